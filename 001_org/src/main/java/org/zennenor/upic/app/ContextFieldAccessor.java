@@ -1,0 +1,25 @@
+package org.zennenor.upic.app;
+
+import org.zennenor.util.FieldBase;
+
+/**
+ * Field whose value is taken from the application context.
+ */
+final class ContextFieldAccessor extends FieldBase
+{
+    private final Application2 context;
+
+    ContextFieldAccessor(Application2 context, String fieldName, Class type)
+    {
+        super(fieldName, type);
+        this.context = context;
+    }
+
+    /**
+     * Always returns the context's envelopePath, whatever field name this accessor was built with.
+     */
+    public final Object getContextValue()
+    {
+        return this.context.envelopePath;
+    }
+}

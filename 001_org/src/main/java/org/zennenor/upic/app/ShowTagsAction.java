@@ -1,0 +1,50 @@
+package org.zennenor.upic.app;
+
+import javax.swing.tree.TreePath;
+
+import org.zennenor.upic.app.view.ContextProviderVisualization;
+import org.zennenor.util.Workspace;
+import org.zennenor.util.actions.SelectedStateAction;
+import org.zennenor.util.beans.TreePathEvent;
+import org.zennenor.util.view.Visualization;
+
+/**
+ * Toggle the tags of the sounds on and off.
+ */
+final class ShowTagsAction extends SelectedStateAction {
+
+/**
+ * Creates a new ShowTagsAction.
+ */
+ShowTagsAction(final h owner, final Workspace model, String name) {
+	super(model, name);
+}
+
+/**
+ * isSelected predicate as defined by SelectedStateAction.
+ */
+public final boolean isSelected(final Visualization element) {
+	// Only null is screened out. Any other element is cast, so it must be a
+	// ContextProviderVisualization or the cast throws.
+	if (element == null)
+		return false;
+	ContextProviderVisualization scoreTree = (ContextProviderVisualization) element;
+	return scoreTree.getSounds().isShowTags();
+}
+
+/**
+ * setSelected method as defined by SelectedStateAction.
+ */
+public final void setSelected(final Visualization element, boolean val) {
+	if (element == null)
+		return;
+	ContextProviderVisualization scoreTree = (ContextProviderVisualization) element;
+	scoreTree.getSounds().setShowTags(val);
+	// The old value is always the inverse of the new one, and the event path is scoped to
+	// "sounds".
+	element.fireDeepPropertyChange(new TreePathEvent(
+		this, "showTags", val ? Boolean.FALSE : Boolean.TRUE, val
+			? Boolean.TRUE : Boolean.FALSE, new TreePath("sounds")));
+}
+
+}

@@ -1,0 +1,79 @@
+package org.zennenor.upic.app.actions;
+
+import java.util.ResourceBundle;
+
+import javax.swing.JOptionPane;
+import javax.swing.tree.TreePath;
+
+import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.model.Piece;
+import org.zennenor.upic.model.SimpleSound;
+import org.zennenor.upic.model.Waveform;
+import org.zennenor.util.DocumentWindow;
+import org.zennenor.util.HighCContext;
+import org.zennenor.util.Workspace;
+import org.zennenor.util.actions.ToggleSelectionAction;
+
+/**
+ * Selects the sounds that use the selected waveform.
+ */
+public class j extends ToggleSelectionAction {
+
+	private static ResourceBundle messages =
+		HighCContext.getBundle(j.resourceClass != null ? j.resourceClass : (resourceClass =
+			loadClass("org.zennenor.upic.app.actions.j")));
+	private static Class resourceClass; // For ResourceBundle
+
+	public j(DocumentWindow window) {
+		super(window, messages.getString("Select from Waveform"));
+	}
+
+	/**
+	 * This is the letter for this action's accelerator.
+	 */
+	protected final char acceleratorKey() {
+		return 'W';
+	}
+
+	/**
+	 * Returns a full name of the selected waveform, or null if there is no
+	 * selection or the selection is not a waveform.
+	 */
+	protected final Object computeTarget() {
+		// With no waveform path, or a path not ending in a Waveform, the user gets a warning and
+		// null is returned.
+		Workspace workspace = (Workspace) context;
+		TreePath path = ((Application2) context).getWaveformPath();
+		if (path == null || !(path.getLastPathComponent() instanceof Waveform)) {
+			workspace.showMessage(JOptionPane.WARNING_MESSAGE,
+					messages.getString("No selected waveform"));
+			return null;
+		}
+		return Piece.pathToFullName(path);
+	}
+
+	/**
+	 * Sounds that are not simple sounds never match.
+	 */
+	protected final boolean matches(Object sound, Object waveform) {
+		if (!(sound instanceof SimpleSound)) {
+			return false;
+		}
+		String name = ((SimpleSound) sound).getWaveform();
+		// One leading colon is stripped, so the stored name is compared without it against the
+		// target's string form.
+		if (name.startsWith(":")) {
+			name = name.substring(1);
+		}
+		return name.equals(waveform.toString());
+	}
+
+	
+	private static Class loadClass(String className) {
+		try {
+			return java.lang.Class.forName(className);
+		} catch (java.lang.ClassNotFoundException nf) {
+			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(nf);
+		}
+	}
+}

@@ -1,0 +1,73 @@
+package org.zennenor.upic.app.actions;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.util.ResourceBundle;
+
+import javax.swing.Action;
+import javax.swing.KeyStroke;
+
+import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.model.Piece;
+import org.zennenor.util.DocumentWindow;
+import org.zennenor.util.HighCContext;
+import org.zennenor.util.actions.DocumentAction;
+
+/**
+ * Starts or stops playback of the piece.
+ */
+public class k extends DocumentAction {
+
+	private static ResourceBundle messages =
+		HighCContext.getBundle(k.resourceClass != null ? k.resourceClass : (resourceClass =
+			loadClass("org.zennenor.upic.app.actions.k")));
+	private static Class resourceClass; // For ResourceBundle
+
+	public k(DocumentWindow window) {
+		super(window, messages.getString("Play"));
+	}
+
+	/**
+	 * Plays back the sounds.
+	 */
+	public void actionPerformed(ActionEvent e) {
+		// Documents other than a Piece are ignored.
+		if (!(getDocument() instanceof Piece)) {
+			return;
+		}
+		// Holding Shift passes true as the first argument to togglePlayback.
+		boolean demo = (e.getModifiers() & ActionEvent.SHIFT_MASK) != 0;
+		((Application2) context).togglePlayback(demo, null);
+		// The parameter is compared by identity with Boolean.TRUE. For a length of 5, slots 0 and
+		// 1 take the values of slots 4 and 3, and slot 2 stays. Running it again changes nothing
+		// more.
+		if (getParameter("demo", null) == Boolean.TRUE) {
+			// In demo mode, overwrite the first half of the array with the
+			// second half in mirrored order
+			for (int i = 0; i < ExportAction.fileTypes.length / 2; i++) {
+				ExportAction.fileTypes[i] =
+					ExportAction.fileTypes[ExportAction.fileTypes.length - i - 1];
+			}
+		}
+	}
+
+	/**
+	 * Reports the accelerator key for the Play action.
+	 */
+	public Object getValue(String key) {
+		// The space key with the platform mask toggles playback.
+		if (key == Action.ACCELERATOR_KEY) {
+			return KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, getAcceleratorMask());
+		}
+		return super.getValue(key);
+	}
+
+	
+	private static Class loadClass(String className) {
+		try {
+			return java.lang.Class.forName(className);
+		} catch (java.lang.ClassNotFoundException nf) {
+			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(nf);
+		}
+	}
+}

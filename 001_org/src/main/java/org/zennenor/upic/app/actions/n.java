@@ -1,0 +1,91 @@
+package org.zennenor.upic.app.actions;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.util.ResourceBundle;
+
+import javax.swing.Action;
+import javax.swing.JOptionPane;
+import javax.swing.KeyStroke;
+import javax.swing.tree.TreePath;
+
+import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.model.ContextProvider;
+import org.zennenor.upic.model.Piece;
+import org.zennenor.upic.model.SoundInstance2;
+import org.zennenor.util.HighCContext;
+import org.zennenor.util.Workspace;
+import org.zennenor.util.actions.ViewBoundAction;
+import org.zennenor.util.selection.SelectionModel;
+
+/**
+ * Inserts or replaces the current selection with the selected pattern.
+ */
+public class n extends ViewBoundAction {
+	private static ResourceBundle messages =
+		HighCContext.getBundle(n.resourceClass != null ? n.resourceClass : (resourceClass =
+			loadClass("org.zennenor.upic.app.actions.n")));
+	private static Class resourceClass; // For ResourceBundle
+
+	public n(Workspace workspace) {
+		super(workspace, messages.getString("Insert Pattern"));
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		// A null from dispose2 ends the action with no change and no message.
+		if (dispose2() == null) {
+			return;
+		}
+		Application2 app = (Application2) context;
+		TreePath path = app.getPatternPath();
+		// A missing path, or one with a null last component, gets a warning and nothing is
+		// inserted.
+		if (path == null || path.getLastPathComponent() == null) {
+			app.showMessage(JOptionPane.WARNING_MESSAGE,
+				  messages.getString(
+						  "Select a pattern to replace the selection with."));
+			return;
+		}
+		// The pattern is passed by the full name of its tree path.
+		insertPattern(app, Piece.pathToFullName(path));
+	}
+
+	/**
+	 * Reports the accelerator key.
+	 */
+	public Object getValue(String key) {
+		if (key == Action.ACCELERATOR_KEY) {
+			return KeyStroke.getKeyStroke(KeyEvent.VK_I, getAcceleratorMask());
+		}
+		return super.getValue(key);
+	}
+
+	/**
+	 * Inserts the sound instance into the sound selection model's context, and
+	 * adds it to the selection.
+	 */
+	public static void insertPattern(Application2 app, String pattern) {
+		ContextProvider provider =
+			(ContextProvider) ((SelectionModel) app.getSelection()).
+			getSourceValue();
+		SoundInstance2 inst = new SoundInstance2(provider, pattern);
+		// Defaults are applied before the edit opens, so only the insert falls inside the undo
+		// step.
+		Application2.initSoundDefaults(inst, provider);
+		app.getUndoManager().beginEdit(messages.getString("Insert Pattern"));
+		app.getSelection().insert(inst);
+		app.getUndoManager().endEdit();
+		// The confirmation names the pattern and is shown after the undo step closes.
+		app.showMessage(JOptionPane.INFORMATION_MESSAGE,
+			  messages.getString("added ") + pattern);
+	}
+
+	
+	private static Class loadClass(String className) {
+		try {
+			return java.lang.Class.forName(className);
+		} catch (java.lang.ClassNotFoundException nf) {
+			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(nf);
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package org.zennenor.upic.model;
+
+/**
+ * Writes its inputs into the waveform's shared expression, so two iterators over one waveform
+ * overwrite each other's phase and coordinates.
+ */
+final class FunctionalWaveformIterator extends Oscillator {
+    private final FunctionalWaveform waveform;
+
+    FunctionalWaveformIterator(FunctionalWaveform waveform) {
+	this.waveform = waveform;
+    }
+
+    public final void setPhase(double phase) {
+	super.setPhase(phase);
+	waveform.expression.phase = this.phase;
+    }
+
+    public final double sample(double x, double y, double z) {
+	waveform.expression.x = x;
+	waveform.expression.y = y;
+	waveform.expression.z = z;
+	return waveform.expression.evalDouble();
+    }
+}

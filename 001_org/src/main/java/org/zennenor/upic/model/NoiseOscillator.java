@@ -1,0 +1,32 @@
+package org.zennenor.upic.model;
+
+/**
+ * The oscillator for a PeriodicNoise waveform.
+ */
+class NoiseOscillator extends Oscillator {
+	private final PeriodicNoise t;
+	NoiseOscillator(PeriodicNoise t) {
+		this.t = t;
+	}
+	/** Fills the waveform's random table if it has none yet */
+	public final void reset() {
+		super.reset();
+		// The table is built once per waveform and shared by all its oscillators; its length is
+		// spread truncated.
+		if (this.t.table == null) {
+			this.t.table = new double[(int) this.t.spread];
+			for (int i=0; i < this.t.table.length; ++i) {
+				this.t.table[i] = Math.random() * 2 - 1;
+			}
+		}
+	}
+	public double sample(double f, double t, double pm) {
+		double ph = (f*t + phase + pm);
+		// Wraps the phase into [0,1).
+		ph -= Math.floor(ph);
+		int i = (int) (this.t.table.length *  ph);
+		// Guards against rounding pushing the index up to the length.
+		if (i >= this.t.table.length) i = 0;
+		return this.t.table[i];
+	}
+}

@@ -1,0 +1,29 @@
+package org.zennenor.upic.model;
+
+import java.io.ByteArrayOutputStream;
+
+import org.kc7bfi.jflac.PCMProcessor;
+import org.kc7bfi.jflac.metadata.StreamInfo;
+import org.kc7bfi.jflac.util.ByteData;
+
+/**
+ * Collects PCM data decoded from FLAC and records the stream's format and
+ * sample rate on the waveform.
+ */
+final class PcmCollector implements PCMProcessor {
+	public ByteArrayOutputStream output;
+	private final SampleWaveform t;
+	PcmCollector(SampleWaveform t) {
+		this.t = t;
+		this.output = new ByteArrayOutputStream();
+	}
+	public final void processStreamInfo(StreamInfo info) {
+		// Records the decoded stream's format and rate on the waveform.
+		t.format = info.getAudioFormat();
+		t.sampleRate = this.t.format.getSampleRate();
+	}
+	public final void processPCM(ByteData data) {
+		// Appends only the first getLen bytes, since the data array can be longer.
+		output.write(data.getData(), 0, data.getLen());
+	}
+}

@@ -1,0 +1,26 @@
+package org.zennenor.util.editors;
+
+import java.util.ListResourceBundle;
+
+public class Resources_es extends ListResourceBundle
+{
+  /**
+   * Spanish bundle keyed by English message text; the values here are still the English strings.
+   */
+  private static Object[][] contents = new String[][] 
+  {
+    {
+      "Choose Color",
+      "Choose Color"
+    },
+    {
+      "Warning: value \"{0}\" could not be interpreted as an enumerated value for class {1}.",
+      "Warning: value \"{0}\" could not be interpreted as an enumerated value for class {1}."
+    }
+  };
+
+  public Object[][] getContents()
+  {
+    return contents;
+  }
+}

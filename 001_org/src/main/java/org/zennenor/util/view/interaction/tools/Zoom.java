@@ -1,0 +1,110 @@
+package org.zennenor.util.view.interaction.tools;
+
+import java.awt.Cursor;
+import java.awt.event.MouseEvent;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
+import java.util.EventObject;
+import java.util.ResourceBundle;
+
+import javax.swing.Icon;
+
+import org.zennenor.util.HighCContext;
+import org.zennenor.util.view.interaction.GraphicState;
+import org.zennenor.util.view.interaction.Transition;
+import org.zennenor.util.view.interaction.transitions.MousePress;
+import org.zennenor.util.view.interaction.transitions.MouseRelease;
+import org.zennenor.util.view.interaction.transitions.MouseTransition;
+
+/**
+ * Drag-to-zoom tool; not persistent and without a key, so the manager returns to its first tool
+ * afterwards.
+ */
+public class Zoom extends GraphicState implements Tool {
+
+
+
+	/**
+	 * A plain State, so it reaches the view and the coordinate conversion through Zoom.this.
+	 */
+	private org.zennenor.util.view.interaction.State dragState = new org.zennenor.util.view.interaction.State("drag") {
+
+		Point2D startPoint;
+
+		AffineTransform initialTransform = null;
+
+		{
+			add(new DragStart(this));
+
+		}
+
+		public void enter(Transition t, EventObject o) {
+			super.enter(t, o);
+			// The cast assumes entry by a MouseTransition; the start point and the transform at
+			// press time are kept.
+			startPoint = Zoom.this.toViewingSpace(((MouseTransition) t)
+					.getPoint2(o));
+			initialTransform = Zoom.this.getView().getTransform();
+		}
+
+	};
+
+	public Zoom() {
+		this("Zoom");
+	}
+
+	public Zoom(String name) {
+		this(name, MouseEvent.BUTTON1, 65535);
+	}
+
+	public Zoom(String name, int modifier) {
+		this(name, modifier, 65535);
+	}
+
+	public Zoom(String name, int modifier /* button 1, button 2 or button 3 */,
+			int modifierMask) {
+
+		super(name);
+
+		add(dragState);
+
+		add(new MousePress(modifier, modifierMask,
+				dragState));
+		// The release takes only the button, with no mask argument.
+		add(new MouseRelease(modifier,
+				Transition.PARENT_STATE));
+	}
+
+	public Cursor getCursor() {
+		return Cursor.getPredefinedCursor(Cursor.NW_RESIZE_CURSOR);
+	}
+
+	public String getHints() {
+		return bundle.getString("Drag the mouse to zoom the view.");
+	}
+
+	public String getToolName() {
+		return "Zoom";
+	}
+
+	public String getPresentationName() {
+
+		return bundle.getString("Zoom");
+
+	}
+
+	public Icon getIcon() {
+		return null;
+	}
+
+	public int getKeyCode() {
+		return 0;
+	}
+
+	public boolean isPersistent() {
+		return false;
+	}
+
+	private static ResourceBundle bundle =  HighCContext.getBundle( Zoom.class );
+
+}

@@ -1,0 +1,90 @@
+package org.zennenor.upic.app;
+
+import java.util.ListResourceBundle;
+
+/**
+ * Spanish resources.
+ */
+public class Resources_es extends ListResourceBundle {
+    /**
+     * Keys must match the English strings passed to getString exactly; "precomputing..." and
+     * "precomputing:" are distinct keys. The array's runtime type is String[][], so storing a
+     * non-String would throw ArrayStoreException.
+     */
+    final static Object[][] contents = new String[][]{
+        {"Piece", "Pieza"},
+        {"Tools", "Herramientas"},
+        {"Parameters", "Par\u00e1metros"},
+        {"Envelopes", "Envolventes"},
+        {"Waveforms", "Formas de Onda"},
+
+        {"File", "Archivo"},
+        {"Edit", "Edici\u00f3n"},
+        {"View", "Vista"},
+        {"Show Envelopes", "Mostrar Envolventes"},
+        {"Time Scale", "Tempo"},
+        {"Show", "Mostrar Tempo y Compases"},
+        {"Other...", "Otro..."},
+        {"Pitch Scale", "Rango de Alturas"},
+        {"View Inspector", "Ver Inspector"},
+        {"Piece Inspector", "Inspector de la Pieza"},
+
+        {"Help", "Ayuda"},
+        {"Home Page", "Inicio"},
+        {"Time Controls", "Controles de Tiempo"},
+        {"Patterns", "Dise\u00f1os"},
+        {"Keyboard", "Teclado"},
+
+        {"Components", "Componentes"},
+        {"Show Tags", "Mostrar Etiquetas"},
+        {"Show Levels", "Mostrar Niveles"},
+        {"Show Modulation Links", "Mostrar L\u00edneas de Modulaci\u00f3n"},
+        {"Show Modulation Amplitude", "Mostrar Modulaci\u00f3n Amplitud"},
+        {"Show Pitch with Color", "Alturas con Color"},
+        {"Show Lead Sound Attributes", "Mostrar Atributos Sonido Principal"},
+        {"Show Tempo Lines", "Mostrar L\u00edneas Tempo"},
+        {"Show Score Lines", "Mostrar L\u00edneas Partitura"},
+        {"Show Scale", "Mostrar Rango"},
+        {"Effects", "Efectos"},
+	{"Recalibrate", "Recalibrar"},
+
+        {"Overview", "Vista general"},
+        {"Release Notes", "Notas sobre la Versi\u00f3n"},
+	{"Hints", "Sugerencias"},
+        {"Glossary", "Glosario"},
+        {"Samples", "Ejemplos"},
+        {"About HighC", "Sobre HighC"},
+
+        {"Tutorial", "Tutorial"},
+        {"Reference", "Manual"},
+
+        {"precomputing...", "pre-calculando..."},
+        {"computing:", "calculando:"},
+        {"stopped", "detenido"},
+	{"played", "reproducido"},
+
+	{"HighC Pieces (*.upic|*.upiz)", "Piezas en HighC (*.upic|*.upiz)"},
+	{"HighC survey", "HighC encuesta"},
+	{"HighC - end-user agreement", "HighC - Contrato de usuario final"},
+	{"precomputing:", "pre-calculando:"},
+
+	{"Don't show hints at startup.", "No mostrar consejos en el inicio."},
+	{"Cancel", "Cancelar"},
+	{"I Agree", "Acepto"},
+	{"Thank you for using HighC.\n", ""},
+	{"Not now", "no ahora."},
+	{"HighC - hints", "HighC - consejos"},
+
+
+
+    };
+
+    /**
+     * Return the mapping from resource key to resource. 
+     * @return the list with contained items. 
+     **/
+    public Object[][] getContents() {
+        // Returns the shared array itself; ListResourceBundle builds its lookup table from it.
+        return contents;
+    }
+}

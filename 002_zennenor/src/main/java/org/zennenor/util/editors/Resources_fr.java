@@ -1,0 +1,20 @@
+package org.zennenor.util.editors;
+
+import java.util.ListResourceBundle;
+
+public class Resources_fr
+extends ListResourceBundle {
+
+	/**
+	 * Keys are the English texts passed to getString, and values are the French-locale texts.
+	 */
+	static final Object[][] contents = new String[][] {
+		{ "Choose Color", "Choisir une couleur" },
+		{ "Warning: value \"{0}\" could not be interpreted as an enumerated value for class {1}.", "Warning: value \"{0}\" could not be interpreted as an enumerated value for class {1}." },
+	};
+
+	public Object[][] getContents() {
+		return contents;
+	}
+
+}

@@ -1,0 +1,86 @@
+package org.zennenor.upic.app.actions;
+
+import java.awt.event.KeyEvent;
+import java.util.ResourceBundle;
+
+import javax.swing.Action;
+import javax.swing.KeyStroke;
+
+import org.zennenor.upic.app.LevelConverter;
+import org.zennenor.upic.model.Piece;
+import org.zennenor.upic.model.SimpleSound;
+import org.zennenor.util.ApplicationSupport;
+import org.zennenor.util.EditorContext;
+import org.zennenor.util.actions.PropertyAction;
+
+/**
+ * Action that sets the envelope for all selected sound instances back
+ */
+public final class EnvelopeAction
+        extends PropertyAction {
+    /** the messages of this package */
+    private static ResourceBundle messages = ApplicationSupport.getBundleFor(LevelAction.class);
+    /** the captured envelope */
+    private transient Object fullName;
+
+    /**
+     * creates a new action for the given window
+     *
+     * @param context the context this action is to work on
+     */
+    public EnvelopeAction(EditorContext context) {
+        super(context, "envelope", messages.getString("Envelope"));
+        return;
+    }
+
+    /**
+     * captures the envelope of the focussed object
+     * as new envelope
+     *
+     * @return <code>true</code> if an envelope could be captured
+     */
+    public final boolean captureValue() {
+        // reset the envelope to default
+        fullName = null;
+        // when there is no selected envelope then stop
+        if (((LevelConverter) context).getSelectedEnvelopePath() == null)
+            return false;
+
+        // retrieve the envelope
+        fullName = Piece.pathToFullName
+                (((LevelConverter) context).getSelectedEnvelopePath());
+        // fullName was cleared before the check, so a failed capture never leaves an earlier
+        // envelope to be applied. Any selected path is taken here; its last node is not checked.
+        return true;
+    }
+
+    /**
+     * returns the name of the envelope to substitute
+     *
+     * @param currentContext the current context
+     * @return the root envelope or <code>null</code> to have the envelope taken over from default
+     */
+    public final Object getValueFor(Object currentContext) {
+        // Objects other than SimpleSound get null, which keeps their envelope taken over from the
+        // default.
+        if (currentContext instanceof SimpleSound == false)
+            return null;
+        else
+            return fullName;
+    }
+
+    /**
+     * Returns the value associated with the specified key.
+     *
+     * @param key The key for the desired value
+     * @return the desired value
+     */
+    public final Object getValue(String key) {
+        // Identity comparison: this matches only the Action.ACCELERATOR_KEY constant itself, not
+        // an equal string built elsewhere.
+        if (key == Action.ACCELERATOR_KEY)
+            return KeyStroke.getKeyStroke(KeyEvent.VK_E,
+                    getAcceleratorMask());
+        return super.getValue(key);
+    }
+}

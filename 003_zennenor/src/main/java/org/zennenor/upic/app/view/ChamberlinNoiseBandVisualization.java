@@ -1,0 +1,87 @@
+package org.zennenor.upic.app.view;
+
+import java.awt.geom.Rectangle2D;
+import java.util.ResourceBundle;
+
+import org.zennenor.upic.model.ChamberlinNoiseBand;
+import org.zennenor.util.ObfuscatedContext;
+import org.zennenor.util.view.Painter;
+import org.zennenor.util.view.widgets.Slider;
+import org.zennenor.util.view.widgets.StyleSheet;
+
+/**
+ * Draws two sliders for a ChamberlinNoiseBand, distortion at y 0.3 and resonance at y 0.6. Each
+ * has a text label outside miniature mode.
+ */
+public class ChamberlinNoiseBandVisualization extends ZoomableVisualization
+{
+//-----------------------------------------------------------------------------
+    private static ResourceBundle  labels = ObfuscatedContext
+                                                .getBundleFor(ChamberlinNoiseBandVisualization.class);
+
+//-----------------------------------------------------------------------------
+    private static Slider       resonanceSlider;
+    private static Slider       distortionSlider;
+
+//-----------------------------------------------------------------------------
+    public void visit(Painter p, Object obj)
+    {
+        if(!(obj instanceof ChamberlinNoiseBand))
+            return;
+
+        ChamberlinNoiseBand note = (ChamberlinNoiseBand)obj;
+        if(note == null)
+            return;
+
+        // When enter fails, nothing is drawn and leave is not called.
+        if(!p.enter(obj, true))
+            return;
+
+        StyleSheet ss = StyleSheet.get();
+
+        // mode 0 is the miniature rendering, mode 1 the tooltip rendering
+        if(getMode() != 0)
+        {
+            p.setFont(getMode() == 1 ? ss.getTextFont()
+                                     : ss.getLabelFont());
+            p.setColor(ss.getForeground(1));
+            p.drawString(labels.getString("distortion:"), 0.02f, 0.3f);
+            // Both sliders are static and shared, so label visibility is set on every visit, in
+            // both branches.
+            distortionSlider.setShowLabel(getMode() != 1);
+        }
+        else
+            distortionSlider.setShowLabel(false);
+
+        // Parameter index 1 selects the distortion and index 0 the resonance.
+        ChamberlinSliderModel model = new ChamberlinSliderModel(this, note, 1);
+        distortionSlider.visit(p, model);
+
+        if(getMode() != 0)
+        {
+            // Font and colour are set again instead of relying on what the distortion slider left
+            // on the painter.
+            p.setFont(getMode() == 1 ? ss.getTextFont()
+                                     : ss.getLabelFont());
+            p.setColor(ss.getForeground(1));
+            p.drawString(labels.getString("resonance:"), 0.02f, 0.6f);
+            resonanceSlider.setShowLabel(getMode() != 1);
+        }
+        else
+            resonanceSlider.setShowLabel(false);
+        model = new ChamberlinSliderModel(this, note, 0);
+        resonanceSlider.visit(p, model);
+
+        p.leave(obj);
+    }
+
+//-----------------------------------------------------------------------------
+    static
+    {
+        // The slider rows at y 0.6 and 0.3 line up with the label positions drawn in visit.
+        resonanceSlider = new Slider(new Rectangle2D.Double(0.25, 0.6, 0.7, 0.1), true, true);
+        distortionSlider = new Slider(new Rectangle2D.Double(0.25, 0.3, 0.7, 0.1), true, true);
+
+        new Rectangle2D.Double();
+    }
+}

@@ -1,0 +1,33 @@
+package org.zennenor.upic.model.midi;
+
+import org.zennenor.upic.app.SoundSelection;
+import org.zennenor.util.beans.BeanNode;
+import org.zennenor.util.selection.BeanSelection;
+
+/* Appends the pending batch of sounds to the selection or to the "sounds" node. */
+final class SequenceAppendTask implements Runnable {
+  private final MidiSynthPlayer owner;
+
+  SequenceAppendTask(final MidiSynthPlayer owner_) {
+    this.owner = owner_;
+  }
+
+  /**
+   * Runs on the Swing thread. Appends into the selected sound bean if one is selected, else into
+   * the document's "sounds" node, as one undoable edit.
+   */
+  public final void run() {
+    BeanNode root;
+    if (this.owner.converter.getSelection() instanceof SoundSelection) {
+      root = ((BeanSelection)this.owner.converter.getSelection()).getBean();
+    } else {
+      root = this.owner.converter.getDocument().findChild("sounds");
+    }
+    this.owner.converter.getUndoManager().beginEdit(this.owner.bundle.getString("new sequence"));
+    for (int i = 0; i < this.owner.pendingBatch.length; i++) {
+      root.addAttribute("0", this.owner.pendingBatch[i]);
+    }
+    this.owner.pendingBatch = null;
+    this.owner.converter.getUndoManager().endEdit();
+  }
+}

@@ -1,0 +1,64 @@
+package org.zennenor.util;
+
+import java.beans.PropertyEditor;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * The EditorFactory is a class responsible for the creation of
+ * a PropertyEditor object. This class is used to hide the complexities
+ * of instantiating an EnumEditor with the original class and <code>null</code>
+ * for its tags list.
+ * 
+ * @see EditorRegistry
+ */
+final public class EditorFactory{
+
+  /**
+   * The editor class given at registration.
+   */
+  private Class editorClass;
+
+  public EditorFactory(Class c){
+    this.editorClass = c;
+  }
+
+	/**
+	 * Create a new instance of the PropertyEditor that can edit
+	 * Objects of the specified Class 
+	 * @param c the type of object to edit
+	 */
+	final public PropertyEditor createEditor(Class c){
+	  // Editor classes assignable to f are built through a (Class, String[]) constructor, with the
+	  // edited type and a null tag list. All others need a public no-argument constructor.
+	  if((EditorRegistry.enumEditorClass == null ? (EditorRegistry.enumEditorClass = EditorRegistry.loadClass("org.zennenor.util.editors.f")) : EditorRegistry.enumEditorClass).isAssignableFrom(editorClass)){
+      try{
+        Constructor cons = editorClass.getConstructor(new Class[]{EditorRegistry.classClass == null ? (EditorRegistry.classClass = EditorRegistry.loadClass("java.lang.Class")) : EditorRegistry.classClass, EditorRegistry.stringArrayClass == null ? (EditorRegistry.stringArrayClass = EditorRegistry.loadClass("[Ljava.lang.String;")) : EditorRegistry.stringArrayClass});
+        return (PropertyEditor) cons.newInstance(new Object[] {c, null});
+      }catch(NoSuchMethodException nsme){
+        nsme.printStackTrace();
+      }catch(SecurityException se){
+        se.printStackTrace();
+      }catch(IllegalAccessException iae){
+        iae.printStackTrace();
+      }catch(InstantiationException ie){
+        ie.printStackTrace();
+      }catch(InvocationTargetException ite){
+        ite.getTargetException().printStackTrace();
+      }
+      // Any reflective failure is printed and yields null, which resolveEditor treats as having no
+      // editor.
+      return null;
+    }
+    try{
+      // The edited type c is not used on this path.
+      return (PropertyEditor)editorClass.newInstance();
+    }catch(IllegalAccessException iae){
+      iae.printStackTrace();
+      return null;
+    }catch(InstantiationException ie){
+      ie.printStackTrace();
+      return null;
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package org.zennenor.util.expr;
+
+/**
+ * Adds no members to Expression.
+ */
+public interface MarkerNode extends Expression {
+}

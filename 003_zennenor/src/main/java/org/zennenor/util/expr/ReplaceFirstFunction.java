@@ -1,0 +1,24 @@
+package org.zennenor.util.expr;
+
+import org.zennenor.util.misc.ValueConverter;
+
+final class ReplaceFirstFunction extends BuiltinFunction {
+  public Class getType() {
+	if(numberClass == null)
+	  return numberClass = loadClass("java.lang.String");
+	return numberClass;
+  }
+
+  public Object invoke(Object[] args) {
+	// Any argument count other than three warns and yields an empty string.
+	if(args == null || args.length != 3) {
+	  ParsedExpression.warning(null, "function {1} expects three and only three arguments.", getName());
+	  return "";
+	} else {
+	  // The second argument is a regular expression. In the third, $ and backslash are special.
+	  return ValueConverter.asString(args[0]).replaceFirst(ValueConverter.asString(args[1]), ValueConverter.asString(args[2]));
+	}
+  }
+
+  ReplaceFirstFunction(String name) { super(name); }
+}

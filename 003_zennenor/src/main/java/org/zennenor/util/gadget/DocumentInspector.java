@@ -1,0 +1,61 @@
+package org.zennenor.util.gadget;
+
+import java.awt.Dimension;
+import java.util.ResourceBundle;
+
+import javax.swing.JScrollPane;
+
+import org.zennenor.util.EditorContext;
+import org.zennenor.util.ObfuscatedContext;
+import org.zennenor.util.a.ActiveDocumentListener;
+import org.zennenor.util.beanedit.DocumentModel;
+import org.zennenor.util.beanedit.DocumentTree;
+import org.zennenor.util.gadget.tablelisteners.ProjectView;
+
+/**
+ * Tree view of the current document that follows changes of the active document.
+ */
+public class DocumentInspector extends JScrollPane implements ActiveDocumentListener {
+	
+	public DocumentInspector(EditorContext ec) {
+		// Starts with no view. The tree becomes the viewport only once it is built.
+		super(null);
+		model = null;
+		view = null;
+		project = ec;
+		setPreferredSize(new Dimension(240,400));
+		// The model must exist before registering, because activeDocumentChanged uses it.
+		model = new DocumentModel(project.getDocument());
+		// Registers for org.zennenor.util.a.a events. That Class is resolved once and cached.
+		project.addListener(listenerClass == null ? (listenerClass = loadClass("org.zennenor.util.a.a")) : listenerClass, this);
+		view = new DocumentTree(model, ec);
+		view.setRowHeight(20);
+		setViewportView(view);
+	}
+	
+	public String getName() {
+		return bundle.getString("Project Inspector");
+	}
+	
+	/**
+	 * Swaps the document inside the existing model instead of rebuilding the tree.
+	 */
+	public void activeDocumentChanged(org.zennenor.util.a.a event) {
+		model.setDocument(project.getDocument());
+	}
+	
+	private static Class loadClass(String x0) {
+		try {
+			return Class.forName(x0);
+		} catch(ClassNotFoundException x1) {
+			throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(x1);
+		}
+	}
+	
+	private static ResourceBundle bundle = ObfuscatedContext.getBundleFor(DocumentInspector.classRef == null ? (DocumentInspector.classRef = loadClass("org.zennenor.util.gadget.DocumentInspector")) : DocumentInspector.classRef);
+	private EditorContext project;
+	private DocumentModel model;
+	private ProjectView view;
+	private static Class classRef;
+	private static Class listenerClass;
+}

@@ -1,0 +1,90 @@
+package org.zennenor.util.view;
+
+import org.zennenor.util.WorkspaceController;
+import org.zennenor.util.a.ActiveDocumentListener;
+import org.zennenor.util.a.SelectionListener;
+import org.zennenor.util.project.Document;
+import org.zennenor.util.selection.Selection;
+import org.zennenor.util.selection.SelectionChangeListener;
+
+/**
+ * Views the workspace's active document and repaints when the document, the selection tool or the
+ * selection changes.
+ */
+public class DocumentView extends ContextView implements ActiveDocumentListener,SelectionListener,SelectionChangeListener {
+    protected WorkspaceController workspace2;
+    private Selection selection;
+
+    public DocumentView(WorkspaceController ws) {
+        this(ws,null);
+    }
+    public DocumentView(WorkspaceController ws,Visualization visualization) {
+        super(ws,ws.getActiveDocument(),visualization);
+        workspace2=ws;
+        if(workspace2.getSelectionTool()!=null) {
+            selection = workspace2.getSelectionTool();
+            selection.addSelectionListener(this);
+        }
+        // Listener classes are looked up by name once and cached in static fields. A missing class
+        // surfaces as NoClassDefFoundError.
+        workspace2.addListener(activeDocumentListenerClass==null 
+            ? (activeDocumentListenerClass=loadClass("org.zennenor.util.a.a")) 
+            : activeDocumentListenerClass,this);
+        workspace2.addListener(selectionListenerClass==null
+            ? (selectionListenerClass=loadClass("org.zennenor.util.a.c"))
+            : selectionListenerClass,this);
+    }
+    
+    public final Selection getSelection() {
+        return workspace2.getSelection();
+    }
+    
+    /**
+     * A stored visualization prop is overwritten only when it equals the current one. A different
+     * stored value is kept, and a missing one is filled. The base class is always updated.
+     */
+    public final void setVisualization(Visualization visualization) {
+        if(model != null && model instanceof Document) {
+            if(((Document)model).getProp("visualization") != currentVisualization) {
+                if(((Document)model).getProp("visualization") == null)
+                    ((Document)model).setProp("visualization",visualization);
+            }
+            else
+                ((Document)model).setProp("visualization",visualization);
+        }
+        super.setVisualization(visualization);
+    }
+
+    public void activeDocumentChanged(org.zennenor.util.a.a e) {
+        setBean(workspace2.getActiveDocument());
+        repaint();
+    }
+    public void selectionChanged(org.zennenor.util.a.c e) {
+        // Attaches to a selection tool that has appeared, or detaches from one that has gone, so
+        // the view stays registered at most once.
+        if(workspace2.getSelectionTool()!=null && selection == null) {
+            selection = workspace2.getSelectionTool();
+            selection.addSelectionListener(this);
+        } else if(workspace2.getSelectionTool()==null && selection!=null) {
+            selection.removeSelectionListener(this);
+            selection=null;
+        }
+        repaint();
+    }
+    public void selectionChanged(Selection s) {
+        repaint();
+    }
+    
+    private static Class activeDocumentListenerClass;
+    private static Class selectionListenerClass;
+    
+    private static Class loadClass(String n) {
+        try {
+            return Class.forName(n);
+        } catch (ClassNotFoundException e) {
+            NoClassDefFoundError n2=new NoClassDefFoundError();
+            n2.initCause(e);
+            throw n2;
+        }
+    }   
+}

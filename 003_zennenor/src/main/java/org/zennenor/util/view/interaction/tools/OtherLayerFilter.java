@@ -1,0 +1,22 @@
+package org.zennenor.util.view.interaction.tools;
+
+import org.zennenor.util.view.ShapeTrackingView;
+
+/**
+ * filter out objects in the background, selection and foreground layer
+ */
+final class OtherLayerFilter extends ShapeTrackingView {
+    OtherLayerFilter(RectangleSelect select) {
+        super();
+    }
+    /**
+     * Returning false keeps that layer's shapes out of the rectangle selection.
+     */
+    public final boolean acceptsLayer(Object object) {
+        if(object != "background" && object != "selection" && object != "foreground") {
+            return true;
+        }else {
+            return false;
+        }
+    }
+}

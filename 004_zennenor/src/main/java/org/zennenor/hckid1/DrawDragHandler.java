@@ -1,0 +1,42 @@
+package org.zennenor.hckid1;
+
+import java.util.EventObject;
+
+import org.zennenor.util.view.interaction.interactors.Move;
+
+final class DrawDragHandler extends Move {
+    private final SoundDrawState owner;
+
+    DrawDragHandler(SoundDrawState owner) {
+        super();
+       this.owner = owner;
+    }
+
+    /**
+     * Drag steps are accepted only forward in time. Moving backward is refused. Once the sound has
+     * more than two points, a jump of 0.3 or more past its end is refused too.
+     */
+    public final boolean accepts(EventObject e) {
+	owner.lastPoint = owner.computePoint(this, e, true);
+	if (owner.lastPoint != null && owner.lastPoint.getT() < owner.sound.getEnd()) {
+	  return false; // don't continue drawing a sound backwards!
+	}
+	// also, a jump of .3 or more past the end of the sound
+	// loses what you're drawing.
+	if (owner.sound != null && owner.sound.getPointCount() > 2 &&
+	 (owner.lastPoint.getT() - owner.sound.getEnd()) >= .3) {
+	  return false; // lost what you're drawing.
+	}
+	return true;
+    }
+
+    public final void perform(EventObject e) {
+	// actually process the sound info.
+	if (owner.lastPoint != null &&
+	owner.sound != null &&
+	owner.lastPoint.getT() > owner.sound.getEnd()) {
+	    owner.sound.addInterpolated(owner.lastPoint.getT(), owner.lastPoint.getF());
+	}
+	owner.getView().repaint();
+    }
+}

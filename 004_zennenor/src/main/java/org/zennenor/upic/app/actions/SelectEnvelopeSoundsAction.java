@@ -1,0 +1,86 @@
+package org.zennenor.upic.app.actions;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.Action;
+import javax.swing.KeyStroke;
+
+/**
+ * Create a selection of sounds that use the active envelope.
+ */ 
+public class SelectEnvelopeSoundsAction extends org.zennenor.util.actions.ActionBase {
+    private static java.util.ResourceBundle messages = org.zennenor.util.AppContext.getBundle(SelectEnvelopeSoundsAction.class);
+
+    /**
+     * Create a selection of sounds that use the active envelope.
+     * @param w The document window.
+     */
+    public SelectEnvelopeSoundsAction(org.zennenor.util.DocumentWindow w) {
+        super(w, messages.getString("Select from Envelope"));
+    }
+
+    /**
+     * Selects the simple sounds whose envelope name equals the full name of the active envelope.
+     */
+    public void actionPerformed(ActionEvent ae) {
+        org.zennenor.util.DocumentController controller =
+            (org.zennenor.util.DocumentController)owner;
+        javax.swing.tree.TreePath path = ((org.zennenor.upic.app.UpicApplication)owner)
+            .getActiveEnvelopePath();
+        // Stops with a message if no path is active or its last component is not an Envelope.
+        if (path == null || !(path.getLastPathComponent() instanceof org.zennenor.upic.model.Envelope)) {
+            controller.showMessage(
+                2,
+                messages.getString("No selected envelope"));
+            return;
+        }
+
+        String name = null;
+        name = org.zennenor.upic.model.Piece.pathToFullName(path);
+        org.zennenor.util.selection.Selection selection;
+        selection = ((org.zennenor.upic.app.UpicApplication)owner).getSelection();
+        // Changes are grouped between beginUpdate and endUpdate.
+        selection.beginUpdate();
+        org.zennenor.upic.model.Piece piece = (org.zennenor.upic.model.Piece)getDocument();
+        for (int i = 0; i < piece.getSoundCount(); i++) {
+            org.zennenor.upic.model.Sound s = piece.getSound(i);
+            boolean uses = false;
+            // Only simple sounds can match; other sounds count as not using it.
+            if (s instanceof org.zennenor.upic.model.SimpleSound) {
+                uses = ((org.zennenor.upic.model.SimpleSound)s).getEnvelope()
+                    .equals(name);
+            }
+            boolean selected = selection.isSelected(s);
+            if (uses && !selected) {
+                selection.setSelected(s, true);
+            } else if (!uses && selected) {
+                selection.setSelected(s, true);
+            }
+        }
+        selection.endUpdate();
+        // The count shown is the whole selection after the loop, including sounds selected
+        // earlier.
+        controller.showMessage(
+            1,
+            java.text.MessageFormat
+                .format(messages.getString("Selected {0} sounds"),
+                    new Object[] {new Integer(selection.getSelectionCount())}));
+    }
+
+    /**
+     * Shortcut key plus Shift plus E, which is Shift added to the envelope-assigning shortcut.
+     */
+    public Object getValue(String key) {
+        Object accelerator = null;
+        if (key != Action.ACCELERATOR_KEY) {
+            return super.getValue(key);
+        }
+
+        accelerator = KeyStroke.getKeyStroke(
+            KeyEvent.VK_E,
+            getAcceleratorMask() | InputEvent.SHIFT_DOWN_MASK);
+        return accelerator;
+    }
+}

@@ -1,0 +1,3 @@
+package org.zennenor.upic.app.panes;
+
+// ScalesMap is declared as a nested class in ScaleEditor.java.

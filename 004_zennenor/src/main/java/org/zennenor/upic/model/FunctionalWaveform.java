@@ -1,0 +1,151 @@
+package org.zennenor.upic.model;
+
+import java.awt.Color;
+import java.awt.Paint;
+
+/**
+ * A waveform given by an expression text, which is parsed into expression.
+ */
+public class FunctionalWaveform extends DefaultPieceElement implements
+        Waveform {
+    int computationCount;
+    private double rmsCache;
+    private String definition;
+    FunctionalWaveform$Expression expression;
+    private Color color;
+    private Color paintCache[];
+
+    /**
+     * Returns computationCount as it stands after the visit, then resets it to 5 so the next call
+     * starts from the same base.
+     */
+    public double computationFactor() {
+        if (expression != null) {
+            WaveformCounter wc = new WaveformCounter(this);
+            expression.visit(wc);
+        }
+        int factor = computationCount;
+        computationCount = 5;
+        return factor;
+    }
+
+    public FunctionalWaveform() {
+        this("", "");
+    }
+
+    public FunctionalWaveform(String name, String definition) {
+        super(name);
+        color = Color.WHITE;
+        computationCount = 5;
+        rmsCache = 0.0D;
+        paintCache = new Color[10];
+        this.definition = definition;
+        expression = new FunctionalWaveform$Expression(this, definition);
+    }
+
+    public WaveformIterator iterator(SoundVoice voice) {
+        return new FunctionalSource(this);
+    }
+
+    public double getPeakA() {
+        return 1.0D;
+    }
+
+    /**
+     * A value of 0 means not computed yet. A real RMS of 0 is recomputed on every call.
+     */
+    public double getRMS() {
+        if (rmsCache == 0.0D)
+            rmsCache = WaveformIterator.computeRms(this);
+        return rmsCache;
+    }
+
+    public void normalize() {
+    }
+
+    public Color getColor() {
+        return color;
+    }
+
+    /**
+     * Cached paints carry the old colour, so all of them are discarded.
+     */
+    public void setColor(Color aColor) {
+        color = aColor;
+        paintCache = new Color[10];
+    }
+
+    /**
+     * Maps alpha 0.3..0.9 onto 10 buckets, for example 0.6 gives bucket 5. Values below the range
+     * clamp to 0 and values above it to 9. A bucket keeps the alpha of the first call that filled
+     * it, for example 0.6 gives 153.
+     */
+    public Paint getPaint(float alpha) {
+        int alphaI;
+        if ((alphaI = (int) (paintCache.length * (alpha - 0.3F) / 0.59999996F)) < 0)
+            alphaI = 0;
+        if (alphaI >= paintCache.length)
+            alphaI = paintCache.length - 1;
+        if (paintCache[alphaI] == null) {
+            Color c = getColor();
+            paintCache[alphaI] = new Color(c.getRed(), c.getGreen(), c
+                    .getBlue(), (int) (alpha * 255F));
+        }
+        return paintCache[alphaI];
+    }
+
+    /**
+     * Parses again on every call.
+     */
+    public boolean isOK() {
+        return expression != null && expression.parse();
+    }
+
+    public String getDefinition() {
+        return definition;
+    }
+
+    public void setDefinition(String definition) {
+        this.definition = definition;
+        expression = new FunctionalWaveform$Expression(this, this.definition);
+        rmsCache = 0.0D;
+    }
+
+    /**
+     * Builds a separate expression, so the current definition and cache are left as they are.
+     */
+    public boolean testDefinition(String definition) {
+        FunctionalWaveform$Expression e;
+        return (e = new FunctionalWaveform$Expression(this, definition)).parse();
+    }
+
+    /**
+     * Filled on first use by the expressions and shared after that.
+     */
+    static Class doubleClass;
+    
+    /**
+     * A ClassNotFoundException comes out as a NoClassDefFoundError with the original as its cause.
+     */
+    static Class loadClass(String x0) {
+        
+        try {
+            try {
+        	return Class.forName(x0);
+            } catch (ClassNotFoundException x1) {
+        	throw (new NoClassDefFoundError()).initCause(x1);
+            }
+        } catch (Throwable x2) {
+        	throw rethrow(x2);
+        }
+    }
+    
+    /**
+     * The cast to T is unchecked, so any Throwable propagates without being declared. The return
+     * type lets callers write "throw rethrow(x)".
+     */
+    private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
+        throw (T)t;
+    }
+    
+}

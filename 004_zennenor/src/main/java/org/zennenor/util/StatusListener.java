@@ -1,0 +1,7 @@
+package org.zennenor.util;
+
+public interface StatusListener {
+
+	void statusChanged(int type, String message);
+	
+}

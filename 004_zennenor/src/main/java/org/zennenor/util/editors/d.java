@@ -1,0 +1,96 @@
+package org.zennenor.util.editors;
+
+import java.awt.Component;
+import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.beans.PropertyEditorSupport;
+
+import javax.swing.JTextField;
+
+import org.zennenor.util.AppContext;
+
+/**
+ * Edits a Font as text of the form name-STYLE-size. The style is PLAIN, BOLD, ITALIC or
+ * BOLDITALIC, e.g. a bold 12-point font reads as "<name>-BOLD-12".
+ */
+public class d extends PropertyEditorSupport implements ActionListener {
+    private JTextField textField;
+    private static Font defaultFont;
+    private Font font;
+
+    static {
+        AppContext.getBundle((d.fontClass == null) ? (d.fontClass = loadClass("org.zennenor.util.editors.d")) : d.fontClass);
+        // This plain 9-point SansSerif font is the starting value and is also what setValue(null)
+        // restores.
+        d.defaultFont = new Font("SansSerif", 0, 9);
+    }
+
+    public d() {
+        this.textField = null;
+        this.font = d.defaultFont;
+    }
+
+    public Component getCustomEditor() {
+        if (this.textField == null) {
+            this.textField = new JTextField(this.getAsText());
+            if (this.font != null) {
+                this.textField.setFont(this.font);
+            }
+            this.textField.addActionListener(this);
+        }
+        return this.textField;
+    }
+
+    public boolean supportsCustomEditor() {
+        return true;
+    }
+
+    public String getAsText() {
+        final String s = String.valueOf(this.font.isBold() ? "BOLD" : "") + (this.font.isItalic() ? "ITALIC" : "");
+        return String.valueOf(this.font.getFontName()) + "-" + (s.equals("") ? "PLAIN" : s) + "-" + this.font.getSize();
+    }
+
+    public Object getValue() {
+        return this.font;
+    }
+
+    public void setValue(final Object o) {
+        if (o == null) {
+            this.font = d.defaultFont;
+        }
+        else {
+            this.font = (Font)o;
+        }
+        if (this.textField != null) {
+            this.textField.setFont(this.font);
+            this.textField.setText(this.getAsText());
+        }
+    }
+
+    public void actionPerformed(final ActionEvent actionEvent) {
+        // Nothing happens when the field still shows the current font's text.
+        if (this.textField != null && this.font != null && this.getAsText().equals(this.textField.getText())) {
+            return;
+        }
+        final Font decode;
+        // Font.decode reads the same dash-separated form. An event fires only when the decoded
+        // font differs from the current one.
+        if ((decode = Font.decode(this.textField.getText())) != null && !decode.equals(this.font)) {
+            this.font = decode;
+            this.firePropertyChange();
+        }
+    }
+
+    private static Class loadClass(final String s) {
+        try {
+            return Class.forName(s);
+        }
+        catch (ClassNotFoundException ex) {
+            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(ex);
+        }
+    }
+
+    private static Class fontClass;
+    
+}
