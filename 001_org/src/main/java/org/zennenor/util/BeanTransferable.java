@@ -8,15 +8,15 @@ import java.util.Collection;
 import java.util.Iterator;
 
  /**
-  * Clipboard payload of beans plus optional ExtraData. Bean-flavour requests get this same object;
+  * Clipboard payload of beans plus optional ClipboardMetaData. Bean-flavour requests get this same object;
   * all others get BeanWriter text.
   */
  public final class BeanTransferable implements Transferable
  {
  	private Collection contents;
- 	private ExtraData extra;
+ 	private ClipboardMetaData extra;
 
- 	public BeanTransferable(Collection contents,ExtraData extra)
+ 	public BeanTransferable(Collection contents,ClipboardMetaData extra)
  	{
      	this.contents = contents;
 		this.extra = extra;
@@ -27,7 +27,7 @@ import java.util.Iterator;
  	    return contents;
  	}
 
- 	public final ExtraData getExtra()
+ 	public final ClipboardMetaData getExtra()
  	{
  		return extra;
  	}

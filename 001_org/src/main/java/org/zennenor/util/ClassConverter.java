@@ -11,7 +11,7 @@ final class ClassConverter extends ObjectFactory {
       if (initialValue == null)
         return returnType;
       else
-        return (ResourceLocator.loadClass(initialValue.toString()));
+        return (ResourceLocator.classForName(initialValue.toString()));
     }
 
     return super.newInstance(returnType, initialValue);

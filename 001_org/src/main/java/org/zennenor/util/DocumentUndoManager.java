@@ -50,13 +50,13 @@ public class DocumentUndoManager extends UndoManager
 	 */
 	public DocumentUndoManager( DocumentWindow ofthis ) {
 		this.owner=ofthis;
-		if( ofthis.getDocument2()!=null )
-			activeDocumentChanged(new ActiveDocumentEvent(ofthis,this,ofthis.getDocument2()));
+		if( ofthis.getDocument()!=null )
+			activeDocumentChanged(new ActiveDocumentEvent(ofthis,this,ofthis.getDocument()));
 		ofthis.addListener(ActiveDocumentEvent.class,this);
 		// compares the installation id with the stored one; on a mismatch the demo flag is set
 		String id=rot13("jczcdlc");
 		String keySuffix=rot13(ResourceLocator.mapKey("bprwxct"));
-		Map pref=((HighCContext)owner.context).preferenceMap;
+		Map pref=((HighCContext)owner.parent).preferenceMap;
 		if( HighCContext.osType==2 ) {
 			id=HighCContext.getInstance().startupMessage;
 			if( id==null && pref!=null )
@@ -101,12 +101,12 @@ public class DocumentUndoManager extends UndoManager
 		// A missing or empty stored id never sets the flag.
 		if( storedId!=null && !"".equals(storedId) && ! storedId.equals(id) ) {
 			String key="d"+("emo".substring(0));
-			if( owner.getDocument2()!=null ) owner.getDocument2().setProp(key,Boolean.TRUE);
-			HighCContext.getInstance().setProperty(key,Boolean.TRUE);
+			if( owner.getDocument()!=null ) owner.getDocument().setProp(key,Boolean.TRUE);
+			HighCContext.getInstance().setValue(key,Boolean.TRUE);
 		}
 	}
 	public final BeanNode getDocumentBean() {
-		return owner.getDocumentBean2();
+		return owner.getDocumentBean();
 	}
 	public final void markBusy() { busy=true; }
 	public final void clearBusy() { busy=false; }
@@ -149,7 +149,7 @@ public class DocumentUndoManager extends UndoManager
 		if( this.inspected!=null )
 			this.inspected.removeDeepPropertyChangeListener(this);
 		discardAllEdits();
-		inspected=owner.getDocument2();
+		inspected=owner.getDocument();
 		if( this.inspected!=null )
 			this.inspected.addDeepPropertyChangeListener(this);
 		updateActions(null);

@@ -86,12 +86,12 @@ public class DocumentWindow extends Broadcaster {
 	public DocumentWindow( Document d ) {
 		super(HighCContext.getInstance());
 		// The accessor map is created on first use and then shared by every later put.
-		if( accessors == null )
-			accessors=new HashMap();
-        accessors.put("mainWindow",new MainWindowAccessor(this,"mainWindow",Container.class));
-        accessors.put("document",new ActiveWindowAccessor(this,"document",Document.class));
-        accessors.put("documentBean",new FrameOwner(this,"documentBean",BeanNode.class));
-        accessors.put("undoManager",new UndoManagerAccessor(this,"undoManager",Document.class));
+		if( values == null )
+			values=new HashMap();
+        values.put("mainWindow",new MainWindowAccessor(this,"mainWindow",Container.class));
+        values.put("document",new ActiveWindowAccessor(this,"document",Document.class));
+        values.put("documentBean",new FrameOwner(this,"documentBean",BeanNode.class));
+        values.put("undoManager",new UndoManagerAccessor(this,"undoManager",DocumentUndoManager.class));
 		if( HighCContext.getInstance()!=null )
 			HighCContext.getInstance().addWindow(this);
 		setDocument(d);
@@ -117,7 +117,7 @@ public class DocumentWindow extends Broadcaster {
 		// below the current one. Example: stored 2.0 and current 3.5 sets it.
 		float vers=2;
 		try {
-			if( (s=(String)((HighCContext)context).
+			if( (s=(String)((HighCContext)parent).
 				preferenceMap.get("reg"+version))!=null
 				&& !"".equals(s) )
 				vers=Float.valueOf(s).floatValue();
@@ -125,11 +125,11 @@ public class DocumentWindow extends Broadcaster {
 		if( s!=null && Version.current.getVersion()>vers+1 ) {
 			String key="d"+("emo".substring(0));
 			if( this.document !=null ) this.document.setProp(key,Boolean.TRUE);
-			setProperty(key,Boolean.TRUE);
+			setValue(key,Boolean.TRUE);
 		}
 	}
-	public final Document getDocument2() { return this.document; }
-	public final BeanNode getDocumentBean2() { return this.documentBean; }
+	public final Document getDocument() { return this.document; }
+	public final BeanNode getDocumentBean() { return this.documentBean; }
 	public final void setStatusListener( StatusListener l ) { statusListener=l; }
 	/**
 	 * Without a listener, only messages with verbosity above 2 are printed. Level 2 messages are
@@ -145,7 +145,7 @@ public class DocumentWindow extends Broadcaster {
 	 * Hides and detaches the window, disposes a Frame or destroys an Applet, and unregisters from
 	 * the context. It also clears the bean and kills the undo manager so neither keeps listening.
 	 */
-	public void dispose2() {
+	public void dispose() {
 		if (window != null) {
 			window.setVisible(false);
 			if (window.getParent() != null)

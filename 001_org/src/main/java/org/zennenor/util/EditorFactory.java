@@ -27,7 +27,7 @@ public class EditorFactory {
    * @return The created and initialized PropertyEditor instance.
    */
   public final PropertyEditor createEditor(Class declaringClass) {
-    String tagClassName = "org.zennenor.util.editors.e";
+    String tagClassName = "org.zennenor.util.editors.TagEditor";
 
     if ((EditorLoader.tagEditorClass == null ? (EditorLoader.tagEditorClass = EditorLoader.loadClass(tagClassName)) :
 	 EditorLoader.tagEditorClass).isAssignableFrom(editorClass)) {

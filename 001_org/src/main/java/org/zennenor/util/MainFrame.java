@@ -118,7 +118,7 @@ import org.zennenor.util.actions.CloseAction;
 		 			 // and the context. Failures are printed and the frame is still built.
 		 			 if ( rv == Boolean.FALSE )
 		 			 {
-		 				 owner.getDocument2().setProp( propName, Boolean.TRUE);
+		 				 owner.getDocument().setProp( propName, Boolean.TRUE);
 		 				 HighCContext.getInstance().setValue(propName, Boolean.TRUE);
 		 			 }
 		 		}

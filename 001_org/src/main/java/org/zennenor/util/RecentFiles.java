@@ -274,7 +274,7 @@ public class RecentFiles implements Introspectable {
  
 	public static JMenu makeMenu (DocumentWindow window)
 	{
-		HighCParameters params;
+		ApplicationParams params;
 		params = HighCContext.getInstance ().getParams ();
 		params.getRestrictions ();
 		menuEnabled = false;

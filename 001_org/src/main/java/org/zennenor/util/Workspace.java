@@ -89,15 +89,15 @@ public class Workspace extends DocumentWindow implements ClipboardOwner
 		 interactor = new Interactor();
 	}
 
-	public void dispose2()
+	public void dispose()
 	{
 		// Saves this document's visualization as the default for later windows before the
 		// superclass releases the document.
-		if ( getDocument2() != null && getDocument2().getProp("visualization") != null )
+		if ( getDocument() != null && getDocument().getProp("visualization") != null )
 		{
-		    HighCContext.getInstance().setPreference("defaultVisualization", getDocument2().getProp( "visualization" ) );
+		    HighCContext.getInstance().setPreference("defaultVisualization", getDocument().getProp( "visualization" ) );
 		}
-		super.dispose2();
+		super.dispose();
 	}
 
 	public void setDocument(Document doc)
@@ -228,9 +228,9 @@ public class Workspace extends DocumentWindow implements ClipboardOwner
 				org.zennenor.util.beans.io.BeanReader br = new org.zennenor.util.beans.io.BeanReader( new StringReader(data),"clipboard");
 			    List list = new ArrayList();
 				Object bean = null;
-			    ExtraData ed = null;
+			    ClipboardMetaData ed = null;
 	
-			    // Reads documents until the reader returns null. A later ExtraData replaces an
+			    // Reads documents until the reader returns null. A later ClipboardMetaData replaces an
 			    // earlier one; all other beans are kept in order.
 			    do
 				{
@@ -244,9 +244,9 @@ public class Workspace extends DocumentWindow implements ClipboardOwner
 					}
 				    if (bean != null)
 					{
-					    if (bean instanceof ExtraData)
+					    if (bean instanceof ClipboardMetaData)
 						{
-							ed = (ExtraData) bean;
+							ed = (ClipboardMetaData) bean;
 						}
 					    else
 						{

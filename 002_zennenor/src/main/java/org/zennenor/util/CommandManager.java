@@ -52,6 +52,8 @@ public class CommandManager extends UndoManager implements ActiveDocumentListene
 	public void lock() { locked = true; }
 	public void unlock() { locked = false; }
 	public boolean isLocked() { return locked; }
+	public void setUndoAction(DocumentAction a) { undoAction = a; }
+	public void setRedoAction(DocumentAction a) { redoAction = a; }
 	
 	public void queueChanged(UndoableEdit e) {
 		if (e == null) editToBeUndone();
@@ -176,7 +178,7 @@ public class CommandManager extends UndoManager implements ActiveDocumentListene
 		String keySuffix = rot15inv(ClassRegistry.capitalize("bprwxct"));
 		
 		// The parent must be a Context, or this cast throws.
-		Map pmap = ((Context)context.parent).pmap;
+		Map pmap = ((Context)context.parent).preferenceMap;
 		boolean notAuthorizedMachine = false;
 		if (Context.platform == 2) {			
 			machine = Context.get().computerName;

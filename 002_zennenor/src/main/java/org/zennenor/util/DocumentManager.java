@@ -203,10 +203,10 @@ public class DocumentManager extends MessageHub {
        	float limit = 2f;
        	String regLimit = null;
         // The key is "reg" followed by the capitalized word held in bv, read from the parent
-        // Context's pmap. A missing or empty value keeps the default limit of 2. A value that does
+        // Context's preferenceMap. A missing or empty value keeps the default limit of 2. A value that does
         // not parse, or a parent that is not a Context, only prints a trace and skips the check.
         try {
-	       	regLimit = (String) ((Context)parent).pmap.get("reg"+v);
+	       	regLimit = (String) ((Context)parent).preferenceMap.get("reg"+v);
 	       	if (regLimit != null && !"".equals(regLimit)) {
 	       		limit = Float.valueOf(regLimit).floatValue();
 	       	}

@@ -199,7 +199,7 @@ public class RecentFiles implements Introspectable
 	    catch( Exception _e ) { _e.printStackTrace(); }
 
 	    StringBuffer sb = new StringBuffer();
-	    Map pmap = Context.get().pmap;
+	    Map pmap = Context.get().preferenceMap;
 
 	    for( int k = 0; k < keys.length; k++ )
 	    {		

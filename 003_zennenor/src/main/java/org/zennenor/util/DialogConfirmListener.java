@@ -9,9 +9,9 @@ import javax.swing.JComponent;
 
 final class DialogConfirmListener implements ActionListener{
 
-  private final G dialog;
+  private final RegistrationChecker dialog;
 
-  DialogConfirmListener(G dialog){
+  DialogConfirmListener(RegistrationChecker dialog){
     this.dialog = dialog;
   }
 

@@ -31,7 +31,7 @@ final public class EditorFactory{
 	final public PropertyEditor createEditor(Class c){
 	  // Editor classes assignable to f are built through a (Class, String[]) constructor, with the
 	  // edited type and a null tag list. All others need a public no-argument constructor.
-	  if((EditorRegistry.enumEditorClass == null ? (EditorRegistry.enumEditorClass = EditorRegistry.loadClass("org.zennenor.util.editors.f")) : EditorRegistry.enumEditorClass).isAssignableFrom(editorClass)){
+	  if((EditorRegistry.enumEditorClass == null ? (EditorRegistry.enumEditorClass = EditorRegistry.loadClass("org.zennenor.util.editors.EnumEditor")) : EditorRegistry.enumEditorClass).isAssignableFrom(editorClass)){
       try{
         Constructor cons = editorClass.getConstructor(new Class[]{EditorRegistry.classClass == null ? (EditorRegistry.classClass = EditorRegistry.loadClass("java.lang.Class")) : EditorRegistry.classClass, EditorRegistry.stringArrayClass == null ? (EditorRegistry.stringArrayClass = EditorRegistry.loadClass("[Ljava.lang.String;")) : EditorRegistry.stringArrayClass});
         return (PropertyEditor) cons.newInstance(new Object[] {c, null});

@@ -98,24 +98,24 @@ public abstract class EditorRegistry {
     private static Class classEditorClass;
 
     static {
-        registerEditor(classClass == null ? (classClass = loadClass("java.lang.Class")) : classClass, classEditorClass == null ? (classEditorClass = loadClass("org.zennenor.util.editors.b")) : classEditorClass);
+        registerEditor(classClass == null ? (classClass = loadClass("java.lang.Class")) : classClass, classEditorClass == null ? (classEditorClass = loadClass("org.zennenor.util.editors.ClassEditor")) : classEditorClass);
     }
 
     private static Class booleanClass;
     private static Class booleanEditorClass;
 
     static {
-        registerEditor(booleanClass == null ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass, booleanEditorClass == null ? (booleanEditorClass = loadClass("org.zennenor.util.editors.a")) : booleanEditorClass);
+        registerEditor(booleanClass == null ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass, booleanEditorClass == null ? (booleanEditorClass = loadClass("org.zennenor.util.editors.BooleanEditor")) : booleanEditorClass);
         // Primitive types have their own Class objects, so each is registered next to its wrapper
         // with the same editor class.
-        registerEditor(boolean.class, booleanEditorClass == null ? (booleanEditorClass = loadClass("org.zennenor.util.editors.a")) : booleanEditorClass);
+        registerEditor(boolean.class, booleanEditorClass == null ? (booleanEditorClass = loadClass("org.zennenor.util.editors.BooleanEditor")) : booleanEditorClass);
     }
     private static Class integerClass;
     private static Class integerEditorClass;
 
     static {
-        registerEditor(integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass, integerEditorClass == null ? (integerEditorClass = loadClass("org.zennenor.util.editors.h")) : integerEditorClass);
-        registerEditor(int.class, integerEditorClass == null ? (integerEditorClass = loadClass("org.zennenor.util.editors.h")) : integerEditorClass);
+        registerEditor(integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass, integerEditorClass == null ? (integerEditorClass = loadClass("org.zennenor.util.editors.IntegerEditor")) : integerEditorClass);
+        registerEditor(int.class, integerEditorClass == null ? (integerEditorClass = loadClass("org.zennenor.util.editors.IntegerEditor")) : integerEditorClass);
     }
     private static Class floatClass;
     private static Class doubleEditorClass;
@@ -123,16 +123,16 @@ public abstract class EditorRegistry {
 
     static {
         // float, Float, double and Double all share one editor class.
-        registerEditor(floatClass == null ? (floatClass = loadClass("java.lang.Float")) : floatClass, doubleEditorClass == null ? (doubleEditorClass = loadClass("org.zennenor.util.editors.e")) : doubleEditorClass);
-        registerEditor(float.class, doubleEditorClass == null ? (doubleEditorClass = loadClass("org.zennenor.util.editors.e")) : doubleEditorClass);
-        registerEditor(doubleClass == null ? (doubleClass = loadClass("java.lang.Double")) : doubleClass, doubleEditorClass == null ? (doubleEditorClass = loadClass("org.zennenor.util.editors.e")) : doubleEditorClass);
-        registerEditor(double.class, doubleEditorClass == null ? (doubleEditorClass = loadClass("org.zennenor.util.editors.e")) : doubleEditorClass);
+        registerEditor(floatClass == null ? (floatClass = loadClass("java.lang.Float")) : floatClass, doubleEditorClass == null ? (doubleEditorClass = loadClass("org.zennenor.util.editors.DoubleEditor")) : doubleEditorClass);
+        registerEditor(float.class, doubleEditorClass == null ? (doubleEditorClass = loadClass("org.zennenor.util.editors.DoubleEditor")) : doubleEditorClass);
+        registerEditor(doubleClass == null ? (doubleClass = loadClass("java.lang.Double")) : doubleClass, doubleEditorClass == null ? (doubleEditorClass = loadClass("org.zennenor.util.editors.DoubleEditor")) : doubleEditorClass);
+        registerEditor(double.class, doubleEditorClass == null ? (doubleEditorClass = loadClass("org.zennenor.util.editors.DoubleEditor")) : doubleEditorClass);
     }
     private static Class stringClass;
     private static Class stringEditorClass;
 
     static {
-        registerEditor(stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, stringEditorClass == null ? (stringEditorClass = loadClass("org.zennenor.util.editors.j")) : stringEditorClass);
+        registerEditor(stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, stringEditorClass == null ? (stringEditorClass = loadClass("org.zennenor.util.editors.StringEditor")) : stringEditorClass);
     }
     private static Class pointClass;
     private static Class point2DEditorClass;
@@ -143,10 +143,10 @@ public abstract class EditorRegistry {
     static {
         // Each Point2D subclass is registered by name because the factory lookup matches c2
         // exactly, not its superclasses.
-        registerEditor(pointClass == null ? (pointClass = loadClass("java.awt.Point")) : pointClass, point2DEditorClass == null ? (point2DEditorClass = loadClass("org.zennenor.util.editors.i")) : point2DEditorClass);
-        registerEditor(point2DClass == null ? (point2DClass = loadClass("java.awt.geom.Point2D")) : point2DClass, point2DEditorClass == null ? (point2DEditorClass = loadClass("org.zennenor.util.editors.i")) : point2DEditorClass);
-        registerEditor(point2DFloatClass == null ? (point2DFloatClass = loadClass("java.awt.geom.Point2D$Float")) : point2DFloatClass, point2DEditorClass == null ? (point2DEditorClass = loadClass("org.zennenor.util.editors.i")) : point2DEditorClass);
-        registerEditor(point2DDoubleClass == null ? (point2DDoubleClass = loadClass("java.awt.geom.Point2D$Double")) : point2DDoubleClass, point2DEditorClass == null ? (point2DEditorClass = loadClass("org.zennenor.util.editors.i")) : point2DEditorClass);
+        registerEditor(pointClass == null ? (pointClass = loadClass("java.awt.Point")) : pointClass, point2DEditorClass == null ? (point2DEditorClass = loadClass("org.zennenor.util.editors.Point2DEditor")) : point2DEditorClass);
+        registerEditor(point2DClass == null ? (point2DClass = loadClass("java.awt.geom.Point2D")) : point2DClass, point2DEditorClass == null ? (point2DEditorClass = loadClass("org.zennenor.util.editors.Point2DEditor")) : point2DEditorClass);
+        registerEditor(point2DFloatClass == null ? (point2DFloatClass = loadClass("java.awt.geom.Point2D$Float")) : point2DFloatClass, point2DEditorClass == null ? (point2DEditorClass = loadClass("org.zennenor.util.editors.Point2DEditor")) : point2DEditorClass);
+        registerEditor(point2DDoubleClass == null ? (point2DDoubleClass = loadClass("java.awt.geom.Point2D$Double")) : point2DDoubleClass, point2DEditorClass == null ? (point2DEditorClass = loadClass("org.zennenor.util.editors.Point2DEditor")) : point2DEditorClass);
     }
     private static Class colorClass;
     private static Class colorEditorClass;

@@ -1,5 +1,10 @@
 package org.zennenor.util;
 
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import javax.swing.Action;
+import javax.swing.JMenuItem;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -21,12 +26,12 @@ public class RecentFiles implements Introspectable
 		this.files=files;
 	}
 	
-	public RecentFiles$RecentFileEntry getFile(int index)
+	public RecentFileEntry getFile(int index)
 	{
-		return (RecentFiles$RecentFileEntry)files.get(index);
+		return (RecentFileEntry)files.get(index);
 	}
 	
-	public void setFile(int index, RecentFiles$RecentFileEntry file)
+	public void setFile(int index, RecentFileEntry file)
 	{
 		if (file==null && index>=0 && index<files.size())
 		{
@@ -227,7 +232,7 @@ public class RecentFiles implements Introspectable
 				count=(instance.lastAdded+1)%instance.maxFiles;
 				instance.lastAdded=count;
 			}
-			instance.setFile(count, new RecentFiles$RecentFileEntry(fileName, action));
+			instance.setFile(count, new RecentFileEntry(fileName, action));
 		}
 		
 		if (added && ObfuscatedContext.getInstance()!=null)
@@ -280,4 +285,103 @@ public class RecentFiles implements Introspectable
 	{
 		return super.clone();
 	}
+
+    public static class RecentFileEntry implements Introspectable
+    {
+    	private String file="";
+
+    	private Class action=null;
+
+    	public RecentFileEntry()
+    	{
+    	}
+
+    	public RecentFileEntry(String file, String action)
+    	{
+    		this.file=file;
+    		try
+    		{
+    			this.action=ClassHelper.findClass(action);
+    		}
+    		catch(ClassNotFoundException e)
+    		{
+    			System.err.println("Error: could not find class "+action);
+    		}
+    	}
+
+    	public RecentFileEntry(String file, Class action)
+    	{
+    		this.file=file;
+    		this.action=action;
+    	}
+
+    	public Object clone() throws CloneNotSupportedException
+    	{
+    		return super.clone();
+    	}
+
+    	public void setFile(String file)
+    	{
+    		this.file=file;
+    	}
+
+    	public String getFile()
+    	{
+    		return this.file;
+    	}
+
+    	public void setAction(String action)
+    	{
+    		try
+    		{
+    			this.action=ClassHelper.findClass(action);
+    		}
+    		catch(ClassNotFoundException e)
+    		{
+    			System.err.println("Error: could not find class "+action);
+    		}
+    	}
+
+    	public String getAction()
+    	{
+    		if (this.action==null)
+    		{
+    			return "";
+    		}
+    		return ClassHelper.className(action);
+    	}
+
+    	public JMenuItem makeItem(Object editor)
+    	{
+    		Action action=null;
+    		Class editorClass=editor.getClass();
+    		while(action==null && editorClass!=null)
+    		{
+    			Class[] types=new Class[]{
+    				editorClass,
+    				String.class
+    			};
+    			try
+    			{
+    				Constructor constructor=this.action.getConstructor(types);
+    				Object[] parameters=new Object[]{
+    					editor,
+    					this.file
+    				};
+    				action=(Action)constructor.newInstance(parameters);
+    			}
+    			catch(NoSuchMethodException nsme)
+    			{
+    				editorClass=editorClass.getSuperclass();
+    			}
+    			catch(IllegalAccessException e) {break;}
+    			catch(InvocationTargetException e) {break;}
+    			catch(InstantiationException e) {break;}
+    			catch(NullPointerException e) {break;}
+    		}
+    		if (action!=null)
+    			return new JMenuItem(action);
+    		return null;
+    	}
+    }
 }

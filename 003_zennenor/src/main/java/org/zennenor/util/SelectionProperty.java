@@ -3,7 +3,7 @@ package org.zennenor.util;
 /**
  * Read-only binding that reports the controller's current selection.
  */
-final class SelectionProperty extends Binding{
+final class SelectionProperty extends TypedEntry{
   private final WorkspaceController object;
 
   SelectionProperty(WorkspaceController object, String s, Class c){

@@ -13,7 +13,7 @@ import javax.swing.JComponent;
  */
 final class WindowCloseListener implements ActionListener{
 
-  WindowCloseListener(G dialog){
+  WindowCloseListener(RegistrationChecker dialog){
   }
 
   public final void actionPerformed(ActionEvent ev){

@@ -17,10 +17,10 @@ import org.zennenor.util.events.SelectionEvent;
 import org.zennenor.util.beans.io.PropertiesParser;
 import org.zennenor.util.project.Document;
 import org.zennenor.util.selection.BeanSelection;
-import org.zennenor.util.selection.b;
+import org.zennenor.util.selection.Selection;
 import org.zennenor.util.view.DefaultVisualization;
 import org.zennenor.util.view.Interactor;
-import org.zennenor.util.view.n;
+import org.zennenor.util.view.ModelView;
 import org.zennenor.util.view.Visualization;
 
 /**
@@ -28,9 +28,9 @@ import org.zennenor.util.view.Visualization;
  */
 public class WorkspaceController extends EditorContext implements ClipboardOwner{
 
-  n activeView;
+  ModelView activeView;
 
-  b selection;
+  Selection selection;
 
   /**
    * The current bean selection.
@@ -55,13 +55,13 @@ public class WorkspaceController extends EditorContext implements ClipboardOwner
     super(d);
     // Exposes activeView and selection as named properties; the bindings read the fields at call
     // time.
-    properties.put("activeView", new ActiveViewProperty(this, "activeView", modelViewClass == null ? (modelViewClass = loadClass("org.zennenor.util.view.n")) : modelViewClass));
-    properties.put("selection", new SelectionProperty(this, "selection", WorkspaceController.selectionClass == null ? (WorkspaceController.selectionClass = loadClass("org.zennenor.util.selection.b")) : WorkspaceController.selectionClass));
+    properties.put("activeView", new ActiveViewProperty(this, "activeView", modelViewClass == null ? (modelViewClass = loadClass("org.zennenor.util.view.ModelView")) : modelViewClass));
+    properties.put("selection", new SelectionProperty(this, "selection", WorkspaceController.selectionClass == null ? (WorkspaceController.selectionClass = loadClass("org.zennenor.util.selection.Selection")) : WorkspaceController.selectionClass));
     //verify correct class files
     {
-      // crc is the XOR of every byte of G's class file and len is its byte count.
+      // crc is the XOR of every byte of RegistrationChecker's class file and len is its byte count.
       long crc = 0, len = 0;
-      Class c = registrationCheckerClass == null ? (registrationCheckerClass = loadClass("org.zennenor.util.G")) : registrationCheckerClass;
+      Class c = registrationCheckerClass == null ? (registrationCheckerClass = loadClass("org.zennenor.util.RegistrationChecker")) : registrationCheckerClass;
       try{
 	if(0 == 0
 	   && 0 == 0){
@@ -118,10 +118,10 @@ public class WorkspaceController extends EditorContext implements ClipboardOwner
   /**
    * Changes the active view for this workspace.
    */
-  final public void setActiveView(n newView){
+  final public void setActiveView(ModelView newView){
     // Setting the same view again fires no event.
     if(activeView != newView){
-      n oldView = activeView;
+      ModelView oldView = activeView;
       activeView = newView;
       fireEvent(new ActiveViewEvent(this, this, oldView, newView));
     }
@@ -131,7 +131,7 @@ public class WorkspaceController extends EditorContext implements ClipboardOwner
    * Gets the active view
    * @return the active view, or null if there is no active view.
    */
-  final public n getActiveView(){
+  final public ModelView getActiveView(){
     return activeView;
   }
 
@@ -139,7 +139,7 @@ public class WorkspaceController extends EditorContext implements ClipboardOwner
    * Gets the selection in the active view.
    * @return the selection object
    */
-  final public b getSelection(){
+  final public Selection getSelection(){
     return selection;
   }
 
@@ -147,13 +147,13 @@ public class WorkspaceController extends EditorContext implements ClipboardOwner
    * Changes the selection.
    * @param s the new Selection
    */
-  final public void setSelection(b s){
+  final public void setSelection(Selection s){
     // The old selection is unbound before the new one is bound. The event fires even when s is the
     // current selection.
     if(selection != null){
       selection.unbindDocument();
     }
-    b old = selection;
+    Selection old = selection;
     selection = s;
     if(selection != null){
       selection.bindDocument();

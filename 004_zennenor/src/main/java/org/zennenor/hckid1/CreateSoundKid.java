@@ -248,7 +248,7 @@ static TimePoint adjustPoint(CreateSoundKid y, TimePoint p) {
 
 /**
  * pieceOf and pieceOfB both return the controller, and the three contextOf helpers all return
- * getPiece2().
+ * getPiece().
  */
 static DocumentController pieceOf(CreateSoundKid y) {
    return y.getController();
@@ -259,7 +259,7 @@ static DocumentController pieceOfB(CreateSoundKid y) {
    }
 
 static ContextProvider contextOf(CreateSoundKid y) {
-   return y.getPiece2();
+   return y.getPiece();
    }
 
 static void drawPoint(CreateSoundKid y, Painter g, TimePoint tp) {
@@ -267,7 +267,7 @@ static void drawPoint(CreateSoundKid y, Painter g, TimePoint tp) {
    }
 
 static ContextProvider contextOfD(CreateSoundKid y) {
-   return y.getPiece2();
+   return y.getPiece();
    }
 
 static MainVisualization visualizationOf(CreateSoundKid y) {
@@ -279,7 +279,7 @@ static SelectedSoundVisualization selectedVisualization() {
    }
 
 static ContextProvider contextOfF(CreateSoundKid y) {
-   return y.getPiece2();
+   return y.getPiece();
    }
 
 static SelectedSoundVisualization selectedVisualizationB() {

@@ -143,7 +143,7 @@ public static void main(String[] args) {
      }
      // The cast relies on MainPanelDocument creating a MainPanel as content. Playback starts at
      // once.
-     MainPanel mainview = (MainPanel) m.getContent();
+     MainPanel mainview = (MainPanel) m.getViewContainer();
      mainview.togglePlay();
 
    }

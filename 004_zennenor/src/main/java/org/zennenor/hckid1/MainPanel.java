@@ -75,7 +75,7 @@ public class MainPanel extends JPanel implements PlaybackListener {
     // The flag tracks the intended state, and ending() reads it to decide whether to loop.
     if (!playing) {
        playing = true;
-       AudioPlayer.startPlayback((Piece) context.getModel(),
+       AudioPlayer.startPlayback((Piece) context.getDocument(),
 	     null, false, MainPanel.this);
     }
     else {

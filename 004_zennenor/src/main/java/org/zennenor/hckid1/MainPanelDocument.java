@@ -13,11 +13,11 @@ final class MainPanelDocument extends UpicApplication {
     }
 
     /**
-     * A new MainPanel is built and stored as content on every call.
+     * A new MainPanel is built and stored as the view container on every call.
      */
     public final Container getContentContainer() {
-      content = new MainPanel(this);
-      return content;
+      viewContainer = new MainPanel(this);
+      return viewContainer;
     }
     public final JMenuBar createMenuBar() {
        // This app shows no menu bar.

@@ -14,7 +14,7 @@ final class PlaybackRunnable implements Runnable {
    * Starts playback of the panel's piece again. MainPanel.ending posts this to loop.
    */
   public final void run() {
-    AudioPlayer.startPlayback((Piece) panel.context.getModel(),
+    AudioPlayer.startPlayback((Piece) panel.context.getDocument(),
 	  null, false, panel);
   }
 }

@@ -18,7 +18,7 @@ final class SnapPitchKeyHandler extends KeyTyped {
    * MainPanel.
    */
   public final void perform(EventObject e) {
-	  PieceVisualization v = (PieceVisualization) panel.context.getCanvas().getVisualization();
+	  PieceVisualization v = (PieceVisualization) panel.context.getActiveView().getVisualization();
 	  boolean sp = v.getScoreGrid().isSnapPitch();
 	  v.getScoreGrid().setSnapPitch(!sp);
 	}

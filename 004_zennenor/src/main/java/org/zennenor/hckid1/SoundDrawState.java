@@ -52,7 +52,7 @@ class SoundDrawState extends GraphicState {
 	}
 	// The sound is created only when none is in progress, so re-entering during one drag keeps it.
 	if (this.sound == null) {
-	  this.sound = this.kid.createSound((Piece) CreateSoundKid.pieceOf(this.kid).getModel(), this.lastPoint);
+	  this.sound = this.kid.createSound((Piece) CreateSoundKid.pieceOf(this.kid).getDocument(), this.lastPoint);
 	}
 	this.getView().repaint();
       }
@@ -60,7 +60,7 @@ class SoundDrawState extends GraphicState {
       public void leave(Transition target, EventObject e) {
         // A null target discards the sound instead of adding it.
         if (target != null && this.sound != null) {
-	  this.kid.addSoundToPiece((Piece) CreateSoundKid.pieceOfB(this.kid).getModel(), this.sound);
+	  this.kid.addSoundToPiece((Piece) CreateSoundKid.pieceOfB(this.kid).getDocument(), this.sound);
 	}
 	// Both fields are cleared so the next press starts a fresh sound.
 	this.sound = null;

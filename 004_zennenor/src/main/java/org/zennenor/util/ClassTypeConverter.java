@@ -16,7 +16,11 @@ final class ClassTypeConverter
 
 			String str = obj.toString();
 
-			return ClassCache.forName(str);
+			try {
+				return ClassCache.forName(str);
+			} catch(ClassNotFoundException ex) {
+				throw new InstantiationException(ex.getMessage());
+			}
 		}
 
 		return super.newInstance(c, obj);

@@ -11,7 +11,7 @@ import javax.swing.undo.UndoableEdit;
 
 import org.zennenor.util.actions.ActionBase;
 import org.zennenor.util.beans.Bean;
-import org.zennenor.util.beans.DeepPropertyEvent;
+import org.zennenor.util.beans.DeepPropertyChangeEvent;
 import org.zennenor.util.beans.DeepPropertyListener;
 import org.zennenor.util.beans.Inspectable;
 import org.zennenor.util.events.DocumentEvent2;
@@ -97,7 +97,7 @@ public class DocumentUndoManager extends UndoManager implements DocumentListener
 		}
     }
     
-    public final Bean getBean() {
+    public final Bean getDocumentBean() {
         return owner.getDocumentBean();
     }
     
@@ -157,7 +157,7 @@ public class DocumentUndoManager extends UndoManager implements DocumentListener
 		updating = false;
 	}
 	
-	public void deepPropertyChanged(DeepPropertyEvent dpe) {
+	public void deepPropertyChanged(DeepPropertyChangeEvent dpe) {
 		// A null event or a missing document clears the whole history.
 		if (dpe == null || inspected==null) {
 			System.err.println("null event in deepPropChanged");
@@ -182,7 +182,7 @@ public class DocumentUndoManager extends UndoManager implements DocumentListener
             return;
         }
         // Inside a command, edits collect in the compound edit, and the undo state is refreshed
-        // only at endCommand.
+        // only at endEdit.
         if (compoundEdit!=null) compoundEdit.addEdit(edit);
         else {
             addEdit(edit);
@@ -194,7 +194,7 @@ public class DocumentUndoManager extends UndoManager implements DocumentListener
     // S E Q U E N C E D  E D I T  A P I
     
     /** start a sequence of edits that will be undone/redone as a single unit. */
-    public final int startCommand(String cmd) {
+    public final int beginEdit(String cmd) {
         // Only the outermost call names the compound edit. Nested names are ignored, and depth
         // counts the nesting.
         if (compoundEdit==null) {
@@ -205,7 +205,7 @@ public class DocumentUndoManager extends UndoManager implements DocumentListener
     }
     
     /** terminate a sequence of edits that will be undone/redone as a single unit. */
-    public final int endCommand() {
+    public final int endEdit() {
         // A negative depth is only logged and is returned to the caller.
         commandDepth--;
         if (commandDepth==0) {
@@ -215,7 +215,7 @@ public class DocumentUndoManager extends UndoManager implements DocumentListener
             updateUndoState(null);
             compoundEdit = null;
         } else if (commandDepth<0) {
-            System.err.println("Error: Undo management: unbalanced calls to start/endCommand.");
+            System.err.println("Error: Undo management: unbalanced calls to begin/endEdit.");
             new Exception().printStackTrace();
         }
         return commandDepth;

@@ -135,7 +135,7 @@ public class DocumentWindow extends EventDispatcher
         document = newDocument;
         if (document != null) {
             // Each document gets a new bean. A null document leaves the bean null.
-            documentBean=org.zennenor.util.beans.Bean.create(document);
+            documentBean=org.zennenor.util.beans.Bean.wrap(document);
         }
         updateTitle();
         // Listeners are notified after the title update, and the event is also forwarded to the
@@ -209,7 +209,7 @@ public class DocumentWindow extends EventDispatcher
             mainWindow=null;
         }
         AppContext.getInstance().removeComponent(this); // avoid leaking
-        if (documentBean!=null) documentBean.setTarget(null);
+        if (documentBean!=null) documentBean.setBean(null);
         // die() ends every edit on the undo stack.
         if (undoManager!=null) undoManager.die();
         document = null;

@@ -1,5 +1,8 @@
 package org.zennenor.util;
 
+import javax.swing.JMenuItem;
+import javax.swing.Action;
+import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -88,11 +91,11 @@ public class RecentFiles implements Introspectable {
         this.files = files;
     }
 
-    public RecentFiles$RecentFileEntry getFile(int n) {
-        return (RecentFiles$RecentFileEntry)files.get(n);
+    public RecentFileEntry getFile(int n) {
+        return (RecentFileEntry)files.get(n);
     }
 
-    public void setFile(int n, RecentFiles$RecentFileEntry file) {
+    public void setFile(int n, RecentFileEntry file) {
         if (file == null && n >= 0 && n < files.size())
             files.remove(n);
         if (n >= files.size())
@@ -250,7 +253,7 @@ public class RecentFiles implements Introspectable {
                     n = (recent.lastAdded + 1) % recent.maxFiles;
                     recent.lastAdded = n;
                 }
-                recent.setFile(n, new RecentFiles$RecentFileEntry(name, action));
+                recent.setFile(n, new RecentFileEntry(name, action));
             }
             if (added)
                 if (AppContext.getInstance() != null)
@@ -307,4 +310,106 @@ public class RecentFiles implements Introspectable {
     private static Class ownClass;
     private static Class settingsClass;
     private static Class classNamesClass;
+
+    /**
+     * Small class that represents a recent file.
+     */
+
+    public static class RecentFileEntry implements Introspectable {
+
+        private String file = "";
+
+        private Class action = null;
+
+        /** The default constructor. */
+        public RecentFileEntry() {
+        }
+
+        /**
+         * Constructs a new RecentFileEntry object from a filename and an
+         * action.
+         */
+        public RecentFileEntry(String filename, String actionClass) {
+            this.file = filename;
+            try {
+                action = D.loadClass(actionClass);
+            } catch (ClassNotFoundException ex) {
+                System.err.println("Error: could not find class " + actionClass);
+            }
+        }
+
+        /**
+         * Constructs a new RecentFileEntry object from a filename and an
+         * action.
+         */
+        public RecentFileEntry(String filename, Class actionClass) {
+            this.file = filename;
+            this.action = actionClass;
+        }
+
+        public Object clone() throws CloneNotSupportedException {
+            return super.clone();
+        }
+
+        /** Set the name of the file. */
+        public void setFile(String filename) {
+            this.file = filename;
+        }
+
+        /** Return the name of the file. */
+        public String getFile() {
+            return file;
+        }
+
+        /** Set the class of the action by its name. */
+        public void setAction(String actionName) {
+            try {
+                action = D.loadClass(actionName);
+            } catch (ClassNotFoundException ex) {
+                System.err.println("Error: could not find class " + actionName);
+            }
+        }
+
+        /** Return the name of the class of the action */
+        public String getAction() {
+            if (action == null) {
+                return "";
+            }
+            return D.nameOf(action);
+        }
+
+        /**
+         * Create a menu item for the file.
+         *
+         * @param target a command target for the menu item
+         */
+        public JMenuItem makeItem(Object target) {
+            Action item = null;
+            /* Look for an action constructor taking the target (or one of
+             * its superclasses) and the file name.
+             */
+            for (Class cl = target.getClass(); item == null && cl != null;) {
+                Class[] parameters = new Class[]{cl, RecentFiles.stringClass == null ? (RecentFiles.stringClass = RecentFiles.classForName("java.lang.String")) : RecentFiles.stringClass};
+                try {
+                    item = (Action) action.getConstructor(parameters).newInstance(new Object[]{target, file});
+                } catch (NoSuchMethodException ex) {
+                    cl = cl.getSuperclass();
+                    continue;
+                } catch (IllegalAccessException ex) {
+                    break;
+                } catch (InvocationTargetException ex) {
+                    break;
+                } catch (InstantiationException ex) {
+                    break;
+                } catch (NullPointerException ex) {
+                    break;
+                }
+            }
+            if (item != null) {
+                return new JMenuItem(item);
+            }
+            return null;
+        }
+
+    }
 }

@@ -9,7 +9,7 @@ final class StringObjectFactory extends ObjectFactory
   {
      // String targets are built directly: a null val gives "", otherwise toString. All other
      // targets use the reflective lookup.
-     if (targetClass == ((ClassCache.stringClass == null) ? (ClassCache.stringClass = ClassCache.loadClass("java.lang.String")) : ClassCache.stringClass))
+     if (targetClass == String.class)
     {
       if (val != null)
       {

@@ -19,7 +19,7 @@ public class HelpModule implements Introspectable, UiCreatedListener
 	 * The English message text is the bundle key, so it must match the keys in Resources_es and
 	 * Resources_fr character for character.
 	 */
-	private static java.util.ResourceBundle resourceBundle = HighCContext.getResourceBundle((helpModuleClass == null) ? (helpModuleClass = loadClass("org.zennenor.modules.help.HelpModule")) : helpModuleClass);
+	private static java.util.ResourceBundle resourceBundle = HighCContext.getBundle((helpModuleClass == null) ? (helpModuleClass = loadClass("org.zennenor.modules.help.HelpModule")) : helpModuleClass);
 	private static java.lang.Class uiCreatedEventClass;
 	private static java.lang.Class contentViewerUiClass;
 	public HelpModule (HighCContext context)
@@ -27,7 +27,7 @@ public class HelpModule implements Introspectable, UiCreatedListener
 		super();
 		// Registers for UI creation events from this context; the event class is loaded by name
 		// once and cached in its static field.
-		context.addListener(((uiCreatedEventClass == null) ? (uiCreatedEventClass = loadClass("org.zennenor.util.a.a")) : uiCreatedEventClass), this);
+		context.addListener(((uiCreatedEventClass == null) ? (uiCreatedEventClass = loadClass("org.zennenor.util.event.UiCreatedEvent")) : uiCreatedEventClass), this);
 		// Help viewers built after this call use HighCContentViewerUI.
 		javax.help.SwingHelpUtilities.setContentViewerUI(((contentViewerUiClass == null) ? (contentViewerUiClass = loadClass("org.zennenor.modules.help.HighCContentViewerUI")) : contentViewerUiClass).getName());
 	}

@@ -98,16 +98,16 @@ public class Application2 extends Workspace implements SoundPlaybackListener {
     }
 
     /**
-     * Also stores the panel in mainPanel, which dispose2 uses to save preferences.
+     * Also stores the panel in mainPanel, which dispose uses to save preferences.
      */
     public Container getStatusBar() {
         return (mainPanel = new MainPanel(this));
     }
 
-    public void dispose2() {
+    public void dispose() {
         if (mainPanel instanceof MainPanel)
             ((MainPanel) mainPanel).storePreferences();
-        super.dispose2();
+        super.dispose();
     }
 
     public JMenuBar getMenuBar() {

@@ -16,7 +16,7 @@ final class ColorScaleAction extends SelectedStateAction {
 /**
  * Creates a new ColorScaleAction.
  */
-ColorScaleAction(final h owner, final Workspace model, String name) {
+ColorScaleAction(final MainMenuBar owner, final Workspace model, String name) {
 	super(model, name);
 }
 

@@ -12,7 +12,7 @@ final class DrawSnapLinesAction extends org.zennenor.util.actions.SelectedStateA
  *
  * @param model the underlying application.
  */
-DrawSnapLinesAction(final h owner, final org.zennenor.util.Workspace model, String name) {
+DrawSnapLinesAction(final MainMenuBar owner, final org.zennenor.util.Workspace model, String name) {
 	super(model, name);
 }
 

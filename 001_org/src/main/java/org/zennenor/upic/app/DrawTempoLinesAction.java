@@ -18,7 +18,7 @@ final class DrawTempoLinesAction extends SelectedStateAction {
  *
  * @param model the underlying application.
  */
-DrawTempoLinesAction(final h owner, final Workspace model, String name) {
+DrawTempoLinesAction(final MainMenuBar owner, final Workspace model, String name) {
 	super(model, name);
 }
 

@@ -16,7 +16,7 @@ public class JUpic implements ApplicationParams
 	 * fills it. Its declaration below has no initializer, so the loaded class is not reset
 	 * afterwards.
 	 */
-	private static java.util.ResourceBundle bundle = HighCContext.getResourceBundle((JUpic.upicClass == null) ? (JUpic.upicClass = loadClass("org.zennenor.upic.app.JUpic")) : JUpic.upicClass);
+	private static java.util.ResourceBundle bundle = HighCContext.getBundle((JUpic.upicClass == null) ? (JUpic.upicClass = loadClass("org.zennenor.upic.app.JUpic")) : JUpic.upicClass);
 	private String preferenceName = "highc";
 	private static java.lang.Class upicClass;
 	private static java.lang.Class envelopeClass;
@@ -106,21 +106,21 @@ public class JUpic implements ApplicationParams
 		org.zennenor.util.ResourceLocator.addViewMapping(((timeFunctionClass == null) ? (timeFunctionClass = loadClass("org.zennenor.upic.model.TimeFunction")) : timeFunctionClass), ((stateClass == null) ? (stateClass = loadClass("org.zennenor.util.view.interaction.State")) : stateClass), ((editTimeFunctionClass == null) ? (editTimeFunctionClass = loadClass("org.zennenor.upic.app.view.interaction.EditTimeFunction")) : editTimeFunctionClass));
 		// From here on, every call uses the same second argument and pairs a model class with its
 		// inspector; Envelope gets DefaultElementInspector.
-		org.zennenor.util.ResourceLocator.addViewMapping(((envelopeClass == null) ? (envelopeClass = loadClass("org.zennenor.upic.model.Envelope")) : envelopeClass), ((paneEditorClass == null) ? (paneEditorClass = loadClass("org.zennenor.util.panes.g")) : paneEditorClass), ((defaultElementInspectorClass == null) ? (defaultElementInspectorClass = loadClass("org.zennenor.util.panes.DefaultElementInspector")) : defaultElementInspectorClass));
+		org.zennenor.util.ResourceLocator.addViewMapping(((envelopeClass == null) ? (envelopeClass = loadClass("org.zennenor.upic.model.Envelope")) : envelopeClass), ((paneEditorClass == null) ? (paneEditorClass = loadClass("org.zennenor.util.panes.PaneEditor")) : paneEditorClass), ((defaultElementInspectorClass == null) ? (defaultElementInspectorClass = loadClass("org.zennenor.util.panes.DefaultElementInspector")) : defaultElementInspectorClass));
 		// Eight waveform types share WaveformInspector$NonZoomable. WaveformFunction and
 		// CompositeWaveform get their own inspectors below, and SoundTemplate gets
 		// ContextProviderInspector.
-		org.zennenor.util.ResourceLocator.addViewMapping(((additiveSineWaveformClass == null) ? (additiveSineWaveformClass = loadClass("org.zennenor.upic.model.AdditiveSineWaveform")) : additiveSineWaveformClass), ((paneEditorClass == null) ? (paneEditorClass = loadClass("org.zennenor.util.panes.g")) : paneEditorClass), ((nonZoomableInspectorClass == null) ? (nonZoomableInspectorClass = loadClass("org.zennenor.upic.app.panes.WaveformInspector$NonZoomable")) : nonZoomableInspectorClass));
-		org.zennenor.util.ResourceLocator.addViewMapping(((functionalWaveformClass == null) ? (functionalWaveformClass = loadClass("org.zennenor.upic.model.FunctionalWaveform")) : functionalWaveformClass), ((paneEditorClass == null) ? (paneEditorClass = loadClass("org.zennenor.util.panes.g")) : paneEditorClass), ((nonZoomableInspectorClass == null) ? (nonZoomableInspectorClass = loadClass("org.zennenor.upic.app.panes.WaveformInspector$NonZoomable")) : nonZoomableInspectorClass));
-		org.zennenor.util.ResourceLocator.addViewMapping(((sampleWaveformClass == null) ? (sampleWaveformClass = loadClass("org.zennenor.upic.model.SampleWaveform")) : sampleWaveformClass), ((paneEditorClass == null) ? (paneEditorClass = loadClass("org.zennenor.util.panes.g")) : paneEditorClass), ((nonZoomableInspectorClass == null) ? (nonZoomableInspectorClass = loadClass("org.zennenor.upic.app.panes.WaveformInspector$NonZoomable")) : nonZoomableInspectorClass));
-		org.zennenor.util.ResourceLocator.addViewMapping(((noiseClass == null) ? (noiseClass = loadClass("org.zennenor.upic.model.Noise")) : noiseClass), ((paneEditorClass == null) ? (paneEditorClass = loadClass("org.zennenor.util.panes.g")) : paneEditorClass), ((nonZoomableInspectorClass == null) ? (nonZoomableInspectorClass = loadClass("org.zennenor.upic.app.panes.WaveformInspector$NonZoomable")) : nonZoomableInspectorClass));
-		org.zennenor.util.ResourceLocator.addViewMapping(((periodicNoiseClass == null) ? (periodicNoiseClass = loadClass("org.zennenor.upic.model.PeriodicNoise")) : periodicNoiseClass), ((paneEditorClass == null) ? (paneEditorClass = loadClass("org.zennenor.util.panes.g")) : paneEditorClass), ((nonZoomableInspectorClass == null) ? (nonZoomableInspectorClass = loadClass("org.zennenor.upic.app.panes.WaveformInspector$NonZoomable")) : nonZoomableInspectorClass));
-		org.zennenor.util.ResourceLocator.addViewMapping(((noiseBandWaveformClass == null) ? (noiseBandWaveformClass = loadClass("org.zennenor.upic.model.NoiseBandWaveform")) : noiseBandWaveformClass), ((paneEditorClass == null) ? (paneEditorClass = loadClass("org.zennenor.util.panes.g")) : paneEditorClass), ((nonZoomableInspectorClass == null) ? (nonZoomableInspectorClass = loadClass("org.zennenor.upic.app.panes.WaveformInspector$NonZoomable")) : nonZoomableInspectorClass));
-		org.zennenor.util.ResourceLocator.addViewMapping(((chamberlinNoiseBandClass == null) ? (chamberlinNoiseBandClass = loadClass("org.zennenor.upic.model.ChamberlinNoiseBand")) : chamberlinNoiseBandClass), ((paneEditorClass == null) ? (paneEditorClass = loadClass("org.zennenor.util.panes.g")) : paneEditorClass), ((nonZoomableInspectorClass == null) ? (nonZoomableInspectorClass = loadClass("org.zennenor.upic.app.panes.WaveformInspector$NonZoomable")) : nonZoomableInspectorClass));
-		org.zennenor.util.ResourceLocator.addViewMapping(((butterworthNoiseBandClass == null) ? (butterworthNoiseBandClass = loadClass("org.zennenor.upic.model.ButterworthNoiseBand")) : butterworthNoiseBandClass), ((paneEditorClass == null) ? (paneEditorClass = loadClass("org.zennenor.util.panes.g")) : paneEditorClass), ((nonZoomableInspectorClass == null) ? (nonZoomableInspectorClass = loadClass("org.zennenor.upic.app.panes.WaveformInspector$NonZoomable")) : nonZoomableInspectorClass));
-		org.zennenor.util.ResourceLocator.addViewMapping(((waveformFunctionClass == null) ? (waveformFunctionClass = loadClass("org.zennenor.upic.model.WaveformFunction")) : waveformFunctionClass), ((paneEditorClass == null) ? (paneEditorClass = loadClass("org.zennenor.util.panes.g")) : paneEditorClass), ((waveformInspectorClass == null) ? (waveformInspectorClass = loadClass("org.zennenor.upic.app.panes.WaveformInspector")) : waveformInspectorClass));
-		org.zennenor.util.ResourceLocator.addViewMapping(((compositeWaveformClass == null) ? (compositeWaveformClass = loadClass("org.zennenor.upic.model.CompositeWaveform")) : compositeWaveformClass), ((paneEditorClass == null) ? (paneEditorClass = loadClass("org.zennenor.util.panes.g")) : paneEditorClass), ((compositeWaveformInspectorClass == null) ? (compositeWaveformInspectorClass = loadClass("org.zennenor.upic.app.panes.CompositeWaveformInspector")) : compositeWaveformInspectorClass));
-		org.zennenor.util.ResourceLocator.addViewMapping(((soundTemplateClass == null) ? (soundTemplateClass = loadClass("org.zennenor.upic.model.SoundTemplate")) : soundTemplateClass), ((paneEditorClass == null) ? (paneEditorClass = loadClass("org.zennenor.util.panes.g")) : paneEditorClass), ((contextProviderInspectorClass == null) ? (contextProviderInspectorClass = loadClass("org.zennenor.upic.app.panes.ContextProviderInspector")) : contextProviderInspectorClass));
+		org.zennenor.util.ResourceLocator.addViewMapping(((additiveSineWaveformClass == null) ? (additiveSineWaveformClass = loadClass("org.zennenor.upic.model.AdditiveSineWaveform")) : additiveSineWaveformClass), ((paneEditorClass == null) ? (paneEditorClass = loadClass("org.zennenor.util.panes.PaneEditor")) : paneEditorClass), ((nonZoomableInspectorClass == null) ? (nonZoomableInspectorClass = loadClass("org.zennenor.upic.app.panes.WaveformInspector$NonZoomable")) : nonZoomableInspectorClass));
+		org.zennenor.util.ResourceLocator.addViewMapping(((functionalWaveformClass == null) ? (functionalWaveformClass = loadClass("org.zennenor.upic.model.FunctionalWaveform")) : functionalWaveformClass), ((paneEditorClass == null) ? (paneEditorClass = loadClass("org.zennenor.util.panes.PaneEditor")) : paneEditorClass), ((nonZoomableInspectorClass == null) ? (nonZoomableInspectorClass = loadClass("org.zennenor.upic.app.panes.WaveformInspector$NonZoomable")) : nonZoomableInspectorClass));
+		org.zennenor.util.ResourceLocator.addViewMapping(((sampleWaveformClass == null) ? (sampleWaveformClass = loadClass("org.zennenor.upic.model.SampleWaveform")) : sampleWaveformClass), ((paneEditorClass == null) ? (paneEditorClass = loadClass("org.zennenor.util.panes.PaneEditor")) : paneEditorClass), ((nonZoomableInspectorClass == null) ? (nonZoomableInspectorClass = loadClass("org.zennenor.upic.app.panes.WaveformInspector$NonZoomable")) : nonZoomableInspectorClass));
+		org.zennenor.util.ResourceLocator.addViewMapping(((noiseClass == null) ? (noiseClass = loadClass("org.zennenor.upic.model.Noise")) : noiseClass), ((paneEditorClass == null) ? (paneEditorClass = loadClass("org.zennenor.util.panes.PaneEditor")) : paneEditorClass), ((nonZoomableInspectorClass == null) ? (nonZoomableInspectorClass = loadClass("org.zennenor.upic.app.panes.WaveformInspector$NonZoomable")) : nonZoomableInspectorClass));
+		org.zennenor.util.ResourceLocator.addViewMapping(((periodicNoiseClass == null) ? (periodicNoiseClass = loadClass("org.zennenor.upic.model.PeriodicNoise")) : periodicNoiseClass), ((paneEditorClass == null) ? (paneEditorClass = loadClass("org.zennenor.util.panes.PaneEditor")) : paneEditorClass), ((nonZoomableInspectorClass == null) ? (nonZoomableInspectorClass = loadClass("org.zennenor.upic.app.panes.WaveformInspector$NonZoomable")) : nonZoomableInspectorClass));
+		org.zennenor.util.ResourceLocator.addViewMapping(((noiseBandWaveformClass == null) ? (noiseBandWaveformClass = loadClass("org.zennenor.upic.model.NoiseBandWaveform")) : noiseBandWaveformClass), ((paneEditorClass == null) ? (paneEditorClass = loadClass("org.zennenor.util.panes.PaneEditor")) : paneEditorClass), ((nonZoomableInspectorClass == null) ? (nonZoomableInspectorClass = loadClass("org.zennenor.upic.app.panes.WaveformInspector$NonZoomable")) : nonZoomableInspectorClass));
+		org.zennenor.util.ResourceLocator.addViewMapping(((chamberlinNoiseBandClass == null) ? (chamberlinNoiseBandClass = loadClass("org.zennenor.upic.model.ChamberlinNoiseBand")) : chamberlinNoiseBandClass), ((paneEditorClass == null) ? (paneEditorClass = loadClass("org.zennenor.util.panes.PaneEditor")) : paneEditorClass), ((nonZoomableInspectorClass == null) ? (nonZoomableInspectorClass = loadClass("org.zennenor.upic.app.panes.WaveformInspector$NonZoomable")) : nonZoomableInspectorClass));
+		org.zennenor.util.ResourceLocator.addViewMapping(((butterworthNoiseBandClass == null) ? (butterworthNoiseBandClass = loadClass("org.zennenor.upic.model.ButterworthNoiseBand")) : butterworthNoiseBandClass), ((paneEditorClass == null) ? (paneEditorClass = loadClass("org.zennenor.util.panes.PaneEditor")) : paneEditorClass), ((nonZoomableInspectorClass == null) ? (nonZoomableInspectorClass = loadClass("org.zennenor.upic.app.panes.WaveformInspector$NonZoomable")) : nonZoomableInspectorClass));
+		org.zennenor.util.ResourceLocator.addViewMapping(((waveformFunctionClass == null) ? (waveformFunctionClass = loadClass("org.zennenor.upic.model.WaveformFunction")) : waveformFunctionClass), ((paneEditorClass == null) ? (paneEditorClass = loadClass("org.zennenor.util.panes.PaneEditor")) : paneEditorClass), ((waveformInspectorClass == null) ? (waveformInspectorClass = loadClass("org.zennenor.upic.app.panes.WaveformInspector")) : waveformInspectorClass));
+		org.zennenor.util.ResourceLocator.addViewMapping(((compositeWaveformClass == null) ? (compositeWaveformClass = loadClass("org.zennenor.upic.model.CompositeWaveform")) : compositeWaveformClass), ((paneEditorClass == null) ? (paneEditorClass = loadClass("org.zennenor.util.panes.PaneEditor")) : paneEditorClass), ((compositeWaveformInspectorClass == null) ? (compositeWaveformInspectorClass = loadClass("org.zennenor.upic.app.panes.CompositeWaveformInspector")) : compositeWaveformInspectorClass));
+		org.zennenor.util.ResourceLocator.addViewMapping(((soundTemplateClass == null) ? (soundTemplateClass = loadClass("org.zennenor.upic.model.SoundTemplate")) : soundTemplateClass), ((paneEditorClass == null) ? (paneEditorClass = loadClass("org.zennenor.util.panes.PaneEditor")) : paneEditorClass), ((contextProviderInspectorClass == null) ? (contextProviderInspectorClass = loadClass("org.zennenor.upic.app.panes.ContextProviderInspector")) : contextProviderInspectorClass));
 	}
 	/**
 	 * These caches start null and are filled the first time the constructor or another method
@@ -181,7 +181,7 @@ public class JUpic implements ApplicationParams
 	{
 		// Only the class name is returned, but the class is loaded by name first, so a missing
 		// class throws NoClassDefFoundError here.
-		return ((application2Class == null) ? (application2Class = loadClass("org.zennenor.upic.app.r")) : application2Class).getName();
+		return ((application2Class == null) ? (application2Class = loadClass("org.zennenor.upic.app.Application2")) : application2Class).getName();
 	}
 	public String preferenceNames ()
 	{
@@ -379,5 +379,21 @@ public class JUpic implements ApplicationParams
 		} catch(ClassNotFoundException noClass) { 
 			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(noClass);
 		}
+	}
+	/**
+	 * Per-installation data kept in the preferences as "RunData": how often the program ran,
+	 * whether the hints are hidden at startup and whether the copy was seen registered.
+	 */
+	public static class RunData implements org.zennenor.util.Introspectable
+	{
+		public int runCount = 0;
+		public boolean hideHints = false;
+		public boolean registered = false;
+		public int getRunCount () { return runCount; }
+		public void setRunCount (int runCount) { this.runCount = runCount; }
+		public boolean isHideHints () { return hideHints; }
+		public void setHideHints (boolean hideHints) { this.hideHints = hideHints; }
+		public boolean isRegistered () { return registered; }
+		public void setRegistered (boolean registered) { this.registered = registered; }
 	}
 }

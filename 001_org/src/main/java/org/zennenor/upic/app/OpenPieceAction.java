@@ -31,11 +31,11 @@ public OpenPieceAction(final Application2 model, boolean b) {
  * @return the OpenPieceClass.
  */
 public final Class getOpenDocumentClass() {
-	// The OpenPiece class is loaded by name once and cached in h.openPieceClass, a field h also
+	// The OpenPiece class is loaded by name once and cached in MainMenuBar.openPieceClass, a field h also
 	// holds.
-	if (h.openPieceClass == null)
-		return h.openPieceClass = h.loadClass("org.zennenor.upic.app.actions.OpenPiece");
-	else	return h.openPieceClass;
+	if (MainMenuBar.openPieceClass == null)
+		return MainMenuBar.openPieceClass = MainMenuBar.loadClass("org.zennenor.upic.app.actions.OpenPiece");
+	else	return MainMenuBar.openPieceClass;
 }
 
 }

@@ -16,7 +16,7 @@ final class ShowTagsAction extends SelectedStateAction {
 /**
  * Creates a new ShowTagsAction.
  */
-ShowTagsAction(final h owner, final Workspace model, String name) {
+ShowTagsAction(final MainMenuBar owner, final Workspace model, String name) {
 	super(model, name);
 }
 

@@ -11,7 +11,7 @@ final class AdvancingCounter implements ExpressionVisitor {
 	/**
 	 * Increments the waveform's factor on every visit and always continues.
 	 */
-	public final boolean advance () {
+	public final boolean visit() {
 		waveform.factor++;
 		return true;
 	}

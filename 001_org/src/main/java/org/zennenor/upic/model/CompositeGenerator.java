@@ -37,7 +37,7 @@ final class CompositeGenerator extends Oscillator
         
         oscillators = (SoundVoice[]) v.toArray(new SoundVoice[v.size()]);
         // OscillatorScheduler relies on this start-time order.
-        Arrays.sort(oscillators, new WaveformComparator(this, w));
+        Arrays.sort(oscillators, new WaveformComparator());
         
         if (container != null)
         {            // Combine the container, if applicable

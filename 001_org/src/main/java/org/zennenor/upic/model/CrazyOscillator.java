@@ -17,29 +17,29 @@ final class CrazyOscillator extends SineBankGenerator {
 		// t is shifted by delay in both branches, so the plain sine also runs on t - delay.
 		if ((t -= delay) > 0) {
 			double acc = 0, nrm = 0;
-			for (int i=0; i < this.t.offsets.length; ++i) {
+			for (int i=0; i < this.t.bands.length; ++i) {
 				// The weight is the distance of the offset's magnitude from centerOffset, relative
 				// to it; e.g. center 2 and offset 3 give 0.5.
-				double az = Math.abs(Math.abs(this.t.offsets[i])-this.t.centerOffset)/this.t.centerOffset;
+				double az = Math.abs(Math.abs(this.t.bands[i])-this.t.spread)/this.t.spread;
 				nrm += az;
 				double h;
 				// Each offset is paired with its mirror from the other end of the array.
-				int index = this.t.offsets.length - i - 1;
+				int index = this.t.bands.length - i - 1;
 				switch(this.t.mode) {
 				case 1:
-					h = (t+this.t.offsets[index]) * (f + phase/t + this.t.offsets[i]);
+					h = (t+this.t.bands[index]) * (f + phase/t + this.t.bands[i]);
 					break;
 				case 2:
-					h = (t+this.t.offsets[index]) * (f+this.t.offsets[i]) + phase + this.t.offsets[index];
+					h = (t+this.t.bands[index]) * (f+this.t.bands[i]) + phase + this.t.bands[index];
 					break;
 				case 3:
-					h = (t+this.t.offsets[index]) * (f+this.t.offsets[i]);
+					h = (t+this.t.bands[index]) * (f+this.t.bands[i]);
 					break; 
 				case 4:
-					h = t * (f+this.t.offsets[i]) + phase + this.t.offsets[index];
+					h = t * (f+this.t.bands[i]) + phase + this.t.bands[index];
 					break;
 				default:
-					h = (t+this.t.offsets[index]) * (f+this.t.offsets[i]) + phase;
+					h = (t+this.t.bands[index]) * (f+this.t.bands[i]) + phase;
 					break;
 				}
 				acc += az * Math.sin(h*2*Math.PI);

@@ -60,47 +60,47 @@ final class EnvelopeCurve extends EnvelopeCursor {
 			return 0;
 		else if (time < attackLength) {
 			time *= attackScale;
-			for (; index < env.attackPoints.length && env.attackPoints[index].a <= time; index++);
+			for (; index < env.attackPoints.length && env.attackPoints[index].time <= time; index++);
 
 			if (index <= 0)
-				return env.attackPoints[0].b;
+				return env.attackPoints[0].value;
 			else if (index < env.attackPoints.length) {
 				TimePoint b = env.attackPoints[index - 1];
 				TimePoint c = env.attackPoints[index];
-				double percent = (time - b.a) / (c.a - b.a);
-				return b.b * (1.0 - percent)
-						+ c.b * percent;
+				double percent = (time - b.time) / (c.time - b.time);
+				return b.value * (1.0 - percent)
+						+ c.value * percent;
 			} else {
-				return env.attackPoints[env.attackPoints.length - 1].b;
+				return env.attackPoints[env.attackPoints.length - 1].value;
 			}
 		} else if (time < attackLength + decayLength) {
 			// Decay breakpoints are normalized from 0 to 1 over the decay length.
 			time = (time - attackLength) / decayLength;
-			for (; attackCursor < env.points2.length && env.points2[attackCursor].a <= time; attackCursor++);
+			for (; attackCursor < env.points2.length && env.points2[attackCursor].time <= time; attackCursor++);
 			if (attackCursor <= 0) {
-				return env.points2[0].b;
+				return env.points2[0].value;
 			} else if (attackCursor < env.points2.length) {
 				TimePoint b = env.points2[attackCursor - 1];
 				TimePoint c = env.points2[attackCursor];
-				double percent = (time - b.a) / (c.a - b.a);
-				return b.b * (1.0 - percent)
-						+ c.b * percent;
+				double percent = (time - b.time) / (c.time - b.time);
+				return b.value * (1.0 - percent)
+						+ c.value * percent;
 			} else {
-				return env.points2[env.points2.length - 1].b;
+				return env.points2[env.points2.length - 1].value;
 			}
 		} else if (time <= scale && releaseLength > 0) {
 			// Time since the release began, mapped back to the envelope's own release time.
 			time =
 					(time - (scale - releaseLength)) * releaseScale;
-			for (; decayCursor < env.releasePoints.length && env.releasePoints[decayCursor].a <= time; decayCursor++);
+			for (; decayCursor < env.releasePoints.length && env.releasePoints[decayCursor].time <= time; decayCursor++);
 			if (decayCursor <= 0 && env.releasePoints.length > 0) {
-				return env.releasePoints[0].b;
+				return env.releasePoints[0].value;
 			} else if (decayCursor < env.releasePoints.length) {
 				TimePoint b = env.releasePoints[decayCursor - 1];
 				TimePoint c = env.releasePoints[decayCursor];
-				double percent = (time - b.a) / (c.a - b.a);
-				return b.b * (1.0 - percent)
-						+ c.b * percent;
+				double percent = (time - b.time) / (c.time - b.time);
+				return b.value * (1.0 - percent)
+						+ c.value * percent;
 			}
 		}
 
@@ -116,21 +116,21 @@ final class EnvelopeCurve extends EnvelopeCursor {
 	public final double advanceNextTime(double tyme) {
 		if (tyme < attackLength) {
 			// Time is in the value's attack.
-			for (; index < env.attackPoints.length && env.attackPoints[index].a <= tyme * attackScale; index++);
+			for (; index < env.attackPoints.length && env.attackPoints[index].time <= tyme * attackScale; index++);
 
 			if (index < env.attackPoints.length)
-				return env.attackPoints[index].a / attackScale;
+				return env.attackPoints[index].time / attackScale;
 		}
 
 		if (tyme < attackLength + decayLength) {
 
 			// Time is in the decay.
 			double t = (tyme - attackLength) / decayLength;
-			for (; attackCursor < env.points2.length && env.points2[attackCursor].a <= t; attackCursor++);
+			for (; attackCursor < env.points2.length && env.points2[attackCursor].time <= t; attackCursor++);
 
 			if (attackCursor < env.points2.length) {
 				// Converts a normalized decay breakpoint back to curve time.
-				return env.points2[attackCursor].a * decayLength + attackLength;
+				return env.points2[attackCursor].time * decayLength + attackLength;
 			}
 		}
 
@@ -139,10 +139,10 @@ final class EnvelopeCurve extends EnvelopeCursor {
 			// Time is in the release
 			double t = (tyme - (scale - releaseLength)) * releaseScale;
 
-			for (; decayCursor < env.releasePoints.length && env.releasePoints[decayCursor].a <= t; decayCursor++);
+			for (; decayCursor < env.releasePoints.length && env.releasePoints[decayCursor].time <= t; decayCursor++);
 
 			if (decayCursor < env.releasePoints.length)
-				return env.releasePoints[decayCursor].a / releaseScale
+				return env.releasePoints[decayCursor].time / releaseScale
 						+ attackLength + decayLength;
 		}
 
@@ -158,10 +158,10 @@ final class EnvelopeCurve extends EnvelopeCursor {
 		if (tyme < attackLength) {
 			// Time is in the value's attack.
 			int i = index;
-			for (; i < env.attackPoints.length && env.attackPoints[i].a <= tyme * attackScale; i++);
+			for (; i < env.attackPoints.length && env.attackPoints[i].time <= tyme * attackScale; i++);
 
 			if (i < env.attackPoints.length)
-				return env.attackPoints[i].a / attackScale;
+				return env.attackPoints[i].time / attackScale;
 		}
 
 		if (tyme < attackLength + decayLength) {
@@ -169,10 +169,10 @@ final class EnvelopeCurve extends EnvelopeCursor {
 			// Time is in the decay.
 			int i = attackCursor;
 			double t = (tyme - attackLength) / decayLength;
-			for (; i < env.points2.length && env.points2[i].a <= t; i++);
+			for (; i < env.points2.length && env.points2[i].time <= t; i++);
 
 			if (i < env.points2.length) {
-				return env.points2[i].a * decayLength + attackLength;
+				return env.points2[i].time * decayLength + attackLength;
 			}
 		}
 
@@ -182,10 +182,10 @@ final class EnvelopeCurve extends EnvelopeCursor {
 			int i = decayCursor;
 			double t = (tyme - (scale - releaseLength)) * releaseScale;
 
-			for (; i < env.releasePoints.length && env.releasePoints[i].a <= t; i++);
+			for (; i < env.releasePoints.length && env.releasePoints[i].time <= t; i++);
 
 			if (i < env.releasePoints.length)
-				return env.releasePoints[i].a / releaseScale
+				return env.releasePoints[i].time / releaseScale
 						+ attackLength + decayLength;
 		}
 

@@ -13,13 +13,13 @@ final class FunctionalWaveformIterator extends Oscillator {
 
     public final void setPhase(double phase) {
 	super.setPhase(phase);
-	waveform.expression.phase = this.phase;
+	waveform.expression.phaseValue = this.phase;
     }
 
     public final double sample(double x, double y, double z) {
-	waveform.expression.x = x;
-	waveform.expression.y = y;
-	waveform.expression.z = z;
+	waveform.expression.freqValue = x;
+	waveform.expression.timeValue = y;
+	waveform.expression.extraValue = z;
 	return waveform.expression.evalDouble();
     }
 }

@@ -6,7 +6,7 @@ import java.util.Comparator;
  * Orders voices by startsBefore; when neither starts before the other they compare equal.
  */
 final class OrderComparator implements Comparator {
-	OrderComparator ( Scheduler scheduler ) {
+	OrderComparator ( SoundRenderer scheduler ) {
 	}
 
 	public final int compare( Object o1, Object o2 ) {

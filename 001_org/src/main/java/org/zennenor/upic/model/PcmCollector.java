@@ -2,9 +2,9 @@ package org.zennenor.upic.model;
 
 import java.io.ByteArrayOutputStream;
 
-import org.kc7bfi.jflac.PCMProcessor;
-import org.kc7bfi.jflac.metadata.StreamInfo;
-import org.kc7bfi.jflac.util.ByteData;
+import org.jflac.PCMProcessor;
+import org.jflac.metadata.StreamInfo;
+import org.jflac.util.ByteData;
 
 /**
  * Collects PCM data decoded from FLAC and records the stream's format and

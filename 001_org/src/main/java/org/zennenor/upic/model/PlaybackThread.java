@@ -148,7 +148,7 @@ final class PlaybackThread extends Thread
                             }
                             
                             if (current.source != null &&
-                                    (current.source.getComputedMillis() >= current.startOffset ||
+                                    (current.source.getDurationMillis() >= current.startOffset ||
                                             current.source.getProgress() >= 0.99))
                                 break;
                         }

@@ -14,7 +14,7 @@ import javax.swing.event.EventListenerList;
 import org.zennenor.util.HighCContext;
 
 public class SoundPlayer {
-    static ResourceBundle resources = HighCContext.getBundle(a.class);
+    static ResourceBundle resources = HighCContext.getBundle(SoundPlayer.class);
     public static int volume = 1;
     /**
      * Output lines keyed by renderer rate mode.
@@ -93,7 +93,7 @@ public class SoundPlayer {
 	    current.realTime = muted;
 	synchronized (pending) {
 	    if (pending.current != null)
-		pending.current.muted = muted;
+		pending.current.looping = muted;
 	    pending.notifyAll();
 	}
     }

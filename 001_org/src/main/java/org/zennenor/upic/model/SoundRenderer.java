@@ -161,18 +161,18 @@ public class SoundRenderer {
                 double delay = this.initialDelay;
                 SoundPlaybackListener listener = this.progressListener;
                 scheduler.cancelled = false;
-                scheduler.reset(scheduler.startTime);
+                scheduler.reset(scheduler.duration);
                 // The simulation always steps 44100 times per second of the rendered range.
-                int samples = (int) (44100.0 * (scheduler.endTime - scheduler.startTime));
+                int samples = (int) (44100.0 * (scheduler.endTime - scheduler.duration));
                 // The peak starts at the configured delay, so the resulting delay is never smaller
                 // than it.
                 scheduler.peak = delay;
-                double rate = scheduler.computeRate();
+                double rate = scheduler.maxVoices();
                 double max = 0.0;
                 double min = 0.0;
-                scheduler.load = 0.0;
-                for (int i = 0; i < scheduler.voices.length; i++)
-                    scheduler.voices[i].prepare(1.0);
+                scheduler.accumulated = 0.0;
+                for (int i = 0; i < scheduler.oscillators.length; i++)
+                    scheduler.oscillators[i].prepare(1.0);
                 for (int i = 0; i < samples; i++) {
                     double cost = 0.0;
                     double sample = 0.0;
@@ -182,10 +182,10 @@ public class SoundRenderer {
                         sample += current.sampleAt(scheduler.time);
                         cost += current.computationCost();
                     }
-                    scheduler.load += cost * scheduler.timeStep;
+                    scheduler.accumulated += cost * scheduler.step;
                     // How far the computation time, at the computed rate, runs ahead of playback
                     // time. The largest value becomes the needed delay.
-                    scheduler.peak = scheduler.load / rate - (scheduler.time - scheduler.startTime);
+                    scheduler.peak = scheduler.accumulated / rate - (scheduler.time - scheduler.duration);
                     if (scheduler.peak > delay)
                         delay = scheduler.peak;
                     if (sample < min)
@@ -198,7 +198,7 @@ public class SoundRenderer {
                         break prepare;
                     // Reports progress once per simulated second.
                     if (i % 44100 == 0 && listener != null)
-                        listener.precompute_progress(i / 44100.0, scheduler.startTime, scheduler.endTime);
+                        listener.precompute_progress(i / 44100.0, scheduler.duration, scheduler.endTime);
                     scheduler.advance();
                 }
                 // Dividing by 0.9 leaves headroom, e.g. a peak of 0.9 gives a maxAmplitude of 1.0.

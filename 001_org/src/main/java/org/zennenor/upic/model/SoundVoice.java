@@ -95,7 +95,7 @@ public final class SoundVoice
                 if ((p1 = e.next()).time > lastTime)
                 {
                     this.times[j] = p1.time;
-                    levels[j] = p1.level;
+                    levels[j] = p1.value;
                     lastTime = p1.time;
                     ++j;
                 }

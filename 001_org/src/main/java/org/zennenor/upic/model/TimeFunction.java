@@ -94,14 +94,14 @@ public class TimeFunction extends DefaultDocumentElement {
     if (isLocked()) return 0;
     ensureOwnPoints();
     int i = 0;
-    while (i < points.size() && getPoint(i).a < t)
+    while (i < points.size() && getPoint(i).time < t)
       i++;
     int index = i;
     double newt = t;
     double newf = f;
     while (i < points.size()) {
-      double olda = getPoint(i).a;
-      double oldb = getPoint(i).b;
+      double olda = getPoint(i).time;
+      double oldb = getPoint(i).value;
       getPoint(i).setT(newt);
       getPoint(i).setF(newf);
       newt = olda;
@@ -119,12 +119,12 @@ public class TimeFunction extends DefaultDocumentElement {
   }
 
   public final double getStart() {
-    return getPoint(0).a;
+    return getPoint(0).time;
   }
 
   public final double getEnd() {
     // Needs at least one point.
-    return getPoint(points.size() - 1).a;
+    return getPoint(points.size() - 1).time;
   }
 
   public final double getDuration() {
@@ -183,9 +183,9 @@ public class TimeFunction extends DefaultDocumentElement {
     if (points.size() > 1) {
       TimePoint p1 = (TimePoint)points.get(points.size() - 1);
       TimePoint p0 = (TimePoint)points.get(points.size() - 2);
-      double dt0 = p1.a - p0.a;
+      double dt0 = p1.time - p0.time;
       double da0 = p1.getLinearF() - p0.getLinearF();
-      double dt = t - p1.a;
+      double dt = t - p1.time;
       double da = a - p1.getLinearF();
       // Cross and dot products of the last segment and the new step in linear units, so atan2
       // gives the signed turn. E.g. last step (1, 0), new step (1, 1): angle -pi/4, about 0.785 in
@@ -197,7 +197,7 @@ public class TimeFunction extends DefaultDocumentElement {
       // While the summed turn stays under maxDeviation the last point slides to the new position
       // instead of a point being added.
       if (Math.abs(accumulatedAngle) < maxDeviation) {
-	p1.a = t;
+	p1.time = t;
 	p1.setF(TimePoint.linearToF(a));
 	return;
       }
@@ -213,28 +213,28 @@ public class TimeFunction extends DefaultDocumentElement {
    */
   public double val(double t) {
     int i = 1;
-    while (i < points.size() && ((TimePoint)points.get(i)).a <= t)
+    while (i < points.size() && ((TimePoint)points.get(i)).time <= t)
       i++;
     if (i < points.size()) {
       TimePoint curt = (TimePoint)points.get(i - 1);
       TimePoint nextt = (TimePoint)points.get(i);
-      double tl = (t - curt.a) / (nextt.a - curt.a);
-      return curt.b * (1 - tl) + nextt.b * tl;
+      double tl = (t - curt.time) / (nextt.time - curt.time);
+      return curt.value * (1 - tl) + nextt.value * tl;
     } else if (i >= points.size()) {
       return endval();
     } else if (points.size() > 0) {
-      return ((TimePoint)points.get(0)).b;
+      return ((TimePoint)points.get(0)).value;
     } else {
       return 1.0;
     }
   }
 
   public final double endval() {
-    return ((TimePoint)points.get(points.size() - 1)).b;
+    return ((TimePoint)points.get(points.size() - 1)).value;
   }
 
   public final double startval() {
-    return ((TimePoint)points.get(0)).b;
+    return ((TimePoint)points.get(0)).value;
   }
 
   public final boolean startsBefore(TimeFunction other) {
@@ -246,7 +246,7 @@ public class TimeFunction extends DefaultDocumentElement {
     // An empty function returns Double.MIN_VALUE, the smallest positive double.
     double max = Double.MIN_VALUE;
     for (int i = 0; i < points.size(); i++) {
-      if (getPoint(i).b > max) max = getPoint(i).b;
+      if (getPoint(i).value > max) max = getPoint(i).value;
     }
     return max;
   }
@@ -254,7 +254,7 @@ public class TimeFunction extends DefaultDocumentElement {
   public double minVal() {
     double min = Double.MAX_VALUE;
     for (int i = 0; i < points.size(); i++) {
-      if (getPoint(i).b < min) min = getPoint(i).b;
+      if (getPoint(i).value < min) min = getPoint(i).value;
     }
     return min;
   }

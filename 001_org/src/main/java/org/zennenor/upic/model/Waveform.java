@@ -20,4 +20,5 @@ public interface Waveform extends DocumentElement {
   public Color getColor();
   public Paint getPaint(float alpha);
   public Oscillator iterator(SoundVoice context);
+  public void lock(boolean locked);
 }

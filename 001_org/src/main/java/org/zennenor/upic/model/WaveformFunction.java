@@ -27,7 +27,7 @@ public class WaveformFunction extends TimeFunction implements Waveform {
 	double normFact = getEnd() - getStart();
 	if (normFact != 0.0 && normFact != 1.0) 
 	    for (int i = 0; i < points.size() ; i++) {
-		getPoint(i).a /= normFact;
+		getPoint(i).time /= normFact;
 	    }
     }
 

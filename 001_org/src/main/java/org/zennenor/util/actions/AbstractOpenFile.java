@@ -86,7 +86,7 @@ public abstract class AbstractOpenFile extends DocumentAction implements Introsp
 			try {
 				// Platform 2 uses the AWT FileDialog, and every other platform uses a
 				// JFileChooser.
-				if (HighCContext.platform == 2) {
+				if (HighCContext.osType == 2) {
 					FileDialog fd = new FileDialog(getMainFrame(), this.getBaseName());
 					fd.setDirectory(startingDirectory);
 					fd.setMode(FileDialog.LOAD);

@@ -30,8 +30,8 @@ public class CloseAction extends DocumentAction {
 		
 		// Choosing Yes and then leaving the document still modified, for example through a
 		// cancelled save, keeps the window open.
-		if (documentWindow.getDocument2() != null && documentWindow.getDocument2().modified()) {
-			name = (String) documentWindow.getDocument2().getProp("name");
+		if (documentWindow.getDocument() != null && documentWindow.getDocument().modified()) {
+			name = (String) documentWindow.getDocument().getProp("name");
 			if (name == null) {
 				name = bundle.getString("Untitled");
 			}
@@ -43,7 +43,7 @@ public class CloseAction extends DocumentAction {
 			) {
 				case JOptionPane.YES_OPTION:
 					save.actionPerformed(e);
-					if (documentWindow.getDocument2().modified()) {
+					if (documentWindow.getDocument().modified()) {
 						return;
 					}
 				break;
@@ -55,7 +55,7 @@ public class CloseAction extends DocumentAction {
 					return;
 			}
 		}
-		documentWindow.dispose2();
+		documentWindow.dispose();
 		// Preferences are stored only when the registration check passes, and this happens before
 		// the exit.
 		if ((HighCContext.getInstance().getWindows() == null) || (HighCContext.getInstance().getWindows().size() == 0)) {

@@ -33,7 +33,7 @@ class CopyAction extends DocumentAction
     public
     void actionPerformed (ActionEvent actionEvent)
     {
-	    Workspace workspace = (Workspace) window;
+	    Workspace workspace = (Workspace) context;
  	    SelectionApi sm = workspace.getSelection ();
 
             // There are two separate empty cases. No items at all gives "No objects to select".

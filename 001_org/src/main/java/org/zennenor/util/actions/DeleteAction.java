@@ -45,10 +45,10 @@ public class DeleteAction extends DocumentAction {
 		// The count is taken before removal so that the message reports how many items were
 		// requested.
 		int removed = nodes.size() ;
-		// Wrapping the removal in startEdit and endEdit makes it one undo step.
-		documentWindow.getUndoManager().startEdit(bundle.getString("Delete"));
+		// Wrapping the removal in beginCommand and endCommand makes it one undo step.
+		documentWindow.getUndoManager().beginCommand(bundle.getString("Delete"));
 		documentWindow.getSelection().removeItems(nodes);
-		documentWindow.getUndoManager().endEdit();
+		documentWindow.getUndoManager().endCommand();
 		documentWindow.reportStatus(1, MessageFormat.format(bundle.getString("{0} objects deleted."), new Integer(removed)));
 	}
 	public Object getValue(String name) {

@@ -82,7 +82,7 @@ public class ExportPictureAction extends ViewBoundAction {
 		Component component;
 		Image result = (Image) null;
 		
-		component = dispose2();
+		component = getBoundView();
 		if (component == null) {
 			return null;
 		}
@@ -103,7 +103,7 @@ public class ExportPictureAction extends ViewBoundAction {
 			Graphics2D graphics = (Graphics2D) resultGraphics;
 			// The background is filled first so that areas the component leaves unpainted come out
 			// in its background colour.
-			graphics.setColor(dispose2().getBackground());
+			graphics.setColor(getBoundView().getBackground());
 			graphics.fillRect(0, 0, size.width, size.height);
 			component.paint(graphics);
 			graphics.dispose();
@@ -118,7 +118,7 @@ public class ExportPictureAction extends ViewBoundAction {
 		int[] pixels;
 		String format;
 
-		contextView = dispose2(); 
+		contextView = getBoundView(); 
 		if (contextView == null) {
 			return;
 		}
@@ -159,7 +159,7 @@ public class ExportPictureAction extends ViewBoundAction {
 			File resultFile;
 			resultFile = null;
 			{
-				if (HighCContext.platform == 2) {
+				if (HighCContext.osType == 2) {
 					FileDialog fd = new FileDialog(self.getMainFrame(), self.getBaseName());
 					fd.setDirectory(RecentFiles.lastDirectory());
 					fd.setMode(FileDialog.SAVE);

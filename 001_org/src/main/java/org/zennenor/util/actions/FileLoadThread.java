@@ -60,7 +60,7 @@ class FileLoadThread extends Thread
 		InputStream in = new FileInputStream (file);
 		Container container;
 
-		if (openFile.window == null) {
+		if (openFile.context == null) {
 		    container = HighCContext.getMainContainer();
 		} else {
 		    container = openFile.getMainWindow();
@@ -99,7 +99,7 @@ class FileLoadThread extends Thread
 
 	    if (ok) {
 		RecentFiles.add (file.getAbsolutePath(),
-				 fileClass, (DocumentWindow) openFile.window);
+				 fileClass, (DocumentWindow) openFile.context);
 	    }
 	} finally {
 	    // Cleanup runs even when reading throws. The loading flag is cleared last, after enabled

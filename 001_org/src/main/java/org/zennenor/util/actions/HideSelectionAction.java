@@ -11,7 +11,7 @@ import javax.swing.KeyStroke;
 
 import org.zennenor.util.HighCContext;
 import org.zennenor.util.Workspace;
-import org.zennenor.util.selection.Selection;
+import org.zennenor.util.selection.SelectionApi;
 import org.zennenor.util.view.MainVisualization;
 
 /**
@@ -25,13 +25,13 @@ public class HideSelectionAction extends ViewBoundAction {
         super(context, resources.getString("Hide Selection"));
     }
     public void actionPerformed(ActionEvent e) {
-        if (dispose2() == null)
+        if (getBoundView() == null)
             return;
-        if (!(dispose2().getVisualization() instanceof MainVisualization))
+        if (!(getBoundView().getVisualization() instanceof MainVisualization))
             return;
         Workspace context = (Workspace) super.context;
-        Selection selection = context.getSelection();
-        MainVisualization viewVisualization = (MainVisualization) dispose2().getVisualization();
+        SelectionApi selection = context.getSelection();
+        MainVisualization viewVisualization = (MainVisualization) getBoundView().getVisualization();
         // New items are added to the existing filter set, so items hidden earlier stay hidden; a
         // null filter starts a new empty set.
         HashSet filtered = viewVisualization.filter();

@@ -23,8 +23,8 @@ public class OverviewAction extends ViewBoundAction {
 	 * Replaces the view's transform with the identity transform.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		if (dispose2() != null) {
-			dispose2().applyTransform(new AffineTransform());
+		if (getBoundView() != null) {
+			getBoundView().applyTransform(new AffineTransform());
 		}
 	}
 	public Object getValue(String name) {

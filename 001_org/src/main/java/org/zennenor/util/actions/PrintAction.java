@@ -29,7 +29,7 @@ public class PrintAction extends ViewBoundAction {
 
     public void actionPerformed(ActionEvent e) {
         BaseView view;
-        if ((view=dispose2()) == null)
+        if ((view=getBoundView()) == null)
             return;
         /*
          ** look for the print job - create it if we don't have it yet
@@ -42,7 +42,7 @@ public class PrintAction extends ViewBoundAction {
         // Validation runs on every print so a stored format is adjusted to the current printer
         // before it is used.
         pageFormat = printJob.validatePage(pageFormat);
-        printJob.setJobName(((DocumentWindow)super.context).getDocument2().getName());
+        printJob.setJobName(((DocumentWindow)super.context).getDocument().getName());
         if (printJob.printDialog()) {
             // The printable is set only after the dialog is accepted; cancelling prints nothing.
             printJob.setPrintable(new PagePrinter(view, 1), pageFormat);

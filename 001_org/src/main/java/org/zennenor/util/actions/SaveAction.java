@@ -18,7 +18,7 @@ import org.zennenor.util.DocumentWindow;
 import org.zennenor.util.HighCContext;
 import org.zennenor.util.RecentFiles;
 import org.zennenor.util.ResourceLocator;
-import org.zennenor.util.TypeHandler;
+import org.zennenor.util.ObjectFactory;
 import org.zennenor.util.project.Document;
 
 /**
@@ -154,7 +154,7 @@ public class SaveAction extends FileSaveAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        if (((DocumentWindow) super.context).getDocument2() == null)
+        if (((DocumentWindow) super.context).getDocument() == null)
             return;
         // Both the unset file and the Save As flag are restored afterwards, so an unnamed document
         // prompts again next time and the switch made in chooseSaveFile does not stick.
@@ -197,7 +197,7 @@ public class SaveAction extends FileSaveAction {
             if (lFis != chks || chcs != lFile) {
                 if (lFile != chks) {
                     ResourceLocator.setHandler(Number.class, ResourceLocator.defaultHandler);
-                    ResourceLocator.setHandler(int.class, (TypeHandler) null);
+                    ResourceLocator.setHandler(int.class, (ObjectFactory) null);
                     ResourceLocator.setHandler(double.class, ResourceLocator.defaultHandler);
                     ResourceLocator.setHandler(float.class, ResourceLocator.defaultHandler);
                     ResourceLocator.setHandler(long.class, ResourceLocator.defaultHandler);
@@ -207,7 +207,7 @@ public class SaveAction extends FileSaveAction {
                     ResourceLocator.setHandler(Boolean.class, ResourceLocator.defaultHandler);
                     ResourceLocator.setHandler(String.class, ResourceLocator.defaultHandler);
                     ResourceLocator.setHandler(Class.class, ResourceLocator.defaultHandler);
-                    ResourceLocator.setHandler(Color.class, (TypeHandler) null);
+                    ResourceLocator.setHandler(Color.class, (ObjectFactory) null);
                     ResourceLocator.setHandler(Font.class, ResourceLocator.defaultHandler);
                 }
             }

@@ -30,21 +30,21 @@ class SelectedStateAction
     void actionPerformed (ActionEvent e)
     {
         // Toggles from the view's own state, not the cached flag, then writes it back and repaints
-        // the component from dispose2().
+        // the component from getBoundView().
         selected = ! isSelected (getActiveView());
         setSelected (getActiveView(), selected);
 
-	java.awt.Component c = dispose2();
+	java.awt.Component c = getBoundView();
 	c.repaint();
     }
 
     private Visualization
     getActiveView ()
     {
-        if (dispose2() == null)
+        if (getBoundView() == null)
             return null;
 
-        return dispose2().getVisualization();
+        return getBoundView().getVisualization();
     }
 
     public

@@ -69,7 +69,7 @@ abstract class SetPropertyAction extends DocumentAction
     public
     void actionPerformed (ActionEvent event)
     {
-	Workspace workspace = (Workspace) window;
+	Workspace workspace = (Workspace) context;
 	SelectionModel sm
 	    = (SelectionModel) workspace.getSelection ();
 

@@ -61,7 +61,7 @@ public class SetTagAction extends DocumentAction {
 		root = sel.getSelectable();
 		root.getChildCount();
 		children = root.getChildren();
-		doc.getUndoManager().startEdit((setting) ? bundle.getString("Set Tag") : bundle.getString("Unset Tag"));
+		doc.getUndoManager().beginCommand((setting) ? bundle.getString("Set Tag") : bundle.getString("Unset Tag"));
 		// Every selected child is cast to Taggable, so a selected child that is not Taggable
 		// throws ClassCastException.
 		for (int i = 0; i < children.size(); i++) {
@@ -90,7 +90,7 @@ public class SetTagAction extends DocumentAction {
 				}
 			}
 		}
-		doc.getUndoManager().endEdit();
+		doc.getUndoManager().endCommand();
 		// The count shown is the selection size, including objects that were left unchanged.
 		doc.reportStatus(1, MessageFormat.format(bundle.getString("{0} objects changed"), new Integer(sel.getSelectedCount())));
 	}

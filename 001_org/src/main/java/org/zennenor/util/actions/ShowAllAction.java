@@ -24,18 +24,18 @@ public class ShowAllAction extends ViewBoundAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        if (dispose2() == null)
+        if (getBoundView() == null)
             return;
-        if (!(dispose2().getVisualization() instanceof MainVisualization))
+        if (!(getBoundView().getVisualization() instanceof MainVisualization))
             return;
-        MainVisualization viewVisualization = (MainVisualization) dispose2().getVisualization();
+        MainVisualization viewVisualization = (MainVisualization) getBoundView().getVisualization();
         // A null filter removes every hidden item at once instead of emptying the set.
         viewVisualization.setFilter(null);
         Workspace context = (Workspace) super.context;
         // The count shown is every item in the selection model, not only those that were hidden.
         context.reportStatus(1, MessageFormat.format(resources.getString("Showing {0} items"), new Integer(context.getSelection().getItemCount())));
         // The view is repainted so the items shown again appear immediately.
-        dispose2().repaint();
+        getBoundView().repaint();
     }
 
     public Object getValue(String key) {

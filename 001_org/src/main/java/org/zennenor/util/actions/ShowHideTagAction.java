@@ -10,7 +10,7 @@ import javax.swing.JOptionPane;
 
 import org.zennenor.util.HighCContext;
 import org.zennenor.util.Workspace;
-import org.zennenor.util.misc.TaggedItem;
+import org.zennenor.util.misc.Taggable;
 import org.zennenor.util.selection.SelectionModel;
 import org.zennenor.util.view.MainVisualization;
 
@@ -32,9 +32,9 @@ public class ShowHideTagAction extends ViewBoundAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        if (dispose2() == null)
+        if (getBoundView() == null)
             return;
-        if (!(dispose2().getVisualization() instanceof MainVisualization))
+        if (!(getBoundView().getVisualization() instanceof MainVisualization))
             return;
         Workspace context = (Workspace) super.context;
         String tag = null;
@@ -50,7 +50,7 @@ public class ShowHideTagAction extends ViewBoundAction {
         // The tag is trimmed and interned before matching, so surrounding spaces typed in the
         // prompt are ignored.
         tag = tag.trim().intern();
-        MainVisualization mainModel = (MainVisualization) dispose2().getVisualization();
+        MainVisualization mainModel = (MainVisualization) getBoundView().getVisualization();
         HashSet filtered = mainModel.filter();
         if (filtered == null)
             filtered = new HashSet();
@@ -58,8 +58,8 @@ public class ShowHideTagAction extends ViewBoundAction {
         SelectionModel selection = (SelectionModel) context.getSelection();
         // Selection changes are batched; the new filter is set before the batch ends.
         selection.beginUpdate();
-        // Every item must be a TaggedItem, otherwise the cast fails with a ClassCastException.
-        for (TaggedItem entry : (Collection<TaggedItem>) selection.getItems()) {
+        // Every item must be a Taggable, otherwise the cast fails with a ClassCastException.
+        for (Taggable entry : (Collection<Taggable>) selection.getItems()) {
             if (entry == null)
                 continue;
             if (hideMode) {

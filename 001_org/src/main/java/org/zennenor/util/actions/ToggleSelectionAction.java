@@ -64,7 +64,7 @@ class ToggleSelectionAction extends DocumentAction
 	    return;
 
 	SelectionModel sm =
-	    (SelectionModel) ((Workspace) window).getSelection ();
+	    (SelectionModel) ((Workspace) context).getSelection ();
 
 	// All setSelected calls happen between beginUpdate and endUpdate; any early exit from the loop
 	// must still reach endUpdate.
@@ -88,7 +88,7 @@ class ToggleSelectionAction extends DocumentAction
 	// selected before.
 	sm.endUpdate();
 
-	((Workspace) window).reportStatus (1,
+	((Workspace) context).reportStatus (1,
 	    MessageFormat.format (resources.getString
 				    ("Selected {0} objects"),
 				    new Integer (sm.getSelectedCount())));

@@ -34,7 +34,7 @@ public abstract class ViewBoundAction extends DocumentAction
             this.view.addViewChangeListener(this);
         }
         // Old and new values always differ, so listeners are notified on every view switch.
-        if (dispose2() == null) {
+        if (getBoundView() == null) {
             firePropertyChange("enabled", Boolean.TRUE, Boolean.FALSE);
         } else {
             firePropertyChange("enabled", Boolean.FALSE, Boolean.TRUE);
@@ -45,7 +45,7 @@ public abstract class ViewBoundAction extends DocumentAction
      * Prefers the view tracked from events, then the workspace's active view; returns null when
      * neither exists.
      */
-    public final BaseView dispose2() {
+    public final BaseView getBoundView() {
         if (view != null)
             return view;
         if (super.context == null)
@@ -56,7 +56,7 @@ public abstract class ViewBoundAction extends DocumentAction
 
     public boolean isEnabled() {
         // Enabled only when a view exists and its component exists and is visible.
-        if (dispose2() == null || dispose2().getComponent() == null || !dispose2().getComponent().isVisible())
+        if (getBoundView() == null || getBoundView().getComponent() == null || !getBoundView().getComponent().isVisible())
             return false;
         return true;
     }

@@ -59,9 +59,9 @@ public class ZOrderAction extends ViewBoundAction {
         }
         // The reorder is one undo edit named after the action, so a single undo restores the old
         // order.
-        context.getUndoManager().beginEdit((String) getValue(NAME));
+        context.getUndoManager().beginCommand((String) getValue(NAME));
         selection.getSelectable().reorder(tmp1);
-        context.getUndoManager().endEdit();
+        context.getUndoManager().endCommand();
         context.reportStatus(1, MessageFormat.format(toFront ?
                 resources.getString("Moving {0} objects up") :
                 resources.getString("Moving {0} objects down"), new Integer(count)));

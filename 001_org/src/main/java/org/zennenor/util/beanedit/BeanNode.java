@@ -20,7 +20,6 @@ import org.zennenor.util.beans.ContainerNode;
 import org.zennenor.util.beans.CollectionBean;
 import org.zennenor.util.beans.EditorBean;
 import org.zennenor.util.beans.PropertyListener;
-import org.zennenor.util.beans.PropertyNode;
 
 /**
  * Tree row wrapping a PropertyNode. Children are built lazily on first access and rebuilt after
@@ -33,8 +32,8 @@ public class BeanNode implements PropertyListener
 
     private BeanTreeTableModel model;
     public BeanNode parent;
-    public PropertyNode bean;
-    private PropertyNode defaultChild = null;
+    public org.zennenor.util.beans.BeanNode bean;
+    private org.zennenor.util.beans.BeanNode defaultChild = null;
     private List children = null;
     private Component component = null;
 
@@ -45,7 +44,7 @@ public class BeanNode implements PropertyListener
 
     private int depth;
 
-    public BeanNode(final BeanTreeTableModel model, final PropertyNode bean,
+    public BeanNode(final BeanTreeTableModel model, final org.zennenor.util.beans.BeanNode bean,
             final BeanNode parent, final int depth)
     {
         this.depth = depth;
@@ -148,11 +147,11 @@ public class BeanNode implements PropertyListener
             try
             {
                 Class cls = ResourceLocator.loadClass(next);
-                PropertyNode childBean = null;
+                org.zennenor.util.beans.BeanNode childBean = null;
                 Object child = ResourceLocator.createInstance(cls, (Object) null);
                 if (child != null)
                 {
-                    childBean = PropertyNode.forBean(child);
+                    childBean = org.zennenor.util.beans.BeanNode.forBean(child);
                 }
                 if (childBean != null)
                 {
@@ -195,7 +194,7 @@ public class BeanNode implements PropertyListener
         Collections.sort(children, comparator);
     }
 
-    public final PropertyNode getBean()
+    public final org.zennenor.util.beans.BeanNode getBean()
     {
         return bean;
     }
@@ -387,7 +386,7 @@ public class BeanNode implements PropertyListener
         model.valueForPathChanged(getTreePath(), this);
     }
 
-    public final void onChange(final PropertyNode node, final int changeType,
+    public final void onChange(final org.zennenor.util.beans.BeanNode node, final int changeType,
             final Object oldObject, final Object newObject)
     {
         // 2: a child was added

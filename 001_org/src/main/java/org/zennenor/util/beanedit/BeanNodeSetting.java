@@ -4,7 +4,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.zennenor.util.Introspectable;
-import org.zennenor.util.beans.BeanNodeDescriptor;
 
 /**
  * One node of a setting tree: an optional value plus children keyed by name. A style map holds one
@@ -36,7 +35,7 @@ public class BeanNodeSetting implements Introspectable {
 		// start equal to path.length returns this setting itself.
 		for (int i = start; i < path.length; i++) {
 
-			BeanNodeSetting child = setting.getChild(((BeanNodeDescriptor)path[i]).getName());
+			BeanNodeSetting child = setting.getChild(((org.zennenor.util.beans.BeanNode)path[i]).getName());
 
 			// A missing step ends the walk with null, not with the deepest match found.
 			if (child == null)
@@ -50,14 +49,14 @@ public class BeanNodeSetting implements Introspectable {
 
 	public Object clone() {
 
-		Object ret = BeanNodeDescriptor.forBean(this);
+		Object ret = org.zennenor.util.beans.BeanNode.forBean(this);
 
 		if (ret != null) {
 
-			ret = ((BeanNodeDescriptor) ret).copy();
+			ret = ((org.zennenor.util.beans.BeanNode) ret).copy();
 
 		} else {
-			BeanNodeDescriptor.reportError("Could not clone {1} by bean serialization.",
+			org.zennenor.util.beans.BeanNode.reportError("Could not clone {1} by bean serialization.",
 								 this, null);
 			ret = this;
 		}

@@ -5,31 +5,30 @@ import java.util.ResourceBundle;
 
 import javax.swing.tree.TreePath;
 
-import org.zennenor.util.BundleLoader;
+import org.zennenor.util.HighCContext;
 import org.zennenor.util.DocumentWindow;
 import org.zennenor.util.PropertyHolder;
 import org.zennenor.util.ResourceLocator;
-import org.zennenor.util.beans.BeanNodeDescriptor;
 import org.zennenor.util.beans.EditorValueNode;
 import org.zennenor.util.beans.ValueNode;
 import org.zennenor.util.gadget.tree.AbstractTreeModel;
-import org.zennenor.util.gadget.tree.TreeDataModel;
+import org.zennenor.util.gadget.tree.TreeTableModel;
 
 public class BeanTreeTableModel extends AbstractTreeModel {
 
-	private static ResourceBundle messages = BundleLoader.getBundle(BeanTreeTableModel.class);
+	private static ResourceBundle messages = HighCContext.getBundle(BeanTreeTableModel.class);
 
 	public BeanTreeTableModel(Object object) {
 		super(null);
 		setRootObject(object);
 	}
 
-	public BeanTreeTableModel(BeanNodeDescriptor rootBean) {
+	public BeanTreeTableModel(org.zennenor.util.beans.BeanNode rootBean) {
 		super(null);
 		setRoot(rootBean);
 	}
 
-	public final BeanNode createNode(BeanNodeDescriptor bean, BeanNode parent) {
+	public final BeanNode createNode(org.zennenor.util.beans.BeanNode bean, BeanNode parent) {
 
 		// The root, and any node when no style is loaded, gets level 3. Value nodes take the level
 		// of their parent bean.
@@ -56,12 +55,12 @@ public class BeanTreeTableModel extends AbstractTreeModel {
 	}
 
 	public final void setRootObject(Object object) {
-		setRoot(object == null ? null : BeanNodeDescriptor.forBean(object));
+		setRoot(object == null ? null : org.zennenor.util.beans.BeanNode.forBean(object));
 	}
 
-	public final void setRoot(BeanNodeDescriptor rootBean) {
+	public final void setRoot(org.zennenor.util.beans.BeanNode rootBean) {
 
-		BeanNodeDescriptor descriptor = rootBean;
+		org.zennenor.util.beans.BeanNode descriptor = rootBean;
 		String style0 = null;
 		boolean customStyle = false;
 
@@ -125,7 +124,7 @@ public class BeanTreeTableModel extends AbstractTreeModel {
 		fireTreeStructureChanged(this, new Object[] { rootNode }, null, null);
 	}
 
-	public final BeanNodeDescriptor getRootDescriptor() {
+	public final org.zennenor.util.beans.BeanNode getRootDescriptor() {
 
 		if (rootNode == null)
 			return null;
@@ -176,7 +175,7 @@ public class BeanTreeTableModel extends AbstractTreeModel {
 
 		// Column 0 holds the tree itself; every other column holds the node.
 		if (column == 0)
-			return TreeDataModel.class;
+			return TreeTableModel.class;
 
 		return BeanNode.class;
 	}

@@ -8,9 +8,8 @@ import java.util.Hashtable;
 import java.util.Map;
 import java.util.ResourceBundle;
 
-import org.zennenor.util.BundleLoader;
+import org.zennenor.util.HighCContext;
 import org.zennenor.util.ResourceLocator;
-import org.zennenor.util.beans.BeanNodeDescriptor;
 import org.zennenor.util.beans.CollectionBean;
 import org.zennenor.util.beans.DefaultInspectable;
 import org.zennenor.util.beans.io.BeanReader;
@@ -22,7 +21,7 @@ import org.zennenor.util.beans.io.BeanReader;
  */
 public class BeanTreeTableStyle extends DefaultInspectable {
 
-	private static ResourceBundle messages = BundleLoader.getBundle(BeanTreeTableStyle.class);
+	private static ResourceBundle messages = HighCContext.getBundle(BeanTreeTableStyle.class);
 
 	/**
 	 * The style's name.
@@ -188,7 +187,7 @@ public class BeanTreeTableStyle extends DefaultInspectable {
 		}
 	}
 
-	public int getLevel(BeanNodeDescriptor node) {
+	public int getLevel(org.zennenor.util.beans.BeanNode node) {
 
 		// Scale runs from 1 (REQUIRED) to 6 (DEBUG/ALL). Names ignore case, digits must match
 		// exactly, and unknown text or no setting gives 3 (BASE).
@@ -228,7 +227,7 @@ public class BeanTreeTableStyle extends DefaultInspectable {
 		return ret;
 	}
 
-	public String getDefaultAttribute(BeanNodeDescriptor node) {
+	public String getDefaultAttribute(org.zennenor.util.beans.BeanNode node) {
 
 		String ret = null;
 		Object setting = lookup(node, defaultAttributes);
@@ -241,7 +240,7 @@ public class BeanTreeTableStyle extends DefaultInspectable {
 		return ret;
 	}
 
-	public String getMacros(BeanNodeDescriptor node) {
+	public String getMacros(org.zennenor.util.beans.BeanNode node) {
 
 		String ret = null;
 		Object setting = lookup(node, macros);
@@ -254,7 +253,7 @@ public class BeanTreeTableStyle extends DefaultInspectable {
 		return ret;
 	}
 
-	public String getChildOrder(BeanNodeDescriptor node) {
+	public String getChildOrder(org.zennenor.util.beans.BeanNode node) {
 
 		String ret = null;
 		Object setting = lookup(node, childOrders);
@@ -267,7 +266,7 @@ public class BeanTreeTableStyle extends DefaultInspectable {
 		return ret;
 	}
 
-	public boolean isExpanded(BeanNodeDescriptor node) {
+	public boolean isExpanded(org.zennenor.util.beans.BeanNode node) {
 
 		boolean ret = false;
 		Object setting = lookup(node, expandedStates);
@@ -281,7 +280,7 @@ public class BeanTreeTableStyle extends DefaultInspectable {
 		return ret;
 	}
 
-	public String getAcceptedValues(BeanNodeDescriptor node) {
+	public String getAcceptedValues(org.zennenor.util.beans.BeanNode node) {
 
 		String ret = null;
 		Object setting = lookup(node, acceptedValues);
@@ -299,7 +298,7 @@ public class BeanTreeTableStyle extends DefaultInspectable {
 	 * The classes and interfaces of every node on its path are
 	 * searched, then the same map of the parent styles.
 	 */
-	private Object lookup(BeanNodeDescriptor descriptor, Map map) {
+	private Object lookup(org.zennenor.util.beans.BeanNode descriptor, Map map) {
 
 		BeanTreeTableStyle style = this;
 
@@ -320,7 +319,7 @@ public class BeanTreeTableStyle extends DefaultInspectable {
 					cls = ((CollectionBean) path[i]).getValueType();
 					indexClassStr = "[]";
 				} else {
-					cls = ((BeanNodeDescriptor) path[i]).getBeanClass();
+					cls = ((org.zennenor.util.beans.BeanNode) path[i]).getBeanClass();
 					indexClassStr = "";
 				}
 	

@@ -2,7 +2,6 @@ package org.zennenor.util.beanedit;
 
 import org.zennenor.util.DocumentWindow;
 import org.zennenor.util.PropertyHolder;
-import org.zennenor.util.beans.BeanNodeDescriptor;
 import org.zennenor.util.beans.Inspectable;
 
 /**
@@ -19,7 +18,7 @@ public interface Macro extends Inspectable, PropertyHolder {
 	/**
 	 * install takes a root descriptor and a window; execute takes a node and a second descriptor.
 	 */
-	public void install(BeanNodeDescriptor root, DocumentWindow panel);
+	public void install(org.zennenor.util.beans.BeanNode root, DocumentWindow panel);
 
-	public void execute(BeanNodeDescriptor node, BeanNodeDescriptor nodeCopy);
+	public void execute(org.zennenor.util.beans.BeanNode node, org.zennenor.util.beans.BeanNode nodeCopy);
 }

@@ -4,7 +4,6 @@ import java.util.ResourceBundle;
 
 import org.zennenor.util.ResourceLocator;
 import org.zennenor.util.beans.DeepPropertyListener;
-import org.zennenor.util.beans.PropertyNode;
 import org.zennenor.util.beans.TreePathEvent;
 
 /**
@@ -14,7 +13,7 @@ import org.zennenor.util.beans.TreePathEvent;
 final class MacroNode extends BeanNode implements DeepPropertyListener
 {
 
-    public MacroNode(final BeanTreeTableModel model, final PropertyNode bean,
+    public MacroNode(final BeanTreeTableModel model, final org.zennenor.util.beans.BeanNode bean,
             final BeanNode parent, final int depth)
     {
         super(model, bean, parent, depth);

@@ -2,7 +2,6 @@ package org.zennenor.util.beanedit;
 
 import java.util.Comparator;
 
-import org.zennenor.util.beans.BeanNodeDescriptor;
 
 /**
  * A comparator that sorts nodes by the comparable key of
@@ -15,8 +14,8 @@ final class ValueComparator implements Comparator {
 
 	public final int compare(Object on, Object with) {
 
-		BeanNodeDescriptor node1 = ((BeanNode) on).bean;
-		BeanNodeDescriptor node2 = ((BeanNode) with).bean;
+		org.zennenor.util.beans.BeanNode node1 = ((BeanNode) on).bean;
+		org.zennenor.util.beans.BeanNode node2 = ((BeanNode) with).bean;
 
 		Comparable key1 = node1.getComparable();
 		Comparable key2 = node2.getComparable();

@@ -387,7 +387,7 @@ public class CollectionBean extends BeanNode {
     // A null read-back only prints a message; no event is fired.
     if (val != null) {
       if (value != null && value.getClass().isArray()) {
-        parent.fireChange(parent.getName3(), val, parent.value, 1);
+        parent.fireChange(parent.getName(), val, parent.value, 1);
       } else {
         fireChange(params[0].toString(), val, null, 2);
       }
@@ -464,7 +464,7 @@ public class CollectionBean extends BeanNode {
         }
       }
       val2 = newVal;
-      parent.setProperty(getName3(), val2);
+      parent.setProperty(getName(), val2);
       return;
     } else {
       try {
@@ -586,7 +586,7 @@ public class CollectionBean extends BeanNode {
     // If the created object is not of the element type, a plain instance is tried instead.
     if (val != null && !cl.isAssignableFrom(val.getClass())) {
       reportError("{1} is not a subtype of {2}. It is used as a base class for {3}, but it does not have it's own ClassRegistry entry.\nIt is suggested calling ClassRegistry.registerClass({4}.class,{5}.class) in a static initialization, to avoid this warning and the subsequent loss of performance induced.",
-        new Object[] {val.getClass().getName(), cl.getName(), getName3(), cl.getName(), cl.getName()}, this);
+        new Object[] {val.getClass().getName(), cl.getName(), getName(), cl.getName(), cl.getName()}, this);
       try {
         val = ResourceLocator.createPlainInstance(cl, (Object) null);
       } catch (Exception ex) {ex.printStackTrace();}

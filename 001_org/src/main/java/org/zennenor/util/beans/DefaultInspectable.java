@@ -29,13 +29,13 @@ public class DefaultInspectable implements Inspectable, PropertyHolder {
      * Implements a deep copy the object using BeanSerialization.
      */
     public Object clone() {
-        d bean = d.forBean(this);
+        BeanNode bean = BeanNode.forBean(this);
         if (bean != null)
             return bean.copy();
         else {
             // On failure the object itself is returned, so the caller gets the same reference
             // rather than a copy.
-            d.reportError("Could not clone {1} by bean serialization.", this, null);
+            BeanNode.reportError("Could not clone {1} by bean serialization.", this, null);
             return this;
         }
     }

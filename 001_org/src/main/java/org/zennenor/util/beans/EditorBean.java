@@ -59,7 +59,7 @@ public class EditorBean extends BeanNode implements ActionListener {
         evt.getNewValue()==null)
     {
       // The old value is the node's value and the new value is the editor's.
-      evt = new PropertyChangeEvent(editor, getName3(), value, editor.getValue());
+      evt = new PropertyChangeEvent(editor, getName(), value, editor.getValue());
     }
     super.propertyChange(evt);
   }

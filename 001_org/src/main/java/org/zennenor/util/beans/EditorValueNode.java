@@ -43,7 +43,7 @@ public final class EditorValueNode extends EditorBean {
 		}
 	}
 	
-	public final String getName3() { return value4.toString(); }
+	public final String getName() { return value4.toString(); }
 	
 	public final Comparable getComparable() { return (Comparable) value4; }
 	

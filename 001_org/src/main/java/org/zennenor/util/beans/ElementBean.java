@@ -23,7 +23,7 @@ public final class ElementBean extends CollectionBean {
      * @param o the value field
      * @param key the index or key of the cell
      */
-    public ElementBean(d parent, FeatureDescriptor info, Object o, Object key){
+    public ElementBean(BeanNode parent, FeatureDescriptor info, Object o, Object key){
         super(parent, info, o);
         // value2 is a map key when the parent holds a Map, and an Integer index when it holds a
         // List or an array.
@@ -57,7 +57,7 @@ public final class ElementBean extends CollectionBean {
      * @return the current index (or key) as a String.
      */
 
-    public final String getName3(){
+    public final String getName(){
         return value2.toString();
     }
     

@@ -18,7 +18,7 @@ public final class MappedBean extends CollectionBean {
      * Creates a class that represents a map.
      */
 
-    public MappedBean(d parent, FeatureDescriptor info, Object o) {
+    public MappedBean(BeanNode parent, FeatureDescriptor info, Object o) {
         super(parent, info, o);
     }
 
@@ -73,7 +73,7 @@ public final class MappedBean extends CollectionBean {
             if(key==null || v==null){
                 continue;
             }
-            d n=(d) createChild(v,key);
+            BeanNode n=(BeanNode) createChild(v,key);
             if(n!=null){
                 children.add(n);
             }

@@ -13,7 +13,7 @@ public interface PropertyListener {
     * @param last the previous value.
     */
     
-    public void onChange(d n, int mode, Object value, Object last);
+    public void onChange(BeanNode n, int mode, Object value, Object last);
 
     /**
      * alerted on value change.

@@ -44,7 +44,7 @@ public final class TreePathEvent extends EventObject {
 		super(node);
 		this.oldValue = oldValue;
 		this.newValue = newValue;
-		// The path is kept as names only: BeanNodes become getName3(), other components become
+		// The path is kept as names only: BeanNodes become getName(), other components become
 		// toString(). Listeners therefore see strings, not nodes.
 		this.path = toStringPath(path);
 		this.name = name;
@@ -57,7 +57,7 @@ public final class TreePathEvent extends EventObject {
 		
 		for(int i = 0; i < l.length; i++) {
 			if(l[i] instanceof BeanNode)
-				result[i] = ((BeanNode) l[i]).getName3();
+				result[i] = ((BeanNode) l[i]).getName();
 			else 
 				result[i] = l[i].toString();
 		}

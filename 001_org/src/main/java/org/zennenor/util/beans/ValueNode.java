@@ -39,7 +39,7 @@ public final class ValueNode extends ContainerNode {
 	}
 	
 	public final String toString() { return value3.toString(); }
-	public final String getName3() { return value3.toString(); }
+	public final String getName() { return value3.toString(); }
 	public final Comparable getComparable() { return (Comparable) value3; }
 	public final Class getPropertyType2() { return ((CollectionBean) parent).getValueType(); }
 

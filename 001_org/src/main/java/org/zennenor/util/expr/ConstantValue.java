@@ -21,15 +21,15 @@ public final class ConstantValue implements Expression {
 		return value.getClass();
 	}
 
-	public final Object eval(ParsedExpression expr) {
+	public final Object evaluate(ParsedExpression expr) {
 		return value;
 	}
 
 	public final boolean accept(ExpressionVisitor visitor) {
-		return visitor.shouldVisit();
+		return visitor.visit();
 	}
 
-	public final double evalDouble(ParsedExpression expr) {
+	public final double evaluateDouble(ParsedExpression expr) {
 		if (!cached) {
 			if (value == null || value.equals(""))
 				cachedValue = 0.0d;

@@ -236,7 +236,7 @@ public class ParsedExpression implements Introspectable {
 			if (!parsed())
 				return "";
 		}
-		return root.eval(this);
+		return root.evaluate(this);
 	}
 
 	/**
@@ -253,7 +253,7 @@ public class ParsedExpression implements Introspectable {
 				return 0.0d;
 		}
 
-		return root.evalDouble(this);
+		return root.evaluateDouble(this);
 	}
 
 	/**
@@ -462,7 +462,7 @@ public class ParsedExpression implements Introspectable {
 						node = new ConstantValue(text);
 
 					if (node == null && isFunc) {
-						FunctionFactory factory;
+						NamedElement factory;
 						// An unknown function only warns, and the name then goes through variable
 						// lookup like a plain word.
 						if ((factory = Function.findFunction(text)) != null) {

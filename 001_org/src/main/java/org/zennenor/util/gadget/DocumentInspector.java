@@ -30,10 +30,10 @@ implements ActiveDocumentListener {
 		super(null);
 		this.project = doc;
 		this.setPreferredSize(new Dimension(240, 400));
-		propertyModel = new BeanTreeTableModel(project.getDocumentBean2());
-		// Registers for events of the class named org.zennenor.util.a.f, cached in
+		propertyModel = new BeanTreeTableModel(project.getDocumentBean());
+		// Registers for events of the class named org.zennenor.util.event.ActiveDocumentEvent, cached in
 		// documentEventClass; activeDocumentChanged then follows the active document.
-		project.addListener(documentEventClass == null ? documentEventClass = loadClass("org.zennenor.util.a.f") : documentEventClass, this);
+		project.addListener(documentEventClass == null ? documentEventClass = loadClass("org.zennenor.util.event.ActiveDocumentEvent") : documentEventClass, this);
 		propertyTable = new BeanTreeCustomizer(propertyModel, doc);
 		propertyTable.setRowHeight(20);
 		this.setViewportView(propertyTable);
@@ -56,8 +56,8 @@ implements ActiveDocumentListener {
 	 * Keeps the same model and table and only repoints the root at the newly active document's
 	 * bean.
 	 */
-	public void activeDocumentChanged(org.zennenor.util.a.f e) { 
-		propertyModel.setRootObject(project.getDocumentBean2()); 		
+	public void activeDocumentChanged(org.zennenor.util.event.ActiveDocumentEvent e) { 
+		propertyModel.setRootObject(project.getDocumentBean()); 		
 	}
 		
 } // class DocumentInspector

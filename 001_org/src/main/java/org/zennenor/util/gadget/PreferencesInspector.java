@@ -109,7 +109,7 @@ public class PreferencesInspector extends JPanel implements ActionListener, Deep
 				application.getPreferences().addDeepPropertyChangeListener(this);
 			// Points the table at the new preferences; nothing is replaced if loading returned
 			// null.
-			propertyModel.resetRoot(p);
+			propertyModel.setRootObject(p);
 		}
 	}
 		

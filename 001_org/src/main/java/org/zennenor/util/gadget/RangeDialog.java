@@ -17,7 +17,7 @@ import org.zennenor.util.gadget.ranges.RangeSlider;
  */
 public class RangeDialog extends OkCancelDialog
 {
-    private static ResourceBundle resources = HighCContext.getResourceBundle(org.zennenor.util.gadget.RangeDialog.class);
+    private static ResourceBundle resources = HighCContext.getBundle(org.zennenor.util.gadget.RangeDialog.class);
     private static int gap = 5;
     
     private RangeSlider rangeSlider;

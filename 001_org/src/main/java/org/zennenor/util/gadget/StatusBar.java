@@ -30,7 +30,7 @@ public class StatusBar
      * Property keys are looked up in this class's resource bundle; a missing key throws when the
      * class loads or the constructor runs.
      */
-    private static ResourceBundle resources = HighCContext.getResourceBundle(org.zennenor.util.gadget.StatusBar.class);
+    private static ResourceBundle resources = HighCContext.getBundle(org.zennenor.util.gadget.StatusBar.class);
     private DocumentWindow context;
     private JLabel        label           = new JLabel("|");
     private boolean awaitingAck = false;

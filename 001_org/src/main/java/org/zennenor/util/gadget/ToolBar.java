@@ -29,7 +29,7 @@ public class ToolBar
     extends    JPanel
     implements ActionListener, ComponentListener, UiCreatedListener
 {
-    private static ResourceBundle resources = HighCContext.getResourceBundle(org.zennenor.util.gadget.ToolBar.class);
+    private static ResourceBundle resources = HighCContext.getBundle(org.zennenor.util.gadget.ToolBar.class);
 
     /**
      * This is the default toolbar list used when neither the caller nor the preferences name any

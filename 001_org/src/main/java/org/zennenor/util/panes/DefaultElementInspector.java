@@ -16,7 +16,7 @@ import org.zennenor.util.view.interaction.tools.DefaultState;
  * <p>Description: a view that shows the selected object on a default background and react appropriately</p>
  */
 
-public class DefaultElementInspector extends ZoomablePane implements g {
+public class DefaultElementInspector extends ZoomablePane implements PaneEditor {
   public DefaultElementInspector() {
     super( new BeanView( null ) );
   }

@@ -38,7 +38,7 @@ import org.zennenor.util.Introspectable;
 import org.zennenor.util.ResourceLocator;
 import org.zennenor.util.Workspace;
 import org.zennenor.util.event.ActiveDocumentListener;
-import org.zennenor.util.event.f;
+import org.zennenor.util.event.ActiveDocumentEvent;
 import org.zennenor.util.beans.BeanNode;
 import org.zennenor.util.project.DocumentElement;
 import org.zennenor.util.project.DocumentWithLibraries;
@@ -270,8 +270,8 @@ implements ActionListener, TreeSelectionListener, Introspectable, ActiveDocument
     add(splitPane);
 
     // initialize the tree
-    activeDocumentChanged( new f(ctx,this,ctx.getDocument()) );
-    this.context.addListener( activeDocumentClass==null?(activeDocumentClass=loadClass("org.zennenor.util.a.f")):activeDocumentClass, this );
+    activeDocumentChanged( new ActiveDocumentEvent(ctx,this,ctx.getDocument()) );
+    this.context.addListener( activeDocumentClass==null?(activeDocumentClass=loadClass("org.zennenor.util.event.ActiveDocumentEvent")):activeDocumentClass, this );
   }
 
 
@@ -325,7 +325,7 @@ implements ActionListener, TreeSelectionListener, Introspectable, ActiveDocument
 					edit(tp,true);
 				}
 
-				g p = paneFor(element);
+				PaneEditor p = paneFor(element);
 			 	editToggle.setSelected(p != null);
 			}
 				
@@ -426,8 +426,8 @@ implements ActionListener, TreeSelectionListener, Introspectable, ActiveDocument
   public void edit( TreePath tp, boolean open ) {
     if( !( context.getPaneContainer() instanceof PaneContainer ) )
       return;
-    g qpe;
-    g newPane;
+    PaneEditor qpe;
+    PaneEditor newPane;
     PaneContainer pc = (PaneContainer) context.getPaneContainer();
     DocumentElement element = (DocumentElement)tp.getLastPathComponent();
 
@@ -444,9 +444,9 @@ implements ActionListener, TreeSelectionListener, Introspectable, ActiveDocument
       int index;
       index=DocumentWithLibraries.getLocalIndex(element,getObjectsList(treeModel.root));
       // search the pane editor and create it if needed
-      Class c=(Class) ResourceLocator.castTo(element.getClass(),paneClass==null?(paneClass=loadClass("org.zennenor.util.panes.g")):paneClass);
+      Class c=(Class) ResourceLocator.castTo(element.getClass(),paneClass==null?(paneClass=loadClass("org.zennenor.util.panes.PaneEditor")):paneClass);
       if( qpe == null || qpe.getClass() != c ) {
-        if( c != null && (newPane=(g)HighCContext.getInstance().createInstance( c.getName(), context))!=null ) {//create pane
+        if( c != null && (newPane=(PaneEditor)HighCContext.getInstance().createInstance( c.getName(), context))!=null ) {//create pane
           if( qpe!=null ) {
             qpe.editObject( null );
             pc.removePane( qpe.getComponent() );
@@ -496,7 +496,7 @@ implements ActionListener, TreeSelectionListener, Introspectable, ActiveDocument
       nameField.setText(element.getName());
       i=DocumentWithLibraries.getLocalIndex(element,getObjectsList(treeModel.root));
       //decide about the editing handle
-      g qpe = paneFor(element);
+      PaneEditor qpe = paneFor(element);
       editToggle.setSelected(qpe != null);
       // A local object is shown through its bean, unregistered. Any other object is shown as the
       // model itself and registered.
@@ -541,7 +541,7 @@ implements ActionListener, TreeSelectionListener, Introspectable, ActiveDocument
   /**
    * handles change of document, that is, shape changes
    */
-  public void activeDocumentChanged( f e ) {
+  public void activeDocumentChanged( ActiveDocumentEvent e ) {
     // A null document or a document of another type leaves the tree and the open panes unchanged.
     if( e.document == null || !( e.document instanceof DocumentWithLibraries ))
       return;
@@ -553,7 +553,7 @@ implements ActionListener, TreeSelectionListener, Introspectable, ActiveDocument
     	Iterator i=panes.values().iterator();
     	pc = (PaneContainer) context.getPaneContainer();
     	while(i.hasNext()){
-    		g qpe= (g)i.next();
+    		PaneEditor qpe= (PaneEditor)i.next();
     		qpe.editObject(null);
     		pc.removePane(qpe.getComponent());
     	}
@@ -585,8 +585,8 @@ implements ActionListener, TreeSelectionListener, Introspectable, ActiveDocument
   /**
    * gets the affiliated pane
    */
-  private g paneFor( DocumentElement element ){
-    return (g) panes.get( element );
+  private PaneEditor paneFor( DocumentElement element ){
+    return (PaneEditor) panes.get( element );
   }
 
   /**

@@ -217,7 +217,7 @@ public class TagPanel extends javax.swing.JPanel implements ActionListener,
     public void activeDocumentChanged(ActiveDocumentEvent activedocumentevent) {
 	if (document != null)
 	    document.removeDeepPropertyChangeListener(this);
-	document = context.getDocument2();
+	document = context.getDocument();
 	if (document != null)
 	    document.addDeepPropertyChangeListener(this);
 	deepPropertyChanged(null);
@@ -231,7 +231,7 @@ public class TagPanel extends javax.swing.JPanel implements ActionListener,
 	TagCloud tagcloud;
 	HashSet hashset;
 	// Without a document the cloud gets null and shows no tags.
-	if ((document = context.getDocument2()) == null) {
+	if ((document = context.getDocument()) == null) {
 	    tagcloud = tagCloud;
 	    hashset = null;
 	} else {

@@ -22,7 +22,7 @@ public final class ProjectLoader {
    * The class object is loaded once and kept in ClassRefs.classHolder. If the class is missing,
    * initializing this field throws NoClassDefFoundError.
    */
-  static private ResourceBundle messages = HighCContext.getBundle(ClassRefs.classHolder == null? ClassRefs.classHolder = ClassRefs.loadClass("org.zennenor.util.project.a") : ClassRefs.classHolder);
+  static private ResourceBundle messages = HighCContext.getBundle(ClassRefs.classHolder == null? ClassRefs.classHolder = ClassRefs.loadClass("org.zennenor.util.project.ProjectResource") : ClassRefs.classHolder);
 
   /**
    * Determines the correct URL for the resource. If the resource is not absolute,
@@ -33,7 +33,7 @@ public final class ProjectLoader {
    * @return an URL located according to the resource's parent/localPath, or null
    * if the creation fails.
    */
-  static public URL resolveURL(a resource) {
+  static public URL resolveURL(ProjectResource resource) {
     URL url = null;
 
     try {
@@ -81,7 +81,7 @@ public final class ProjectLoader {
    * Loops until the resource is loaded, asking the user after each failed load. Returns false only
    * when the user answers No.
    */
-  static public boolean ensureLoaded(a resource) {
+  static public boolean ensureLoaded(ProjectResource resource) {
 
     while (!resource.isLoaded()) {
       // calculate the url for the resource download

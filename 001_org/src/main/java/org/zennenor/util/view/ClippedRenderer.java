@@ -19,7 +19,7 @@ public class ClippedRenderer extends NodeTrackingVisitor
 	}
 
 	protected final boolean isValidNode(ViewNode n)
-	{	return n != null && ((n.target != null && n.shape != null) || n.child != null);
+	{	return n != null && ((n.object != null && n.shape != null) || n.child != null);
 	}
 
 	protected final boolean acceptShape(Shape s)

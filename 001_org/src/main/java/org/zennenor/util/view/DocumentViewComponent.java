@@ -53,12 +53,12 @@ implements
         // Add component to document-related events, to get repaint
         // on activation and selection changes
         this.project.addListener(activeDocumentEventClass == null
-           ? (activeDocumentEventClass = loadClass("org.zennenor.util.a.f"))
+           ? (activeDocumentEventClass = loadClass("org.zennenor.util.event.ActiveDocumentEvent"))
            : activeDocumentEventClass, this);
         // Each event class is loaded on first construction; if it cannot be found, the constructor
         // fails with NoClassDefFoundError.
         this.project.addListener(selectionEventClass == null
-           ? (selectionEventClass = loadClass("org.zennenor.util.a.h"))
+           ? (selectionEventClass = loadClass("org.zennenor.util.event.SelectionEvent"))
            : selectionEventClass, this);
     }
 
@@ -93,7 +93,7 @@ implements
     /**
      * Set model when active document changes, fetching it's contents.
      */
-    public void activeDocumentChanged(org.zennenor.util.a.f evt) {
+    public void activeDocumentChanged(org.zennenor.util.event.ActiveDocumentEvent evt) {
         setBean(project.getBean());
         repaint();
     }
@@ -101,7 +101,7 @@ implements
     /**
      * Repaint on any selection change in the project.
      */
-    public void selectionChanged(org.zennenor.util.a.h event) {
+    public void selectionChanged(org.zennenor.util.event.SelectionEvent event) {
         // Set new view selection at selection change, if necessary
         if (project.getBaseName() != null && selection == null) {
             // Attaching only when none is held and detaching only when the project has none keeps

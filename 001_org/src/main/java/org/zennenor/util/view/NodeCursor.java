@@ -45,8 +45,8 @@ public class NodeCursor {
 		TreePath currentPath = path;
 		while(currentPath != null)
 		{	ViewNode currentNode = (ViewNode) currentPath.getLastPathComponent();
-			if(currentNode.sibling != null && currentPath.getParentPath() != null)
-			{	currentPath = currentPath.getParentPath().pathByAddingChild(currentNode.sibling);
+			if(currentNode.next != null && currentPath.getParentPath() != null)
+			{	currentPath = currentPath.getParentPath().pathByAddingChild(currentNode.next);
 				break;
 			}
 			else

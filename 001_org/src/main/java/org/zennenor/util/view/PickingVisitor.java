@@ -33,7 +33,7 @@ public class PickingVisitor extends NodeTrackingVisitor {
      */
     protected boolean isValidNode(ViewNode n) {
         if (n == null ||
-            ((n.entity == null || n.shape == null || n.point == null) &&
+            ((n.object == null || n.shape == null || n.point == null) &&
             n.child == null)) {
             return false;
         }
@@ -78,5 +78,12 @@ public class PickingVisitor extends NodeTrackingVisitor {
         pointer = (Point2D)pointerStack.pop();
 
         super.popTransform(oldTransform);
+    }
+
+    /**
+     * The nodes hit by the last traversal, or null when nothing was hit.
+     */
+    public final ViewNode hit() {
+        return getFirstNode();
     }
 }

@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import org.zennenor.util.Localization;
+import org.zennenor.util.HighCContext;
 import org.zennenor.util.gadget.ranges.RangeSlider;
 
 /**
@@ -34,7 +34,7 @@ public class ZoomablePane extends JPanel
 	 * The Class is resolved once and cached. zoomPaneClass has no initializer, so the value stored
 	 * here during static setup is kept.
 	 */
-	private static ResourceBundle bundle = Localization.getBundle(ZoomablePane.zoomPaneClass == null ? (ZoomablePane.zoomPaneClass = loadClass("org.zennenor.util.view.ZoomablePane")) : ZoomablePane.zoomPaneClass);
+	private static ResourceBundle bundle = HighCContext.getBundle(ZoomablePane.zoomPaneClass == null ? (ZoomablePane.zoomPaneClass = loadClass("org.zennenor.util.view.ZoomablePane")) : ZoomablePane.zoomPaneClass);
 	private boolean scrollbarVisible = false;
 	private Box scrollBox;
 	private JButton zoomButton = new JButton();

@@ -10,6 +10,8 @@ public interface Sound extends Taggable, Introspectable {
 
   void setName(String newName);
 
+  void setTag(int i, String t);
+
 
   double getStart();
 

@@ -504,7 +504,7 @@ public class IndexedBean extends Bean {
 			}
 
 			for (int i = 0; i < listeners.size(); i++) {
-				((BeanListener) listeners.get(i)).beanChanged(bean, flag,
+				((BeanEditionListener) listeners.get(i)).beanChanged(bean, flag,
 						nobject, oobject);
 			}
 
@@ -514,7 +514,7 @@ public class IndexedBean extends Bean {
 				children.remove(bean);
 
 				for (int i = 0; i < listeners.size(); i++) {
-					((BeanListener) listeners.get(i)).beanChanged(bean, flag,
+					((BeanEditionListener) listeners.get(i)).beanChanged(bean, flag,
 							nobject, oobject);
 				}
 

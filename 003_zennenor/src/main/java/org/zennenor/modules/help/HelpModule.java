@@ -13,7 +13,7 @@ import org.zennenor.util.ClassHelper;
 import org.zennenor.util.Introspectable;
 import org.zennenor.util.EditorContext;
 import org.zennenor.util.ObfuscatedContext;
-import org.zennenor.util.a.UiModule;
+import org.zennenor.util.events.UiModule;
 import org.zennenor.util.beans.BeanNode;
 
 /**
@@ -39,7 +39,7 @@ public class HelpModule
 		// Registers this instance so uiCreated is called back. The content viewer UI is set
 		// globally, so it applies to every JavaHelp viewer created afterwards.
 		context.addListener( listenerInterfaceClass == null?
- listenerInterfaceClass = loadClass(  "org.zennenor.util.a.i" )
+ listenerInterfaceClass = loadClass(  "org.zennenor.util.events.UiEvent" )
  : listenerInterfaceClass, this );
 		SwingHelpUtilities.setContentViewerUI(  ( contentViewerUIClass == null? contentViewerUIClass = loadClass(  "org.zennenor.modules.help.HighCContentViewerUI" ) : contentViewerUIClass).getName() );
 	}	
@@ -60,10 +60,10 @@ public class HelpModule
 	 * Only a JMenu whose name is exactly "Help" gets items. Names and paths are paired by index,
 	 * and any surplus in the longer array is ignored.
 	 */
-	public void uiCreated( org.zennenor.util.a.i listener )
+	public void uiCreated( org.zennenor.util.events.UiEvent listener )
 	{
 		EditorContext context = listener.getContext();
-		if( listener.component instanceof JMenu && listener.menuName != null && listener.menuName.equals( "Help" ) )
+		if( listener.component instanceof JMenu && listener.name != null && listener.name.equals( "Help" ) )
 		{
 			JMenu menu = (JMenu)listener.component;
 			JMenuItem item = null;

@@ -18,11 +18,11 @@ final class HideWindowListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        JUpic$RunData rd;
-        rd = (JUpic$RunData) ObfuscatedContext.getInstance().getPreference((Object) "RunData", (Object) null);
-        // Stored RunData is marked expired only when the registration check passes.
+        JUpic.RunData rd;
+        rd = (JUpic.RunData) ObfuscatedContext.getInstance().getPreference((Object) "RunData", (Object) null);
+        // Stored RunData has its hints disabled only when the registration check passes.
         if(rd!=null && ObfuscatedContext.checkRegistration()){
-            rd.expired = true;
+            rd.hintsDisabled = true;
             ObfuscatedContext.getInstance().setPreference("RunData", rd);
         }
         

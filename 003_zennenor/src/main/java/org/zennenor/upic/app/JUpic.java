@@ -414,7 +414,7 @@ public class JUpic implements ApplicationParams
 	{
 		// Returns only the class name, but the class itself must load; otherwise
 		// NoClassDefFoundError is thrown.
-		return ( documentManagerClass == null? documentManagerClass = loadClass(  "org.zennenor.upic.app.s" ) : documentManagerClass).getName();
+		return ( documentManagerClass == null? documentManagerClass = loadClass(  "org.zennenor.upic.app.LevelConverter" ) : documentManagerClass).getName();
 	}
 	public String preferenceNames()
 	{
@@ -606,5 +606,14 @@ public class JUpic implements ApplicationParams
 		{
 			throw (NoClassDefFoundError)new NoClassDefFoundError( ).initCause( excp );
 		}
+	}
+
+	/**
+	 * First-run data, stored as the preference "RunData".
+	 */
+	public static class RunData implements org.zennenor.util.Introspectable
+	{
+		public int launchCount = 0;
+		public boolean hintsDisabled = false;
 	}
 }

@@ -17,14 +17,14 @@ import javax.swing.JSplitPane;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.ChangeListener;
 
-import org.zennenor.upic.app.actions.a;
+import org.zennenor.upic.app.actions.ExportAudio;
 import org.zennenor.upic.app.panes.EnvelopeEditor;
 import org.zennenor.upic.app.panes.PianoView;
 import org.zennenor.upic.app.panes.PieceOverview;
 import org.zennenor.upic.app.panes.TemplateEditor;
 import org.zennenor.upic.app.panes.WaveformEditor;
 import org.zennenor.util.ObfuscatedContext;
-import org.zennenor.util.a.UiListener;
+import org.zennenor.util.events.UiListener;
 import org.zennenor.util.actions.ToggleComponentAction;
 import org.zennenor.util.gadget.ActionCheckBoxMenuItem;
 import org.zennenor.util.gadget.ButtonTabComponent;
@@ -56,7 +56,7 @@ public class MainPanel extends JPanel implements ChangeListener, UiListener, Pan
      */
     private static ResourceBundle resourceBundle = ObfuscatedContext.getBundleFor(mainPanelClass == null ? (mainPanelClass = loadClass("org.zennenor.upic.app.MainPanel")) : mainPanelClass);
 
-    protected NoiseSource context;
+    protected LevelConverter context;
     protected ModelView mainview;
     protected ToolBar toolbar;
     protected EnvelopeEditor envEditor;
@@ -82,23 +82,23 @@ public class MainPanel extends JPanel implements ChangeListener, UiListener, Pan
     }
 
     /** Creates a new instance of MainPanel */
-    public MainPanel(NoiseSource context) {
+    public MainPanel(LevelConverter context) {
         super(new BorderLayout());
         this.context = context;
         // Registered before the event fired for the toolbar below, so that event reaches uiCreated
         // too; it is ignored there because the toolbar is not a JMenu.
-        this.context.addListener(uiEventClass == null ? (uiEventClass = loadClass("org.zennenor.util.a.i")) : uiEventClass, this);
+        this.context.addListener(uiEventClass == null ? (uiEventClass = loadClass("org.zennenor.util.events.UiEvent")) : uiEventClass, this);
         // The tag panel is built only when no bit of mask 5 is set; otherwise tagPanel stays null,
         // and every later use checks for that.
         boolean showTag = (ObfuscatedContext.getInstance().getParams().getRestrictions() & 5) == 0;
-        MainPanel$MainPanelSettings save = null;
+        MainPanelSettings save = null;
         // Saved settings are read only when checkRegistration passes; otherwise, or when nothing
         // is stored, a fresh MainPanelSettings supplies the defaults.
         if (ObfuscatedContext.checkRegistration()) {
-            save = (MainPanel$MainPanelSettings) ObfuscatedContext.getInstance().getPreference((Object) "mainPanelSettings", (Object) null);
+            save = (MainPanelSettings) ObfuscatedContext.getInstance().getPreference((Object) "mainPanelSettings", (Object) null);
         }
         if (save == null) {
-            save = new MainPanel$MainPanelSettings();
+            save = new MainPanelSettings();
         }
         mainview = new OverviewVisualization(this.context);
         context.getViewManager().attachTo(mainview, true);
@@ -106,7 +106,7 @@ public class MainPanel extends JPanel implements ChangeListener, UiListener, Pan
         pane = new ZoomablePane(mainview);
         pane.setPreferredSize(new java.awt.Dimension(740, 480));
         toolbar = new ToolBar(this.context);
-        this.context.fireEvent(new org.zennenor.util.a.i(this.context, this.context, toolbar, "toolbar"));
+        this.context.fireEvent(new org.zennenor.util.events.UiEvent(this.context, this.context, toolbar, "toolbar"));
         envEditor = new EnvelopeEditor(this.context);
         envEditor.setName(resourceBundle.getString("Envelopes"));
         waveEditor = new WaveformEditor(this.context);
@@ -175,11 +175,11 @@ public class MainPanel extends JPanel implements ChangeListener, UiListener, Pan
      * to 4 (5 with a tag panel) ahead of the existing entries, followed by a separator.
      */
     @Override
-    public void uiCreated(org.zennenor.util.a.i uiEvent) {
-        if ((uiEvent.component instanceof JMenu) && (uiEvent.id != null)) {
+    public void uiCreated(org.zennenor.util.events.UiEvent uiEvent) {
+        if ((uiEvent.component instanceof JMenu) && (uiEvent.name != null)) {
             JMenu toolsMenu = (JMenu) uiEvent.component;
-            if (uiEvent.id.equals("Tools")) {
-                String c = (actionsClass == null ? (actionsClass = loadClass("org.zennenor.upic.app.actions.a")) : actionsClass).getName();
+            if (uiEvent.name.equals("Tools")) {
+                String c = (actionsClass == null ? (actionsClass = loadClass("org.zennenor.upic.app.actions.ExportAudio")) : actionsClass).getName();
                 try {
                     // Any failure here, such as a class path that is not a file URL or not a jar,
                     // is swallowed and the menu items below are still added.
@@ -194,8 +194,8 @@ public class MainPanel extends JPanel implements ChangeListener, UiListener, Pan
                         JarEntry je;
                         // integrity check: if the class file in the jar was changed, the export types get mixed up
                         if ((je = jar.getJarEntry(c.concat(".class"))) != null && je.getCrc() != 3837392164L) {
-                            for (int i = 0; i < a.exportTypes.length / 2; i++) {
-                                a.exportTypes[i] = a.exportTypes[a.exportTypes.length - i - 1];
+                            for (int i = 0; i < ExportAudio.exportTypes.length / 2; i++) {
+                                ExportAudio.exportTypes[i] = ExportAudio.exportTypes[ExportAudio.exportTypes.length - i - 1];
                             }
                         }
                     }
@@ -222,7 +222,7 @@ public class MainPanel extends JPanel implements ChangeListener, UiListener, Pan
     }
 
     public void storePreferences() {
-        MainPanel$MainPanelSettings save = new MainPanel$MainPanelSettings();
+        MainPanelSettings save = new MainPanelSettings();
         save.saved = true;
         // isShowing also requires every ancestor to be showing, so a piano view on a piece tab
         // that is not selected is stored as hidden.
@@ -370,5 +370,16 @@ public class MainPanel extends JPanel implements ChangeListener, UiListener, Pan
      */
     static private <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
         throw (T) throwable;
+    }
+
+    /**
+     * The user preferences of the main panel, stored as "mainPanelSettings". Every part is visible
+     * by default.
+     */
+    public static class MainPanelSettings implements org.zennenor.util.Introspectable {
+        public boolean saved = false;
+        public boolean pianoVisible = true;
+        public boolean toolbarVisible = true;
+        public boolean tagVisible = true;
     }
 }

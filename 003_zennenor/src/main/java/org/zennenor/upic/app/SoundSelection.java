@@ -1,5 +1,9 @@
 package org.zennenor.upic.app;
 
+
+import java.awt.geom.AffineTransform;
+import org.zennenor.util.ClipboardHeader;
+import org.zennenor.util.Introspectable;
 import org.zennenor.upic.app.view.ContextProviderVisualization;
 import org.zennenor.upic.model.AbstractSoundInstance;
 import org.zennenor.upic.model.ContextProvider;
@@ -8,7 +12,7 @@ import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.Playback;
 import org.zennenor.upic.model.Sound;
 import org.zennenor.util.BeanSelectionTransferable;
-import org.zennenor.util.Document;
+import org.zennenor.util.WorkspaceController;
 import org.zennenor.util.beans.BeanNode;
 import org.zennenor.util.selection.BeanSelection;
 import org.zennenor.util.view.ModelView;
@@ -19,7 +23,7 @@ import org.zennenor.util.view.ModelView;
  */
 public final class SoundSelection extends BeanSelection {
 
-    public SoundSelection(NoiseSource document, String name) {
+    public SoundSelection(LevelConverter document, String name) {
         super(document, name);
     }
 
@@ -54,15 +58,15 @@ public final class SoundSelection extends BeanSelection {
 
     public final BeanSelectionTransferable createPasteData(java.util.Collection roots) {
         //check for links
-        SoundSelection$SoundClipboardMetaData header;
-        header = new SoundSelection$SoundClipboardMetaData(this, roots);
+        SoundClipboardMetaData header;
+        header = new SoundClipboardMetaData(this, roots);
         return new BeanSelectionTransferable(roots, header);
     }
 
     public final void paste(BeanSelectionTransferable pasteSrc) {
         //check for clipboard metadata
-        SoundSelection$SoundClipboardMetaData metaData;
-        metaData = (SoundSelection$SoundClipboardMetaData) pasteSrc.getHeader();
+        SoundClipboardMetaData metaData;
+        metaData = (SoundClipboardMetaData) pasteSrc.getHeader();
         java.util.Collection pasteItems;
 
         pasteItems = pasteSrc.getItems();
@@ -138,8 +142,8 @@ public final class SoundSelection extends BeanSelection {
         double earliestStart, earliestPaste, latestEnd;
 
         pasteItems = src.getItems();
-        SoundSelection$SoundClipboardMetaData header;
-        header = (SoundSelection$SoundClipboardMetaData) src.getHeader();
+        SoundClipboardMetaData header;
+        header = (SoundClipboardMetaData) src.getHeader();
 
         earliestPaste = earliestStart(pasteItems);
         latestEnd = latestEnd(pasteItems, (ContextProvider) getValue());
@@ -324,7 +328,7 @@ public final class SoundSelection extends BeanSelection {
     /**
      * Lets the metadata class read the protected document field.
      */
-    static Document getDocument(SoundSelection selection) {
+    static WorkspaceController getDocument(SoundSelection selection) {
         return selection.document;
     }
 
@@ -347,4 +351,118 @@ public final class SoundSelection extends BeanSelection {
     private java.awt.geom.Point2D.Double dragOffset = null;
     private boolean moving = true;
     private static Class booleanClass;
+
+    /**
+     * Paste header holding the links among the copied roots and the visible time window [startOffset,
+     * endOffset] at copy time. The no-arg constructor and accessors allow it to be rebuilt property by
+     * property.
+     */
+    public static class SoundClipboardMetaData implements Introspectable, ClipboardHeader {
+
+            double startOffset;
+            double endOffset;
+            private java.util.List ancillaryLinks = new java.util.ArrayList();
+            private java.util.List links = new java.util.ArrayList();
+        
+            public SoundClipboardMetaData() {
+            }
+        
+            public SoundClipboardMetaData(SoundSelection selection, java.util.Collection roots) {
+                java.util.List remaining = new java.util.ArrayList();
+                ContextProvider source;
+                source = (ContextProvider) selection.getValue();
+                source.gatherRelatedLinks(roots, links, remaining);
+                //the remaining links are not kept
+                ModelView viz;
+                // Without an active view both offsets stay 0, which SoundSelection treats as no window
+                // because start is not below end.
+                if ((viz = SoundSelection.getDocument(selection).getActiveView()) != null) {
+                    ContextProvider context;
+                    // Assumes the active view's model is a ContextProvider; any other model throws
+                    // ClassCastException.
+                    context = (ContextProvider) viz.getModel();
+                    AffineTransform transform;
+                    transform = viz.getTransform();
+                    startOffset = (-transform.getTranslateX() / transform.getScaleX()) * context.getDuration();
+                    endOffset = ((1 - transform.getTranslateX()) / transform.getScaleX()) * context.getDuration();
+                }
+
+            }
+
+            /**
+             * Both link lists are compared in order, and offsets must match exactly.
+             */
+            public boolean equals(Object other) {
+                if (other != null && other.getClass() == this.getClass()) {
+                    SoundClipboardMetaData o;
+                    o = (SoundClipboardMetaData) other;
+                    if (o.links.size() == links.size()) {
+                        for (int i = 0; i < links.size(); i++) {
+                            if (!links.get(i).equals(o.links.get(i))) {
+                                return false;
+                            }
+                        }
+                    } else {
+                        return false;
+                    }
+                    if (o.ancillaryLinks.size() == ancillaryLinks.size()) {
+                        for (int i = 0; i < ancillaryLinks.size(); i++) {
+                            if (!ancillaryLinks.get(i).equals(o.ancillaryLinks.get(i))) {
+                                return false;
+                            }
+                        }
+                    } else {
+                        return false;
+                    }
+                    return startOffset == o.startOffset && endOffset == o.endOffset;
+                }
+                return false;
+            }
+
+            public java.util.List getLinks() {
+                return links;
+            }
+
+            public void setLinks(java.util.List links) {
+                this.links = links;
+            }
+
+            public Link getLink(int index) {
+                return (Link) links.get(index);
+            }
+
+            /**
+             * Null removes the entry at index if it exists; an index at or past the end appends, so no
+             * gaps arise; otherwise the entry is replaced.
+             */
+            public void setLink(int index, Link link) {
+
+                if (link == null) {
+                    if (index < links.size()) {
+                        links.remove(index);
+                    }
+
+                } else if (index >= links.size()) {
+                    links.add(link);
+                } else {
+                    links.set(index, link);
+                }
+            }
+
+            public double getStartOffset() {
+                return startOffset;
+            }
+
+            public void setStartOffset(double startOffset) {
+                this.startOffset = startOffset;
+            }
+
+            public double getEndOffset() {
+                return endOffset;
+            }
+
+            public void setEndOffset(double endOffset) {
+                this.endOffset = endOffset;
+            }
+        }
 }

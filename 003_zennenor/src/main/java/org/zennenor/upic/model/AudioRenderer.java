@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import org.zennenor.util.AppContext;
+import org.zennenor.util.ObfuscatedContext;
 
 /**
  * The AudioRenderer class renders a set of {@link Oscillator}s in either
@@ -63,8 +63,8 @@ public class AudioRenderer
         // Both preferences must be stored as Double, or the cast throws ClassCastException. This
         // replaces the field's 0.1 default, so without a stored preference the delay starts at
         // 0.5.
-        maxGain = ((Double) AppContext.getInstance().getPreference("renderingMaxGain", new Double(0.8))).doubleValue();
-        initialDelay = ((Double) AppContext.getInstance().getPreference("renderingInitialDelay", new Double(0.5))).doubleValue();
+        maxGain = ((Double) ObfuscatedContext.getInstance().getPreference("renderingMaxGain", new Double(0.8))).doubleValue();
+        initialDelay = ((Double) ObfuscatedContext.getInstance().getPreference("renderingInitialDelay", new Double(0.5))).doubleValue();
 
         // initialize() sets startTime and endTime from the selection or the piece. Only
         // non-negative arguments override them afterwards, so passing -1 keeps the computed range.
@@ -431,9 +431,9 @@ public class AudioRenderer
                      + ms + "s)";
 
         // Without an application context, the message goes to stderr.
-        if (AppContext.getInstance() != null)
+        if (ObfuscatedContext.getInstance() != null)
         {
-            AppContext.getInstance().setStatus(2, msg);
+            ObfuscatedContext.getInstance().setStatus(2, msg);
         }
         else
         {

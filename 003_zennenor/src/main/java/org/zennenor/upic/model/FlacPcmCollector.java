@@ -2,9 +2,9 @@ package org.zennenor.upic.model;
 
 import java.io.ByteArrayOutputStream;
 
-import org.kc7bfi.jflac.PCMProcessor;
-import org.kc7bfi.jflac.metadata.StreamInfo;
-import org.kc7bfi.jflac.util.ByteData;
+import org.jflac.PCMProcessor;
+import org.jflac.metadata.StreamInfo;
+import org.jflac.util.ByteData;
 
 /**
  * Adapter wrapping a ByteArrayOutputStream as a JFLAC PCMProcessor.

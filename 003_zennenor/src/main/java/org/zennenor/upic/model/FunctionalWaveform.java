@@ -1,5 +1,8 @@
 package org.zennenor.upic.model;
 
+import org.zennenor.util.expr.FieldVariable;
+import org.zennenor.util.expr.ParsedExpression;
+
 /**
  * A waveform defined by a string expression.
  */
@@ -8,7 +11,7 @@ public class FunctionalWaveform
 {
     private String definition;
 
-    FunctionalWaveform$Expression expression;
+    Expression expression;
 
     /**
      * Default cost is 5. The visitor may change it during computationFactor(), which then restores
@@ -26,7 +29,7 @@ public class FunctionalWaveform
     {
         super(name);
         definition = function;
-        expression = new FunctionalWaveform$Expression(this, function);
+        expression = new Expression(this, function);
     }
 
     public boolean equals(Object o)
@@ -84,7 +87,7 @@ public class FunctionalWaveform
     public void setDefinition(String value)
     {
         definition = value;
-        expression = new FunctionalWaveform$Expression(this, value);
+        expression = new Expression(this, value);
         cachedValue = 0; // recalc
     }
 
@@ -93,7 +96,52 @@ public class FunctionalWaveform
      */
     public boolean testDefinition(String def)
     {
-        FunctionalWaveform$Expression expression = new FunctionalWaveform$Expression(this, def);
+        Expression expression = new Expression(this, def);
         return expression.parse();
+    }
+
+    static class Expression
+      extends ParsedExpression
+    {
+      double frequencyValue;
+      double timeValue;
+      double phaseValue;
+      double otherValue;
+
+
+      Expression(FunctionalWaveform superInstance, String expr)
+      {
+        // Expressions evaluate to Double values.
+        super(expr, Double.class);
+      }
+
+      public org.zennenor.util.expr.Expression resolveVariable(String label)
+      {
+        // "f", "t" and "p" map to 0–2. Every other name maps to 3, so all unknown names read the same
+        // otherValue.
+        int ordinal = (label.equals("f")) ? 0 : (label.equals("t")) ? 1 : (label.equals("p")) ? 2 : 3;
+
+        return new FieldVariable(ordinal, Double.class);
+      }
+
+      public double getVariableDouble(int ordinal)
+      {
+        switch (ordinal)
+        {
+          case 0:
+            return frequencyValue;
+          case 1:
+            return timeValue;
+          case 2:
+            return phaseValue;
+          default:
+            return otherValue;
+        }
+      }
+
+      public Object getVariableValue(int ordinal)
+      {
+        return new Double(getVariableDouble(ordinal));
+      }
     }
 }

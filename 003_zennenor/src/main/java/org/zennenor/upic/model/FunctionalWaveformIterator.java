@@ -11,16 +11,16 @@ final class FunctionalWaveformIterator extends WaveformIterator {
 	public final void updatePhase(final double time) {
 		super.updatePhase(time);
 		// Copied into the expression so evalDouble sees the current phase.
-		waveform.expression.phase = this.phase;
+		waveform.expression.phaseValue = this.phase;
 	}
 	
 	/**
 	 * Inputs are written into the waveform's expression just before evaluation.
 	 */
 	public final double sample(final double time, final double frequency, final double e) {
-		waveform.expression.time = time;
-		waveform.expression.frequency = frequency;
-		waveform.expression.offset = e;
+		waveform.expression.timeValue = time;
+		waveform.expression.frequencyValue = frequency;
+		waveform.expression.otherValue = e;
 		return waveform.expression.evalDouble();
 	}
 }

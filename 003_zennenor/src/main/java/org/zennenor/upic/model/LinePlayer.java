@@ -113,12 +113,12 @@ final class LinePlayer {
 		// Runs at most once per player, because tailPadded is set even when looping or when the
 		// buffer has 16 frames or fewer.
 		if (!looping && frameCount() > 16) {
-		    final int start = frameCount() - 14;
-		    int beta = buffer[start] << 8 & buffer[start + 1];
+		    final int start = (frameCount() - 14) * frameSize;
+		    int beta = buffer[start] << 8 | (buffer[start + 1] & 0xff);
 		    for (int frame = frameCount() - 14; frame < frameCount(); frame++) {
 		        final int half = beta / 2;
-		        buffer[frame] = (byte) (half >> 8);
-		        buffer[frame + 1] = (byte) half;
+		        buffer[frame * frameSize] = (byte) (half >> 8);
+		        buffer[frame * frameSize + 1] = (byte) half;
 		    }
 		}
 		tailPadded = true;

@@ -1,6 +1,6 @@
 package org.zennenor.upic.model;
 
-import org.zennenor.util.AppContext;
+import org.zennenor.util.ObfuscatedContext;
 
 /**
  * Schedules the active oscillators over time for the {@link AudioRenderer}
@@ -127,7 +127,7 @@ final class OscillatorScheduler
         if ((dbl = AudioRenderer.oscillatorCapacity) > 1.0)
         {
             double rtLimit;
-            if ((dbl > (rtLimit = ((Double) AppContext.getInstance()
+            if ((dbl > (rtLimit = ((Double) ObfuscatedContext.getInstance()
                                    .getPreference("renderingMaxRealTimeOscillators", new Double(10000.0))).doubleValue())))
                 dbl = rtLimit;
         }

@@ -33,11 +33,11 @@ public class UndoRedoAction
 		redo = b;
 		if (redo)
 		{
-			application.getUndoRegistry().register(this);
+			application.getUndoManager().setRedoAction(this);
 		}
 		else
 		{
-			application.getUndoRegistry().unregister(this);
+			application.getUndoManager().setUndoAction(this);
 		}
 	}
 

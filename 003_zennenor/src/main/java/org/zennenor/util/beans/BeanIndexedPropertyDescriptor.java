@@ -15,7 +15,7 @@ public class BeanIndexedPropertyDescriptor extends PropertyDescriptor
      * The message bundle's class is resolved by name on first use and kept in ownClass.
      */
     static private java.util.ResourceBundle messages =
-        ObfuscatedContext.getBundleFor(BeanIndexedPropertyDescriptor.ownClass == null ? (BeanIndexedPropertyDescriptor.ownClass = loadClass("org.zennenor.util.beans.e")) : BeanIndexedPropertyDescriptor.ownClass);    
+        ObfuscatedContext.getBundleFor(BeanIndexedPropertyDescriptor.ownClass == null ? (BeanIndexedPropertyDescriptor.ownClass = loadClass("org.zennenor.util.beans.BeanIndexedPropertyDescriptor")) : BeanIndexedPropertyDescriptor.ownClass);    
 	private Class            indexedType;
     private Method             indexedReadMethod;
     private Method             indexedWriteMethod;

@@ -41,7 +41,7 @@ public abstract class BeanNode implements PropertyChangeListener
      * beanClass.
      */
     static private java.util.ResourceBundle messages = 
-        ObfuscatedContext.getBundleFor(BeanNode.beanClass == null ? (BeanNode.beanClass = loadClass("org.zennenor.util.beans.a")) : BeanNode.beanClass);
+        ObfuscatedContext.getBundleFor(BeanNode.beanClass == null ? (BeanNode.beanClass = loadClass("org.zennenor.util.beans.BeanNode")) : BeanNode.beanClass);
 
 	protected BeanNode parent = null;
     protected FeatureDescriptor descriptor;
@@ -354,6 +354,14 @@ public abstract class BeanNode implements PropertyChangeListener
 		}
 		return current;
 	}		
+
+	/**
+	 * Finds the node at a dot separated path; a null path is this node.
+	 */
+	public final BeanNode getByPath(String path)
+	{
+		return path == null ? this : findChild(path);
+	}
 
 	/**
 	 * Replacement of getChild, for nested objects.

@@ -7,7 +7,7 @@ import javax.swing.JScrollPane;
 
 import org.zennenor.util.EditorContext;
 import org.zennenor.util.ObfuscatedContext;
-import org.zennenor.util.a.ActiveDocumentListener;
+import org.zennenor.util.events.ActiveDocumentListener;
 import org.zennenor.util.beanedit.DocumentModel;
 import org.zennenor.util.beanedit.DocumentTree;
 import org.zennenor.util.gadget.tablelisteners.ProjectView;
@@ -26,8 +26,8 @@ public class DocumentInspector extends JScrollPane implements ActiveDocumentList
 		setPreferredSize(new Dimension(240,400));
 		// The model must exist before registering, because activeDocumentChanged uses it.
 		model = new DocumentModel(project.getDocument());
-		// Registers for org.zennenor.util.a.a events. That Class is resolved once and cached.
-		project.addListener(listenerClass == null ? (listenerClass = loadClass("org.zennenor.util.a.a")) : listenerClass, this);
+		// Registers for org.zennenor.util.events.ActiveDocumentEvent events. That Class is resolved once and cached.
+		project.addListener(listenerClass == null ? (listenerClass = loadClass("org.zennenor.util.events.ActiveDocumentEvent")) : listenerClass, this);
 		view = new DocumentTree(model, ec);
 		view.setRowHeight(20);
 		setViewportView(view);
@@ -40,7 +40,7 @@ public class DocumentInspector extends JScrollPane implements ActiveDocumentList
 	/**
 	 * Swaps the document inside the existing model instead of rebuilding the tree.
 	 */
-	public void activeDocumentChanged(org.zennenor.util.a.a event) {
+	public void activeDocumentChanged(org.zennenor.util.events.ActiveDocumentEvent event) {
 		model.setDocument(project.getDocument());
 	}
 	

@@ -11,7 +11,7 @@ import org.zennenor.util.beanedit.BeanEditor;
 import org.zennenor.util.beanedit.PropertyTable;
 import org.zennenor.util.events.ActiveViewEvent;
 import org.zennenor.util.events.ActiveViewListener;
-import org.zennenor.util.gadget.tablelisteners.BeanTable;
+import org.zennenor.util.beanedit.BeanTable;
 import org.zennenor.util.view.Visualization;
 
 /**

@@ -1,5 +1,6 @@
 package org.zennenor.util.undo;
 
+import org.zennenor.util.DocumentUndoManager;
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
 
@@ -10,7 +11,6 @@ import javax.swing.undo.CannotUndoException;
 import javax.swing.undo.UndoableEdit;
 
 import org.zennenor.util.ClassHelper;
-import org.zennenor.util.DocumentUndoManager;
 import org.zennenor.util.ObfuscatedContext;
 import org.zennenor.util.beans.BeanNode;
 import org.zennenor.util.beans.DeepPropertyChangeEvent;

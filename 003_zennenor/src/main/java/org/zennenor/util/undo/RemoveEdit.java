@@ -1,9 +1,9 @@
 package org.zennenor.util.undo;
 
+import org.zennenor.util.DocumentUndoManager;
 import javax.swing.tree.TreePath;
 
 import org.zennenor.util.ClassHelper;
-import org.zennenor.util.DocumentUndoManager;
 import org.zennenor.util.beans.BeanNode;
 import org.zennenor.util.beans.ContainerNode;
 import org.zennenor.util.beans.DeepPropertyChangeEvent;

@@ -1,8 +1,8 @@
 package org.zennenor.util.view;
 
 import org.zennenor.util.WorkspaceController;
-import org.zennenor.util.a.ActiveDocumentListener;
-import org.zennenor.util.a.SelectionListener;
+import org.zennenor.util.events.ActiveDocumentListener;
+import org.zennenor.util.events.SelectionListener;
 import org.zennenor.util.project.Document;
 import org.zennenor.util.selection.Selection;
 import org.zennenor.util.selection.SelectionChangeListener;
@@ -19,7 +19,7 @@ public class DocumentView extends ContextView implements ActiveDocumentListener,
         this(ws,null);
     }
     public DocumentView(WorkspaceController ws,Visualization visualization) {
-        super(ws,ws.getActiveDocument(),visualization);
+        super(ws,ws.getRootBean(),visualization);
         workspace2=ws;
         if(workspace2.getSelectionTool()!=null) {
             selection = workspace2.getSelectionTool();
@@ -28,10 +28,10 @@ public class DocumentView extends ContextView implements ActiveDocumentListener,
         // Listener classes are looked up by name once and cached in static fields. A missing class
         // surfaces as NoClassDefFoundError.
         workspace2.addListener(activeDocumentListenerClass==null 
-            ? (activeDocumentListenerClass=loadClass("org.zennenor.util.a.a")) 
+            ? (activeDocumentListenerClass=loadClass("org.zennenor.util.events.ActiveDocumentEvent")) 
             : activeDocumentListenerClass,this);
         workspace2.addListener(selectionListenerClass==null
-            ? (selectionListenerClass=loadClass("org.zennenor.util.a.c"))
+            ? (selectionListenerClass=loadClass("org.zennenor.util.events.SelectionEvent"))
             : selectionListenerClass,this);
     }
     
@@ -55,11 +55,11 @@ public class DocumentView extends ContextView implements ActiveDocumentListener,
         super.setVisualization(visualization);
     }
 
-    public void activeDocumentChanged(org.zennenor.util.a.a e) {
-        setBean(workspace2.getActiveDocument());
+    public void activeDocumentChanged(org.zennenor.util.events.ActiveDocumentEvent e) {
+        setBean(workspace2.getRootBean());
         repaint();
     }
-    public void selectionChanged(org.zennenor.util.a.c e) {
+    public void selectionChanged(org.zennenor.util.events.SelectionEvent e) {
         // Attaches to a selection tool that has appeared, or detaches from one that has gone, so
         // the view stays registered at most once.
         if(workspace2.getSelectionTool()!=null && selection == null) {

@@ -238,8 +238,8 @@ public class Interactor extends InputStateMachine {
 			if (hitTransitions != null) {
 				// The hit transitions are non-null only while tracking runs; the hit tester, which
 				// holds this interactor, can read them then. Only the first node found is used.
-				hitTester.track(view, toViewingSpace(((MouseEvent) event).getPoint()));
-				graphicNode = hitTester.next();
+				hitTester.begin(view, toViewingSpace(((MouseEvent) event).getPoint()));
+				graphicNode = hitTester.getCurrentNode();
 				hitTransitions = null;
 			}
 

@@ -28,7 +28,7 @@ public class PointTrackingView extends StateTrackingView {
             return false;
         
         if(node.child != null
-        || node.object != null && node.shape != null && node.location != null)
+        || node.item != null && node.shape != null && node.location != null)
             return true;
         else
             return false;

@@ -23,7 +23,7 @@ public class ShapeTrackingView extends StateTrackingView {
             return false;
         
         if(node.child != null
-        || node.object != null && node.shape != null)
+        || node.item != null && node.shape != null)
             return true;
         else
             return false;

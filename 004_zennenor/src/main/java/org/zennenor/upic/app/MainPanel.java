@@ -83,7 +83,7 @@ public class MainPanel
         this.context = context;
         // Registers this panel with the context as a UiCreatedListener, so uiCreated can add the
         // view toggles once the menus exist.
-        context.addListener((listenerClass == null ? listenerClass = loadClass("org.zennenor.util.a.a") : listenerClass), (UiCreatedListener) this);
+        context.addListener((listenerClass == null ? listenerClass = loadClass("org.zennenor.util.events.ViewEvent") : listenerClass), (UiCreatedListener) this);
         // Any bit of mask 5 in the restrictions counts as demo mode. Demo mode builds no tag
         // panel, which changes the menu layout in uiCreated.
         boolean isDemoVersion = 0!=(org.zennenor.util.AppContext.getInstance().getParams().getRestrictions() & 5);
@@ -92,13 +92,13 @@ public class MainPanel
         // The canvas gets a clone rather than the stored preference object itself.
         Visualization visualization = (Visualization)org.zennenor.util.AppContext.getInstance().getPreference("defaultVisualization", new PieceVisualization());
         mainview.setVisualization((Visualization)visualization.clone());
-        context.getViewInteractor().attachTo(mainview, true);
+        context.getInteractor().attachTo(mainview, true);
         ZoomablePane centerView;
         (centerView = new ZoomablePane(mainview)).setPreferredSize(new Dimension(740,480));
 
         // Setup Toolbar
         toolbar = new org.zennenor.util.gadget.ToolBar(context);
-        context.handleEvent(new ViewEvent(context, context, (Component)toolbar, "toolbar"));
+        context.fireEvent(new ViewEvent(context, context, toolbar, "toolbar"));
 
         // Setup Component View Panes
         envEditor = new org.zennenor.upic.app.panes.EnvelopeEditor(context);
@@ -151,7 +151,7 @@ public class MainPanel
         transform.scale(1, 3);
         mainview.setTransformAndNotify (transform);
         // yield context for further setup
-        context.setActiveCanvas(mainview);
+        context.setActiveView(mainview);
     }
 
     /**
@@ -159,8 +159,8 @@ public class MainPanel
      */
     public void uiCreated (ViewEvent event) {
         // Only named menus are handled, and only the "Tools" menu gets the toggle items.
-        if (event.source instanceof JMenu && event.name!=null) {
-            JMenu menu = (JMenu) event.source;
+        if (event.component instanceof JMenu && event.name!=null) {
+            JMenu menu = (JMenu) event.component;
             if (event.name.equals("Tools")) {
                 final long crc = 3073754841L;
                 String nm;
@@ -171,7 +171,7 @@ public class MainPanel
                 JarEntry entry = null;
                 // The class name becomes a jar entry path, so a.b.C becomes a/b/C, and ".class" is
                 // appended below.
-                nm = (utilClass == null ? utilClass = loadClass("org.zennenor.util.b") : utilClass).getName();
+                nm = (utilClass == null ? utilClass = loadClass("org.zennenor.util.AppContext") : utilClass).getName();
                 nm = nm.replace('.', '/');
                 // Any failure here is swallowed and leaves the file types unchanged; a missing
                 // entry also changes nothing. The toggle items are inserted either way.
@@ -183,7 +183,7 @@ public class MainPanel
                     entry = jar.getJarEntry (nm+".class");
                     // Scrambles the export file types when the application class in the jar has been altered
                     if (entry != null && entry.getCrc() != crc) {
-                        String[] types = org.zennenor.upic.app.actions.ExportAction.fileTypes;
+                        javax.sound.sampled.AudioFileFormat.Type[] types = org.zennenor.upic.app.actions.ExportAction.fileTypes;
                         // Mirrored entries are copied over the first half in place; with 4 types,
                         // [0] gets [3] and [1] gets [2]. The shared static array stays changed for
                         // the rest of the run.
@@ -298,13 +298,13 @@ public class MainPanel
             selection = p.getSelection();
         } else if (c == pieceArea) {
             mainview = this.mainview;
-            selection = context.getPieceSelection();
+            selection = context.getSelectionPolicy();
         }
-        if (mainview != null && mainview != context.getActiveCanvas()) {
-            context.setActiveCanvas(mainview);
+        if (mainview != null && mainview != context.getActiveView()) {
+            context.setActiveView(mainview);
         }
-        if (context.getActiveSelection() != selection) {
-            context.setActiveSelection(selection);
+        if (context.getSelection() != selection) {
+            context.setSelection(selection);
         }
     }
 

@@ -4,15 +4,15 @@ import javax.swing.tree.TreePath;
 
 import org.zennenor.upic.app.view.ContextProviderVisualization;
 import org.zennenor.util.DocumentController;
-import org.zennenor.util.actions.CrazyIterator;
+import org.zennenor.util.actions.VisualizationToggleAction;
 import org.zennenor.util.beans.DeepPropertyChangeEvent;
 import org.zennenor.util.view.Visualization;
 
 /**
  * Toggles the modulation amplitude display on the links of the visualization.
  */
-final class ModulationAmplitudeAction extends CrazyIterator {
-    ModulationAmplitudeAction (ViewMenu menu, DocumentController context, String value) {
+final class ModulationAmplitudeAction extends VisualizationToggleAction {
+    ModulationAmplitudeAction (MainMenuBar menu, DocumentController context, String value) {
         super (context, value);
     }
 

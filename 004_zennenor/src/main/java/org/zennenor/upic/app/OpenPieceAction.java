@@ -13,9 +13,9 @@ final class OpenPieceAction extends ClassBackedAction {
 		super( upic, true );
 	}
 	/**
-	 * The class is loaded by name on the first call and cached in g.
+	 * The class is loaded by name on the first call and cached in MainMenuBar.
 	 */
 	public final Class getActionClass() {
-		return g.openPieceClass == null ? g.openPieceClass = g.loadClass("org.zennenor.upic.app.actions.OpenPiece") : g.openPieceClass;
+		return MainMenuBar.openPieceClass == null ? MainMenuBar.openPieceClass = MainMenuBar.loadClass("org.zennenor.upic.app.actions.OpenPiece") : MainMenuBar.openPieceClass;
 	}
 }

@@ -4,7 +4,7 @@ import javax.swing.tree.TreePath;
 
 import org.zennenor.upic.app.view.ContextProviderVisualization;
 import org.zennenor.util.DocumentController;
-import org.zennenor.util.actions.CrazyIterator;
+import org.zennenor.util.actions.VisualizationToggleAction;
 import org.zennenor.util.beans.DeepPropertyChangeEvent;
 import org.zennenor.util.view.Visualization;
 
@@ -12,8 +12,8 @@ import org.zennenor.util.view.Visualization;
  * There is one instance per pitch-scale name; getName is both the scale it applies and the value
  * isSelected compares with.
  */
-final class PitchScaleAction extends CrazyIterator {
-    PitchScaleAction (ViewMenu menu, DocumentController context, String value) {
+final class PitchScaleAction extends VisualizationToggleAction {
+    PitchScaleAction (MainMenuBar menu, DocumentController context, String value) {
         super (context, value);
     }
 

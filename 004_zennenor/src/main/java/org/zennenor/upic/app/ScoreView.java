@@ -46,7 +46,7 @@ public final class ScoreView
 
   public final String getToolTipText( MouseEvent e)
   {
-    if (!isToolTipsEnabled())
+    if (!isTooltipEnabled())
       return null;
     if (getCanvas() == null)
       return null;

@@ -4,12 +4,12 @@ import javax.swing.tree.TreePath;
 
 import org.zennenor.upic.app.view.ContextProviderVisualization;
 import org.zennenor.util.DocumentController;
-import org.zennenor.util.actions.CrazyIterator;
+import org.zennenor.util.actions.VisualizationToggleAction;
 import org.zennenor.util.beans.DeepPropertyChangeEvent;
 import org.zennenor.util.view.Visualization;
 
-final class ShowLevelsAction extends CrazyIterator {
-    ShowLevelsAction (ViewMenu menu, DocumentController context, String value) {
+final class ShowLevelsAction extends VisualizationToggleAction {
+    ShowLevelsAction (MainMenuBar menu, DocumentController context, String value) {
         super (context, value);
     }
 

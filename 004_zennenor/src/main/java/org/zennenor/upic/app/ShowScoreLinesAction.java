@@ -5,27 +5,27 @@ import javax.swing.tree.TreePath;
 import org.zennenor.upic.app.view.ContextProviderVisualization;
 import org.zennenor.util.DocumentController;
 import org.zennenor.util.actions.VisualizationToggleAction;
-import org.zennenor.util.beans.DeepPropertyEvent;
+import org.zennenor.util.beans.DeepPropertyChangeEvent;
 import org.zennenor.util.view.Visualization;
 
 final class ShowScoreLinesAction extends VisualizationToggleAction {
-	ShowScoreLinesAction(g mainMenuBar, DocumentController context, String name) {
+	ShowScoreLinesAction(MainMenuBar mainMenuBar, DocumentController context, String name) {
 		super(context, name);
 	}
 	/**
-	 * Items that are not ContextProviderVisualization read as hidden, and setShown ignores them.
+	 * Items that are not ContextProviderVisualization read as hidden, and setSelected ignores them.
 	 */
-	public final boolean isShown(Visualization viewItem) {
+	public final boolean isSelected(Visualization viewItem) {
 		if ( viewItem == null || !(viewItem instanceof ContextProviderVisualization) )
 			return false;
 		return ((ContextProviderVisualization) viewItem).getScoreGrid().isDrawScoreLines();
 	}
-	public final void setShown(Visualization viewItem, boolean show) {
+	public final void setSelected(Visualization viewItem, boolean show) {
 		if ( viewItem == null || !(viewItem instanceof ContextProviderVisualization) )
 			return;
 		((ContextProviderVisualization) viewItem).getScoreGrid().setDrawScoreLines(show);
 		// Listeners see the change under path "scoreGrid"; the old value is always the opposite of
 		// show.
-		viewItem.fireDeepPropertyChange(new DeepPropertyEvent(this, "drawScoreLines", show ? Boolean.FALSE : Boolean.TRUE, show ? Boolean.TRUE : Boolean.FALSE, new TreePath("scoreGrid")));
+		viewItem.fireDeepPropertyChange(new DeepPropertyChangeEvent(this, "drawScoreLines", show ? Boolean.FALSE : Boolean.TRUE, show ? Boolean.TRUE : Boolean.FALSE, new TreePath("scoreGrid")));
 	}
 }

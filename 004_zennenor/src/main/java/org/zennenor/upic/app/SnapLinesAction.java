@@ -4,15 +4,15 @@ import javax.swing.tree.TreePath;
 
 import org.zennenor.upic.app.view.ContextProviderVisualization;
 import org.zennenor.util.DocumentController;
-import org.zennenor.util.actions.CrazyIterator;
+import org.zennenor.util.actions.VisualizationToggleAction;
 import org.zennenor.util.beans.DeepPropertyChangeEvent;
 import org.zennenor.util.view.Visualization;
 
 /**
  * Toggles snap line drawing on the score grid.
  */
-final class SnapLinesAction extends CrazyIterator {
-  SnapLinesAction (ViewMenu menu, DocumentController context, String value) {
+final class SnapLinesAction extends VisualizationToggleAction {
+  SnapLinesAction (MainMenuBar menu, DocumentController context, String value) {
     super (context, value);
   }
 

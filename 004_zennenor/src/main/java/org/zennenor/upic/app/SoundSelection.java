@@ -22,8 +22,8 @@ public final class SoundSelection extends BeanSelectionModel {
 			return false;
 		if ( o instanceof Sound
 				&& context.getActiveView() != null
-				&& context.getActiveView().getContextProvider() instanceof ContextProviderVisualization
-				&& !((ContextProviderVisualization) (ContextProviderVisualization) context.getActiveView().getContextProvider()).isVisible((Sound) o))
+				&& context.getActiveView().getVisualization() instanceof ContextProviderVisualization
+				&& !((ContextProviderVisualization) (ContextProviderVisualization) context.getActiveView().getVisualization()).isVisible((Sound) o))
 			return false;
 		return true;
 	}
@@ -31,7 +31,7 @@ public final class SoundSelection extends BeanSelectionModel {
 		// Links are cleaned for every sound before the superclass removes them; each element must
 		// be a Sound.
 		for ( Iterator iter = coll.iterator(); iter.hasNext(); )
-			((Piece) context.getPiece()).cleanUpLinks((Sound) iter.next(), context.getSoundList());
+			((Piece) context.getDocument()).cleanUpLinks((Sound) iter.next(), context.getDocumentBean());
 		super.removeItems(coll);
 	}
 	public final void pasteItems(Collection coll) {

@@ -4,15 +4,15 @@ import javax.swing.tree.TreePath;
 
 import org.zennenor.upic.app.view.ContextProviderVisualization;
 import org.zennenor.util.DocumentController;
-import org.zennenor.util.actions.CrazyIterator;
+import org.zennenor.util.actions.VisualizationToggleAction;
 import org.zennenor.util.beans.DeepPropertyChangeEvent;
 import org.zennenor.util.view.Visualization;
 
 /**
  * There is one instance per time-scale name; getName is the scale this action applies.
  */
-final class TimeScaleAction extends CrazyIterator {
-    TimeScaleAction (ViewMenu menu, DocumentController context, String value) {
+final class TimeScaleAction extends VisualizationToggleAction {
+    TimeScaleAction (MainMenuBar menu, DocumentController context, String value) {
         super (context, value);
     }
 

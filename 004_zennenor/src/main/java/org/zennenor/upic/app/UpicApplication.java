@@ -57,17 +57,17 @@ public class UpicApplication
     // point.
     currentValue = new Point2D.Double( 0.5, 0.0);
 
-    selectionPolicy = new SelectionPolicy( this, "sounds");
-    properties.put( "activeEnvelope", new ContextValueProperty( this, "activeEnvelope", TreePath.class));
-    properties.put( "activeWaveform", new WaveformProperty( this, "activeWaveform", TreePath.class));
-    properties.put( "activePattern", new PieceValueAction( this, "activePattern", TreePath.class));
+    selectionPolicy = new SoundSelection( this, "sounds");
+    values.put( "activeEnvelope", new ContextValueProperty( this, "activeEnvelope", TreePath.class));
+    values.put( "activeWaveform", new WaveformProperty( this, "activeWaveform", TreePath.class));
+    values.put( "activePattern", new PieceValueAction( this, "activePattern", TreePath.class));
 
     // When the jar check fails, a BeanSelectionModel on "librarys" becomes the interactor instead
     // of selectionPolicy.
     if (isJarIntact())
-      setInteractor( selectionPolicy);
+      setSelection( selectionPolicy);
     else
-      setInteractor( new BeanSelectionModel( this, "librarys"));
+      setSelection( new BeanSelectionModel( this, "librarys"));
 
     AppContext.getInstance().getPreference( (Object) "timeScales", (Object) new ScaleEditor.ScalesMap());
     AppContext.getInstance().getPreference( (Object) "pitchScales", (Object) new ScaleEditor.ScalesMap());
@@ -106,9 +106,9 @@ public class UpicApplication
 
   public Container getContentContainer()
   {
-    mainPanel = new MainPanel( this);
+    viewContainer = new MainPanel( this);
 
-    return mainPanel;
+    return viewContainer;
   }
 
   public JMenuBar createMenuBar()
@@ -231,7 +231,7 @@ public class UpicApplication
 
     // In demo mode with a player mode above 1, the moves made in handleEvent land 1000 units away
     // on both axes.
-    if (AudioPlayer.getMode() > 1 && getOption( "demo", Boolean.class) == Boolean.TRUE)
+    if (AudioPlayer.getMode() > 1 && getValue( "demo", Boolean.class) == Boolean.TRUE)
       offset = new Point2D.Double( 1000.0, 1000.0);
     else
       offset = new Point2D.Double( 0.0, 0.0);
@@ -261,7 +261,7 @@ public class UpicApplication
   // PlaybackListener interface
   public void started()
   {
-    showStatus( 1, resourceBundle.getString( "precomputing..."));
+    reportStatus( 1, resourceBundle.getString( "precomputing..."));
   }
 
   public void precomputed()
@@ -280,7 +280,7 @@ public class UpicApplication
     }
     // Shows the remaining time, capped at the window length and rounded to hundredths. With a
     // piece of 10, time 3 and window 5, min(7, 5) shows "/5.0".
-    showStatus( 1, resourceBundle.getString( "computing:") + duration + "/"
+    reportStatus( 1, resourceBundle.getString( "computing:") + duration + "/"
       + (Math.round( Math.min( lengthOfPiece - currentTime, lengthOfWindow) * 100.0) / 100.0F));
   }
 
@@ -310,13 +310,13 @@ public class UpicApplication
     // 3.456 gives 6.54.
     duration = ((float) Math.round( duration * 100.0)) / 100.0;
     lengthOfPiece = ((float) Math.round( (lengthOfPiece - currentTime) * 100.0)) / 100.0;
-    showStatus( 1, "" + duration + "/" + lengthOfPiece);
+    reportStatus( 1, "" + duration + "/" + lengthOfPiece);
   }
 
   public void looping( double startTime, double loopDuration)
   {
     // A loop from 2 to 8 shows "0/6.0".
-    showStatus( 1, "0/" + (Math.round( (loopDuration - startTime) * 100.0) / 100.0F));
+    reportStatus( 1, "0/" + (Math.round( (loopDuration - startTime) * 100.0) / 100.0F));
   }
 
   public void ending()
@@ -328,7 +328,7 @@ public class UpicApplication
     {
       SwingUtilities.invokeLater( new CursorRedrawer( (ScoreView) getActiveView(), 0, true));
     }
-    showStatus( 1, resourceBundle.getString( "played"));
+    reportStatus( 1, resourceBundle.getString( "played"));
   }
 
   public void stopped()
@@ -338,6 +338,6 @@ public class UpicApplication
     {
       SwingUtilities.invokeLater( new CursorRedrawer( (ScoreView) getActiveView(), 0, true));
     }
-    showStatus( 1, resourceBundle.getString( "stopped"));
+    reportStatus( 1, resourceBundle.getString( "stopped"));
   }
 }

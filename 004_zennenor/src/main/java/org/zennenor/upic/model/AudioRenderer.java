@@ -114,15 +114,15 @@ public class AudioRenderer
                         double loudest = peakAmplitude;
 
                         mixer.stopped = false;
-                        mixer.seek(mixer.startTime);
+                        mixer.seek(mixer.start);
 
-                        int frameTotal = (int) (mixer.sampleRate * (mixer.endTime - mixer.startTime));
+                        int frameTotal = (int) (sampleRate * (mixer.end - mixer.start));
                         mixer.loudness = loudest;
 
-                        double lastTime = mixer.startTime - 1.0 / mixer.sampleRate;
+                        double lastTime = mixer.start - 1.0 / sampleRate;
                         // At 44100 Hz the capacity equals calibration; at 22050 Hz it is twice
                         // that.
-                        double capacity = calibration * (44100.0 / mixer.sampleRate);
+                        double capacity = calibration * (44100.0 / sampleRate);
                         double maxSample = 0.0;
                         double minSample = 0.0;
                         mixer.load = 0.0;
@@ -142,11 +142,11 @@ public class AudioRenderer
                                         {
                                                 voice.advanceTo(mixer.time);
                                                 sample += voice.sampleAt(mixer.time);
-                                                activeLoad += voice.oscillatorCount();
+                                                activeLoad += voice.getWeight();
                                         }
 
                                         mixer.load += activeLoad * (mixer.time - lastTime);
-                                        mixer.loudness = mixer.load / capacity - (mixer.time - mixer.startTime);
+                                        mixer.loudness = mixer.load / capacity - (mixer.time - mixer.start);
 
                                         if (mixer.loudness > loudest)
                                                 loudest = mixer.loudness;

@@ -48,7 +48,7 @@ final class CompositeWaveformIterator extends WaveformIterator {
 						waveform.getDefaultPitch());
 
 			if (waveform.cachedFactor < 0f) {
-				waveform.rebuildIndex();
+				waveform.computeMeasures();
 				System.err.println(waveform.getName() + " computed: "
 						+ waveform.cachedFactor);
 			}

@@ -341,7 +341,7 @@ public class DefaultContextProvider extends DefaultPieceElement implements Conte
                 l.add(l3.get(i));
         
 		// With a bean, removal goes through the bean; otherwise the link is removed directly.
-		Bean beans = modulatorBean == null ? null : modulatorBean.child("modulators");
+		Bean beans = modulatorBean == null ? null : modulatorBean.getChild("modulators");
         for (int i=0; i<l.size(); ++i) {
 			int index = getModulatorIndex((Link)l.get(i));
 			if (index >= 0) {

@@ -40,11 +40,11 @@ public class DefaultPieceElement implements PieceElement {
      * the caller holds an alias.
      */
     public Object clone() {
-	Bean b = Bean.from(this);
+	Bean b = Bean.wrap(this);
 	if (b != null) {
-	    return b.restore();
+	    return b.copyObject();
 	} else {
-	    Bean.logError("Could not clone {1} by bean serialization.", this, null);
+	    Bean.reportMessage("Could not clone {1} by bean serialization.", this, null);
 	    return this;
 	}
     }

@@ -16,7 +16,7 @@ final class FunctionalSource extends WaveformIterator {
 		super.setOffset(offset);
 		// The value set by the superclass is copied into the expression, so both see the same
 		// offset.
-		waveform.expression.offset = this.offset;
+		waveform.expression.otherValue = this.offset;
 	}
 
 	public final double computeSample(double time, double modifiedFrequency, double modulatorValue) {

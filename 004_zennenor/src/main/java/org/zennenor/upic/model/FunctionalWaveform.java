@@ -3,6 +3,10 @@ package org.zennenor.upic.model;
 import java.awt.Color;
 import java.awt.Paint;
 
+import org.zennenor.util.expr.ExpressionNode;
+import org.zennenor.util.expr.FieldReference;
+import org.zennenor.util.expr.ParsedExpression;
+
 /**
  * A waveform given by an expression text, which is parsed into expression.
  */
@@ -11,7 +15,7 @@ public class FunctionalWaveform extends DefaultPieceElement implements
     int computationCount;
     private double rmsCache;
     private String definition;
-    FunctionalWaveform$Expression expression;
+    Expression expression;
     private Color color;
     private Color paintCache[];
 
@@ -40,7 +44,7 @@ public class FunctionalWaveform extends DefaultPieceElement implements
         rmsCache = 0.0D;
         paintCache = new Color[10];
         this.definition = definition;
-        expression = new FunctionalWaveform$Expression(this, definition);
+        expression = new Expression(this, definition);
     }
 
     public WaveformIterator iterator(SoundVoice voice) {
@@ -107,7 +111,7 @@ public class FunctionalWaveform extends DefaultPieceElement implements
 
     public void setDefinition(String definition) {
         this.definition = definition;
-        expression = new FunctionalWaveform$Expression(this, this.definition);
+        expression = new Expression(this, this.definition);
         rmsCache = 0.0D;
     }
 
@@ -115,8 +119,8 @@ public class FunctionalWaveform extends DefaultPieceElement implements
      * Builds a separate expression, so the current definition and cache are left as they are.
      */
     public boolean testDefinition(String definition) {
-        FunctionalWaveform$Expression e;
-        return (e = new FunctionalWaveform$Expression(this, definition)).parse();
+        Expression e;
+        return (e = new Expression(this, definition)).parse();
     }
 
     /**
@@ -148,4 +152,63 @@ public class FunctionalWaveform extends DefaultPieceElement implements
         throw (T)t;
     }
     
+
+    /**
+     * Variables f, t and p read slots 0, 1 and 2. Every other name reads otherValue.
+     */
+    static class Expression extends ParsedExpression {
+        double frequency;
+        double time;
+        double phase;
+        double otherValue;
+
+        Expression(FunctionalWaveform fwaveform, String definition) {
+            // The Double class is looked up once and kept in the shared static field.
+            super(definition,
+                    org.zennenor.upic.model.FunctionalWaveform.doubleClass == null ? org.zennenor.upic.model.FunctionalWaveform.doubleClass = FunctionalWaveform
+                            .loadClass("java.lang.Double")
+                            : org.zennenor.upic.model.FunctionalWaveform.doubleClass);
+        }
+
+        /**
+         * Unknown names are not rejected, and all of them share slot 3.
+         */
+        public ExpressionNode resolveVariable(String varName) {
+            int type;
+            if (varName.equals("f"))
+                type = 0;
+            else if (varName.equals("t"))
+                type = 1;
+            else if (varName.equals("p"))
+                type = 2;
+            else
+                type = 3;
+            return new FieldReference(
+                    type,
+                    org.zennenor.upic.model.FunctionalWaveform.doubleClass == null ? org.zennenor.upic.model.FunctionalWaveform.doubleClass = FunctionalWaveform
+                            .loadClass("java.lang.Double")
+                            : org.zennenor.upic.model.FunctionalWaveform.doubleClass);
+        }
+
+        public double getVariableDouble(int type) {
+            switch (type) {
+            case 0:
+                return frequency;
+
+            case 1:
+                return time;
+
+            case 2:
+                return phase;
+            }
+            return otherValue;
+        }
+
+        /**
+         * Boxes the value of the same slot that getVariableDouble reads.
+         */
+        public Object getVariableValue(int type) {
+            return new Double(getVariableDouble(type));
+        }
+    }
 }

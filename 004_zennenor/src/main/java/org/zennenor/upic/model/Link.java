@@ -40,11 +40,11 @@ public class Link implements Introspectable {
      * If bean serialization fails, this same instance is returned instead of a copy.
      */
     public Object clone() {
-	Bean b = Bean.from(this);
+	Bean b = Bean.wrap(this);
 	if (b != null) {
-	    return b.restore();
+	    return b.copyObject();
 	} else {
-	    Bean.logError("Could not clone {1} by bean serialization.", this, null);
+	    Bean.reportMessage("Could not clone {1} by bean serialization.", this, null);
 	    return this;
 	}
     }

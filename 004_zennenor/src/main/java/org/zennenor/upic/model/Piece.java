@@ -637,7 +637,7 @@ public class Piece extends Document implements ContextProvider {
                 continue;
             }
             if (mp != null) {
-                mp.removeChild(String.valueOf(index));
+                mp.removeItem(String.valueOf(index));
             } else {
                 setModulator(index, null);
             }

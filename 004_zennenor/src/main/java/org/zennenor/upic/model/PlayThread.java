@@ -60,8 +60,8 @@ final class PlayThread extends Thread {
             // thread is then started, or woken with notifyAll if it is already alive.
             synchronized (playbackThread)
             {
-                playbackThread.writer = writer;
-                playbackThread.running = true;
+                playbackThread.next = writer;
+                playbackThread.pendingStart = true;
 
                 if (!playbackThread.isAlive())
                 {

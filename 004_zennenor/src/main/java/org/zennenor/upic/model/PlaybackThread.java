@@ -77,7 +77,7 @@ final class PlaybackThread extends Thread {
 				if (this.current != null) {
 
 					// wait until the source has finished rendering as necessary
-					waitTime = this.current.loopMillis;
+					waitTime = this.current.startMills;
 					// wait four times as long when not registered
 					if (!AppContext.isRegistered()) waitTime <<= 2;
 					// The wait is split into slices of at most 1000 ms so rendering progress is
@@ -93,7 +93,7 @@ final class PlaybackThread extends Thread {
 									wait(1000);
 								}
 							} catch (InterruptedException ignore) { }
-							if (this.current.renderer != null && (this.current.renderer.getPlayedSeconds() >= this.current.loopMillis
+							if (this.current.renderer != null && (this.current.renderer.getPlayedSeconds() >= this.current.startMills
 									|| this.current.renderer.getProgress() >= 0.99)) break;
 						}
 					}
@@ -109,9 +109,9 @@ final class PlaybackThread extends Thread {
 							// A fresh open uses a 44100-byte buffer and counts frames from 0. An
 							// open line continues from its current frame position.
 							temp.line.open(temp.line.getFormat(), 44100);
-							temp.startFramePosition = 0L;
+							temp.startTimePosition = 0L;
 						} else {
-							temp.startFramePosition = temp.line.getFramePosition();
+							temp.startTimePosition = temp.line.getFramePosition();
 						}
 
 						temp.line.start();

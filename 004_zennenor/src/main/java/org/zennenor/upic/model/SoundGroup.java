@@ -18,10 +18,10 @@ public abstract class SoundGroup implements Sound {
    */
   public Object clone() {
     Bean bean;
-    if ((bean = Bean.fromObject(this)) != null) {
-      return bean.toObject();
+    if ((bean = Bean.wrap(this)) != null) {
+      return bean.copyObject();
     }
-    Bean.warn("Could not clone {1} by bean serialization.", this, null);
+    Bean.reportMessage("Could not clone {1} by bean serialization.", this, null);
     return this;
   }
 

@@ -16,6 +16,7 @@ final class VoiceMixer {
 	double peakLevel;
 	double peakTime;
 	double energy;
+	double load;
 	boolean stopped;
 	private int nextIndex;
 	private int[] activeIndices;

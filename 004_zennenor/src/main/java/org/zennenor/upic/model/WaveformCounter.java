@@ -17,7 +17,7 @@ final class WaveformCounter implements Visitor {
 	/** Adds one to the waveform's computation count.
 	 * Always returns true, so that iteration does not stop.
 	 */
-	public final boolean tick() {
+	public final boolean enter() {
 		// Each visited tick adds one, so the count grows with the expression's weight; this
 		// visitor never resets it.
 		waveform.computationCount += 1;

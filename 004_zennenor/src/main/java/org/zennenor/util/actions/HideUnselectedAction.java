@@ -28,11 +28,11 @@ public class HideUnselectedAction extends EditorAction {
 
     public void actionPerformed(ActionEvent ev) {
     	// Does nothing unless the editor's view is a MainVisualization.
-    	if (getEditor() == null || !(getEditor().getView() instanceof MainVisualization))
+    	if (getEditor() == null || !(getEditor().getVisualization() instanceof MainVisualization))
     		return;
         DocumentController dc = (DocumentController) this.context;
         
-        MainVisualization mv = (MainVisualization) getEditor().getView();
+        MainVisualization mv = (MainVisualization) getEditor().getVisualization();
         // The filter holds the items to hide. Adding to the existing set keeps earlier hidden
         // items hidden.
         HashSet filter  = mv.filter();

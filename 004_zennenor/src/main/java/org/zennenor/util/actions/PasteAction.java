@@ -35,15 +35,15 @@ public class PasteAction extends ActionBase
       return;
     }
     // Grouped into one compound edit, so a single undo removes the whole paste.
-    doc.getUndoManager().startCompoundEdit(bundle.getString("Paste"));
+    doc.getUndoManager().beginEdit(bundle.getString("Paste"));
     doc.getSelection().pasteItems(selection);
-    doc.getUndoManager().endCompoundEdit();
+    doc.getUndoManager().endEdit();
     // Fresh copies go back on the clipboard, so the next paste does not reuse objects already
     // inserted.
     List copySelection = new ArrayList();
     for (Object it : selection)
     {
-      copySelection.add(Bean.copyOf(it));
+      copySelection.add(Bean.beanClone(it));
     }
     doc.copy(copySelection);
     doc.reportStatus(1, 

@@ -37,7 +37,7 @@ public class BeanTreeNode {
    * BeanTreeNode itself fails.
    */
   private static ResourceBundle messages = org.zennenor.util.AppContext.getBundle(nodeClass==null?
-                                                nodeClass=loadClass("org.zennenor.util.beanedit.i")
+                                                nodeClass=loadClass("org.zennenor.util.beanedit.BeanTreeNode")
                                                 :nodeClass);
 
   private BeanTreeTableModel model;
@@ -133,7 +133,7 @@ public class BeanTreeNode {
       { attr=((org.zennenor.util.beans.DefaultAttributeProvider)bean).getDefaultAttribute();
       }
       if (attr!=null) {
-        defaultChild=bean.getChildByName(attr);
+        defaultChild=bean.getChild(attr);
 	BeanTreeTableStyle style=model.getStyle();
         // The default child is dropped, and listed as an ordinary child, when it is not a
         // PropertyEditorNode or its style level exceeds the model's max level.
@@ -200,7 +200,7 @@ public class BeanTreeNode {
     BeanTreeTableStyle style;
     String s=(style=model.getStyle())==null?null:style.getChildOrder(bean);
     // Without a wrapped object or a child order from the style, DefaultNodeComparator is used.
-    if ((bean.getObject()==null) || (s==null) || (s=="")) {
+    if ((bean.getValue()==null) || (s==null) || (s=="")) {
       comparator=new DefaultNodeComparator(this);
     } else {
     // The order is split on whitespace. For example, "name size" gives two names for
@@ -235,8 +235,8 @@ public class BeanTreeNode {
    // A missing bean gives "", never null. A Macro reports its own name.
    if (bean==null)
      return "";
-   if (bean.getObject() instanceof Macro)
-     return ((Macro)bean.getObject()).getName();
+   if (bean.getValue() instanceof Macro)
+     return ((Macro)bean.getValue()).getName();
    return bean.getName();
   }
 
@@ -256,8 +256,8 @@ public class BeanTreeNode {
   public String toString() {
     Object o;
     // For a root wrapping a PropertyAccessor, its "name" property overrides every rule below.
-    if ((parent==null) && (bean!=null) && (bean.getObject() instanceof org.zennenor.util.PropertyAccessor)
-        && ((o=((org.zennenor.util.PropertyAccessor)bean.getObject()).getProp("name"))!=null))
+    if ((parent==null) && (bean!=null) && (bean.getValue() instanceof org.zennenor.util.PropertyAccessor)
+        && ((o=((org.zennenor.util.PropertyAccessor)bean.getValue()).getProp("name"))!=null))
     { return o.toString();
     }
     String name=getName2();
@@ -277,10 +277,10 @@ public class BeanTreeNode {
     // new bundle usage
     if ((bean!=null) && (bean.getParent()!=null)) {
       // Items of a collection take their labels from the class holding the collection.
-      Class cl=bean.getParent().getBeanClass();
+      Class cl=bean.getParent().getBeanType();
       if (bean.getParent() instanceof org.zennenor.util.beans.CollectionNode)
         if (bean.getParent().getParent()!=null)
-          cl=bean.getParent().getParent().getBeanClass();
+          cl=bean.getParent().getParent().getBeanType();
 
       // ResourceBundle.getString throws MissingResourceException if the bundle lacks the name; the
       // raw name is used only when there is no bundle.
@@ -295,7 +295,7 @@ public class BeanTreeNode {
 
       if ((parent==null)
           && (node.parent==null &&
-	       (bundle=ClassCache.getBundle(bean.getBeanClass()))!=null)) {
+	       (bundle=ClassCache.getBundle(bean.getBeanType()))!=null)) {
         return bundle.getString(name);
       }
     }

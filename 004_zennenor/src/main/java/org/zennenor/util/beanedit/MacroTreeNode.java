@@ -20,15 +20,15 @@ final class MacroTreeNode extends BeanTreeNode implements DeepPropertyListener {
     Macro macro;
     // The macro is installed on the parent's bean. Each later deep property change of the macro
     // runs execute on that bean again.
-    if ((macro=(Macro)bean.getObject())!=null) {
+    if ((macro=(Macro)bean.getValue())!=null) {
       macro.install(parent.getBean(),model.getContext());
       macro.addDeepPropertyChangeListener(this);
     }
   }
 
-  public final void deepPropertyChanged(org.zennenor.util.beans.DeepPropertyChange change) {
+  public final void deepPropertyChanged(org.zennenor.util.beans.DeepPropertyChangeEvent change) {
     Macro macro;
-    if ((macro=(Macro)bean.getObject())!=null) {
+    if ((macro=(Macro)bean.getValue())!=null) {
       // Macro has changed, apply it now :
       macro.execute(parent.getBean(),bean);
     }
@@ -36,7 +36,7 @@ final class MacroTreeNode extends BeanTreeNode implements DeepPropertyListener {
 
   public final String toString() {
     Macro macro;
-    if ((macro=(Macro)bean.getObject())==null)
+    if ((macro=(Macro)bean.getValue())==null)
       return "";
     String name=macro.getName();
     ResourceBundle bundle;

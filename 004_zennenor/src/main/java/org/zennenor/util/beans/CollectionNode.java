@@ -103,7 +103,7 @@ public class CollectionNode extends Bean {
       childClass=getPropertyType();
     }
     PropertyEditor pe;
-    if ( (pe = ClassLookup.findEditor(getBeanType(), obj.toString(),
+    if ( (pe = ClassLookup.findPropertyEditor(getBeanType(), obj.toString(),
                                     childClass)) != null || childClass.isPrimitive()) {
       result = new ValueEditorNode(this, descriptor, value, pe, obj);
     }
@@ -428,7 +428,7 @@ public class CollectionNode extends Bean {
     }
     if(this.bean != null && this.bean.getClass().isArray() && this.bean.getClass().getComponentType().isPrimitive()){
       Object value = removeArrayElement(this.bean, ((Integer)objs[0]).intValue());
-      parent.notifyValue(this.getName(), value);
+      parent.put(this.getName(), value);
     }else{
       try {
         Method write = getWriteMethod();
@@ -487,7 +487,7 @@ public class CollectionNode extends Bean {
         ( (BeanTreeNode)listeners.get(i)).handleChange(bean, type, value, oldValue);
       }
     }else if(type==3){
-      if ( (bean = findChild(name)) != null) {
+      if ( (bean = getChild(name)) != null) {
         children.remove(bean);
         for (int i = 0; i < listeners.size(); i++) {
           ( (BeanTreeNode)listeners.get(i)).handleChange(bean, type, value, oldValue);

@@ -1,8 +1,8 @@
 package org.zennenor.util.beans;
 
 /**
- * Callback that receives a DeepPropertyEvent for each reported change.
+ * Callback that receives a DeepPropertyChangeEvent for each reported change.
  */
 public interface DeepPropertyListener {
-  void deepPropertyChanged(DeepPropertyEvent evt);
+  void deepPropertyChanged(DeepPropertyChangeEvent evt);
 }

@@ -17,7 +17,7 @@ public class DefaultInspectable implements Inspectable,PropertyAccessor {
     // copy.
     if ((b=Bean.wrap(this))!=null)
       return b.copyObject();
-    Bean.reportError("Could not clone {1} by bean serialization.",this,null);
+    Bean.reportMessage("Could not clone {1} by bean serialization.",this,null);
     return this;
   }
 
@@ -69,7 +69,7 @@ public class DefaultInspectable implements Inspectable,PropertyAccessor {
       listeners.remove(listener);
   }
 
-  public void fireDeepPropertyChange(DeepPropertyChange evt) {
+  public void fireDeepPropertyChange(DeepPropertyChangeEvent evt) {
     if (listeners==null)
       return;
 

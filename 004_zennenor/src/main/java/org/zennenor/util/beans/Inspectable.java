@@ -8,5 +8,5 @@ import org.zennenor.util.Introspectable;
 public interface Inspectable extends Introspectable {
   public void addDeepPropertyChangeListener(org.zennenor.util.beans.DeepPropertyListener listener);
   public void removeDeepPropertyChangeListener(org.zennenor.util.beans.DeepPropertyListener listener);
-  public void fireDeepPropertyChange(org.zennenor.util.beans.DeepPropertyChange evt);
+  public void fireDeepPropertyChange(org.zennenor.util.beans.DeepPropertyChangeEvent evt);
 }

@@ -6,10 +6,7 @@ import org.zennenor.util.view.ModelCanvas;
 
 public class ViewChangeEvent extends ListenerEvent
 {
-  /**
-   * The new view comes before the old view in the argument order.
-   */
-  public ViewChangeEvent(DocumentWindow source, Object m, ModelCanvas newView, ModelCanvas oldView)
+  public ViewChangeEvent(DocumentWindow source, Object m, ModelCanvas oldView, ModelCanvas newView)
   {
     super(source, m);
     this.oldView = oldView;

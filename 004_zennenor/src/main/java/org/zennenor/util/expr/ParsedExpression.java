@@ -741,7 +741,7 @@ public class ParsedExpression implements Introspectable {
 				// conditional.
 				ExpressionNode left = buildTree(stack);
 				
-				((ConditionalNode)currentToken).setFalseBranch(left);
+				((ConditionalNode)currentToken).setCondition(left);
 			}
 			else
 			if (currentToken instanceof OperatorExpression)

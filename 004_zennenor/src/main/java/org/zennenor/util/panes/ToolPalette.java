@@ -12,7 +12,7 @@ import org.zennenor.util.view.interaction.State;
 import org.zennenor.util.view.interaction.StateMachineListener;
 import org.zennenor.util.view.interaction.ToolSwitcher;
 import org.zennenor.util.view.interaction.tools.ToolManager;
-import org.zennenor.util.view.interaction.tools.ToolState;
+import org.zennenor.util.view.interaction.tools.Tool;
 
 /**
  * Row of toggle buttons, one per state of the ToolManager, kept in step with the interactor by a
@@ -64,10 +64,10 @@ public class ToolPalette extends javax.swing.JPanel implements ActionListener,In
     {
       name = (s = (State)mgr.getStates().get(i)).getName();
       icon = null;
-      if (s instanceof ToolState)
+      if (s instanceof Tool)
       {
-        name = ((ToolState)s).getToolName();
-        icon = ((ToolState)s).getIcon();
+        name = ((Tool)s).getToolName();
+        icon = ((Tool)s).getIcon();
       }
 
       if (icon != null)
@@ -80,7 +80,7 @@ public class ToolPalette extends javax.swing.JPanel implements ActionListener,In
 
       button.setActionCommand(name);
       // A key code of 0 means the button gets no mnemonic.
-      if (s instanceof ToolState && (key = ((ToolState)s).getKeyCode()) != 0)
+      if (s instanceof Tool && (key = ((Tool)s).getKeyCode()) != 0)
         button.setMnemonic(key);
       buttons.add(button);
       button.addActionListener(this);

@@ -26,8 +26,8 @@ public class ViewInspector extends javax.swing.JScrollPane implements ViewListen
 
     Visualization vis = null;
     // Without a document controller the table starts with no visualization.
-    if (this.app.getDocumentController() != null)
-      vis = this.app.getDocumentController().getVisualization();
+    if (this.app.getActiveView() != null)
+      vis = this.app.getActiveView().getVisualization();
 
     model = new BeanTableModel(vis);
     table = new BeanTable(model, app);
@@ -48,12 +48,12 @@ public class ViewInspector extends javax.swing.JScrollPane implements ViewListen
   public void activeViewChanged(ViewChangeEvent event) {
     // If the new view shows the visualization already in the model (after resolve(true)), the
     // model is left alone. A null view clears the table.
-    if (event.getView() != null &&
+    if (event.getNewView() != null &&
     		model.getVisualization() != null &&
-    		event.getView().getVisualization() == model.getVisualization().resolve(true))
+    		event.getNewView().getVisualization() == model.getVisualization())
     	return;
-    if (event.getView() != null)
-    	model.setVisualization(event.getView().getVisualization());
+    if (event.getNewView() != null)
+    	model.setVisualization(event.getNewView().getVisualization());
     else
     	model.setVisualization(null);
   }

@@ -10,7 +10,7 @@ import org.zennenor.util.AppContext;
 import org.zennenor.util.DocumentController;
 import org.zennenor.util.beans.Bean;
 import org.zennenor.util.beans.CollectionNode;
-import org.zennenor.util.beans.DeepPropertyEvent;
+import org.zennenor.util.beans.DeepPropertyChangeEvent;
 import org.zennenor.util.beans.DeepPropertyListener;
 import org.zennenor.util.beans.Inspectable;
 import org.zennenor.util.events.DocumentEvent2;
@@ -117,7 +117,7 @@ public class BeanSelectionModel implements DocumentListener2, DeepPropertyListen
 	    return null;
 	}
 
-	return context.getDocumentBean().getBean(beanName).getNode().getValue();
+	return context.getDocumentBean().getBean(beanName).getValue();
     }
 
     
@@ -416,7 +416,7 @@ public class BeanSelectionModel implements DocumentListener2, DeepPropertyListen
     /**
      * Keeps the selection in step with edits made to the document bean.
      */
-    public void deepPropertyChanged(DeepPropertyEvent event) {
+    public void deepPropertyChanged(DeepPropertyChangeEvent event) {
 	if (event == null) {
 	    return;
 	}

@@ -6,14 +6,14 @@ import org.zennenor.util.ClassCache;
 import org.zennenor.util.DocumentUndoManager;
 import org.zennenor.util.beans.Bean;
 import org.zennenor.util.beans.CollectionNode;
-import org.zennenor.util.beans.DeepPropertyEvent;
+import org.zennenor.util.beans.DeepPropertyChangeEvent;
 
 /**
  * Redoing inserts newValue into the parent collection under the key from the last path component.
  * Undoing removes that key.
  */
 public final class AddEdit extends PropertyEdit {
-    public AddEdit(DocumentUndoManager dc, DeepPropertyEvent change) {
+    public AddEdit(DocumentUndoManager dc, DeepPropertyChangeEvent change) {
 	super(dc, change);
     }
     

@@ -13,7 +13,7 @@ import org.zennenor.util.AppContext;
 import org.zennenor.util.ClassCache;
 import org.zennenor.util.DocumentUndoManager;
 import org.zennenor.util.beans.Bean;
-import org.zennenor.util.beans.DeepPropertyEvent;
+import org.zennenor.util.beans.DeepPropertyChangeEvent;
 
 /**
  * One undoable change to the property at change.path. Undo writes oldValue back and redo writes
@@ -23,11 +23,11 @@ public class PropertyEdit extends AbstractUndoableEdit {
     protected static ResourceBundle bundle = AppContext.getBundle(PropertyEdit.class);
 
     DocumentUndoManager context;
-    DeepPropertyEvent change;
+    DeepPropertyChangeEvent change;
 
 
 
-    public PropertyEdit(DocumentUndoManager dc, DeepPropertyEvent change) {
+    public PropertyEdit(DocumentUndoManager dc, DeepPropertyChangeEvent change) {
 	context = dc;
 	this.change = change;
     }
@@ -64,11 +64,11 @@ public class PropertyEdit extends AbstractUndoableEdit {
 
 
     protected void undoChange() {
-	context.getDocumentBean().setValue(change.path, change.oldValue);
+	context.getDocumentBean().getBean(change.path).setValue(change.oldValue);
     }
 
     protected void redoChange() {
-	context.getDocumentBean().setValue(change.path, change.newValue);
+	context.getDocumentBean().getBean(change.path).setValue(change.newValue);
     }
 
 
@@ -118,13 +118,13 @@ public class PropertyEdit extends AbstractUndoableEdit {
 	    return getActionPrefix() + propertyName;
 	}
 
-	Class propertyClass = b.getBeanClass();
+	Class propertyClass = b.getBeanType();
 
 	if ((propertyClass == null) || propertyClass.isArray() || propertyClass.isPrimitive()) {
 	    return getActionPrefix() + propertyName;
 	}
 
-	ResourceBundle rc = ClassCache.getBundle(b.getBeanClass());
+	ResourceBundle rc = ClassCache.getBundle(b.getBeanType());
 	String value = rc.getString(propertyName);
 
 	// A key returned unchanged is trimmed to its last segment, e.g. "a.b.width" becomes "width".

@@ -6,14 +6,14 @@ import org.zennenor.util.ClassCache;
 import org.zennenor.util.DocumentUndoManager;
 import org.zennenor.util.beans.Bean;
 import org.zennenor.util.beans.CollectionNode;
-import org.zennenor.util.beans.DeepPropertyEvent;
+import org.zennenor.util.beans.DeepPropertyChangeEvent;
 
 /**
  * Undoing re-inserts oldValue into the parent collection under the key from the last path
  * component. Redoing removes that key again.
  */
 public final class RemoveEdit extends PropertyEdit {
-    public RemoveEdit(DocumentUndoManager dc, DeepPropertyEvent change) {
+    public RemoveEdit(DocumentUndoManager dc, DeepPropertyChangeEvent change) {
 	super(dc, change);
     }
     

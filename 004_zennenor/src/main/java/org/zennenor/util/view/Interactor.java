@@ -97,7 +97,7 @@ public class Interactor extends InputStateMachine {
 	 * current ViewContext is restored before returning.
 	 */
 	public Point2D toViewingSpace(Point2D from) {
-		ViewContext viewContext = ViewContext.current();
+		ViewContext viewContext = ViewContext.getCurrent();
 		view.renderContext.setGraphics((Graphics2D) null);
 		Point2D to = new Point2D.Double(from.getX(), from.getY());
 
@@ -125,7 +125,7 @@ public class Interactor extends InputStateMachine {
 			view = (ModelCanvas) e.getComponent();
 		}
 
-		ViewContext context = ViewContext.current();
+		ViewContext context = ViewContext.getCurrent();
 		view.getRenderContext().setGraphics((Graphics2D) null);
 		GraphicNode found = currentGraphic;
 
@@ -185,7 +185,7 @@ public class Interactor extends InputStateMachine {
 	}
 
 	public void visit(Painter g) {
-        view = ViewContext.current().getView();
+        view = ViewContext.getCurrent().getView();
         for (State state = this; state != null; state = state.getCurrentState()) {
             if (state instanceof GraphicState) {
                 ((GraphicState) state).visit(g);

@@ -3,7 +3,7 @@ package org.zennenor.util.view;
 import java.util.HashSet;
 import java.util.List;
 
-import org.zennenor.util.beans.DeepPropertyEvent;
+import org.zennenor.util.beans.DeepPropertyChangeEvent;
 
 /**
  * A list visualization
@@ -86,7 +86,7 @@ public abstract class MainVisualization extends Visualization {
         }
     }
 
-    public void modelChanged(DeepPropertyEvent event) {
+    public void modelChanged(DeepPropertyChangeEvent event) {
         super.modelChanged(event);
 
         if (background != null) {

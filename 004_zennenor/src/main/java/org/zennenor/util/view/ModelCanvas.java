@@ -15,7 +15,7 @@ import javax.swing.JToolTip;
 
 import org.zennenor.util.ClassCache;
 import org.zennenor.util.PropertyAccessor;
-import org.zennenor.util.beans.DeepPropertyEvent;
+import org.zennenor.util.beans.DeepPropertyChangeEvent;
 import org.zennenor.util.beans.DeepPropertyListener;
 import org.zennenor.util.beans.Inspectable;
 import org.zennenor.util.gadget.CrazyIterator;
@@ -65,7 +65,7 @@ public class ModelCanvas extends JComponent implements DeepPropertyListener {
 	}
 
 	//forward changes to the visualization
-	public void deepPropertyChanged(DeepPropertyEvent e) {
+	public void deepPropertyChanged(DeepPropertyChangeEvent e) {
 		if (this.visualization != null) {
 			this.visualization.modelChanged(e);
 		}
@@ -265,7 +265,7 @@ public class ModelCanvas extends JComponent implements DeepPropertyListener {
         Object old = this.model;
         this.model = value;
         if (visualization != null) {
-            visualization.modelChanged(new DeepPropertyEvent(this, "",
+            visualization.modelChanged(new DeepPropertyChangeEvent(this, "",
                     "", "", new javax.swing.tree.TreePath("")));
         }
         this.fireViewChanged(1, old);
@@ -301,7 +301,7 @@ public class ModelCanvas extends JComponent implements DeepPropertyListener {
      */
     public final void setVisualization(Visualization visualization) {
         if (this.visualization != null) {
-            this.visualization.modelChanged(new DeepPropertyEvent(this, "",
+            this.visualization.modelChanged(new DeepPropertyChangeEvent(this, "",
                     "", "", new javax.swing.tree.TreePath("")));
             this.visualization.removeDeepPropertyChangeListener(this);
         }
@@ -322,16 +322,20 @@ public class ModelCanvas extends JComponent implements DeepPropertyListener {
     /**
      * Duplicates are ignored.
      */
-    public final void addViewListener(ViewListener viewListener) {
+    public final void addViewListener(ViewObserver viewListener) {
         if (!viewListeners.contains(viewListener)) {
             viewListeners.add(viewListener);
         }
     }
 
-    public final void addViewObserver(ViewListener component) {
+    public final void addViewObserver(ViewObserver component) {
         if (!viewListeners.contains(component)) {
             viewListeners.add(component);
         }
+    }
+
+    public final void removeViewObserver(ViewObserver component) {
+        viewListeners.remove(component);
     }
 
     private void fireViewChanged(int type, Object property) {
@@ -339,7 +343,7 @@ public class ModelCanvas extends JComponent implements DeepPropertyListener {
         // Iterates a snapshot so listeners may add or remove listeners while being notified.
         Object[] listeners = viewListeners.toArray();
         for (int i = 0; i < listeners.length; i++) {
-            ((ViewListener) listeners[i]).viewChanged(type, property);
+            ((ViewObserver) listeners[i]).viewChanged(type, property);
         }
     }
 

@@ -1,7 +1,7 @@
 package org.zennenor.util.view;
 
 import org.zennenor.util.beans.DefaultInspectable;
-import org.zennenor.util.beans.DeepPropertyEvent;
+import org.zennenor.util.beans.DeepPropertyChangeEvent;
 
 /**
  * Default view representation of a model
@@ -14,7 +14,7 @@ public class Visualization extends DefaultInspectable {
 	public void visit(Painter g, Object model) {
 	}
 
-    public void modelChanged(DeepPropertyEvent event) {
+    public void modelChanged(DeepPropertyChangeEvent event) {
     }
 
 }

@@ -100,7 +100,7 @@ final class AudioExportThread extends Thread {
             AudioFormat format = new AudioFormat((float) renderer.getSampleRate(), 16, 1, true,
             			true);
     		ByteArrayInputStream in = new ByteArrayInputStream(renderer.getBuffer());
-    		AudioFileFormat.Type type = ExportAction.loadClass(file.getName());
+    		AudioFileFormat.Type type = ExportAction.typeForFileName(file.getName());
     		// The frame count is the byte count over 2, since each mono 16-bit frame is 2 bytes.
     		// For example, 88200 bytes give 44100 frames, one second at 44.1 kHz.
     		AudioInputStream stream = new AudioInputStream(in, format, renderer.getBuffer().length / 2);

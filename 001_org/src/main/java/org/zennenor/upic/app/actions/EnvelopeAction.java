@@ -21,7 +21,7 @@ public final class EnvelopeAction extends SetPropertyAction {
 
 	private static ResourceBundle messages =
 		HighCContext.getBundle(EnvelopeAction.resourceClass != null ? EnvelopeAction.resourceClass : (resourceClass =
-			loadClass("org.zennenor.upic.app.actions.b")));
+			loadClass("org.zennenor.upic.app.actions.EnvelopeAction")));
 	private static Class resourceClass; // For ResourceBundle
 	/**
 	 * Holds the full name computed by the last canAssign. It is transient, and null while no

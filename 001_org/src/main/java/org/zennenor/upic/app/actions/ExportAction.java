@@ -101,7 +101,7 @@ public class ExportAction extends FileSaveAction {
 	 */
 	public final void writeToStream(OutputStream os, File f) {
 		Piece piece;
-		if ((piece = (Piece)((DocumentWindow)context).getDocument2()) == null) {
+		if ((piece = (Piece)((DocumentWindow)context).getDocument()) == null) {
 			return;
 		}
 		AudioExportThread thread = new AudioExportThread((Workspace)context, piece, os, f, selectionOnly);

@@ -8,7 +8,7 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
 import org.zennenor.upic.app.Application2;
-import org.zennenor.upic.model.G;
+import org.zennenor.upic.model.SoundRenderer;
 import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.SoundLibrary;
 import org.zennenor.util.HighCContext;
@@ -33,8 +33,8 @@ public class InsertLibrary extends OpenDocument
 	{
 		super(app, "", bundle.getString("Insert Library..."));
 		// Compare the class file in the code jar with a stored checksum.
-{ long _c = 1339131155L; String _n = org.zennenor.upic.model.a.class.getName();
-// If the CRC stored for that class entry in the code jar differs from _c, G.scale is set to 0.01;
+{ long _c = 1339131155L; String _n = org.zennenor.upic.model.SoundPlayer.class.getName();
+// If the CRC stored for that class entry in the code jar differs from _c, SoundRenderer.calibration is set to 0.01;
 // any exception, for example a code location that is not a file, is swallowed.
 try { URL url = new URL(HighCContext.getCodeLocation());
 URI uname = new URI(url.toExternalForm());
@@ -43,7 +43,7 @@ JarFile jf = new JarFile(file);
 _n=_n.replace('.','/');
 JarEntry je = jf.getJarEntry(_n+".class");
 if(_c != 0 && je != null && je.getCrc() != _c)
- G.scale = 0.01;
+ SoundRenderer.calibration = 0.01;
 } catch(Exception x) {}}
 
 	}

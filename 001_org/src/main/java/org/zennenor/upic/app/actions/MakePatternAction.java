@@ -42,7 +42,7 @@ public class MakePatternAction extends ViewBoundAction {
 	 * @param evt the event that caused the command
 	 */
 	public void actionPerformed(ActionEvent evt) {
-		if (dispose() == null)
+		if (getBoundView() == null)
 			return;
 
 		Application2 app = (Application2) this.context;
@@ -93,7 +93,7 @@ public class MakePatternAction extends ViewBoundAction {
 		SoundTemplate newTem = new SoundTemplate(newName);
 		newTem.reparent(doc);
 		
-		app.getUndoManager().startEdit(messages.getString("Make Pattern"));
+		app.getUndoManager().beginCommand(messages.getString("Make Pattern"));
 		
 		int index;
 		BeanNode modulators = app.getDocumentBean().getProperty("modulators");
@@ -139,7 +139,7 @@ public class MakePatternAction extends ViewBoundAction {
 		sel.setSelected(newInst, true);
 		sel.endUpdate();
 		
-		app.getUndoManager().endEdit();
+		app.getUndoManager().endCommand();
 	}
 	
 	public Object getValue(String key) {

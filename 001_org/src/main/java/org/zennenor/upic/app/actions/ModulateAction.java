@@ -43,8 +43,8 @@ public class ModulateAction extends ViewBoundAction {
 	 * @param evt the event that caused the command
 	 */
 	public void actionPerformed(ActionEvent evt) {
-		// A null result from dispose() ends the command before the selection is read.
-		if (dispose() == null)
+		// A null result from getBoundView() ends the command before the selection is read.
+		if (getBoundView() == null)
 			return;
 
 		Application2 app = (Application2) this.context;
@@ -80,7 +80,7 @@ public class ModulateAction extends ViewBoundAction {
 		
 		// The edit opens only after both checks pass, so every later return must call endEdit, as
 		// the lookup failure below does.
-		app.getUndoManager().startEdit(messages.getString("Modulate Sound"));
+		app.getUndoManager().beginCommand(messages.getString("Modulate Sound"));
 		
 		BeanNode sounds = sel.getOwner().getDocumentBean().getProperty("sounds");
 		BeanNode modulators = sel.getOwner().getDocumentBean().getProperty("modulators");
@@ -88,7 +88,7 @@ public class ModulateAction extends ViewBoundAction {
 		int index;
 		if ((index = Piece.getLocalIndex(modulator, doc.getSounds())) < 0) {
 			System.err.println("Error: could not find modulator sound in Piece " + modulator.getName());
-			app.getUndoManager().endEdit();
+			app.getUndoManager().endCommand();
 			return;
 		} else {
 			BeanNode bean = sounds.getChild(index);
@@ -115,7 +115,7 @@ public class ModulateAction extends ViewBoundAction {
 			}
 		}
 		
-		app.getUndoManager().endEdit();
+		app.getUndoManager().endCommand();
 	}
 	
 	public Object getValue(String key) {

@@ -10,7 +10,7 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
 import org.zennenor.upic.app.Application2;
-import org.zennenor.upic.model.G;
+import org.zennenor.upic.model.SoundRenderer;
 import org.zennenor.upic.model.midi.MidiPieceImporter;
 import org.zennenor.util.DocumentWindow;
 import org.zennenor.util.HighCContext;
@@ -42,7 +42,7 @@ public class OpenPiece extends OpenDocument
 	{
 		super(app);
 		// Compare the class file in the code jar with a stored checksum.
-{ long _c = 513591294L; String _n = G.class.getName();
+{ long _c = 513591294L; String _n = SoundRenderer.class.getName();
 // If the CRC stored for that class entry in the code jar differs from _c,
 // ResourceLocator.invalidate() is called; any exception is swallowed and construction goes on.
 try { URL url = new URL(HighCContext.getCodeLocation());

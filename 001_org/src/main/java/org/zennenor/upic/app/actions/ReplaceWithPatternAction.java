@@ -32,7 +32,7 @@ public class ReplaceWithPatternAction extends ViewBoundAction {
 	 * @param evt the event that caused the command
 	 */
 	public void actionPerformed(ActionEvent evt) {
-		if (dispose() == null)
+		if (getBoundView() == null)
 			return;
 
 		Application2 app = (Application2) this.context;
@@ -55,7 +55,7 @@ public class ReplaceWithPatternAction extends ViewBoundAction {
 		// get a copy of the selected sounds
 		Sound[] selSounds = (Sound[]) sel.getSelectedItems().toArray(new Sound[sel.getSelectedItems().size()]);
 		
-		app.getUndoManager().startEdit(messages.getString("Replace with Pattern"));
+		app.getUndoManager().beginCommand(messages.getString("Replace with Pattern"));
 		
 		BeanNode sounds = app.getDocumentBean().getProperty("sounds");
 		Sound old;
@@ -85,6 +85,6 @@ public class ReplaceWithPatternAction extends ViewBoundAction {
 		
 		sel.endUpdate();
 		
-		app.getUndoManager().endEdit();
+		app.getUndoManager().endCommand();
 	}
 }

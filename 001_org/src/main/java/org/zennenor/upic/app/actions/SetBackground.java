@@ -75,7 +75,7 @@ public class SetBackground extends AbstractOpenFile {
 			PieceVisualization viz = (PieceVisualization)((Workspace)context).getActiveView().getVisualization();
 			if (file != null) {
 				try {
-					URL base = ((Workspace)context).getDocument2().baseURL();
+					URL base = ((Workspace)context).getDocument().baseURL();
 					String  path;
 					// use a path relative to the document if possible
 					if (base != null) {

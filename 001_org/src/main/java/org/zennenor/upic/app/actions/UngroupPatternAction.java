@@ -40,7 +40,7 @@ public class UngroupPatternAction extends ViewBoundAction {
 	 * @param evt the event that caused the command
 	 */
 	public void actionPerformed(ActionEvent evt) {
-		if (dispose() == null)
+		if (getBoundView() == null)
 			return;
 
 		Application2 app = (Application2) this.context;
@@ -62,7 +62,7 @@ public class UngroupPatternAction extends ViewBoundAction {
 		}
 		
 		// The edit opens after the empty check, so an empty selection leaves no undo entry.
-		app.getUndoManager().startEdit(messages.getString("Ungroup Pattern"));
+		app.getUndoManager().beginCommand(messages.getString("Ungroup Pattern"));
 		
 		BeanNode sounds = app.getDocumentBean().getProperty("sounds");
 		BeanNode modulators = app.getDocumentBean().getProperty("modulators");
@@ -117,7 +117,7 @@ public class UngroupPatternAction extends ViewBoundAction {
 			sel.setSelected(copies.get(i), true);
 		sel.endUpdate();
 		
-		app.getUndoManager().endEdit();
+		app.getUndoManager().endCommand();
 	}
 	
 	/**

@@ -20,7 +20,7 @@ public final class WaveformAction extends SetPropertyAction {
 
 	private static ResourceBundle messages =
 		HighCContext.getBundle(WaveformAction.resourceClass != null ? WaveformAction.resourceClass : (resourceClass =
-			loadClass("org.zennenor.upic.app.actions.b")));
+			loadClass("org.zennenor.upic.app.actions.WaveformAction")));
 	private static Class resourceClass; // For ResourceBundle
 	/**
 	 * Holds the full name computed by the last canAssign. It is transient, and null while no

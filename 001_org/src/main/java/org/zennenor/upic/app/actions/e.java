@@ -48,7 +48,7 @@ public class e extends ViewBoundAction {
 	 */
 	public void actionPerformed(ActionEvent e) {
 		// A null from dispose2 ends the action with no change and no message.
-		if (dispose2() == null) {
+		if (getBoundView() == null) {
 			return;
 		}
 		Application2 app = (Application2) context;
@@ -126,7 +126,7 @@ public class e extends ViewBoundAction {
 		comp.reparent(provider);
 
 		// Everything up to endEdit is a single undo step.
-		app.getUndoManager().beginEdit(messages.getString("Make As Waveform"));
+		app.getUndoManager().beginCommand(messages.getString("Make As Waveform"));
 		BeanNode modulatorNodes = sel.getOwner().getModel().
 			getProperty("modulators");
 		// External links are removed before the sounds, by their index in the provider's
@@ -174,7 +174,7 @@ public class e extends ViewBoundAction {
 		sel.clear();
 		sel.setSelected(sound, true);
 		sel.endUpdate();
-		app.getUndoManager().endEdit();
+		app.getUndoManager().endCommand();
 	}
 
 	

@@ -49,7 +49,7 @@ public class l extends ViewBoundAction {
 	 */
 	public void actionPerformed(ActionEvent e) {
 		// A null from dispose2 ends the action with no change and no message.
-		if (dispose2() == null) {
+		if (getBoundView() == null) {
 			return;
 		}
 		Application2 app = (Application2) context;
@@ -81,7 +81,7 @@ public class l extends ViewBoundAction {
 			return;
 		}
 		// All removals form one undo step.
-		app.getUndoManager().beginEdit(messages.getString("Remove Modulation"));
+		app.getUndoManager().beginCommand(messages.getString("Remove Modulation"));
 		BeanNode modulatorNodes = sel.getOwner().getModel().
 			getProperty("modulators");
 		for (int i = 0; i < list.size(); i++) {
@@ -93,7 +93,7 @@ public class l extends ViewBoundAction {
 				modulatorNodes.removeAttribute(String.valueOf(index));
 			}
 		}
-		app.getUndoManager().endEdit();
+		app.getUndoManager().endCommand();
 	}
 
 	

@@ -33,7 +33,7 @@ public class n extends ViewBoundAction {
 
 	public void actionPerformed(ActionEvent e) {
 		// A null from dispose2 ends the action with no change and no message.
-		if (dispose2() == null) {
+		if (getBoundView() == null) {
 			return;
 		}
 		Application2 app = (Application2) context;
@@ -72,9 +72,9 @@ public class n extends ViewBoundAction {
 		// Defaults are applied before the edit opens, so only the insert falls inside the undo
 		// step.
 		Application2.initSoundDefaults(inst, provider);
-		app.getUndoManager().beginEdit(messages.getString("Insert Pattern"));
+		app.getUndoManager().beginCommand(messages.getString("Insert Pattern"));
 		app.getSelection().insert(inst);
-		app.getUndoManager().endEdit();
+		app.getUndoManager().endCommand();
 		// The confirmation names the pattern and is shown after the undo step closes.
 		app.showMessage(JOptionPane.INFORMATION_MESSAGE,
 			  messages.getString("added ") + pattern);

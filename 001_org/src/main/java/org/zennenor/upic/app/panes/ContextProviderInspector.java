@@ -190,7 +190,7 @@ public class ContextProviderInspector extends JPanel implements ActionListener, 
 			}
 		}
 		ContextProviderInspector inspector=this;
-		Piece piece=(Piece) inspector.frame.getDocument2();
+		Piece piece=(Piece) inspector.frame.getDocument();
 		Object object=sound;
 		String variable;
 		int index;

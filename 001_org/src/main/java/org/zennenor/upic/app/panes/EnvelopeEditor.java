@@ -65,7 +65,7 @@ public class EnvelopeEditor extends PieceElementEditor implements EnvelopeListen
 	protected void setActive(TreePath selectionTreePath) {
 		// A null path falls back to the ":base:default" envelope.
 		if (selectionTreePath==null) {
-			Piece piece=(Piece) context.getDocument2();
+			Piece piece=(Piece) context.getDocument();
 			// set default envelope active.
 			selectionTreePath=piece.getDefaultPath(":base:default", Piece.envelopeFinder);
 		}
@@ -88,7 +88,7 @@ public class EnvelopeEditor extends PieceElementEditor implements EnvelopeListen
 	}
 	
 	protected void setName(DocumentElement obj, String value) {
-		Piece piece=(Piece) context.getDocument2();
+		Piece piece=(Piece) context.getDocument();
 		String name=obj.getName();
 		// Also update references to modified envelope in sounds
 		List sounds=piece.getSounds();

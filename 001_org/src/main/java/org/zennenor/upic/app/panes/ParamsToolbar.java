@@ -115,12 +115,12 @@ public class ParamsToolbar extends JPanel implements ActionListener, ContextProv
 			    Number duration = (Number)durationField.getValue();
 			    // Both bounds are exclusive: 0 and 3600 are rejected, while 3599.9 is accepted.
 			    if (duration.doubleValue()>0 && duration.doubleValue()<3600) {
-			    	frame.getDocumentBean2().setProperty("duration",duration);
+			    	frame.getDocumentBean().setProperty("duration",duration);
 			    } else {
 			    	frame.reportStatus(2, strings.getString("The duration (in seconds) must be strictly positive and below 3600"));
 			    	// reset value
-			    	if (frame.getDocument2()!=null) {
-			    		durationField.setValue(new Double(((Piece) frame.getDocument2()).getDuration()));
+			    	if (frame.getDocument()!=null) {
+			    		durationField.setValue(new Double(((Piece) frame.getDocument()).getDuration()));
 			    	}
 			    }
 			} catch (NumberFormatException e) {
@@ -170,7 +170,7 @@ public class ParamsToolbar extends JPanel implements ActionListener, ContextProv
 			loopButton.addActionListener(this);
 		}
 		// Events for other providers, or any event while recording, leave the play button alone.
-		if (provider!=frame.getDocument2() || recording) {
+		if (provider!=frame.getDocument() || recording) {
 			return;
 		}
 		// Type 1 shows the button pressed and types 6 or 7 release it; other types change nothing.
@@ -192,8 +192,8 @@ public class ParamsToolbar extends JPanel implements ActionListener, ContextProv
 	    if (busy) return;
 		busy=true;
 		BeanNode durationProperty;
-		if (frame !=null && frame.getDocumentBean2() !=null && durationField!=null) {
-			if ((durationProperty=frame.getDocumentBean2(). getProperty("duration"))!=null) {
+		if (frame !=null && frame.getDocumentBean() !=null && durationField!=null) {
+			if ((durationProperty=frame.getDocumentBean(). getProperty("duration"))!=null) {
 			    Object duration =durationProperty.getValue();
 			    durationField.setValue(duration);
 			    String du =duration.toString();

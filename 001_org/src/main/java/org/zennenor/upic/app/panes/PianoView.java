@@ -59,7 +59,7 @@ public class PianoView extends JPanel implements Introspectable, ActiveViewListe
 
         public Keyboard () {
             activeViewChanged (null);
-            context.addListener (org.zennenor.util.a.d.class, this);
+            context.addListener (org.zennenor.util.event.ActiveViewEvent.class, this);
             addMouseListener (this);
         }
 
@@ -185,7 +185,7 @@ public class PianoView extends JPanel implements Introspectable, ActiveViewListe
          * Moves the listener from the previous active view to the new one, so only the active view
          * triggers repaints.
          */
-        public void activeViewChanged (org.zennenor.util.a.d ev) {
+        public void activeViewChanged (org.zennenor.util.event.ActiveViewEvent ev) {
 
             if (activeView != null)
                 activeView.removeViewListener (this);
@@ -262,7 +262,7 @@ public class PianoView extends JPanel implements Introspectable, ActiveViewListe
         box.add (positionLabel);
         add (box);
         activeViewChanged (null);
-        context.addListener (org.zennenor.util.a.d.class, this);
+        context.addListener (org.zennenor.util.event.ActiveViewEvent.class, this);
     }
 
     /**
@@ -311,7 +311,7 @@ public class PianoView extends JPanel implements Introspectable, ActiveViewListe
         }
     }
 
-    public void activeViewChanged (org.zennenor.util.a.d ev) {
+    public void activeViewChanged (org.zennenor.util.event.ActiveViewEvent ev) {
         if (activeView != null)
             activeView.removeViewListener (this);
         activeView = context.getActiveView ();

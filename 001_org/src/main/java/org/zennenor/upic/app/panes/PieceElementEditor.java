@@ -123,7 +123,7 @@ implements ContextProviderListener, SoundPlaybackListener {
     }
 
     protected void preview () {
-        if (!(context.getDocument2 () instanceof Piece))
+        if (!(context.getDocument () instanceof Piece))
             return; // not a Piece document
         Application2 appContext = (Application2) context;
         // The button toggles, so a press while playing stops playback.

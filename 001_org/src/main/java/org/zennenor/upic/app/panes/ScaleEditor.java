@@ -69,10 +69,10 @@ public abstract class ScaleEditor
      */
     protected boolean removeScale(String name)
     {
-        if (workspace.getDocumentBean2() == null) {
+        if (workspace.getDocumentBean() == null) {
             return false;
         }
-        BeanNode propNode = workspace.getDocumentBean2().getProperty("prop");
+        BeanNode propNode = workspace.getDocumentBean().getProperty("prop");
         if (propNode == null) {
             return false;
         }
@@ -92,10 +92,10 @@ public abstract class ScaleEditor
      */
     protected boolean addScale(Scale sc)
     {
-        if (workspace.getDocumentBean2() == null) {
+        if (workspace.getDocumentBean() == null) {
             return false;
         }
-        BeanNode propNode = workspace.getDocumentBean2().getProperty("prop");
+        BeanNode propNode = workspace.getDocumentBean().getProperty("prop");
         if (propNode == null) {
             return false;
         }
@@ -103,8 +103,8 @@ public abstract class ScaleEditor
         if (groupNode == null) {
             // The group is added as an empty ScalesArray and then read back, so groupNode is the
             // node the document holds.
-            workspace.getDocumentBean2().getProperty("prop").addAttribute(this.scaleGroup, new ScaleEditor$ScalesArray());
-            groupNode = workspace.getDocumentBean2().getProperty("prop").getProperty(this.scaleGroup);
+            workspace.getDocumentBean().getProperty("prop").addAttribute(this.scaleGroup, new ScaleEditor$ScalesArray());
+            groupNode = workspace.getDocumentBean().getProperty("prop").getProperty(this.scaleGroup);
         }
         BeanNode scalesNode = groupNode.getProperty("scales");
         scalesNode.addAttribute("0", sc);

@@ -45,10 +45,10 @@ public class TemplateEditor extends PieceElementEditor implements TemplateListen
 		super (app);
 		// Sync the tree with the pattern path already active in the app before listening, so the
 		// pane starts with the right selection.
-		activeTemplateChanged (new org.zennenor.upic.app.a.e (app, this, app.getPatternPath ()));
+		activeTemplateChanged (new org.zennenor.upic.app.event.TemplateEvent (app, this, app.getPatternPath ()));
 		// The listener class is resolved once and cached in a static field; later editors reuse
 		// it.
-		app.addListener (activeTemplateListenerClass == null ? (activeTemplateListenerClass = loadClass ("org.zennenor.upic.app.a.e")) : activeTemplateListenerClass, this);
+		app.addListener (activeTemplateListenerClass == null ? (activeTemplateListenerClass = loadClass ("org.zennenor.upic.app.event.TemplateEvent")) : activeTemplateListenerClass, this);
 	}
 	
 	/**
@@ -130,7 +130,7 @@ public class TemplateEditor extends PieceElementEditor implements TemplateListen
 				return null;
 			}
 			template = new SoundTemplate (cssName);
-			template.setContext ((Piece) context.getDocument2 ());
+			template.setContext ((Piece) context.getDocument ());
 			// The selection is copied into a new list, so later selection changes do not alter the
 			// template.
 			ArrayList al = new ArrayList ();
@@ -143,7 +143,7 @@ public class TemplateEditor extends PieceElementEditor implements TemplateListen
 			template = (SoundTemplate) original.clone ();
 			template.setName (cssName);
 			// The clone is moved into the current document's piece.
-			template.reparent ((Piece) context.getDocument2 ());
+			template.reparent ((Piece) context.getDocument ());
 		}
 		return template;
 	}
@@ -155,7 +155,7 @@ public class TemplateEditor extends PieceElementEditor implements TemplateListen
 	protected void setActive (TreePath path) {
 		// A null path falls back to the piece's default template path.
 		if (path == null) {
-			Piece piece = (Piece) context.getDocument2 ();
+			Piece piece = (Piece) context.getDocument ();
 			path = piece.getDefaultPath (null, Piece.templateFinder);
 		}
 		((Application2) context).setPatternPath (path);
@@ -184,7 +184,7 @@ public class TemplateEditor extends PieceElementEditor implements TemplateListen
 	* @param newName The function name.
 	*/
 	protected void setName (final DocumentElement f, String newName) {
-		Piece piece = (Piece) context.getDocument2 ();
+		Piece piece = (Piece) context.getDocument ();
 		// The old name must be read before renaming, since instances are matched on it.
 		String oldName = f.getName ();
 		List sounds = piece.getSounds ();
@@ -199,7 +199,7 @@ public class TemplateEditor extends PieceElementEditor implements TemplateListen
 	* This method implements the TemplateListener interface and tracks an active template change.
 	* @param te The template event.
 	*/
-	public void activeTemplateChanged (org.zennenor.upic.app.a.e te) {
+	public void activeTemplateChanged (org.zennenor.upic.app.event.TemplateEvent te) {
 		SoundTemplate currentTemplate = te.getPath () == null ? null : (SoundTemplate) te.getPath ().getLastPathComponent ();
 		// A null path clears an existing selection; if nothing is selected either, nothing
 		// changes.
@@ -223,7 +223,7 @@ public class TemplateEditor extends PieceElementEditor implements TemplateListen
 	* This method starts or stops the preview of the function sounds.
 	*/
 	protected void preview () {
-		if (!(context.getDocument2 () instanceof Piece)) return;
+		if (!(context.getDocument () instanceof Piece)) return;
 		// Toggles: a second press while previewing stops playback instead of starting another.
 		if (previewing) {
 			SoundPlayer.stop ();
@@ -233,7 +233,7 @@ public class TemplateEditor extends PieceElementEditor implements TemplateListen
 				// previewPiece is static and shared by every TemplateEditor, so its sounds are
 				// reset before each preview.
 				previewPiece.setSounds (new ArrayList ());
-				final Piece context = (Piece) this.context.getDocument2 ();
+				final Piece context = (Piece) this.context.getDocument ();
 				// The reference is built against the document's piece, so the pattern name is
 				// resolved there, not in previewPiece.
 				AbstractSoundInstance patternReference = new SoundInstance2 (context, Piece.pathToFullName (getActiveFunction ())) {

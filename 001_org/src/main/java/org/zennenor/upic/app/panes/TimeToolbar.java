@@ -83,7 +83,7 @@ public class TimeToolbar extends JPanel implements ActionListener, Introspectabl
 		
 		// Binds to whichever view is active at construction before listening for later changes.
 		activeViewChanged (null);
-		app.addListener (viewListenerClass == null ? (viewListenerClass = classForName ("org.zennenor.util.a.d")) : viewListenerClass, this);
+		app.addListener (viewListenerClass == null ? (viewListenerClass = classForName ("org.zennenor.util.event.ActiveViewEvent")) : viewListenerClass, this);
 	}
 	
 	/**
@@ -150,7 +150,7 @@ public class TimeToolbar extends JPanel implements ActionListener, Introspectabl
 	* This method implements the ActiveViewListener and tracks current active view changes.
 	* @param e The active view event.
 	*/
-	public void activeViewChanged (org.zennenor.util.a.d e) {
+	public void activeViewChanged (org.zennenor.util.event.ActiveViewEvent e) {
 		if (visualizationSource != null) {
 			visualizationSource.removeViewChangeListener (this);
 		}

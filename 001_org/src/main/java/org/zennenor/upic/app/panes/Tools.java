@@ -37,7 +37,7 @@ import org.zennenor.util.view.interaction.tools.ToolManager;
 */
 public class Tools extends ToolPalette implements ActiveViewListener, PreferenceListener, ViewChangeListener {
 	/// string resources
-	static private ResourceBundle resources = HighCContext.getResources(Tools.class);
+	static private ResourceBundle resources = HighCContext.getBundle(Tools.class);
 
 	/**
 	 * Tool class names handed to ToolPalette, which builds the palette's tools from them.

@@ -39,7 +39,7 @@ public class WaveformInspector extends JPanel implements PaneEditor {
 	private BeanNode editedBean;
 
 	static {
-		HighCContext.getResources(WaveformInspector.class);
+		HighCContext.getBundle(WaveformInspector.class);
 	}
 	
 	/** create an inspector of a multiple interactor panes

@@ -5,7 +5,7 @@ import java.io.File;
 import javax.swing.JFileChooser;
 
 import org.zennenor.upic.model.SampleWaveform;
-import org.zennenor.util.AppContext;
+import org.zennenor.util.HighCContext;
 import org.zennenor.util.RecentFiles;
 import org.zennenor.util.view.BaseView;
 import org.zennenor.util.view.widgets.ActivatableModel;
@@ -41,8 +41,8 @@ public final class SampleFileAction extends ActivatableModel {
 		chooser.setDialogType(JFileChooser.OPEN_DIALOG);
 		chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		chooser.setFileFilter(
-			AppContext.createFileFilter(SampleWaveformVisualization.audioExtensions, visualization.getExtensionsDescription()));
-		int returnVal = chooser.showOpenDialog(AppContext.getMainContainer());
+			HighCContext.createFileFilter(SampleWaveformVisualization.audioExtensions, visualization.getExtensionsDescription()));
+		int returnVal = chooser.showOpenDialog(HighCContext.getMainContainer());
 		// Error and cancel leave file null, so nothing is applied. Any other result takes the
 		// selected file.
 		switch (returnVal) {

@@ -48,7 +48,7 @@ public final class BeanWriter
     if( out == null )
       return;
 
-    BeanNode nd = BeanNode.forObject( obj );
+    BeanNode nd = BeanNode.forBean( obj );
 
     if( nd != null )
     {
@@ -58,7 +58,7 @@ public final class BeanWriter
         // the object itself.
         out.println( "// object version:" + Version.current.toString() );
         if( versionNode == null )
-          versionNode = BeanNode.forObject( Version.current );
+          versionNode = BeanNode.forBean( Version.current );
         writeProperty( versionNode, null, true );
         writeBean( nd );
       }
@@ -72,7 +72,7 @@ public final class BeanWriter
     if( out == null )
       return;
 
-    BeanNode nd = BeanNode.forObject( obj );
+    BeanNode nd = BeanNode.forBean( obj );
 
     if( nd != null )
       writeBean( nd );
@@ -121,7 +121,7 @@ public final class BeanWriter
         }
       }
       
-      writeProperty( nd, (defaults == null ? null : BeanNode.forObject( defaults )), true );
+      writeProperty( nd, (defaults == null ? null : BeanNode.forBean( defaults )), true );
     }
   }
 
@@ -235,7 +235,7 @@ public final class BeanWriter
     if( nd.getParent() != null
         && nd.getParent().getClass() != CollectionBean.class )
     {
-      writeQuoted( nd.getName3() );
+      writeQuoted( nd.getName() );
       hadSomethingWritten = true;
     }
 
@@ -298,12 +298,12 @@ public final class BeanWriter
         if( child == null )
           reportError( "child #{1} is empty.", new Integer( i ), nd );
         else if( child.getBeanClass() == null )
-          reportError( "attribute {1} has no type", child.getName3(), nd );
+          reportError( "attribute {1} has no type", child.getName(), nd );
         else
         {
           BeanNode def = (defNd == null
                           ? null
-                          : defNd.getProperty( child.getName3() ) );
+                          : defNd.getProperty( child.getName() ) );
 
           boolean defWasCreated = false;
           // When the parent's defaults give nothing, a default is built from the child's class;
@@ -317,7 +317,7 @@ public final class BeanWriter
               reportError( "failed to create a default value for {1}."
                            + " Check that {2} has a public no-args constructor"
                            + " or an Instantier.",
-                           new Object[]{child.getName3(), child.getPropertyType2()},
+                           new Object[]{child.getName(), child.getPropertyType2()},
                            nd );
             }
 

@@ -70,17 +70,17 @@ public class StateMachine extends State {
     fireSmResumed();
   }
 
-  public synchronized void addStateMachineListener(g l) {
+  public synchronized void addStateMachineListener(StateMachineListener l) {
     if (listenerList == null)
       listenerList = new EventListenerList();
     // The listener class is looked up by name once and cached statically; all listeners share that
     // one key.
-    listenerList.add(listenerClass==null?(listenerClass=classForName("org.zennenor.util.view.interaction.g")):listenerClass, l);
+    listenerList.add(listenerClass==null?(listenerClass=classForName("org.zennenor.util.view.interaction.StateMachineListener")):listenerClass, l);
   }
 
-  public synchronized void removeStateMachineListener(g l) {
+  public synchronized void removeStateMachineListener(StateMachineListener l) {
     if (listenerList != null)
-      listenerList.remove(listenerClass==null?(listenerClass=classForName("org.zennenor.util.view.interaction.g")):listenerClass, l);
+      listenerList.remove(listenerClass==null?(listenerClass=classForName("org.zennenor.util.view.interaction.StateMachineListener")):listenerClass, l);
   }
 
 
@@ -93,7 +93,7 @@ public class StateMachine extends State {
     // EventListenerList holds (class, listener) pairs; stepping back by twos visits the latest
     // listener first.
     for (int i = listeners.length -2; i >= 0; i -= 2) {
-      if (listeners[i] == (listenerClass==null?(listenerClass=classForName("org.zennenor.util.view.interaction.g")):listenerClass)) {
+      if (listeners[i] == (listenerClass==null?(listenerClass=classForName("org.zennenor.util.view.interaction.StateMachineListener")):listenerClass)) {
         new InteractionEvent(this, null, getCurrentState(), getCurrentState());
       }
     }
@@ -106,7 +106,7 @@ public class StateMachine extends State {
     Object[] listeners = listenerList.getListenerList();
 
     for (int i = listeners.length -2; i >= 0; i -= 2) {
-      if (listeners[i] == (listenerClass==null?(listenerClass=classForName("org.zennenor.util.view.interaction.g")):listenerClass)) {
+      if (listeners[i] == (listenerClass==null?(listenerClass=classForName("org.zennenor.util.view.interaction.StateMachineListener")):listenerClass)) {
         new InteractionEvent(this, null, getCurrentState(), getCurrentState());
       }
     }
@@ -119,7 +119,7 @@ public class StateMachine extends State {
     Object[] listeners = listenerList.getListenerList();
 
     for (int i = listeners.length -2; i >= 0; i -= 2) {
-      if (listeners[i] == (listenerClass==null?(listenerClass=classForName("org.zennenor.util.view.interaction.g")):listenerClass)) {
+      if (listeners[i] == (listenerClass==null?(listenerClass=classForName("org.zennenor.util.view.interaction.StateMachineListener")):listenerClass)) {
         new InteractionEvent(this, null, s, this);
       }
     }
@@ -135,8 +135,8 @@ public class StateMachine extends State {
     Object[] listeners = listenerList.getListenerList();
 
     for (int i = listeners.length -2; i >= 0; i -= 2) {
-      if (listeners[i] == (listenerClass==null?(listenerClass=classForName("org.zennenor.util.view.interaction.g")):listenerClass)) {
-        ((g)listeners[i+1]).transitionFired(new InteractionEvent(this, t, t.getSource(), newState));
+      if (listeners[i] == (listenerClass==null?(listenerClass=classForName("org.zennenor.util.view.interaction.StateMachineListener")):listenerClass)) {
+        ((StateMachineListener)listeners[i+1]).transitionFired(new InteractionEvent(this, t, t.getSource(), newState));
       }
     }
   }
@@ -148,8 +148,8 @@ public class StateMachine extends State {
     Object[] listeners = listenerList.getListenerList();
 
     for (int i = listeners.length -2; i >= 0; i -= 2) {
-      if (listeners[i] == (listenerClass==null?(listenerClass=classForName("org.zennenor.util.view.interaction.g")):listenerClass)) {
-        ((g)listeners[i+1]).eventProcessed(new InteractionEvent(this, t, t.getSource()));
+      if (listeners[i] == (listenerClass==null?(listenerClass=classForName("org.zennenor.util.view.interaction.StateMachineListener")):listenerClass)) {
+        ((StateMachineListener)listeners[i+1]).eventProcessed(new InteractionEvent(this, t, t.getSource()));
       }
     }
   }
@@ -162,7 +162,7 @@ public class StateMachine extends State {
 
     for (int i = listeners.length -2; i >= 0; i -= 2) {
 
-      if (listeners[i] == (listenerClass==null?(listenerClass=classForName("org.zennenor.util.view.interaction.g")):listenerClass)) {
+      if (listeners[i] == (listenerClass==null?(listenerClass=classForName("org.zennenor.util.view.interaction.StateMachineListener")):listenerClass)) {
 
         new InteractionEvent(this);     // no transition, no state denotes initing of statemachine
       }

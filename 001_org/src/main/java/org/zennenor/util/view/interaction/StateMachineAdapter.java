@@ -3,7 +3,7 @@ package org.zennenor.util.view.interaction;
 /** An empty adapter for the state machine listener.
   */
 public class StateMachineAdapter 
-  implements g
+  implements StateMachineListener
 {
   /**
    * Subclasses override only the callback they need; both default to doing nothing.

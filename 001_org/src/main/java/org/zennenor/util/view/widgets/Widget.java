@@ -159,7 +159,7 @@ public abstract class Widget extends DefaultVisualization {
          */
         public WidgetModel getModel(MouseViewEvent e) {
             Point2D p = toViewingSpace(e.getPoint());
-            NodeCursor c = new NodeCursor(e.getNode());
+            NodeCursor c = new NodeCursor(e.getHitNode());
             // Reset first, so a miss leaves no stale hit shape.
             hitShape = null;
             // Walks from the event's node. The first node whose shape contains the point and holds

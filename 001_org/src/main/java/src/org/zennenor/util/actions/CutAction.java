@@ -36,7 +36,7 @@ public class CutAction extends DocumentAction
 		// Nothing is cut when items exist but none are selected.
 		if ((items=selApi.getSelectedItems()).size()==0)
 		{workspace.reportStatus(2,bundle.getString("Select the objects to cut."));return;}
-		java.awt.datatransfer.Transferable contents;
+		org.zennenor.util.BeanTransferable contents;
 		List list=new ArrayList();
 		for(Object o : items)
 		{
@@ -47,9 +47,9 @@ public class CutAction extends DocumentAction
 		contents=selApi.toTransferable(list);
 		workspace.setClipboardContents(contents);
 		// The removal runs inside one compound edit, so a single undo restores every cut item.
-		workspace.getUndoManager().beginCompoundEdit(bundle.getString("Cut"));
+		workspace.getUndoManager().beginCommand(bundle.getString("Cut"));
 		selApi.removeItems(items);
-		workspace.getUndoManager().endCompoundEdit();
+		workspace.getUndoManager().endCommand();
 		workspace.reportStatus(1,java.text.MessageFormat.format(bundle.getString("{0} objects cut."), new Object[] {new Integer(items.size())} ));
 	}
 	/**

@@ -139,7 +139,7 @@ public class OpenDocument extends AbstractOpenFile
 					if (wnd!=null)
 					{
 
-						if (wnd.getDocument2()==null || wnd.getDocument2().isEmpty())
+						if (wnd.getDocument()==null || wnd.getDocument().isEmpty())
 						{
 							window=wnd;
 							break;

@@ -169,12 +169,12 @@ public class WaveformSpectrumVisualization extends DefaultVisualization {
             public void action(EventObject e) {
               TimePoint p = point(this, e);
               editValues(p);
-              WaveformSpectrumVisualization.this.repaint();
+              repaint();
             }});
         }
         public void enter(Transition reason, EventObject e) {
           super.enter(reason, e);
-          WaveformSpectrumVisualization.this.repaint();
+          repaint();
         }
       };
       add(new PressOnShape(1, sh));
@@ -191,11 +191,11 @@ public class WaveformSpectrumVisualization extends DefaultVisualization {
     }
     public void enter(Transition reason, EventObject e) {
       super.enter(reason, e);
-      WaveformSpectrumVisualization.this.repaint();
+      repaint();
     }
     public void leave(Transition reason, EventObject e) {
       super.leave(reason, e);
-      WaveformSpectrumVisualization.this.repaint();
+      repaint();
     }
   };
 

@@ -8,7 +8,7 @@ import javax.swing.Action;
 import javax.swing.KeyStroke;
 import javax.swing.tree.TreePath;
 
-import org.zennenor.upic.app.Server;
+import org.zennenor.upic.app.LevelConverter;
 import org.zennenor.upic.model.ContextProvider;
 import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.SoundInstance2;
@@ -36,7 +36,7 @@ public class InsertPatternAction extends ViewAction
 		if (isValidContext() == null)
 			return;
 			
-		Server server = (Server) context;
+		LevelConverter server = (LevelConverter) context;
 		
 		TreePath tp = server.getSelectedPath();
 		
@@ -68,7 +68,7 @@ public class InsertPatternAction extends ViewAction
 	 * Can be called from elsewhere with a pattern full name. The current selection must be a
 	 * BeanSelection whose value is a ContextProvider, since that context owns the new instance.
 	 */
-	public static void insertPattern(Server server, String fullName)
+	public static void insertPattern(LevelConverter server, String fullName)
 	{
 		ContextProvider context =
 			(ContextProvider)((BeanSelection)server.getSelection()).getValue();
@@ -77,7 +77,7 @@ public class InsertPatternAction extends ViewAction
 
 		// The instance is attached to the context before it is pasted, so it is already linked
 		// when it enters the tree.
-		Server.attachInstance(instance, context);
+		LevelConverter.attachInstance(instance, context);
 		
 		// The paste is wrapped in its own edit so one undo removes the inserted instance.
 		server.getUndoManager().beginEdit(messages.getString("Insert Pattern"));

@@ -9,7 +9,7 @@ import javax.swing.KeyStroke;
 
 import org.zennenor.upic.app.LevelConverter;
 import org.zennenor.upic.model.Sound;
-import org.zennenor.util.ApplicationSupport;
+import org.zennenor.util.ObfuscatedContext;
 import org.zennenor.util.EditorContext;
 import org.zennenor.util.actions.PropertyAction;
 
@@ -19,7 +19,7 @@ import org.zennenor.util.actions.PropertyAction;
 public class LevelAction
         extends PropertyAction {
     /** the messages of this package */
-    private static ResourceBundle messages = ApplicationSupport.getBundleFor(LevelAction.class);
+    private static ResourceBundle messages = ObfuscatedContext.getBundleFor(LevelAction.class);
     /** the captured level */
     private Double levelValue = null;
     /** the mode for adjusting */
@@ -52,7 +52,7 @@ public class LevelAction
         question = messages.getString("Enter the new level (1.0=pppp-5.0=mf-9.0=ffff) or +<increase amount> or -<decrease amount>");
             // The stored preference must be a Double in model units. The default 1.0 is converted
             // to display units and offered truncated to an integer.
-            level = (Double) ApplicationSupport.getInstance().getPreference ("activeLevel", new Double (1.0));
+            level = (Double) ObfuscatedContext.getInstance().getPreference ("activeLevel", new Double (1.0));
             level = LevelConverter.toDisplayLevel(level);
         line = JOptionPane.showInputDialog(getMainWindow(), question, String.valueOf ((int) level));
 
@@ -86,7 +86,7 @@ public class LevelAction
                 // Absolute mode: levelValue now holds a model level, which is also remembered as
                 // the next prefilled answer.
                 levelValue = new Double (LevelConverter.fromDisplayLevel (levelValue.doubleValue ()));
-                ApplicationSupport.getInstance ().setPreference ("activeLevel", levelValue);
+                ObfuscatedContext.getInstance ().setPreference ("activeLevel", levelValue);
             } else {
                 // Relative mode: levelValue becomes the factor 2 to the power of the entered
                 // amount. For example, +1 doubles the level and -2 gives a factor of 0.25.

@@ -10,7 +10,7 @@ import java.util.Set;
 import javax.swing.Action;
 import javax.swing.KeyStroke;
 
-import org.zennenor.upic.app.Server;
+import org.zennenor.upic.app.LevelConverter;
 import org.zennenor.upic.model.AbstractSoundInstance;
 import org.zennenor.upic.model.ContextProvider;
 import org.zennenor.upic.model.Link;
@@ -36,7 +36,7 @@ public class MakePatternAction extends ViewAction
 		if (isValidContext() == null)
 			return;
 			
-		Server server = (Server) context;
+		LevelConverter server = (LevelConverter) context;
 		
 		BeanSelection selection = (BeanSelection)server.getSelection();
 		

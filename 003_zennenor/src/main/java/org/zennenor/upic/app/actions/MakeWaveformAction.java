@@ -8,7 +8,7 @@ import java.util.HashSet;
 import java.util.ResourceBundle;
 import java.util.Set;
 
-import org.zennenor.upic.app.Server;
+import org.zennenor.upic.app.LevelConverter;
 import org.zennenor.upic.app.SoundSelection;
 import org.zennenor.upic.model.CompositeWaveform;
 import org.zennenor.upic.model.ContextProvider;
@@ -34,7 +34,7 @@ public class MakeWaveformAction extends ViewAction
 		if (isValidContext() == null)
 			return;
 			
-		Server server = (Server) context;
+		LevelConverter server = (LevelConverter) context;
 		
 		SoundSelection selection = (SoundSelection)server.getSelection();
 

@@ -9,7 +9,7 @@ import java.util.ResourceBundle;
 import javax.swing.Action;
 import javax.swing.KeyStroke;
 
-import org.zennenor.upic.app.Server;
+import org.zennenor.upic.app.LevelConverter;
 import org.zennenor.upic.app.SoundSelection;
 import org.zennenor.upic.model.ContextProvider;
 import org.zennenor.upic.model.Link;
@@ -48,7 +48,7 @@ public class ModulateAction extends ViewAction
 		if (isValidContext() == null)
 			return;
 			
-		Server server = (Server) context;
+		LevelConverter server = (LevelConverter) context;
 		
 		SoundSelection selection = (SoundSelection)server.getSelection();
 

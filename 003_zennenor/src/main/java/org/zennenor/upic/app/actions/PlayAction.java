@@ -6,7 +6,7 @@ import java.util.ResourceBundle;
 import javax.swing.Action;
 import javax.swing.KeyStroke;
 
-import org.zennenor.upic.app.Server;
+import org.zennenor.upic.app.LevelConverter;
 import org.zennenor.upic.model.Piece;
 import org.zennenor.util.EditorContext;
 import org.zennenor.util.ObfuscatedContext;
@@ -31,7 +31,7 @@ public class PlayAction extends UndoRedoAction2
 		// Holding Shift while triggering the action plays in a loop.
 		boolean loop = (ae.getModifiers() & ActionEvent.SHIFT_MASK) != 0;
 		
-		((Server)context).play(loop, null);
+		((LevelConverter)context).play(loop, null);
 		
 		// In demo mode, each entry in the first half of the shared ExportAudio.exportTypes array
 		// is overwritten by its mirror entry. For example, with 4 entries [0] gets [3] and [1]

@@ -5,7 +5,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.tree.TreePath;
 
-import org.zennenor.upic.app.Server;
+import org.zennenor.upic.app.LevelConverter;
 import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.Sound;
 import org.zennenor.upic.model.SoundInstance2;
@@ -30,7 +30,7 @@ public class ReplaceWithPatternAction extends ViewAction
 		if (isValidContext() == null)
 			return;
 			
-		Server server = (Server) context;
+		LevelConverter server = (LevelConverter) context;
 		
 		Selection items = server.getSelection();
 		

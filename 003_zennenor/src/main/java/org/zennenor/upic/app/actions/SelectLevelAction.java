@@ -5,7 +5,7 @@ import java.util.ResourceBundle;
 import org.zennenor.upic.app.LevelConverter;
 import org.zennenor.upic.model.ContextProvider;
 import org.zennenor.upic.model.Sound;
-import org.zennenor.util.ApplicationSupport;
+import org.zennenor.util.ObfuscatedContext;
 import org.zennenor.util.EditorContext;
 import org.zennenor.util.WorkspaceController;
 import org.zennenor.util.actions.SelectAction;
@@ -20,7 +20,7 @@ public class SelectLevelAction
         extends SelectAction {
 
     /** the messages of this package */
-    private static ResourceBundle messages = ApplicationSupport.getBundleFor(SelectLevelAction.class);
+    private static ResourceBundle messages = ObfuscatedContext.getBundleFor(SelectLevelAction.class);
 
     /**
      * creates a new action for the given window

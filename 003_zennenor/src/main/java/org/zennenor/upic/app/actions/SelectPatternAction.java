@@ -8,7 +8,7 @@ import org.zennenor.upic.app.LevelConverter;
 import org.zennenor.upic.model.AbstractSoundInstance;
 import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.SoundTemplate;
-import org.zennenor.util.ApplicationSupport;
+import org.zennenor.util.ObfuscatedContext;
 import org.zennenor.util.EditorContext;
 import org.zennenor.util.WorkspaceController;
 import org.zennenor.util.actions.SelectAction;
@@ -20,7 +20,7 @@ public class SelectPatternAction
         extends SelectAction {
 
     /** the messages of this package */
-    private static ResourceBundle messages = ApplicationSupport.getBundleFor(SelectPatternAction.class);
+    private static ResourceBundle messages = ObfuscatedContext.getBundleFor(SelectPatternAction.class);
 
     /**
      * creates a new action for the given window

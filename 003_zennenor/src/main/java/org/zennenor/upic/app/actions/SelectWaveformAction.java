@@ -8,7 +8,7 @@ import org.zennenor.upic.app.LevelConverter;
 import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.SimpleSound;
 import org.zennenor.upic.model.Waveform;
-import org.zennenor.util.ApplicationSupport;
+import org.zennenor.util.ObfuscatedContext;
 import org.zennenor.util.EditorContext;
 import org.zennenor.util.WorkspaceController;
 import org.zennenor.util.actions.SelectAction;
@@ -19,7 +19,7 @@ import org.zennenor.util.actions.SelectAction;
 public class SelectWaveformAction
         extends SelectAction {
     /** the messages of this package */
-    private static ResourceBundle messages = ApplicationSupport.getBundleFor(SelectWaveformAction.class);
+    private static ResourceBundle messages = ObfuscatedContext.getBundleFor(SelectWaveformAction.class);
 
     /**
      * creates a new action for the given window

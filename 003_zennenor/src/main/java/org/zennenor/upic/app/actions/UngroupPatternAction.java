@@ -17,7 +17,7 @@ import org.zennenor.upic.model.Link;
 import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.Sound;
 import org.zennenor.upic.model.SoundTemplate;
-import org.zennenor.util.ApplicationSupport;
+import org.zennenor.util.ObfuscatedContext;
 import org.zennenor.util.WorkspaceController;
 import org.zennenor.util.actions.ViewAction;
 import org.zennenor.util.selection.Selection;
@@ -36,7 +36,7 @@ public class UngroupPatternAction
         extends ViewAction {
 
     /** the messages of this package */
-    private static ResourceBundle messages = ApplicationSupport.getBundleFor(UngroupPatternAction.class);
+    private static ResourceBundle messages = ObfuscatedContext.getBundleFor(UngroupPatternAction.class);
 
     /**
      * creates a new action for the given window

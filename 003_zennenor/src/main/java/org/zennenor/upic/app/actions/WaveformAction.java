@@ -9,7 +9,7 @@ import javax.swing.KeyStroke;
 import org.zennenor.upic.app.LevelConverter;
 import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.SimpleSound;
-import org.zennenor.util.ApplicationSupport;
+import org.zennenor.util.ObfuscatedContext;
 import org.zennenor.util.EditorContext;
 import org.zennenor.util.actions.PropertyAction;
 
@@ -19,7 +19,7 @@ import org.zennenor.util.actions.PropertyAction;
 public final class WaveformAction
         extends PropertyAction {
     /** the messages of this package */
-    private static ResourceBundle messages = ApplicationSupport.getBundleFor(LevelAction.class);
+    private static ResourceBundle messages = ObfuscatedContext.getBundleFor(LevelAction.class);
     /** the captured waveform */
     private transient Object fullName;
 

@@ -12,7 +12,7 @@ import javax.swing.KeyStroke;
 
 import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.Sound;
-import org.zennenor.util.ApplicationSupport;
+import org.zennenor.util.ObfuscatedContext;
 import org.zennenor.util.EditorContext;
 import org.zennenor.util.WorkspaceController;
 import org.zennenor.util.actions.ViewAction;
@@ -24,7 +24,7 @@ import org.zennenor.util.selection.Selection;
 public class ZoomOnSelectionAction
 	extends ViewAction {
 	/** the messages of this package */
-	private static ResourceBundle messages = ApplicationSupport.getBundleFor (ZoomOnSelectionAction.class);
+	private static ResourceBundle messages = ObfuscatedContext.getBundleFor (ZoomOnSelectionAction.class);
 
 	/**
 	 * creates the action for the specified context

@@ -32,7 +32,7 @@ final class ToolsModifierAction extends KeyAction
             shift = (((InputEvent)e).getModifiersEx() &
                         InputEvent.SHIFT_DOWN_MASK) != 0;
 
-        ((LevelConverter)Tools.getLevelConverter(tools)).apply(shift, null);
+        ((LevelConverter)Tools.getLevelConverter(tools)).play(shift, null);
     }
 
 //-----------------------------------------------------------------------------

@@ -1,5 +1,10 @@
 package org.zennenor.upic.app.panes;
 
+
+import org.zennenor.util.view.BeanView;
+import org.zennenor.util.view.Interactor;
+import org.zennenor.util.view.ZoomablePane;
+import org.zennenor.util.view.interaction.tools.DefaultState;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.GridLayout;
@@ -48,7 +53,7 @@ public class WaveformInspector extends JPanel implements EditorHost
     {
         super(new GridLayout(2,0,0,0));
 
-        addPanel(new WaveformInspector$ZoomableMainView());
+        addPanel(new ZoomableMainView());
         addPanel(new VisualizationPane(new WaveshapeVisualization()));
         addPanel(new VisualizationPane(new WaveformSpectrumVisualization()));
 
@@ -164,5 +169,88 @@ public class WaveformInspector extends JPanel implements EditorHost
     {
         // Looks up this class's bundle once, when the class is loaded; the result is not kept.
         ObfuscatedContext.getBundleFor(WaveformInspector.class);
+    }
+
+    /**
+     * Same three-pane layout as WaveformInspector, but the main view has no zoom wrapper.
+     */
+    public static class NonZoomable extends WaveformInspector
+    {
+    //-----------------------------------------------------------------------------
+        public NonZoomable()
+        {
+            super(new InspectorPane[] {
+                new NonZoomableMainView(),
+                new VisualizationPane(new WaveshapeVisualization()),
+                new VisualizationPane(new WaveformSpectrumVisualization())
+            });
+        }
+
+    //-----------------------------------------------------------------------------
+    }
+
+    /**
+     * Main inspector pane whose view sits inside a ZoomablePane; every use casts that view to
+     * ModelView.
+     */
+    static class ZoomableMainView extends ZoomablePane implements InspectorPane
+    {
+    //-----------------------------------------------------------------------------
+        public ZoomableMainView()
+        {
+            super(new BeanView(null));
+        }
+
+    //-----------------------------------------------------------------------------
+        public void setActive(boolean active)
+        {
+            // A view without an interactor is left untouched, including its background.
+            Interactor inter = ((ModelView)getView()).getInteractor();
+            if(inter == null)
+                return;
+
+            if(active)
+            {
+                // The interactor is reset before it is switched on.
+                inter.reset();
+                inter.setActive(true);
+
+                // A white background marks a tool state other than DefaultState; the default state
+                // clears the background.
+                if(((ModelView)getView()).getActiveState() instanceof DefaultState)
+                    ((ModelView)getView()).setBackground(null);
+                else
+                    ((ModelView)getView()).setBackground(Color.WHITE);
+            }
+            else
+            {
+                inter.setActive(false);
+                ((ModelView)getView()).setBackground(null);
+            }
+        }
+
+        /**
+         * The bean goes to the view directly rather than through replaceModel. The current model is
+         * then set to itself and the view refreshed.
+         */
+        public void setBean(BeanNode bean)
+        {
+            ((BeanView)(ModelView)getView()).setBean(bean);
+            ((ModelView)getView()).setCurrentModel(((ModelView)getView()).getCurrentModel());
+            ((ModelView)getView()).refresh();
+
+            if(((ModelView)getView()).getActiveState() instanceof DefaultState)
+                ((ModelView)getView()).setBackground(null);
+            else
+                ((ModelView)getView()).setBackground(Color.WHITE);
+        }
+
+        public void setModel(Object obj)
+        {
+            ((ModelView)getView()).replaceModel(obj, true, false);
+            ((ModelView)getView()).setBackground(null);
+        }
+
+    //-----------------------------------------------------------------------------
     }
 }

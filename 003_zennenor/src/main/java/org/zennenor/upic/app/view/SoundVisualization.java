@@ -268,7 +268,7 @@ extends DefaultVisualization
 			// breakpoint. Envelope time is relative to the sound's start. The 0.00001 moves just
 			// past that breakpoint.
 			x2 = Math.min(
-						i.nextTimeAfter(x2 - sound.getStart()) + sound.getStart(), 
+						i.nextTimeFrom(x2 - sound.getStart()) + sound.getStart(), 
 						c.nextTimeAfter(x2)) + 0.00001;
 			if(x2-x2p > epsilon) x2=x2p + epsilon;
 		}

@@ -29,7 +29,7 @@ import org.zennenor.util.editors.EnumEditor;
 public final class BeanWriter
 {
     /** Used to print error messages */
-    private static ResourceBundle messages = ObfuscatedContext.getBundle(BeanNode.class);
+    private static ResourceBundle messages = ObfuscatedContext.getBundleFor(BeanNode.class);
 
     /** The stream */
     private PrintWriter out;

@@ -48,7 +48,7 @@ public final class PropertyHandler implements PropertyChangeListener {
 
 			// The focused input map is fetched again and installed, so key bindings follow the new
 			// orientation.
-			InputMap km = ui.getInputMap(JComponent.WHEN_FOCUSED);
+			InputMap km = ui.getFocusInputMap(JComponent.WHEN_FOCUSED);
 			SwingUtilities.replaceUIInputMap(ui.slider,
 					JComponent.WHEN_FOCUSED, km);
 		} else if (propName.equals("model")) {

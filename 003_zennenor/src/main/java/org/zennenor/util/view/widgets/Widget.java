@@ -175,10 +175,10 @@ public abstract class Widget extends DefaultVisualization {
 				GraphicNode node=cursor.advance();
 				if (
 					node.shape!= null && node.shape.contains(p) &&
-					node.model instanceof WidgetModel
+					node.item instanceof WidgetModel
 				){
 					hitShape=node.shape;
-					return (WidgetModel)node.model;
+					return (WidgetModel)node.item;
 				}
 			}
 			return null;

@@ -56,7 +56,7 @@ import org.zennenor.util.DocumentWindow;
 		try {
 			listener.reportStatus(
 				1, 
-	ExportAudioAction.bundle.getString("writing ")+file.getName()+"...");
+	ExportAction.bundle.getString("writing ")+file.getName()+"...");
 			// Audio format: 16-bit, mono, signed, big-endian samples at the renderer's rate. The
 			// buffer must match this layout.
 			AudioFormat format = 
@@ -73,12 +73,12 @@ import org.zennenor.util.DocumentWindow;
 				bais, 
 				format, 
 				renderer.getBuffer().length/2);
-			AudioFileFormat.Type type = ExportAudioAction.loadClass(file.getName());
+			AudioFileFormat.Type type = ExportAction.fileTypeFor(file.getName());
 					
 			if (AudioSystem.write(inf, type, out) == -1)
 				listener.reportStatus(
 					2, 
-	ExportAudioAction.bundle.getString("Could not write ")+file.getName());
+	ExportAction.bundle.getString("Could not write ")+file.getName());
 			else {
 				// Remembered with a leading dot, e.g. ".wav" for WAVE. The preference is only
 				// stored after a successful write.
@@ -86,19 +86,19 @@ import org.zennenor.util.DocumentWindow;
 					"preferredExportFormat", "."+type.getExtension());
 				listener.reportStatus(
 					1, 
-	ExportAudioAction.bundle.getString("file ")+file.getName()+
-	ExportAudioAction.bundle.getString(" written"));
+	ExportAction.bundle.getString("file ")+file.getName()+
+	ExportAction.bundle.getString(" written"));
 			}
 		}
 		catch (IOException e) {
 			listener.reportStatus(
 				2, 
-				ExportAudioAction.bundle.getString("Could not write ")+file.getName()+": "+e.getLocalizedMessage());
+				ExportAction.bundle.getString("Could not write ")+file.getName()+": "+e.getLocalizedMessage());
 		}
 		catch (IllegalArgumentException e) {
 			listener.reportStatus(
 				2, 
-				ExportAudioAction.bundle.getString("Could not write ")+file.getName()+": "+e.getLocalizedMessage());
+				ExportAction.bundle.getString("Could not write ")+file.getName()+": "+e.getLocalizedMessage());
 		}
 	}	
 	private AudioRenderer renderer;

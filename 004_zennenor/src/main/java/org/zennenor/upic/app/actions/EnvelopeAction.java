@@ -9,7 +9,7 @@ import javax.swing.KeyStroke;
  * Convenience action for assigning the active envelope to simple sounds.
  */
 public final class EnvelopeAction extends org.zennenor.util.actions.PropertyAction {
-    private static java.util.ResourceBundle messages = org.zennenor.util.AppContext.getBundle(org.zennenor.upic.app.actions.PropertyMessages.class);
+    private static java.util.ResourceBundle messages = org.zennenor.util.AppContext.getBundle(EnvelopeAction.class);
 
     private transient Object path = null;
 

@@ -8,7 +8,6 @@ import java.util.jar.JarFile;
 
 import org.zennenor.upic.app.UpicApplication;
 import org.zennenor.upic.model.AudioRenderer;
-import org.zennenor.upic.model.CheckedClass;
 import org.zennenor.upic.model.Library;
 import org.zennenor.upic.model.Piece;
 import org.zennenor.util.AppContext;
@@ -25,7 +24,7 @@ public class InsertLibrary extends OpenDocument
 
 	public InsertLibrary(UpicApplication pp) {
 		super(pp, "", bundle.getString("Insert Library...")); 
-		String clsName = CheckedClass.class.getName();
+		String clsName = Library.class.getName();
 		JarFile jf = null; JarEntry ze = null;
 		// compares the CRC of the class file in the application jar with the expected value
 		try {
@@ -54,7 +53,7 @@ public class InsertLibrary extends OpenDocument
 				Bean b = getDocumentBean();
 				Bean vb;
 				if ((vb=b.getChild("librarys"))!=null) {
-					vb.insert("0", lib);
+					vb.addItem("0", lib);
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();

@@ -33,7 +33,7 @@ public class InsertPatternAction extends org.zennenor.util.actions.EditorAction 
         javax.swing.tree.TreePath path = app.getActivePatternPath();
         // Stops with a message when no pattern path is active.
         if (path == null || path.getLastPathComponent() == null) {
-            app.showMessage(2,
+            app.reportStatus(2,
                 messages.getString("Select a pattern to replace the selection with."));
             return;
         }
@@ -63,11 +63,11 @@ public class InsertPatternAction extends org.zennenor.util.actions.EditorAction 
         while (tokenizer.hasMoreTokens()) {
             sound.setTag(sound.getTags().size(), tokenizer.nextToken());
         }
-        org.zennenor.util.beans.Bean soundsBean = app.getPieceBean()
+        org.zennenor.util.beans.Bean soundsBean = app.getDocumentBean()
             .getChild("sounds");
         // Without a sounds bean nothing is inserted and the selection is left unchanged.
         if (soundsBean != null) {
-            soundsBean.insert("0", sound);
+            soundsBean.addItem("0", sound);
             app.getSelection().beginUpdate();
             app.getSelection().clearSelection();
             app.getSelection().setSelected(sound, true);

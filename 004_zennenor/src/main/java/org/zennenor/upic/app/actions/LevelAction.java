@@ -30,7 +30,7 @@ public class LevelAction extends PropertyAction
 	 * Input is an absolute level, or a relative step prefixed with + or -. Returns true only when
 	 * a number was parsed. A parse failure leaves level null.
 	 */
-	public final boolean promptLevel()
+	public final boolean refreshPath()
 	{
 		
 		level = null;
@@ -77,7 +77,7 @@ public class LevelAction extends PropertyAction
 	 * In absolute mode every sound gets the same value. In relative mode each sound's current
 	 * level is multiplied by the factor.
 	 */
-	public final Object scaledLevel(Object value)
+	public final Object getPathFor(Object value)
 	{
 		if (mode==0) return level;
 		Sound sound = (Sound)value;

@@ -108,16 +108,16 @@ public class MakePatternAction extends EditorAction
 		SoundTemplate st = new SoundTemplate(name);
 		st.reparent(model);
 		app.getUndoManager().beginEdit(messages.getString("Make Pattern"));
-		Bean beanModulators = app.getDocumentBean().getProperty("modulators");
+		Bean beanModulators = app.getDocumentBean().getBean("modulators");
 //remove links between the pattern's sounds and sounds outside it
 		for (i=0; i<notMoved.size(); i++) {
 			Link link = (Link) notMoved.get(i);
 			// The index is looked up for each link because every removal shifts the later indices.
 			int x = Piece.getLocalIndex(link, model.getModulators());
 			if (x >= 0)
-				beanModulators.remove(""+x);
+				beanModulators.removeItem(""+x);
 		}
-		Bean beanSounds = app.getDocumentBean().getProperty("sounds");
+		Bean beanSounds = app.getDocumentBean().getBean("sounds");
 		for (i=0; i<a.length; i++) {
 			Sound sound = a[i];
 			// The pattern holds clones because the originals are removed from the piece. Shared
@@ -127,7 +127,7 @@ public class MakePatternAction extends EditorAction
 			sounds.add((Object) temp);
 			model.cleanUpLinks(sound, app.getDocumentBean());
 			int x = Piece.getLocalIndex(sound, model.getSounds());
-			beanSounds.remove(""+x);
+			beanSounds.removeItem(""+x);
 		}
 		st.setModulators(moved);
 		st.setSounds(sounds);
@@ -135,13 +135,13 @@ public class MakePatternAction extends EditorAction
 		st.computeDefaultPitch();
 		st.adjust();
 
-		Bean beanTemplates = app.getDocumentBean().getProperty("templates");
-		beanTemplates.insert("0", st);
+		Bean beanTemplates = app.getDocumentBean().getBean("templates");
+		beanTemplates.addItem("0", st);
 		SoundInstance instance = new SoundInstance(model, st.getName());
 		// The instance starts where the earliest selected sound started.
 		instance.setStart(startTime);
 		instance.getTags().addAll(intersection);
-		beanSounds.insert("0", instance);
+		beanSounds.addItem("0", instance);
 		
 		s.beginUpdate();
 		s.clearSelection();

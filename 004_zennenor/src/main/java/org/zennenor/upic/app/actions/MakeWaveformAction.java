@@ -29,10 +29,10 @@ public class MakeWaveformAction extends org.zennenor.util.actions.EditorAction {
         org.zennenor.upic.app.UpicApplication app = (org.zennenor.upic.app.UpicApplication)owner;
         org.zennenor.upic.app.SoundSelection selection = (org.zennenor.upic.app.SoundSelection)app.getSelection();
         if (selection.getSelectionCount() == 0) {
-            app.showMessage(2, messages.getString("Select the sounds to make into a pattern."));
+            app.reportStatus(2, messages.getString("Select the sounds to make into a pattern."));
             return;
         }
-        org.zennenor.upic.model.ContextProvider context = (org.zennenor.upic.model.ContextProvider)selection.getContext();
+        org.zennenor.upic.model.ContextProvider context = (org.zennenor.upic.model.ContextProvider)selection.getBean().getParent().getValue();
         java.util.ArrayList sounds = new java.util.ArrayList();
         org.zennenor.upic.model.Sound[] orderedSelection = new org.zennenor.upic.model.Sound[selection.getSelectionCount()];
         // Earliest start among the selected sounds. For starts 2.0 and 0.5, the new sound spans
@@ -100,7 +100,7 @@ public class MakeWaveformAction extends org.zennenor.util.actions.EditorAction {
         w.reparent(context);
         // Every bean change up to endEdit forms a single undo step.
         app.getUndoManager().beginEdit(messages.getString("Make As Waveform"));
-        org.zennenor.util.beans.Bean modulatorBean = selection.getController().getDocumentBean()
+        org.zennenor.util.beans.Bean modulatorBean = app.getDocumentBean()
                 .getChild("modulators");
         // remove external modulations
         for (int i = 0; i < externalModulations.size(); i++) {
@@ -109,10 +109,10 @@ public class MakeWaveformAction extends org.zennenor.util.actions.EditorAction {
             // positions. Links not found (j < 0) are skipped.
             int j = org.zennenor.upic.model.Piece.getLocalIndex(mod, context.getModulators());
             if (j >= 0) {
-                modulatorBean.remove(String.valueOf(j));
+                modulatorBean.removeItem(String.valueOf(j));
             }
         }
-        org.zennenor.util.beans.Bean soundsBean = selection.getController().getDocumentBean()
+        org.zennenor.util.beans.Bean soundsBean = app.getDocumentBean()
                 .getChild("sounds");
         for (int i = 0; i < orderedSelection.length; i++) {
             org.zennenor.upic.model.Sound original;
@@ -123,10 +123,10 @@ public class MakeWaveformAction extends org.zennenor.util.actions.EditorAction {
             // remove common tags from pattern's sounds
             s.getTags().removeAll(common);
             sounds.add(s);
-            context.cleanUpLinks(original, selection.getController().getDocumentBean());
+            context.cleanUpLinks(original, app.getDocumentBean());
             // The index is recomputed for each sound because every removal shifts later indices.
             int j = org.zennenor.upic.model.Piece.getLocalIndex(original, context.getSounds());
-            soundsBean.remove(String.valueOf(j));
+            soundsBean.removeItem(String.valueOf(j));
         }
         // The colour comes from the waveform count before this one is inserted.
         w.setColor(org.zennenor.util.misc.HueColors.colorAt(context.getWaveforms().size()));
@@ -134,9 +134,9 @@ public class MakeWaveformAction extends org.zennenor.util.actions.EditorAction {
         w.setSounds(sounds);
         w.computeDefaultPitch();
         w.adjust();
-        org.zennenor.util.beans.Bean wavesBean = app.getPieceBean()
+        org.zennenor.util.beans.Bean wavesBean = app.getDocumentBean()
                 .getChild("waveforms");
-        wavesBean.insert("0", w);
+        wavesBean.addItem("0", w);
         // This sound replaces the selection. It is built only after setSounds, computeDefaultPitch
         // and adjust have run, and it holds the shared tags.
         org.zennenor.upic.model.SimpleSound s = new org.zennenor.upic.model.SimpleSound();
@@ -145,7 +145,7 @@ public class MakeWaveformAction extends org.zennenor.util.actions.EditorAction {
         s.addPoint(minStart, w.getDefaultPitch());
         s.addPoint(minStart + w.getDuration(), w.getDefaultPitch());
         s.getTags().addAll(common);
-        soundsBean.insert("0", s);
+        soundsBean.addItem("0", s);
         // Grouping the changes between beginUpdate and endUpdate leaves the new sound as the only
         // selected item.
         selection.beginUpdate();

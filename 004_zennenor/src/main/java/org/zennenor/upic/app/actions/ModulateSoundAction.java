@@ -40,7 +40,7 @@ public class ModulateSoundAction extends EditorAction
 		if (getTarget() == null) return;
 		UpicApplication app = (UpicApplication) controller;
 		SoundSelection s  = (SoundSelection) app.getSelection();
-		ContextProvider context = (ContextProvider) s.getModel();
+		ContextProvider context = (ContextProvider) s.getBean().getParent().getValue();
 		SimpleSound modulator = null;
 		// The last selected item is the modulator, so selection order matters here.
 		if (s.getLastSelected() instanceof SimpleSound)
@@ -74,11 +74,11 @@ public class ModulateSoundAction extends EditorAction
 		// All renames and link inserts below form one undoable edit.
 		app.getUndoManager().beginEdit(
 			messages.getString("Modulate Sound"));
-		Bean beanSounds = s.getController().getRootBean().getProperty("sounds");
-		Bean beanModulators = s.getController().getRootBean().getProperty("modulators");
+		Bean beanSounds = app.getDocumentBean().getBean("sounds");
+		Bean beanModulators = app.getDocumentBean().getBean("modulators");
 		int index = Piece.getLocalIndex(modulator, context.getSounds());
 		if (index >= 0) {
-			Bean beanModulator = beanSounds.getElement(index);
+			Bean beanModulator = beanSounds.getChild(index);
 			// Links refer to sounds by name, so an unnamed modulator gets a fresh name first.
 			if ("".equals(modulator.getName()))
 				beanModulator.put("name", context.newSoundName());
@@ -86,7 +86,7 @@ public class ModulateSoundAction extends EditorAction
 				SimpleSound sound = (SimpleSound) modulated.get(i);
 				int x = Piece.getLocalIndex(sound, context.getSounds());
 				if (x >= 0) {
-					Bean bean = beanSounds.getElement(x);
+					Bean bean = beanSounds.getChild(x);
 					if ("".equals(sound.getName())) {
 						String oldName = sound.getName();
 						// The modulated sound also needs a name for the link, and the context is
@@ -95,7 +95,7 @@ public class ModulateSoundAction extends EditorAction
 						context.refreshSoundName(sound, oldName);
 					}
 					// Each new link goes to the front of the modulators list.
-					beanModulators.insert("0", 
+					beanModulators.addItem("0", 
 						new Link(modulator.getName(), sound.getName(), modulation));
 				}
 			}

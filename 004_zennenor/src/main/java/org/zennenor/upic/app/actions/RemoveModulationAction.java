@@ -40,10 +40,10 @@ public class RemoveModulationAction extends org.zennenor.util.actions.EditorActi
         org.zennenor.upic.app.SoundSelection selection = (org.zennenor.upic.app.SoundSelection)app.getSelection();
         // Both early returns happen before beginEdit, so no empty undo step is recorded.
         if (selection.getSelectionCount() == 0) {
-            app.showMessage(2, messages.getString("Select the sounds to unmodulate."));
+            app.reportStatus(2, messages.getString("Select the sounds to unmodulate."));
             return;
         }
-        org.zennenor.upic.model.ContextProvider context = (org.zennenor.upic.model.ContextProvider)selection.getContext();
+        org.zennenor.upic.model.ContextProvider context = (org.zennenor.upic.model.ContextProvider)selection.getBean().getParent().getValue();
         java.util.ArrayList modulations = new java.util.ArrayList();
         for (Iterator iter = selection.getSelectedItems().iterator(); iter.hasNext();) {
             org.zennenor.upic.model.Sound sound = (org.zennenor.upic.model.Sound)iter.next();
@@ -58,11 +58,11 @@ public class RemoveModulationAction extends org.zennenor.util.actions.EditorActi
             }
         }
         if (modulations.size() <= 0) {
-            app.showMessage(2, messages.getString("No modulations to remove"));
+            app.reportStatus(2, messages.getString("No modulations to remove"));
             return;
         }
         app.getUndoManager().beginEdit(messages.getString("Remove Modulation"));
-        org.zennenor.util.beans.Bean modulatorBean = selection.getController().getDocumentBean()
+        org.zennenor.util.beans.Bean modulatorBean = app.getDocumentBean()
             .getChild("modulators");
         // Indices are looked up again after every removal because earlier removals shift them.
         // Links not found (j < 0) are skipped.
@@ -70,7 +70,7 @@ public class RemoveModulationAction extends org.zennenor.util.actions.EditorActi
             org.zennenor.upic.model.Link mod = (org.zennenor.upic.model.Link)modulations.get(i);
             int j = org.zennenor.upic.model.Piece.getLocalIndex(mod, context.getModulators());
             if (j >= 0) {
-                modulatorBean.remove(String.valueOf(j));
+                modulatorBean.removeItem(String.valueOf(j));
             }
         }
 

@@ -48,7 +48,7 @@ public class ReplacePatternAction extends EditorAction
 			s.getSelectedItems().toArray(new Sound[s.getSelectedItems().size()]);
 		app.getUndoManager().beginEdit(messages.getString(
 			"Replace with Pattern"));
-		Bean beanSounds = app.getDocumentBean().getProperty("sounds");
+		Bean beanSounds = app.getDocumentBean().getBean("sounds");
 		s.beginUpdate();
 		s.clearSelection();
 		for (int i=0; i<a.length; i++) {

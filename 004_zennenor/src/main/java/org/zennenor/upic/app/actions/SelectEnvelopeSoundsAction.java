@@ -31,7 +31,7 @@ public class SelectEnvelopeSoundsAction extends org.zennenor.util.actions.Action
             .getActiveEnvelopePath();
         // Stops with a message if no path is active or its last component is not an Envelope.
         if (path == null || !(path.getLastPathComponent() instanceof org.zennenor.upic.model.Envelope)) {
-            controller.showMessage(
+            controller.reportStatus(
                 2,
                 messages.getString("No selected envelope"));
             return;
@@ -62,7 +62,7 @@ public class SelectEnvelopeSoundsAction extends org.zennenor.util.actions.Action
         selection.endUpdate();
         // The count shown is the whole selection after the loop, including sounds selected
         // earlier.
-        controller.showMessage(
+        controller.reportStatus(
             1,
             java.text.MessageFormat
                 .format(messages.getString("Selected {0} sounds"),

@@ -31,7 +31,7 @@ public class SelectWaveformSoundsAction extends org.zennenor.util.actions.Action
             .getActiveWaveformPath();
         // Stops with a message if no path is active or its last component is not a Waveform.
         if (path == null || !(path.getLastPathComponent() instanceof org.zennenor.upic.model.Waveform)) {
-            controller.showMessage(
+            controller.reportStatus(
                 2,
                 messages.getString("No selected waveform"));
             return;
@@ -61,7 +61,7 @@ public class SelectWaveformSoundsAction extends org.zennenor.util.actions.Action
         selection.endUpdate();
         // The count shown is the whole selection after the loop, including sounds selected
         // earlier.
-        controller.showMessage(
+        controller.reportStatus(
             1,
             java.text.MessageFormat
                 .format(messages.getString("Selected {0} sounds"),

@@ -53,8 +53,8 @@ public class UngroupPatternAction extends EditorAction
 			return;
 		}
 		app.getUndoManager().beginEdit(messages.getString("Ungroup Pattern"));
-		Bean beanSounds = app.getDocumentBean().getProperty("sounds");
-		Bean beanModulators = app.getDocumentBean().getProperty("modulators");
+		Bean beanSounds = app.getDocumentBean().getBean("sounds");
+		Bean beanModulators = app.getDocumentBean().getBean("modulators");
 
 		List sounds = new ArrayList();
 		HashMap map = new HashMap();
@@ -76,17 +76,17 @@ public class UngroupPatternAction extends EditorAction
 				if (from == null) from = link.getFrom();
 				String to = (String) map.get(link.getTo());
 				if (to == null) to = link.getTo();
-				beanModulators.insert("0", 
+				beanModulators.addItem("0", 
 					new Link(from, to, link.getType()));
 			}
 			int x = Piece.getLocalIndex(instance, model.getSounds());
-			beanSounds.remove(""+x);
+			beanSounds.removeItem(""+x);
 		}
 		// Expanded sounds are inserted only after every instance has been removed. Each one goes
 		// in at index 0, so they end up in reverse order of expansion.
 		for (int i=0; i<sounds.size(); i++) {
 			Sound sound = (Sound) sounds.get(i);
-			beanSounds.insert("0", sound);
+			beanSounds.addItem("0", sound);
 		}
 		// The selection becomes exactly the new sounds, in one update.
 		s.beginUpdate();

@@ -10,7 +10,7 @@ import javax.swing.KeyStroke;
  * from the keyboard.
  */
 public final class WaveformAction extends org.zennenor.util.actions.PropertyAction {
-    private static java.util.ResourceBundle messages = org.zennenor.util.AppContext.getBundle(org.zennenor.upic.app.actions.PropertyMessages.class);
+    private static java.util.ResourceBundle messages = org.zennenor.util.AppContext.getBundle(WaveformAction.class);
 
     private transient Object path = null;
 

@@ -25,6 +25,6 @@ final class BeanModelPane extends org.zennenor.util.view.ModelView implements Ac
   /**
    * setBean and setModel differ only in the last flag passed to installModel.
    */
-  public final void setBean(org.zennenor.util.beans.Bean bean) {super.installModel(bean, true, true);}
-  public final void setModel(Object o) {super.installModel(o, true, false);}
+  public final void setBean(org.zennenor.util.beans.Bean bean) {super.updateModel(bean, true, true);}
+  public final void setModel(Object o) {super.updateModel(o, true, false);}
 }

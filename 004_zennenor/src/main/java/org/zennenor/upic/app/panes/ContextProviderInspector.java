@@ -73,7 +73,7 @@ public class ContextProviderInspector extends JPanel
 		Box bxH,bxV;
 		bxV = Box.createVerticalBox();
 
-		zoomablePane.setView(new ContextProviderCanvas(this, null));
+		zoomablePane.setView(new BeanCanvas(null));
 		bxV.add(zoomablePane);
 
 		// The controls exist only when AppContext.isRegistered() is true. Otherwise all four
@@ -178,7 +178,7 @@ public class ContextProviderInspector extends JPanel
 	public void editBean(Bean bean){
 		((BeanCanvas)getView()).setBean(bean);
 		((ModelCanvas)getView()).setVisualization(((ModelCanvas)getView()).resolveVisualization());
-		showObject(bean.getObject());
+		showObject(bean.getValue());
 		setActive(true);
 	}
 
@@ -203,7 +203,7 @@ public class ContextProviderInspector extends JPanel
 		// The previous selection is disposed before it is replaced, even when no new selection is
 		// made.
 		if(selection != null){
-			selection.dispose();
+			selection.detach();
 			selection = null;
 		}
 

@@ -16,6 +16,6 @@ final class CreatePieceAction extends org.zennenor.util.view.interaction.interac
       org.zennenor.upic.model.AudioPlayer.stopPlayback();
       return;
     }
-    org.zennenor.upic.model.AudioPlayer.startPlayback((org.zennenor.upic.model.Piece) Tools.getContext(tools).getDocument(), Tools.getContextOf(tools).getInterval().getStart(), false, (org.zennenor.upic.app.UpicApplication) Tools.getContextFor(tools));
+    org.zennenor.upic.model.AudioPlayer.startPlayback((org.zennenor.upic.model.Piece) Tools.getContext(tools).getDocument(), null, false, (org.zennenor.upic.app.UpicApplication) Tools.getContext(tools));
   }
 }

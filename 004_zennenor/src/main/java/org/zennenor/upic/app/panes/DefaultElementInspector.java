@@ -24,7 +24,7 @@ public class DefaultElementInspector extends ZoomablePane
 	public DefaultElementInspector(DocumentWindow host){
 		// The pane starts with no view, and the element canvas is installed right after.
 		super(null);
-		setView(new ElementInspectorCanvas(this, null, host));
+		setView(new BeanCanvas(null));
 	}
 
 	/** See description in EditorPane.

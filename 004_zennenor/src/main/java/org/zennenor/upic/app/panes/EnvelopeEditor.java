@@ -32,10 +32,10 @@ public class EnvelopeEditor extends PieceElementEditor
 		// The tree is synced with the current active envelope before listening, so it shows that
 		// envelope before any event arrives.
 		activeEnvelopeChanged(new EnvelopeEvent(host,
-			                            this, host.getActiveEnvelopePath()));
+			                            this, app.getActiveEnvelopePath()));
 		// The listener type is looked up by name once and cached in envelopeClass.
 		host.addListener((envelopeClass == null
-			? (envelopeClass = loadClass("org.zennenor.upic.app.a.d"))
+			? (envelopeClass = loadClass("org.zennenor.upic.app.events.EnvelopeEvent"))
 			: envelopeClass), this);
 	}
 
@@ -45,7 +45,7 @@ public class EnvelopeEditor extends PieceElementEditor
     */
 	protected TreePath getActiveFunction()
 	{
-        return (TreePath)host.getActiveEnvelopePath();
+        return (TreePath)app.getActiveEnvelopePath();
     }
 
 	/** Gets the localized title.
@@ -53,7 +53,7 @@ public class EnvelopeEditor extends PieceElementEditor
     * @return	String	the localized "Envelope"
     */
     protected String getTitle(){
-    	return (String)resources.getString("Envelope");
+    	return (String)resourceBundle.getString("Envelope");
     }
 
 	/** get the Piece's bean list name.
@@ -112,9 +112,9 @@ public class EnvelopeEditor extends PieceElementEditor
 
 		// need to have a PieceElement
 		if(active == null)
-			active = (TreePath)((piece = (Piece)host.getDocument()).getDefaultPath(":base:default",
+			active = (TreePath)((piece = (Piece)app.getDocument()).getDefaultPath(":base:default",
 																	 Piece.envelopeLookup));
-		host.setActiveEnvelopePath(active);
+		app.setActiveEnvelopePath(active);
 	}
 
 	/** Renames the envelope used by a sound and its sub-sounds.
@@ -143,7 +143,7 @@ public class EnvelopeEditor extends PieceElementEditor
 	* @param    name            a  String
 	*/
 	protected void setName(PieceElement element, String name){
-		Piece piece = (Piece)host.getDocument();
+		Piece piece = (Piece)app.getDocument();
 		// for now just do the dumb thing
 		String old_name = element.getName();
 		// Every sound that names the old envelope, including sounds nested in groups, is switched

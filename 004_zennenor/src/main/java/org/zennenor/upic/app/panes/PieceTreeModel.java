@@ -139,7 +139,7 @@ final class PieceTreeModel implements TreeModel, org.zennenor.util.beans.DeepPro
   }
   public final void addTreeModelListener(TreeModelListener l) {listeners.add(l);}
   public final void removeTreeModelListener(TreeModelListener l) {listeners.remove(l);}
-  public final void deepPropertyChanged(org.zennenor.util.beans.DeepPropertyEvent evt) {
+  public final void deepPropertyChanged(org.zennenor.util.beans.DeepPropertyChangeEvent evt) {
     // dotted property path from the outermost component down to the changed one
     String path;
     if (evt.path == null) {

@@ -388,7 +388,7 @@ public abstract class ScaleEditor extends JPanel implements ActionListener, List
         }
         else if(e.getSource() == colorButton)
         {
-            Color c = JColorChooser.showDialog(app.getDialogParent(),
+            Color c = JColorChooser.showDialog(app.getMainFrame(),
                 bundle.getString("Choose a color for the scale"),
                 colorButton.getForeground());
             // A null color means the dialog was cancelled; the color stays as it was.

@@ -44,7 +44,7 @@ public class TemplateEditor extends PieceElementEditor implements TemplateListen
         // Syncs the tree selection with the current active template before listening for later
         // changes.
         activeTemplateChanged(new TemplateEvent(app, this,
-            app.getActiveTemplate()));
+            app.getActivePatternPath()));
         
         app.addListener(TemplateEvent.class, this);
     }
@@ -54,14 +54,14 @@ public class TemplateEditor extends PieceElementEditor implements TemplateListen
         insertButton = new JButton(new ImageIcon(
                 ClassCache.getResource("org/zennenor/upic/app/panes/insert.png")));
         insertButton.addActionListener(this);
-        insertButton.setToolTipText(bundle.getString("instantiate the pattern (at the right of current selection)"));
+        insertButton.setToolTipText(resourceBundle.getString("instantiate the pattern (at the right of current selection)"));
         if(AppContext.osType == 2)
             insertButton.putClientProperty("JButton.buttonType", "toolbar");
         return insertButton;
     }
 
-    protected TreePath getActiveFunction() { return app.getActiveTemplate(); }
-    protected String getTitle() { return bundle.getString("Patterns"); }
+    protected TreePath getActiveFunction() { return app.getActivePatternPath(); }
+    protected String getTitle() { return resourceBundle.getString("Patterns"); }
     protected Border makeBorder() { return BorderFactory.createEmptyBorder(); }
     protected String getBeanListName() { return "templates"; }
 
@@ -75,16 +75,16 @@ public class TemplateEditor extends PieceElementEditor implements TemplateListen
         // reparented to the current piece.
         if(parent == null)
         {
-            Collection sounds = this.app.getSelectionManager().getSelectedSounds();
+            Collection sounds = this.app.getSelection().getSelectedItems();
             if(sounds.size() == 0)
             {
-                this.app.showMessage(2,
-                    bundle.getString("Select the sounds to turn into a pattern"));
+                this.app.reportStatus(2,
+                    resourceBundle.getString("Select the sounds to turn into a pattern"));
                 return null;
             }
             
             template = new SoundTemplate(initialName);
-            template.setContext((Piece) this.app.getContext());
+            template.setContext((Piece) this.app.getDocument());
             List l = new ArrayList();
             l.addAll(sounds);
             template.setSounds(l);
@@ -95,7 +95,7 @@ public class TemplateEditor extends PieceElementEditor implements TemplateListen
         {
             template = (SoundTemplate) parent.clone();
             template.setName(initialName);
-            template.reparent((Piece) this.app.getContext());
+            template.reparent((Piece) this.app.getDocument());
         }
 
         return template;
@@ -105,10 +105,10 @@ public class TemplateEditor extends PieceElementEditor implements TemplateListen
     {
         // A null path falls back to the piece's default template path.
         if(function == null)
-            function = ((Piece) this.app.getContext()).getDefaultPath(null,
+            function = ((Piece) this.app.getDocument()).getDefaultPath(null,
                 Piece.templateLookup);
     
-        this.app.setActiveTemplate(function);
+        this.app.setActivePatternPath(function);
     }
 
     private void renameSoundReferences(Sound s, String oldName, String newName)
@@ -130,7 +130,7 @@ public class TemplateEditor extends PieceElementEditor implements TemplateListen
     protected void setName(PieceElement element, String name)
     {
         /* update the template name in all sound instances that use it */
-        Piece piece = (Piece)this.app.getContext();
+        Piece piece = (Piece)this.app.getDocument();
         // The old name is captured before setName, because the references still use it.
         String oldName = element.getName();
 
@@ -165,7 +165,7 @@ public class TemplateEditor extends PieceElementEditor implements TemplateListen
 
     protected void preview()
     {
-        if(!(this.app.getContext() instanceof Piece))
+        if(!(this.app.getDocument() instanceof Piece))
             return;
 
         // While playing, a preview request stops playback instead.
@@ -179,7 +179,7 @@ public class TemplateEditor extends PieceElementEditor implements TemplateListen
         {
             previewPiece.setSounds(new ArrayList());
       
-            final Piece piece = (Piece)this.app.getContext();
+            final Piece piece = (Piece)this.app.getDocument();
             SoundInstance instance = new SoundInstance(piece,
                     Piece.pathToFullName(getActiveFunction()))
             {
@@ -204,16 +204,16 @@ public class TemplateEditor extends PieceElementEditor implements TemplateListen
     public void actionPerformed(ActionEvent e)
     {
         // Guards against re-entrant handling while this handler runs.
-        if(this.busy)
+        if(this.updating)
             return;
-        this.busy = true;
+        this.updating = true;
         
         if(e.getSource() == insertButton)
         {
             if(getActiveFunction() == null)
                 return;
             
-            Piece piece = (Piece)this.app.getContext();
+            Piece piece = (Piece)this.app.getDocument();
             
             String templateName = Piece.pathToFullName(getActiveFunction());
             if(templateName == null)
@@ -224,7 +224,7 @@ public class TemplateEditor extends PieceElementEditor implements TemplateListen
             // The instance starts at the latest end among the selected sounds, e.g. ends of 2.5
             // and 4.0 give 4.0. With no selection it starts at 0.
             double end = 0.0;
-            Collection selection = this.app.getSelectionManager().getSelectedSounds();
+            Collection selection = this.app.getSelection().getSelectedItems();
             Iterator i = selection.iterator();
             while(i.hasNext())
             {
@@ -247,21 +247,21 @@ public class TemplateEditor extends PieceElementEditor implements TemplateListen
             while(st.hasMoreTokens())
                 instance.setTag(instance.getTags().size(), st.nextToken());
             
-            Bean bean = this.app.getBeans().getBean("sounds");
+            Bean bean = this.app.getDocumentBean().getChild("sounds");
             if(bean != null)
             {
             
                 // Inserted through the "sounds" bean. The selection is then replaced by the new
                 // instance within one begin/end update.
-                bean.insertElement("0", instance);
-                this.app.getSelectionManager().beginUpdate();
-                this.app.getSelectionManager().clearSelection();
-                this.app.getSelectionManager().select(instance, true);
-                this.app.getSelectionManager().endUpdate();
+                bean.addItem("0", instance);
+                this.app.getSelection().beginUpdate();
+                this.app.getSelection().clearSelection();
+                this.app.getSelection().setSelected(instance, true);
+                this.app.getSelection().endUpdate();
             }
         }
         
-        this.busy = false;
+        this.updating = false;
         
         // The base class handles the event only after busy is cleared.
         super.actionPerformed(e);

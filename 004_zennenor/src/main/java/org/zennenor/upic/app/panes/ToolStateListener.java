@@ -4,7 +4,7 @@ import org.zennenor.upic.app.view.interaction.CreateSound;
 import org.zennenor.upic.app.view.interaction.CreateSoundFF;
 import org.zennenor.util.view.interaction.State;
 
-final class ToolStateListener extends org.zennenor.util.view.interaction.StateAdapter {
+final class ToolStateListener extends org.zennenor.util.view.interaction.StateMachineAdapter {
   private final Tools tools;
 
   ToolStateListener(Tools tools) {
@@ -16,10 +16,10 @@ final class ToolStateListener extends org.zennenor.util.view.interaction.StateAd
    * interaction tool manager; other states leave it untouched, and nothing happens before a tool
    * manager exists.
    */
-  private void updateEnabled(org.zennenor.util.view.interaction.StateEvent evt) {
+  private void updateEnabled(org.zennenor.util.view.interaction.StateChangeEvent evt) {
     State m;
     if (Tools.getToolManager(tools) == null) return;
-    if (evt.getState() != null && evt.getState().parent() == Tools.getInteractionToolManager(tools)) {
+    if (evt.getState() != null && evt.getState().parent() == Tools.getToolManager(tools)) {
       boolean linked = 
         (m = evt.getState()) instanceof CreateSound
       || (m instanceof CreateSoundFF);
@@ -27,6 +27,6 @@ final class ToolStateListener extends org.zennenor.util.view.interaction.StateAd
       
     }
   }
-  public final void stateEntered(org.zennenor.util.view.interaction.StateEvent evt) {updateEnabled(evt);}
-  public final void stateExited(org.zennenor.util.view.interaction.StateEvent evt) {updateEnabled(evt);}
+  public final void stateEntered(org.zennenor.util.view.interaction.StateChangeEvent evt) {updateEnabled(evt);}
+  public final void stateExited(org.zennenor.util.view.interaction.StateChangeEvent evt) {updateEnabled(evt);}
 }

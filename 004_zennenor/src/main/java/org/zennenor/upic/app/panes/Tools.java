@@ -29,7 +29,7 @@ import org.zennenor.util.events.ViewChangeEvent;
 import org.zennenor.util.events.ViewListener;
 import org.zennenor.util.panes.ToolPalette;
 import org.zennenor.util.view.ViewObserver;
-import org.zennenor.util.view.interaction.InteractionEvent;
+import org.zennenor.util.view.interaction.CommandEvent;
 import org.zennenor.util.view.interaction.StateMachineListener;
 
 /**
@@ -165,9 +165,9 @@ public class Tools extends ToolPalette implements AudioEventListener, ViewListen
 			return;
 		// A new view on an empty Piece sends a Paint interaction to the interactor.
 		if (event.getNewView() != null && event.getNewView().getModel() instanceof Piece && ((Piece) event.getNewView().getModel()).isEmpty())
-			interactor.processEvent(new InteractionEvent("Paint", mgr, KeyEvent.VK_A));
+			interactor.processEvent(new CommandEvent("Paint", mgr, KeyEvent.VK_A));
 		if (event.getOldView() != null)
-			event.getOldView().addViewObserver(this);
+			event.getOldView().removeViewObserver(this);
 		if (event.getNewView() != null)
 			event.getNewView().addViewListener(this);
 	}
@@ -196,7 +196,7 @@ public class Tools extends ToolPalette implements AudioEventListener, ViewListen
 		if (event == null || event.value == null || updatingLevel)
 			return;
 
-		if ("activeLevel".equals(event.key)) {
+		if ("activeLevel".equals(event.name)) {
 			if (levelComboBox != null) {
 				int level = (int) UpicApplication.frequencyToOctave(((Double) event.value).doubleValue());
 				if (level < 1)
@@ -207,6 +207,14 @@ public class Tools extends ToolPalette implements AudioEventListener, ViewListen
 				levelComboBox.setSelectedIndex(level - 1);
 			}
 		}
+	}
+
+	static org.zennenor.util.DocumentController getContext(Tools tools) {
+		return tools.context;
+	}
+
+	static org.zennenor.util.view.interaction.tools.ToolManager getToolManager(Tools tools) {
+		return tools.mgr;
 	}
 
 	/** Used to track the state of the interactor. */

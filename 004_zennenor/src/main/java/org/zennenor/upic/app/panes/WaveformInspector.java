@@ -19,7 +19,10 @@ import org.zennenor.util.DocumentController;
 import org.zennenor.util.DocumentWindow;
 import org.zennenor.util.beans.Bean;
 import org.zennenor.util.selection.BeanSelectionModel;
+import org.zennenor.util.view.BeanCanvas;
+import org.zennenor.util.view.Interactor;
 import org.zennenor.util.view.ModelCanvas;
+import org.zennenor.util.view.ZoomablePane;
 
 /**
  * Shows a waveform through several panes laid out in a two-row grid.
@@ -49,7 +52,7 @@ public class WaveformInspector extends JPanel implements EditorPane {
 	public WaveformInspector(DocumentWindow mgr) {
 		super(new GridLayout(2, 0, 0, 0));
 
-		addPanel(new WaveformInspector$ZoomableMainView((DocumentController) mgr));
+		addPanel(new ZoomableMainView((DocumentController) mgr));
 		addPanel(new DefaultStatePane(new WaveshapeVisualization()));
 		addPanel(new DefaultStatePane(new WaveformSpectrumVisualization()));
 
@@ -118,7 +121,7 @@ public class WaveformInspector extends JPanel implements EditorPane {
 	}
 
 	public void editBean(Bean modelBean) {
-		editedObject = modelBean.getObject();
+		editedObject = modelBean.getValue();
 		bean = modelBean;
 		for (int i = 0; i < panels.size(); i++)
 			((ActivatablePane) panels.get(i)).setBean(modelBean);
@@ -134,4 +137,60 @@ public class WaveformInspector extends JPanel implements EditorPane {
 		return bean;
 	}
 
+    /**
+     * Uses the same three-pane layout, but the first pane is a BeanModelPane instead of a zoomable
+     * view.
+     */
+    public static class NonZoomable extends WaveformInspector {
+
+    	public NonZoomable(DocumentWindow mgr) {
+    		super(new ActivatablePane[] { new BeanModelPane((DocumentController) mgr), new DefaultStatePane(new WaveshapeVisualization()), new DefaultStatePane(new WaveformSpectrumVisualization()) });
+    	}
+
+    }
+
+    static class ZoomableMainView extends ZoomablePane implements ActivatablePane {
+
+    	private DocumentController manager;
+
+    	public ZoomableMainView(DocumentController manager) {
+    		// The canvas starts with no bean, and setBean supplies one.
+    		super(new BeanCanvas(null));
+    		this.manager = manager;
+    	}
+
+    	public DocumentController getManager() {
+    		return manager;
+    	}
+
+    	/**
+    	 * Does nothing when the canvas has no interactor. The interactor is reset before activation,
+    	 * so it starts fresh.
+    	 */
+    	public void setActive(boolean active) {
+    		Interactor interactor = ((ModelCanvas) getView()).getInteractor();
+
+    		if (interactor == null)
+    			return;
+
+    		if (active) {
+    			interactor.reset();
+    			interactor.setActive(true);
+    		} else
+    			interactor.setActive(false);
+    	}
+
+    	/**
+    	 * The bean is set first, then the visualization is resolved, then the state is refreshed.
+    	 */
+    	public void setBean(Bean modelBean) {
+    		((BeanCanvas)(ModelCanvas) getView()).setBean(modelBean);
+    		((ModelCanvas) getView()).setVisualization(((ModelCanvas) getView()).resolveVisualization());
+    		((ModelCanvas) getView()).refreshState();
+    	}
+
+    	public void setModel(Object o) {
+    		((ModelCanvas) getView()).updateModel(o, true, false);
+    	}
+    }
 }

@@ -42,7 +42,7 @@ public class AdditiveWaveformVisualization extends Visualization {
         // begin.
         if (!painter.begin(model, true)) return;
         
-        ModelCanvas c = ViewContext.get().getCanvas();
+        ModelCanvas c = ViewContext.getCurrent().getCanvas();
         if (c instanceof EditorCanvas) {
             // When editing, add +/- buttons to the canvas and draw scale labels
             increaseButton.visit(painter, new WeightCountAction(this, "+", w));

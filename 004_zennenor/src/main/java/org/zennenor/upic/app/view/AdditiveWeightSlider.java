@@ -28,14 +28,14 @@ final class AdditiveWeightSlider extends SliderModel {
         // This is the inverse of getValue: v = 2^(value-20), so 18 gives 0.25.
         double v = 1 / Math.exp( ( (20-value) * Math.log(2)));
         ContainerCanvas container;
-        if (ViewContext.current().getCanvas() instanceof ContainerCanvas
-                && (container = (ContainerCanvas)ViewContext.current().getCanvas()).getEditor() != null
-                && container.getEditor().getNode( "weights" ) != null) {
+        if (ViewContext.getCurrent().getCanvas() instanceof ContainerCanvas
+                && (container = (ContainerCanvas)ViewContext.getCurrent().getCanvas()).getEditor() != null
+                && container.getEditor().getChild( "weights" ) != null) {
             // container model present: edit through it.
-            if (index < container.getEditor().getNode("weights").getChildCount())
-                container.getEditor().getNode("weights").getChild(index).setValue(new Double(v));
+            if (index < container.getEditor().getChild("weights").getChildCount())
+                container.getEditor().getChild("weights").getChild(index).setValue(new Double(v));
             else
-                container.getEditor().getNode("weights").addChild("0", new Double(v));
+                container.getEditor().getChild("weights").addItem("0", new Double(v));
         }
         else {
             // no container model: set the waveform directly.

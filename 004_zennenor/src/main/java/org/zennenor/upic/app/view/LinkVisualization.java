@@ -64,7 +64,7 @@ public class LinkVisualization
     public void visit(Painter painter, Object model) {
         if (!show && !showModulationAmplitude) return;
         
-        ModelCanvas canvas = ViewContext.get().getCanvas();
+        ModelCanvas canvas = ViewContext.getCurrent().getCanvas();
 
         // The canvas model is assumed to be a ContextProvider holding both linked sounds.
         ContextProvider cp = (ContextProvider)canvas.getModel();
@@ -115,9 +115,9 @@ public class LinkVisualization
             }
         	
         	if (l.getType() == 1)
-        		ViewContext.get().setStroke(dashedStroke);
+        		ViewContext.getCurrent().setStroke(dashedStroke);
         	else 
-        		ViewContext.get().setStroke(solidStroke);
+        		ViewContext.getCurrent().setStroke(solidStroke);
         	
         	double fs4b = TimePoint.fToLinear(((SimpleSound)fs).val(ss));
         	double fs4e = TimePoint.fToLinear(((SimpleSound)fs).val(se));

@@ -30,14 +30,14 @@ final class NoiseBandParamSlider extends SliderModel  {
     
     public final void setValue(double value) {
         ContainerCanvas container;
-        if (ViewContext.current().getCanvas() instanceof ContainerCanvas
-                && (container = (ContainerCanvas)ViewContext.current().getCanvas()).getEditor() != null
-                && container.getEditor().getNode( "spread" ) != null) {
+        if (ViewContext.getCurrent().getCanvas() instanceof ContainerCanvas
+                && (container = (ContainerCanvas)ViewContext.getCurrent().getCanvas()).getEditor() != null
+                && container.getEditor().getChild( "spread" ) != null) {
             // container model present: edit through it.
             if (mode == 0)
-                container.getEditor().getNode("spread").setValue(new Double(value));
+                container.getEditor().getChild("spread").setValue(new Double(value));
             else
-                container.getEditor().getNode("density").setValue(new Double(value));
+                container.getEditor().getChild("density").setValue(new Double(value));
         }
         else {
             // no container model: set the waveform directly.

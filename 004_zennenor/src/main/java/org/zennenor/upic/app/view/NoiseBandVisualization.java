@@ -43,7 +43,7 @@ extends Visualization
 	 */
 	private static boolean isEditing()
 	{
-		ModelCanvas c = ViewContext.get().getCanvas();
+		ModelCanvas c = ViewContext.getCurrent().getCanvas();
 		return c instanceof EditorCanvas;
 	}
 	

@@ -188,7 +188,7 @@ public class PitchScale extends Scale {
     {
         ContextProvider cp = (ContextProvider)model;
         
-        ViewContext vc = ViewContext.get();
+        ViewContext vc = ViewContext.getCurrent();
         
         // modify transform based on duration of the context provider
         AffineTransform tempOut;

@@ -24,7 +24,7 @@ import org.zennenor.upic.model.SoundInstance;
 import org.zennenor.upic.model.TimeFunctionIterator;
 import org.zennenor.upic.model.TimePoint;
 import org.zennenor.upic.model.Waveform;
-import org.zennenor.util.beans.ModelChangeEvent;
+import org.zennenor.util.beans.DeepPropertyChangeEvent;
 import org.zennenor.util.view.Painter;
 import org.zennenor.util.view.ViewContext;
 import org.zennenor.util.view.Visualization;
@@ -168,7 +168,7 @@ public class SoundVisualization extends Visualization {
   // we've got to clear all shapecaches of all selected objects, which is all we
   // cache.
   
-  public void modelChanged(ModelChangeEvent event) {
+  public void modelChanged(DeepPropertyChangeEvent event) {
     
     // For event types other than 1 and 3, only link changes matter, and they clear the whole
     // cache. For types 1 and 3, or a null event, a SimpleSound source drops just its own entry;
@@ -180,8 +180,8 @@ public class SoundVisualization extends Visualization {
       // some properties of links (e.g. Link.type)
       // are critical too.
       //
-      if ((event.source instanceof Link) ||
-          (event.related instanceof Link)) {
+      if ((event.getSource() instanceof Link) ||
+          (event.item instanceof Link)) {
         shapeCache.clear();
       }
       return;
@@ -190,8 +190,8 @@ public class SoundVisualization extends Visualization {
     // frequency change can be handled correctly
     // within the cache.
     //
-    if ((event != null) && (event.source instanceof SimpleSound)) {
-      shapeCache.remove(event.source);
+    if ((event != null) && (event.getSource() instanceof SimpleSound)) {
+      shapeCache.remove(event.getSource());
       return;
     }
     shapeCache.clear();

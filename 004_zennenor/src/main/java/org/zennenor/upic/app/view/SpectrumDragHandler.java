@@ -6,14 +6,14 @@ import org.zennenor.upic.model.TimePoint;
 import org.zennenor.util.view.interaction.interactors.Drag;
 
 final class SpectrumDragHandler extends Drag {
-    private final WaveformSpectrumVisualization$1$1 state;
+    private final WaveformSpectrumVisualization.DraggingState state;
 
-    SpectrumDragHandler(WaveformSpectrumVisualization$1$1 state) {
+    SpectrumDragHandler(WaveformSpectrumVisualization.DraggingState state) {
 	super();
 	this.state = state;
     }
     
-    public final void handle(EventObject event) {
+    public final void perform(EventObject event) {
 	// Each drag event converts the pointer to a TimePoint and updates the visualization, then
 	// repaints so the display follows the pointer.
 	TimePoint p = state.parent.toTimePoint(this, event);

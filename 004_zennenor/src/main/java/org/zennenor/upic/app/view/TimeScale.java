@@ -121,7 +121,7 @@ public class TimeScale extends Scale {
         ViewContext v;
         // Without a current view or canvas, the snap step stays at one beat. For example, 120 bpm
         // gives a step of 0.5, so 1.3 snaps to 1.5.
-        if ((v = ViewContext.current()) != null && v.getCanvas() != null) {
+        if ((v = ViewContext.getCurrent()) != null && v.getCanvas() != null) {
             ContextProvider m = (ContextProvider)v.getCanvas().getModel();
             float sx = (float)v.getCanvas().getTransform().getScaleX();
 
@@ -149,7 +149,7 @@ public class TimeScale extends Scale {
 
         // Beat b of a bar lies at x + b*60/bpm seconds; at 120 bpm, beat 2 lies at x + 1.0. Beat 0
         // is skipped because a bar or group line is already drawn there.
-        ViewContext awtview = ViewContext.current();
+        ViewContext awtview = ViewContext.getCurrent();
 
         Line2D.Float l = new Line2D.Float(0,0,0,1);
 
@@ -184,7 +184,7 @@ public class TimeScale extends Scale {
                             Painter painter,
                             float y) {
         
-        ViewContext v = ViewContext.current();
+        ViewContext v = ViewContext.getCurrent();
 
         // p has abs coords of 1x1 pixel
         Point2D p = new Point2D.Double(1,1);
@@ -242,7 +242,7 @@ public class TimeScale extends Scale {
 
         // find  1 pixel abs values of x and y.
         Point2D p = new Point2D.Double(1,1);
-        ViewContext v = ViewContext.current();
+        ViewContext v = ViewContext.getCurrent();
         v.pixelsToModel(p);
         float x1p = (float)p.getX(),
                 y1p = (float)p.getY();

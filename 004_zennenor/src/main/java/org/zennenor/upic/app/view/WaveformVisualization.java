@@ -77,7 +77,7 @@ public class WaveformVisualization extends Visualization {
     public void visit(Painter painter, Object o) {
 
         // draw a grid if required.
-        ModelCanvas c = ViewContext.current().getCanvas();
+        ModelCanvas c = ViewContext.getCurrent().getCanvas();
         // The grid is drawn only on a container canvas: vertical lines at thirds of the width and
         // one horizontal line at mid-height.
         if (c instanceof ContainerCanvas) {

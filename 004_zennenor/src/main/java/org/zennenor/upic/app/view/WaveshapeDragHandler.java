@@ -6,14 +6,14 @@ import org.zennenor.upic.model.TimePoint;
 import org.zennenor.util.view.interaction.interactors.Drag;
 
 final class WaveshapeDragHandler extends Drag {
-    private final WaveshapeVisualization$1$1 state;
+    private final WaveshapeVisualization.DraggingState state;
 
-    WaveshapeDragHandler(WaveshapeVisualization$1$1 state) {
+    WaveshapeDragHandler(WaveshapeVisualization.DraggingState state) {
 	super();
 	this.state = state;
     }
     
-    public final void handle(EventObject event) {
+    public final void perform(EventObject event) {
 	// Each drag event converts the pointer to a TimePoint and updates the frequency and period,
 	// then repaints so the handle follows the pointer.
 	TimePoint p = state.parent.toTimePoint(this, event);

@@ -4,8 +4,10 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Line2D;
+import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.util.EventObject;
 import java.util.ResourceBundle;
 
 import org.zennenor.upic.model.TimePoint;
@@ -15,6 +17,10 @@ import org.zennenor.util.AppContext;
 import org.zennenor.util.view.Painter;
 import org.zennenor.util.view.Visualization;
 import org.zennenor.util.view.interaction.GraphicState;
+import org.zennenor.util.view.interaction.State;
+import org.zennenor.util.view.interaction.interactors.MouseInteractor;
+import org.zennenor.util.view.interaction.interactors.Press;
+import org.zennenor.util.view.interaction.interactors.Release;
 
 /**
  * Draws the shape of a waveform; a drag handle sets its frequency
@@ -170,7 +176,7 @@ public class WaveshapeVisualization extends Visualization {
     }
 
     /** interaction state for dragging the handle. */
-    private GraphicState dragState = new WaveshapeVisualization$1(this, "move");
+    private GraphicState dragState = new MoveState(this, "move");
 
 
     public double getPeriod() { return period; }
@@ -184,5 +190,48 @@ public class WaveshapeVisualization extends Visualization {
     public double getFrequency() { return frequency; }
     public void setFrequency(double f) {
 	frequency = f; 
+    }
+
+    static class MoveState extends GraphicState {
+        final WaveshapeVisualization visualization;
+
+        MoveState(WaveshapeVisualization visualization, String name) {
+    	super(name);
+    	this.visualization = visualization;
+    	{
+    	    DraggingState dragging = new DraggingState(this, "dragging");
+    	    // A button-1 press enters the dragging state, and a release returns to this state.
+    	    add(new Press(1, dragging));
+    	    add(new Release(this));
+    	}
+        }
+    
+        protected final TimePoint toTimePoint(MouseInteractor handler,
+    			  EventObject event)
+        {
+    	// This maps the mouse point to model coordinates. If the view transform cannot be inverted,
+    	// the viewing-space point is used unchanged.
+    	Point2D p = toViewingSpace(handler.getPoint2(event));
+    	try {
+    	    p = this.getView().getTransform().inverseTransform(p, null); 
+    	}
+    	catch (NoninvertibleTransformException e) { /* keep the untransformed point */ }
+    	// The vertical coordinate is converted with linearToF, undoing the getLinearF used to place
+    	// the handle.
+    	return new TimePoint(p.getX(), TimePoint.linearToF(p.getY()));
+        }
+    }
+
+    /**
+     * Dragging sub-state; its handler forwards each mouse move.
+     */
+    static class DraggingState extends State {
+        final MoveState parent;
+
+        DraggingState(MoveState parent, String name) {
+            super(name);
+            this.parent = parent;
+            add(new WaveshapeDragHandler(this));
+        }
     }
 }

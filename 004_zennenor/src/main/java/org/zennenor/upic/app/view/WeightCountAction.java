@@ -23,17 +23,17 @@ final class WeightCountAction extends ButtonModel {
         ContainerCanvas container;
         // If the canvas is a container whose editor has a "weights" node, the change goes through
         // that node; otherwise the waveform is edited directly.
-        if (ViewContext.current().getCanvas() instanceof ContainerCanvas
-                && (container = (ContainerCanvas)ViewContext.current().getCanvas()).getEditor() != null
-                && container.getEditor().getNode( "weights" ) != null) {
+        if (ViewContext.getCurrent().getCanvas() instanceof ContainerCanvas
+                && (container = (ContainerCanvas)ViewContext.getCurrent().getCanvas()).getEditor() != null
+                && container.getEditor().getChild( "weights" ) != null) {
             // container model present: edit through it.
             if (weightKey == "+") {
                 // The new weight starts at 0.25 and is added under the key "0".
-                container.getEditor().getNode("weights").addChild("0", new Double(0.25));
+                container.getEditor().getChild("weights").addItem("0", new Double(0.25));
             }
             else {
                 // The child named by the last weight index is removed.
-                container.getEditor().getNode("weights").removeChild("" + (waveform.getWeights().length-1));
+                container.getEditor().getChild("weights").removeItem("" + (waveform.getWeights().length-1));
             }
         }
         else {

@@ -22,7 +22,7 @@ public final class InstrumentSettings {
      */
     public InstrumentSettings() {
         // Only program 0 gets an explicit entry; every other program uses the fallback in Note.
-        this(Envelope.DEFAULT, ":base:Sine");
+        this(Envelope.defaultName, ":base:Sine");
     }
 
 
@@ -50,7 +50,7 @@ public final class InstrumentSettings {
         envelopes = new String[patches.length];
         waveforms = new String[patches.length];
         for (int i = 0; i < patches.length; ++i) {
-            envelopes[i] = Envelope.DEFAULT;
+            envelopes[i] = Envelope.defaultName;
             waveforms[i] = ":base:Sine";
         }
     }

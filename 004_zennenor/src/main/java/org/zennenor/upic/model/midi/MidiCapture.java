@@ -100,8 +100,8 @@ public class MidiCapture extends MidiNoteTracker implements Receiver, PlaybackLi
             return false;
         // Only slot 0 of the envelope and waveform names is set here, from the active paths in the
         // application.
-        envelopes.envelopeNames[0] = Piece.pathToFullName(app.getActiveEnvelopePath());
-        envelopes.waveformNames[0] = Piece.pathToFullName(app.getActiveWaveformPath());
+        envelopes.envelopes[0] = Piece.pathToFullName(app.getActiveEnvelopePath());
+        envelopes.waveforms[0] = Piece.pathToFullName(app.getActiveWaveformPath());
         // attach the tag
         sequenceTag = ("seq"+String.valueOf(sequenceNumber)).intern();
         // A preference that is not a number falls back to program 1. Program 0 means silent: input
@@ -165,7 +165,7 @@ public class MidiCapture extends MidiNoteTracker implements Receiver, PlaybackLi
             inputOpen = false;
         }
         // input open okay: start playing the piece and don't reset position
-        if (inputOpen) AudioPlayer.startPlayback(app.getPiece(), app.getPlaybackControls().getPlaybackRange(), true, this);
+        if (inputOpen) AudioPlayer.startPlayback(app.getPiece(), null, true, this);
         return inputOpen;
     }
 

@@ -1,6 +1,6 @@
 package org.zennenor.upic.model.midi;
 
-import org.zennenor.util.beans.IBeanWrapper;
+import org.zennenor.util.beans.Bean;
 
 final class NewSequenceTask implements Runnable {
 
@@ -14,19 +14,19 @@ final class NewSequenceTask implements Runnable {
 
     public final void run() {
         // All inserts share one undo update, so a single undo removes the whole snapshot.
-        this.controller.controller.getUndoSupport().beginUpdate(
-                this.controller.messages.getString("new sequence"));
-        IBeanWrapper savePool = this.controller.controller.getBeanRoot().lookup("sounds");
+        this.controller.app.getUndoManager().beginEdit(
+                this.controller.bundle.getString("new sequence"));
+        Bean savePool = this.controller.app.getDocumentBean().getChild("sounds");
 
         // insert all pending sounds into the sound pool
         for (int j = 0; j < this.controller.pendingSnapshot.length; j++) {
-            savePool.insert(
+            savePool.addItem(
                     "0",
                     this.controller.pendingSnapshot[j]);
         }
         // The snapshot is dropped only after every sound in it has been inserted.
         this.controller.pendingSnapshot = null;
         // Closes the compound edit opened at the start of run.
-        this.controller.controller.getUndoSupport().endUpdate();
+        this.controller.app.getUndoManager().endEdit();
     }
 }

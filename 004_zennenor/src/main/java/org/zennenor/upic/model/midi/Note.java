@@ -59,7 +59,7 @@ final class Note {
         // the standard ones.
         newSound.setEnvelope(
                 (envelopes.envelopes.length <= program) ?
-                (program > 128) ? "base:percussion" : Envelope.DEFAULT
+                (program > 128) ? "base:percussion" : Envelope.defaultName
                 : envelopes.envelopes[program]);
         newSound.setWaveform(
                 (envelopes.waveforms.length <= program) ?

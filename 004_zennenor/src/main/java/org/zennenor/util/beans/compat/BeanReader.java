@@ -23,7 +23,7 @@ import org.zennenor.util.ClassCache;
 import org.zennenor.util.ClassLookup;
 import org.zennenor.util.Version;
 import org.zennenor.util.beans.Bean;
-import org.zennenor.util.beans.CollectionDescriptor;
+import org.zennenor.util.beans.IndexedDescriptor;
 import org.zennenor.util.beans.CollectionNode;
 import org.zennenor.util.beans.MapBean;
 import org.zennenor.util.beans.MappedPropertyDescriptor;
@@ -35,7 +35,7 @@ import org.zennenor.util.misc.Conversions;
  */
 public final class BeanReader {
   private static ResourceBundle messages =
-    AppContext.getBundle(BeanReader.beansBundleClass == null ? (BeanReader.beansBundleClass = loadClass("org.zennenor.util.beans.b")) : BeanReader.beansBundleClass);
+    AppContext.getBundle(BeanReader.beansBundleClass == null ? (BeanReader.beansBundleClass = loadClass("org.zennenor.util.beans.Bean")) : BeanReader.beansBundleClass);
   private Reader input;
   private StreamTokenizer tokenizer = null;
   private Version version = Version.defaultVersion;
@@ -531,16 +531,16 @@ public final class BeanReader {
       else if (!(attr instanceof IndexedPropertyDescriptor)) {
         if (array instanceof List) {
           FeatureDescriptor descriptor = CollectionNode.createDescriptor(attr, bean.getClass());
-          if (descriptor != null && descriptor instanceof CollectionDescriptor) {
-            itemClass = ((CollectionDescriptor)descriptor).getItemType();
-            writeMethod = ((CollectionDescriptor)descriptor).getItemWriteMethod();
+          if (descriptor != null && descriptor instanceof IndexedDescriptor) {
+            itemClass = ((IndexedDescriptor)descriptor).getPropertyType();
+            writeMethod = ((IndexedDescriptor)descriptor).getWriteMethod();
           }
         }
         else if (array instanceof Map) {
           FeatureDescriptor descriptor = MapBean.createDescriptor(attr, bean.getClass());
           if (descriptor != null && descriptor instanceof MappedPropertyDescriptor) {
-            writeMethod = ((MappedPropertyDescriptor)descriptor).getItemWriteMethod();
-            itemClass = ((MappedPropertyDescriptor)descriptor).getItemType();
+            writeMethod = ((MappedPropertyDescriptor)descriptor).getMappedWriteMethod();
+            itemClass = ((MappedPropertyDescriptor)descriptor).getMappedType();
           }
         }
         else reportError("don't know how to interpret arrays of class {2}.", attr.getPropertyType().getName());

@@ -12,9 +12,9 @@ import java.util.ResourceBundle;
 import org.zennenor.util.AppContext;
 import org.zennenor.util.ClassCache;
 import org.zennenor.util.Version;
+import org.zennenor.util.beans.Bean;
+import org.zennenor.util.beans.CollectionNode;
 import org.zennenor.util.beans.PropertyEditorNode;
-import org.zennenor.util.beans.b;
-import org.zennenor.util.beans.j;
 import org.zennenor.util.editors.ChoiceEditor;
 
 /**
@@ -26,10 +26,10 @@ public final class BeanWriter {
      * The bundle is looked up by a class loaded from its name and cached in beanClass. If that
      * class is missing, class initialisation fails with NoClassDefFoundError.
      */
-    private static ResourceBundle messages = AppContext.getBundle((BeanWriter.beanClass == null) ? (BeanWriter.beanClass = loadClass("org.zennenor.util.beans.b")) : BeanWriter.beanClass);
+    private static ResourceBundle messages = AppContext.getBundle((BeanWriter.beanClass == null) ? (BeanWriter.beanClass = loadClass("org.zennenor.util.beans.Bean")) : BeanWriter.beanClass);
     private PrintWriter out;
     private int errorCount;
-    private static b versionBean = null;
+    private static Bean versionBean = null;
 
     /**
      * An existing PrintWriter is used as it is, so output shares its buffering. Any other Writer
@@ -53,15 +53,15 @@ public final class BeanWriter {
             return;
         }
 
-        b node;
-        if ((node = b.forObject(bean)) != null) {
-            final b objectNode = node;
+        Bean node;
+        if ((node = Bean.wrap(bean)) != null) {
+            final Bean objectNode = node;
             final BeanWriter beanWriter = this;
             if (beanWriter.out != null) {
                 beanWriter.out.println("// object version:" + Version.defaultVersion.toString());
                 // The version node is built once and then shared by every writer.
                 if (BeanWriter.versionBean == null) {
-                    BeanWriter.versionBean = b.forObject(Version.defaultVersion);
+                    BeanWriter.versionBean = Bean.wrap(Version.defaultVersion);
                 }
                 // Null defaults mean every property of the version object is written.
                 beanWriter.writeNode(BeanWriter.versionBean, null);
@@ -77,8 +77,8 @@ public final class BeanWriter {
             return;
         }
 
-        b node;
-        if ((node = b.forObject(bean)) != null) {
+        Bean node;
+        if ((node = Bean.wrap(bean)) != null) {
             this.writeBean(node);
             return;
         }
@@ -86,7 +86,7 @@ public final class BeanWriter {
     }
 
     // Properties equal to those of a freshly instantiated object of the same class are skipped.
-    public final void writeBean(final b node) {
+    public final void writeBean(final Bean node) {
         if (this.out == null) {
             return;
         }
@@ -115,10 +115,10 @@ public final class BeanWriter {
                 this.reportError("the following error occurred while instantiating default values of {1}: {2}", new Object[] { currentValue, ex.getMessage() }, node);
             }
         }
-        this.writeNode(node, (b)((fresh == null) ? null : b.forObject(fresh)));
+        this.writeNode(node, (Bean)((fresh == null) ? null : Bean.wrap(fresh)));
     }
 
-    private void writeIndent(final b node) {
+    private void writeIndent(final Bean node) {
         for (int depth = node.getDepth(), i = 0; i < depth; ++i) {
             this.out.print("\t");
         }
@@ -202,12 +202,12 @@ public final class BeanWriter {
         return type != otherType;
     }
 
-    private void writeNode(final b node, final b defaults) {
+    private void writeNode(final Bean node, final Bean defaults) {
         this.writeIndent(node);
         boolean labelled = false;
-        // Children of a j container are written without a name; all other contained nodes are
+        // Children of a CollectionNode container are written without a name; all other contained nodes are
         // labelled with theirs.
-        if (node.getContainer() != null && node.getContainer().getClass() != ((BeanWriter.referenceClass == null) ? (BeanWriter.referenceClass = loadClass("org.zennenor.util.beans.j")) : BeanWriter.referenceClass)) {
+        if (node.getParent() != null && node.getParent().getClass() != ((BeanWriter.referenceClass == null) ? (BeanWriter.referenceClass = loadClass("org.zennenor.util.beans.CollectionNode")) : BeanWriter.referenceClass)) {
             this.writeString(node.getName());
             labelled = true;
         }
@@ -245,12 +245,12 @@ public final class BeanWriter {
             }
         }
         else {
-            final b parentDefaults = defaults;
-            final b parent = node;
+            final Bean parentDefaults = defaults;
+            final Bean parent = node;
             final BeanWriter beanWriter = this;
             beanWriter.out.println("{");
             for (int i = 0; i < parent.getChildCount(); ++i) {
-                final b child;
+                final Bean child;
                 if ((child = parent.getChild(i)) == null) {
                     // Null children and children without a type are reported and skipped, and the
                     // rest of the block is still written.
@@ -260,12 +260,12 @@ public final class BeanWriter {
                     beanWriter.reportError("attribute {1} has no type", child.getName(), parent);
                 }
                 else {
-                    b childDefaults = (parentDefaults == null) ? null : parentDefaults.getChild(child.getName());
+                    Bean childDefaults = (parentDefaults == null) ? null : parentDefaults.getChild(child.getName());
                     boolean created = false;
                     // With no default available, one is built from the child's value type so that
-                    // unchanged values can still be skipped. Children that are j never get a built
+                    // unchanged values can still be skipped. Children that are CollectionNodes never get a built
                     // default.
-                    if (childDefaults == null && !(child instanceof j)) {
+                    if (childDefaults == null && !(child instanceof CollectionNode)) {
                         Object defaultValue;
                         try {
                             defaultValue = ClassCache.createDefault(child.getValueType(), null);
@@ -278,12 +278,12 @@ public final class BeanWriter {
                         // types the boxed default is accepted, since a primitive class is never
                         // assignable from it.
                         if (defaultValue != null && child.getValueType() != null && (child.getValueType().isAssignableFrom(defaultValue.getClass()) || child.getValueType().isPrimitive())) {
-                            created = (childDefaults = b.withValue(parentDefaults, child.getDescriptor(), defaultValue)) != null;
+                            created = (childDefaults = Bean.withValue(parentDefaults, child.getDescriptor(), defaultValue)) != null;
                         }
                     }
                     // A child is skipped only when its default has a non-null value equal to the
-                    // child's value. Under a j parent, a built default never suppresses a child.
-                    if (childDefaults == null || (created && parent instanceof j) || childDefaults.getCurrentValue() == null || !childDefaults.getCurrentValue().equals(child.getValue(true))) {
+                    // child's value. Under a CollectionNode parent, a built default never suppresses a child.
+                    if (childDefaults == null || (created && parent instanceof CollectionNode) || childDefaults.getCurrentValue() == null || !childDefaults.getCurrentValue().equals(child.getValue(true))) {
                         beanWriter.writeNode(child, childDefaults);
                     }
                 }
@@ -295,7 +295,7 @@ public final class BeanWriter {
         }
     }
 
-    private void reportError(final String s, final Object o, final b node) {
+    private void reportError(final String s, final Object o, final Bean node) {
         this.reportError(s, new Object[] { o }, node);
     }
 
@@ -304,7 +304,7 @@ public final class BeanWriter {
      * arguments start at {1}. Messages 1 to 100 are printed, the 101st prints a notice that later
      * ones are hidden, and any after that are only counted.
      */
-    private void reportError(final String s, final Object[] array, final b node) {
+    private void reportError(final String s, final Object[] array, final Bean node) {
         final Object[] args = new Object[array.length + 1];
         if (node != null) {
             args[0] = node.getPath().toString();

@@ -6,14 +6,15 @@ import java.awt.Font;
 import java.awt.geom.Rectangle2D;
 import java.util.EventObject;
 
-import org.zennenor.util.beans.ModelChangeEvent;
+import org.zennenor.util.beans.DeepPropertyChangeEvent;
 import org.zennenor.util.view.GraphicCursor;
 import org.zennenor.util.view.GraphicNode;
 import org.zennenor.util.view.Painter;
 import org.zennenor.util.view.ViewContext;
 import org.zennenor.util.view.Visualization;
 import org.zennenor.util.view.interaction.GraphicState;
-import org.zennenor.util.view.interaction.InteractionState;
+import org.zennenor.util.view.interaction.State;
+import org.zennenor.util.view.interaction.Transition;
 import org.zennenor.util.view.interaction.PointerEvent;
 import org.zennenor.util.view.interaction.interactors.Press;
 import org.zennenor.util.view.interaction.interactors.Release;
@@ -30,7 +31,7 @@ public class Button extends Visualization {
       add(new Press(1));
       // Releasing button 1 returns to the initial state, which runs leave and so calls release on
       // the pressed model.
-      add(new Release(1, InteractionState.INITIAL));
+      add(new Release(1, State.PREVIOUS));
     }
 
     // Returns the first button model found along the hit path of the event.
@@ -45,14 +46,14 @@ public class Button extends Visualization {
       return null;
     }
 
-    public void enter(InteractionState state, EventObject e) {
+    public void enter(Transition state, EventObject e) {
       super.enter(state, e);
       if (e instanceof PointerEvent) {
         model = getModel((PointerEvent)e);
       }
     }
 
-    public void leave(InteractionState state, EventObject e) {
+    public void leave(Transition state, EventObject e) {
       // Release fires only when enter found a button model on the hit path. Clearing the field
       // stops a later leave from releasing it again.
       if (model != null) {
@@ -98,7 +99,7 @@ public class Button extends Visualization {
 
       g.setColor(textColor);
       g.setFont(labelFont);
-      Rectangle2D r = ViewContext.getInstance().getStringBounds(label);
+      Rectangle2D r = ViewContext.getCurrent().getStringBounds(label);
       // The label is centred horizontally, and its baseline sits a fifth of the text height above
       // the centre. For example, centre x 50 with text width 20 puts x at 40.
       g.drawString(label, (float)(bounds.getCenterX()-r.getWidth()/2), (float)(bounds.getCenterY()-r.getHeight()/5));
@@ -110,7 +111,7 @@ public class Button extends Visualization {
   public void visitSelection(Object model) {
   }
 
-  public void modelChanged(ModelChangeEvent model) {
+  public void modelChanged(DeepPropertyChangeEvent model) {
 
   }
 

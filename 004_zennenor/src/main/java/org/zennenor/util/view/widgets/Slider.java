@@ -4,7 +4,7 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.geom.Rectangle2D;
 
-import org.zennenor.util.beans.ModelChangeEvent;
+import org.zennenor.util.beans.DeepPropertyChangeEvent;
 import org.zennenor.util.view.Painter;
 import org.zennenor.util.view.Visualization;
 import org.zennenor.util.view.interaction.GraphicState;
@@ -53,7 +53,7 @@ public class Slider extends Visualization {
   public void visitSelection(Object model) {
   }
 
-  public void modelChanged(ModelChangeEvent model) {
+  public void modelChanged(DeepPropertyChangeEvent model) {
 
   }
 

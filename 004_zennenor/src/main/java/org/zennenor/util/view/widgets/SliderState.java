@@ -5,7 +5,8 @@ import java.util.EventObject;
 import org.zennenor.util.view.GraphicCursor;
 import org.zennenor.util.view.GraphicNode;
 import org.zennenor.util.view.interaction.GraphicState;
-import org.zennenor.util.view.interaction.InteractionState;
+import org.zennenor.util.view.interaction.State;
+import org.zennenor.util.view.interaction.Transition;
 import org.zennenor.util.view.interaction.PointerEvent;
 import org.zennenor.util.view.interaction.interactors.Release;
 
@@ -20,10 +21,10 @@ class SliderState extends GraphicState {
     super(name);
     this.slider = slider;
     add(new SliderDragHandler(this));
-    add(new Release(1, InteractionState.INITIAL));
+    add(new Release(1, State.PREVIOUS));
   }
 
-  public void enter(InteractionState state, EventObject e) {
+  public void enter(Transition state, EventObject e) {
     super.enter(state, e);
     SliderModel o;
     // When no slider model is on the hit path, the previous model stays, which is null after a
@@ -45,7 +46,7 @@ class SliderState extends GraphicState {
     return null;
   }
 
-  public void leave(InteractionState state, EventObject e) {
+  public void leave(Transition state, EventObject e) {
     // Clearing the model makes later drags do nothing until a new enter.
     model = null;
     super.leave(state, e);

@@ -18,7 +18,7 @@ import org.zennenor.util.view.interaction.Transition;
 public class CreateSound extends PieceState implements org.zennenor.util.view.interaction.tools.Tool {
   private static ResourceBundle messages;
   static {
-    messages = org.zennenor.util.ResourceLoader.getBundle(CreateSound.class);
+    messages = org.zennenor.util.HighCContext.getBundle(CreateSound.class);
   }
 
 

@@ -36,7 +36,7 @@ class CreateSoundDragState extends PieceState {
       if (t instanceof org.zennenor.util.view.interaction.transitions.MouseInteractor) {
         point = pointAt((org.zennenor.util.view.interaction.transitions.MouseInteractor)t, e);
       }
-      org.zennenor.upic.app.AppContext appContext = ((org.zennenor.upic.app.AppContext)getSelectionContext());
+      org.zennenor.upic.app.Application2 appContext = ((org.zennenor.upic.app.Application2)getSelectionContext());
       if (appContext != null && parent.sound == null) {
 
 
@@ -49,7 +49,7 @@ class CreateSoundDragState extends PieceState {
         }
 
         ContextProvider context = ((ContextProvider)getSelection().getContext());
-        org.zennenor.upic.app.AppContext.initSoundDefaults(parent.sound, context);
+        org.zennenor.upic.app.Application2.initSoundDefaults(parent.sound, context);
 
         getSelection().refresh();//refresh..
       }

@@ -17,7 +17,7 @@ import org.zennenor.util.view.interaction.Transition;
 public class CreateSoundFF extends PieceState implements org.zennenor.util.view.interaction.tools.Tool {
   private static ResourceBundle messages;
   static {
-    messages = org.zennenor.util.ResourceLoader.getBundle(CreateSoundFF.class);
+    messages = org.zennenor.util.HighCContext.getBundle(CreateSoundFF.class);
   }
 
 

@@ -74,7 +74,7 @@ class CreateSoundFFState extends GraphicState {
       point = pointFromEvent((org.zennenor.util.view.interaction.transitions.MouseInteractor)t, e, true);
     }
 
-    org.zennenor.upic.app.AppContext appContext = ((org.zennenor.upic.app.AppContext)owner.getSelectionContext());
+    org.zennenor.upic.app.Application2 appContext = ((org.zennenor.upic.app.Application2)owner.getSelectionContext());
     if (appContext != null && sound == null) {
 
 
@@ -87,7 +87,7 @@ class CreateSoundFFState extends GraphicState {
         }
 
         ContextProvider context = ((ContextProvider)owner.getSelection().getContext());
-        org.zennenor.upic.app.AppContext.initSoundDefaults(sound, context);
+        org.zennenor.upic.app.Application2.initSoundDefaults(sound, context);
 
 
         if (point != null) {

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.ResourceBundle;
 
 import org.zennenor.upic.app.view.SoundVisualization;
-import org.zennenor.upic.model.MoveCallback;
+import org.zennenor.upic.model.TimePointListener;
 import org.zennenor.upic.model.Sound;
 import org.zennenor.util.view.interaction.GraphicState;
 import org.zennenor.util.view.interaction.Transition;
@@ -18,7 +18,7 @@ public class DragSelection extends PieceState {
 
   static ResourceBundle messages;
   static {
-    messages = org.zennenor.util.ResourceLoader.getBundle(Select.class);
+    messages = org.zennenor.util.HighCContext.getBundle(Select.class);
   }
 
 
@@ -35,7 +35,7 @@ public class DragSelection extends PieceState {
   /**
    * callback for saving the old value.
    */
-  private MoveCallback mover = new DragSelectionListener(this);
+  private TimePointListener mover = new DragSelectionListener(this);
 
   /**
    * substate for dragging the selection.

@@ -43,7 +43,7 @@ import org.zennenor.util.view.interaction.Transition;
       }
       org.zennenor.util.beans.BeanList dList = owner.getSelection().getList();
       //save old coordinates for undo.
-      owner.getSelectionContext().getUndoSupport().beginEdit(DragSelection.messages.getString("Move"));
+      owner.getSelectionContext().getUndoManager().beginCommand(DragSelection.messages.getString("Move"));
       for (int i = 0; i < dList.getChildCount(); i++) {
         org.zennenor.util.beans.BeanList dSub = dList.getChild(i);
         if (dSub != null && owner.getSelection().contains(dSub.getValue())) {
@@ -66,7 +66,7 @@ import org.zennenor.util.view.interaction.Transition;
         super.leave(t, e);
         return;
       }
-      owner.getSelectionContext().getUndoSupport().endEdit();
+      owner.getSelectionContext().getUndoManager().endCommand();
       if (start != null && end != null) {
         owner.getSelection().translate(new Point2D.Double((end.getT() - start.getT()), end.getLinearF() - start.getLinearF()));
       }

@@ -21,7 +21,7 @@ import org.zennenor.util.view.interaction.tools.RectangleSelect;
 public class Edit extends PieceState implements org.zennenor.util.view.interaction.tools.Tool {
   private static ResourceBundle messages;
   static {
-    messages = org.zennenor.util.ResourceLoader.getBundle(Edit.class);
+    messages = org.zennenor.util.HighCContext.getBundle(Edit.class);
   }
 
 
@@ -87,10 +87,10 @@ public class Edit extends PieceState implements org.zennenor.util.view.interacti
     if (snd instanceof SimpleSound) {
       ((SimpleSound) snd).insertPoint(t.getT(), t.getF());
     }
-    getSelectionContext().getUndoSupport().beginEdit(messages.getString("Insert Point"));
+    getSelectionContext().getUndoManager().beginCommand(messages.getString("Insert Point"));
     dSub.getParent().put("" + trackIndex, snd);
 
-    getSelectionContext().getUndoSupport().endEdit();
+    getSelectionContext().getUndoManager().endCommand();
     repaint();
 
 

@@ -9,7 +9,7 @@ import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.SimpleSound;
 import org.zennenor.upic.model.Sound;
 import org.zennenor.upic.model.TimePoint;
-import org.zennenor.util.ResourceLoader;
+import org.zennenor.util.HighCContext;
 import org.zennenor.util.beans.BeanNode;
 import org.zennenor.util.view.NodeCursor;
 import org.zennenor.util.view.ViewNode;
@@ -25,7 +25,7 @@ import org.zennenor.util.view.interaction.transitions.Release;
 public class HandleMove extends PieceState
   {
   /** cache for translated strings */
-  private static ResourceBundle bundle = ResourceLoader.getBundle(HandleMove.class);
+  private static ResourceBundle bundle = HighCContext.getBundle(HandleMove.class);
   
   /**
    * -1 when no simple sound is under the mouse. leave then skips closing the compound edit.
@@ -64,7 +64,7 @@ public class HandleMove extends PieceState
     if(handleIndex < 0 || soundIndex < 0 || getSelection()==null) return;
 
     // the compound edit opened here is closed in leave, so the whole move is one undo step.
-    getSelectionContext().getUndoManager().beginCompoundEdit(bundle.getString("Move Point"));
+    getSelectionContext().getUndoManager().beginCommand(bundle.getString("Move Point"));
     BeanNode sound = getSelection().getSelectable().getChild(soundIndex);
     if(sound == null) return;
     // property path of the grabbed point, e.g. handle 2 gives "points.2".
@@ -83,7 +83,7 @@ public class HandleMove extends PieceState
       return;
       }
 
-		getSelectionContext().getUndoManager().endCompoundEdit();
+		getSelectionContext().getUndoManager().endCommand();
 
 		handleIndex = -1;
 		soundIndex = -1;
@@ -93,29 +93,29 @@ public class HandleMove extends PieceState
     
   public Sound getTopSound(MouseViewEvent node)
     {
-    NodeCursor cursor = new NodeCursor(node.getNode());
+    NodeCursor cursor = new NodeCursor(node.getHitNode());
     while(cursor.isValid())
       {
       ViewNode n;
       n = cursor.next();
       // a point counts only when its grandparent node is a simple sound.
-      if(n.item instanceof TimePoint)
-        if(n.parent != null && n.parent.parent != null && n.parent.parent.item instanceof SimpleSound)
-          return (SimpleSound)n.parent.parent.item;
+      if(n.object instanceof TimePoint)
+        if(n.parent != null && n.parent.parent != null && n.parent.parent.object instanceof SimpleSound)
+          return (SimpleSound)n.parent.parent.object;
       }
     return null;
     }
     
   public int getTopHandle(MouseViewEvent node)
     {
-    NodeCursor cursor = new NodeCursor(node.getNode());
+    NodeCursor cursor = new NodeCursor(node.getHitNode());
     while(cursor.isValid())
       {
       ViewNode n;
       n = cursor.next();
       // the first point node found gives the handle index.
-      if(n.item instanceof TimePoint)
-        return n.handle;
+      if(n.object instanceof TimePoint)
+        return n.index;
       }
     return -1;
     }

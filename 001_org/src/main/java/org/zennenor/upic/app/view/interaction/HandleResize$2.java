@@ -48,7 +48,7 @@ class HandleResize$2 extends GraphicState
     BeanNode root = owner.getSelection().getSelectable();
     Sound s;
     BeanNode soundNode;
-    owner.getSelectionContext().getUndoManager().beginCompoundEdit(org.zennenor.upic.app.view.interaction.HandleResize.bundle.getString("Move"));
+    owner.getSelectionContext().getUndoManager().beginCommand(org.zennenor.upic.app.view.interaction.HandleResize.bundle.getString("Move"));
     for(int i = 0; i < root.getChildCount(); i++)
       {
       soundNode = root.getChild(i);
@@ -72,7 +72,7 @@ class HandleResize$2 extends GraphicState
     {
     super.leave(transition, event);
     owner.changed = false;
-    owner.getSelectionContext().getUndoManager().endCompoundEdit();
+    owner.getSelectionContext().getUndoManager().endCommand();
     
     // reports the total offset of the drag as a time difference and a linear frequency difference.
     if(startPoint!=null && endPoint!=null)

@@ -13,7 +13,7 @@ import org.zennenor.upic.app.view.SoundVisualization;
 import org.zennenor.upic.model.Sound;
 import org.zennenor.upic.model.TimePoint;
 import org.zennenor.upic.model.TimePointListener;
-import org.zennenor.util.ResourceLoader;
+import org.zennenor.util.HighCContext;
 import org.zennenor.util.view.NodeCursor;
 import org.zennenor.util.view.ViewNode;
 import org.zennenor.util.view.ViewVisitor;
@@ -31,7 +31,7 @@ import org.zennenor.util.view.interaction.transitions.Release;
 public class HandleResize extends PieceState
   {
   /** cache for translated strings */
-  static ResourceBundle bundle = ResourceLoader.getBundle(HandleResize.class);
+  static ResourceBundle bundle = HighCContext.getBundle(HandleResize.class);
   
   /**
    * anchor position of the resize, taken from the selection rectangle.
@@ -131,12 +131,12 @@ public class HandleResize extends PieceState
   public int getHandle(EventObject event)
     {
     /* get node handle. */
-    NodeCursor cursor = new NodeCursor(((MouseViewEvent)event).getNode());
+    NodeCursor cursor = new NodeCursor(((MouseViewEvent)event).getHitNode());
     ViewNode n;
     while(cursor.isValid())
       {
       n = cursor.next();
-      if(n.item instanceof TimePoint) return n.handle;
+      if(n.object instanceof TimePoint) return n.index;
       }
     return -1;
     }
@@ -146,13 +146,13 @@ public class HandleResize extends PieceState
    */
   public Rectangle2D getRectangle(EventObject event)
     {
-    NodeCursor cursor = new NodeCursor(((MouseViewEvent)event).getNode());
+    NodeCursor cursor = new NodeCursor(((MouseViewEvent)event).getHitNode());
     ViewNode n;
     while(cursor.isValid())
       {
       n = cursor.next();
       // the bounding box is the parent item of the first node whose parent holds a rectangle.
-      if(n.parent!=null && n.parent.item instanceof Rectangle2D)return(Rectangle2D)n.parent.item;
+      if(n.parent!=null && n.parent.object instanceof Rectangle2D)return(Rectangle2D)n.parent.object;
       }
     return null;
     }

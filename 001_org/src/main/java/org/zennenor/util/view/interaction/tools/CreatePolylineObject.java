@@ -17,9 +17,9 @@ import org.zennenor.util.view.ViewVisitor;
 import org.zennenor.util.view.interaction.GraphicState;
 import org.zennenor.util.view.interaction.Transition;
 import org.zennenor.util.view.interaction.transitions.KeyPress;
-import org.zennenor.util.view.interaction.transitions.MousePress;
-import org.zennenor.util.view.interaction.transitions.MouseRelease;
-import org.zennenor.util.view.interaction.transitions.MouseTransition;
+import org.zennenor.util.view.interaction.transitions.Press;
+import org.zennenor.util.view.interaction.transitions.Release;
+import org.zennenor.util.view.interaction.transitions.MouseInteractor;
 
 /**
  * Polyline tool: each button-1 press and release inside createState appends one vertex, and a
@@ -39,11 +39,11 @@ public class CreatePolylineObject extends GraphicState {
 
 			Point2D currentPoint;
 
-			// Entry must come through a MouseTransition, or the cast fails; the press point is
+			// Entry must come through a MouseInteractor, or the cast fails; the press point is
 			// kept in viewing space.
 			public void enter(Transition t, EventObject o) {
 				super.enter(t, o);
-				currentPoint = toViewingSpace(((MouseTransition) t)
+				currentPoint = toViewingSpace(((MouseInteractor) t)
 						.getPoint2(o));
 				getView().repaint();
 			}
@@ -82,9 +82,9 @@ public class CreatePolylineObject extends GraphicState {
 		{
 			add(dragState);
 
-			add(new MousePress(1, dragState));
+			add(new Press(1, dragState));
 
-			add(new MouseRelease(1, Transition.PARENT_STATE));
+			add(new Release(1, Transition.PARENT_STATE));
 		}
 
 		public void leave(Transition t, EventObject o) {
@@ -133,7 +133,7 @@ public class CreatePolylineObject extends GraphicState {
 
 		add(createState);
 
-		add(new MousePress(modifier, createState));
+		add(new Press(modifier, createState));
 
 		// Both end conditions target the parent state, so either one ends the line.
 		add(new DoubleClickCondition(this, modifier, Transition.PARENT_STATE));

@@ -11,8 +11,8 @@ import org.zennenor.util.view.ViewVisitor;
 import org.zennenor.util.view.ViewPainter;
 import org.zennenor.util.view.interaction.GraphicState;
 import org.zennenor.util.view.interaction.Transition;
-import org.zennenor.util.view.interaction.transitions.MouseRelease;
-import org.zennenor.util.view.interaction.transitions.MouseTransition;
+import org.zennenor.util.view.interaction.transitions.Release;
+import org.zennenor.util.view.interaction.transitions.MouseInteractor;
 
 /**
  * Base for rubber-band rectangle tools; subclasses get the finished rectangle through
@@ -43,9 +43,9 @@ public abstract class DrawRectanglePattern extends GraphicState {
 	public void enter(Transition t, EventObject event) {
 		super.enter(t, event);
 
-		// Entry must come through a MouseTransition; the rectangle starts empty at the press
+		// Entry must come through a MouseInteractor; the rectangle starts empty at the press
 		// point.
-		startPoint = toViewingSpace(((MouseTransition) t).getPoint2(event));
+		startPoint = toViewingSpace(((MouseInteractor) t).getPoint2(event));
 
 		rectangle = new Rectangle2D.Double(startPoint.getX(), startPoint
 				.getY(), 0, 0);
@@ -54,8 +54,8 @@ public abstract class DrawRectanglePattern extends GraphicState {
 	public void leave(Transition t, EventObject event) {
 		// Only a mouse release reports the rectangle, with the modifiers held at release; any
 		// other exit discards it.
-		if ((t instanceof MouseRelease) && rectangle != null) {
-			MouseRelease cl = (MouseRelease) t;
+		if ((t instanceof Release) && rectangle != null) {
+			Release cl = (Release) t;
 			rectangleDrawn(rectangle, cl.getMouseEvent(event).getModifiersEx());
 		}
 		// Repaint removes the outline, since visit draws nothing once rectangle is null.

@@ -12,9 +12,9 @@ import javax.swing.Icon;
 import org.zennenor.util.HighCContext;
 import org.zennenor.util.view.interaction.GraphicState;
 import org.zennenor.util.view.interaction.Transition;
-import org.zennenor.util.view.interaction.transitions.MousePress;
-import org.zennenor.util.view.interaction.transitions.MouseRelease;
-import org.zennenor.util.view.interaction.transitions.MouseTransition;
+import org.zennenor.util.view.interaction.transitions.Press;
+import org.zennenor.util.view.interaction.transitions.Release;
+import org.zennenor.util.view.interaction.transitions.MouseInteractor;
 
 /**
  * Drag-to-pan tool; not persistent and without a key, so the tool manager returns to its first
@@ -39,8 +39,8 @@ public class Pan extends GraphicState implements Tool {
 
 			// Only mouse transitions carry a point; other entries keep the previous start point
 			// and transform.
-			if (t instanceof MouseTransition) {
-				startPoint = toViewingSpace(((MouseTransition) t)
+			if (t instanceof MouseInteractor) {
+				startPoint = toViewingSpace(((MouseInteractor) t)
 						.getPoint2(o));
 				// The view transform as it was at press time.
 				initialTransform = getView().getTransform();
@@ -71,10 +71,10 @@ public class Pan extends GraphicState implements Tool {
 
 		add(dragState);
 
-		add(new MousePress(modifier, modifierMask,
+		add(new Press(modifier, modifierMask,
 				dragState));
 		// The release takes only the button, with no mask argument.
-		add(new MouseRelease(modifier,
+		add(new Release(modifier,
 				Transition.PARENT_STATE));
 	}
 

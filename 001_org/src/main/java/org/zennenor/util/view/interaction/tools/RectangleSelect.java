@@ -53,9 +53,9 @@ public class RectangleSelect extends GraphicState {
 
 		add(this.drag);
 
-		add(new org.zennenor.util.view.interaction.transitions.MousePress(modifier, modifierMask,
+		add(new org.zennenor.util.view.interaction.transitions.Press(modifier, modifierMask,
 				this.drag));
-		add(new org.zennenor.util.view.interaction.transitions.MouseRelease(modifier,
+		add(new org.zennenor.util.view.interaction.transitions.Release(modifier,
 				Transition.PARENT_STATE));
 	}
 

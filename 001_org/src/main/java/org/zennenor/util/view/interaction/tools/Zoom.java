@@ -12,9 +12,9 @@ import javax.swing.Icon;
 import org.zennenor.util.HighCContext;
 import org.zennenor.util.view.interaction.GraphicState;
 import org.zennenor.util.view.interaction.Transition;
-import org.zennenor.util.view.interaction.transitions.MousePress;
-import org.zennenor.util.view.interaction.transitions.MouseRelease;
-import org.zennenor.util.view.interaction.transitions.MouseTransition;
+import org.zennenor.util.view.interaction.transitions.Press;
+import org.zennenor.util.view.interaction.transitions.Release;
+import org.zennenor.util.view.interaction.transitions.MouseInteractor;
 
 /**
  * Drag-to-zoom tool; not persistent and without a key, so the manager returns to its first tool
@@ -40,9 +40,9 @@ public class Zoom extends GraphicState implements Tool {
 
 		public void enter(Transition t, EventObject o) {
 			super.enter(t, o);
-			// The cast assumes entry by a MouseTransition; the start point and the transform at
+			// The cast assumes entry by a MouseInteractor; the start point and the transform at
 			// press time are kept.
-			startPoint = Zoom.this.toViewingSpace(((MouseTransition) t)
+			startPoint = Zoom.this.toViewingSpace(((MouseInteractor) t)
 					.getPoint2(o));
 			initialTransform = Zoom.this.getView().getTransform();
 		}
@@ -68,10 +68,10 @@ public class Zoom extends GraphicState implements Tool {
 
 		add(dragState);
 
-		add(new MousePress(modifier, modifierMask,
+		add(new Press(modifier, modifierMask,
 				dragState));
 		// The release takes only the button, with no mask argument.
-		add(new MouseRelease(modifier,
+		add(new Release(modifier,
 				Transition.PARENT_STATE));
 	}
 

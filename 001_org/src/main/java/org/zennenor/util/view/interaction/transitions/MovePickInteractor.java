@@ -29,7 +29,7 @@ public final class MovePickInteractor extends MoveOnShape {
   @Override
   public final boolean hasTarget(ViewNode node) {
     // A node counts only if it holds a state or a target.
-    return (node == null || (node.state == null && node.target == null)) ? false
+    return (node == null || (node.state == null && node.object == null)) ? false
         : true;
   }
 

@@ -112,9 +112,9 @@ public class RectangleSelect extends GraphicState {
 			// Collects shapes under the rectangle, leaving out the background, selection and
 			// foreground layers.
 			OtherLayerFilter filter = new OtherLayerFilter(this);
-			filter.apply(getView(), rectangle);
+			filter.begin(getView(), rectangle);
 
-			GraphicCursor cursor = new GraphicCursor(filter.getShapes());
+			GraphicCursor cursor = new GraphicCursor(filter.getCurrentNode());
 
 			Class itemClass = selection.getItemClass();
 			// Without an item class nothing can match, so this returns before beginUpdate and the

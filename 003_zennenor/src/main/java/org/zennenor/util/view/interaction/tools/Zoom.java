@@ -1,5 +1,10 @@
 package org.zennenor.util.view.interaction.tools;
 
+
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
+import java.util.EventObject;
+import org.zennenor.util.view.interaction.triggers.PointerState;
 import java.awt.Cursor;
 import java.awt.event.MouseEvent;
 import java.util.ResourceBundle;
@@ -22,7 +27,7 @@ public class Zoom extends GraphicState implements ToolDescriptor {
 	private static ResourceBundle bundle = ObfuscatedContext.getBundleFor(Zoom.bundleClass == null ? (Zoom.bundleClass = loadClass("org.zennenor.util.view.interaction.tools.Zoom")) : Zoom.bundleClass);
 
 	/** dragstate */
-	private State dragState = new Zoom$1(this, "drag");
+	private State dragState = new DragState(this, "drag");
 
 	/**
 	 * constructor
@@ -123,4 +128,28 @@ public class Zoom extends GraphicState implements ToolDescriptor {
 
 	/** cached class for looking up the resource bundle */
 	private static Class bundleClass;
+
+    /** the drag state */
+    static class DragState extends State {
+        private final Zoom owner;
+        Point2D anchor;
+        AffineTransform transform = null;
+        DragState(Zoom zoom, String name) {
+            super(name);
+            this.owner = zoom;
+            this.add(new ZoomHandler(this));
+        }
+        public void enter(Transition transition, EventObject eventObject) {
+            super.enter(transition, eventObject);
+            // Every entering transition must be a PointerState or the cast throws. Anchor and
+            // transform stay fixed for the whole drag.
+            anchor = this.owner.toViewingSpace(((PointerState)transition).getPoint(eventObject));transform = this.owner.getView().getTransform();
+        }
+        /**
+         * Lets handlers in this package reach the owning Zoom tool.
+         */
+        static Zoom ownerOf(DragState state) {
+            return state.owner;
+        }
+    }
 }

@@ -20,6 +20,7 @@ import org.zennenor.upic.model.TimePoint;
 import org.zennenor.util.AppContext;
 import org.zennenor.util.beans.Bean;
 import org.zennenor.util.view.Painter;
+import org.zennenor.util.view.interaction.Transition;
 import org.zennenor.util.view.interaction.GraphicState;
 import org.zennenor.util.view.interaction.Interactor;
 import org.zennenor.util.view.interaction.tools.Tool;
@@ -49,7 +50,7 @@ public class CreateSound extends PieceState implements Tool {
 			// Candidate point under the mouse. It joins the sound only when dragState is left, and
 			// it is null when it does not lie right of the sound.
 			TimePoint pendingPoint;
-			public void enter(Interactor i, EventObject e) {
+			public void enter(Transition i, EventObject e) {
 				super.enter(i, e);
 				// Only mouse events carry a position; any other interactor leaves the previous
 				// pendingPoint in place.
@@ -76,7 +77,7 @@ public class CreateSound extends PieceState implements Tool {
 				}
 				getView().repaint();
 			}
-			public void leave(Interactor i, EventObject e) {
+			public void leave(Transition i, EventObject e) {
 				// A null interactor leaves without committing the pending point.
 				if (i!=null) {
 					if (pendingPoint!=null) {
@@ -123,7 +124,7 @@ public class CreateSound extends PieceState implements Tool {
 				AffineTransform at=new AffineTransform();
 				// Sound times are divided by the piece duration before the view transform applies.
 				// For example, with duration 20, t=5 lands at x=0.25.
-				at.scale(1/getPiece2().getDuration(), 1);
+				at.scale(1/getPiece().getDuration(), 1);
 				Object o2=p.pushTransform(at);
 				{
 					p.setStroke(handleStroke);
@@ -146,18 +147,18 @@ public class CreateSound extends PieceState implements Tool {
 			add(new Press(1, dragState));
 			add(new Release(1, Interactor.EXIT));
 		}
-		public void leave(Interactor i, EventObject e) {
+		public void leave(Transition i, EventObject e) {
 			if (i!=null) {
 				// Only a sound with positive duration is inserted; any other sound is dropped by
 				// the reset below.
 				if (sound!=null && sound.getDuration()>0 && CreateSound.this.getSelection()!=null) {
-					Bean b=CreateSound.this.getSelection().getModel();
+					Bean b=CreateSound.this.getSelection().getBean();
 					if (b!=null && sound!=null && sound.getEnd()-sound.getStart()>0) {
 						// Clear, insert at "0" and select run in one update batch, so the new
 						// sound ends up as the only selected item.
 						CreateSound.this.getSelection().beginUpdate();
 						CreateSound.this.getSelection().clearSelection();
-						b.insert("0", sound);
+						b.addItem("0", sound);
 						CreateSound.this.getSelection().setSelected(sound, true);
 						CreateSound.this.getSelection().endUpdate();
 					}
@@ -173,7 +174,7 @@ public class CreateSound extends PieceState implements Tool {
 			if (sound!=null) {
 				Object o1=p.pushTransform(getView().getTransform());
 				AffineTransform at=new AffineTransform();
-				at.scale(1/CreateSound.this.getPiece2().getDuration(), 1);
+				at.scale(1/CreateSound.this.getPiece().getDuration(), 1);
 				Object o2=p.pushTransform(at);
 				// A single point has no curve yet, so only its marker is drawn.
 				if (sound.getPointCount()==1) {
@@ -181,10 +182,10 @@ public class CreateSound extends PieceState implements Tool {
 					p.setPaint(color);
 					drawPointMarker(p, sound.getPoint(0));
 				} else {
-					((SoundVisualization)CreateSound.this.getVisualization().getListVisualization()).draw(p, sound, CreateSound.this.getPiece2(), false);
+					((SoundVisualization)CreateSound.this.getVisualization().getListVisualization()).draw(p, sound, CreateSound.this.getPiece(), false);
 					// This resolves to drawState's own getSelectionFeedbackType, which returns 3.
 					selectedSoundVisualization.setFeedbackType(getSelectionFeedbackType());
-					selectedSoundVisualization.draw(p, sound, CreateSound.this.getPiece2(), true);
+					selectedSoundVisualization.draw(p, sound, CreateSound.this.getPiece(), true);
 				}
 				p.popTransform(o2);
 				p.popTransform(o1);

@@ -20,6 +20,7 @@ import org.zennenor.upic.model.TimePoint;
 import org.zennenor.util.AppContext;
 import org.zennenor.util.beans.Bean;
 import org.zennenor.util.view.Painter;
+import org.zennenor.util.view.interaction.Transition;
 import org.zennenor.util.view.interaction.GraphicState;
 import org.zennenor.util.view.interaction.Interactor;
 import org.zennenor.util.view.interaction.tools.Tool;
@@ -60,7 +61,7 @@ public class CreateSoundFF extends PieceState implements Tool {
 			if (sound!=null && sound.getPointCount()>0 && t.getT()<=sound.getEnd()) return null;
 			return t;
 		}
-		public void enter(Interactor i, EventObject e) {
+		public void enter(Transition i, EventObject e) {
 			super.enter(i, e);
 			if (i instanceof MouseInteractor) {
 				pendingPoint=pointFor((MouseInteractor)i, e, true);
@@ -83,17 +84,17 @@ public class CreateSoundFF extends PieceState implements Tool {
 			}
 			getView().repaint();
 		}
-		public void leave(Interactor i, EventObject e) {
+		public void leave(Transition i, EventObject e) {
 			if (i!=null) {
 				// Only a sound with positive duration is inserted into the model.
 				if (sound!=null && sound.getDuration()>0 && CreateSoundFF.this.getSelection()!=null) {
-					Bean b=CreateSoundFF.this.getSelection().getModel();
+					Bean b=CreateSoundFF.this.getSelection().getBean();
 					if (b!=null && sound!=null && sound.getEnd()-sound.getStart()>0) {
 						// Clear, insert at "0" and select run in one update batch, so the new
 						// sound becomes the only selected item.
 						CreateSoundFF.this.getSelection().beginUpdate();
 						CreateSoundFF.this.getSelection().clearSelection();
-						b.insert("0", sound);
+						b.addItem("0", sound);
 						CreateSoundFF.this.getSelection().setSelected(sound, true);
 						CreateSoundFF.this.getSelection().endUpdate();
 					}
@@ -109,7 +110,7 @@ public class CreateSoundFF extends PieceState implements Tool {
 			if (sound!=null) {
 				Object o1=p.pushTransform(getView().getTransform());
 				AffineTransform at=new AffineTransform();
-				at.scale(1/CreateSoundFF.this.getPiece2().getDuration(), 1);
+				at.scale(1/CreateSoundFF.this.getPiece().getDuration(), 1);
 				Object o2=p.pushTransform(at);
 				// A single point has no curve, so only its marker is drawn.
 				if (sound.getPointCount()==1) {
@@ -117,10 +118,10 @@ public class CreateSoundFF extends PieceState implements Tool {
 					p.setPaint(color);
 					drawPointMarker(p, sound.getPoint(0));
 				} else {
-					((SoundVisualization)CreateSoundFF.this.getVisualization().getListVisualization()).draw(p, sound, CreateSoundFF.this.getPiece2(), false);
+					((SoundVisualization)CreateSoundFF.this.getVisualization().getListVisualization()).draw(p, sound, CreateSoundFF.this.getPiece(), false);
 					// The feedback type is fixed at 1 here.
 					selectedSoundVisualization.setFeedbackType(1);
-					selectedSoundVisualization.draw(p, sound, CreateSoundFF.this.getPiece2(), true);
+					selectedSoundVisualization.draw(p, sound, CreateSoundFF.this.getPiece(), true);
 				}
 				p.popTransform(o2);
 				p.popTransform(o1);

@@ -15,6 +15,7 @@ import org.zennenor.upic.model.TimePointListener;
 import org.zennenor.util.AppContext;
 import org.zennenor.util.beans.Bean;
 import org.zennenor.util.view.Painter;
+import org.zennenor.util.view.interaction.Transition;
 import org.zennenor.util.view.interaction.GraphicState;
 import org.zennenor.util.view.interaction.Interactor;
 import org.zennenor.util.view.interaction.interactors.MouseInteractor;
@@ -38,15 +39,15 @@ public class DragSelection extends PieceState {
 		{
 			add(new SelectionMove(this));
 		}
-		public void enter(Interactor i, EventObject e) {
+		public void enter(Transition i, EventObject e) {
 			super.enter(i, e);
 			selectedSounds.clear();
 			originalValues.clear();
 			// The cast assumes this state is entered only through the mouse Press added in the
 			// constructor.
 			startPoint=DragSelection.this.toTimePoint((MouseInteractor)i, e);
-			if (DragSelection.this.getSelection()!=null && DragSelection.this.getSelection().getSelectedCount()!=0) {
-				Bean snd=DragSelection.this.getSelection().getModel();
+			if (DragSelection.this.getSelection()!=null && DragSelection.this.getSelection().getSelectionCount()!=0) {
+				Bean snd=DragSelection.this.getSelection().getBean();
 				// The undo edit is opened only when something is selected. leave() closes it under
 				// the same test.
 				DragSelection.this.getController().getUndoManager().beginEdit(rsc.getString("Move"));
@@ -56,7 +57,7 @@ public class DragSelection extends PieceState {
 					if (DragSelection.this.getSelection().isSelected(b.getValue())) {
 						// The model is switched to the copy, so the drag changes the copy while
 						// the pre-drag object stays in selectedSounds.
-						Object old=b.cloneValue();
+						Object old=b.copyObject();
 						// Children whose value cannot be cloned are left out of the drag.
 						if (old!=null) {
 							selectedSounds.add(b.getValue());
@@ -67,9 +68,9 @@ public class DragSelection extends PieceState {
 				}
 			}
 		}
-		public void leave(Interactor i, EventObject e) {
+		public void leave(Transition i, EventObject e) {
 			// No edit was opened in this case, so endEdit must not be called.
-			if (DragSelection.this.getSelection()==null || DragSelection.this.getSelection().getSelectedCount()==0) {
+			if (DragSelection.this.getSelection()==null || DragSelection.this.getSelection().getSelectionCount()==0) {
 				super.leave(i, e);
 				return;
 			}

@@ -60,12 +60,12 @@ public class Edit extends PieceState implements Tool {
 		if ((s=st.getSound(event))==null || getSelection()==null || !(s instanceof SimpleSound)) return;
 		// This relies on the sound's index among the piece's sounds equalling its child index in
 		// the selection model. A negative index means it was not found.
-		int index=Piece.getLocalIndex(s, getPiece2().getSounds());
+		int index=Piece.getLocalIndex(s, getPiece().getSounds());
 		if (index<0) return;
-		if ((b=getSelection().getModel().getChild(index))==null) return;
+		if ((b=getSelection().getBean().getChild(index))==null) return;
 		// The point is inserted into a copy, and the copy replaces the child through its parent,
 		// so the change passes through the model.
-		s=(Sound)b.cloneValue();
+		s=(Sound)b.copyObject();
 		tp=toTimePoint((MouseInteractor)st, event);
 		if (s instanceof SimpleSound) {
 			((SimpleSound)s).insertPoint(tp.getT(), tp.getF());

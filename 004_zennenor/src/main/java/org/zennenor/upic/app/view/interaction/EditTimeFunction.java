@@ -15,6 +15,7 @@ import org.zennenor.upic.model.TimeFunction;
 import org.zennenor.upic.model.TimePoint;
 import org.zennenor.util.view.Painter;
 import org.zennenor.util.view.ViewContext;
+import org.zennenor.util.view.interaction.Transition;
 import org.zennenor.util.view.interaction.GraphicState;
 import org.zennenor.util.view.interaction.State;
 import org.zennenor.util.view.interaction.interactors.MouseInteractor;
@@ -62,7 +63,7 @@ public class EditTimeFunction extends GraphicState {
 			if (function.getPointCount() > 1) {
 				// draw handles
 				Point2D pixelSize = new Point2D.Double(1.0,1.0);
-				ViewContext.current().transformPixelSize(pixelSize);
+				ViewContext.getCurrent().transformPixelSize(pixelSize);
 				// The handle is 8 pixels square in model units; the y size is taken as absolute
 				// because the y axis may be flipped.
 				double width  = 8.0 * pixelSize.getX();
@@ -87,7 +88,7 @@ public class EditTimeFunction extends GraphicState {
 		// draw hovering point
 		if (hoverPoint != null) {
 			// green straight line to visualize where new node will be inserted
-			ViewContext viewContext = ViewContext.current();
+			ViewContext viewContext = ViewContext.getCurrent();
 			viewContext.setColor(Color.GREEN);
 			Point2D d = new Point2D.Double(1.0,1.0);
 			viewContext.transformPixelSize(d);
@@ -110,7 +111,7 @@ public class EditTimeFunction extends GraphicState {
 			add(new PointDrag(this));
 		}
 
-		public void enter(State previous, EventObject cause) {
+		public void enter(Transition previous, EventObject cause) {
 			super.enter(previous,cause);
 			function = getFunction();
 			if (function == null) return;
@@ -123,7 +124,7 @@ public class EditTimeFunction extends GraphicState {
 			}
 		}
 
-		public void leave(State previous, EventObject cause) {
+		public void leave(Transition previous, EventObject cause) {
 			// normalize node list at drop for subsequent mouse pick operations (pick node creation) unless we are running in a locked mode
 			if (function != null && ! function.isLocked()) function.normalize();
 			// mark function as dirty if not locked
@@ -135,7 +136,7 @@ public class EditTimeFunction extends GraphicState {
 
 		private double hitTolerance() {
 			Point2D pixelSize = new Point2D.Double(1.0,1.0);
-			ViewContext.current().transformPixelSize(pixelSize);
+			ViewContext.getCurrent().transformPixelSize(pixelSize);
 			// This is 16 pixels in x, turned into model time by the view's x scale. For example, a
 			// pixel size of 0.002 and scaleX 1 give 0.032.
 			return 16.0 * pixelSize.getX() / getView().getTransform().getScaleX();
@@ -260,7 +261,7 @@ public class EditTimeFunction extends GraphicState {
 	}
 
 	// when leaving the state clean up
-	public void leave(State newState, EventObject cause) {
+	public void leave(Transition newState, EventObject cause) {
 		super.leave(newState,cause);
 		// Cleared so no hover marker remains after the state is left.
 		hoverPoint = null;

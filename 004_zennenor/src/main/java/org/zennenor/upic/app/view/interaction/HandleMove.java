@@ -11,8 +11,9 @@ import org.zennenor.upic.model.Sound;
 import org.zennenor.upic.model.TimePoint;
 import org.zennenor.util.AppContext;
 import org.zennenor.util.beans.Bean;
-import org.zennenor.util.view.PickListCursor;
-import org.zennenor.util.view.PickNode;
+import org.zennenor.util.view.GraphicCursor;
+import org.zennenor.util.view.GraphicNode;
+import org.zennenor.util.view.interaction.Transition;
 import org.zennenor.util.view.interaction.PointerEvent;
 import org.zennenor.util.view.interaction.State;
 import org.zennenor.util.view.interaction.interactors.MouseInteractor;
@@ -44,7 +45,7 @@ public class HandleMove extends PieceState {
 		return 4;
 	}
 
-	public void enter(State newState, EventObject cause) {
+	public void enter(Transition newState, EventObject cause) {
 		super.enter(newState,cause);
 
 		// start of drag
@@ -67,12 +68,12 @@ public class HandleMove extends PieceState {
 			bean = getSelection().getBean().getChild(soundIndex);
 			if (bean == null) return;
 			// Points are looked up as the bean property path "points.<handle>".
-			pointBean = bean.getProperty("points." + handle);
+			pointBean = bean.getBean("points." + handle);
 			if (pointBean != null) point = (TimePoint) pointBean.getValue();
 		}
 	}
 
-	public void leave(State newState, EventObject cause) {
+	public void leave(Transition newState, EventObject cause) {
 		if (soundIndex < 0 || getSelection() == null) {
 			pointBean = null;
 			handle = -1;
@@ -91,9 +92,9 @@ public class HandleMove extends PieceState {
 
 	// returns the sound owning the topmost picked point
 	public Sound getTopSound(PointerEvent cause) {
-		PickListCursor cursor = new PickListCursor(cause.getPickList());
-		while (cursor.hasNext()) {
-			PickNode node = cursor.next();
+		GraphicCursor cursor = new GraphicCursor(cause.getHits());
+		while (cursor.hasPath()) {
+			GraphicNode node = cursor.next();
 			if (node.value instanceof TimePoint) {
 				// A picked point counts only if its grandparent in the pick tree is a SimpleSound.
 				if (node.parent != null && node.parent.parent != null && node.parent.parent.value instanceof SimpleSound)
@@ -106,9 +107,9 @@ public class HandleMove extends PieceState {
 	// returns the index of the topmost picked point
 	// returns -1 if no (more) points found
 	public int getTopHandle(PointerEvent cause) {
-		PickListCursor cursor = new PickListCursor(cause.getPickList());
-		while (cursor.hasNext()) {
-			PickNode node = cursor.next();
+		GraphicCursor cursor = new GraphicCursor(cause.getHits());
+		while (cursor.hasPath()) {
+			GraphicNode node = cursor.next();
 			// The first TimePoint in the pick list decides the handle.
 			if (node.value instanceof TimePoint)
 				return node.index;

@@ -16,8 +16,9 @@ import org.zennenor.upic.model.TimePointListener;
 import org.zennenor.util.AppContext;
 import org.zennenor.util.beans.Bean;
 import org.zennenor.util.view.Painter;
-import org.zennenor.util.view.PickListCursor;
-import org.zennenor.util.view.PickNode;
+import org.zennenor.util.view.GraphicCursor;
+import org.zennenor.util.view.GraphicNode;
+import org.zennenor.util.view.interaction.Transition;
 import org.zennenor.util.view.interaction.GraphicState;
 import org.zennenor.util.view.interaction.PointerEvent;
 import org.zennenor.util.view.interaction.State;
@@ -50,7 +51,7 @@ public class HandleResize extends PieceState {
 	List sounds    = new ArrayList();
 
 	// select handle and launch state
-	public void enter(State newState, EventObject cause) {
+	public void enter(Transition newState, EventObject cause) {
 		// The anchor is the edge that stays fixed. Handle 0 (drag left) keeps maxX, 2 keeps minX,
 		// 1 keeps minY, and 3 keeps maxY. Other values leave the previous anchor.
 		if (cause instanceof PointerEvent) {
@@ -77,9 +78,9 @@ public class HandleResize extends PieceState {
 	}
 
 	public int getHandle(EventObject cause) {
-		PickListCursor cursor = new PickListCursor(((PointerEvent) cause).getPickList());
-		while (cursor.hasNext()) {
-			PickNode node = cursor.next();
+		GraphicCursor cursor = new GraphicCursor(((PointerEvent) cause).getHits());
+		while (cursor.hasPath()) {
+			GraphicNode node = cursor.next();
 			if (node.value instanceof TimePoint)
 				return node.index;
 		}
@@ -87,9 +88,9 @@ public class HandleResize extends PieceState {
 	}
 
 	public Rectangle2D getRectangle(EventObject cause) {
-		PickListCursor cursor = new PickListCursor(((PointerEvent) cause).getPickList());
-		while (cursor.hasNext()) {
-			PickNode node = cursor.next();
+		GraphicCursor cursor = new GraphicCursor(((PointerEvent) cause).getHits());
+		while (cursor.hasPath()) {
+			GraphicNode node = cursor.next();
 			// The bounding rectangle is the parent value of a picked node.
 			if (node.parent != null && node.parent.value instanceof Rectangle2D)
 				return (Rectangle2D) node.parent.value;
@@ -106,7 +107,7 @@ public class HandleResize extends PieceState {
 
                 TimePoint startPoint;
                 TimePoint lastPoint;
-		public void enter(State newState, EventObject cause) {
+		public void enter(Transition newState, EventObject cause) {
 			super.enter(newState,cause);
 			startPoint = toTimePoint((MouseInteractor) newState, cause);
 
@@ -125,7 +126,7 @@ public class HandleResize extends PieceState {
 				// Each selected sound is replaced by a copy. Every drag step recomputes the copy
 				// from its original, so offsets are measured from the drag start and do not add
 				// up.
-				Sound s = (Sound) b.copyValue();
+				Sound s = (Sound) b.copyObject();
 				if (s == null) continue;
 				originals.add(b.getValue());
 				sounds.add(s);
@@ -133,7 +134,7 @@ public class HandleResize extends PieceState {
 			}
 		}
 
-		public void leave(State newState, EventObject cause) {
+		public void leave(Transition newState, EventObject cause) {
 			super.leave(newState,cause);
 			changed = false;
 			getController().getUndoManager().endEdit();

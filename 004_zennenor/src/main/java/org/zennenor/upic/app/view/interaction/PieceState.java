@@ -19,6 +19,7 @@ import org.zennenor.util.view.MainVisualization;
 import org.zennenor.util.view.Painter;
 import org.zennenor.util.view.SelectionVisualization;
 import org.zennenor.util.view.ViewContext;
+import org.zennenor.util.view.interaction.Transition;
 import org.zennenor.util.view.interaction.GraphicState;
 import org.zennenor.util.view.interaction.State;
 import org.zennenor.util.view.interaction.interactors.MouseInteractor;
@@ -58,9 +59,9 @@ public class PieceState extends GraphicState {
 		ContextProviderVisualization vis = (ContextProviderVisualization) getVisualization();
 		if (vis == null || vis.getScoreGrid() == null) return location;
 		// snap within the view's context
-		ViewContext oldContext = ViewContext.current();
+		ViewContext oldContext = ViewContext.getCurrent();
 		// The snap runs in this view's context, and the previous context is restored afterwards.
-		ViewContext.setCurrent(getView().getViewContext());
+		ViewContext.setCurrent(getView().getRenderContext());
 		location.setF(vis.getScoreGrid().snapY(location.getF()));
 		location.setT(vis.getScoreGrid().snapX(location.getT()));
 		ViewContext.setCurrent(oldContext);
@@ -145,7 +146,7 @@ public class PieceState extends GraphicState {
 	}
 
 	// repaint on entering the state
-	public void enter(State newState, EventObject cause) {
+	public void enter(Transition newState, EventObject cause) {
 		super.enter(newState, cause);
 		// Repaints after entering so the selection feedback of the new state appears.
 		repaint();

@@ -18,7 +18,7 @@ public class Move extends MouseInteractor {
   private Move(int modifiers, State state) {
     super(modifiers, state);
   }
-  public final boolean accepts(EventObject event) {
+  public boolean accepts(EventObject event) {
     // super.accepts guarantees a mouse event before getID is called.
     return super.accepts(event) && mouseEventOf(event).getID()==MouseEvent.MOUSE_MOVED;
   }

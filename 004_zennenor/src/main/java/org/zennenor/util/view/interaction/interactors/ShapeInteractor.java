@@ -44,7 +44,7 @@ public class ShapeInteractor extends OnShape {
   public boolean acceptsTarget(GraphicNode node) {
     // A node qualifies with its own state or a first child, since a state may be found further
     // along the cursor's path.
-    return node!=null && (node.state!=null || node.firstChild!=null);
+    return node!=null && (node.state!=null || node.child!=null);
   }
 
   // overrides Interactor.findState(EventObject)

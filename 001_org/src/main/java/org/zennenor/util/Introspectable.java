@@ -1,0 +1,5 @@
+package org.zennenor.util;
+
+/** Marker for objects whose properties may be inspected as beans. */
+public interface Introspectable {
+}

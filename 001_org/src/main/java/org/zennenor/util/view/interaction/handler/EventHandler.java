@@ -1,0 +1,21 @@
+package org.zennenor.util.view.interaction.handler;
+
+import java.util.EventObject;
+
+import org.zennenor.util.view.interaction.Transition;
+
+/**
+ * Transition without a state change that accepts every event and hands it to handle.
+ */
+public abstract class EventHandler extends Transition {
+
+  public boolean accepts(EventObject e) {
+    return true;
+  }
+
+  public void action(EventObject e) {
+    handle(e);
+  }
+
+  public abstract void handle(EventObject e);
+}

@@ -1,0 +1,96 @@
+package org.zennenor.upic.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.zennenor.util.HighCContext;
+
+/**
+ * The rules the sound jobs rest on: functional waveform expressions, envelope
+ * values and the rendering of a piece to samples.
+ */
+public class SoundModelTest {
+	@BeforeClass
+	public static void context() {
+		if (HighCContext.getInstance() == null)
+			new HighCContext();
+	}
+
+	private static double value(String definition, double f, double t) {
+		Oscillator o = new FunctionalWaveform("w", definition).iterator(null);
+		o.setPhase(0);
+		return o.sample(f, t, 0);
+	}
+
+	@Test
+	public void functionalWaveformExpression() {
+		assertEquals(13.0, value("2+3*4-f", 1, 0), 1e-9);
+		assertEquals(1.0, value("6/3-1", 0, 0), 1e-9);
+		assertEquals(3.0, value("-f*2+max(t,3)", 1, 5), 1e-9);
+		assertEquals(4.0, value("sqrt(f)+sin(0)", 16, 0), 1e-9);
+		assertEquals(10.0, value("t>1?10:20", 0, 5), 1e-9);
+		assertEquals(20.0, value("t>1?10:20", 0, 0), 1e-9);
+		assertEquals(Math.sin(2 * Math.PI * 0.125), value("sin(2*3.141592653589793*f*t)", 2, 0.0625), 1e-9);
+	}
+
+	@Test
+	public void syntaxErrorsAreReported() {
+		assertTrue(new FunctionalWaveform("w", "sin(f*t)").isOK());
+		assertFalse(new FunctionalWaveform("w", "sin(f*t").isOK());
+		assertFalse(new FunctionalWaveform("w", "").testDefinition("nofunction(t)"));
+	}
+
+	@Test
+	public void envelopeValueBetweenPoints() {
+		Envelope e = new Envelope("e");
+		e.addPoint(0, 0);
+		e.addPoint(0.5, 1);
+		e.addPoint(1, 0.5);
+		e.normalize();
+		// The envelope is stretched over a sound of 2 seconds.
+		EnvelopeCursor c = e.iterator(2.0);
+		assertEquals(0.5, c.valueAt(0.5), 1e-9);
+		assertEquals(0.75, c.valueAt(1.5), 1e-9);
+	}
+
+	@Test
+	public void sineSoundRendersAtItsPitchAndLevel() {
+		Piece piece = new Piece();
+		piece.setDuration(1.0);
+		piece.setWaveform(0, new AdditiveSineWaveform("Sine"));
+		Envelope flat = new Envelope("flat");
+		flat.addPoint(0, 0);
+		flat.addPoint(0.01, 1);
+		flat.addPoint(0.99, 1);
+		flat.addPoint(1, 0);
+		piece.setEnvelope(0, flat);
+		SimpleSound sound = new SimpleSound();
+		sound.setWaveform("Sine");
+		sound.setEnvelope("flat");
+		sound.addPoint(0, 440);
+		sound.addPoint(1, 440);
+		piece.addSound(sound);
+
+		SoundRenderer renderer = new SoundRenderer(piece, null, 2, -1, -1, null);
+		renderer.precompute();
+		renderer.compute();
+		byte[] b = renderer.getBuffer();
+		assertEquals(2 * 44100, b.length);
+
+		// From 0.2 s to 0.8 s: 0.6 s of a 440 Hz sine at the renderer's maximum gain of 0.8.
+		int rises = 0;
+		double peak = 0, last = 0;
+		for (int i = 8820; i < 35280; i++) {
+			double s = (short)((b[2 * i] << 8) | (b[2 * i + 1] & 0xff)) / 32767.0;
+			if (last < 0 && s >= 0)
+				rises++;
+			peak = Math.max(peak, Math.abs(s));
+			last = s;
+		}
+		assertEquals(264, rises, 2);
+		assertEquals(0.8, peak, 0.01);
+	}
+}

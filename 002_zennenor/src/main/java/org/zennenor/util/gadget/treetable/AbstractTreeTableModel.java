@@ -1,0 +1,82 @@
+package org.zennenor.util.gadget.treetable;
+
+import javax.swing.event.EventListenerList;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
+import javax.swing.tree.TreePath;
+
+/** The listeners and defaults of a TreeTableModel. */
+public abstract class AbstractTreeTableModel implements TreeTableModel {
+	protected Object root;
+	protected EventListenerList listenerList = new EventListenerList();
+
+	public AbstractTreeTableModel(Object root) {
+		this.root = root;
+	}
+
+	public Object getRoot() {
+		return root;
+	}
+
+	public boolean isLeaf(Object node) {
+		return getChildCount(node) == 0;
+	}
+
+	public void valueForPathChanged(TreePath path, Object newValue) {
+	}
+
+	public int getIndexOfChild(Object parent, Object child) {
+		for (int i = 0; i < getChildCount(parent); i++)
+			if (getChild(parent, i).equals(child))
+				return i;
+		return -1;
+	}
+
+	public void addTreeModelListener(TreeModelListener l) {
+		listenerList.add(TreeModelListener.class, l);
+	}
+
+	public void removeTreeModelListener(TreeModelListener l) {
+		listenerList.remove(TreeModelListener.class, l);
+	}
+
+	TreeModelListener[] listeners() {
+		return (TreeModelListener[])listenerList.getListeners(TreeModelListener.class);
+	}
+
+	public void fireTreeNodesChanged(Object source, Object[] path, int[] childIndices, Object[] children) {
+		TreeModelEvent e = new TreeModelEvent(source, path, childIndices, children);
+		TreeModelListener[] l = listeners();
+		for (int i = l.length - 1; i >= 0; i--) l[i].treeNodesChanged(e);
+	}
+
+	public void fireTreeNodesInserted(Object source, Object[] path, int[] childIndices, Object[] children) {
+		TreeModelEvent e = new TreeModelEvent(source, path, childIndices, children);
+		TreeModelListener[] l = listeners();
+		for (int i = l.length - 1; i >= 0; i--) l[i].treeNodesInserted(e);
+	}
+
+	public void fireTreeNodesRemoved(Object source, Object[] path, int[] childIndices, Object[] children) {
+		TreeModelEvent e = new TreeModelEvent(source, path, childIndices, children);
+		TreeModelListener[] l = listeners();
+		for (int i = l.length - 1; i >= 0; i--) l[i].treeNodesRemoved(e);
+	}
+
+	public void fireTreeStructureChanged(Object source, Object[] path, int[] childIndices, Object[] children) {
+		TreeModelEvent e = new TreeModelEvent(source, path, childIndices, children);
+		TreeModelListener[] l = listeners();
+		for (int i = l.length - 1; i >= 0; i--) l[i].treeStructureChanged(e);
+	}
+
+	public Class getColumnClass(int column) {
+		return Object.class;
+	}
+
+	/** Only the tree column is editable, so that it gets the mouse to expand and collapse. */
+	public boolean isCellEditable(Object node, int column) {
+		return getColumnClass(column) == TreeTableModel.class;
+	}
+
+	public void setValueAt(Object aValue, Object node, int column) {
+	}
+}

@@ -1,0 +1,421 @@
+package org.zennenor.upic.app;
+
+import java.awt.Container;
+import java.awt.event.KeyEvent;
+import java.util.List;
+import java.util.ResourceBundle;
+import java.util.StringTokenizer;
+
+import javax.swing.Action;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.KeyStroke;
+import javax.swing.tree.TreePath;
+
+import org.zennenor.upic.app.actions.EnvelopeAction;
+import org.zennenor.upic.app.actions.ExportAudio;
+import org.zennenor.upic.app.actions.InsertLibrary;
+import org.zennenor.upic.app.actions.InsertPatternAction;
+import org.zennenor.upic.app.actions.InsertPiece;
+import org.zennenor.upic.app.actions.InsertSample;
+import org.zennenor.upic.app.actions.LevelAction;
+import org.zennenor.upic.app.actions.MakePatternAction;
+import org.zennenor.upic.app.actions.MakeWaveformAction;
+import org.zennenor.upic.app.actions.ModulateAction;
+import org.zennenor.upic.app.actions.OpenPiece;
+import org.zennenor.upic.app.actions.PlayAction;
+import org.zennenor.upic.app.actions.RemoveModulationAction;
+import org.zennenor.upic.app.actions.ReplaceWithPatternAction;
+import org.zennenor.upic.app.actions.SelectDurationAction;
+import org.zennenor.upic.app.actions.SelectEnvelopeAction;
+import org.zennenor.upic.app.actions.SelectLevelAction;
+import org.zennenor.upic.app.actions.SelectPatternAction;
+import org.zennenor.upic.app.actions.SelectWaveformAction;
+import org.zennenor.upic.app.actions.SetBackground;
+import org.zennenor.upic.app.actions.UngroupPatternAction;
+import org.zennenor.upic.app.actions.WaveformAction;
+import org.zennenor.upic.app.actions.ZoomOnSelectionAction;
+import org.zennenor.upic.app.events.EnvelopeEvent;
+import org.zennenor.upic.app.events.TemplateEvent;
+import org.zennenor.upic.app.events.WaveformEvent;
+import org.zennenor.upic.app.view.Scale;
+import org.zennenor.upic.model.AudioEventListener;
+import org.zennenor.upic.model.ContextProvider;
+import org.zennenor.upic.model.Piece;
+import org.zennenor.upic.model.Playback;
+import org.zennenor.upic.model.SimpleSound;
+import org.zennenor.upic.model.SoundInstance2;
+import org.zennenor.util.ObfuscatedContext;
+import org.zennenor.util.RecentFiles;
+import org.zennenor.util.WorkspaceController;
+import org.zennenor.util.actions.NewDocumentAction;
+import org.zennenor.util.actions.UndoRedoAction;
+import org.zennenor.util.beans.BeanNode;
+import org.zennenor.util.events.UiEvent;
+import org.zennenor.util.project.Document;
+import org.zennenor.util.project.DocumentWithLibraries;
+import org.zennenor.util.view.Interactor;
+
+/**
+ * The window of a piece: its main panel, its menus, the active waveform, envelope and pattern of
+ * the library editors, and playback. It also converts sound levels to and from the levels shown
+ * (1 = pppp, 5 = mf, 9 = ffff; each step doubles the amplitude).
+ */
+public class LevelConverter extends WorkspaceController implements AudioEventListener {
+	private static ResourceBundle messages = ObfuscatedContext.getBundleFor(LevelConverter.class);
+
+	private TreePath envelopePath, waveformPath, patternPath;
+	private MainPanel mainPanel;
+	private AudioEventListener listener = null;
+	private boolean inputMode = false;
+	private boolean playing = false;
+
+	public LevelConverter() {
+		this(new Piece());
+	}
+
+	public LevelConverter(Document piece) {
+		super(piece);
+		selectionTool = new SoundSelection(this, "sounds");
+		setSelection(selectionTool);
+	}
+
+	// L E V E L S
+
+	/** The shown level of a sound level: 1.0 is shown as 5 (mf). */
+	public static double toDisplayLevel(double level) {
+		return Math.log(level) / Math.log(2) + 5;
+	}
+
+	public static double fromDisplayLevel(double displayLevel) {
+		return Math.pow(2, displayLevel - 5);
+	}
+
+	/** Gives a new sound the active level and the active tags. */
+	public static void applyContext(SimpleSound sound, ContextProvider context) {
+		sound.setLevel(((Double) ObfuscatedContext.getInstance().getPreference("activeLevel", new Double(1.0))).doubleValue());
+		StringTokenizer tags = new StringTokenizer((String) ObfuscatedContext.getInstance().getPreference("activeTags", ""));
+		while (tags.hasMoreTokens()) {
+			sound.getTags().add(tags.nextToken().intern());
+		}
+	}
+
+	/** Binds a new pattern instance to the context holding its pattern. */
+	public static void attachInstance(SoundInstance2 instance, ContextProvider context) {
+		instance.initModel(context);
+	}
+
+	/** The defaults given to new sounds. */
+	public final LevelConverter getSoundDefaults() {
+		return this;
+	}
+
+	/** Sets the level of new sounds back to 1.0. */
+	public final void resetLevel() {
+		ObfuscatedContext.getInstance().setPreference("activeLevel", new Double(1.0));
+	}
+
+	// W I N D O W
+
+	public Container createContent() {
+		mainPanel = new MainPanel(this);
+		return mainPanel;
+	}
+
+	public JMenuBar createMenuBar() {
+		JMenuBar bar = new JMenuBar();
+		JMenu file = menu(bar, "File");
+		item(file, new NewDocumentAction(), KeyEvent.VK_N);
+		item(file, new OpenPiece(this), KeyEvent.VK_O);
+		file.add(RecentFiles.makeMenu(this));
+		file.addSeparator();
+		item(file, new InsertLibrary(this), 0);
+		item(file, new InsertPiece(this), 0);
+		item(file, new InsertSample(this), 0);
+		file.addSeparator();
+		item(file, new ExportAudio(this, false), 0);
+		item(file, new ExportAudio(this, true), 0);
+		item(file, new SetBackground(this), 0);
+
+		JMenu edit = menu(bar, "Edit");
+		item(edit, new UndoRedoAction(this, false), 0);
+		item(edit, new UndoRedoAction(this, true), 0);
+		edit.addSeparator();
+		item(edit, new SelectWaveformAction(this), 0);
+		item(edit, new SelectEnvelopeAction(this), 0);
+		item(edit, new SelectPatternAction(this), 0);
+		item(edit, new SelectLevelAction(this), 0);
+		item(edit, new SelectDurationAction(this), 0);
+
+		JMenu sounds = menu(bar, "Sounds");
+		item(sounds, new WaveformAction(this), 0);
+		item(sounds, new EnvelopeAction(this), 0);
+		item(sounds, new LevelAction(this), 0);
+		sounds.addSeparator();
+		item(sounds, new InsertPatternAction(this), 0);
+		item(sounds, new MakePatternAction(this), 0);
+		item(sounds, new UngroupPatternAction(this), 0);
+		item(sounds, new ReplaceWithPatternAction(this), 0);
+		sounds.addSeparator();
+		item(sounds, new ModulateAction(this, 1), 0);
+		item(sounds, new ModulateAction(this, 2), 0);
+		item(sounds, new RemoveModulationAction(this, 1), 0);
+		item(sounds, new RemoveModulationAction(this, 2), 0);
+		item(sounds, new MakeWaveformAction(this), 0);
+		sounds.addSeparator();
+		item(sounds, new PlayAction(this), 0);
+
+		JMenu view = menu(bar, "View");
+		item(view, new ZoomOnSelectionAction(this), 0);
+
+		JMenu tools = menu(bar, "Tools");
+		item(tools, context.getConsoleAction(), 0);
+		item(tools, context.getPreferencesAction(), 0);
+		fireEvent(new UiEvent(this, this, tools, "Tools"));
+
+		JMenu help = menu(bar, "Help");
+		item(help, ObfuscatedContext.createRegistrationAction(), 0);
+		fireEvent(new UiEvent(this, this, help, "Help"));
+		return bar;
+	}
+
+	private static JMenu menu(JMenuBar bar, String name) {
+		JMenu m = new JMenu(messages.getString(name));
+		bar.add(m);
+		return m;
+	}
+
+	/** Adds an item for the action; the action's own accelerator wins over the given key. */
+	private void item(JMenu menu, Action action, int key) {
+		JMenuItem item = new JMenuItem(action);
+		KeyStroke stroke = (KeyStroke) action.getValue(Action.ACCELERATOR_KEY);
+		if (stroke == null && key != 0) {
+			stroke = KeyStroke.getKeyStroke(key, java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
+		}
+		item.setAccelerator(stroke);
+		menu.add(item);
+	}
+
+	public void close() {
+		Playback.stop();
+		if (mainPanel != null) {
+			mainPanel.storePreferences();
+		}
+		super.close();
+		context.getPreferences().store();
+	}
+
+	public final MainPanel getMainPanel() {
+		return mainPanel;
+	}
+
+	/** The interactor that runs on the views of this window. */
+	public final Interactor getViewManager() {
+		return getInteractor();
+	}
+
+	// D O C U M E N T
+
+	public final Piece getPiece() {
+		return (Piece) getDocument();
+	}
+
+	public final BeanNode getRoot() {
+		return getRootBean();
+	}
+
+	public final BeanNode getBeanRoot() {
+		return getRootBean();
+	}
+
+	/** Shows the changed libraries of the piece. */
+	public void refreshLibraries() {
+		refresh();
+	}
+
+	/** Shows the changed piece again. */
+	public void refresh() {
+		if (getPiece() != null) {
+			getPiece().setModified(true);
+		}
+		if (getActiveView() != null) {
+			getActiveView().repaint();
+		}
+		if (mainPanel != null) {
+			mainPanel.repaint();
+		}
+	}
+
+	/** Finds a scale by name in a scale list ("pitchScales" or "timeScales") of the piece or its libraries. */
+	public Scale lookup(String name, String listName) {
+		return lookup(name, listName, getPiece());
+	}
+
+	private static Scale lookup(String name, String listName, DocumentWithLibraries d) {
+		if (d == null || name == null) {
+			return null;
+		}
+		BeanNode list = BeanNode.wrap(d).findChild(listName);
+		for (int i = 0; list != null && i < list.getChildCount(); i++) {
+			Object s = list.getChild(i).getBean();
+			if (s instanceof Scale && name.equals(((Scale) s).getName())) {
+				return (Scale) s;
+			}
+		}
+		List libraries = d.getLibrarys();
+		for (int i = 0; libraries != null && i < libraries.size(); i++) {
+			Scale s = lookup(name, listName, d.getLibrary(i).getDocument());
+			if (s != null) {
+				return s;
+			}
+		}
+		return null;
+	}
+
+	// A C T I V E   E L E M E N T S
+
+	public final TreePath getSelectedEnvelopePath() {
+		return envelopePath;
+	}
+
+	public final TreePath getEnvelopePath() {
+		return envelopePath;
+	}
+
+	public final TreePath getEnvelopeSelection() {
+		return envelopePath;
+	}
+
+	public final void setSelectedEnvelopePath(TreePath path) {
+		envelopePath = path;
+		if (path != null) {
+			context.setPreference("activeEnvelope", Piece.pathToFullName(path));
+		}
+		fireEvent(new EnvelopeEvent(this, this, path));
+	}
+
+	public final TreePath getSelectedWaveformPath() {
+		return waveformPath;
+	}
+
+	public final TreePath getWaveformPath() {
+		return waveformPath;
+	}
+
+	public final TreePath getWaveformSelection() {
+		return waveformPath;
+	}
+
+	public final void setSelectedWaveformPath(TreePath path) {
+		waveformPath = path;
+		if (path != null) {
+			context.setPreference("activeWaveform", Piece.pathToFullName(path));
+		}
+		fireEvent(new WaveformEvent(this, this, path));
+	}
+
+	public final TreePath getSelectedPatternPath() {
+		return patternPath;
+	}
+
+	public final TreePath getSelectedPath() {
+		return patternPath;
+	}
+
+	public final void setSelectedPatternPath(TreePath path) {
+		patternPath = path;
+		fireEvent(new TemplateEvent(this, this, path));
+	}
+
+	public final Object getEnvelope() {
+		return envelopePath == null ? null : envelopePath.getLastPathComponent();
+	}
+
+	public final Object getWaveform() {
+		return waveformPath == null ? null : waveformPath.getLastPathComponent();
+	}
+
+	// P L A Y B A C K
+
+	/**
+	 * Plays the selected sounds, or the whole piece if none is selected; a second call while
+	 * playing stops.
+	 */
+	public void play(boolean loop, AudioEventListener l) {
+		if (playing) {
+			Playback.stop();
+			playing = false;
+			return;
+		}
+		if (getPiece() == null) {
+			return;
+		}
+		List selected = getSelection() == null ? null : new java.util.ArrayList(getSelection().getSelectedItems());
+		playing = true;
+		Playback.play(getPiece(), selected, -1, -1, loop, l != null ? l : this);
+	}
+
+	public final boolean getInputMode() {
+		return inputMode;
+	}
+
+	public final void setInputMode(boolean inputMode) {
+		this.inputMode = inputMode;
+	}
+
+	public final boolean hasListener() {
+		return listener != null;
+	}
+
+	/** Passes the playback events on to the listener too, or stops passing them. */
+	public final void setListener(boolean add, AudioEventListener l) {
+		listener = add ? l : null;
+	}
+
+	public void started() {
+		setStatus(1, messages.getString("precomputing..."));
+		if (listener != null) listener.started();
+	}
+
+	public void precomputed() {
+		if (listener != null) listener.precomputed();
+	}
+
+	public void precompute_progress(double progress, double startTime, double endTime) {
+		if (listener != null) listener.precompute_progress(progress, startTime, endTime);
+	}
+
+	public void compute_progress(double time, double startTime, double endTime, double speed) {
+		if (listener != null) listener.compute_progress(time, startTime, endTime, speed);
+	}
+
+	public void computed() {
+		if (listener != null) listener.computed();
+	}
+
+	public void start_playing(double startTime, double endTime) {
+		if (listener != null) listener.start_playing(startTime, endTime);
+	}
+
+	public void play_progress(double progress, double startTime, double endTime) {
+		setStatus(1, Math.round(progress * 100) / 100.0 + "/" + Math.round((endTime - startTime) * 100) / 100.0);
+		if (listener != null) listener.play_progress(progress, startTime, endTime);
+	}
+
+	public void looping(double startTime, double endTime) {
+		if (listener != null) listener.looping(startTime, endTime);
+	}
+
+	public void ending() {
+		playing = false;
+		setStatus(1, messages.getString("played"));
+		if (listener != null) listener.ending();
+	}
+
+	public void stopped() {
+		playing = false;
+		setStatus(1, messages.getString("stopped"));
+		if (listener != null) listener.stopped();
+	}
+}

@@ -1,0 +1,40 @@
+package org.zennenor.util;
+
+import java.awt.Container;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JFrame;
+
+/**
+ * The top-level window of an editor: its menu bar and content come from the editor.
+ */
+public class DocumentFrame extends JFrame {
+	private final EditorContext editor;
+
+	public DocumentFrame(final EditorContext editor) {
+		this.editor = editor;
+		editor.setWindow(this);
+		setJMenuBar(editor.createMenuBar());
+		Container content = editor.createContent();
+		if (content != null) {
+			getContentPane().add(content);
+		}
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {
+			public void windowActivated(WindowEvent e) {
+				ObfuscatedContext.getInstance().setActiveWindow(editor);
+			}
+			public void windowClosing(WindowEvent e) {
+				editor.close();
+			}
+		});
+		ObfuscatedContext.getInstance().addWindow(editor);
+		editor.updateTitle();
+		pack();
+	}
+
+	public final EditorContext getEditor() {
+		return editor;
+	}
+}

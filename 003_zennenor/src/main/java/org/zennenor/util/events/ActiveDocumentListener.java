@@ -1,0 +1,5 @@
+package org.zennenor.util.events;
+
+public interface ActiveDocumentListener {
+	public void activeDocumentChanged(ActiveDocumentEvent e);
+}

@@ -1,0 +1,5 @@
+package org.zennenor.util.events;
+
+public interface SelectionListener {
+	public void selectionChanged(SelectionEvent e);
+}

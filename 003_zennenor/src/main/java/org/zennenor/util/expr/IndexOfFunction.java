@@ -1,0 +1,24 @@
+package org.zennenor.util.expr;
+
+import org.zennenor.util.misc.ValueConverter;
+
+/**
+ * First index of the first string in the second, or -1.
+ */
+final class IndexOfFunction extends BinaryFunction {
+  public double apply(double a, double b) {
+	return invokeNumber(new Object[] { String.valueOf(a), String.valueOf(b) });
+  }
+
+  public double invokeNumber(Object[] args) {
+	if(args == null || args.length != 2) {
+	  ParsedExpression.warning(null, "function {1} expects two and only two arguments.", getName());
+	  return 0.0;
+	}
+	String s = ValueConverter.asString(args[0]);
+	String t = ValueConverter.asString(args[1]);
+	return t.indexOf(s);
+  }
+
+  IndexOfFunction(String name) { super(name); }
+}

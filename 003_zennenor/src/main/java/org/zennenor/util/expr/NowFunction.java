@@ -1,0 +1,20 @@
+package org.zennenor.util.expr;
+
+import java.util.Date;
+
+/**
+ * The current date and time; arguments are ignored.
+ */
+final class NowFunction extends BuiltinFunction {
+  public Class getType() {
+	if(dateClass == null)
+	  return dateClass = loadClass("java.util.Date");
+	return dateClass;
+  }
+
+  public Object invoke(Object[] args) {
+	return new Date();
+  }
+
+  NowFunction(String name) { super(name); }
+}

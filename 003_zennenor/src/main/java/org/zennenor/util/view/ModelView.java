@@ -1,0 +1,253 @@
+package org.zennenor.util.view;
+
+import java.awt.BasicStroke;
+import java.awt.Component;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.Paint;
+import java.awt.Shape;
+import java.awt.Stroke;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComponent;
+
+import org.zennenor.util.ClassHelper;
+import org.zennenor.util.beans.DeepPropertyChangeEvent;
+import org.zennenor.util.beans.DeepPropertyChangeListener;
+import org.zennenor.util.beans.Inspectable;
+import org.zennenor.util.view.interaction.State;
+
+/**
+ * The component that shows a model through a visualization, under a transform, with an
+ * interactor handling its input. Without a given visualization, the one registered for the
+ * model's class is used. Listeners are told of changes: 1 model, 2 visualization, 3 transform.
+ */
+public class ModelView extends JComponent implements ZoomTarget, DeepPropertyChangeListener {
+	protected Object model;
+	protected Visualization currentVisualization;
+	public RenderContext renderContext = new RenderContext(this);
+	private AffineTransform transform = new AffineTransform();
+	private Interactor interactor;
+	private TransformListener transformListener;
+	private List viewListeners = new ArrayList();
+
+	public ModelView() {
+		this(null, null);
+	}
+
+	public ModelView(Object model) {
+		this(model, null);
+	}
+
+	public ModelView(Object model, Visualization visualization) {
+		setOpaque(true);
+		setBackground(java.awt.Color.white);
+		currentVisualization = visualization;
+		setModel(model);
+	}
+
+	public Object getModel() {
+		return model;
+	}
+
+	public void setModel(Object model) {
+		replaceModel(model, true, true);
+	}
+
+	/**
+	 * Replaces the model; a view without its own visualization takes the one registered for the
+	 * new model.
+	 */
+	public void replaceModel(Object model, boolean changeCache, boolean post) {
+		if (this.model instanceof Inspectable) {
+			((Inspectable) this.model).removeDeepPropertyChangeListener(this);
+		}
+		this.model = model;
+		if (model instanceof Inspectable) {
+			((Inspectable) model).addDeepPropertyChangeListener(this);
+		}
+		if (changeCache && model != null && currentVisualization == null) {
+			Class c = ClassHelper.getView(model.getClass(), Visualization.class);
+			if (c != null) {
+				try {
+					currentVisualization = (Visualization) ClassHelper.newInstance(c, null);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		if (post) {
+			fireViewChanged(1, model);
+			repaint();
+		}
+	}
+
+	public Visualization getVisualization() {
+		return currentVisualization;
+	}
+
+	public void setVisualization(Visualization visualization) {
+		currentVisualization = visualization;
+		fireViewChanged(2, visualization);
+		repaint();
+	}
+
+	public Component getComponent() {
+		return this;
+	}
+
+	public AffineTransform getTransform() {
+		return transform;
+	}
+
+	public void setTransform(AffineTransform transform) {
+		this.transform = transform == null ? new AffineTransform() : transform;
+		if (transformListener != null) {
+			transformListener.transformChanged(this.transform);
+		}
+		fireViewChanged(3, this.transform);
+		repaint();
+	}
+
+	public void setTransformListener(TransformListener listener) {
+		transformListener = listener;
+	}
+
+	public Interactor getInteractor() {
+		return interactor;
+	}
+
+	public void setInteractor(Interactor interactor) {
+		this.interactor = interactor;
+	}
+
+	/** The interactor, as the state machine running on this view. */
+	public Interactor getInteraction() {
+		return interactor;
+	}
+
+	public Interactor getTransition() {
+		return interactor;
+	}
+
+	/** The innermost current state of the interactor, or null. */
+	public State getActiveState() {
+		State state = interactor;
+		while (state != null && state.getCurrentState() != null) {
+			state = state.getCurrentState();
+		}
+		return state;
+	}
+
+	public RenderContext getRenderContext() {
+		return renderContext;
+	}
+
+	public Visualization getVisitor() {
+		return currentVisualization;
+	}
+
+	public Object getVisitArgument() {
+		return model;
+	}
+
+	public Interactor getPostVisitor() {
+		return interactor;
+	}
+
+	public void addViewListener(ViewChangeListener l) {
+		if (!viewListeners.contains(l)) {
+			viewListeners.add(l);
+		}
+	}
+
+	public void removeViewListener(ViewChangeListener l) {
+		viewListeners.remove(l);
+	}
+
+	protected void fireViewChanged(int type, Object value) {
+		Object[] all = viewListeners.toArray();
+		for (int i = 0; i < all.length; i++) {
+			((ViewChangeListener) all[i]).viewChanged(type, value);
+		}
+	}
+
+	/** Gets the view ready to be copied by createView. */
+	public void prepare() {
+	}
+
+	/** Creates another view of the same model and visualization, sharing the interactor. */
+	public ModelView createView() {
+		ModelView view = new ModelView(model, currentVisualization);
+		view.setTransform((AffineTransform) transform.clone());
+		if (interactor != null) {
+			interactor.attachTo(view, false);
+			view.setInteractor(interactor);
+		}
+		return view;
+	}
+
+	public void deepPropertyChanged(DeepPropertyChangeEvent e) {
+		repaint();
+	}
+
+	protected void paintComponent(Graphics g) {
+		if (isOpaque()) {
+			g.setColor(getBackground());
+			g.fillRect(0, 0, getWidth(), getHeight());
+		}
+		new ScreenPainter().paintNode(this, (Graphics2D) g.create());
+	}
+
+	/**
+	 * The painter that draws on the screen through the current render context.
+	 */
+	static class ScreenPainter extends Painter {
+		public Object pushTransform(AffineTransform t) {
+			return RenderContext.current().pushTransform(t);
+		}
+
+		public void restoreTransform(Object t) {
+			RenderContext.current().restoreTransform(t);
+		}
+
+		public void toUnits(Point2D p) {
+			RenderContext.current().toUnits(p);
+		}
+
+		public void setPaint(Paint paint) {
+			RenderContext.current().setPaint(paint);
+		}
+
+		public void setStroke(Stroke s) {
+			if (s instanceof BasicStroke) {
+				RenderContext.current().setStroke((BasicStroke) s);
+			}
+		}
+
+		public void setFont(Font font) {
+			RenderContext.current().setFont(font);
+		}
+
+		public void paintShape(Shape s, boolean fill) {
+			if (fill) {
+				RenderContext.current().fill(s);
+			} else {
+				RenderContext.current().draw(s);
+			}
+		}
+
+		public void drawImage(Image image, float x, float y) {
+			RenderContext.current().drawImage(image, x, y);
+		}
+
+		public void drawString(String s, float x, float y) {
+			RenderContext.current().drawString(s, x, y);
+		}
+	}
+}

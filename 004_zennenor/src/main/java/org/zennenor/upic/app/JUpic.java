@@ -1,0 +1,151 @@
+package org.zennenor.upic.app;
+
+import java.awt.BorderLayout;
+import java.io.File;
+import java.net.URL;
+import java.util.ResourceBundle;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+
+import org.zennenor.upic.app.actions.OpenPiece;
+import org.zennenor.upic.model.Piece;
+import org.zennenor.util.AppContext;
+import org.zennenor.util.AppFrame;
+import org.zennenor.util.ApplicationParams;
+import org.zennenor.util.Introspectable;
+import org.zennenor.util.Version;
+import org.zennenor.util.gadget.HtmlBrowser;
+
+/**
+ * Application settings and entry point of the full program.
+ */
+public class JUpic implements ApplicationParams {
+
+  private static ResourceBundle bundle = AppContext.getBundle(JUpic.class);
+
+  /**
+   * Persisted run data, read and written through getter/setter pairs. A fresh instance holds the
+   * default version, zero runs, and both the survey and the hints enabled.
+   */
+  public static class RunData implements Introspectable {
+    private float lastVersion;
+    public long runs;
+    private boolean dontDisplaySurvey;
+    public boolean dontDisplayHints;
+
+
+    public RunData () {
+      lastVersion = Version.defaultVersion.getVersion();
+      runs = 0;
+      dontDisplaySurvey = false;
+      dontDisplayHints = false;
+    }
+
+    public float getLastVersion() {
+      return lastVersion;
+    }
+
+    public void setLastVersion(float lastVersion) {
+      this.lastVersion = lastVersion;
+    }
+
+    public long getRuns() {
+      return runs;
+    }
+
+    public void setRuns(long runs) {
+      this.runs = runs;
+    }
+
+    public boolean isDontDisplayHints() {
+      return dontDisplayHints;
+    }
+
+    public void setDontDisplayHints(boolean dontDisplayHints) {
+      this.dontDisplayHints = dontDisplayHints;
+    }
+
+    public boolean isDontDisplaySurvey() {
+      return dontDisplaySurvey;
+    }
+
+    public void setDontDisplaySurvey(boolean dontDisplaySurvey) {
+      this.dontDisplaySurvey = dontDisplaySurvey;
+    }
+  }
+
+  public String[] getExtensions() { return new String[]{".upic", ".upiz"}; }
+
+  public String getExtensionsDescription() {
+    return bundle.getString("HighC Pieces (*.upic|*.upiz)");
+  }
+
+  public String getCompressedExtension() { return ".upiz"; }
+
+  public String getDefaultExtension() { return ".upic"; }
+
+  public String defaultDocumentName() { return bundle.getString("Piece"); }
+
+  public String defaultDocumentManager() { return UpicApplication.class.getName(); }
+
+  public String applicationTitle() { return "HighC"; }
+
+  public String preferenceNames() { return "upic"; }
+
+  public URL splashScreenResource() { return null; }
+
+  /** An unregistered copy runs as demo (bit 2): no tag panel, no export. */
+  public int getRestrictions() {
+    return AppContext.getInstance() != null && !AppContext.isRegistered() ? 4 : 0;
+  }
+
+  /**
+   * Opens each file given in a window of its own, or a new piece when none is given.
+   */
+  public boolean openFiles(String[] files) {
+    boolean opened = false;
+    for (int i = 0; files != null && i < files.length; i++) {
+      File file = new File(files[i]);
+      if (!file.isFile())
+        continue;
+      new OpenPiece(open(new Piece()), file.getPath()).actionPerformed(null);
+      opened = true;
+    }
+    if (!opened)
+      open(new Piece());
+    return true;
+  }
+
+  static UpicApplication open(Piece piece) {
+    UpicApplication upic = new UpicApplication(piece);
+    AppFrame frame = new AppFrame(upic, true);
+    frame.pack();
+    frame.setVisible(true);
+    return upic;
+  }
+
+  /**
+   * Shows the hints page unless the user turned it off, and counts the run.
+   */
+  public void startupDialog() {
+    AppContext context = AppContext.getInstance();
+    RunData runData = (RunData) context.getPreference("RunData", new RunData());
+    runData.runs++;
+    context.putPreference("RunData", runData);
+    if (runData.dontDisplayHints)
+      return;
+    String title = bundle.getString("HighC - hints");
+    JDialog dialog = new JDialog(AppContext.getFrame(), title);
+    dialog.getContentPane().add(new HtmlBrowser(title, "doc/hints.html", false, false), BorderLayout.CENTER);
+    JButton close = new JButton(bundle.getString("Don't show hints at startup."));
+    close.addActionListener(new CloseWindowListener(this));
+    dialog.getContentPane().add(close, BorderLayout.SOUTH);
+    dialog.pack();
+    dialog.setVisible(true);
+  }
+
+  public static void main(String[] args) {
+    new AppContext(new JUpic()).start(args);
+  }
+}

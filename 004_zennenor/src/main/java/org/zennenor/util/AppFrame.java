@@ -1,0 +1,32 @@
+package org.zennenor.util;
+
+import java.awt.BorderLayout;
+import java.awt.Container;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JFrame;
+
+import org.zennenor.util.actions.CloseDocumentAction;
+
+/**
+ * The frame of a document window: its content, and its menu bar when asked for.
+ */
+public class AppFrame extends JFrame {
+	public AppFrame(final DocumentWindow window, boolean menuBar) {
+		window.setMainWindow(this);
+		Container content = window.getContentContainer();
+		if (content != null) {
+			getContentPane().add(content, BorderLayout.CENTER);
+		}
+		if (menuBar) {
+			setJMenuBar(window.createMenuBar());
+		}
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				new CloseDocumentAction(window).actionPerformed(null);
+			}
+		});
+	}
+}

@@ -1,0 +1,58 @@
+package org.zennenor.util.actions;
+
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.Writer;
+import java.text.MessageFormat;
+import java.util.ResourceBundle;
+
+import javax.swing.Action;
+import javax.swing.KeyStroke;
+
+import org.zennenor.util.AppContext;
+import org.zennenor.util.ApplicationParams;
+import org.zennenor.util.DocumentWindow;
+import org.zennenor.util.beans.compat.BeanWriter;
+
+/**
+ * Saves the document of the window as a file of the application, compressed when its name has
+ * the compressed extension.
+ */
+public class SaveAction extends SaveToFileAction {
+  private static ResourceBundle bundle = AppContext.getBundle(SaveAction.class);
+
+  public SaveAction(DocumentWindow window) {
+    super(window, MessageFormat.format(bundle.getString("Save {0}"),
+        new Object[] {AppContext.getInstance().getParams().defaultDocumentName()}));
+  }
+
+  private static ApplicationParams params() {
+    return AppContext.getInstance().getParams();
+  }
+
+  public String[] getExtensions() {
+    return params().getExtensions();
+  }
+
+  public String getDescription() {
+    return params().getExtensionsDescription();
+  }
+
+  public String getDefaultExtension() {
+    return params().getDefaultExtension();
+  }
+
+  protected boolean isGzipped(File file) {
+    return file.getName().endsWith(params().getCompressedExtension()) || super.isGzipped(file);
+  }
+
+  public void writeContent(Writer out) {
+    new BeanWriter(out).writeVersioned(getDocument());
+  }
+
+  public Object getValue(String key) {
+    if (Action.ACCELERATOR_KEY.equals(key))
+      return KeyStroke.getKeyStroke(KeyEvent.VK_S, getAcceleratorMask());
+    return super.getValue(key);
+  }
+}

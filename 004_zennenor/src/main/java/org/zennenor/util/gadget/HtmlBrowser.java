@@ -1,0 +1,88 @@
+package org.zennenor.util.gadget;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.IOException;
+import java.net.URL;
+import java.util.ResourceBundle;
+import java.util.Stack;
+
+import javax.swing.JButton;
+import javax.swing.JEditorPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JToolBar;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.event.HyperlinkListener;
+
+import org.zennenor.util.AppContext;
+import org.zennenor.util.ClassCache;
+
+/**
+ * Shows an html page of the application (found beside the application or on the class path) and
+ * follows its links, with Back and Home buttons when navigation is asked for.
+ */
+public class HtmlBrowser extends JPanel implements HyperlinkListener, ActionListener {
+	private static ResourceBundle bundle = AppContext.getBundle(HtmlBrowser.class);
+
+	private final JEditorPane pane = new JEditorPane();
+	private final Stack history = new Stack();
+	private URL home;
+	private JButton back, homeButton;
+
+	public HtmlBrowser(String title, String path, boolean toolbar, boolean navigation) {
+		super(new BorderLayout());
+		setName(title);
+		pane.setEditable(false);
+		pane.addHyperlinkListener(this);
+		JScrollPane scroll = new JScrollPane(pane);
+		scroll.setPreferredSize(new Dimension(500, 400));
+		add(scroll, BorderLayout.CENTER);
+		if (toolbar && navigation) {
+			JToolBar bar = new JToolBar();
+			bar.setFloatable(false);
+			back = new JButton(bundle.getString("Back"));
+			back.addActionListener(this);
+			homeButton = new JButton(bundle.getString("Home"));
+			homeButton.addActionListener(this);
+			bar.add(back);
+			bar.add(homeButton);
+			add(bar, BorderLayout.NORTH);
+		}
+		home = AppContext.resolveUrl(path);
+		if (home == null) {
+			home = ClassCache.getResource(path);
+		}
+		show(home);
+	}
+
+	private void show(URL url) {
+		try {
+			if (url != null) {
+				pane.setPage(url);
+			} else {
+				pane.setText(bundle.getString("page not found"));
+			}
+		} catch (IOException e) {
+			pane.setText(e.toString());
+		}
+	}
+
+	public void hyperlinkUpdate(HyperlinkEvent e) {
+		if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED && e.getURL() != null) {
+			history.push(pane.getPage());
+			show(e.getURL());
+		}
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		if (e.getSource() == back && !history.isEmpty()) {
+			show((URL) history.pop());
+		} else if (e.getSource() == homeButton) {
+			history.clear();
+			show(home);
+		}
+	}
+}

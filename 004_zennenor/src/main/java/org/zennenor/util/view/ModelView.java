@@ -1,0 +1,20 @@
+package org.zennenor.util.view;
+
+import org.zennenor.util.beans.Bean;
+
+/**
+ * A canvas used as an inspector pane.
+ */
+public class ModelView extends ModelCanvas {
+	public ModelView(Object model) {
+		super(model);
+	}
+
+	public ModelView(Object model, Visualization visualization) {
+		super(model, visualization);
+	}
+
+	public void setBean(Bean bean) {
+		updateModel(bean, true, true);
+	}
+}
