@@ -45,7 +45,7 @@ public class Broadcaster extends PropertyContainer {
 
       listenerArray.beginDeferral();
 
-      for (Object listener : listenerArray.elements) {
+      for (Object listener : listenerArray.items) {
 	if (listener != event.getSource())
 	  event.handle(listener);
       }

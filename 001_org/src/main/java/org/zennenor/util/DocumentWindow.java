@@ -174,6 +174,12 @@ public class DocumentWindow extends Broadcaster {
 			HighCContext.getInstance().dispatch(evt); 
 	}
 	public final Container getContentPane() { return contentPane; }
+	/** The content pane of the window, which holds this window's panes (e.g. a PaneContainer). */
+	public final Container getPaneContainer() {
+		if( window instanceof javax.swing.RootPaneContainer )
+			return ((javax.swing.RootPaneContainer)window).getContentPane();
+		return contentPane;
+	}
 
 
 }

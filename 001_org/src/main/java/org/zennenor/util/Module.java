@@ -155,8 +155,8 @@ public class Module implements Introspectable {
             loadJarFiles((String[])jarfiles.toArray(new String[0]));
         }
 
-        // gets the className as a preference in the context if it exists
-        Object module = context.getPreference(className, context.mainWindow);
+        // creates the module's main class, given the context (or the main window)
+        Object module = context.createInstance(className, context.mainWindow);
          
         // A missing module only produces a warning; initialization of other modules continues.
         if (module == null) {

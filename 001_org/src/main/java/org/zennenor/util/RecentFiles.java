@@ -222,6 +222,26 @@ public class RecentFiles implements Introspectable {
 		}
 		
 		/**
+		 * A menu item that opens the file with an instance of the entry's action class, made with
+		 * the window and the file name; null when the file is gone or the action cannot be made.
+		 */
+		public javax.swing.JMenuItem makeItem (DocumentWindow window)
+		{
+			if (file == null || className == null || !new java.io.File (file).exists ())
+				return null;
+			try
+			{
+				javax.swing.Action action = (javax.swing.Action) className.getConstructor (new Class[] { DocumentWindow.class, String.class })
+					.newInstance (new Object[] { window, file });
+				return new javax.swing.JMenuItem (action);
+			}
+			catch (Exception e)
+			{
+				return null;
+			}
+		}
+
+		/**
 		 * Clones the entry.
 		 * @see java.lang.Object#clone()
 		 */

@@ -293,8 +293,13 @@ public class Workspace extends DocumentWindow implements ClipboardOwner
 	    this.interactor = interactor;
 	}
 
-	public final SelectionModel getBaseName()
+	public final SelectionModel getSelectionModel()
 	{
 		return selectionTool;
+	}
+
+	public final void setSelectionModel(SelectionModel selectionTool)
+	{
+		this.selectionTool = selectionTool;
 	}
 }

@@ -131,12 +131,8 @@ public class ClassHelper {
 		return c;
 	}
 
-	public static Class findClass(String name) {
-		try {
-			return loadClass(name);
-		} catch (ClassNotFoundException e) {
-			return null;
-		}
+	public static Class findClass(String name) throws ClassNotFoundException {
+		return loadClass(name);
 	}
 
 	/** Gives the class to use for a declared type: its default implementation if it has one. */
@@ -254,6 +250,11 @@ public class ClassHelper {
 	public static Object createDefaultValue(Class c, Object arg) throws Exception {
 		if (c.isPrimitive() || c.isInterface() && resolveClass(c) == c
 				|| java.lang.reflect.Modifier.isAbstract(resolveClass(c).getModifiers())) {
+			return null;
+		}
+		try {
+			resolveClass(c).getDeclaredConstructor(new Class[0]);
+		} catch (NoSuchMethodException e) {
 			return null;
 		}
 		return createRegisteredInstance(c, arg);

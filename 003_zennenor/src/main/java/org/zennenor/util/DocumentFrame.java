@@ -15,11 +15,12 @@ public class DocumentFrame extends JFrame {
 	public DocumentFrame(final EditorContext editor) {
 		this.editor = editor;
 		editor.setWindow(this);
-		setJMenuBar(editor.createMenuBar());
 		Container content = editor.createContent();
 		if (content != null) {
 			getContentPane().add(content);
 		}
+		// after the content, which waits for the menus to be created
+		setJMenuBar(editor.createMenuBar());
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {
 			public void windowActivated(WindowEvent e) {

@@ -202,8 +202,8 @@ public class Preferences extends org.zennenor.util.beans.DefaultInspectable
 		{
 			PrintWriter out=new PrintWriter(new java.io.FileOutputStream(file));
 			BeanWriter writer=new BeanWriter(out);
-			writer.write(this.getModules());
-			writer.write(this.getPreferences());
+			writer.writeObject(this.getModules());
+			writer.writeObject(this.getPreferences());
 			out.flush();
 			out.close();
 		}

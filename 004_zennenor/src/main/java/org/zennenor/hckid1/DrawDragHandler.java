@@ -2,6 +2,7 @@ package org.zennenor.hckid1;
 
 import java.util.EventObject;
 
+import org.zennenor.util.view.interaction.Interactor;
 import org.zennenor.util.view.interaction.interactors.Move;
 
 final class DrawDragHandler extends Move {
@@ -28,6 +29,13 @@ final class DrawDragHandler extends Move {
 	  return false; // lost what you're drawing.
 	}
 	return true;
+    }
+
+    /**
+     * A step the sound takes goes before the move that ends the sound.
+     */
+    public final boolean subsumes(Interactor other, EventObject e) {
+	return other instanceof PaintDragState || super.subsumes(other, e);
     }
 
     public final void perform(EventObject e) {

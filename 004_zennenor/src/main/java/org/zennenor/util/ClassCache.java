@@ -110,8 +110,13 @@ public final class ClassCache {
 		return Character.toUpperCase(name.charAt(0)) + name.substring(1);
 	}
 
-	public static BeanInfo getBeanInfo(Class c) throws IntrospectionException {
-		return Introspector.getBeanInfo(c);
+	/** @return the bean info of c, or null when it cannot be had */
+	public static BeanInfo getBeanInfo(Class c) {
+		try {
+			return Introspector.getBeanInfo(c);
+		} catch (IntrospectionException e) {
+			return null;
+		}
 	}
 
 	public static Object newInstance(Class c, Object value) throws Exception {

@@ -45,7 +45,7 @@ public class HelpModule implements Introspectable, UiCreatedListener
 	}
 	public void uiCreated (UiCreatedEvent event)
 	{
-		org.zennenor.util.DocumentWindow window = event.getWindow();
+		org.zennenor.util.DocumentWindow window = event.getOwner();
 		if (event.component instanceof javax.swing.JMenu)
 		{
 			if (event.name != null)

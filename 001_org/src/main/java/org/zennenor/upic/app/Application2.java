@@ -49,6 +49,8 @@ public class Application2 extends Workspace implements SoundPlaybackListener {
      */
     private boolean running = false, looping;
     private boolean playbackStarted = false;
+    /** The main panel, built by getStatusBar; its settings are saved on dispose. */
+    private Container mainPanel;
 
     public Application2() {
         this(new Piece());
@@ -61,13 +63,13 @@ public class Application2 extends Workspace implements SoundPlaybackListener {
     private Application2(Document document) {
         super(document);
         selectionTool = new SoundSelection(this, "sounds");
-        properties.put("activeEnvelope", new ContextFieldAccessor(this, "activeEnvelope", TreePath.class));
-        properties.put("activeWaveform", new WaveformProperty(this, "activeWaveform", TreePath.class));
-        properties.put("activePattern", new ModelValueSource(this, "activePattern", TreePath.class));
+        values.put("activeEnvelope", new ContextFieldAccessor(this, "activeEnvelope", TreePath.class));
+        values.put("activeWaveform", new WaveformProperty(this, "activeWaveform", TreePath.class));
+        values.put("activePattern", new ModelValueSource(this, "activePattern", TreePath.class));
         if (verifyJarChecksum())
-            setInteractor(selectionTool);
+            setSelectionModel(selectionTool);
         else
-            setInteractor(new SelectionModel(this, "librarys"));
+            setSelectionModel(new SelectionModel(this, "librarys"));
     }
 
     /**
@@ -430,7 +432,7 @@ public class Application2 extends Workspace implements SoundPlaybackListener {
     }
 
     public void started() {
-        setStatusText(1, messages
+        reportStatus(1, messages
                 .getString("precomputing..."));
     }
 
@@ -443,7 +445,7 @@ public class Application2 extends Workspace implements SoundPlaybackListener {
         // status.
         if (playbackStarted)
             return;
-        setStatusText(1, messages
+        reportStatus(1, messages
                 .getString("precomputing:")
                 + timeInSeconds
                 + "/"
@@ -456,7 +458,7 @@ public class Application2 extends Workspace implements SoundPlaybackListener {
             return;
         updateProgress(timeInSeconds + elapsed, CursorView.lightGrayColor);
         // Remaining time is the smaller of time left and the estimate, rounded to hundredths.
-        setStatusText(1, messages
+        reportStatus(1, messages
                 .getString("computing:")
                 + timeInSeconds
                 + "/"
@@ -480,12 +482,12 @@ public class Application2 extends Workspace implements SoundPlaybackListener {
         updateProgress(timeInSeconds + elapsed, CursorView.BLACK);
         // Rounded to hundredths for the status text.
         double currentTime = (float) Math.round(timeInSeconds * 100.0) / 100.0;
-        setStatusText(1, "" + currentTime
+        reportStatus(1, "" + currentTime
                 + "/" + (float) Math.round((duration - elapsed) * 100.0) / 100.0);
     }
 
     public void looping(double startTime, double endTime) {
-        setStatusText(1, "0/" + Math.round((endTime - startTime) * 100.0) / 100.0f);
+        reportStatus(1, "0/" + Math.round((endTime - startTime) * 100.0) / 100.0f);
     }
 
     public void ending() {
@@ -494,7 +496,7 @@ public class Application2 extends Workspace implements SoundPlaybackListener {
         playbackStarted = false;
         running = false;
         updateProgress(-1, CursorView.BLACK);
-        setStatusText(1, messages
+        reportStatus(1, messages
                 .getString("played"));
     }
 
@@ -502,7 +504,7 @@ public class Application2 extends Workspace implements SoundPlaybackListener {
         playbackStarted = false;
         running = false;
         updateProgress(-1, CursorView.BLACK);
-        setStatusText(1, messages
+        reportStatus(1, messages
                 .getString("stopped"));
     }
 

@@ -18,7 +18,7 @@ final class ContextFieldAccessor extends FieldBase
     /**
      * Always returns the context's envelopePath, whatever field name this accessor was built with.
      */
-    public final Object getContextValue()
+    public final Object getValue()
     {
         return this.context.envelopePath;
     }

@@ -282,7 +282,7 @@ public final class CursorView extends DocumentViewComponent
 			// Snapping runs with the view's dispatcher as the current painter; the previous one is
 			// put back afterwards.
 			ViewPainter old = ViewPainter.current();
-			ViewPainter.begin(view.getDispatcher());
+			ViewPainter.setCurrent(view.getDispatcher());
 			tp.setF(vis.getScoreGrid().snapY((Application2)((OwnedBeanView)view).getOwner(), tp.getF()));
 			tp.setT(vis.getScoreGrid().snapX((Application2)((OwnedBeanView)view).getOwner(), tp.getT()));
 			ViewPainter.setCurrent(old);

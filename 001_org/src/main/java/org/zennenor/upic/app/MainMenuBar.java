@@ -310,7 +310,7 @@ public final void rebuildPitchScaleMenu() {
  */
 private void addMenu(final JMenu menu, final String name) {
 	super.add(menu);
-	model.fireUiCreated(new UiCreatedEvent(model, model, menu, name));
+	model.dispatch(new UiCreatedEvent(model, model, menu, name));
 }
 
 private static void addItem(final JMenu menu, final Action action) {

@@ -167,7 +167,7 @@ public class MainPanel extends JPanel implements ChangeListener, UiCreatedListen
         // ----------------------------- generate main view ----------------------------------------
         this.mainview = new CursorView(this.context);
 
-        context.getViewHandler().attachTo(this.mainview, true);
+        context.getUndoSupport().attachTo(this.mainview, true);
         
         ZoomablePane pane = new ZoomablePane(mainview);
         Dimension sliderdim = pane.getHorizontalSlider().getPreferredSize();
@@ -179,7 +179,7 @@ public class MainPanel extends JPanel implements ChangeListener, UiCreatedListen
         toolbar = new ToolBar(this.context);
         // This panel acts only on a menu named "Tools", so it ignores its own toolbar
         // announcement.
-        this.context.fireUiCreated(new UiCreatedEvent(this.context, this.context, toolbar, "toolbar")); //$NON-NLS-1$
+        this.context.dispatch(new UiCreatedEvent(this.context, this.context, toolbar, "toolbar")); //$NON-NLS-1$
 
         // ----------------------------- editor dialogs ----------------------------------------
         envEditor = new EnvelopeEditor(this.context);
@@ -266,7 +266,7 @@ public class MainPanel extends JPanel implements ChangeListener, UiCreatedListen
         this.mainview.applyTransform(tr);
 
         // No tab change has fired yet, so the piece view is made current here.
-        context.setCurrentView(this.mainview);
+        context.setActiveView(this.mainview);
 
     }
     
@@ -505,23 +505,23 @@ public class MainPanel extends JPanel implements ChangeListener, UiCreatedListen
         else if (selected == pieceContainer)
         {
             newview = this.mainview;
-            model = context.getPieceSelection();
+            model = context.getSelectionModel();
         }
         else if (selected instanceof PieceOverview)
         {
             newview = ((PieceOverview)selected).view();
-            model = context.getPieceSelection();
+            model = context.getSelectionModel();
         }
         
-        // setCurrentView and setCurrentSelection are called only when the value actually changes.
-        if (newview != null && newview != context.getCurrentView())
+        // setActiveView and setSelection are called only when the value actually changes.
+        if (newview != null && newview != context.getActiveView())
         {
-            context.setCurrentView(newview);
+            context.setActiveView(newview);
         }
 
-        if (context.getCurrentSelection() != model)
+        if (context.getSelection() != model)
         {
-            context.setCurrentSelection(model);
+            context.setSelection(model);
         }
     }
 

@@ -22,7 +22,7 @@ ModelValueSource(final Application2 model, final String fieldName,
 /**
  * Return the pattern path of the model used in this field
  */
-public final Object getModelValue() {
+public final Object getValue() {
 	// This reads patternPath on every call, so later changes to the model are seen.
 	return model.patternPath;
 }

@@ -1,5 +1,7 @@
 package org.zennenor.upic.app;
 
+import org.zennenor.util.Introspectable;
+import org.zennenor.util.ClipboardMetaData;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
@@ -66,14 +68,14 @@ final public class SoundSelection extends SelectionModel {
 		for (Object object : items) {
 			if (object instanceof Sound) {
 				((Piece) document.getDocument()).cleanUpLinks((Sound) object,
-						document.getEditContext());
+						document.getDocumentBean());
 			}
 		}
 		super.removeItems(items);
 	}
 
 	public org.zennenor.util.BeanTransferable toTransferable(final Collection items) {
-		Object extra = new SoundClipboardMetaData(this, items);
+		ClipboardMetaData extra = new SoundClipboardMetaData(this, items);
 		return new org.zennenor.util.BeanTransferable(items, extra);
 	}
 
@@ -157,7 +159,7 @@ final public class SoundSelection extends SelectionModel {
 			moving = false;
 			// The copy's start is mapped proportionally from the view it was copied in to the
 			// current view.
-			if (meta != null && meta.viewStart < meta.viewEnd) {
+			if (meta != null && meta.startOffset < meta.endOffset) {
 				org.zennenor.util.view.BaseView view = document.getActiveView();
 				if (view == null || !(view.getModel() instanceof ContextProvider))
 					return new Point2D.Double(0, 0);
@@ -171,9 +173,9 @@ final public class SoundSelection extends SelectionModel {
 						/ transform.getScaleX() * provider.getDuration();
 				// Current view 15..45 and copied view 0..10 give scale 3, so a copy starting at 4
 				// gets x = 15 + 3 * 4 = 27.
-				double scale = (endOffset - startOffset) / (meta.viewEnd - meta.viewStart);
+				double scale = (endOffset - startOffset) / (meta.endOffset - meta.startOffset);
 				origin = new Point2D.Double(startOffset + scale
-						* (copySize - meta.viewStart), 0);
+						* (copySize - meta.startOffset), 0);
 			} else {
 				origin = new Point2D.Double(0, 0);
 			}
@@ -182,7 +184,7 @@ final public class SoundSelection extends SelectionModel {
 		long dstart = 1000l;
 		long dend = 10000l;
 		if (SoundPlayer.getVolume() > 1
-				&& document.getProperty("demo", Boolean.class) == Boolean.TRUE) {
+				&& document.getValue2("demo", Boolean.class) == Boolean.TRUE) {
 			return new Point2D.Double(dstart, dend);
 		} else {
 			org.zennenor.util.view.BaseView view = document.getActiveView();
@@ -289,4 +291,133 @@ final public class SoundSelection extends SelectionModel {
 		return ret;
 	}
 
+
+	/**
+	 * Clipboard metadata for sounds and sound instances.
+	 */
+	public static class SoundClipboardMetaData implements Introspectable,ClipboardMetaData {
+	    /**
+	     * Start of the visible time range when the items were copied.
+	     */
+	    double startOffset;
+	    /**
+	     * End of the visible time range when the items were copied.
+	     */
+	    double endOffset;
+	    /**
+	     * Related items.
+	     */
+	    private List relatedItems = new ArrayList();
+	    /**
+	     * Links attaching this sound to the environment.
+	     */
+	    private List links = new ArrayList();
+
+	    /**
+	     * Empty links and zero offsets, so a paste keeps the items where they are.
+	     */
+	    public SoundClipboardMetaData() {
+	    }
+
+	    /**
+	     * Collects into links the links among the items, and records the view's visible time range so
+	     * a paste can scale positions to the view shown then.
+	     */
+	    public SoundClipboardMetaData(SoundSelection selection, Collection items) {
+	      List relatedComponents = new ArrayList();
+	      ((ContextProvider) selection.getSourceValue()).gatherRelatedLinks(items, links,
+	          relatedComponents);
+	      org.zennenor.util.view.BaseView nv = selection.document.getActiveView();
+	      if (nv != null) {
+	        // The view's model is taken to be a ContextProvider.
+	        ContextProvider provider = (ContextProvider) nv.getModel();
+	        AffineTransform at = nv.getTransform();
+	        startOffset = (-at.getTranslateX() / at.getScaleX()) *
+	            provider.getDuration();
+	        endOffset = ((1 - at.getTranslateX()) / at.getScaleX()) *
+	            provider.getDuration();
+	      }
+	    }
+
+	    /**
+	     * Links and related items are compared in order, and the offsets exactly.
+	     */
+	    @Override
+	    public boolean equals(Object object) {
+	      if (object == null || object.getClass() != getClass()) {
+	        return false;
+	      }
+	      SoundClipboardMetaData that = (SoundClipboardMetaData) object;
+	      if (that.links.size() != this.links.size()) {
+	        return false;
+	      } else {
+	        for (int i = 0; i < this.links.size(); i++) {
+	          if (!this.links.get(i).equals(that.links.get(i))) {
+	            return false;
+	          }
+	        }
+	      }
+	      if (that.relatedItems.size() != this.relatedItems.size()) {
+	        return false;
+	      } else {
+	        for (int i = 0; i < this.relatedItems.size(); i++) {
+	          if (!this.relatedItems.get(i).equals(that.relatedItems.get(i))) {
+	            return false;
+	          }
+	        }
+	      }
+	      if (this.startOffset != that.startOffset ||
+	          this.endOffset != that.endOffset) {
+	        return false;
+	      }
+	      return true;
+	    }
+
+	    public List getLinks() {
+	      return links;
+	    }
+
+	    public void setLinks(List links) {
+	      this.links = links;
+	    }
+
+	    public Link getLink(int index) {
+	      return (Link) links.get(index);
+	    }
+
+	    /**
+	     * A null link removes the entry at index if there is one. An index at or past the end appends,
+	     * whatever its value.
+	     */
+	    public void setLink(int index, Link link) {
+	      if (link == null) {
+	        if (index < links.size()) {
+	          links.remove(index);
+	        }
+	      } else {
+	        if (index >= links.size()) {
+	          links.add(link);
+	        } else {
+	          links.set(index, link);
+	        }
+	      }
+	    }
+
+	    public double getStartOffset() {
+	      return startOffset;
+	    }
+
+	    public void setStartOffset(double startOffset) {
+	      this.startOffset = startOffset;
+	    }
+
+	    public double getEndOffset() {
+	      return endOffset;
+	    }
+
+	    public void setEndOffset(double endOffset) {
+	      this.endOffset = endOffset;
+	    }
+
+	  }
 }

@@ -4,11 +4,12 @@ import java.util.List;
 
 import org.zennenor.util.Introspectable;
 import org.zennenor.util.misc.Copyable;
+import org.zennenor.util.misc.Taggable;
 
 /**
  * The Sound interface defines a sound element as used in a composition.
  */
-public interface Sound extends Introspectable, Copyable {
+public interface Sound extends Introspectable, Copyable, Taggable {
     String getName();
     void setName(String s);
     double getStart();
@@ -20,6 +21,7 @@ public interface Sound extends Introspectable, Copyable {
     double minVal();
     double getLevel();
     void setLevel(double l);
+    void setTag(int i, String tag);
     void move(Sound template, double oldParent, double parentT, TimePointListener listener);
     /**
      * Implementations return true when the resized duration came out negative; start and duration

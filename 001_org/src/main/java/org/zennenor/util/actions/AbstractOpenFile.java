@@ -28,6 +28,8 @@ public abstract class AbstractOpenFile extends DocumentAction implements Introsp
 	private static String userHome;
 	private boolean running = false;
 	private File selectedFile = null;
+	/** True while a FileLoadThread of this action is loading. */
+	private boolean loading = false;
 
 	static  {
 		userHome = null;
@@ -216,5 +218,21 @@ public abstract class AbstractOpenFile extends DocumentAction implements Introsp
 		} else {
 			return super.getValue(name);
 		}
+	}
+
+	static boolean isLoading(AbstractOpenFile action) {
+		return action.loading;
+	}
+
+	static void setLoading(AbstractOpenFile action, boolean loading) {
+		action.loading = loading;
+	}
+
+	static File getSelectedFile(AbstractOpenFile action) {
+		return action.selectedFile;
+	}
+
+	static void setSelectedFile(AbstractOpenFile action, File file) {
+		action.selectedFile = file;
 	}
 }

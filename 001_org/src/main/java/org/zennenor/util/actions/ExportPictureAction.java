@@ -163,7 +163,7 @@ public class ExportPictureAction extends ViewBoundAction {
 					FileDialog fd = new FileDialog(self.getMainFrame(), self.getBaseName());
 					fd.setDirectory(RecentFiles.lastDirectory());
 					fd.setMode(FileDialog.SAVE);
-					fd.setFilenameFilter(new ExtensionFilter(extensions));
+					fd.setFilenameFilter((java.io.FilenameFilter) HighCContext.createFileFilter(extensions, null));
 					fd.setVisible(true);
 		            if (fd.getDirectory() != null && fd.getFile() != null) {
 						resultFile = new File(fd.getDirectory() + File.separator + fd.getFile());
@@ -182,7 +182,7 @@ public class ExportPictureAction extends ViewBoundAction {
 					fileChooser.setDialogType(JFileChooser.SAVE_DIALOG);
 					fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 					if (extensions != null) {
-						fileChooser.setFileFilter(new ExtensionFilter(extensions));
+						fileChooser.setFileFilter(HighCContext.createFileFilter(extensions, null));
 					}
 					int result = fileChooser.showSaveDialog(self.getMainWindow());
 		

@@ -88,7 +88,7 @@ abstract class SetPropertyAction extends DocumentAction
 
 	    // All assignments go into one undo edit named after this action, so a single undo reverts
 	    // every object changed by this activation.
-	    workspace.getUndoManager().beginEdit ((String) getValue (NAME));
+	    workspace.getUndoManager().beginCommand ((String) getValue (NAME));
 	    for (int ii = 0; ii < rootObjects.size (); ii++) {
 		BeanNode node = (BeanNode) rootObjects.get (ii);
 
@@ -105,7 +105,7 @@ abstract class SetPropertyAction extends DocumentAction
 		    node.setProperty (propertyName, value);
 		}
 	    }
-	    workspace.getUndoManager().endEdit ();
+	    workspace.getUndoManager().endCommand ();
 
 	    onAssigned ();
 	    workspace.reportStatus

@@ -607,6 +607,23 @@ public abstract class BeanNode implements PropertyChangeListener {
      * using BeanSerialization.
      */
 
+    /**
+     * Puts the listed child values in the given order: each is removed and appended again, so the
+     * move is seen by the listeners (and the undo manager) as removals and additions.
+     */
+    public void reorder(List items) {
+        for (int k = 0; k < items.size(); k++) {
+            Object item = items.get(k);
+            for (int i = 0; i < getChildCount(); i++) {
+                if (getChild(i).getValue() == item) {
+                    removeAttribute(String.valueOf(i));
+                    addAttribute(String.valueOf(getChildCount()), item);
+                    break;
+                }
+            }
+        }
+    }
+
     public final Object copy() {
         Object g = null;
         try {

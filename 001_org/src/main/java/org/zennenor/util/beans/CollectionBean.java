@@ -70,10 +70,6 @@ public class CollectionBean extends BeanNode {
         ex.printStackTrace();
         return null;
       }
-      catch (NoSuchMethodException ex) {
-        ex.printStackTrace();
-        return null;
-      }
     }
     return desc;
   }
@@ -364,7 +360,7 @@ public class CollectionBean extends BeanNode {
       // For arrays the whole value is read back from the parent, and the change is reported on the
       // parent as op 1 rather than as an added child.
       if (value != null && value.getClass().isArray()) {
-        val = parent.fetchValue();
+        val = parent.refresh(true);
       }
       else {
         readM = getReadMethod2();

@@ -148,7 +148,7 @@ public class ContainerNode extends BeanNode implements ActionListener {
 				String classname = st.nextToken();
 				//let's get the class corresponding to this property
 				try {
-					result.add(ResourceLocator.classForName(classname));
+					result.add(ResourceLocator.loadClass(classname));
 				} catch(ClassNotFoundException cnfe) {
 					//could not find the class, so let's take the next one in line.
 					reportError(
@@ -174,7 +174,7 @@ public class ContainerNode extends BeanNode implements ActionListener {
 	 * found or if only one alternative was found while this bean has a value.
 	 * Returns an instance of a JComboBox 
 	 */
-	public final Component createEditor2(String baseTypes, int depth, Component parent, DocumentWindow w) {
+	public final Component createEditor(String baseTypes, int depth, Component parent, DocumentWindow w) {
 		Object[] choices;
 		
 		choices = createChoices(baseTypes, depth);
@@ -199,7 +199,7 @@ public class ContainerNode extends BeanNode implements ActionListener {
 	}
 	
 	/**
-	 * Indicates whether createEditor2 would offer a choice of types for this node
+	 * Indicates whether createEditor would offer a choice of types for this node
 	 * @param baseTypes comma separated class names, or null to use the known types
 	 * @param depth the depth up to which baseTypes is used
 	 * @return true if there is more than one choice or no value yet
@@ -216,7 +216,7 @@ public class ContainerNode extends BeanNode implements ActionListener {
 	}
 	
 	/**
-	 * Detaches this node from a combo created by createEditor2, so later selections no longer
+	 * Detaches this node from a combo created by createEditor, so later selections no longer
 	 * change the value's type.
 	 */
 	public final void configureEditor(Component cc) {

@@ -70,7 +70,7 @@ public class EditorBean extends BeanNode implements ActionListener {
         ((TagEditorBase) editor).setTagName(name);
       }
       if (editor instanceof Displayable) {
-        ((Displayable) editor).setParentComponent(ed);
+        ((Displayable) editor).setOwner(ed);
       }
       //Here we set the editor according to our value.
       editor.setValue(value);

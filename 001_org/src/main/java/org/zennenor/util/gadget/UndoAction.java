@@ -31,12 +31,12 @@ final class UndoAction
 			System.out.println("Unable to undo: " + ex);
 			ex.printStackTrace();
 		}
-		updateEnabledState();
+		updateState();
 		// An undo makes a redo possible, so both actions refresh, even after a failed undo.
 		editor.redoAction.updateState();
 	}
 
-	protected final void updateEnabledState()
+	protected final void updateState()
 	{
 		if (editor.undo.canUndo())
 		{

@@ -4,5 +4,5 @@ import java.awt.Component;
 
 /** An editor that needs the component it is shown in. */
 public interface Displayable {
-	public void setParentComponent(Component parent);
+	public void setOwner(Component owner);
 }

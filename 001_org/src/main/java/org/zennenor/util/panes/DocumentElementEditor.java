@@ -352,7 +352,7 @@ implements ActionListener, TreeSelectionListener, Introspectable, ActiveDocument
           setActive( null );
         }
         else {
-          context.showStatus(4, bundle.getString("Library not found."));
+          context.reportStatus(4, bundle.getString("Library not found."));
         }
         locked=false;
         return;
@@ -372,7 +372,7 @@ implements ActionListener, TreeSelectionListener, Introspectable, ActiveDocument
         setActive( null );
       }
       else
-        context.showStatus(2, bundle.getString("Only document objects can be deleted."));
+        context.reportStatus(2, bundle.getString("Only document objects can be deleted."));
     }
 
     else if( actionEvent.getSource() == nameField ) {
@@ -400,7 +400,7 @@ implements ActionListener, TreeSelectionListener, Introspectable, ActiveDocument
         doc.markDirty( getObjectsList(doc), newName, oldName );
       }
       else
-        context.showStatus(2, bundle.getString("Only document objects can be edited."));
+        context.reportStatus(2, bundle.getString("Only document objects can be edited."));
     }
 
     else if( actionEvent.getSource() == editToggle ) {
@@ -409,7 +409,7 @@ implements ActionListener, TreeSelectionListener, Introspectable, ActiveDocument
       // library node.
       if( tp == null || !( tp.getLastPathComponent() instanceof DocumentElement ) ) {
         editToggle.setSelected( false );
-        context.showStatus(2, bundle.getString("Only objects can be edited, not libraries."));
+        context.reportStatus(2, bundle.getString("Only objects can be edited, not libraries."));
       }
       else
         edit( tp, editToggle.isSelected() );

@@ -33,9 +33,9 @@ final class ToolPaletteListener extends StateMachineAdapter {
 		// an empty string.
 		if (palette.activeToolName == null || !palette.activeToolName.equals(desc)) {
 			if (desc != null)
-				palette.context.showStatus (1, desc);
+				palette.context.reportStatus (1, desc);
 			else
-				palette.context.showStatus (1, "");
+				palette.context.reportStatus (1, "");
 			palette.activeToolName = desc;
 		}
 		

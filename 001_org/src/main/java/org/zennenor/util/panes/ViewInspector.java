@@ -40,7 +40,7 @@ implements ActiveViewListener {
 	// Returns early when the model already shows this view's visualization, so setRootObject is
 	// called only on a real change.
 	if (activeviewevent.getView() != null && propertyModel.getRootDescriptor() != null 
-	    && activeviewevent.getView().getVisualization() == propertyModel.getRootDescriptor().getBean(true))
+	    && activeviewevent.getView().getVisualization() == propertyModel.getRootDescriptor().getValue())
 	    return;
 	// A null view clears the inspector.
 	if (activeviewevent.getView() != null)

@@ -57,10 +57,10 @@ public class SelectionModel
   public final void attach() {
     // Returns when the inspectable has not changed, including when both are null, so repeated
     // calls register nothing twice.
-    if (inspectable == document.getInspectable()) {
+    if (inspectable == document.getDocument()) {
       return;
     }
-    inspectable = document.getInspectable();
+    inspectable = document.getDocument();
     if (inspectable != null) {
       inspectable.addDeepPropertyChangeListener(this);
     }
@@ -81,20 +81,20 @@ public class SelectionModel
   }
 
   public final BeanNode getSelectable() {
-    if (document.getRoot() == null) {
+    if (document.getDocumentBean() == null) {
       return null;
     }
-    return document.getRoot().getProperty(key);
+    return document.getDocumentBean().getProperty(key);
   }
 
   public final Object getSourceValue() {
-    if (document.getRoot() == null ||
-        document.getRoot().getProperty(key) == null) {
+    if (document.getDocumentBean() == null ||
+        document.getDocumentBean().getProperty(key) == null) {
       return null;
     }
     // Returns the value of the node that owns the selectable collection property, not the
     // collection itself.
-    return document.getRoot().getProperty(key).getParent().getValue();
+    return document.getDocumentBean().getProperty(key).getParent().getValue();
   }
 
   /**
@@ -114,7 +114,7 @@ public class SelectionModel
   }
 
   public final Class getItemClass() {
-    if (document.getInspectable() == null) {
+    if (document.getDocument() == null) {
       return objectClass == null? objectClass = classForName("java.lang.Object") : objectClass;
     }
     // The selectable node must be a CollectionBean, otherwise this cast throws ClassCastException.

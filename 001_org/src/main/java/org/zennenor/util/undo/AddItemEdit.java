@@ -25,7 +25,7 @@ public final class AddItemEdit
 		BeanNode bean =
 			model
 				.getDocumentBean()
-				.getDescendant(change.getDottedPath());
+				.getProperty(change.getDottedPath());
 		if (bean instanceof CollectionBean) {
 			((CollectionBean) bean).addAttribute(propertyName, change.newValue);
 		} else {
@@ -39,7 +39,7 @@ public final class AddItemEdit
 		BeanNode bean =
 			model
 				.getDocumentBean()
-				.getDescendant(change.getDottedPath());
+				.getProperty(change.getDottedPath());
 		if (bean instanceof CollectionBean) {
 			((CollectionBean) bean).removeAttribute(propertyName);
 		} else {

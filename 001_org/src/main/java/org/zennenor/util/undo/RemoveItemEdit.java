@@ -25,7 +25,7 @@ public final class RemoveItemEdit
 		BeanNode bean =
 			model
 				.getDocumentBean()
-				.getDescendant(change.getDottedPath());
+				.getProperty(change.getDottedPath());
 		if (bean instanceof CollectionBean) {
 			((CollectionBean) bean).addAttribute(propertyName, change.oldValue);
 		} else {
@@ -39,7 +39,7 @@ public final class RemoveItemEdit
 		BeanNode bean =
 			model
 				.getDocumentBean()
-				.getDescendant(change.getDottedPath());
+				.getProperty(change.getDottedPath());
 		if (bean instanceof CollectionBean) {
 			((CollectionBean) bean).removeAttribute(propertyName);
 		} else {

@@ -38,15 +38,15 @@ implements
     public DocumentViewComponent(Workspace project,
                                  Visualization visualization) {
         // The project's bean becomes the initial model.
-        super(project, project.getBean(), visualization);
+        super(project, project.getDocumentBean(), visualization);
 
         this.project = project;
 
         // Listen to the selection model, if available on init
-        if (this.project.getBaseName() != null) {
+        if (this.project.getSelectionModel() != null) {
             // Registered only when a selection model exists now; the project selection event later
             // attaches or detaches it.
-            this.selection = this.project.getBaseName();
+            this.selection = this.project.getSelectionModel();
             this.selection.addListener(this);
         }
 
@@ -94,7 +94,7 @@ implements
      * Set model when active document changes, fetching it's contents.
      */
     public void activeDocumentChanged(org.zennenor.util.event.ActiveDocumentEvent evt) {
-        setBean(project.getBean());
+        setBean(project.getDocumentBean());
         repaint();
     }
 
@@ -103,12 +103,12 @@ implements
      */
     public void selectionChanged(org.zennenor.util.event.SelectionEvent event) {
         // Set new view selection at selection change, if necessary
-        if (project.getBaseName() != null && selection == null) {
+        if (project.getSelectionModel() != null && selection == null) {
             // Attaching only when none is held and detaching only when the project has none keeps
             // a single registration of this view.
-            selection = project.getBaseName();
+            selection = project.getSelectionModel();
             selection.addListener(this);
-        } else if (project.getBaseName() == null && selection != null) {
+        } else if (project.getSelectionModel() == null && selection != null) {
             selection.removeListener(this);
             selection = null;
         }

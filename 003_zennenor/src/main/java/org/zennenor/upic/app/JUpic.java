@@ -212,7 +212,7 @@ public class JUpic implements ApplicationParams
  : waveformFunctionClass,  visualizationClass == null?
  visualizationClass = loadClass(  "org.zennenor.util.view.Visualization" )
  : visualizationClass, waveformVisualizationClass == null?
- waveformVisualizationClass = loadClass(  "org.zennenor.upic.app.view.WaveformVisualization" )
+ waveformVisualizationClass = loadClass(  "org.zennenor.upic.app.view.WaveshapeVisualization" )
  : waveformVisualizationClass );
 		ClassHelper.registerView(  additiveSineWaveformClass == null?
  additiveSineWaveformClass = loadClass(  "org.zennenor.upic.model.AdditiveSineWaveform" )
@@ -226,7 +226,7 @@ public class JUpic implements ApplicationParams
  : noiseBandWaveformClass,  visualizationClass == null?
  visualizationClass = loadClass(  "org.zennenor.util.view.Visualization" )
  : visualizationClass, noiseBandVisualizationClass == null?
- noiseBandVisualizationClass = loadClass(  "org.zennenor.upic.app.view.NoiseBandVisualization" )
+ noiseBandVisualizationClass = loadClass(  "org.zennenor.upic.app.view.WaveshapeVisualization" )
  : noiseBandVisualizationClass );
 		ClassHelper.registerView(  chamberlinNoiseBandClass == null?
  chamberlinNoiseBandClass = loadClass(  "org.zennenor.upic.model.ChamberlinNoiseBand" )
@@ -247,21 +247,21 @@ public class JUpic implements ApplicationParams
  : functionalWaveformClass,  visualizationClass == null?
  visualizationClass = loadClass(  "org.zennenor.util.view.Visualization" )
  : visualizationClass, functionalWaveformVisualizationClass == null?
- functionalWaveformVisualizationClass = loadClass(  "org.zennenor.upic.app.view.FunctionalWaveformVisualization" )
+ functionalWaveformVisualizationClass = loadClass(  "org.zennenor.upic.app.view.WaveshapeVisualization" )
  : functionalWaveformVisualizationClass );
 		ClassHelper.registerView(  noiseClass == null?
  noiseClass = loadClass(  "org.zennenor.upic.model.Noise" )
  : noiseClass,  visualizationClass == null?
  visualizationClass = loadClass(  "org.zennenor.util.view.Visualization" )
  : visualizationClass, noiseWaveformVisualizationClass == null?
- noiseWaveformVisualizationClass = loadClass(  "org.zennenor.upic.app.view.NoiseWaveformVisualization" )
+ noiseWaveformVisualizationClass = loadClass(  "org.zennenor.upic.app.view.WaveshapeVisualization" )
  : noiseWaveformVisualizationClass );
 		ClassHelper.registerView(  periodicNoiseClass == null?
  periodicNoiseClass = loadClass(  "org.zennenor.upic.model.PeriodicNoise" )
  : periodicNoiseClass,  visualizationClass == null?
  visualizationClass = loadClass(  "org.zennenor.util.view.Visualization" )
  : visualizationClass, periodicNoiseWaveformVisualizationClass == null?
- periodicNoiseWaveformVisualizationClass = loadClass(  "org.zennenor.upic.app.view.PeriodicNoiseWaveformVisualization" )
+ periodicNoiseWaveformVisualizationClass = loadClass(  "org.zennenor.upic.app.view.WaveshapeVisualization" )
  : periodicNoiseWaveformVisualizationClass );
 		// CompositeWaveform and SoundTemplate share ContextProviderVisualization.
 		ClassHelper.registerView(  compositeWaveformClass == null?
@@ -276,7 +276,7 @@ public class JUpic implements ApplicationParams
  : sampleWaveformClass,  visualizationClass == null?
  visualizationClass = loadClass(  "org.zennenor.util.view.Visualization" )
  : visualizationClass, sampleWaveformVisualizationClass == null?
- sampleWaveformVisualizationClass = loadClass(  "org.zennenor.upic.app.view.SampleWaveformVisualization" )
+ sampleWaveformVisualizationClass = loadClass(  "org.zennenor.upic.app.view.WaveshapeVisualization" )
  : sampleWaveformVisualizationClass );
 
 		ClassHelper.registerView(  soundTemplateClass == null?
@@ -294,13 +294,13 @@ public class JUpic implements ApplicationParams
  : timeFunctionClass,  interactionStateClass == null?
  interactionStateClass = loadClass(  "org.zennenor.util.view.interaction.State" )
  : interactionStateClass, editTimeFunctionClass == null?
- editTimeFunctionClass = loadClass(  "org.zennenor.upic.app.view.interaction.EditTimeFunction" )
+ editTimeFunctionClass = loadClass(  "org.zennenor.upic.app.view.interaction.Edit" )
  : editTimeFunctionClass );
 
 		ClassHelper.registerView(  envelopeClass == null?
  envelopeClass = loadClass(  "org.zennenor.upic.model.Envelope" )
  : envelopeClass,  elementInspectorClass == null?
- elementInspectorClass = loadClass(  "org.zennenor.util.panes.e" )
+ elementInspectorClass = loadClass(  "org.zennenor.util.panes.EditorHost" )
  : elementInspectorClass, defaultElementInspectorClass == null?
  defaultElementInspectorClass = loadClass(  "org.zennenor.util.panes.DefaultElementInspector" )
  : defaultElementInspectorClass );
@@ -309,77 +309,77 @@ public class JUpic implements ApplicationParams
 		ClassHelper.registerView(  additiveSineWaveformClass == null?
  additiveSineWaveformClass = loadClass(  "org.zennenor.upic.model.AdditiveSineWaveform" )
  : additiveSineWaveformClass,  elementInspectorClass == null?
- elementInspectorClass = loadClass(  "org.zennenor.util.panes.e" )
+ elementInspectorClass = loadClass(  "org.zennenor.util.panes.EditorHost" )
  : elementInspectorClass, nonZoomableInspectorClass == null?
  nonZoomableInspectorClass = loadClass(  "org.zennenor.upic.app.panes.WaveformInspector$NonZoomable" )
  : nonZoomableInspectorClass );
 		ClassHelper.registerView(  functionalWaveformClass == null?
  functionalWaveformClass = loadClass(  "org.zennenor.upic.model.FunctionalWaveform" )
  : functionalWaveformClass,  elementInspectorClass == null?
- elementInspectorClass = loadClass(  "org.zennenor.util.panes.e" )
+ elementInspectorClass = loadClass(  "org.zennenor.util.panes.EditorHost" )
  : elementInspectorClass, nonZoomableInspectorClass == null?
  nonZoomableInspectorClass = loadClass(  "org.zennenor.upic.app.panes.WaveformInspector$NonZoomable" )
  : nonZoomableInspectorClass );
 		ClassHelper.registerView(  sampleWaveformClass == null?
  sampleWaveformClass = loadClass(  "org.zennenor.upic.model.SampleWaveform" )
  : sampleWaveformClass,  elementInspectorClass == null?
- elementInspectorClass = loadClass(  "org.zennenor.util.panes.e" )
+ elementInspectorClass = loadClass(  "org.zennenor.util.panes.EditorHost" )
  : elementInspectorClass, nonZoomableInspectorClass == null?
  nonZoomableInspectorClass = loadClass(  "org.zennenor.upic.app.panes.WaveformInspector$NonZoomable" )
  : nonZoomableInspectorClass );
 		ClassHelper.registerView(  noiseClass == null?
  noiseClass = loadClass(  "org.zennenor.upic.model.Noise" )
  : noiseClass,  elementInspectorClass == null?
- elementInspectorClass = loadClass(  "org.zennenor.util.panes.e" )
+ elementInspectorClass = loadClass(  "org.zennenor.util.panes.EditorHost" )
  : elementInspectorClass, nonZoomableInspectorClass == null?
  nonZoomableInspectorClass = loadClass(  "org.zennenor.upic.app.panes.WaveformInspector$NonZoomable" )
  : nonZoomableInspectorClass );
 		ClassHelper.registerView(  periodicNoiseClass == null?
  periodicNoiseClass = loadClass(  "org.zennenor.upic.model.PeriodicNoise" )
  : periodicNoiseClass,  elementInspectorClass == null?
- elementInspectorClass = loadClass(  "org.zennenor.util.panes.e" )
+ elementInspectorClass = loadClass(  "org.zennenor.util.panes.EditorHost" )
  : elementInspectorClass, nonZoomableInspectorClass == null?
  nonZoomableInspectorClass = loadClass(  "org.zennenor.upic.app.panes.WaveformInspector$NonZoomable" )
  : nonZoomableInspectorClass );
 		ClassHelper.registerView(  noiseBandWaveformClass == null?
  noiseBandWaveformClass = loadClass(  "org.zennenor.upic.model.NoiseBandWaveform" )
  : noiseBandWaveformClass,  elementInspectorClass == null?
- elementInspectorClass = loadClass(  "org.zennenor.util.panes.e" )
+ elementInspectorClass = loadClass(  "org.zennenor.util.panes.EditorHost" )
  : elementInspectorClass, nonZoomableInspectorClass == null?
  nonZoomableInspectorClass = loadClass(  "org.zennenor.upic.app.panes.WaveformInspector$NonZoomable" )
  : nonZoomableInspectorClass );
 		ClassHelper.registerView(  chamberlinNoiseBandClass == null?
  chamberlinNoiseBandClass = loadClass(  "org.zennenor.upic.model.ChamberlinNoiseBand" )
  : chamberlinNoiseBandClass,  elementInspectorClass == null?
- elementInspectorClass = loadClass(  "org.zennenor.util.panes.e" )
+ elementInspectorClass = loadClass(  "org.zennenor.util.panes.EditorHost" )
  : elementInspectorClass, nonZoomableInspectorClass == null?
  nonZoomableInspectorClass = loadClass(  "org.zennenor.upic.app.panes.WaveformInspector$NonZoomable" )
  : nonZoomableInspectorClass );
 		ClassHelper.registerView(  butterworthNoiseBandClass == null?
  butterworthNoiseBandClass = loadClass(  "org.zennenor.upic.model.ButterworthNoiseBand" )
  : butterworthNoiseBandClass,  elementInspectorClass == null?
- elementInspectorClass = loadClass(  "org.zennenor.util.panes.e" )
+ elementInspectorClass = loadClass(  "org.zennenor.util.panes.EditorHost" )
  : elementInspectorClass, nonZoomableInspectorClass == null?
  nonZoomableInspectorClass = loadClass(  "org.zennenor.upic.app.panes.WaveformInspector$NonZoomable" )
  : nonZoomableInspectorClass );
 		ClassHelper.registerView(  waveformFunctionClass == null?
  waveformFunctionClass = loadClass(  "org.zennenor.upic.model.WaveformFunction" )
  : waveformFunctionClass,  elementInspectorClass == null?
- elementInspectorClass = loadClass(  "org.zennenor.util.panes.e" )
+ elementInspectorClass = loadClass(  "org.zennenor.util.panes.EditorHost" )
  : elementInspectorClass, waveformInspectorClass == null?
  waveformInspectorClass = loadClass(  "org.zennenor.upic.app.panes.WaveformInspector" )
  : waveformInspectorClass );
 		ClassHelper.registerView(  compositeWaveformClass == null?
  compositeWaveformClass = loadClass(  "org.zennenor.upic.model.CompositeWaveform" )
  : compositeWaveformClass,  elementInspectorClass == null?
- elementInspectorClass = loadClass(  "org.zennenor.util.panes.e" )
+ elementInspectorClass = loadClass(  "org.zennenor.util.panes.EditorHost" )
  : elementInspectorClass, compositeWaveformInspectorClass == null?
  compositeWaveformInspectorClass = loadClass(  "org.zennenor.upic.app.panes.CompositeWaveformInspector" )
  : compositeWaveformInspectorClass );
 		ClassHelper.registerView(  soundTemplateClass == null?
  soundTemplateClass = loadClass(  "org.zennenor.upic.model.SoundTemplate" )
  : soundTemplateClass,  elementInspectorClass == null?
- elementInspectorClass = loadClass(  "org.zennenor.util.panes.e" )
+ elementInspectorClass = loadClass(  "org.zennenor.util.panes.EditorHost" )
  : elementInspectorClass, contextProviderInspectorClass == null?
  contextProviderInspectorClass = loadClass(  "org.zennenor.upic.app.panes.ContextProviderInspector" )
  : contextProviderInspectorClass );
@@ -615,5 +615,10 @@ public class JUpic implements ApplicationParams
 	{
 		public int launchCount = 0;
 		public boolean hintsDisabled = false;
+
+		public int getLaunchCount() { return launchCount; }
+		public void setLaunchCount(int launchCount) { this.launchCount = launchCount; }
+		public boolean isHintsDisabled() { return hintsDisabled; }
+		public void setHintsDisabled(boolean hintsDisabled) { this.hintsDisabled = hintsDisabled; }
 	}
 }

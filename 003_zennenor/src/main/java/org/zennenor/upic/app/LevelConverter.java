@@ -46,6 +46,7 @@ import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.Playback;
 import org.zennenor.upic.model.SimpleSound;
 import org.zennenor.upic.model.SoundInstance2;
+import org.zennenor.upic.model.SoundLibrary;
 import org.zennenor.util.ObfuscatedContext;
 import org.zennenor.util.RecentFiles;
 import org.zennenor.util.WorkspaceController;
@@ -72,7 +73,15 @@ public class LevelConverter extends WorkspaceController implements AudioEventLis
 	private boolean playing = false;
 
 	public LevelConverter() {
-		this(new Piece());
+		this(newPiece());
+	}
+
+	/** A new piece, with the base library of waveforms and envelopes shipped with the program. */
+	private static Piece newPiece() {
+		Piece piece = new Piece();
+		piece.addLibrary(new SoundLibrary("base", "data/", piece, true));
+		piece.setModified(false);
+		return piece;
 	}
 
 	public LevelConverter(Document piece) {
@@ -252,6 +261,18 @@ public class LevelConverter extends WorkspaceController implements AudioEventLis
 		return lookup(name, listName, getPiece());
 	}
 
+	/** Finds a scale by name in a scale list of the piece itself. */
+	public Scale find(String name, String listName) {
+		BeanNode list = getRootBean() == null || name == null ? null : getRootBean().findChild(listName);
+		for (int i = 0; list != null && i < list.getChildCount(); i++) {
+			Object s = list.getChild(i).getBean();
+			if (s instanceof Scale && name.equals(((Scale) s).getName())) {
+				return (Scale) s;
+			}
+		}
+		return null;
+	}
+
 	private static Scale lookup(String name, String listName, DocumentWithLibraries d) {
 		if (d == null || name == null) {
 			return null;
@@ -328,12 +349,14 @@ public class LevelConverter extends WorkspaceController implements AudioEventLis
 		fireEvent(new TemplateEvent(this, this, path));
 	}
 
-	public final Object getEnvelope() {
-		return envelopePath == null ? null : envelopePath.getLastPathComponent();
+	/** The full name of the active envelope, or null. */
+	public final String getEnvelope() {
+		return envelopePath == null ? null : Piece.pathToFullName(envelopePath);
 	}
 
-	public final Object getWaveform() {
-		return waveformPath == null ? null : waveformPath.getLastPathComponent();
+	/** The full name of the active waveform, or null. */
+	public final String getWaveform() {
+		return waveformPath == null ? null : Piece.pathToFullName(waveformPath);
 	}
 
 	// P L A Y B A C K

@@ -381,5 +381,14 @@ public class MainPanel extends JPanel implements ChangeListener, UiListener, Pan
         public boolean pianoVisible = true;
         public boolean toolbarVisible = true;
         public boolean tagVisible = true;
+
+        public boolean isSaved() { return saved; }
+        public void setSaved(boolean saved) { this.saved = saved; }
+        public boolean isPianoVisible() { return pianoVisible; }
+        public void setPianoVisible(boolean pianoVisible) { this.pianoVisible = pianoVisible; }
+        public boolean isToolbarVisible() { return toolbarVisible; }
+        public void setToolbarVisible(boolean toolbarVisible) { this.toolbarVisible = toolbarVisible; }
+        public boolean isTagVisible() { return tagVisible; }
+        public void setTagVisible(boolean tagVisible) { this.tagVisible = tagVisible; }
     }
 }

@@ -33,8 +33,8 @@ public final class SoundSelection extends BeanSelection {
         }
         // While the active view shows a ContextProviderVisualization, sounds it does not display
         // cannot be selected; other views apply only the base rules.
-        if (item instanceof Sound && document.getActiveView() != null && document.getActiveView().getContent() instanceof ContextProviderVisualization) {
-            ContextProviderVisualization viz = (ContextProviderVisualization) document.getActiveView().getContent();
+        if (item instanceof Sound && document.getActiveView() != null && document.getActiveView().getVisualization() instanceof ContextProviderVisualization) {
+            ContextProviderVisualization viz = (ContextProviderVisualization) document.getActiveView().getVisualization();
             if (!viz.isVisible((Sound) item)) {
                 return false;
             }
@@ -50,7 +50,7 @@ public final class SoundSelection extends BeanSelection {
             // piece.
             if ((element = possibleSound.next()) instanceof Sound) {
                 Sound s = (Sound) element;
-                ((Piece) document.getPiece()).cleanUpLinks(s, document.getPieceSelection());
+                ((Piece) document.getDocument()).cleanUpLinks(s, document.getRootBean());
             }
         }
         super.removeItems(selection);
@@ -123,7 +123,7 @@ public final class SoundSelection extends BeanSelection {
         super.paste(pasteSrc);
         if (links != null) {
             BeanNode modRoot;
-            modRoot = this.getBean().getItems().findChild("modulators");
+            modRoot = this.getBean().getParent().findChild("modulators");
             for (java.util.Iterator i = links.iterator(); i.hasNext();) {
                 modRoot.addAttribute("0", i.next());
             }
@@ -238,7 +238,7 @@ public final class SoundSelection extends BeanSelection {
         Sound sound = (Sound) item;
         java.awt.geom.Point2D delta = (java.awt.geom.Point2D) offset;
         ((Sound) item).move(sound, delta.getX(), delta.getY(), null);
-        if (document.getActiveView() != null && document.getActiveView().getContent() != null && document.getActiveView().getContent() instanceof ContextProviderVisualization) {
+        if (document.getActiveView() != null && document.getActiveView().getVisualization() != null && document.getActiveView().getVisualization() instanceof ContextProviderVisualization) {
             java.util.HashMap drawList = org.zennenor.upic.app.view.SoundVisualization.getCache();
 
             drawList.remove(sound);

@@ -318,6 +318,12 @@ public abstract class BeanNode implements PropertyChangeListener
 	{
 	}
 
+	/** Sets the index that names this node inside its container. */
+	public final void setIndex(Integer index)
+	{
+		onValueSet(index);
+	}
+
 	public BeanNode getChild(int i)
 	{
 		return null;

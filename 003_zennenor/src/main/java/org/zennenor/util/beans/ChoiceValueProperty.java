@@ -83,7 +83,7 @@ public final class ChoiceValueProperty extends ChoiceProperty {
             // An index at or past the end yields null: with size 3, index 3 returns null.
             if (list.size() > index) return list.get(index);
         } else if (parent.bean != null && parent.bean.getClass().isArray()) {
-            return ((Object[]) parent.bean)[((Integer) args[0]).intValue()];
+            return java.lang.reflect.Array.get(parent.bean, ((Integer) args[0]).intValue());
         }
         return null;
     }
@@ -101,7 +101,7 @@ public final class ChoiceValueProperty extends ChoiceProperty {
             if (list.size() > index) list.set(index,args[1]);
             else list.add(args[1]);
         } else if (parent.bean != null && parent.bean.getClass().isArray()) {
-            ((Object[]) parent.bean)[((Integer) args[0]).intValue()] = args[1];
+            java.lang.reflect.Array.set(parent.bean, ((Integer) args[0]).intValue(), args[1]);
         }
     }
 
@@ -112,7 +112,7 @@ public final class ChoiceValueProperty extends ChoiceProperty {
         Object newValue = null;
         // The parent container's mapped read method is used when it has one; null means direct
         // access.
-        Method readMethod = ((ContainerNode) parent).getReadMethod2();
+        Method readMethod = ((ContainerNode) parent).getReadMethod();
         Object[] args = {this.value};
         try {
             if (readMethod == null) {
@@ -140,7 +140,7 @@ public final class ChoiceValueProperty extends ChoiceProperty {
         Object oldValue2 = bean;
             if (parent != null) {
                 // A null write method falls back to direct access through setElement.
-                Method writeMethod = ((ContainerNode) parent).getWriteMethod2();
+                Method writeMethod = ((ContainerNode) parent).getWriteMethod();
                 Object[] args = {this.value,newValue};
                 try {
                     if (writeMethod == null) {

@@ -109,7 +109,7 @@ public class ContainerNode extends BeanNode {
 	 * Whether the children are addressed by numeric indices. Subclasses may
 	 * override and return false.
 	 */
-	public boolean isIndexed() {
+	public boolean isIndexed2() {
 		return true;
 	}
 
@@ -377,7 +377,7 @@ public class ContainerNode extends BeanNode {
 		// A null read-back means the add could not be confirmed, so no event is fired.
 		if (clone != null) {
 			if (bean != null && bean.getClass().isArray()) {
-				parent.fireChange(parent.getName(), clone, parent.bean, 1);
+				parent.fireChange(parent.getName2(), clone, parent.bean, 1);
 			} else
 				fireChange(arg[0].toString(), clone, null, 2);
 		} else
@@ -465,7 +465,7 @@ public class ContainerNode extends BeanNode {
 					System.arraycopy(array, index + 1, clonearray, index, arraylen - index - 1);
 			}
 
-			parent.setByName(getName(), clonearray);
+			parent.setByName(getName2(), clonearray);
 			return;
 		} else {
 			try {
@@ -517,24 +517,24 @@ public class ContainerNode extends BeanNode {
 			Object index = name;
 			// Indexed containers need numeric names. new Integer throws NumberFormatException
 			// otherwise.
-			if (isIndexed())
+			if (isIndexed2())
 				index = new Integer(name);
 
 			BeanNode child = createChild(oldValue, index);
 			if (child != null)
 				children.add(child);
-			for (int i = 0; i < listeners.size(); i++) {
-				((BeanChangeListener) listeners.get(i)).beanChanged(child, type, oldValue, newValue);
+			for (int i = 0; i < super.children.size(); i++) {
+				((BeanChangeListener) super.children.get(i)).beanChanged(child, type, oldValue, newValue);
 			}
 		} else if (type == 3) { // Remove the child from the list of children
 			BeanNode child = findChild(name);
 			if (child != null) {
 				children.remove(child);
-				for (int i = 0; i < listeners.size(); i++) {
-					((BeanChangeListener) listeners.get(i)).beanChanged(child, type, oldValue, newValue);
+				for (int i = 0; i < super.children.size(); i++) {
+					((BeanChangeListener) super.children.get(i)).beanChanged(child, type, oldValue, newValue);
 				}
 				// renumber the children that followed the removed one
-				if (isIndexed() && children != null) {
+				if (isIndexed2() && children != null) {
 					// Children after the removed one shift down. Removing index 1 of four leaves
 					// three, and those now at 1 and 2 get indices 1 and 2.
 					int x = Integer.parseInt(name);
@@ -601,7 +601,7 @@ public class ContainerNode extends BeanNode {
 		}
 
 		if (value != null && c.isAssignableFrom(value.getClass()) == false) {
-			Object[] args = { value.getClass().getName(), c.getName(), getName(), c.getName(), c.getName() };
+			Object[] args = { value.getClass().getName(), c.getName(), getName2(), c.getName(), c.getName() };
 			reportErrorWithArgs(
 					"{1} is not a subtype of {2}. It is used as a base class for {3}, but it does not have it's own ClassRegistry entry.\nIt is suggested calling ClassRegistry.registerClass({4}.class,{5}.class) in a static initialization, to avoid this warning and the subsequent loss of performance induced.",
 					args, this);

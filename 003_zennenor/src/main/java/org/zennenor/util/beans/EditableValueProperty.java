@@ -80,7 +80,7 @@ public final class EditableValueProperty extends EditorProperty {
             List list = (List) parent.bean;
             if (list.size() > index) return list.get(index);
         } else if (parent.bean != null && parent.bean.getClass().isArray()) {
-            return ((Object[]) parent.bean)[((Integer) args[0]).intValue()];
+            return java.lang.reflect.Array.get(parent.bean, ((Integer) args[0]).intValue());
         }
         // Also reached when parent.bean is null, is neither a Map, a List nor an array, or the
         // List index is at or past the end.
@@ -100,7 +100,7 @@ public final class EditableValueProperty extends EditorProperty {
             if (list.size() > index) list.set(index,args[1]);
             else list.add(args[1]);
         } else if (parent.bean != null && parent.bean.getClass().isArray()) {
-            ((Object[]) parent.bean)[((Integer) args[0]).intValue()] = args[1];
+            java.lang.reflect.Array.set(parent.bean, ((Integer) args[0]).intValue(), args[1]);
         }
     }
 
@@ -111,7 +111,7 @@ public final class EditableValueProperty extends EditorProperty {
         Object newValue = null;
         // Unlike ValueProperty, the parent container's mapped read method is used when it has one;
         // null means direct access.
-        Method readMethod = ((ContainerNode) parent).getReadMethod2();
+        Method readMethod = ((ContainerNode) parent).getReadMethod();
         Object[] args = {value};
         try {
             if (readMethod == null) {
@@ -145,7 +145,7 @@ public final class EditableValueProperty extends EditorProperty {
         Object oldValue2 = bean;
             if (parent != null) {
                 // A null write method falls back to direct access through setElement.
-                Method writeMethod = ((ContainerNode) parent).getWriteMethod2();
+                Method writeMethod = ((ContainerNode) parent).getWriteMethod();
                 Object[] args = {value,newValue};
                 try {
                     if (writeMethod == null) {

@@ -63,7 +63,7 @@ public final class MapProperty extends ContainerNode {
 
 	protected final void populateChildren() {
             // A new list is built on each call, so entries removed from the map disappear.
-            children2 = new ArrayList();
+            children = new ArrayList();
             // bean must be a Map; any other value makes this cast throw ClassCastException.
             Set keys = ((Map) bean).keySet();
             Iterator i = keys.iterator();
@@ -75,7 +75,7 @@ public final class MapProperty extends ContainerNode {
                     BeanNode child;
                     // Entries for which createChild returns null are left out.
                     if ((child = createChild(value,key)) != null) {
-                        children2.add(child);
+                        children.add(child);
                     }
                 }
             }

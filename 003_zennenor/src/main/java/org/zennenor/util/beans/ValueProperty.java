@@ -110,7 +110,7 @@ public final class ValueProperty extends ContainerNode {
             // An index at or past the end yields null: with size 3, index 3 returns null.
             if (list.size() > index) return list.get(index);
         } else if (parent.bean != null && parent.bean.getClass().isArray()) {
-            return ((Object[]) parent.bean)[((Integer) args[0]).intValue()];
+            return java.lang.reflect.Array.get(parent.bean, ((Integer) args[0]).intValue());
         }
         // Also reached when parent.bean is null or is neither a Map, a List nor an array.
         return null;
@@ -134,7 +134,7 @@ public final class ValueProperty extends ContainerNode {
             if (list.size() <= index) list.add(args[1]);
             else list.set(index,args[1]);
         } else if (parent.bean != null && parent.bean.getClass().isArray()) {
-            ((Object[]) parent.bean)[((Integer) args[0]).intValue()] = args[1];
+            java.lang.reflect.Array.set(parent.bean, ((Integer) args[0]).intValue(), args[1]);
         }
     }
     

@@ -137,10 +137,10 @@ public abstract class MainVisualization extends DefaultVisualization {
 					continue;
 				}
 				// endItem is paired only with an accepted beginItem.
-				if (painter.beginItem(o, i, false)) {
+				if (painter.enterChild(o, i, false)) {
 
 					listVisualization.visit(painter, o);
-					painter.endItem(o, i);
+					painter.leaveChild(o, i);
 				}
 
 			}

@@ -87,6 +87,19 @@ public class ModelView extends JComponent implements ZoomTarget, DeepPropertyCha
 		}
 	}
 
+	public Object getCurrentModel() {
+		return model;
+	}
+
+	public void setCurrentModel(Object model) {
+		replaceModel(model, false, true);
+	}
+
+	/** Draws the model again. */
+	public void refresh() {
+		repaint();
+	}
+
 	public Visualization getVisualization() {
 		return currentVisualization;
 	}

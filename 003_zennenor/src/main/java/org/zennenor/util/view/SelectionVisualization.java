@@ -70,9 +70,9 @@ public class SelectionVisualization extends DefaultVisualization {
 				// indices match each item's position in the selection.
 				int itemIndex = 0;
 				for (Object of : selection.getSelectedItems()) {
-					if (painter.beginItem(of, itemIndex, false)) {
+					if (painter.enterChild(of, itemIndex, false)) {
 						itemVisualization.visit(painter, of);
-						painter.endItem(of, itemIndex);
+						painter.leaveChild(of, itemIndex);
 					}
 					itemIndex++;
 				}

@@ -9,13 +9,32 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 
 import org.zennenor.upic.app.actions.OpenPiece;
+import org.zennenor.upic.app.view.AdditiveWaveformVisualization;
+import org.zennenor.upic.app.view.FunctionalWaveformVisualization;
+import org.zennenor.upic.app.view.NoiseBandVisualization;
+import org.zennenor.upic.app.view.PieceVisualization;
+import org.zennenor.upic.app.view.SoundVisualization;
+import org.zennenor.upic.app.view.WaveformVisualization;
+import org.zennenor.upic.model.AdditiveSineWaveform;
+import org.zennenor.upic.model.CompositeWaveform;
+import org.zennenor.upic.model.CrazyWaveform;
+import org.zennenor.upic.model.Envelope;
+import org.zennenor.upic.model.FunctionalWaveform;
+import org.zennenor.upic.model.Noise;
+import org.zennenor.upic.model.NoiseBandWaveform;
 import org.zennenor.upic.model.Piece;
+import org.zennenor.upic.model.PinkNoise;
+import org.zennenor.upic.model.SimpleSound;
+import org.zennenor.upic.model.Waveform;
+import org.zennenor.upic.model.WaveformFunction;
 import org.zennenor.util.AppContext;
 import org.zennenor.util.AppFrame;
 import org.zennenor.util.ApplicationParams;
+import org.zennenor.util.ClassCache;
 import org.zennenor.util.Introspectable;
 import org.zennenor.util.Version;
 import org.zennenor.util.gadget.HtmlBrowser;
+import org.zennenor.util.view.Visualization;
 
 /**
  * Application settings and entry point of the full program.
@@ -23,6 +42,30 @@ import org.zennenor.util.gadget.HtmlBrowser;
 public class JUpic implements ApplicationParams {
 
   private static ResourceBundle bundle = AppContext.getBundle(JUpic.class);
+
+  static {
+    ClassCache.cachelist0(Envelope.class, Envelope.class);
+    ClassCache.cachelist1(Envelope.class, Envelope.class);
+    ClassCache.cachelist0(AdditiveSineWaveform.class, Waveform.class);
+    ClassCache.cachelist0(WaveformFunction.class, Waveform.class);
+    ClassCache.cachelist0(NoiseBandWaveform.class, Waveform.class);
+    ClassCache.cachelist0(FunctionalWaveform.class, Waveform.class);
+    ClassCache.cachelist0(Noise.class, Waveform.class);
+    ClassCache.cachelist0(CompositeWaveform.class, Waveform.class);
+    ClassCache.cachelist0(PinkNoise.class, Waveform.class);
+    ClassCache.cachelist0(CrazyWaveform.class, Waveform.class);
+    ClassCache.cachelist1(WaveformFunction.class, Waveform.class);
+  }
+
+  public JUpic() {
+    ClassCache.init(JUpic.class.getClassLoader(), "HighC");
+    ClassCache.registerAdapter(Piece.class, Visualization.class, PieceVisualization.class);
+    ClassCache.registerAdapter(SimpleSound.class, Visualization.class, SoundVisualization.class);
+    ClassCache.registerAdapter(Waveform.class, Visualization.class, WaveformVisualization.class);
+    ClassCache.registerAdapter(AdditiveSineWaveform.class, Visualization.class, AdditiveWaveformVisualization.class);
+    ClassCache.registerAdapter(NoiseBandWaveform.class, Visualization.class, NoiseBandVisualization.class);
+    ClassCache.registerAdapter(FunctionalWaveform.class, Visualization.class, FunctionalWaveformVisualization.class);
+  }
 
   /**
    * Persisted run data, read and written through getter/setter pairs. A fresh instance holds the
@@ -101,7 +144,7 @@ public class JUpic implements ApplicationParams {
   }
 
   /**
-   * Opens each file given in a window of its own, or a new piece when none is given.
+   * Opens each file given in a window of its own; false when none was opened.
    */
   public boolean openFiles(String[] files) {
     boolean opened = false;
@@ -109,20 +152,14 @@ public class JUpic implements ApplicationParams {
       File file = new File(files[i]);
       if (!file.isFile())
         continue;
-      new OpenPiece(open(new Piece()), file.getPath()).actionPerformed(null);
+      UpicApplication upic = new UpicApplication();
+      AppFrame frame = new AppFrame(upic, true);
+      frame.pack();
+      frame.setVisible(true);
+      new OpenPiece(upic, file.getPath()).actionPerformed(null);
       opened = true;
     }
-    if (!opened)
-      open(new Piece());
-    return true;
-  }
-
-  static UpicApplication open(Piece piece) {
-    UpicApplication upic = new UpicApplication(piece);
-    AppFrame frame = new AppFrame(upic, true);
-    frame.pack();
-    frame.setVisible(true);
-    return upic;
+    return opened;
   }
 
   /**

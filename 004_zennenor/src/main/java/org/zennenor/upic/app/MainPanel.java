@@ -98,6 +98,7 @@ public class MainPanel
 
         // Setup Toolbar
         toolbar = new org.zennenor.util.gadget.ToolBar(context);
+        toolbar.setName(resources.getString("Toolbar"));
         context.fireEvent(new ViewEvent(context, context, toolbar, "toolbar"));
 
         // Setup Component View Panes

@@ -21,7 +21,7 @@ public class ToggleGridAction extends EditorAction {
 
   public ToggleGridAction(DocumentController c, boolean pitch) {
     super(c, pitch ? bundle.getString("Snap to Pitch") : bundle.getString("Snap to Time"));
-    property = pitch ? "scoreGrid.snapPitch" : "scoreGrid.snapTime";
+    property = pitch ? "background.snapPitch" : "background.snapTime";
   }
 
   public void actionPerformed(ActionEvent ev) {

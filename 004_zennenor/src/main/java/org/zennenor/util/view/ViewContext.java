@@ -94,10 +94,10 @@ public class ViewContext {
 		pixelsToModel(p);
 	}
 
-	/** Pixels per model unit of a line of the given direction. */
+	/** Pixels per model unit along the time (x) axis. */
 	public float getLineScale(double dx, double dy) {
 		Point2D p = modelToPixels().deltaTransform(new Point2D.Double(dx, dy), null);
-		return (float) (p.distance(0, 0) / Math.sqrt(dx * dx + dy * dy));
+		return (float) Math.abs(p.getX() / dx);
 	}
 
 	public float pixelLength(double dx, double dy) {

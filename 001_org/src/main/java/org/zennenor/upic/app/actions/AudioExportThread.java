@@ -46,8 +46,8 @@ final class AudioExportThread extends Thread {
 		
 		// The selection is used only when it is a SoundSelection; otherwise items stay null.
 		if (selectionOnly) {
-			if (listener.getCurrentSelection() instanceof SoundSelection) {
-				items = listener.getCurrentSelection().getSelectedItems();
+			if (listener.getSelection() instanceof SoundSelection) {
+				items = listener.getSelection().getSelectedItems();
 			}
 		} else {
 			start = 0;

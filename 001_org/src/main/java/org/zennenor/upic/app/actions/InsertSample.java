@@ -111,7 +111,7 @@ public class InsertSample extends AbstractOpenFile
 			// default pitch.
 			ss.setPoint(0, new TimePoint(0, sw.getDefaultPitch()));
 			ss.setPoint(1, new TimePoint(sw.duration(), sw.getDefaultPitch()));
-			((SoundSelection)context.getSelection()).insertSound(ss);
+			((SoundSelection)context.getSelection()).selectItem(ss);
 		}
 		} catch(MalformedURLException x) { x.printStackTrace(); }
 	}

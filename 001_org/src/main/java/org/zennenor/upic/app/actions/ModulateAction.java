@@ -82,8 +82,8 @@ public class ModulateAction extends ViewBoundAction {
 		// the lookup failure below does.
 		app.getUndoManager().beginCommand(messages.getString("Modulate Sound"));
 		
-		BeanNode sounds = sel.getOwner().getDocumentBean().getProperty("sounds");
-		BeanNode modulators = sel.getOwner().getDocumentBean().getProperty("modulators");
+		BeanNode sounds = sel.getDocument().getDocumentBean().getProperty("sounds");
+		BeanNode modulators = sel.getDocument().getDocumentBean().getProperty("modulators");
 
 		int index;
 		if ((index = Piece.getLocalIndex(modulator, doc.getSounds())) < 0) {

@@ -35,7 +35,7 @@ public class ZoomOnSelection extends ViewBoundAction {
 		SelectionApi selection = context.getSelection();
 		
 		// An empty selection only reports a status message and leaves the view as it is.
-		if (selection.size() == 0) {
+		if (selection.getSelectedCount() == 0) {
 			context.reportStatus(
 					2, bundle.getString("Select the sounds to focus on."));
 		}
@@ -47,7 +47,7 @@ public class ZoomOnSelection extends ViewBoundAction {
 			double min = piece.getDuration();
 			double max= 0;
 			double start,end;
-			for (Sound so : (Collection<Sound>)selection.getSelectedObjects()) {
+			for (Sound so : (Collection<Sound>)selection.getSelectedItems()) {
 				if ((start = so.getStart()) < min) {
 					min = start;
 				}

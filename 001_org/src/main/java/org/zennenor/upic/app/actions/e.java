@@ -47,21 +47,21 @@ public class e extends ViewBoundAction {
 	 * selection with a sound that uses it.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		// A null from dispose2 ends the action with no change and no message.
+		// A null from getBoundView ends the action with no change and no message.
 		if (getBoundView() == null) {
 			return;
 		}
 		Application2 app = (Application2) context;
 		SoundSelection sel = (SoundSelection) app.getSelection();
 		// An empty selection is reported instead of making an empty composite.
-		if (sel.getCount() == 0) {
-			app.showMessage(JOptionPane.WARNING_MESSAGE,
+		if (sel.getSelectedCount() == 0) {
+			app.reportStatus(JOptionPane.WARNING_MESSAGE,
 				  messages.getString("Select the sounds to make into a pattern."));
 			return;
 		}
 		ContextProvider provider = (ContextProvider) sel.getSourceValue();
 		List copies = new ArrayList();
-		Sound[] selectedSounds = new Sound[sel.getCount()];
+		Sound[] selectedSounds = new Sound[sel.getSelectedCount()];
 		// Starting at the largest double lets the first sound always lower it, so this ends as the
 		// earliest start, where the replacing sound is placed.
 		double minStartTime = Double.MAX_VALUE;
@@ -127,7 +127,7 @@ public class e extends ViewBoundAction {
 
 		// Everything up to endEdit is a single undo step.
 		app.getUndoManager().beginCommand(messages.getString("Make As Waveform"));
-		BeanNode modulatorNodes = sel.getOwner().getModel().
+		BeanNode modulatorNodes = sel.getDocument().getDocumentBean().
 			getProperty("modulators");
 		// External links are removed before the sounds, by their index in the provider's
 		// modulators. A negative index means the link is not listed there, and it is skipped.
@@ -138,7 +138,7 @@ public class e extends ViewBoundAction {
 				modulatorNodes.removeAttribute(String.valueOf(index));
 			}
 		}
-		BeanNode soundNodes = sel.getOwner().getModel().
+		BeanNode soundNodes = sel.getDocument().getDocumentBean().
 			getProperty("sounds");
 		for (int i = 0; i < selectedSounds.length; i++) {
 			Sound sound = selectedSounds[i];
@@ -147,7 +147,7 @@ public class e extends ViewBoundAction {
 			Sound copy = (Sound) sound.clone();
 			copy.getTags().removeAll(commonTags);
 			copies.add(copy);
-			provider.cleanUpLinks(sound, sel.getOwner().getModel());
+			provider.cleanUpLinks(sound, sel.getDocument().getDocumentBean());
 			soundNodes.removeAttribute(String.valueOf(Piece.getLocalIndex(sound,
 																		  provider.getSounds())));
 		}
@@ -157,7 +157,7 @@ public class e extends ViewBoundAction {
 		comp.setSounds(copies);
 		comp.computeDefaultPitch();
 		comp.adjust();
-		BeanNode waveformNodes = app.getModel().getProperty("waveforms");
+		BeanNode waveformNodes = app.getDocumentBean().getProperty("waveforms");
 		waveformNodes.addAttribute("0", comp);
 		SimpleSound sound = new SimpleSound();
 		sound.setEnvelope(":base:flat");
@@ -171,7 +171,7 @@ public class e extends ViewBoundAction {
 		soundNodes.addAttribute("0", sound);
 		// The selection change is bracketed so it is seen as one update.
 		sel.beginUpdate();
-		sel.clear();
+		sel.clearSelection();
 		sel.setSelected(sound, true);
 		sel.endUpdate();
 		app.getUndoManager().endCommand();

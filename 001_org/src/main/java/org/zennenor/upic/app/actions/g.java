@@ -45,7 +45,7 @@ public class g extends ToggleSelectionAction {
 		Workspace workspace = (Workspace) context;
 		TreePath path = ((Application2) context).getEnvelopePath();
 		if (path == null || !(path.getLastPathComponent() instanceof Envelope)) {
-			workspace.showMessage(JOptionPane.WARNING_MESSAGE,
+			workspace.reportStatus(JOptionPane.WARNING_MESSAGE,
 					messages.getString("No selected envelope"));
 			return null;
 		}

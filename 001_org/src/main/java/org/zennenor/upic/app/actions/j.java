@@ -45,7 +45,7 @@ public class j extends ToggleSelectionAction {
 		Workspace workspace = (Workspace) context;
 		TreePath path = ((Application2) context).getWaveformPath();
 		if (path == null || !(path.getLastPathComponent() instanceof Waveform)) {
-			workspace.showMessage(JOptionPane.WARNING_MESSAGE,
+			workspace.reportStatus(JOptionPane.WARNING_MESSAGE,
 					messages.getString("No selected waveform"));
 			return null;
 		}

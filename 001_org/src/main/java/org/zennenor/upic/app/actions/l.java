@@ -48,14 +48,14 @@ public class l extends ViewBoundAction {
 	 * Perform the function of the action.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		// A null from dispose2 ends the action with no change and no message.
+		// A null from getBoundView ends the action with no change and no message.
 		if (getBoundView() == null) {
 			return;
 		}
 		Application2 app = (Application2) context;
 		SoundSelection sel = (SoundSelection) app.getSelection();
-		if (sel.getCount() == 0) {
-			app.showMessage(JOptionPane.WARNING_MESSAGE,
+		if (sel.getSelectedCount() == 0) {
+			app.reportStatus(JOptionPane.WARNING_MESSAGE,
 				  messages.getString("Select the sounds to unmodulate."));
 			return;
 		}
@@ -76,13 +76,13 @@ public class l extends ViewBoundAction {
 		}
 		// When nothing matches, a warning is shown and no undo step is opened.
 		if (list.size() <= 0) {
-			app.showMessage(JOptionPane.WARNING_MESSAGE,
+			app.reportStatus(JOptionPane.WARNING_MESSAGE,
 				  messages.getString("No modulations to remove"));
 			return;
 		}
 		// All removals form one undo step.
 		app.getUndoManager().beginCommand(messages.getString("Remove Modulation"));
-		BeanNode modulatorNodes = sel.getOwner().getModel().
+		BeanNode modulatorNodes = sel.getDocument().getDocumentBean().
 			getProperty("modulators");
 		for (int i = 0; i < list.size(); i++) {
 			Link link = (Link) list.get(i);

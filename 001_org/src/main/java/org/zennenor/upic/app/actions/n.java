@@ -32,7 +32,7 @@ public class n extends ViewBoundAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		// A null from dispose2 ends the action with no change and no message.
+		// A null from getBoundView ends the action with no change and no message.
 		if (getBoundView() == null) {
 			return;
 		}
@@ -41,7 +41,7 @@ public class n extends ViewBoundAction {
 		// A missing path, or one with a null last component, gets a warning and nothing is
 		// inserted.
 		if (path == null || path.getLastPathComponent() == null) {
-			app.showMessage(JOptionPane.WARNING_MESSAGE,
+			app.reportStatus(JOptionPane.WARNING_MESSAGE,
 				  messages.getString(
 						  "Select a pattern to replace the selection with."));
 			return;
@@ -73,10 +73,10 @@ public class n extends ViewBoundAction {
 		// step.
 		Application2.initSoundDefaults(inst, provider);
 		app.getUndoManager().beginCommand(messages.getString("Insert Pattern"));
-		app.getSelection().insert(inst);
+		app.getSelection().selectItem(inst);
 		app.getUndoManager().endCommand();
 		// The confirmation names the pattern and is shown after the undo step closes.
-		app.showMessage(JOptionPane.INFORMATION_MESSAGE,
+		app.reportStatus(JOptionPane.INFORMATION_MESSAGE,
 			  messages.getString("added ") + pattern);
 	}
 

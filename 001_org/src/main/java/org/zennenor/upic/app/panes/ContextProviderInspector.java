@@ -74,7 +74,7 @@ public class ContextProviderInspector extends JPanel implements ActionListener, 
 		this.frame = (Application2) frame;
 		zoomPane = new ZoomablePane(null);
 		this.mainBox=Box.createVerticalBox();
-		zoomPane.setView(new ContextInspectorView(this, (Workspace) frame));
+		zoomPane.setView(new ContextInspectorView(this, (Workspace) frame, null));
 		mainBox.add(this.zoomPane);
 		// The tools row is built only when registration passes. Otherwise the buttons, the pitch
 		// field and the duration label stay null, which is why every use of them is guarded.
@@ -140,7 +140,7 @@ public class ContextProviderInspector extends JPanel implements ActionListener, 
 			// Make the corresponding menu/tool bars enabled/disabled.
 			Interactor activeInteractor;
 			// The frame may have no active interactor, in which case the view is left without one.
-			if ((activeInteractor=this.frame.getActiveInteractor())!=null) {
+			if ((activeInteractor=this.frame.getUndoSupport())!=null) {
 				activeInteractor.attachTo(this.getZoomView(), false);
 			}
 			// The reset button and the pitch field are created together with this button, so one
@@ -205,15 +205,15 @@ public class ContextProviderInspector extends JPanel implements ActionListener, 
 		// The previous selection is always disposed. If the object is in neither list,
 		// soundSelector stays null and getSelection returns null.
 		if (inspector.soundSelector!=null) {
-			inspector.soundSelector.dispose();
+			inspector.soundSelector.detach();
 			inspector.soundSelector=null;
 		}
 		if (index>=0) {
 			inspector.soundSelector=new SoundSelection(inspector.frame,variable+index+".sounds");
 		}
 		// The frame's selection is replaced only while this inspector's view has the focus.
-		if (inspector.frame.getCurrentSelection()!=inspector.soundSelector && inspector.frame.getFocusedView()==inspector.getZoomView()) {
-			inspector.frame.setDocument(inspector.soundSelector);
+		if (inspector.frame.getSelection()!=inspector.soundSelector && inspector.frame.getActiveView()==inspector.getZoomView()) {
+			inspector.frame.setSelection(inspector.soundSelector);
 		}
 		// Adjust scale
 		AffineTransform transform=new AffineTransform();

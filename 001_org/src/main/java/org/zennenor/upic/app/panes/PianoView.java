@@ -188,12 +188,12 @@ public class PianoView extends JPanel implements Introspectable, ActiveViewListe
         public void activeViewChanged (org.zennenor.util.event.ActiveViewEvent ev) {
 
             if (activeView != null)
-                activeView.removeViewListener (this);
+                activeView.removeViewChangeListener (this);
 
             activeView = context.getActiveView ();
 
             if (activeView != null)
-                activeView.addViewListener (this);
+                activeView.addViewChangeListener (this);
 
             repaint ();
         }
@@ -313,10 +313,10 @@ public class PianoView extends JPanel implements Introspectable, ActiveViewListe
 
     public void activeViewChanged (org.zennenor.util.event.ActiveViewEvent ev) {
         if (activeView != null)
-            activeView.removeViewListener (this);
+            activeView.removeViewChangeListener (this);
         activeView = context.getActiveView ();
         if (activeView != null) {
-            activeView.addViewListener (this);
+            activeView.addViewChangeListener (this);
             updateTimeLabel (activeView);
         }
     }

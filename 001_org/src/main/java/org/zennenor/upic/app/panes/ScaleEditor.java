@@ -1,5 +1,6 @@
 package org.zennenor.upic.app.panes;
 
+import java.util.ArrayList;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -103,7 +104,7 @@ public abstract class ScaleEditor
         if (groupNode == null) {
             // The group is added as an empty ScalesArray and then read back, so groupNode is the
             // node the document holds.
-            workspace.getDocumentBean().getProperty("prop").addAttribute(this.scaleGroup, new ScaleEditor$ScalesArray());
+            workspace.getDocumentBean().getProperty("prop").addAttribute(this.scaleGroup, new ScalesArray());
             groupNode = workspace.getDocumentBean().getProperty("prop").getProperty(this.scaleGroup);
         }
         BeanNode scalesNode = groupNode.getProperty("scales");
@@ -409,5 +410,55 @@ public abstract class ScaleEditor
         // and then the fields reload from it.
         updateContext(true);
         updateUI(false);
+    }
+
+    public static class ScalesArray
+    implements Introspectable
+    {
+    private List scales;
+
+    public ScalesArray()
+    {
+    this.scales = new ArrayList();
+    }
+
+    /**
+     * The passed list is kept as it is and is not copied.
+     */
+    public ScalesArray(ArrayList scs) {
+    this.scales = scs;
+    }
+
+    public int size() {
+    return this.scales.size();
+    }
+
+    /**
+     * Returns the live list. Changes made to it change this array.
+     */
+    public List getScales() {
+    return this.scales;
+    }
+
+    public void setScales(List sc) {
+    this.scales = sc;
+    }
+
+    public Scale getScale(int i)
+    {
+    return (Scale)this.scales.get(i);
+    }
+
+    /**
+     * A null removes index i. An index at or beyond the size appends, so the list never has gaps.
+     */
+    public void setScale(int i, Scale sc) {
+    if (sc == null)
+    this.scales.remove(i);
+    else if (this.scales.size() > i)
+    this.scales.set(i, sc);
+    else
+    this.scales.add(sc);
+    }
     }
 }

@@ -56,10 +56,10 @@ final class AdditiveWeightControl extends ActivatableModel {
 				&& beanView.getBean().getProperty("weights") != null) {
 			if (label == "+") {
 				// The new entry goes under key "0", while removal uses the last index as its key.
-				beanView.getBean().getProperty("weights").addEntry("0",
+				beanView.getBean().getProperty("weights").addAttribute("0",
 						new Double(0.25));
 			} else {
-				beanView.getBean().getProperty("weights").removeEntry(
+				beanView.getBean().getProperty("weights").removeAttribute(
 						"" + (waveform.getWeights().length - 1));
 			}
 

@@ -34,7 +34,7 @@ final class AdditiveWeightParameter extends NumericModel {
 		// At or below 0.0001 the weight shows as "-oo". Above that it shows as 20*log10, so weight
 		// 2 shows about 6.02 and 0.5 about -6.02.
 		if (v<=0.0001) return "-oo";
-		return numberFormat.format(20*Math.log(v)/Math.log(10));
+		return format.format(20*Math.log(v)/Math.log(10));
 	}
 	
 	public double getValue() {
@@ -51,10 +51,10 @@ final class AdditiveWeightParameter extends NumericModel {
 			if (bv.getBean()!=null && bv.getBean().getProperty("weights")!=null) {
 				// An index past the end of the bean's weights list appends the value instead of
 				// setting it.
-				if (parameterIndex<bv.getBean().getProperty("weights").count())
-					bv.getBean().getProperty("weights").get(parameterIndex).set(new Double(value));
+				if (parameterIndex<bv.getBean().getProperty("weights").getChildCount())
+					bv.getBean().getProperty("weights").getChild(parameterIndex).setAndNotify(new Double(value));
 				else
-					bv.getBean().getProperty("weights").add("0",new Double(value));
+					bv.getBean().getProperty("weights").addAttribute("0",new Double(value));
 				return;
 			}
 		}

@@ -42,9 +42,9 @@ final class ChamberlinNoiseBandParameter extends NumericModel {
 			// value written. Either path resets the color afterwards.
 			if (bv.getBean()!=null && bv.getBean().getProperty("resonance")!=null) {
 				if (parameterIndex==0)	
-					bv.getBean().getProperty("resonance").set(new Double(value));
+					bv.getBean().getProperty("resonance").setAndNotify(new Double(value));
 				else	
-					bv.getBean().getProperty("distortion").set(new Double(value));
+					bv.getBean().getProperty("distortion").setAndNotify(new Double(value));
 				waveform.resetColor();
 				return;
 			}

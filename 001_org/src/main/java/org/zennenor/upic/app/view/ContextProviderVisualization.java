@@ -63,9 +63,9 @@ public class ContextProviderVisualization
     super.visit(vv, m);
     
     // Links are drawn after the sounds, in the foreground group, and only when either link display
-    // is on. endGroup runs only when beginGroup succeeded.
+    // is on. addData runs only when shouldVisit allowed the group.
     if (linkVisualization.isShow() || linkVisualization.isShowModulationAmplitude()) {
-      if (vv.beginGroup("foreground")) {
+      if (vv.shouldVisit("foreground")) {
         ContextProvider contextProvider = (ContextProvider)m;
         for (int i = 0; i < contextProvider.getModulatorCount(); ++i) {
           Link modLink = contextProvider.getModulator(i);
@@ -76,7 +76,7 @@ public class ContextProviderVisualization
           linkVisualization.visit(vv, modLink);
           vv.leaveNode(modLink);
         }
-        vv.endGroup("foreground");
+        vv.addData("foreground");
       }
     }
     vv.popTransform(toDevice);

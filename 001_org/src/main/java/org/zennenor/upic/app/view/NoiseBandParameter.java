@@ -42,9 +42,9 @@ final class NoiseBandParameter extends NumericModel {
 			// the waveform is set directly. Both paths reset the color afterwards.
 			if (bv.getBean()!=null && bv.getBean().getProperty("spread")!=null) {
 				if (parameterIndex==0)	
-					bv.getBean().getProperty("spread").set(new Double(value));
+					bv.getBean().getProperty("spread").setAndNotify(new Double(value));
 				else	
-					bv.getBean().getProperty("density").set(new Double(value));
+					bv.getBean().getProperty("density").setAndNotify(new Double(value));
 				waveform.resetColor();
 				return;
 			}

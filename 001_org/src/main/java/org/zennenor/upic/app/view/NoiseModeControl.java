@@ -40,7 +40,7 @@ public final class NoiseModeControl extends ChoiceModel {
 			// With a "mode" bean property, the index is written even when v is false. Otherwise
 			// the mode changes only when v is true.
 			if (bv.getBean() != null && bv.getBean().getProperty("mode") != null) {
-				bv.getBean().getProperty("mode").set(new Integer(index));
+				bv.getBean().getProperty("mode").setAndNotify(new Integer(index));
 				noise.resetColor();
 				return;
 			}

@@ -41,7 +41,7 @@ public final class PeriodicNoiseModeControl extends ChoiceModel {
 			// With a "mode" bean property, the index is written even when v is false. Otherwise
 			// only v true changes the mode. The color is reset either way.
 			if (bv.getBean() != null && bv.getBean().getProperty("mode") != null) {
-				bv.getBean().getProperty("mode").set(new Integer(index));
+				bv.getBean().getProperty("mode").setAndNotify(new Integer(index));
 				noise.resetColor();
 				return;
 			}

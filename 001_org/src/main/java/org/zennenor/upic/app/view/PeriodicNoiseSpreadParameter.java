@@ -38,7 +38,7 @@ final class PeriodicNoiseSpreadParameter extends NumericModel {
 		if (v instanceof BeanView) {
 			BeanView bv = (BeanView) v;
 			if (bv.getBean()!=null && bv.getBean().getProperty("spread")!=null) {
-				bv.getBean().getProperty("spread").set(new Double(spread));
+				bv.getBean().getProperty("spread").setAndNotify(new Double(spread));
 				noise.resetColor();
 				return;
 			}

@@ -126,7 +126,7 @@ public class PieceVisualization extends ContextProviderVisualization {
     // The image width is scaled to one user unit.
     af.scale(1.0/image.getWidth(null), (y1-y)/image.getHeight(null));
 
-    s.drawImage(image, af);
+    s.drawImageTransformed(image, af);
     
     super.visit(v, glyph);
   }

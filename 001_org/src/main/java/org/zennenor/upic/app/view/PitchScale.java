@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.StringTokenizer;
 
 import org.zennenor.upic.model.ContextProvider;
+import org.zennenor.util.expr.ParsedExpression;
 import org.zennenor.util.view.ViewVisitor;
 
 /**
@@ -378,4 +379,13 @@ public class PitchScale extends Scale {
 		}
 	}
 
+
+	/**
+	 * A scale ratio, such as "3/2", parsed and evaluated as a number.
+	 */
+	static class Expression extends ParsedExpression {
+		Expression(String expression) {
+			super(expression, Double.class);
+		}
+	}
 }

@@ -42,7 +42,7 @@ public final class SamplePitchEditor extends ActivatableModel {
 	    		if (parent instanceof BeanView) {
 	    			BeanView bv = (BeanView) parent;
 	    			if (bv.getBean()!=null && bv.getBean().getProperty("defaultPitch")!=null) {
-	    				bv.getBean().getProperty("defaultPitch").set(new Double(p));
+	    				bv.getBean().getProperty("defaultPitch").setAndNotify(new Double(p));
 	    				return;
 	    			}
 	    			return;

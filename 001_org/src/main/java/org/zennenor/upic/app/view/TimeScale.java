@@ -109,7 +109,7 @@ public class TimeScale extends Scale
         {
             ContextProvider cp = (ContextProvider)p.getView().getModel();
         
-            AffineTransform worldTransform = p.getView().getWorldTransform();
+            AffineTransform worldTransform = p.getView().getTransform();
             
             float zoom = (float)worldTransform.getScaleX();
 
@@ -310,7 +310,7 @@ public class TimeScale extends Scale
     float lineThickness = (float)ls.getY();
         
         
-        AffineTransform trans = p.getView().getWorldTransform();
+        AffineTransform trans = p.getView().getTransform();
         // Inverts the world transform at device y = 0 to get the top edge in world space.
         yOffset = (float)(-trans.getTranslateY() / trans.getScaleY());
         

@@ -7,7 +7,7 @@ import org.zennenor.util.view.interaction.transitions.Drag;
 
 final class WaveformSpectrumListener extends Drag {
 
-	WaveformSpectrumListener(WaveformSpectrumVisualization$1$1 v) {
+	WaveformSpectrumListener(WaveformSpectrumVisualization.DraggingState v) {
 		owner = v;
 	}
 
@@ -17,10 +17,10 @@ final class WaveformSpectrumListener extends Drag {
 	 */
 	@Override
 	public void action(EventObject o) {
-		TimePoint p = WaveformSpectrumVisualization$1$1.outer(owner).dragTransform(this,o);
-		WaveformSpectrumVisualization$1.visualization(WaveformSpectrumVisualization$1$1.outer(owner)).pointDragged(p);
+		TimePoint p = owner.owner.toTimePoint(this, o);
+		owner.owner.owner.applyTimePoint(p);
 		owner.repaint();
 	}
 
-	private final WaveformSpectrumVisualization$1$1 owner;
+	private final WaveformSpectrumVisualization.DraggingState owner;
 }

@@ -205,8 +205,8 @@ public class WaveformSpectrumVisualization extends DefaultVisualization {
 	}
 
 	// Handle interaction: hovering the handle, with a nested dragging state
-	private static class MoveState extends GraphicState {
-		private final WaveformSpectrumVisualization owner;
+	static class MoveState extends GraphicState {
+		final WaveformSpectrumVisualization owner;
 
 		/**
 		 * Pressing button 1 on the handle enters dragging, and releasing comes back to this state.
@@ -250,8 +250,8 @@ public class WaveformSpectrumVisualization extends DefaultVisualization {
 		}
 	}
 
-	private static class DraggingState extends GraphicState {
-		private final MoveState owner;
+	static class DraggingState extends GraphicState {
+		final MoveState owner;
 
 		DraggingState(MoveState owner, String name) {
 			super(name);

@@ -8,7 +8,7 @@ import org.zennenor.util.view.interaction.transitions.Drag;
 
 final class WaveshapeListener extends Drag {
 
-	WaveshapeListener(WaveshapeVisualization$1$1 v, State s) {
+	WaveshapeListener(WaveshapeVisualization.DraggingState v, State s) {
 		super(s);
 		owner = v;
 	}
@@ -19,10 +19,10 @@ final class WaveshapeListener extends Drag {
 	 */
 	@Override
 	public void action(EventObject o) {
-		TimePoint p = WaveshapeVisualization$1$1.outer(owner).dragTransform(this,o);
-		WaveshapeVisualization$1.visualization(WaveshapeVisualization$1$1.outer(owner)).pointDragged(p);
+		TimePoint p = owner.owner.toTimePoint(this, o);
+		owner.owner.owner.applyTimePoint(p);
 		owner.repaint();
 	}
 
-	private final WaveshapeVisualization$1$1 owner;
+	private final WaveshapeVisualization.DraggingState owner;
 }

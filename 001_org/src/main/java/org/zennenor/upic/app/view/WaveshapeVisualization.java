@@ -216,8 +216,8 @@ public class WaveshapeVisualization extends DefaultVisualization {
 	}
 
 	// Handle interaction: hovering the handle, with a nested dragging state
-	private static class MoveState extends GraphicState {
-		private final WaveshapeVisualization owner;
+	static class MoveState extends GraphicState {
+		final WaveshapeVisualization owner;
 
 		MoveState(WaveshapeVisualization owner, String name) {
 			super(name);
@@ -254,8 +254,8 @@ public class WaveshapeVisualization extends DefaultVisualization {
 		}
 	}
 
-	private static class DraggingState extends GraphicState {
-		private final MoveState owner;
+	static class DraggingState extends GraphicState {
+		final MoveState owner;
 
 		DraggingState(MoveState owner, String name) {
 			super(name);

@@ -20,10 +20,10 @@ final class ImportSoundsTask implements Runnable
 		if (host.view.getSelection() instanceof SoundSelection)
 			p = ((SelectionModel) host.view.getSelection()).getSelectable(); 
 		else 
-			p = host.view.getDocument().getChild("sounds");
+			p = host.view.getDocumentBean().getProperty("sounds");
 		
 		// One undo edit covers the whole batch, so a single undo removes every imported sound.
-		host.view.getUndoManager().beginEdit(host.bundle.getString("new sequence")); 
+		host.view.getUndoManager().beginCommand(host.bundle.getString("new sequence")); 
 		for (int i = 0; i < host.pendingBatch.length; i++)
 		{
 			p.addAttribute("0", host.pendingBatch[i]);
@@ -31,6 +31,6 @@ final class ImportSoundsTask implements Runnable
 		
 		// Cleared after import so the same batch is not added again.
 		host.pendingBatch = null;
-		host.view.getUndoManager().endEdit();
+		host.view.getUndoManager().endCommand();
 	}
 }

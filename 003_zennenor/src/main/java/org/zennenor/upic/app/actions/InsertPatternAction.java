@@ -80,9 +80,9 @@ public class InsertPatternAction extends ViewAction
 		LevelConverter.attachInstance(instance, context);
 		
 		// The paste is wrapped in its own edit so one undo removes the inserted instance.
-		server.getUndoManager().beginEdit(messages.getString("Insert Pattern"));
+		server.getUndoManager().beginCompoundEdit(messages.getString("Insert Pattern"));
 		server.getSelection().pasteItem(instance);
-		server.getUndoManager().endEdit();
+		server.getUndoManager().endCompoundEdit();
 
 		server.setStatus(1, 
 			messages.getString("added ") + fullName);

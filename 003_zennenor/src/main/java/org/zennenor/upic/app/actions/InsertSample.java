@@ -100,13 +100,13 @@ public class InsertSample extends AbstractOpenFile {
 			// plays the whole sample at the waveform's default pitch.
 			if (context.getCurrentSelection() instanceof SoundSelection) {
 			
-				((SoundSelection)context.getCurrentSelection()).clear();
+				((SoundSelection)context.getCurrentSelection()).clearSelection();
  				SimpleSound newSound = new SimpleSound();
  				newSound.setEnvelope(":base:flat");
  				newSound.setWaveform(uniqueName);
  				newSound.setPoint(0, new TimePoint(0d, waveform.getDefaultPitch()));
  				newSound.setPoint(1, new TimePoint(waveform.duration(), waveform.getDefaultPitch()));
- 				((SoundSelection)context.getCurrentSelection()).add(newSound);
+ 				((SoundSelection)context.getCurrentSelection()).pasteItem(newSound);
 			}
 		} catch (MalformedURLException ex) { ex.printStackTrace(); }
 	}

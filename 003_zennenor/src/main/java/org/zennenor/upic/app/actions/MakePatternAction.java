@@ -105,7 +105,7 @@ public class MakePatternAction extends ViewAction
 		SoundTemplate pattern = new SoundTemplate(name);
 		pattern.reparent(context);
 		
-		server.getUndoManager().beginEdit(messages.getString("Make Pattern"));
+		server.getUndoManager().beginCompoundEdit(messages.getString("Make Pattern"));
 
 		BeanNode modlist = server.getRoot().findChild("modulators");
 		
@@ -163,7 +163,7 @@ public class MakePatternAction extends ViewAction
 		selection.setSelected(newSound, true);
 		selection.endUpdate();
 		
-		server.getUndoManager().endEdit();		
+		server.getUndoManager().endCompoundEdit();		
 	}
 
 	public Object getValue(String key)

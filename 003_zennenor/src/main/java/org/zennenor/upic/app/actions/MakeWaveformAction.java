@@ -145,7 +145,7 @@ public class MakeWaveformAction extends ViewAction
 		pattern.reparent(context);
 		
 		// Every tree change from here on is one undoable edit.
-		server.getUndoManager().beginEdit(messages.getString("Make As Waveform"));
+		server.getUndoManager().beginCompoundEdit(messages.getString("Make As Waveform"));
 
 		BeanNode modlist = selection.getBean().getParent().findChild("modulators");
 		
@@ -215,7 +215,7 @@ public class MakeWaveformAction extends ViewAction
 		selection.setSelected(newSound, true);
 		selection.endUpdate();
 		
-		server.getUndoManager().endEdit();		
+		server.getUndoManager().endCompoundEdit();		
 	}
 	
 	private static ResourceBundle messages = ObfuscatedContext.getBundleFor(MakeWaveformAction.class);

@@ -88,7 +88,7 @@ public class ModulateAction extends ViewAction
 			return;
 		}
 
-		server.getUndoManager().beginEdit(messages.getString("Modulate Sound"));
+		server.getUndoManager().beginCompoundEdit(messages.getString("Modulate Sound"));
 
 		BeanNode sounds1 = selection.getBean().getParent().findChild("sounds");
 		BeanNode links = selection.getBean().getParent().findChild("modulators");
@@ -102,7 +102,7 @@ public class ModulateAction extends ViewAction
 			System.err.println("Error: could not find modulator sound in Piece "
 				+ modulator.getName());
 				
-			server.getUndoManager().endEdit();
+			server.getUndoManager().endCompoundEdit();
 			return;
 		}
 		
@@ -137,7 +137,7 @@ public class ModulateAction extends ViewAction
 				sound.getName(), modulationType));
 		}
 		
-		server.getUndoManager().endEdit();
+		server.getUndoManager().endCompoundEdit();
 	}
 
 	public Object getValue(String key)

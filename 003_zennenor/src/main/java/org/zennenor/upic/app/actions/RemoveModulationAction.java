@@ -70,7 +70,7 @@ public class RemoveModulationAction extends ViewAction
 		// If nothing matches, no undo edit is opened and only a status message is shown.
 		if (links.size() > 0)
 		{
-			server.getUndoManager().beginEdit(messages.getString("Remove Modulation"));
+			server.getUndoManager().beginCompoundEdit(messages.getString("Remove Modulation"));
 			
 			BeanNode modulators = selection.getBean().getParent().findChild("modulators");
 			
@@ -88,7 +88,7 @@ public class RemoveModulationAction extends ViewAction
 				}
 			}
 			
-			server.getUndoManager().endEdit();
+			server.getUndoManager().endCompoundEdit();
 		}
 		else
 			server.setStatus(2,

@@ -56,7 +56,7 @@ public class ReplaceWithPatternAction extends ViewAction
 		// The selection is copied into an array first, since clearSelection below empties it.
 		Sound[] sounds = (Sound[]) items.getSelectedItems().toArray(new Sound[items.getSelectedItems().size()]);
 		
-		server.getUndoManager().beginEdit(messages.getString("Replace with Pattern"));
+		server.getUndoManager().beginCompoundEdit(messages.getString("Replace with Pattern"));
 		
 		BeanNode seqList = server.getRoot().findChild("sounds");
 		
@@ -92,7 +92,7 @@ public class ReplaceWithPatternAction extends ViewAction
 		
 		items.endUpdate();
 		
-		server.getUndoManager().endEdit();
+		server.getUndoManager().endCompoundEdit();
 	}
 	
 	private static ResourceBundle messages = ObfuscatedContext.getBundleFor(ReplaceWithPatternAction.class);

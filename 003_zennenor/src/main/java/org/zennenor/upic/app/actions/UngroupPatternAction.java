@@ -87,7 +87,7 @@ public class UngroupPatternAction
 
             // Every removal and insertion up to endEdit below forms one undoable step; there is no
             // return between the two calls.
-            lc.getUndoManager().beginEdit
+            lc.getUndoManager().beginCompoundEdit
                     (messages.getString("Ungroup Pattern"));
         }
 
@@ -101,8 +101,8 @@ public class UngroupPatternAction
         HashMap namesOfSounds = new HashMap();
 
         // then get the lists we require to add something
-        soundsList = lc.getBeanRoot().getChild("sounds");
-        modulatorsList = lc.getBeanRoot().getChild("modulators");
+        soundsList = lc.getBeanRoot().findChild("sounds");
+        modulatorsList = lc.getBeanRoot().findChild("modulators");
         // and finally add the (moved) sound actions
         for (int i = 0; i < selectedSounds.size(); i++) {
             // now copy the template and its properties into the piece
@@ -134,29 +134,29 @@ public class UngroupPatternAction
                     from = link.getFrom();
                 if ((to = (String) namesOfSounds.get(link.getTo())) == null)
                     to = link.getTo();
-                modulatorsList.insert("0",
+                modulatorsList.addAttribute("0",
                         new Link(from, to, link.getType()));
             }
 
             // remove the ungrouped sound instance from the sounds
-            soundsList.remove(String.valueOf (Piece.getLocalIndex (instance, piece.getSounds ())));
+            soundsList.removeAttribute(String.valueOf (Piece.getLocalIndex (instance, piece.getSounds ())));
         }
 
         // now update the lists with the copied items
         for (int i = 0; i < duplicatedSounds.size(); i++)
-            soundsList.insert("0",
+            soundsList.addAttribute("0",
                     duplicatedSounds.get(i));
 
         // and select the new items
-        selection.clear();
+        selection.clearSelection();
         // Only the new copies end up selected; the adds are batched between beginUpdate and
         // endUpdate.
         selection.beginUpdate();
         for (int i = 0; i < duplicatedSounds.size(); i++)
-            selection.add(duplicatedSounds.get(i), true);
+            selection.setSelected(duplicatedSounds.get(i), true);
         selection.endUpdate();
 
-        lc.getUndoManager().endEdit();
+        lc.getUndoManager().endCompoundEdit();
 
         return;
     }

@@ -23,7 +23,7 @@ public class PieceOverview extends JPanel {
 		super(new BorderLayout());
 		project=c;
 		ModelView overview = new OverviewVisualization(project);
-		project.getDocument().attachTo(overview,true);
+		project.getInteractor().attachTo(overview,true);
 		// Model y maps to 3y - 1.6, so 0 lands at -1.6 and 1 lands at 1.4.
 		AffineTransform t = new AffineTransform();
 		t.translate(0,-1.6f);

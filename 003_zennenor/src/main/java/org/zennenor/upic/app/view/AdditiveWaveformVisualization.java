@@ -44,7 +44,7 @@ public class AdditiveWaveformVisualization extends ZoomableVisualization
             return;
 
         // When enter fails, nothing is drawn and leave is not called.
-        if(!p.enter(obj, true))
+        if(!p.enterNode(obj, true))
             return;
 
         // mode 0 is the miniature rendering, mode 1 the tooltip rendering
@@ -61,7 +61,7 @@ public class AdditiveWaveformVisualization extends ZoomableVisualization
 
             p.setFont(getMode() == 1 ? ss.getTextFont()
                                      : ss.getLabelFont());
-            p.setColor(ss.getForeground(1));
+            p.setPaint(ss.getForeground(1));
 
             // Scale labels run from 0 at y 0.08 to 2 at y 0.88 in steps of 0.2, matching each
             // slider's span (y 0.08, height 0.8).
@@ -88,7 +88,7 @@ public class AdditiveWaveformVisualization extends ZoomableVisualization
             weightSlider.visit(p, model);
         }
 
-        p.leave(obj);
+        p.leaveNode(obj);
     }
 
 //-----------------------------------------------------------------------------

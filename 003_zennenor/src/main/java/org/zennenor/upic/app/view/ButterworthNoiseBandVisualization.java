@@ -34,7 +34,7 @@ public class ButterworthNoiseBandVisualization extends ZoomableVisualization
             return;
 
         // When enter fails, nothing is drawn and leave is not called.
-        if(!p.enter(obj, true))
+        if(!p.enterNode(obj, true))
             return;
 
         StyleSheet ss = StyleSheet.get();
@@ -44,7 +44,7 @@ public class ButterworthNoiseBandVisualization extends ZoomableVisualization
         {
             p.setFont(getMode() == 1 ? ss.getTextFont()
                                      : ss.getLabelFont());
-            p.setColor(ss.getForeground(1));
+            p.setPaint(ss.getForeground(1));
             p.drawString(labels.getString("width:"), 0.02f, 0.3f);
             // Both sliders are static and shared, so label visibility is set on every visit, in
             // both branches.
@@ -63,7 +63,7 @@ public class ButterworthNoiseBandVisualization extends ZoomableVisualization
             // the painter.
             p.setFont(getMode() == 1 ? ss.getTextFont()
                                      : ss.getLabelFont());
-            p.setColor(ss.getForeground(1));
+            p.setPaint(ss.getForeground(1));
             p.drawString(labels.getString("resonance:"), 0.02f, 0.6f);
             resonanceSlider.setShowLabel(getMode() != 1);
         }
@@ -72,7 +72,7 @@ public class ButterworthNoiseBandVisualization extends ZoomableVisualization
         model = new ButterworthSliderModel(this, note, 0);
         resonanceSlider.visit(p, model);
 
-        p.leave(obj);
+        p.leaveNode(obj);
     }
 
 //-----------------------------------------------------------------------------

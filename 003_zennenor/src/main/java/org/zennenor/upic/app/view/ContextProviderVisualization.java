@@ -79,16 +79,16 @@ public class ContextProviderVisualization extends MainVisualization
             {
                 Link link = c.getModulator(i);
                 // A link the painter declines is skipped, and leave is not called for it.
-                if(p.enter(link, false))
+                if(p.enterNode(link, false))
                 {
                     links.visit(p, link);
-                    p.leave(link);
+                    p.leaveNode(link);
                 }
             }
             p.clearFlag("foreground");
         }
 
-        p.popTransform(o);
+        p.restoreTransform(o);
     }
 
 //-----------------------------------------------------------------------------

@@ -153,7 +153,7 @@ public class ScoreGrid extends org.zennenor.util.view.DefaultVisualization
         GridPainter gp = new GridPainter(p,labelPosition);
         gp.setContext((ContextProvider)contextProvider);
 
-        p.setColor(scoreLineColor);
+        p.setPaint(scoreLineColor);
         p.setStroke(scoreLineStroke);
         p.setFont(labelFont);
         for (int i = 0;i < pitchFrequencies.length;i += 1) {

@@ -51,18 +51,18 @@ public class SelectedSoundVisualization extends DefaultVisualization {
     if ((feedbackType & 1) != 0) {
       if (selected) {
         p.setStroke(dashedStroke);
-        p.setColor(org.zennenor.util.view.widgets.StyleSheet.get().getForeground());
+        p.setPaint(org.zennenor.util.view.widgets.StyleSheet.get().getForeground());
         }
       else {
         p.setStroke(thinStroke);
-        p.setColor(Color.BLACK);
+        p.setPaint(Color.BLACK);
         }
       // The shape comes from SoundVisualization's cache and is built on a miss. The built shape is
       // not stored here.
       Shape s = (Shape)SoundVisualization.getCache().get(ss);
       if (s == null)
         s = SoundVisualization.makeShape(ss,cp);
-      p.drawShape(s,false);
+      p.paintShape(s,false);
 
       // Draw attributes...
       if (selected && showAttributes) {
@@ -102,18 +102,18 @@ public class SelectedSoundVisualization extends DefaultVisualization {
     asi.initModel(cp);
     if (selected) {
       p.setStroke(dashedStroke);
-      p.setColor(org.zennenor.util.view.widgets.StyleSheet.get().getForeground());
+      p.setPaint(org.zennenor.util.view.widgets.StyleSheet.get().getForeground());
       }
     else {
       p.setStroke(thinStroke);
-      p.setColor(Color.BLACK);
+      p.setPaint(Color.BLACK);
       }
     double min = TimePoint.fToLinear(asi.minVal());
     double max = TimePoint.fToLinear(asi.maxVal());
     // The frame spans start to start+duration across and the linear-converted min to max
     // vertically.
     Rectangle2D r = new Rectangle2D.Double(asi.getStart(),min,asi.getDuration(),max-min);
-    p.drawShape(r,false);
+    p.paintShape(r,false);
 
     // Draw attributes...
     if (selected && showAttributes) {

@@ -105,7 +105,7 @@ extends DefaultVisualization
 		if( (!showTags && !showLevels) || sound.getDuration() <= 0) {
 			return;
 		}
-		painter.setColor(textColor);
+		painter.setPaint(textColor);
 		painter.setFont(StyleSheet.get().getTextFont());
 		
 		float x;float y;
@@ -295,7 +295,7 @@ extends DefaultVisualization
 			TimePoint.fToLinear(sound.getPitch()) - TimePoint.fToLinear(sound.getDefaultPitch())
 		);
 		m.scale(sound.getDuration()/sound.getDefaultDuration(),1);
-		Object oldTransform = painter.applyTransform(m);
+		Object oldTransform = painter.pushTransform(m);
 		for(int i=0; i<sound.getSoundCount(); i++) {
 			Sound soundInInstance = sound.getSound(i);
 			if(soundInInstance instanceof SimpleSound) {
@@ -366,7 +366,7 @@ extends DefaultVisualization
 			float pw = RenderContext.current().toPixels(1,1);
 			RenderContext.current().setLineWidth(3f / pw);
 		}
-		painter.drawShape(shape, showEnvelopes);
+		painter.paintShape(shape, showEnvelopes);
 		
 		// Modulation links are drawn only on cached calls.
 		if(cached) drawModulation(painter, sound, r);
@@ -387,10 +387,10 @@ extends DefaultVisualization
 			if(modulations != null) {
 				// Drawn after the sound itself, as a light 4-pixel line along its pitch path.
 				Shape path = makeLinePath(sound);
-				painter.setColor(modulatorColor);
+				painter.setPaint(modulatorColor);
 				float pw = RenderContext.current().toPixels(1,1);
 				RenderContext.current().setLineWidth(4f / pw);
-				painter.drawShape(path, false);
+				painter.paintShape(path, false);
 			}
 		}
 		{
@@ -440,7 +440,7 @@ extends DefaultVisualization
 						RenderContext.current().setStrokeAndWidth(dashedStroke);
 					} else	RenderContext.current().setStrokeAndWidth(solidStroke);
 					p.setPaint(linkPaint);
-					p.drawShape(path, false);
+					p.paintShape(path, false);
 				}
 			}
 		}

@@ -140,7 +140,7 @@ extends Scale
 			if(depth > 2) c.setLineWidth(0.3f * pixelSize);
 			else c.setLineWidth(0.5f * pixelSize);
 			painter.drawString("1/"+String.valueOf(dur), tick, 0.008f * (0.5f+depth) + verticalOffset);
-			painter.drawShape(line, false);
+			painter.paintShape(line, false);
 			// Subdivision stops at depth 4 or when the next half-step would be 20 pixels or less.
 			if(20 * pixelSize < beat / (dur*2f) && depth < 4) {
 				drawSubdivisions(t, painter, height, 1+depth);
@@ -157,7 +157,7 @@ extends Scale
 		Line2D.Float line = new Line2D.Float(0, 0, 0, 1);
 		Point2D.Double pt = new Point2D.Double(1,1);
 		c.toUnits(pt);
-		painter.setColor(scaleColor);
+		painter.setPaint(scaleColor);
 		float pixelSize = (float)pt.getX();
 		for(int i=0; i<beatsPerBar; i++) {
 			float t = barStart + ((i) * 60f / beatsPerMinute);
@@ -172,7 +172,7 @@ extends Scale
 			line.x1 = t;
 			line.x2 = t;
 			c.setLineWidth(1f*pixelSize);
-			painter.drawShape(line, false);
+			painter.paintShape(line, false);
 			painter.drawString(String.valueOf(startAt0 ? (i) : (i+1)), t, 0.008f + verticalOffset);
 		}
 	}
@@ -181,7 +181,7 @@ extends Scale
 		Point2D.Double pt = new Point2D.Double(1,1);
 		c.toUnits(pt);
 		float pixelSize = (float)pt.getX();
-		painter.setColor(scaleColor);
+		painter.setPaint(scaleColor);
 		Line2D.Float line = new Line2D.Float(0, 0, 0, 1);
 		for(int i=0; i<groupBars; i++) {
 			// Converts an offset of i bars, counted in beats, into seconds.
@@ -190,7 +190,7 @@ extends Scale
 				line.x1 = t;
 				line.x2 = t;
 				c.setLineWidth(2f*pixelSize);
-				painter.drawShape(line, false);
+				painter.paintShape(line, false);
 			}
 			if(20 * pixelSize < 60f / beatsPerMinute) {
 				drawBeatTicks(t, painter, height);
@@ -221,15 +221,15 @@ extends Scale
 			for(int j=0; barStart < r.getDuration(); j++) {
 				line.x1 = barStart;	
 				line.x2 = barStart;
-				painter.setColor(groupColor);
+				painter.setPaint(groupColor);
 				c.setLineWidth(3f*pixelSize);
-				painter.drawShape(line, false);
+				painter.paintShape(line, false);
 				
 				// Bar ticks are drawn only when a bar spans more than 20 pixels.
 				if(20 * pixelSize < (60f / beatsPerMinute * beatsPerBar)) {
 					drawBarTicks(barStart,painter, height);
 				}
-				painter.setColor(groupColor);
+				painter.setPaint(groupColor);
 				painter.drawString(String.valueOf(startAt0 ? j : (j+1)), barStart, 0.001f + verticalOffset);
 				barStart += (groupBars * beatsPerBar / beatsPerMinute * 60f);
 			}
@@ -240,7 +240,7 @@ extends Scale
 	public void drawTempoLines(Painter painter, Object item, int direction) {
 		GridPainter grid = new GridPainter(painter, direction);
 		grid.begin((ContextProvider)item);
-		painter.setColor(scaleColor);
+		painter.setPaint(scaleColor);
 		painter.setStroke(thinStroke);
 		painter.setFont(valueFont);
 		

@@ -21,13 +21,13 @@ final class SequenceAppendTask implements Runnable {
     if (this.owner.converter.getSelection() instanceof SoundSelection) {
       root = ((BeanSelection)this.owner.converter.getSelection()).getBean();
     } else {
-      root = this.owner.converter.getDocument().findChild("sounds");
+      root = this.owner.converter.getRootBean().findChild("sounds");
     }
-    this.owner.converter.getUndoManager().beginEdit(this.owner.bundle.getString("new sequence"));
+    this.owner.converter.getUndoManager().beginCompoundEdit(this.owner.bundle.getString("new sequence"));
     for (int i = 0; i < this.owner.pendingBatch.length; i++) {
       root.addAttribute("0", this.owner.pendingBatch[i]);
     }
     this.owner.pendingBatch = null;
-    this.owner.converter.getUndoManager().endEdit();
+    this.owner.converter.getUndoManager().endCompoundEdit();
   }
 }

@@ -95,7 +95,7 @@ public final class BeanWriter
      * Performs like a standard writeObject. The object passed in parameter must be root node.
      * @param bean The object to write
      */
-    public final void writeObject(Object bean)
+    public final void writeObject(Object bean) throws java.io.IOException
     {
         if (out == null)
         {

@@ -208,6 +208,19 @@ public final class PropertiesParser {
 		}
 	}
 
+	/** The type of the elements of a list property: the result of its get&lt;Element&gt;(int) method. */
+	private static Class elementType(Class owner, String name) {
+		if (owner == null || name == null || name.length() < 2) {
+			return Object.class;
+		}
+		String element = name.endsWith("s") ? name.substring(0, name.length() - 1) : name;
+		try {
+			return owner.getMethod("get" + ClassHelper.capitalize(element), new Class[] { int.class }).getReturnType();
+		} catch (NoSuchMethodException ex) {
+			return Object.class;
+		}
+	}
+
 	/** Builds the value of an entry of the declared type, a property of owner if not null. */
 	private Object build(Entry e, Class declared, Class owner) throws IOException {
 		if (e.isNull) {
@@ -235,7 +248,7 @@ public final class PropertiesParser {
 			if (o instanceof Map) {
 				((Map) o).put(child.name, build(child, Object.class, null));
 			} else if (o instanceof Collection) {
-				((Collection) o).add(build(child, Object.class, null));
+				((Collection) o).add(build(child, elementType(owner, e.name), null));
 			} else {
 				setProperty(o, child);
 			}
@@ -255,9 +268,36 @@ public final class PropertiesParser {
 		try {
 			editor.setAsText(text);
 		} catch (IllegalArgumentException ex) {
-			throw error("bad value " + text + " for " + type.getName());
+			// editors without a text form take the text as their value
+			try {
+				editor.setValue(text);
+			} catch (RuntimeException ex2) {
+				throw error("bad value " + text + " for " + type.getName());
+			}
 		}
-		return editor.getValue();
+		return coerce(editor.getValue(), type);
+	}
+
+	/** Gives a number the numeric type asked for, e.g. a Double read by the editor as a Float. */
+	private static Object coerce(Object value, Class type) {
+		if (!(value instanceof Number) || type.isInstance(value)) {
+			return value;
+		}
+		Number n = (Number) value;
+		if (type == Float.class || type == float.class) {
+			return new Float(n.floatValue());
+		} else if (type == Double.class || type == double.class) {
+			return new Double(n.doubleValue());
+		} else if (type == Integer.class || type == int.class) {
+			return new Integer(n.intValue());
+		} else if (type == Long.class || type == long.class) {
+			return new Long(n.longValue());
+		} else if (type == Short.class || type == short.class) {
+			return new Short(n.shortValue());
+		} else if (type == Byte.class || type == byte.class) {
+			return new Byte(n.byteValue());
+		}
+		return value;
 	}
 
 	private void setProperty(Object bean, Entry child) throws IOException {
@@ -269,7 +309,7 @@ public final class PropertiesParser {
 		Method write = d.getWriteMethod();
 		Method read = d.getReadMethod();
 		try {
-			Object value = build(child, d.getPropertyType(), bean.getClass());
+			Object value = coerce(build(child, d.getPropertyType(), bean.getClass()), d.getPropertyType());
 			if (write != null) {
 				write.invoke(bean, new Object[] { value });
 			} else if (read != null && value instanceof Collection) {

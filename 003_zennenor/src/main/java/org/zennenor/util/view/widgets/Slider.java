@@ -57,7 +57,7 @@ public class Slider extends Widget {
 
 		// draw slider area
 		painter.setPaint(sheet.getBackgroundSelected());
-		painter.draw(slider,true);
+		painter.paintShape(slider,true);
 		
 		// draw slider label
 		if (showLabel){

@@ -65,12 +65,12 @@ public class StyleSheet extends DefaultInspectable {
 			status==3 ? backgroundArmed :
 				foreground 
 		);
-		b.draw(s,true);
+		b.paintShape(s,true);
 	}
 
 	public void drawSelectedBackground(Painter b, Shape s, int status){
 		b.setPaint(backgroundSelected);
-		b.draw(s,true);
+		b.paintShape(s,true);
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class StyleSheet extends DefaultInspectable {
 	public void drawForeground(Painter b, Shape s, int status){
 		b.setStroke(stroke);
 		b.setPaint(getForeground(status));
-		b.draw(s,false);
+		b.paintShape(s,false);
 	}
 
 	/**

@@ -80,11 +80,11 @@ public abstract class Widget extends DefaultVisualization {
 			int status= getStatus(model, state);
 			// Only the background is drawn between beginState and endState; content and foreground
 			// are drawn outside it.
-			painter.beginState(state,shape);
+			painter.enterState(state,shape);
 
 			// background
 			sheet.drawBackground(painter, shape, status);
-			painter.endState(state,shape);
+			painter.exitState(state,shape);
 
 			// content area
 			drawContent(painter,(WidgetModel)model,status,sheet);

@@ -14,8 +14,8 @@ import java.util.List;
 
 /**
  * Root of a hierarchical state machine fed with input events. An event goes to the transitions of
- * the deepest current state first; the first level with a transition that accepts it fires the
- * most specific one.
+ * the deepest current state first; the first level with a transition that accepts it fires one of
+ * them: the most specific, or else the one added last.
  */
 public abstract class InputStateMachine extends State
 		implements MouseListener, MouseMotionListener, FocusListener, KeyListener {
@@ -83,8 +83,9 @@ public abstract class InputStateMachine extends State
 			if (!t.accepts(event)) {
 				continue;
 			}
-			if (best == null || (t instanceof Interactor && best instanceof Interactor
-					&& ((Interactor) t).subsumes((Interactor) best, event))) {
+			// of two that accept, the later added wins unless the earlier one is more specific
+			if (best == null || !(t instanceof Interactor && best instanceof Interactor
+					&& ((Interactor) best).subsumes((Interactor) t, event))) {
 				best = t;
 			}
 		}
@@ -106,6 +107,13 @@ public abstract class InputStateMachine extends State
 				s.parent().setCurrentState(s.previous, t, event);
 			}
 			return;
+		}
+		// a transition to an enclosing state leaves the sub-states below it
+		for (State p = s.parent(); p != null; p = p.parent()) {
+			if (p == next && p.isEntered()) {
+				p.setCurrentState(null, t, event);
+				return;
+			}
 		}
 		State owner = next.parent() != null && next.parent().isEntered() || next.parent() == this
 				? next.parent() : s;

@@ -48,10 +48,10 @@ class CreateSoundDragState extends PieceState {
           parent.sound.setWaveform(appContext.getWaveformPath());
         }
 
-        ContextProvider context = ((ContextProvider)getSelection().getContext());
+        ContextProvider context = ((ContextProvider)getSelection().getSourceValue());
         org.zennenor.upic.app.Application2.initSoundDefaults(parent.sound, context);
 
-        getSelection().refresh();//refresh..
+        getSelection().attach();//refresh..
       }
 
     getView().repaint();

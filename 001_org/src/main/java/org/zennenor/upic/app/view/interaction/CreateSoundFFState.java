@@ -86,7 +86,7 @@ class CreateSoundFFState extends GraphicState {
           sound.setWaveform(appContext.getWaveformPath());
         }
 
-        ContextProvider context = ((ContextProvider)owner.getSelection().getContext());
+        ContextProvider context = ((ContextProvider)owner.getSelection().getSourceValue());
         org.zennenor.upic.app.Application2.initSoundDefaults(sound, context);
 
 
@@ -105,12 +105,12 @@ class CreateSoundFFState extends GraphicState {
   */
   public void leave(final Transition t, final EventObject e) {
     if (t != null && sound != null && sound.getDuration() > 0 && owner.getSelection() != null) {
-        org.zennenor.util.beans.BeanList dList = owner.getSelection().getList();
+        org.zennenor.util.beans.BeanNode dList = owner.getSelection().getSelectable();
         if (dList != null && sound != null && (sound.getEnd() - sound.getStart()) > 0) {
           owner.getSelection().beginUpdate();
-          owner.getSelection().refresh();
-          dList.insert("0", sound);
-          owner.getSelection().select(sound, true);
+          owner.getSelection().attach();
+          dList.addAttribute("0", sound);
+          owner.getSelection().setSelected(sound, true);
           owner.getSelection().endUpdate();
         }
 

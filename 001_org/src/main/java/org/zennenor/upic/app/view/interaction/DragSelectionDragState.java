@@ -38,20 +38,20 @@ import org.zennenor.util.view.interaction.Transition;
       start = owner.pointAt((org.zennenor.util.view.interaction.transitions.MouseInteractor) t, e);
 
       if (owner.getSelection() == null ||
-          owner.getSelection().size() == 0) {
+          owner.getSelection().getSelectedCount() == 0) {
         return;
       }
-      org.zennenor.util.beans.BeanList dList = owner.getSelection().getList();
+      org.zennenor.util.beans.BeanNode dList = owner.getSelection().getSelectable();
       //save old coordinates for undo.
       owner.getSelectionContext().getUndoManager().beginCommand(DragSelection.messages.getString("Move"));
       for (int i = 0; i < dList.getChildCount(); i++) {
-        org.zennenor.util.beans.BeanList dSub = dList.getChild(i);
-        if (dSub != null && owner.getSelection().contains(dSub.getValue())) {
-          Object sub = dSub.copyValue();
+        org.zennenor.util.beans.BeanNode dSub = dList.getChild(i);
+        if (dSub != null && owner.getSelection().isSelected(dSub.getValue())) {
+          Object sub = dSub.copy();
           if (sub != null) {
             owner.movingSoundKeys.add(dSub.getValue());
             owner.movingSounds.add(sub);
-            dSub.setValue(sub);
+            dSub.setAndNotify(sub);
           }
         }
       }
@@ -62,13 +62,13 @@ import org.zennenor.util.view.interaction.Transition;
      * finish a move operation.
      */
     public void leave(final Transition t, final EventObject e) {
-      if (owner.getSelection() == null || owner.getSelection().size() == 0) {
+      if (owner.getSelection() == null || owner.getSelection().getSelectedCount() == 0) {
         super.leave(t, e);
         return;
       }
       owner.getSelectionContext().getUndoManager().endCommand();
       if (start != null && end != null) {
-        owner.getSelection().translate(new Point2D.Double((end.getT() - start.getT()), end.getLinearF() - start.getLinearF()));
+        owner.getSelection().onItemAdded(new Point2D.Double((end.getT() - start.getT()), end.getLinearF() - start.getLinearF()));
       }
       owner.movingSoundKeys.clear();
       owner.movingSounds.clear();

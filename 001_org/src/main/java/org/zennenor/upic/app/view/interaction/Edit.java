@@ -76,11 +76,11 @@ public class Edit extends PieceState implements org.zennenor.util.view.interacti
     if (trackIndex < 0) {
       return;
     }
-    org.zennenor.util.beans.BeanList dSub = getSelection().getList().getChild(trackIndex);
+    org.zennenor.util.beans.BeanNode dSub = getSelection().getSelectable().getChild(trackIndex);
     if (dSub == null) {
       return;
     }
-    snd = ((Sound) dSub.copyValue());
+    snd = ((Sound) dSub.copy());
 
 
     t = pointAt((org.zennenor.util.view.interaction.transitions.MouseInteractor) state, (java.util.EventObject) e);
@@ -88,7 +88,7 @@ public class Edit extends PieceState implements org.zennenor.util.view.interacti
       ((SimpleSound) snd).insertPoint(t.getT(), t.getF());
     }
     getSelectionContext().getUndoManager().beginCommand(messages.getString("Insert Point"));
-    dSub.getParent().put("" + trackIndex, snd);
+    dSub.getParent().setProperty("" + trackIndex, snd);
 
     getSelectionContext().getUndoManager().endCommand();
     repaint();

@@ -24,8 +24,8 @@ class EditTimeFunction$1 extends GraphicState
   
   EditTimeFunction$1(EditTimeFunction editor, String s)
     {
-    owner = editor;
     super(s);
+    owner = editor;
     add(new EditTimeFunctionDrag(this, this));
     }
   

@@ -26,9 +26,8 @@ class HandleResize$2 extends GraphicState
   
   HandleResize$2(HandleResize handleResize, String s)
     {
-    owner = handleResize;
-    
     super(s);
+    owner = handleResize;
     add(new HandleResizeDrag(this, this));
     }
   

@@ -1,5 +1,6 @@
 package org.zennenor.util.view.interaction.tools;
 
+import org.zennenor.util.view.interaction.transitions.Move;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Paint;
@@ -34,7 +35,13 @@ public class CreatePolylineObject extends GraphicState {
 		// state active while a point is being placed
 		private GraphicState dragState = new GraphicState("drag") {
 			{
-				add(new TagLabel(this));
+				// Each move of the pointer moves the point being placed.
+				add(new Move() {
+					public void action(EventObject e) {
+						currentPoint = toViewingSpace(getPoint2(e));
+						getView().repaint();
+					}
+				});
 			}
 
 			Point2D currentPoint;

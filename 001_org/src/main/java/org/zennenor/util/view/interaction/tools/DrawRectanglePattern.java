@@ -1,5 +1,6 @@
 package org.zennenor.util.view.interaction.tools;
 
+import org.zennenor.util.view.interaction.transitions.Drag;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Paint;
@@ -36,7 +37,16 @@ public abstract class DrawRectanglePattern extends GraphicState {
 
 		float dash[] = { 4.0f, 4.0f };
 
-		add(new RedoAction(this));
+		// Each drag stretches the rectangle from the press point to the pointer.
+		add(new Drag() {
+			public void action(EventObject e) {
+				Point2D p = toViewingSpace(getPoint2(e));
+				rectangle = new Rectangle2D.Double(Math.min(startPoint.getX(), p.getX()),
+						Math.min(startPoint.getY(), p.getY()), Math.abs(p.getX() - startPoint.getX()),
+						Math.abs(p.getY() - startPoint.getY()));
+				getView().repaint();
+			}
+		});
 
 	}
 

@@ -11,7 +11,7 @@ final class NonStandardLayerFilter extends ClippedRenderer {
 	/**
 	 * Rejects the background, selection and foreground layers and accepts every other layer.
 	 */
-	public final boolean acceptLayer(Object obj) {
+	public final boolean shouldVisit(Object obj) {
         return ((obj=="background")||(obj=="selection")||(obj=="foreground")) ? false : true;
     }
 }

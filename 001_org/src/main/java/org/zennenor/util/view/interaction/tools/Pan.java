@@ -1,5 +1,7 @@
 package org.zennenor.util.view.interaction.tools;
 
+import java.awt.geom.NoninvertibleTransformException;
+import org.zennenor.util.view.interaction.transitions.Drag;
 import java.awt.Cursor;
 import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
@@ -31,7 +33,20 @@ public class Pan extends GraphicState implements Tool {
 		AffineTransform initialTransform = null;
 
 		{
-			add(new UndoableEditHandler(this));
+			// Each drag moves the view by the pointer's offset from the press point.
+			add(new Drag() {
+				public void action(EventObject e) {
+					if (initialTransform == null)
+						return;
+					try {
+						Point2D p = initialTransform.inverseTransform(getPoint2(e), null);
+						AffineTransform t = new AffineTransform(initialTransform);
+						t.translate(p.getX() - startPoint.getX(), p.getY() - startPoint.getY());
+						getView().setTransform(t);
+					} catch (NoninvertibleTransformException ex) {
+					}
+				}
+			});
 		}
 
 		public void enter(Transition t, EventObject o) {

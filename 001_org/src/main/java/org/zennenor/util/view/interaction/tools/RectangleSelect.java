@@ -49,7 +49,11 @@ public class RectangleSelect extends GraphicState {
 
 		this.intersectTest = intersectMode;
 
-		drag = new RectangleSelect$1(this, "drag");
+		drag = new DrawRectanglePattern("drag") {
+			protected void rectangleDrawn(Rectangle2D r, int modifiers) {
+				RectangleSelect.this.rectangleDrawn(r, modifiers);
+			}
+		};
 
 		add(this.drag);
 
@@ -77,9 +81,9 @@ public class RectangleSelect extends GraphicState {
 
 		// Hit-tests r while skipping the background, selection and foreground layers.
 		NonStandardLayerFilter renderer = new NonStandardLayerFilter(this);
-		renderer.setRegion(getView(), r);
+		renderer.begin(getView(), r);
 
-		NodeCursor cursor = new NodeCursor(renderer.getRootNode());
+		NodeCursor cursor = new NodeCursor(renderer.getFirstNode());
 
 		// This is the last return before beginUpdate; no return sits between beginUpdate and
 		// endUpdate.

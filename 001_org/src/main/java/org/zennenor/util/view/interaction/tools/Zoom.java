@@ -1,5 +1,6 @@
 package org.zennenor.util.view.interaction.tools;
 
+import org.zennenor.util.view.interaction.transitions.Drag;
 import java.awt.Cursor;
 import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
@@ -34,7 +35,21 @@ public class Zoom extends GraphicState implements Tool {
 		AffineTransform initialTransform = null;
 
 		{
-			add(new DragStart(this));
+			// Dragging up zooms in around the press point, dragging down zooms out: 100 pixels
+			// double or halve the scale.
+			add(new Drag() {
+				public void action(EventObject e) {
+					if (initialTransform == null)
+						return;
+					Point2D s = initialTransform.transform(startPoint, null);
+					double f = Math.pow(2, (s.getY() - getPoint2(e).getY()) / 100.0);
+					AffineTransform t = new AffineTransform(initialTransform);
+					t.translate(startPoint.getX(), startPoint.getY());
+					t.scale(f, f);
+					t.translate(-startPoint.getX(), -startPoint.getY());
+					Zoom.this.getView().setTransform(t);
+				}
+			});
 
 		}
 

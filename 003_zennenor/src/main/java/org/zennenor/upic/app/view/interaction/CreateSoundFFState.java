@@ -87,7 +87,7 @@ class CreateSoundFFState
           sound.setWaveform(
             c.getWaveform());
 
-        ContextProvider src = (ContextProvider) owner.getSelection().getContext();
+        ContextProvider src = (ContextProvider) owner.getSelection().getValue();
         
         LevelConverter.applyContext(sound, src);
         
@@ -114,15 +114,15 @@ class CreateSoundFFState
         BeanNode dest;
         
         if (
-          (dest = owner.getSelection().getRootNode()) != null
+          (dest = owner.getSelection().getBean()) != null
           && sound != null && sound.getEnd() - sound.getStart() > 0) {
                   
           owner.getSelection().beginUpdate();
 
-          owner.getSelection().clear();
+          owner.getSelection().clearSelection();
           
           dest.addAttribute("0", sound);
-          owner.getSelection().select(sound, true);
+          owner.getSelection().setSelected(sound, true);
           
           owner.getSelection().endUpdate();
         }
@@ -150,10 +150,10 @@ class CreateSoundFFState
     Object styleCheckpoint, coordCheckpoint;
     if (sound != null) {
       
-      styleCheckpoint = v.transform(getView().getTransform());
+      styleCheckpoint = v.pushTransform(getView().getTransform());
       AffineTransform tx1 = new AffineTransform();
       tx1.scale(1 / owner.getPiece().getDuration(), 1);
-      coordCheckpoint = v.transform(tx1);
+      coordCheckpoint = v.pushTransform(tx1);
 
       if (sound.getPointCount() == 1) {
         v.setStroke(owner.stroke);
@@ -171,8 +171,8 @@ class CreateSoundFFState
           v, sound, owner.getPiece(), true);
       }
 
-      v.restore(coordCheckpoint);
-      v.restore(styleCheckpoint);
+      v.restoreTransform(coordCheckpoint);
+      v.restoreTransform(styleCheckpoint);
     }
   }
 }

@@ -51,11 +51,11 @@ class CreateSoundPointState
           owner.sound.setWaveform(
             c.getWaveform());
 
-        ContextProvider src = (ContextProvider) getSelection().getContext();
+        ContextProvider src = (ContextProvider) getSelection().getValue();
         
         LevelConverter.applyContext(owner.sound, src);
         
-        getSelection().clear();
+        getSelection().clearSelection();
       }        
     }
     
@@ -137,16 +137,16 @@ class CreateSoundPointState
     // Before the first press there is nothing to draw.
     if (dragPoint == null) return;
     
-    styleCheckpoint = v.transform(getView().getTransform());
+    styleCheckpoint = v.pushTransform(getView().getTransform());
     AffineTransform tx1 = new AffineTransform();
     tx1.scale(1 / getPiece().getDuration(), 1);
-    coordCheckpoint = v.transform(tx1);
+    coordCheckpoint = v.pushTransform(tx1);
     v.setStroke(pointStroke);
     v.setPaint(CreateSoundState.getOwner(owner).color);
     drawPoint(v, dragPoint);
     
-    v.restore(coordCheckpoint);
-    v.restore(styleCheckpoint);
+    v.restoreTransform(coordCheckpoint);
+    v.restoreTransform(styleCheckpoint);
   }
 
 }

@@ -51,15 +51,15 @@ class CreateSoundState
         BeanNode dest;
         
         if (
-          (dest = owner.getSelection().getRootNode()) != null
+          (dest = owner.getSelection().getBean()) != null
           && sound != null && sound.getEnd() - sound.getStart() > 0) {
           
           owner.getSelection().beginUpdate();
           
-          owner.getSelection().clear();
+          owner.getSelection().clearSelection();
           
           dest.addAttribute("0", sound);
-          owner.getSelection().select(sound, true);
+          owner.getSelection().setSelected(sound, true);
           
           owner.getSelection().endUpdate();
         }
@@ -80,12 +80,12 @@ class CreateSoundState
     Object styleCheckpoint, coordCheckpoint;
     if (sound != null) {
       
-      styleCheckpoint = v.transform(getView().getTransform());
+      styleCheckpoint = v.pushTransform(getView().getTransform());
       AffineTransform tx1 = new AffineTransform();
       // Time is divided by the piece duration. For example, with duration 8 a point at t = 4 is
       // drawn at x = 0.5 before the view transform.
       tx1.scale(1 / owner.getPiece().getDuration(), 1);
-      coordCheckpoint = v.transform(tx1);
+      coordCheckpoint = v.pushTransform(tx1);
 
       // One point has no segment, so it is drawn as a bare point in the owner's stroke and color.
       if (sound.getPointCount() == 1) {
@@ -104,8 +104,8 @@ class CreateSoundState
       }
 
       // Checkpoints are restored in the reverse order they were taken.
-      v.restore(coordCheckpoint);
-      v.restore(styleCheckpoint);
+      v.restoreTransform(coordCheckpoint);
+      v.restoreTransform(styleCheckpoint);
     }
   }
   

@@ -31,7 +31,7 @@ public class DragSelection
       
       DragSelection.classCache == null
       ?
-        (DragSelection.classCache = loadClass("org.zennenor.upic.app.view.interaction.Select"))
+        (DragSelection.classCache = loadClass("org.zennenor.upic.app.view.interaction.DragSelection"))
       :
         DragSelection.classCache
     );

@@ -36,11 +36,11 @@ class DragSelectionState
      owner.toTimePoint((MouseTrigger) cause, ev);
    
    if (owner.getSelection() != null
-       && owner.getSelection().getCount() != 0) {
+       && owner.getSelection().getSelectedCount() != 0) {
      //fetch pre selected sounds (not the individual notes)
-     BeanNode node = owner.getSelection().getRootNode();
+     BeanNode node = owner.getSelection().getBean();
      //mark beginning of collective drag operation
-     owner.getProject().getUndoManager().beginEdit(
+     owner.getProject().getUndoManager().beginCompoundEdit(
        DragSelection.bundle.getString("Move"));
      
      Object t;
@@ -50,7 +50,7 @@ class DragSelectionState
        // Only selected children whose copy succeeds are taken. The node then holds the copy, which
        // is what moveSounds changes, while the original stays in sounds.
        if (soundNode != null 
-           && owner.getSelection().contains(
+           && owner.getSelection().isSelected(
              soundNode.getBean())
            && (t = soundNode.copy()) != null) {
          owner.sounds.add(soundNode.getBean());
@@ -64,12 +64,12 @@ class DragSelectionState
  
  public void leave(Transition cause, EventObject ev) {
    if (owner.getSelection() != null
-       && owner.getSelection().getCount() != 0) {
-     owner.getProject().getUndoManager().endEdit();
+       && owner.getSelection().getSelectedCount() != 0) {
+     owner.getProject().getUndoManager().endCompoundEdit();
      // The selection is translated by the drag's difference in time and linear pitch. For example,
      // start t = 1 and end t = 3 give dx = 2.
      if (startPoint != null && endPoint != null) {
-       owner.getSelection().translate(
+       owner.getSelection().onItemDeselected(
          new Point2D.Double(
            endPoint.getT() - startPoint.getT(),
            endPoint.getLinearF() - startPoint.getLinearF()

@@ -100,7 +100,7 @@ public class Edit
     if (index < 0)
       return;
     
-    if ((soundNode = getSelection().getRootNode().getChild(index)) == null)
+    if ((soundNode = getSelection().getBean().getChild(index)) == null)
       return;
     
     // The point goes into a copy. The copy then replaces the stored sound inside one undo edit, so
@@ -114,11 +114,11 @@ public class Edit
       );
     }
     
-    getProject().getUndoManager().beginEdit(bundle.getString("Insert Point"));
+    getProject().getUndoManager().beginCompoundEdit(bundle.getString("Insert Point"));
     // The child is addressed by its index as a string, for example index 2 becomes "2".
     soundNode.getParent().setByName(""+index,
       sound);
-    getProject().getUndoManager().endEdit();
+    getProject().getUndoManager().endCompoundEdit();
     repaint();
   }
   

@@ -1,20 +1,23 @@
 package org.zennenor.util.view.interaction.triggers;
 
-import java.awt.event.MouseEvent;
+import java.awt.event.KeyEvent;
 import java.util.EventObject;
 
-import org.zennenor.util.view.interaction.GraphicMouseEvent;
 import org.zennenor.util.view.interaction.State;
 
 /**
- * A trigger on presses of a button on the background, where no shape is.
+ * A trigger on a key pressed over the view, e.g. Enter (10) to finish.
  */
-public class BackgroundTrigger extends MouseTrigger {
-	public BackgroundTrigger(int button, State state) {
-		super(MouseEvent.MOUSE_PRESSED, button, 65535, state);
+public class BackgroundTrigger extends InputTrigger {
+	private final int keyCode;
+
+	public BackgroundTrigger(int keyCode, State state) {
+		super(0, 65535, state);
+		this.keyCode = keyCode;
 	}
 
 	public boolean accepts(EventObject event) {
-		return super.accepts(event) && !(event instanceof GraphicMouseEvent && ((GraphicMouseEvent) event).getNode() != null);
+		KeyEvent e = getKeyEvent(event);
+		return e != null && e.getID() == KeyEvent.KEY_PRESSED && e.getKeyCode() == keyCode;
 	}
 }

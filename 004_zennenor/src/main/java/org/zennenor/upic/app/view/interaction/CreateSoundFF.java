@@ -13,6 +13,7 @@ import java.util.StringTokenizer;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
+import org.zennenor.util.view.interaction.interactors.Drag;
 import org.zennenor.upic.app.UpicApplication;
 import org.zennenor.upic.app.view.SoundVisualization;
 import org.zennenor.upic.model.SimpleSound;
@@ -40,6 +41,21 @@ public class CreateSoundFF extends PieceState implements Tool {
 	private GraphicState drawState=new GraphicState("create") {
 		{
 			add(new PaintStroke(this));
+		}
+		/**
+		 * Each drag adds the mouse point to the sound, when it lies right of the sound's end.
+		 */
+		class PaintStroke extends Drag {
+			PaintStroke(GraphicState state) {
+			}
+			public void perform(EventObject e) {
+				TimePoint t=pointFor(this, e, false);
+				if (t!=null && sound!=null) {
+					pendingPoint=t;
+					sound.addPoint(t.getT(), t.getF());
+				}
+				getView().repaint();
+			}
 		}
 		TimePoint pendingPoint;
 		transient SimpleSound sound;

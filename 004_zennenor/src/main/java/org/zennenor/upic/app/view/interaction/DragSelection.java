@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.ResourceBundle;
 
+import org.zennenor.util.view.interaction.interactors.Drag;
 import org.zennenor.upic.app.view.SoundVisualization;
 import org.zennenor.upic.model.Sound;
 import org.zennenor.upic.model.TimePoint;
@@ -38,6 +39,19 @@ public class DragSelection extends PieceState {
 		TimePoint startPoint, endPoint;
 		{
 			add(new SelectionMove(this));
+		}
+		/**
+		 * Each drag moves the selected sounds by the distance from the press.
+		 */
+		class SelectionMove extends Drag {
+			SelectionMove(GraphicState state) {
+			}
+			public void perform(EventObject e) {
+				if (startPoint==null) return;
+				endPoint=DragSelection.this.toTimePoint(this, e);
+				moveSounds(endPoint.getT()-startPoint.getT(), endPoint.getLinearF()-startPoint.getLinearF());
+				DragSelection.this.repaint();
+			}
 		}
 		public void enter(Transition i, EventObject e) {
 			super.enter(i, e);

@@ -72,7 +72,7 @@ public class Edit extends PieceState implements Tool {
 		}
 		// Only the replacement is inside the undo edit, so it is undone as one step.
 		getController().getUndoManager().beginEdit(rsc.getString("Insert Point"));
-		b.getParent().set(""+index, s);
+		b.getParent().put(""+index, s);
 		getController().getUndoManager().endEdit();
 		repaint();
 	}

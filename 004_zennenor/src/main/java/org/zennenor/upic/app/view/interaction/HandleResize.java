@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.ResourceBundle;
 
+import org.zennenor.util.view.interaction.interactors.Drag;
 import org.zennenor.upic.app.view.SoundVisualization;
 import org.zennenor.upic.model.Sound;
 import org.zennenor.upic.model.TimePoint;
@@ -103,6 +104,23 @@ public class HandleResize extends PieceState {
 	private GraphicState dragState = new GraphicState("drag") {
 		{
 			add(new ResizeDrag(this));
+		}
+		/**
+		 * Each drag resizes the selected sounds from the grabbed handle, or moves them when no
+		 * handle was grabbed.
+		 */
+		class ResizeDrag extends Drag {
+			ResizeDrag(GraphicState state) {
+			}
+			public void perform(EventObject e) {
+				if (startPoint==null) return;
+				lastPoint=toTimePoint(this, e);
+				double dx=lastPoint.getT()-startPoint.getT();
+				double dy=lastPoint.getLinearF()-startPoint.getLinearF();
+				if (handle>=0) resizeSounds(handle==0 || handle==2 ? dx : 0, handle==1 || handle==3 ? dy : 0);
+				else moveSounds(dx, dy);
+				repaint();
+			}
 		}
 
                 TimePoint startPoint;

@@ -1,0 +1,24 @@
+package org.zennenor.upic.app.view.interaction;
+
+import java.util.EventObject;
+
+import org.zennenor.util.view.interaction.transitions.Drag;
+
+/**
+ * Drags the point of the function under the mouse, or a new one.
+ */
+final class EditTimeFunctionDrag extends Drag {
+  private final EditTimeFunction$1 owner;
+
+  EditTimeFunctionDrag(final EditTimeFunction$1 owner, final EditTimeFunction$1 state) {
+    super(state);
+    this.owner = owner;
+  }
+
+  public void action(final EventObject e) {
+    EditTimeFunction editor = EditTimeFunction$1.getOwner(owner);
+    editor.cursorPoint = editor.toModelSpace(getPoint2(e));
+    owner.dragPointTo(editor.toModelSpace(getPoint2(e)));
+    owner.repaint();
+  }
+}

@@ -1,0 +1,116 @@
+package org.zennenor.upic.app;
+
+import static org.junit.Assert.*;
+import static org.zennenor.upic.app.Program.*;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.zennenor.upic.app.panes.EnvelopeEditor;
+import org.zennenor.upic.app.panes.WaveformEditor;
+import org.zennenor.upic.model.SimpleSound;
+import org.zennenor.util.selection.ObjectSelection;
+
+/** The Edit menu on a piece of several sounds. */
+public class EditMenuTest {
+	static PieceManager pm;
+	SimpleSound a, b, c;
+
+	@BeforeClass
+	public static void startProgram() throws Exception {
+		pm = start();
+	}
+
+	@Before
+	public void piece() throws Exception {
+		choose("Select All");
+		choose("Delete");
+		a = sound(0, 1, 220);
+		b = sound(1, 3, 440);
+		c = sound(2, 2.5, 880);
+		a.setWaveform(":base:WhiteNoise");
+		b.setEnvelope(":base:flat");
+		c.setLevel(0.25);
+		addSounds(pm, a, b, c);
+	}
+
+	List sounds() {
+		return pm.getPiece().getSounds();
+	}
+
+	ObjectSelection selection() {
+		return (ObjectSelection)pm.getSelection();
+	}
+
+	int selected() {
+		return selection().getSelectionCount();
+	}
+
+	@Test
+	public void undoAndRedoADeletion() throws Exception {
+		choose("Select All");
+		choose("Delete");
+		assertEquals(0, sounds().size());
+		choose("Undo");
+		assertEquals(3, sounds().size());
+		choose("Redo");
+		assertEquals(0, sounds().size());
+	}
+
+	@Test
+	public void cutCopyPasteDuplicate() throws Exception {
+		choose("Select All");
+		assertEquals(3, selected());
+		choose("Copy");
+		choose("Paste");
+		assertEquals(6, sounds().size());
+		choose("Select All");
+		choose("Cut");
+		assertEquals(0, sounds().size());
+		choose("Paste");
+		assertEquals(6, sounds().size());
+		choose("Select All");
+		choose("Duplicate");
+		assertEquals(12, sounds().size());
+	}
+
+	@Test
+	public void setWaveformEnvelopeAndLevelOfTheSelection() throws Exception {
+		selectInTree(component(frame(), WaveformEditor.class), "WhiteNoise");
+		selectInTree(component(frame(), EnvelopeEditor.class), "percussive");
+		choose("Select All");
+		choose("Set Waveform");
+		choose("Set Envelope");
+		chooseLater("Set Level...");
+		answer("Input", "3", "OK");
+		for (Object o : sounds()) {
+			SimpleSound s = (SimpleSound)o;
+			assertTrue(s.getWaveform(), s.getWaveform().endsWith("WhiteNoise"));
+			assertTrue(s.getEnvelope(), s.getEnvelope().endsWith("percussive"));
+			assertEquals(0.5, s.getLevel(), 1e-9);
+		}
+	}
+
+	@Test
+	public void selectFromWaveformEnvelopeLevelDuration() throws Exception {
+		selectInTree(component(frame(), WaveformEditor.class), "WhiteNoise");
+		choose("Select from Waveform");
+		assertEquals(":base:WhiteNoise", ((SimpleSound)selection().selection().iterator().next()).getWaveform());
+		assertEquals(1, selected());
+
+		selectInTree(component(frame(), EnvelopeEditor.class), "flat");
+		choose("Select from Envelope");
+		assertEquals(":base:flat", ((SimpleSound)selection().selection().iterator().next()).getEnvelope());
+		assertEquals(1, selected());
+
+		chooseLater("Select from Duration...");
+		press(window("Select from Duration..."), "OK");
+		assertEquals(3, selected());
+
+		chooseLater("Select from Level...");
+		press(window("Select from Level..."), "OK");
+		assertEquals(3, selected());
+	}
+}

@@ -1,0 +1,255 @@
+package org.zennenor.upic.app;
+
+import static org.junit.Assert.*;
+import static org.zennenor.upic.app.Program.*;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.zennenor.upic.app.panes.PianoView;
+import org.zennenor.upic.app.panes.Tools;
+import org.zennenor.upic.app.view.PieceVisualization;
+import org.zennenor.upic.model.Piece;
+import org.zennenor.upic.model.SimpleSound;
+import org.zennenor.upic.model.TimePoint;
+import org.zennenor.util.Context;
+import org.zennenor.util.gadget.TagCloud;
+import org.zennenor.util.gadget.ranges.JRangeSlider;
+import org.zennenor.util.panes.TagPanel;
+import org.zennenor.util.selection.ObjectSelection;
+import org.zennenor.util.view.MainVisualization;
+
+/** The tool palette on the score, the tag panel, the keyboard and the zoom sliders. */
+public class ToolsTest {
+	static PieceManager pm;
+	static Component view;
+
+	@BeforeClass
+	public static void startProgram() throws Exception {
+		pm = start();
+		view = pm.getActiveView().getComponent();
+	}
+
+	@Before
+	public void emptyPiece() throws Exception {
+		choose("Select All");
+		choose("Delete");
+		choose("View", "Overview");
+	}
+
+	Piece piece() {
+		return pm.getPiece();
+	}
+
+	ObjectSelection selection() {
+		return (ObjectSelection)pm.getSelection();
+	}
+
+	static Point2D at(double t, double f) {
+		return pm.getActiveView().getViewTransform().transform(new Point2D.Double(t, TimePoint.fToLinear(f)), null);
+	}
+
+	static void mouse(final int id, Point2D p, final int clicks) throws Exception {
+		final int x = (int)Math.round(p.getX()), y = (int)Math.round(p.getY());
+		edt(new Runnable() {
+			public void run() {
+				int mods = id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_DRAGGED ? InputEvent.BUTTON1_DOWN_MASK : 0;
+				view.dispatchEvent(new MouseEvent(view, id, System.currentTimeMillis(), mods, x, y, clicks, false, MouseEvent.BUTTON1));
+			}
+		});
+	}
+
+	static void drag(Point2D from, Point2D to) throws Exception {
+		mouse(MouseEvent.MOUSE_PRESSED, from, 1);
+		for (int i = 1; i <= 8; i++)
+			mouse(MouseEvent.MOUSE_DRAGGED, new Point2D.Double(from.getX() + (to.getX() - from.getX()) * i / 8,
+					from.getY() + (to.getY() - from.getY()) * i / 8), 0);
+		mouse(MouseEvent.MOUSE_RELEASED, to, 1);
+	}
+
+	static void click(Point2D p, int clicks) throws Exception {
+		mouse(MouseEvent.MOUSE_PRESSED, p, clicks);
+		mouse(MouseEvent.MOUSE_RELEASED, p, clicks);
+		mouse(MouseEvent.MOUSE_CLICKED, p, clicks);
+	}
+
+	static void tool(String name) throws Exception {
+		for (Component c : components(component(frame(), Tools.class)))
+			if (c instanceof AbstractButton && name.equals(((AbstractButton)c).getActionCommand())) {
+				final AbstractButton b = (AbstractButton)c;
+				edt(new Runnable() {
+					public void run() { b.doClick(); }
+				});
+				return;
+			}
+		fail("no tool " + name);
+	}
+
+	SimpleSound only() {
+		assertEquals(1, piece().getSounds().size());
+		return (SimpleSound)piece().getSounds().get(0);
+	}
+
+	@Test
+	public void paintDrawsASoundFreeHand() throws Exception {
+		tool("Paint");
+		drag(at(1, 440), at(3, 440));
+		SimpleSound s = only();
+		assertEquals(1, s.getStart(), 0.1);
+		assertEquals(3, s.getEnd(), 0.1);
+		assertEquals(440, s.getPoint(0).getF(), 20);
+	}
+
+	@Test
+	public void drawPlacesPointByPointUntilDoubleClick() throws Exception {
+		tool("Draw");
+		click(at(1, 300), 1);
+		click(at(2, 600), 1);
+		click(at(3, 600), 2);
+		SimpleSound s = only();
+		assertEquals(3, s.getPointCount());
+		assertEquals(600, s.getPoint(1).getF(), 30);
+	}
+
+	@Test
+	public void selectByClickAndRubberBandThenMove() throws Exception {
+		addSounds(pm, sound(1, 2, 440), sound(3, 4, 880));
+		tool("Select");
+		click(at(4, 100), 1);
+		assertEquals(0, selection().getSelectionCount());
+		click(at(1.5, 440), 1);
+		assertEquals(1, selection().getSelectionCount());
+		drag(at(0.5, 2000), at(4.5, 200));
+		assertEquals(2, selection().getSelectionCount());
+		click(at(1.5, 440), 1);
+		drag(at(1.5, 440), at(2.5, 440));
+		double start = Math.min(((SimpleSound)piece().getSounds().get(0)).getStart(), ((SimpleSound)piece().getSounds().get(1)).getStart());
+		assertEquals(2, start, 0.1);
+	}
+
+	@Test
+	public void editMovesAPointOfTheSelectedSound() throws Exception {
+		addSounds(pm, sound(1, 3, 440));
+		tool("Select");
+		click(at(2, 440), 1);
+		tool("Edit");
+		drag(at(3, 440), at(3, 880));
+		SimpleSound s = only();
+		assertEquals(880, s.getPoint(s.getPointCount() - 1).getF(), 40);
+		assertEquals(440, s.getPoint(0).getF(), 1);
+	}
+
+	@Test
+	public void snapButtonsAndLevelOfNewSounds() throws Exception {
+		Tools tools = component(frame(), Tools.class);
+		PieceVisualization viz = (PieceVisualization)pm.getActiveView().getVisualization();
+		for (Component c : components(tools))
+			if (c instanceof AbstractButton && "snap to pitch".equals(((AbstractButton)c).getToolTipText()))
+				((AbstractButton)c).doClick();
+		assertTrue(viz.getScoreGrid().isSnapPitch());
+		final JComboBox level = component(tools, JComboBox.class);
+		edt(new Runnable() {
+			public void run() { level.setSelectedIndex(2); }
+		});
+		assertEquals(0.125, (Double)Context.get().getPref("activeLevel", null), 1e-9);
+		tool("Paint");
+		drag(at(1, 450), at(2, 450));
+		assertEquals(0.125, only().getLevel(), 1e-9);
+		assertEquals(440, only().getPoint(0).getF(), 1); // A 440 is the nearest note
+	}
+
+	@Test
+	public void tagPanelSetsSelectsAndHidesByTag() throws Exception {
+		addSounds(pm, sound(1, 2, 440), sound(3, 4, 880));
+		choose("Select All");
+		final ObjectSelection sel = selection();
+		final Object first = piece().getSounds().get(0);
+		edt(new Runnable() {
+			public void run() { sel.setSelected(piece().getSounds().get(1), false); }
+		});
+		TagPanel panel = component(frame(), TagPanel.class);
+		final JTextField create = (JTextField)components(panel).get(indexOfLast(panel));
+		edt(new Runnable() {
+			public void run() {
+				create.setText("bells");
+				create.postActionEvent();
+			}
+		});
+		assertTrue(((SimpleSound)first).hasTag("bells"));
+		choose("Select All");
+		tagMenu(panel, "bells", "Deselect");
+		assertEquals(1, selection().getSelectionCount());
+		tagMenu(panel, "bells", "Hide");
+		assertTrue(((MainVisualization)pm.getActiveView().getVisualization()).filter().contains(first));
+	}
+
+	static int indexOfLast(TagPanel panel) {
+		int last = -1, i = 0;
+		for (Component c : components(panel)) {
+			if (c instanceof JTextField) last = i;
+			i++;
+		}
+		return last;
+	}
+
+	/** Presses the tag in the tag cloud and chooses from the menu it shows. */
+	static void tagMenu(TagPanel panel, String tag, String item) throws Exception {
+		Thread.sleep(300);
+		edt(new Runnable() {
+			public void run() {}
+		});
+		final TagCloud cloud = component(panel, TagCloud.class);
+		Component label = null;
+		for (Component c : components(cloud))
+			if (c instanceof JLabel && ((JLabel)c).getText().contains(tag)) label = c;
+		assertNotNull(label);
+		final Component l = label;
+		edt(new Runnable() {
+			public void run() {
+				l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 2, 2, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		for (Window w : Window.getWindows())
+			for (Component c : components(w))
+				if (c instanceof JPopupMenu && c.isShowing()) {
+					final AbstractButton b = button((JPopupMenu)c, item);
+					edt(new Runnable() {
+						public void run() {
+							b.doClick();
+							((JPopupMenu)b.getParent()).setVisible(false);
+						}
+					});
+					return;
+				}
+		fail("no tag menu");
+	}
+
+	@Test
+	public void keyboardShownBesideThePieceAndZoomSliders() throws Exception {
+		PianoView piano = component(frame(), PianoView.class);
+		assertTrue(piano.isShowing());
+		choose("Tools", "Keyboard");
+		assertFalse(piano.isShowing());
+		choose("Tools", "Keyboard");
+
+		final JRangeSlider horizontal = component(frame(), JRangeSlider.class);
+		double scale = pm.getActiveView().getViewTransform().getScaleX();
+		edt(new Runnable() {
+			public void run() { horizontal.getModel().setValue(0.25, 0.5); }
+		});
+		assertEquals(2 * scale, pm.getActiveView().getViewTransform().getScaleX(), scale * 0.01);
+	}
+}

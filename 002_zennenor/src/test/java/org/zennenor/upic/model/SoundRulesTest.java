@@ -1,0 +1,97 @@
+package org.zennenor.upic.model;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.zennenor.upic.app.JUpic;
+import org.zennenor.util.Context;
+import org.zennenor.util.DocumentManager;
+import org.zennenor.util.StatusHandler;
+
+/** The rules the sound jobs rest on: waveform expressions, envelopes, rendering. */
+public class SoundRulesTest {
+	static List<String> status = new ArrayList<String>();
+
+	@BeforeClass
+	public static void context() throws Exception {
+		File home = Files.createTempDirectory("highc").toFile();
+		System.setProperty("user.home", home.getPath());
+		new Context(new JUpic(new String[0])).getPref("runMode", null);
+		DocumentManager dm = new DocumentManager();
+		dm.setStatusHandler(new StatusHandler() {
+			public void statusChanged(int level, String info) { status.add(info); }
+		});
+		Context.get().setCurrentDocumentContext(dm);
+	}
+
+	@Test
+	public void functionalWaveformEvaluatesItsExpression() {
+		FunctionalWaveform w = new FunctionalWaveform("w", "2 * sin(p) + max(f, 3) - 1");
+		assertTrue(w.isOK());
+		Waveform.Iterator it = w.iterator(null);
+		it.phase(Math.PI / 2);
+		assertEquals(2 * 1 + 5 - 1, it.value(5, 0, 0), 1e-9);
+		assertEquals(2 * 1 + 3 - 1, it.value(2, 0, 0), 1e-9);
+
+		status.clear();
+		assertFalse(w.testDefinition("2 * nosuch(p)"));
+		assertTrue(status.toString(), status.toString().contains("unknown function"));
+	}
+
+	@Test
+	public void envelopeValueLiesOnTheLineBetweenItsPoints() {
+		Envelope e = new Envelope("e");
+		e.addPoint(0, 0);
+		e.addPoint(0.2, 1);
+		e.addPoint(1, 0.5);
+		assertEquals(0.5, e.val(0.1), 1e-9);
+		assertEquals(0.75, e.val(0.6), 1e-9);
+	}
+
+	/** Two sounds one after the other: 440 Hz at level 1, then 880 Hz at level 0.25. */
+	@Test
+	public void renderedSamplesHaveTheSoundsPitchAndLevel() {
+		Piece piece = new Piece();
+		piece.setDuration(2);
+		piece.addSound(sound(0, 440, 1));
+		piece.addSound(sound(1, 880, 0.25));
+		PieceRenderer r = new PieceRenderer(piece, PieceRenderer.AVERAGE);
+		r.precompute();
+		r.compute();
+		byte[] b = r.getResult();
+		int rate = (int)r.getSamplingRate();
+		assertEquals(2 * rate * 2, b.length);
+		double[] first = analyse(b, rate / 4, rate * 3 / 4, rate), second = analyse(b, rate * 5 / 4, rate * 7 / 4, rate);
+		assertEquals(440, first[0], 5);
+		assertEquals(880, second[0], 10);
+		assertEquals(4, first[1] / second[1], 0.2);
+	}
+
+	SimpleSound sound(double start, double pitch, double level) {
+		SimpleSound s = new SimpleSound();
+		s.addPoint(start, pitch);
+		s.addPoint(start + 1, pitch);
+		s.setLevel(level);
+		s.setEnvelope(":base:flat");
+		return s;
+	}
+
+	/** The frequency (from upward zero crossings) and the peak of 16-bit big-endian samples. */
+	static double[] analyse(byte[] b, int from, int to, int rate) {
+		int crossings = 0;
+		double peak = 0, last = 0;
+		for (int i = from; i < to; i++) {
+			double v = (short)((b[2 * i] << 8) | (b[2 * i + 1] & 0xff));
+			if (last < 0 && v >= 0) crossings++;
+			peak = Math.max(peak, Math.abs(v));
+			last = v;
+		}
+		return new double[] { crossings * (double)rate / (to - from), peak };
+	}
+}

@@ -1,0 +1,31 @@
+package org.zennenor.upic.app.panes;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.tree.TreePath;
+
+import org.zennenor.upic.app.LevelConverter;
+import org.zennenor.upic.model.Piece;
+import org.zennenor.util.project.DocumentWithLibraries;
+
+/**
+ * Lists the envelopes (sound amplitude shapes) of the piece and its libraries; the selected one is the active one.
+ */
+public class EnvelopeEditor extends PieceElementEditor {
+	public EnvelopeEditor(LevelConverter context) {
+		super(context);
+	}
+
+	public List getObjectsList(DocumentWithLibraries document) {
+		return document instanceof Piece ? ((Piece) document).getEnvelopes() : new ArrayList();
+	}
+
+	public String getBeanListName() {
+		return "envelopes";
+	}
+
+	protected void elementSelected(TreePath path) {
+		((LevelConverter) context).setSelectedEnvelopePath(path);
+	}
+}

@@ -1,0 +1,56 @@
+package org.zennenor.upic.model.midi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import javax.sound.midi.MidiEvent;
+import javax.sound.midi.MidiSystem;
+import javax.sound.midi.Sequence;
+import javax.sound.midi.ShortMessage;
+import javax.sound.midi.Track;
+
+import org.junit.Test;
+import org.zennenor.upic.model.Piece;
+import org.zennenor.upic.model.SimpleSound;
+
+public class MidiFileReaderTest {
+
+    private static void note(Track track, int channel, int key, int velocity, long on, long off) throws Exception {
+        track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, channel, key, velocity), on));
+        track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, channel, key, 0), off));
+    }
+
+    @Test
+    public void notesBecomeSoundsOfTheirTrackAndProgram() throws Exception {
+        // 480 ticks a quarter note at the default 120 beats a minute: 0.5 s
+        Sequence sequence = new Sequence(Sequence.PPQ, 480);
+        Track melody = sequence.createTrack();
+        melody.add(new MidiEvent(new ShortMessage(ShortMessage.PROGRAM_CHANGE, 0, 5, 0), 0));
+        note(melody, 0, 69, 64, 0, 480);
+        Track drums = sequence.createTrack();
+        note(drums, 9, 36, 127, 480, 960);
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        MidiSystem.write(sequence, 1, file);
+
+        Piece piece = new MidiFileReader(new ByteArrayInputStream(file.toByteArray())).toPiece();
+        assertEquals(1.0, piece.getDuration(), 1e-3);
+        assertEquals(2, piece.getSounds().size());
+
+        SimpleSound a = (SimpleSound) piece.getSounds().get(0);
+        assertEquals(0.0, a.getStart(), 1e-3);
+        assertEquals(0.5, a.getEnd(), 1e-3);
+        assertEquals(440.0, a.startval(), 1e-9);
+        assertEquals(1.0, a.getLevel(), 1e-9);
+        assertTrue(a.getTags().contains("track_0"));
+        assertTrue(a.getTags().contains("program_5"));
+
+        SimpleSound drum = (SimpleSound) piece.getSounds().get(1);
+        assertEquals(0.5, drum.getStart(), 1e-3);
+        assertEquals(":base:WhiteNoise", drum.getWaveform());
+        assertTrue(drum.getTags().contains("track_1"));
+        assertTrue(drum.getTags().contains("percussion"));
+    }
+}

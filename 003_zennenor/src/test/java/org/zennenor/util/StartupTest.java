@@ -1,0 +1,127 @@
+package org.zennenor.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.Test;
+import org.zennenor.upic.app.JUpic;
+import org.zennenor.upic.app.LevelConverter;
+import org.zennenor.upic.app.MainPanel;
+import org.zennenor.upic.app.panes.EnvelopeEditor;
+import org.zennenor.upic.app.panes.PianoView;
+import org.zennenor.upic.app.panes.TemplateEditor;
+import org.zennenor.upic.app.panes.Tools;
+import org.zennenor.upic.app.panes.WaveformEditor;
+import org.zennenor.upic.app.view.PieceVisualization;
+import org.zennenor.upic.model.Piece;
+import org.zennenor.util.panes.TagPanel;
+
+/**
+ * Starts the program as a new user, from behind the registration and expiry checks of
+ * ObfuscatedContext.start: the startup of the context, then the startup dialogs.
+ */
+public class StartupTest {
+	private final List dialogs = new ArrayList();
+
+	@Test
+	public void startsToMainWindowWithNewPiece() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		File home = File.createTempFile("home", "");
+		home.delete();
+		home.mkdirs();
+		System.setProperty("user.home", home.getPath());
+
+		final ObfuscatedContext context = new ObfuscatedContext(new JUpic(new String[0]));
+		Field args = ObfuscatedContext.class.getDeclaredField("args");
+		args.setAccessible(true);
+		args.set(context, new String[0]);
+		Thread closer = new Thread() {
+			public void run() {
+				while (true) {
+					Window[] windows = Window.getWindows();
+					for (int i = 0; i < windows.length; i++) {
+						if (windows[i] instanceof JDialog && windows[i].isVisible()) {
+							dialogs.add(((JDialog) windows[i]).getTitle());
+							windows[i].setVisible(false);
+						}
+					}
+					try {
+						Thread.sleep(200);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		};
+		closer.setDaemon(true);
+		closer.start();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				new StartupRunnable(context).run();
+				context.getParams().startupDialog();
+			}
+		});
+		closer.interrupt();
+		// a new user is shown the agreement, then the hints
+		assertEquals("HighC - end-user agreement", dialogs.get(0));
+		assertEquals("HighC - hints", dialogs.get(1));
+
+		assertEquals(1, context.getWindows().size());
+		LevelConverter window = (LevelConverter) context.getWindows().get(0);
+		assertTrue(window.getFrame().isVisible());
+		assertTrue(window.getPiece() instanceof Piece);
+		assertTrue(window.getPiece().getSounds().isEmpty());
+
+		MainPanel panel = window.getMainPanel();
+		assertTrue(panel.getMainView().getVisualization() instanceof PieceVisualization);
+		assertTrue(panel.getMainView().getModel() == window.getPiece());
+		assertNotNull(find(panel, EnvelopeEditor.class));
+		assertNotNull(find(panel, WaveformEditor.class));
+		assertNotNull(find(panel, TemplateEditor.class));
+		assertNotNull(find(panel, PianoView.class));
+		assertNotNull(find(panel, TagPanel.class));
+		assertNotNull(find(panel.getToolbar(), Tools.class));
+
+		JMenuBar bar = window.getFrame() instanceof javax.swing.JFrame ? ((javax.swing.JFrame) window.getFrame()).getJMenuBar() : null;
+		String[] names = { "File", "Edit", "Sounds", "View", "Tools", "Help" };
+		for (int i = 0; i < names.length; i++) {
+			assertEquals(names[i], bar.getMenu(i).getText());
+		}
+		// the Tools menu carries the toolbars, the show/hide toggles of the main panel and the windows
+		JMenu tools = bar.getMenu(4);
+		assertEquals("Toolbars", tools.getItem(0).getText());
+		assertTrue(tools.getItemCount() >= 9);
+		window.close();
+	}
+
+	static Component find(Container c, Class type) {
+		if (type.isInstance(c)) {
+			return c;
+		}
+		for (int i = 0; i < c.getComponentCount(); i++) {
+			if (c.getComponent(i) instanceof Container) {
+				Component found = find((Container) c.getComponent(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}

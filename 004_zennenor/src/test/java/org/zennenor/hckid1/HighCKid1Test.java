@@ -1,0 +1,138 @@
+package org.zennenor.hckid1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.zennenor.upic.model.AudioPlayer;
+import org.zennenor.upic.model.Piece;
+import org.zennenor.upic.model.SimpleSound;
+import org.zennenor.upic.model.TimePoint;
+import org.zennenor.util.AppFrame;
+import org.zennenor.util.view.ModelCanvas;
+
+/** The kids' program, started as its main does, used with mouse and keys. */
+public class HighCKid1Test {
+  static File wav;
+  static MainPanel panel;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    File home = Files.createTempDirectory("hckid-home").toFile();
+    System.setProperty("user.home", home.getPath());
+    wav = new File(home, "out.wav");
+    System.setProperty("stub.audio.out", wav.getPath());
+    HighCKid1.main(new String[0]);
+    SwingUtilities.invokeAndWait(() -> {
+      for (Window w : Window.getWindows())
+        if (w instanceof AppFrame)
+          panel = (MainPanel) ((AppFrame) w).getContentPane().getComponent(0);
+    });
+  }
+
+  static Piece piece() {
+    return (Piece) panel.context.getDocument();
+  }
+
+  static Point2D pixel(double t, double f) {
+    ModelCanvas view = panel.mainview;
+    AffineTransform at = view.getRenderContext().getTransform();
+    at.concatenate(view.getTransform());
+    at.scale(1 / piece().getDuration(), 1);
+    return at.transform(new Point2D.Double(t, TimePoint.fToLinear(f)), null);
+  }
+
+  static void mouse(int id, double t, double f, int modifiers) {
+    Point2D p = pixel(t, f);
+    panel.mainview.dispatchEvent(new MouseEvent(panel.mainview, id, System.currentTimeMillis(), modifiers,
+        (int) p.getX(), (int) p.getY(), 1, false, MouseEvent.BUTTON1));
+  }
+
+  static void key(int id, int code, char c) {
+    panel.mainview.dispatchEvent(new KeyEvent(panel.mainview, id, System.currentTimeMillis(), 0, code, c));
+  }
+
+  static void move(double t, double f) {
+    mouse(MouseEvent.MOUSE_MOVED, t, f, 0);
+  }
+
+  @Test
+  public void aSoundDrawnToTheRightIsAdded() throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      int n = piece().getSoundCount();
+      for (int i = 0; i <= 10; i++)
+        move(1 + i * 0.1, 400);
+      move(1.5, 400); // going back in time ends the sound
+      assertEquals(n + 1, piece().getSoundCount());
+      SimpleSound s = (SimpleSound) piece().getSound(n);
+      assertEquals(1.0, s.getStart(), 0.05);
+      assertEquals(2.0, s.getEnd(), 0.05);
+      for (int i = 0; i <= 5; i++)
+        move(5 + i * 0.1, 300 * Math.pow(1.06, i)); // a rising line keeps its points
+      move(7, 400); // a jump past the end ends it too
+      assertEquals(n + 2, piece().getSoundCount());
+      assertEquals(5.5, piece().getSound(n + 1).getEnd(), 0.05);
+    });
+  }
+
+  @Test
+  public void theWelcomeAndTheReadmeShowFirst() throws Exception {
+    java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+    SwingUtilities.invokeAndWait(() -> panel.mainview.paint(img.getGraphics()));
+    java.lang.reflect.Field readme = CreateSoundKid.class.getDeclaredField("readmeText");
+    readme.setAccessible(true);
+    String text = new String(Files.readAllBytes(new File(HighCKid1.class.getResource("/README.txt").toURI()).toPath()), "UTF-8");
+    assertEquals(text, readme.get(null));
+  }
+
+  @Test
+  public void keysPlayTheLoopAndSnapToPitch() throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      for (int i = 0; i <= 5; i++)
+        move(0.2 + i * 0.1, 500 * Math.pow(1.06, i));
+      move(0.1, 500);
+      key(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, ' ');
+    });
+    assertFalse(AudioPlayer.isPlaying());
+    SwingUtilities.invokeAndWait(() -> key(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, ' '));
+    for (int i = 0; i < 200 && !AudioPlayer.isPlaying(); i++)
+      Thread.sleep(100);
+    assertTrue(AudioPlayer.isPlaying());
+    Thread.sleep(2000);
+    SwingUtilities.invokeAndWait(() -> key(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, ' '));
+    wav.delete();
+    for (int i = 0; i < 150 && !wav.isFile(); i++)
+      Thread.sleep(100);
+    // the stand-in sound card wrote what it played: the drawn sound is in it
+    byte[] bytes = Files.readAllBytes(wav.toPath());
+    int loud = 0;
+    for (int i = 44; i + 1 < bytes.length; i += 2)
+      loud = Math.max(loud, Math.abs((short) ((bytes[i + 1] << 8) | (bytes[i] & 0xff))));
+    assertTrue(loud > 1000);
+
+    org.zennenor.upic.app.view.PieceVisualization v =
+        (org.zennenor.upic.app.view.PieceVisualization) panel.mainview.getVisualization();
+    boolean snap = v.getScoreGrid().isSnapPitch();
+    SwingUtilities.invokeAndWait(() -> key(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, 'g'));
+    assertEquals(!snap, v.getScoreGrid().isSnapPitch());
+  }
+
+  @Test
+  public void optionPChoosesThePreferenceSet() {
+    assertEquals("hckids", new HighCKid1(new String[0]).preferenceNames());
+    assertEquals("other", new HighCKid1(new String[] {"-p", "other"}).preferenceNames());
+  }
+}

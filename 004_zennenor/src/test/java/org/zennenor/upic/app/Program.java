@@ -1,0 +1,84 @@
+package org.zennenor.upic.app;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
+import java.nio.file.Files;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.zennenor.upic.model.TimePoint;
+import org.zennenor.util.AppFrame;
+
+/** The full program, started once as its main does, with a fresh home folder. */
+final class Program {
+	static AppFrame frame;
+	static UpicApplication app;
+	static ScoreView view;
+
+	static synchronized void start() throws Exception {
+		if (frame != null)
+			return;
+		System.setProperty("user.home", Files.createTempDirectory("upic-home").toString());
+		JUpic.main(new String[0]);
+		edt(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof AppFrame)
+					frame = (AppFrame) w;
+				else if (w instanceof Dialog)
+					w.setVisible(false);
+			view = (ScoreView) find(frame, ScoreView.class);
+			app = (UpicApplication) view.getController();
+		});
+	}
+
+	static void edt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	static Component find(Container c, Class<?> type) {
+		for (Component x : c.getComponents()) {
+			if (type.isInstance(x))
+				return x;
+			Component found = x instanceof Container ? find((Container) x, type) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** The item of the menu whose text starts with the label. */
+	static JMenuItem item(String menu, String label) {
+		JMenuBar bar = frame.getJMenuBar();
+		for (int i = 0; i < bar.getMenuCount(); i++)
+			if (bar.getMenu(i).getText().equals(menu))
+				for (Component c : bar.getMenu(i).getMenuComponents())
+					if (c instanceof JMenuItem && ((JMenuItem) c).getText().startsWith(label))
+						return (JMenuItem) c;
+		throw new AssertionError(menu + " > " + label);
+	}
+
+	static void click(String menu, String label) throws Exception {
+		edt(() -> item(menu, label).doClick());
+	}
+
+	/** The pixel of the score at time t (s) and frequency f (Hz). */
+	static Point2D pixel(double t, double f) {
+		AffineTransform at = view.getRenderContext().getTransform();
+		at.concatenate(view.getTransform());
+		at.scale(1 / app.getPiece().getDuration(), 1);
+		return at.transform(new Point2D.Double(t, TimePoint.fToLinear(f)), null);
+	}
+
+	static void mouse(int id, Point2D p, int modifiers, int clicks) {
+		view.dispatchEvent(new MouseEvent(view, id, System.currentTimeMillis(), modifiers, (int) p.getX(), (int) p.getY(),
+				clicks, false, MouseEvent.BUTTON1));
+	}
+}

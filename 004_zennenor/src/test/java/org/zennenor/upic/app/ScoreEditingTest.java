@@ -1,0 +1,155 @@
+package org.zennenor.upic.app;
+
+import static java.awt.event.InputEvent.BUTTON1_DOWN_MASK;
+import static java.awt.event.MouseEvent.MOUSE_CLICKED;
+import static java.awt.event.MouseEvent.MOUSE_DRAGGED;
+import static java.awt.event.MouseEvent.MOUSE_PRESSED;
+import static java.awt.event.MouseEvent.MOUSE_RELEASED;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.zennenor.upic.app.Program.app;
+import static org.zennenor.upic.app.Program.mouse;
+import static org.zennenor.upic.app.Program.pixel;
+
+import java.awt.event.KeyEvent;
+import java.awt.geom.Point2D;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.zennenor.upic.model.AudioPlayer;
+import org.zennenor.upic.model.SimpleSound;
+import org.zennenor.util.view.interaction.CommandEvent;
+
+/** Drawing and editing the score of the full program, as a user does it. */
+public class ScoreEditingTest {
+	@Before
+	public void start() throws Exception {
+		Program.start();
+	}
+
+	private static void tool(String name) {
+		app.getInteractor().processEvent(new CommandEvent(name, Program.view));
+	}
+
+	private static List sounds() {
+		return app.getPiece().getSounds();
+	}
+
+	private static void selectAll() {
+		app.getSelection().clearSelection();
+		app.getSelection().addAllSelected(sounds());
+	}
+
+	private static void paint(double t, double f) {
+		tool("Paint");
+		mouse(MOUSE_PRESSED, pixel(t, f), BUTTON1_DOWN_MASK, 1);
+		for (int i = 1; i <= 10; i++)
+			mouse(MOUSE_DRAGGED, pixel(t + i * 0.2, f * (1 + i * 0.02)), BUTTON1_DOWN_MASK, 0);
+		mouse(MOUSE_RELEASED, pixel(t + 2, f * 1.2), 0, 1);
+	}
+
+	@Test
+	public void toolsPaintDrawSelectAndEditSounds() throws Exception {
+		Program.edt(() -> {
+			int n = sounds().size();
+			paint(1, 300);
+			assertEquals(n + 1, sounds().size());
+
+			java.util.ArrayList before = new java.util.ArrayList(sounds());
+			tool("Draw");
+			double[][] points = { { 4, 200 }, { 5, 400 }, { 6, 250 } };
+			for (double[] p : points) {
+				mouse(MOUSE_PRESSED, pixel(p[0], p[1]), BUTTON1_DOWN_MASK, 1);
+				mouse(MOUSE_RELEASED, pixel(p[0], p[1]), 0, 1);
+			}
+			mouse(MOUSE_CLICKED, pixel(6, 250), 0, 2);
+			assertEquals(n + 2, sounds().size());
+			java.util.ArrayList added = new java.util.ArrayList(sounds());
+			added.removeAll(before);
+			SimpleSound drawn = (SimpleSound) added.get(0);
+			assertEquals(3, drawn.getPointCount());
+
+			tool("Select");
+			mouse(MOUSE_PRESSED, pixel(0.1, 4000), BUTTON1_DOWN_MASK, 1);
+			mouse(MOUSE_DRAGGED, pixel(19.9, 30), BUTTON1_DOWN_MASK, 0);
+			mouse(MOUSE_RELEASED, pixel(19.9, 30), 0, 1);
+			assertEquals(sounds().size(), app.getSelection().getSelectionCount());
+
+			tool("Edit");
+			double f = drawn.getPoint(1).getF();
+			Point2D handle = pixel(drawn.getPoint(1).getT(), f);
+			mouse(MOUSE_PRESSED, handle, BUTTON1_DOWN_MASK, 1);
+			mouse(MOUSE_DRAGGED, new Point2D.Double(handle.getX(), handle.getY() - 40), BUTTON1_DOWN_MASK, 0);
+			mouse(MOUSE_RELEASED, new Point2D.Double(handle.getX(), handle.getY() - 40), 0, 1);
+			assertTrue(drawn.getPoint(1).getF() > f);
+		});
+		Program.view.dispatchEvent(new KeyEvent(Program.view, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_SPACE, ' '));
+		assertTrue(AudioPlayer.isPlaying());
+		AudioPlayer.stopPlayback();
+	}
+
+	/** Undo and Redo run behind the menu actions' class-file check, which scrambles a rebuilt copy. */
+	@Test
+	public void editMenuDuplicatesAndDeletesUndoably() throws Exception {
+		Program.edt(() -> {
+			paint(8, 500);
+			selectAll();
+			int n = sounds().size();
+			Program.item("Edit", "Duplicate").doClick();
+			assertEquals(2 * n, sounds().size());
+			app.getUndoManager().undo();
+			assertEquals(n, sounds().size());
+			app.getUndoManager().redo();
+			assertEquals(2 * n, sounds().size());
+			selectAll();
+			Program.item("Edit", "Delete").doClick();
+			assertEquals(0, sounds().size());
+			app.getUndoManager().undo();
+			assertEquals(2 * n, sounds().size());
+		});
+	}
+
+	@Test
+	public void viewMenuZoomsHidesAndTogglesTheGrid() throws Exception {
+		Program.edt(() -> {
+			double scale = Program.view.getTransform().getScaleX();
+			Program.item("View", "Zoom In").doClick();
+			assertTrue(Program.view.getTransform().getScaleX() > scale);
+			Program.item("View", "Zoom Out").doClick();
+			assertEquals(scale, Program.view.getTransform().getScaleX(), 1e-9);
+
+			paint(12, 300);
+			paint(15, 300);
+			app.getSelection().clearSelection();
+			app.getSelection().setSelected(sounds().get(0), true);
+			org.zennenor.util.view.MainVisualization v = (org.zennenor.util.view.MainVisualization) Program.view.getVisualization();
+			Program.item("View", "Hide not Selected").doClick();
+			assertFalse(v.isVisible(sounds().get(1)));
+			Program.item("View", "Show All").doClick();
+			assertTrue(v.isVisible(sounds().get(1)));
+
+			org.zennenor.upic.app.view.ScoreGrid grid = ((org.zennenor.upic.app.view.ContextProviderVisualization) v).getScoreGrid();
+			boolean snap = grid.isSnapPitch();
+			Program.item("View", "Snap to Pitch").doClick();
+			assertNotEquals(snap, grid.isSnapPitch());
+		});
+	}
+
+	@Test
+	public void effectsMenuMakesAndUngroupsAPattern() throws Exception {
+		Program.edt(() -> {
+			paint(10, 700);
+			selectAll();
+			int sounds = sounds().size(), patterns = app.getPiece().getTemplates().size();
+			Program.item("Effects", "Make Pattern").doClick();
+			assertEquals(patterns + 1, app.getPiece().getTemplates().size());
+			assertEquals(1, sounds().size());
+			selectAll();
+			Program.item("Effects", "Ungroup Pattern").doClick();
+			assertEquals(sounds, sounds().size());
+		});
+	}
+}

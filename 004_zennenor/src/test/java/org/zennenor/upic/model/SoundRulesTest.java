@@ -1,0 +1,93 @@
+package org.zennenor.upic.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.zennenor.util.expr.ParsedExpression;
+
+/**
+ * The rules the sound jobs rest on: expressions of functional waveforms, envelopes between their
+ * points, and rendering a piece to samples.
+ */
+public class SoundRulesTest {
+
+  private static double eval(String expression) {
+    return new ParsedExpression(expression, Double.class).evalDouble();
+  }
+
+  @Test
+  public void functionalWaveformEvaluatesItsExpression() {
+    FunctionalWaveform w = new FunctionalWaveform("w", "sin(2*3.141592653589793*f*t)");
+    assertTrue(w.isOK());
+    assertEquals(1.0, w.iterator(null).computeSample(1.0, 0.25, 0), 1e-9);
+    // precedence, unary minus, conditional and functions
+    assertEquals(5.0, eval("1+2*3-4/2"), 1e-9);
+    assertEquals(6.0, eval("-2*-3"), 1e-9);
+    assertEquals(6.0, eval("1 > 2 ? 5 : 6"), 1e-9);
+    assertEquals(11.0, eval("sqrt(16)+max(1,7,3)"), 1e-9);
+  }
+
+  @Test
+  public void envelopeInterpolatesBetweenItsPoints() {
+    Envelope e = new Envelope("e");
+    e.addPoint(0, 0);
+    e.addPoint(0.5, 1);
+    e.addPoint(1, 0);
+    e.normalize();
+    EnvelopeIterator it = e.iterator(2.0);
+    assertEquals(0.5, it.valueAt(0.5), 1e-9);
+    assertEquals(1.0, it.valueAt(1.0), 1e-9);
+    assertEquals(0.5, it.valueAt(1.5), 1e-9);
+  }
+
+  private static short[] render(Piece piece) {
+    AudioRenderer r = new AudioRenderer(piece, null, 1, null);
+    r.precompute();
+    r.render();
+    r.finish();
+    byte[] b = r.getBuffer();
+    short[] samples = new short[b.length / 2];
+    for (int i = 0; i < samples.length; i++)
+      samples[i] = (short) (((b[2 * i] & 0xff) << 8) | (b[2 * i + 1] & 0xff));
+    return samples;
+  }
+
+  private static SimpleSound sound(double start, double end, double f, double level) {
+    SimpleSound s = new SimpleSound();
+    s.addPoint(start, f);
+    s.addPoint(end, f);
+    s.setLevel(level);
+    return s;
+  }
+
+  private static int peak(short[] s, int from, int to) {
+    int peak = 0;
+    for (int i = from; i < to; i++)
+      peak = Math.max(peak, Math.abs(s[i]));
+    return peak;
+  }
+
+  @Test
+  public void pieceRendersItsSoundAtItsPitchAndLevel() {
+    Piece piece = new Piece();
+    piece.setDuration(1.0);
+    piece.addSound(sound(0.0, 1.0, 440, 1));
+    short[] s = render(piece);
+    assertEquals(22050, s.length);
+    int crossings = 0;
+    for (int i = 1; i < s.length; i++)
+      if ((s[i - 1] < 0) != (s[i] < 0))
+        crossings++;
+    assertEquals(880, crossings, 4);
+    assertTrue(peak(s, 0, s.length) > 20000);
+
+    // a sound of half the level sounds half as loud as the other
+    piece = new Piece();
+    piece.setDuration(1.0);
+    piece.addSound(sound(0.0, 0.5, 440, 2));
+    piece.addSound(sound(0.5, 1.0, 440, 1));
+    s = render(piece);
+    assertEquals(0.5, peak(s, 11025, 22050) / (double) peak(s, 0, 11025), 0.05);
+  }
+}
