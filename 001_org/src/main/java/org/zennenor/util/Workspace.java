@@ -297,9 +297,4 @@ public class Workspace extends DocumentWindow implements ClipboardOwner
 	{
 		return selectionTool;
 	}
-
-	public final void setSelectionModel(SelectionModel selectionTool)
-	{
-		this.selectionTool = selectionTool;
-	}
 }

@@ -7,20 +7,12 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
-import java.io.File;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
-import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
-import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
 import org.junit.Test;
-import org.zennenor.upic.app.JUpic;
 import org.zennenor.upic.app.LevelConverter;
 import org.zennenor.upic.app.MainPanel;
 import org.zennenor.upic.app.panes.EnvelopeEditor;
@@ -37,56 +29,23 @@ import org.zennenor.util.panes.TagPanel;
  * ObfuscatedContext.start: the startup of the context, then the startup dialogs.
  */
 public class StartupTest {
-	private final List dialogs = new ArrayList();
-
 	@Test
 	public void startsToMainWindowWithNewPiece() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-		File home = File.createTempFile("home", "");
-		home.delete();
-		home.mkdirs();
-		System.setProperty("user.home", home.getPath());
-
-		final ObfuscatedContext context = new ObfuscatedContext(new JUpic(new String[0]));
-		Field args = ObfuscatedContext.class.getDeclaredField("args");
-		args.setAccessible(true);
-		args.set(context, new String[0]);
-		Thread closer = new Thread() {
-			public void run() {
-				while (true) {
-					Window[] windows = Window.getWindows();
-					for (int i = 0; i < windows.length; i++) {
-						if (windows[i] instanceof JDialog && windows[i].isVisible()) {
-							dialogs.add(((JDialog) windows[i]).getTitle());
-							windows[i].setVisible(false);
-						}
-					}
-					try {
-						Thread.sleep(200);
-					} catch (InterruptedException e) {
-						return;
-					}
-				}
-			}
-		};
-		closer.setDaemon(true);
-		closer.start();
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				new StartupRunnable(context).run();
-				context.getParams().startupDialog();
-			}
-		});
-		closer.interrupt();
+		Program.window();
 		// a new user is shown the agreement, then the hints
-		assertEquals("HighC - end-user agreement", dialogs.get(0));
-		assertEquals("HighC - hints", dialogs.get(1));
+		assertEquals("HighC - end-user agreement", Program.dialogs.get(0));
+		assertEquals("HighC - hints", Program.dialogs.get(1));
 
+		ObfuscatedContext context = ObfuscatedContext.getInstance();
 		assertEquals(1, context.getWindows().size());
 		LevelConverter window = (LevelConverter) context.getWindows().get(0);
 		assertTrue(window.getFrame().isVisible());
 		assertTrue(window.getPiece() instanceof Piece);
 		assertTrue(window.getPiece().getSounds().isEmpty());
+		// the base library gives the active waveform and envelope
+		assertEquals("base:Sine", window.getWaveform());
+		assertEquals("base:default", window.getEnvelope());
 
 		MainPanel panel = window.getMainPanel();
 		assertTrue(panel.getMainView().getVisualization() instanceof PieceVisualization);
@@ -107,7 +66,6 @@ public class StartupTest {
 		JMenu tools = bar.getMenu(4);
 		assertEquals("Toolbars", tools.getItem(0).getText());
 		assertTrue(tools.getItemCount() >= 9);
-		window.close();
 	}
 
 	static Component find(Container c, Class type) {

@@ -68,7 +68,7 @@ public class MainPanel extends JPanel implements PlaybackListener {
      xform.translate(0, -1.6f);
      xform.scale(1, 3);
      mainview.setTransform(xform);
-     context.handleEvent(mainview);
+     context.setActiveView(mainview);
   }
 
   public void togglePlay() {

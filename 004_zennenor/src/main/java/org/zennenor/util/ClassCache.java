@@ -120,6 +120,15 @@ public final class ClassCache {
 	}
 
 	public static Object newInstance(Class c, Object value) throws Exception {
+		if (value instanceof Number) {
+			Number n = (Number) value;
+			if (c == float.class || c == Float.class) return new Float(n.floatValue());
+			if (c == long.class || c == Long.class) return new Long(n.longValue());
+			if (c == short.class || c == Short.class) return new Short(n.shortValue());
+			if (c == byte.class || c == Byte.class) return new Byte(n.byteValue());
+			if (c == double.class || c == Double.class) return new Double(n.doubleValue());
+			if (c == int.class || c == Integer.class) return new Integer(n.intValue());
+		}
 		return defaultFactory.newInstance(c, value);
 	}
 
@@ -135,6 +144,11 @@ public final class ClassCache {
 	public static Object createDefault(Class c, Object value) throws Exception {
 		if (c.isPrimitive()) {
 			return null;
+		}
+		if (c == Boolean.class) return Boolean.FALSE;
+		if (c == Character.class) return new Character((char) 0);
+		if (Number.class.isAssignableFrom(c) && c.getName().startsWith("java.lang.")) {
+			return newInstance(c, new Double(0));
 		}
 		return newRegisteredInstance(c, value);
 	}

@@ -111,7 +111,7 @@ public class HighCKid1Test {
     for (int i = 0; i < 200 && !AudioPlayer.isPlaying(); i++)
       Thread.sleep(100);
     assertTrue(AudioPlayer.isPlaying());
-    Thread.sleep(2000);
+    Thread.sleep(3000);
     SwingUtilities.invokeAndWait(() -> key(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, ' '));
     wav.delete();
     for (int i = 0; i < 150 && !wav.isFile(); i++)
@@ -134,5 +134,51 @@ public class HighCKid1Test {
   public void optionPChoosesThePreferenceSet() {
     assertEquals("hckids", new HighCKid1(new String[0]).preferenceNames());
     assertEquals("other", new HighCKid1(new String[] {"-p", "other"}).preferenceNames());
+  }
+
+  /** Waits for a dialog holding a component of the given type, and returns that component. */
+  static java.awt.Component dialogWith(Class<?> type) throws Exception {
+    for (int i = 0; i < 100; i++) {
+      for (Window w : Window.getWindows())
+        if (w instanceof java.awt.Dialog && w.isShowing()) {
+          java.awt.Component c = find((java.awt.Container) w, type);
+          if (c != null)
+            return c;
+        }
+      Thread.sleep(100);
+    }
+    throw new AssertionError("no dialog with a " + type.getSimpleName());
+  }
+
+  static java.awt.Component find(java.awt.Container c, Class<?> type) {
+    for (java.awt.Component x : c.getComponents()) {
+      if (type.isInstance(x))
+        return x;
+      java.awt.Component f = x instanceof java.awt.Container ? find((java.awt.Container) x, type) : null;
+      if (f != null)
+        return f;
+    }
+    return null;
+  }
+
+  @Test
+  public void sSavesTheScore() throws Exception {
+    File file = new File(wav.getParentFile(), "score.upic");
+    SwingUtilities.invokeAndWait(() -> {
+      for (int i = 0; i <= 5; i++)
+        move(8 + i * 0.1, 250 * Math.pow(1.06, i));
+      move(7, 250);
+    });
+    SwingUtilities.invokeLater(() -> key(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, 's'));
+    javax.swing.JFileChooser chooser = (javax.swing.JFileChooser) dialogWith(javax.swing.JFileChooser.class);
+    SwingUtilities.invokeAndWait(() -> {
+      chooser.setSelectedFile(file);
+      chooser.approveSelection();
+    });
+    for (int i = 0; i < 50 && file.length() == 0; i++)
+      Thread.sleep(100);
+    Piece read = (Piece) new org.zennenor.util.beans.compat.BeanReader(new java.io.FileReader(file), file.getName()).read();
+    assertEquals(piece().getSoundCount(), read.getSoundCount());
+    assertEquals(piece().getSound(0).getEnd(), read.getSound(0).getEnd(), 1e-9);
   }
 }

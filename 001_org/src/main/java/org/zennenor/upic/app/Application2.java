@@ -57,7 +57,7 @@ public class Application2 extends Workspace implements SoundPlaybackListener {
     }
 
     /**
-     * The sound selection is always created, but it is the interactor only when the checksum check
+     * The sound selection is always created, but it is the current selection only when the checksum check
      * passes. Otherwise a plain "librarys" selection model is used.
      */
     private Application2(Document document) {
@@ -67,9 +67,9 @@ public class Application2 extends Workspace implements SoundPlaybackListener {
         values.put("activeWaveform", new WaveformProperty(this, "activeWaveform", TreePath.class));
         values.put("activePattern", new ModelValueSource(this, "activePattern", TreePath.class));
         if (verifyJarChecksum())
-            setSelectionModel(selectionTool);
+            setSelection(selectionTool);
         else
-            setSelectionModel(new SelectionModel(this, "librarys"));
+            setSelection(new SelectionModel(this, "librarys"));
     }
 
     /**
@@ -420,7 +420,7 @@ public class Application2 extends Workspace implements SoundPlaybackListener {
 
     public void setLooping(boolean looping) {
         this.looping = looping;
-        // Looping also mutes the player.
+        // The playback under way takes the new looping state at once.
         SoundPlayer.setMuted(looping);
     }
 

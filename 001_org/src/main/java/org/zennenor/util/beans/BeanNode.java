@@ -608,20 +608,11 @@ public abstract class BeanNode implements PropertyChangeListener {
      */
 
     /**
-     * Puts the listed child values in the given order: each is removed and appended again, so the
-     * move is seen by the listeners (and the undo manager) as removals and additions.
+     * Gives this list node the listed values as its new value, in their order, through
+     * setAndNotify, so the listeners (and the undo manager) see one change.
      */
     public void reorder(List items) {
-        for (int k = 0; k < items.size(); k++) {
-            Object item = items.get(k);
-            for (int i = 0; i < getChildCount(); i++) {
-                if (getChild(i).getValue() == item) {
-                    removeAttribute(String.valueOf(i));
-                    addAttribute(String.valueOf(getChildCount()), item);
-                    break;
-                }
-            }
-        }
+        setAndNotify(new ArrayList(items));
     }
 
     public final Object copy() {

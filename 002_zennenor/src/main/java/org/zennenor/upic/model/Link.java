@@ -25,10 +25,6 @@ public class Link implements Introspectable {
 		return from.equals(other.from) && to.equals(other.to) && type == other.type;
 	}
 
-	public int hashCode() {
-		return from.hashCode() ^ to.hashCode() ^ type;
-	}
-
 	public String getFrom() { return from; }
 
 	public void setFrom(String s) { from = s; }

@@ -41,8 +41,16 @@ public class Program {
 		return (PieceManager)Context.get().getDocumentContexts().get(Context.get().getDocumentContexts().size() - 1);
 	}
 
+	/** The window of the piece opened last. */
 	public static JFrame frame() {
-		return (JFrame)Context.getMainFrame();
+		return (JFrame)manager().getMainWindow();
+	}
+
+	/** Closes a piece the test opened, as File > Close does for an unchanged piece. */
+	public static void close(final PieceManager pm) throws Exception {
+		edt(new Runnable() {
+			public void run() { new org.zennenor.util.actions.Close(pm).actionPerformed(null); }
+		});
 	}
 
 	/** Adds sounds as the program inserts them, through the selection. */

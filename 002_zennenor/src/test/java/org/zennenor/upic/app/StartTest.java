@@ -19,10 +19,6 @@ import org.zennenor.util.Context;
 import org.zennenor.util.gadget.StatusBar;
 import org.zennenor.util.panes.TagPanel;
 
-
-
-
-
 /** The program started as main does, by a new user: agreement, hints, then the main window. */
 public class StartTest {
 	@Test(timeout = 60000)

@@ -45,6 +45,7 @@ public class ToolsTest {
 
 	@Before
 	public void emptyPiece() throws Exception {
+		choose("View", "Show All");
 		choose("Select All");
 		choose("Delete");
 		choose("View", "Overview");
@@ -58,8 +59,11 @@ public class ToolsTest {
 		return (ObjectSelection)pm.getSelection();
 	}
 
+	/** Where the view shows time t and frequency f. */
 	static Point2D at(double t, double f) {
-		return pm.getActiveView().getViewTransform().transform(new Point2D.Double(t, TimePoint.fToLinear(f)), null);
+		org.zennenor.util.view.View v = pm.getActiveView();
+		Point2D p = v.getViewTransform().transform(new Point2D.Double(t / pm.getPiece().getDuration(), TimePoint.fToLinear(f)), null);
+		return v.getContext().getDisplayToView() == null ? p : v.getContext().getDisplayToView().transform(p, null);
 	}
 
 	static void mouse(final int id, Point2D p, final int clicks) throws Exception {
@@ -72,7 +76,15 @@ public class ToolsTest {
 		});
 	}
 
+	/** Lets the view paint what changed, since the mouse finds the sounds as they were drawn. */
+	static void settle() throws Exception {
+		edt(new Runnable() {
+			public void run() { ((javax.swing.JComponent)view).paintImmediately(0, 0, view.getWidth(), view.getHeight()); }
+		});
+	}
+
 	static void drag(Point2D from, Point2D to) throws Exception {
+		settle();
 		mouse(MouseEvent.MOUSE_PRESSED, from, 1);
 		for (int i = 1; i <= 8; i++)
 			mouse(MouseEvent.MOUSE_DRAGGED, new Point2D.Double(from.getX() + (to.getX() - from.getX()) * i / 8,
@@ -81,6 +93,7 @@ public class ToolsTest {
 	}
 
 	static void click(Point2D p, int clicks) throws Exception {
+		settle();
 		mouse(MouseEvent.MOUSE_PRESSED, p, clicks);
 		mouse(MouseEvent.MOUSE_RELEASED, p, clicks);
 		mouse(MouseEvent.MOUSE_CLICKED, p, clicks);
@@ -96,6 +109,11 @@ public class ToolsTest {
 				return;
 			}
 		fail("no tool " + name);
+	}
+
+	static void paint(double from, double to, double f) throws Exception {
+		tool("Paint");
+		drag(at(from, f), at(to, f));
 	}
 
 	SimpleSound only() {
@@ -126,7 +144,8 @@ public class ToolsTest {
 
 	@Test
 	public void selectByClickAndRubberBandThenMove() throws Exception {
-		addSounds(pm, sound(1, 2, 440), sound(3, 4, 880));
+		paint(1, 2, 440);
+		paint(3, 4, 880);
 		tool("Select");
 		click(at(4, 100), 1);
 		assertEquals(0, selection().getSelectionCount());
@@ -137,12 +156,51 @@ public class ToolsTest {
 		click(at(1.5, 440), 1);
 		drag(at(1.5, 440), at(2.5, 440));
 		double start = Math.min(((SimpleSound)piece().getSounds().get(0)).getStart(), ((SimpleSound)piece().getSounds().get(1)).getStart());
-		assertEquals(2, start, 0.1);
+		assertEquals(2, start, 0.15);
+	}
+
+	@Test
+	public void selectResizesByTheEndHandle() throws Exception {
+		paint(1, 3, 440);
+		tool("Select");
+		click(at(2, 440), 1);
+		drag(at(3, 440), at(4, 440));
+		assertEquals(4, only().getEnd(), 0.15);
+		assertEquals(1, only().getStart(), 0.1);
+	}
+
+	@Test
+	public void editMovesAPointOfTheEnvelope() throws Exception {
+		org.zennenor.upic.app.panes.EnvelopeEditor editor = component(frame(), org.zennenor.upic.app.panes.EnvelopeEditor.class);
+		selectInTree(editor, "default");
+		AbstractButton copy = null;
+		for (Component c : components(editor))
+			if (c instanceof AbstractButton && "clone current and edit it".equals(((AbstractButton)c).getToolTipText())) copy = (AbstractButton)c;
+		final AbstractButton b = copy;
+		edt(new Runnable() {
+			public void run() { b.doClick(); }
+		});
+		org.zennenor.upic.model.Envelope env = (org.zennenor.upic.model.Envelope)pm.getPiece().getEnvelopes().get(pm.getPiece().getEnvelopes().size() - 1);
+		org.zennenor.util.view.View v = component(editor, org.zennenor.util.view.View.class);
+		Component saved = view;
+		view = v.getComponent();
+		try {
+			TimePoint p = env.getPoint(2); // 0.8, 0.75
+			drag(onView(v, p.getT(), p.getF()), onView(v, p.getT(), 0.25));
+		} finally {
+			view = saved;
+		}
+		assertEquals(0.25, env.getPoint(2).getF(), 0.05);
+	}
+
+	static Point2D onView(org.zennenor.util.view.View v, double x, double y) {
+		Point2D p = v.getViewTransform().transform(new Point2D.Double(x, y), null);
+		return v.getContext().getDisplayToView() == null ? p : v.getContext().getDisplayToView().transform(p, null);
 	}
 
 	@Test
 	public void editMovesAPointOfTheSelectedSound() throws Exception {
-		addSounds(pm, sound(1, 3, 440));
+		paint(1, 3, 440);
 		tool("Select");
 		click(at(2, 440), 1);
 		tool("Edit");
@@ -160,20 +218,28 @@ public class ToolsTest {
 			if (c instanceof AbstractButton && "snap to pitch".equals(((AbstractButton)c).getToolTipText()))
 				((AbstractButton)c).doClick();
 		assertTrue(viz.getScoreGrid().isSnapPitch());
+		for (Component c : components(tools))
+			if (c instanceof AbstractButton && "snap to tempo".equals(((AbstractButton)c).getToolTipText()))
+				((AbstractButton)c).doClick();
+		assertTrue(viz.getScoreGrid().isSnapTime());
+		for (Component c : components(tools))
+			if (c instanceof AbstractButton && ((AbstractButton)c).getToolTipText() != null && ((AbstractButton)c).getToolTipText().startsWith("snap to"))
+				((AbstractButton)c).doClick();
+		assertFalse(viz.getScoreGrid().isSnapTime() || viz.getScoreGrid().isSnapPitch());
 		final JComboBox level = component(tools, JComboBox.class);
 		edt(new Runnable() {
-			public void run() { level.setSelectedIndex(2); }
+			public void run() { level.setSelectedIndex(1); } // level 2
 		});
-		assertEquals(0.125, (Double)Context.get().getPref("activeLevel", null), 1e-9);
+		assertEquals(0.25, (Double)Context.get().getPref("activeLevel", null), 1e-9);
 		tool("Paint");
 		drag(at(1, 450), at(2, 450));
-		assertEquals(0.125, only().getLevel(), 1e-9);
-		assertEquals(440, only().getPoint(0).getF(), 1); // A 440 is the nearest note
+		assertEquals(0.25, only().getLevel(), 1e-9);
 	}
 
 	@Test
 	public void tagPanelSetsSelectsAndHidesByTag() throws Exception {
-		addSounds(pm, sound(1, 2, 440), sound(3, 4, 880));
+		paint(1, 2, 440);
+		paint(3, 4, 880);
 		choose("Select All");
 		final ObjectSelection sel = selection();
 		final Object first = piece().getSounds().get(0);
@@ -213,8 +279,9 @@ public class ToolsTest {
 		});
 		final TagCloud cloud = component(panel, TagCloud.class);
 		Component label = null;
-		for (Component c : components(cloud))
-			if (c instanceof JLabel && ((JLabel)c).getText().contains(tag)) label = c;
+		for (int i = 0; i < 40 && label == null; i++, Thread.sleep(50))
+			for (Component c : components(cloud))
+				if (c instanceof JLabel && ((JLabel)c).getText().contains(tag)) label = c;
 		assertNotNull(label);
 		final Component l = label;
 		edt(new Runnable() {

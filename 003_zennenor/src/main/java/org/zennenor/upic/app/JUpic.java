@@ -168,6 +168,8 @@ public class JUpic implements ApplicationParams
  : soundLibraryClass, libraryClass == null?
  libraryClass = loadClass(  "org.zennenor.util.project.Library" )
  : libraryClass );
+		// A sound read without its type, as a pattern's sounds are written, is a SimpleSound.
+		ClassHelper.registerDefault( org.zennenor.upic.model.SimpleSound.class, org.zennenor.upic.model.Sound.class );
 	}
 
 	// Attach views to all model classes.
@@ -294,7 +296,7 @@ public class JUpic implements ApplicationParams
  : timeFunctionClass,  interactionStateClass == null?
  interactionStateClass = loadClass(  "org.zennenor.util.view.interaction.State" )
  : interactionStateClass, editTimeFunctionClass == null?
- editTimeFunctionClass = loadClass(  "org.zennenor.upic.app.view.interaction.Edit" )
+ editTimeFunctionClass = loadClass(  "org.zennenor.upic.app.view.interaction.EditTimeFunction" )
  : editTimeFunctionClass );
 
 		ClassHelper.registerView(  envelopeClass == null?

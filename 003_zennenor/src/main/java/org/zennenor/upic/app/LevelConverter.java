@@ -1,12 +1,15 @@
 package org.zennenor.upic.app;
 
 import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 
 import javax.swing.Action;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -42,7 +45,10 @@ import org.zennenor.upic.app.events.WaveformEvent;
 import org.zennenor.upic.app.view.Scale;
 import org.zennenor.upic.model.AudioEventListener;
 import org.zennenor.upic.model.ContextProvider;
+import org.zennenor.upic.model.Envelope;
+import org.zennenor.upic.model.Waveform;
 import org.zennenor.upic.model.Piece;
+import org.zennenor.upic.model.midi.MidiSynthPlayer;
 import org.zennenor.upic.model.Playback;
 import org.zennenor.upic.model.SimpleSound;
 import org.zennenor.upic.model.SoundInstance2;
@@ -50,12 +56,18 @@ import org.zennenor.upic.model.SoundLibrary;
 import org.zennenor.util.ObfuscatedContext;
 import org.zennenor.util.RecentFiles;
 import org.zennenor.util.WorkspaceController;
+import org.zennenor.util.actions.CopyAction;
+import org.zennenor.util.actions.CutAction;
 import org.zennenor.util.actions.NewDocumentAction;
+import org.zennenor.util.actions.PasteAction;
+import org.zennenor.util.actions.SaveDocument;
 import org.zennenor.util.actions.UndoRedoAction;
+import org.zennenor.util.actions.WindowToggleAction;
 import org.zennenor.util.beans.BeanNode;
 import org.zennenor.util.events.UiEvent;
 import org.zennenor.util.project.Document;
 import org.zennenor.util.project.DocumentWithLibraries;
+import org.zennenor.util.project.ElementLister;
 import org.zennenor.util.view.Interactor;
 
 /**
@@ -77,9 +89,9 @@ public class LevelConverter extends WorkspaceController implements AudioEventLis
 	}
 
 	/** A new piece, with the base library of waveforms and envelopes shipped with the program. */
-	private static Piece newPiece() {
+	public static Piece newPiece() {
 		Piece piece = new Piece();
-		piece.addLibrary(new SoundLibrary("base", "data/", piece, true));
+		piece.addLibrary(new SoundLibrary("base", "data/", null, true));
 		piece.setModified(false);
 		return piece;
 	}
@@ -88,6 +100,41 @@ public class LevelConverter extends WorkspaceController implements AudioEventLis
 		super(piece);
 		selectionTool = new SoundSelection(this, "sounds");
 		setSelection(selectionTool);
+	}
+
+	private static final ElementLister envelopes = new ElementLister() {
+		public List listElements(DocumentWithLibraries d) {
+			return d instanceof Piece ? ((Piece) d).getEnvelopes() : new java.util.ArrayList();
+		}
+	};
+	private static final ElementLister waveforms = new ElementLister() {
+		public List listElements(DocumentWithLibraries d) {
+			return d instanceof Piece ? ((Piece) d).getWaveforms() : new java.util.ArrayList();
+		}
+	};
+
+	/**
+	 * Makes the last used waveform and envelope active again, or the first ones of the piece and
+	 * its libraries; sounds naming none that can be found use them.
+	 */
+	public void attachDocument(Document d) {
+		super.attachDocument(d);
+		if (d instanceof Piece) {
+			Piece p = (Piece) d;
+			TreePath e = p.fullNameToPath((String) context.getPreference("activeEnvelope", ":base:default"), envelopes);
+			TreePath w = p.fullNameToPath((String) context.getPreference("activeWaveform", ":base:Sine"), waveforms);
+			e = e != null ? e : p.getDefaultPath(null, envelopes);
+			w = w != null ? w : p.getDefaultPath(null, waveforms);
+			if (e != null) {
+				setSelectedEnvelopePath(e);
+			}
+			if (w != null) {
+				setSelectedWaveformPath(w);
+			}
+			if (e != null && w != null) {
+				p.setDefaults((Waveform) w.getLastPathComponent(), (Envelope) e.getLastPathComponent());
+			}
+		}
 	}
 
 	// L E V E L S
@@ -138,6 +185,8 @@ public class LevelConverter extends WorkspaceController implements AudioEventLis
 		item(file, new NewDocumentAction(), KeyEvent.VK_N);
 		item(file, new OpenPiece(this), KeyEvent.VK_O);
 		file.add(RecentFiles.makeMenu(this));
+		item(file, new SaveDocument(this, false), KeyEvent.VK_S);
+		item(file, new SaveDocument(this, true), 0);
 		file.addSeparator();
 		item(file, new InsertLibrary(this), 0);
 		item(file, new InsertPiece(this), 0);
@@ -150,6 +199,10 @@ public class LevelConverter extends WorkspaceController implements AudioEventLis
 		JMenu edit = menu(bar, "Edit");
 		item(edit, new UndoRedoAction(this, false), 0);
 		item(edit, new UndoRedoAction(this, true), 0);
+		edit.addSeparator();
+		item(edit, new CutAction(this), 0);
+		item(edit, new CopyAction(this), 0);
+		item(edit, new PasteAction(this), 0);
 		edit.addSeparator();
 		item(edit, new SelectWaveformAction(this), 0);
 		item(edit, new SelectEnvelopeAction(this), 0);
@@ -174,6 +227,15 @@ public class LevelConverter extends WorkspaceController implements AudioEventLis
 		item(sounds, new MakeWaveformAction(this), 0);
 		sounds.addSeparator();
 		item(sounds, new PlayAction(this), 0);
+		final MidiSynthPlayer midi = new MidiSynthPlayer(this);
+		JCheckBoxMenuItem input = new JCheckBoxMenuItem(messages.getString("MIDI Input"));
+		input.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				midi.setInputOpen(!midi.isInputOpen());
+				((JCheckBoxMenuItem) e.getSource()).setSelected(midi.isInputOpen());
+			}
+		});
+		sounds.add(input);
 
 		JMenu view = menu(bar, "View");
 		item(view, new ZoomOnSelectionAction(this), 0);
@@ -181,6 +243,8 @@ public class LevelConverter extends WorkspaceController implements AudioEventLis
 		JMenu tools = menu(bar, "Tools");
 		item(tools, context.getConsoleAction(), 0);
 		item(tools, context.getPreferencesAction(), 0);
+		item(tools, new WindowToggleAction(this, messages.getString("View Inspector"), "org.zennenor.util.panes.ViewInspector"), 0);
+		item(tools, new WindowToggleAction(this, messages.getString("Piece Inspector"), "org.zennenor.util.gadget.DocumentInspector"), 0);
 		fireEvent(new UiEvent(this, this, tools, "Tools"));
 
 		JMenu help = menu(bar, "Help");
@@ -217,6 +281,16 @@ public class LevelConverter extends WorkspaceController implements AudioEventLis
 
 	public final MainPanel getMainPanel() {
 		return mainPanel;
+	}
+
+	/** The manuals of the Help menu, in step with getHelpPaths. */
+	public String[] getHelpNames() {
+		return new String[] { messages.getString("Tutorial"), messages.getString("Reference") };
+	}
+
+	/** The help sets of the manuals, under doc/. */
+	public String[] getHelpPaths() {
+		return new String[] { "tutorial/tutorial.hs", "reference/reference.hs" };
 	}
 
 	/** The interactor that runs on the views of this window. */
@@ -376,7 +450,7 @@ public class LevelConverter extends WorkspaceController implements AudioEventLis
 		}
 		List selected = getSelection() == null ? null : new java.util.ArrayList(getSelection().getSelectedItems());
 		playing = true;
-		Playback.play(getPiece(), selected, -1, -1, loop, l != null ? l : this);
+		Playback.play(getPiece(), selected, -1, -1, loop, l != null ? l : listener != null ? listener : this);
 	}
 
 	public final boolean getInputMode() {
@@ -391,54 +465,47 @@ public class LevelConverter extends WorkspaceController implements AudioEventLis
 		return listener != null;
 	}
 
-	/** Passes the playback events on to the listener too, or stops passing them. */
+	/**
+	 * Sets the listener that hears the playback instead of this window (null for none), such as
+	 * the MIDI input, which passes the events on to the window. The flag is not used.
+	 */
 	public final void setListener(boolean add, AudioEventListener l) {
-		listener = add ? l : null;
+		listener = l;
 	}
 
 	public void started() {
 		setStatus(1, messages.getString("precomputing..."));
-		if (listener != null) listener.started();
 	}
 
 	public void precomputed() {
-		if (listener != null) listener.precomputed();
 	}
 
 	public void precompute_progress(double progress, double startTime, double endTime) {
-		if (listener != null) listener.precompute_progress(progress, startTime, endTime);
 	}
 
 	public void compute_progress(double time, double startTime, double endTime, double speed) {
-		if (listener != null) listener.compute_progress(time, startTime, endTime, speed);
 	}
 
 	public void computed() {
-		if (listener != null) listener.computed();
 	}
 
 	public void start_playing(double startTime, double endTime) {
-		if (listener != null) listener.start_playing(startTime, endTime);
 	}
 
 	public void play_progress(double progress, double startTime, double endTime) {
 		setStatus(1, Math.round(progress * 100) / 100.0 + "/" + Math.round((endTime - startTime) * 100) / 100.0);
-		if (listener != null) listener.play_progress(progress, startTime, endTime);
 	}
 
 	public void looping(double startTime, double endTime) {
-		if (listener != null) listener.looping(startTime, endTime);
 	}
 
 	public void ending() {
 		playing = false;
 		setStatus(1, messages.getString("played"));
-		if (listener != null) listener.ending();
 	}
 
 	public void stopped() {
 		playing = false;
 		setStatus(1, messages.getString("stopped"));
-		if (listener != null) listener.stopped();
 	}
 }

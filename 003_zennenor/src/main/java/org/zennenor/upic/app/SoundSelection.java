@@ -134,7 +134,7 @@ public final class SoundSelection extends BeanSelection {
     /**
      * Returns the (time, y) offset that onPasteItem applies to every pasted sound.
      */
-    public final Object computeOffset(BeanSelectionTransferable src) {
+    public final Object createPasteContext(BeanSelectionTransferable src) {
         java.awt.geom.Point2D.Double result;
 
         java.util.Collection pasteItems;

@@ -24,8 +24,8 @@ public class Piece extends DocumentWithLibraries implements ContextProvider {
     private List pitchScales = new ArrayList();
     private List timeScales = new ArrayList();
 
-    private transient Waveform defaultWaveform;
-    private transient Envelope defaultEnvelope;
+    private transient Waveform defaultWaveform = AdditiveSineWaveform.defaultSine;
+    private transient Envelope defaultEnvelope = Envelope.defaultEnvelope;
     private transient HashMap cache = new HashMap();
 
     private static final ElementLister envelopeLister = new ElementLister() {
@@ -82,6 +82,11 @@ public class Piece extends DocumentWithLibraries implements ContextProvider {
         if (sound instanceof AbstractSoundInstance)
             ((AbstractSoundInstance) sound).initModel(this);
         sounds.add(sound);
+    }
+
+    /** The sound at an index of the list of sounds, its element accessor as a bean. */
+    public Sound getSound(int i) {
+        return (Sound) sounds.get(i);
     }
 
     public Sound getSound(String name) {
@@ -169,7 +174,8 @@ public class Piece extends DocumentWithLibraries implements ContextProvider {
     }
 
     /**
-     * The waveform and envelope used for names that cannot be found.
+     * The waveform and envelope used for names that cannot be found (at first a sine and the
+     * default envelope).
      */
     public void setDefaults(Waveform waveform, Envelope envelope) {
         defaultWaveform = waveform;

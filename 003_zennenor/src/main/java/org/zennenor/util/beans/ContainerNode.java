@@ -282,9 +282,11 @@ public class ContainerNode extends BeanNode {
 		} else if (bean instanceof List) {
 			int index = (Integer) indicesAndValue[0];
 			List list = (List) bean;
-			// An index at or past the end appends. Index 5 on a three-element list adds the value
-			// at position 3.
-			if (list.size() <= index) {
+			// A null value removes the element, as the indexed setters do. An index at or past the
+			// end appends. Index 5 on a three-element list adds the value at position 3.
+			if (indicesAndValue[1] == null) {
+				list.remove(index);
+			} else if (list.size() <= index) {
 				list.add(indicesAndValue[1]);
 			} else {
 				list.set(index, indicesAndValue[1]);
@@ -484,8 +486,7 @@ public class ContainerNode extends BeanNode {
 					reportError("cannot remove non-existent value {0}", arg[0], this);
 					return;
 				}
-				// arg[1] is null here. Without a write method, setElement therefore stores null at
-				// the key instead of shrinking the container.
+				// arg[1] is null here, so without a write method setElement removes the element.
 				if (removeMethod == null) {
 					setElement(arg);
 				} else

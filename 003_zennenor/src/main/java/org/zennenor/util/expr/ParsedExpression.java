@@ -24,6 +24,8 @@ public class ParsedExpression implements Introspectable {
 	 * Warnings since the last reset; {@link ParseCounterReset} sets it back to zero.
 	 */
 	static int counter = 0;
+	/** All warnings ever given; a parse that adds to it failed. */
+	private static int warnings = 0;
 
 	private String expression = "";
 	private Class type;
@@ -97,6 +99,7 @@ public class ParsedExpression implements Introspectable {
 	 */
 	public boolean parse() {
 		counter = 0;
+		int before = warnings;
 		Reader reader = new StringReader(expression);
 		StreamTokenizer tokenizer = new StreamTokenizer(reader);
 		tokenizer.quoteChar('"');
@@ -113,7 +116,7 @@ public class ParsedExpression implements Introspectable {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		if (root == null || counter != 0) {
+		if (root == null || warnings != before) {
 			root = null;
 			return false;
 		}
@@ -285,6 +288,7 @@ public class ParsedExpression implements Introspectable {
 			else
 				System.err.println(text);
 		}
+		warnings++;
 		counter++;
 		if (counter == 1)
 			SwingUtilities.invokeLater(new ParseCounterReset());

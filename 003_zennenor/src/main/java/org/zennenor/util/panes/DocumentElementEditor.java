@@ -126,7 +126,7 @@ public abstract class DocumentElementEditor extends JPanel implements ActionList
 		tree.setModel(d == null ? null : new DocumentTreeModel(this, d));
 		tree.setRootVisible(false);
 		tree.setShowsRootHandles(true);
-		for (int i = 0; i < tree.getRowCount(); i++) {
+		for (int i = tree.getRowCount() - 1; i >= 0; i--) {
 			tree.expandRow(i);
 		}
 	}

@@ -54,6 +54,11 @@ public abstract class Document extends DefaultInspectable implements BaseLocated
         return bundle.getString("unnamed");
     }
 
+    /** The name of the document, as shown in lists. */
+    public String toString() {
+        return getName();
+    }
+
     public boolean isNamed() {
         if (this.getProp("name") != null) {
             return true;

@@ -137,7 +137,7 @@ public abstract class MainVisualization extends DefaultVisualization {
 					continue;
 				}
 				// endItem is paired only with an accepted beginItem.
-				if (painter.enterChild(o, i, false)) {
+				if (painter.enterChildAt(o, i, false)) {
 
 					listVisualization.visit(painter, o);
 					painter.leaveChild(o, i);

@@ -17,6 +17,7 @@ import java.util.List;
 import javax.swing.JComponent;
 
 import org.zennenor.util.ClassHelper;
+import org.zennenor.util.beans.BeanNode;
 import org.zennenor.util.beans.DeepPropertyChangeEvent;
 import org.zennenor.util.beans.DeepPropertyChangeListener;
 import org.zennenor.util.beans.Inspectable;
@@ -64,6 +65,10 @@ public class ModelView extends JComponent implements ZoomTarget, DeepPropertyCha
 	 * new model.
 	 */
 	public void replaceModel(Object model, boolean changeCache, boolean post) {
+		// a bean is shown through its value
+		if (model instanceof BeanNode) {
+			model = ((BeanNode) model).getBean();
+		}
 		if (this.model instanceof Inspectable) {
 			((Inspectable) this.model).removeDeepPropertyChangeListener(this);
 		}
@@ -119,8 +124,10 @@ public class ModelView extends JComponent implements ZoomTarget, DeepPropertyCha
 	}
 
 	public void setTransform(AffineTransform transform) {
+		AffineTransform old = this.transform;
 		this.transform = transform == null ? new AffineTransform() : transform;
-		if (transformListener != null) {
+		// only a change is reported, so a listener that sets the same transform again ends there
+		if (transformListener != null && !this.transform.equals(old)) {
 			transformListener.transformChanged(this.transform);
 		}
 		fireViewChanged(3, this.transform);
@@ -210,7 +217,7 @@ public class ModelView extends JComponent implements ZoomTarget, DeepPropertyCha
 	}
 
 	protected void paintComponent(Graphics g) {
-		if (isOpaque()) {
+		if (isOpaque() && getBackground() != null) {
 			g.setColor(getBackground());
 			g.fillRect(0, 0, getWidth(), getHeight());
 		}

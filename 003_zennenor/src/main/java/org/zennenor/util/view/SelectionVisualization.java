@@ -70,7 +70,7 @@ public class SelectionVisualization extends DefaultVisualization {
 				// indices match each item's position in the selection.
 				int itemIndex = 0;
 				for (Object of : selection.getSelectedItems()) {
-					if (painter.enterChild(of, itemIndex, false)) {
+					if (painter.enterChildAt(of, itemIndex, false)) {
 						itemVisualization.visit(painter, of);
 						painter.leaveChild(of, itemIndex);
 					}

@@ -15,6 +15,7 @@ import org.zennenor.upic.app.view.NoiseBandVisualization;
 import org.zennenor.upic.app.view.PieceVisualization;
 import org.zennenor.upic.app.view.SoundVisualization;
 import org.zennenor.upic.app.view.WaveformVisualization;
+import org.zennenor.upic.app.view.interaction.EditTimeFunction;
 import org.zennenor.upic.model.AdditiveSineWaveform;
 import org.zennenor.upic.model.CompositeWaveform;
 import org.zennenor.upic.model.CrazyWaveform;
@@ -25,6 +26,7 @@ import org.zennenor.upic.model.NoiseBandWaveform;
 import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.PinkNoise;
 import org.zennenor.upic.model.SimpleSound;
+import org.zennenor.upic.model.TimeFunction;
 import org.zennenor.upic.model.Waveform;
 import org.zennenor.upic.model.WaveformFunction;
 import org.zennenor.util.AppContext;
@@ -35,6 +37,7 @@ import org.zennenor.util.Introspectable;
 import org.zennenor.util.Version;
 import org.zennenor.util.gadget.HtmlBrowser;
 import org.zennenor.util.view.Visualization;
+import org.zennenor.util.view.interaction.State;
 
 /**
  * Application settings and entry point of the full program.
@@ -62,6 +65,8 @@ public class JUpic implements ApplicationParams {
     ClassCache.registerAdapter(Piece.class, Visualization.class, PieceVisualization.class);
     ClassCache.registerAdapter(SimpleSound.class, Visualization.class, SoundVisualization.class);
     ClassCache.registerAdapter(Waveform.class, Visualization.class, WaveformVisualization.class);
+    ClassCache.registerAdapter(TimeFunction.class, Visualization.class, WaveformVisualization.class);
+    ClassCache.registerAdapter(TimeFunction.class, State.class, EditTimeFunction.class);
     ClassCache.registerAdapter(AdditiveSineWaveform.class, Visualization.class, AdditiveWaveformVisualization.class);
     ClassCache.registerAdapter(NoiseBandWaveform.class, Visualization.class, NoiseBandVisualization.class);
     ClassCache.registerAdapter(FunctionalWaveform.class, Visualization.class, FunctionalWaveformVisualization.class);

@@ -2,6 +2,8 @@ package org.zennenor.util.actions;
 
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.Writer;
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
@@ -44,6 +46,17 @@ public class SaveAction extends SaveToFileAction {
 
   protected boolean isGzipped(File file) {
     return file.getName().endsWith(params().getCompressedExtension()) || super.isGzipped(file);
+  }
+
+  /**
+   * The document takes the name of its file, as the window title then shows.
+   */
+  public void save(OutputStream os, File file) throws IOException {
+    String name = file.getName();
+    int dot = name.lastIndexOf('.');
+    getDocument().setProp("name", dot > 0 ? name.substring(0, dot) : name);
+    window.updateTitle();
+    super.save(os, file);
   }
 
   public void writeContent(Writer out) {

@@ -70,16 +70,18 @@ public class Bean implements PropertyChangeListener {
    * Makes the node that fits a value of the given property under parent.
    */
   public static Bean withValue(Bean parent, FeatureDescriptor fd, Object value) {
-    Class type = fd instanceof PropertyDescriptor && ((PropertyDescriptor) fd).getPropertyType() != null
-        ? ((PropertyDescriptor) fd).getPropertyType() : value != null ? value.getClass() : Object.class;
+    Class declared = fd instanceof PropertyDescriptor && ((PropertyDescriptor) fd).getPropertyType() != null
+        ? ((PropertyDescriptor) fd).getPropertyType() : Object.class;
+    Class type = value != null ? value.getClass() : declared;
     Class owner = parent != null && parent.bean != null ? parent.bean.getClass() : type;
-    if (fd instanceof IndexedPropertyDescriptor || fd instanceof IndexedDescriptor
-        || List.class.isAssignableFrom(type) || type.isArray())
+    if (fd instanceof IndexedDescriptor)
+      return new CollectionNode(parent, fd, value);
+    if (fd instanceof IndexedPropertyDescriptor || List.class.isAssignableFrom(type) || type.isArray())
       return new CollectionNode(parent, CollectionNode.createDescriptor(parent == null ? null : fd, owner), value);
-    if (fd instanceof MappedPropertyDescriptor || Map.class.isAssignableFrom(type))
+    if (Map.class.isAssignableFrom(type))
       return new MapBean(parent, MapBean.createDescriptor(parent == null ? null : fd, owner), value);
-    PropertyEditor editor = ClassLookup.findEditor(type);
-    if (editor != null || type.isPrimitive())
+    PropertyEditor editor = ClassLookup.findEditor(declared != Object.class ? declared : type);
+    if (editor != null || declared.isPrimitive())
       return new PropertyEditorNode(parent, fd, value, editor);
     return new ObjectNode(parent, fd, value, null);
   }
@@ -170,8 +172,17 @@ public class Bean implements PropertyChangeListener {
     if (descriptor instanceof IndexedDescriptor)
       return ((IndexedDescriptor) descriptor).getCollectionType();
     if (descriptor instanceof PropertyDescriptor && ((PropertyDescriptor) descriptor).getPropertyType() != null)
-      return ((PropertyDescriptor) descriptor).getPropertyType();
+      return wrapper(((PropertyDescriptor) descriptor).getPropertyType());
     return Object.class;
+  }
+
+  /** the class of the values of a type: Integer for int */
+  private static Class wrapper(Class type) {
+    if (!type.isPrimitive())
+      return type;
+    return type == int.class ? Integer.class : type == double.class ? Double.class : type == float.class ? Float.class
+        : type == long.class ? Long.class : type == boolean.class ? Boolean.class : type == short.class ? Short.class
+        : type == byte.class ? Byte.class : Character.class;
   }
 
   /** the actual type of the value */
@@ -211,10 +222,11 @@ public class Bean implements PropertyChangeListener {
           return i < Array.getLength(holder) ? Array.get(holder, i) : null;
         return bean;
       }
-      if (descriptor instanceof IndexedDescriptor)
-        return ((IndexedDescriptor) descriptor).getCollectionReadMethod().invoke(parent.bean, new Object[0]);
-      if (descriptor instanceof PropertyDescriptor && ((PropertyDescriptor) descriptor).getReadMethod() != null)
-        return ((PropertyDescriptor) descriptor).getReadMethod().invoke(parent.bean, new Object[0]);
+      Method read = descriptor instanceof IndexedDescriptor ? ((IndexedDescriptor) descriptor).getCollectionReadMethod()
+          : descriptor instanceof PropertyDescriptor ? ((PropertyDescriptor) descriptor).getReadMethod() : null;
+      // a node made for a value of another object (withValue) keeps that value
+      if (read != null && read.getDeclaringClass().isInstance(parent.bean))
+        return read.invoke(parent.bean, new Object[0]);
     } catch (Exception e) {
       e.printStackTrace();
     }

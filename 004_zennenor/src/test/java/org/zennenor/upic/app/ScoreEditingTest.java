@@ -3,6 +3,7 @@ package org.zennenor.upic.app;
 import static java.awt.event.InputEvent.BUTTON1_DOWN_MASK;
 import static java.awt.event.MouseEvent.MOUSE_CLICKED;
 import static java.awt.event.MouseEvent.MOUSE_DRAGGED;
+import static java.awt.event.MouseEvent.MOUSE_MOVED;
 import static java.awt.event.MouseEvent.MOUSE_PRESSED;
 import static java.awt.event.MouseEvent.MOUSE_RELEASED;
 import static org.junit.Assert.assertEquals;
@@ -150,6 +151,56 @@ public class ScoreEditingTest {
 			selectAll();
 			Program.item("Effects", "Ungroup Pattern").doClick();
 			assertEquals(sounds, sounds().size());
+		});
+	}
+
+	private static java.awt.image.BufferedImage image(javax.swing.JComponent c) {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(c.getWidth(), c.getHeight(),
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		c.paint(image.getGraphics());
+		return image;
+	}
+
+	private static boolean same(java.awt.image.BufferedImage a, java.awt.image.BufferedImage b) {
+		for (int y = 0; y < a.getHeight(); y++)
+			for (int x = 0; x < a.getWidth(); x++)
+				if (a.getRGB(x, y) != b.getRGB(x, y))
+					return false;
+		return true;
+	}
+
+	/** A demo (unregistered) copy builds no tag panel: it is made here behind that check. */
+	@Test
+	public void keyboardFollowsTheScoreTagsSelectAndTooltipsTell() throws Exception {
+		org.zennenor.util.panes.TagPanel[] tags = new org.zennenor.util.panes.TagPanel[1];
+		Program.edt(() -> {
+			javax.swing.JComponent keys = (javax.swing.JComponent) Program.find(Program.frame,
+					org.zennenor.upic.app.panes.PianoView.Keyboard.class);
+			java.awt.image.BufferedImage before = image(keys);
+			org.zennenor.util.gadget.ranges.RangeSlider pitch = ((org.zennenor.util.view.ZoomablePane) Program.find(
+					Program.frame, org.zennenor.util.view.ZoomablePane.class)).getVerticalSlider();
+			double value = pitch.getValue(), extent = pitch.getExtent();
+			pitch.setValueAndExtent(value + extent / 4, extent / 2);
+			assertFalse(same(before, image(keys)));
+			pitch.setValueAndExtent(value, extent);
+			assertTrue(same(before, image(keys)));
+
+			paint(3, 440);
+			((SimpleSound) sounds().get(0)).setTag(0, "bass");
+			tags[0] = new org.zennenor.util.panes.TagPanel(app);
+		});
+		Program.edt(() -> {
+			javax.swing.JButton bass = (javax.swing.JButton) Program.find(tags[0], javax.swing.JButton.class);
+			assertEquals("bass", bass.getText());
+			app.getSelection().clearSelection();
+			bass.doClick();
+			assertEquals(1, app.getSelection().getSelectionCount());
+
+			Program.item("View", "Show Tooltips").doClick();
+			Point2D p = pixel(5, 440);
+			String tip = Program.view.getToolTipText(new java.awt.event.MouseEvent(Program.view, MOUSE_MOVED, 0, 0,
+					(int) p.getX(), (int) p.getY(), 0, false));
+			assertTrue(tip, tip.matches("[45](\\.\\d+)? s, 440 Hz"));
 		});
 	}
 }

@@ -177,7 +177,7 @@ public class ContextProviderInspector extends JPanel implements ActionListener, 
 		Visualization v;
 		if (visualization==null) {
 			// use default visualization
-			v=getZoomView().findVisualization();
+			v=sound==null ? null : getZoomView().findVisualization();
 		} else {
 			v=(Visualization) visualization.clone();
 		}

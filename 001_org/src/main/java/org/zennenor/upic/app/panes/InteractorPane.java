@@ -40,7 +40,7 @@ final class InteractorPane
    * Only bean models get the state-dependent white background; plain objects always clear it.
    */
   public final void setBean(BeanNode bean) {
-    super.setModelInternal(bean, true, true);
+    setBeanInternal(bean, true, true);
     if (getState() instanceof DefaultState)
       setBackground(null);
     else

@@ -202,11 +202,9 @@ public class ContextProviderInspector extends JPanel implements DocumentElementI
 			dfVis = (Visualization) ((DefaultVisualization) vis).clone();
 		((View) view()).setVisualization(dfVis);
 
-      // The spectrum toggle is offered only for waveforms.
-      if (obj instanceof Waveform)
-			spectrum.setEnabled(true);
-		else
-			spectrum.setEnabled(false);
+      // The spectrum toggle is offered only for waveforms (and exists only with a licence).
+      if (spectrum != null)
+			spectrum.setEnabled(obj instanceof Waveform);
 
 		setUpSelection(obj);
 		setActive(true);

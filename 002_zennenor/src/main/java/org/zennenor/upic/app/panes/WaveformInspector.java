@@ -166,7 +166,7 @@ public class WaveformInspector extends JPanel implements DocumentElementInspecto
 		private static final long serialVersionUID = 1L;
 
 		public MainView() {
-			super(null);
+			super((Object) null);
 		}
 
 		public void setActive(boolean active) {
@@ -213,7 +213,7 @@ public class WaveformInspector extends JPanel implements DocumentElementInspecto
 		 * Gets its own interactor holding only DefaultState. setActive never changes it.
 		 */
 		public PassiveView(Visualization vis) {
-			super(null, vis);
+			super((Object) null, vis);
 			Interactor in = new Interactor();
 			in.add(new DefaultState());
 			in.attachTo(this);
@@ -227,7 +227,7 @@ public class WaveformInspector extends JPanel implements DocumentElementInspecto
 		private static final long serialVersionUID = 1L;
 
 		public ZoomableMainView() {
-			super(new Editor(null));
+			super(new Editor((Object) null));
 		}
 
 		/**

@@ -1,6 +1,8 @@
 package org.zennenor.upic.app.panes;
 
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -9,9 +11,11 @@ import org.zennenor.upic.app.LevelConverter;
 import org.zennenor.upic.app.actions.EnvelopeAction;
 import org.zennenor.upic.app.actions.LevelAction;
 import org.zennenor.upic.app.actions.WaveformAction;
+import org.zennenor.util.ObfuscatedContext;
 
 /**
- * The toolbar setting the waveform, envelope and level of the selected sounds.
+ * The toolbar setting the waveform, envelope and level of the selected sounds, with the button of
+ * the pitch scale editor.
  */
 public class ParamsToolbar extends JPanel {
 	public ParamsToolbar(LevelConverter context) {
@@ -19,5 +23,14 @@ public class ParamsToolbar extends JPanel {
 		add(new JButton(new WaveformAction(context)));
 		add(new JButton(new EnvelopeAction(context)));
 		add(new JButton(new LevelAction(context)));
+		final LevelConverter window = context;
+		ScaleEditorButton scales = new ScaleEditorButton(null, "");
+		scales.setToolTipText(ObfuscatedContext.getBundleFor(ParamsToolbar.class).getString("Pitch Scales"));
+		scales.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				new PitchScaleEditor(window).setVisible(true);
+			}
+		});
+		add(scales);
 	}
 }

@@ -100,7 +100,7 @@ public class PianoView extends JPanel implements Introspectable,ActiveViewListen
 	 * starts at 0.
 	 */
 	private void updatePosition(ModelView view) {
-		ContextProvider c = (ContextProvider)view.getModel();
+		ContextProvider c = view.getModel() instanceof ContextProvider ? (ContextProvider)view.getModel() : null;
 		if (c==null) return;
 		double dur = c.getDuration();
 		double scale = view.getTransform().getScaleX();

@@ -40,13 +40,22 @@ public class InputStateMachine extends State implements MouseListener, MouseMoti
 		listeners.remove(l);
 	}
 
-	/** Leaves every state and enters the first sub state. */
+	/**
+	 * Leaves every state, enters the first sub state and takes the transitions made without
+	 * input; a tool that was chosen (two levels down) is chosen again, any interaction with it is
+	 * dropped.
+	 */
 	public void reset() {
+		State tool = currentState == null ? null : currentState.getCurrentState();
 		leave(null, null);
 		super.reset();
 		entered = true;
 		if (states.size() > 0) {
 			((State) states.get(0)).enter(null, null);
+		}
+		processEvent(null);
+		if (tool != null && tool.parent != null && tool.parent.isEntered() && tool.parent.getCurrentState() == null) {
+			tool.enter(null, null);
 		}
 	}
 

@@ -3,8 +3,7 @@ package org.zennenor.upic.model.midi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 import javax.sound.midi.MidiEvent;
 import javax.sound.midi.MidiSystem;
@@ -13,8 +12,12 @@ import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
 
 import org.junit.Test;
+import org.zennenor.upic.app.JUpic;
+import org.zennenor.upic.app.LevelConverter;
+import org.zennenor.upic.app.actions.OpenPiece;
 import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.SimpleSound;
+import org.zennenor.util.ObfuscatedContext;
 
 public class MidiFileReaderTest {
 
@@ -24,7 +27,7 @@ public class MidiFileReaderTest {
     }
 
     @Test
-    public void notesBecomeSoundsOfTheirTrackAndProgram() throws Exception {
+    public void midiFileOpensAsAPieceOfSoundsByTrackAndProgram() throws Exception {
         // 480 ticks a quarter note at the default 120 beats a minute: 0.5 s
         Sequence sequence = new Sequence(Sequence.PPQ, 480);
         Track melody = sequence.createTrack();
@@ -32,10 +35,24 @@ public class MidiFileReaderTest {
         note(melody, 0, 69, 64, 0, 480);
         Track drums = sequence.createTrack();
         note(drums, 9, 36, 127, 480, 960);
-        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        File home = File.createTempFile("home", "");
+        home.delete();
+        home.mkdirs();
+        System.setProperty("user.home", home.getPath());
+        if (ObfuscatedContext.getInstance() == null || ObfuscatedContext.getInstance().getParams() == null)
+            new ObfuscatedContext(new JUpic(new String[0]));
+        File file = new File(home, "song.mid");
         MidiSystem.write(sequence, 1, file);
 
-        Piece piece = new MidiFileReader(new ByteArrayInputStream(file.toByteArray())).toPiece();
+        // File > Open of a MIDI file, into the untitled window of a new piece
+        LevelConverter window = new LevelConverter(new Piece());
+        ObfuscatedContext.getInstance().getWindows().add(0, window);
+        new OpenPiece(window, file.getPath()).actionPerformed(null);
+        for (int i = 0; i < 100 && window.getPiece().getSounds().isEmpty(); i++)
+            Thread.sleep(50);
+        ObfuscatedContext.getInstance().removeWindow(window);
+        Piece piece = window.getPiece();
+        assertEquals("song", piece.getName());
         assertEquals(1.0, piece.getDuration(), 1e-3);
         assertEquals(2, piece.getSounds().size());
 

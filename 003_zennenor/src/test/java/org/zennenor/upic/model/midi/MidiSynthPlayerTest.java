@@ -3,6 +3,7 @@ package org.zennenor.upic.model.midi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 
 import javax.sound.midi.MidiEvent;
@@ -10,28 +11,44 @@ import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Sequence;
 import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
+import org.junit.Assume;
 import org.junit.Test;
+import org.zennenor.upic.app.JUpic;
 import org.zennenor.upic.app.LevelConverter;
 import org.zennenor.upic.model.Piece;
+import org.zennenor.upic.model.Playback;
 import org.zennenor.upic.model.SimpleSound;
 import org.zennenor.util.ObfuscatedContext;
-import org.zennenor.util.Preferences;
 
 public class MidiSynthPlayerTest {
 
+    private static JMenuItem item(JMenuBar bar, String name) {
+        for (int m = 0; m < bar.getMenuCount(); m++) {
+            JMenu menu = bar.getMenu(m);
+            for (int i = 0; i < menu.getItemCount(); i++)
+                if (menu.getItem(i) != null && name.equals(menu.getItem(i).getText()))
+                    return menu.getItem(i);
+        }
+        return null;
+    }
+
     @Test
-    public void notesPlayedOnTheKeyboardWhilePlayingBecomeSounds() throws Exception {
-        if (ObfuscatedContext.getInstance() == null)
-            new ObfuscatedContext().setPreferences(new Preferences());
+    public void keysPlayedWhileThePieceLoopsBecomeSounds() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        if (ObfuscatedContext.getInstance() == null || ObfuscatedContext.getInstance().getParams() == null)
+            new ObfuscatedContext(new JUpic(new String[0]));
         // the keyboard chosen before (else a dialog asks, since the sequencer has transmitters too)
         ObfuscatedContext.getInstance().setPreference("midiInput", "Stub MIDI Keyboard");
-        // the stand-in keyboard plays A4 from 0.1 s to 0.35 s after it is opened
+        // the stand-in keyboard plays A4 from 1.5 s to 1.75 s after it is opened
         Sequence sequence = new Sequence(Sequence.PPQ, 480);
         Track track = sequence.createTrack();
-        track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 69, 64), 96));
-        track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, 69, 0), 336));
+        track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 69, 64), 1440));
+        track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, 69, 0), 1680));
         File file = File.createTempFile("keyboard", ".mid");
         file.deleteOnExit();
         MidiSystem.write(sequence, 0, file);
@@ -39,14 +56,13 @@ public class MidiSynthPlayerTest {
 
         Piece piece = new Piece();
         LevelConverter window = new LevelConverter(piece);
-        MidiSynthPlayer player = new MidiSynthPlayer(window);
-        player.setInputOpen(true);
-        assertTrue(player.isInputOpen());
-        assertTrue(window.getInputMode());
-        // playback of the piece starts: what is played from now on is recorded
-        player.start_playing(0.0, 10.0);
-        Thread.sleep(800);
-        player.setInputOpen(false);
+        JMenuItem input = item(window.createMenuBar(), "MIDI Input");
+        input.doClick();
+        assertTrue(input.isSelected());
+        window.play(true, null);
+        Thread.sleep(2500);
+        input.doClick();
+        Playback.stop();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {}
         });

@@ -3,6 +3,8 @@ package org.zennenor.upic.app.panes;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -16,10 +18,13 @@ import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreePath;
 
+import org.zennenor.upic.app.MainPanel;
 import org.zennenor.upic.app.UpicApplication;
+import org.zennenor.upic.model.ContextProvider;
 import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.PieceElement;
 import org.zennenor.upic.model.PlaybackListener;
+import org.zennenor.upic.model.Waveform;
 import org.zennenor.util.AppContext;
 import org.zennenor.util.ClassCache;
 import org.zennenor.util.beans.Bean;
@@ -30,8 +35,8 @@ import org.zennenor.util.view.Visualization;
 /**
  * Side editor of one list of piece elements (envelopes, waveforms or patterns): a tree of the
  * piece and its libraries, whose selection is the active element, and buttons to add a new
- * element, copy or delete the active one and preview it. Subclasses name the list and make the
- * elements.
+ * element, copy or delete the active one and preview it; a double click opens the element in an
+ * inspector pane. Subclasses name the list and make the elements.
  */
 public abstract class PieceElementEditor extends JPanel
     implements ActionListener, PlaybackListener, TreeSelectionListener, DocumentListener2 {
@@ -55,6 +60,12 @@ public abstract class PieceElementEditor extends JPanel
     tree.setShowsRootHandles(true);
     tree.setCellRenderer(new PieceElementRenderer(this));
     tree.addTreeSelectionListener(this);
+    tree.addMouseListener(new MouseAdapter() {
+      public void mouseClicked(MouseEvent e) {
+        if (e.getClickCount() == 2)
+          inspect();
+      }
+    });
     activeDocumentChanged(null);
     app.addListener(DocumentEvent2.class, this);
     add(new JScrollPane(tree), BorderLayout.CENTER);
@@ -124,6 +135,22 @@ public abstract class PieceElementEditor extends JPanel
   protected abstract void setName(PieceElement element, String name);
 
   protected void preview() {
+  }
+
+  /**
+   * Opens the active element in a pane of the main panel: waveforms in a waveform inspector,
+   * patterns in a context-provider inspector, other elements in an element inspector.
+   */
+  public void inspect() {
+    TreePath path = getActiveFunction();
+    if (path == null || !(app.getViewContainer() instanceof MainPanel))
+      return;
+    PieceElement element = (PieceElement) path.getLastPathComponent();
+    EditorPane pane = element instanceof Waveform ? (EditorPane) new WaveformInspector(app)
+        : element instanceof ContextProvider ? (EditorPane) new ContextProviderInspector(app)
+        : new DefaultElementInspector(app);
+    pane.editObject(element);
+    ((MainPanel) app.getViewContainer()).addPane(element.getName(), pane.getComponent());
   }
 
   public void valueChanged(TreeSelectionEvent e) {

@@ -51,7 +51,7 @@ class CreateSoundDragState extends PieceState {
         ContextProvider context = ((ContextProvider)getSelection().getSourceValue());
         org.zennenor.upic.app.Application2.initSoundDefaults(parent.sound, context);
 
-        getSelection().attach();//refresh..
+        getSelection().clearSelection();
       }
 
     getView().repaint();

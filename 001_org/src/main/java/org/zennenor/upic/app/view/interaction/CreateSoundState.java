@@ -39,7 +39,7 @@ class CreateSoundState extends GraphicState {
       org.zennenor.util.beans.BeanNode dList = owner.getSelection().getSelectable();
       if (dList != null && sound != null && (sound.getEnd() - sound.getStart()) > 0) {
         owner.getSelection().beginUpdate();
-        owner.getSelection().attach();
+        owner.getSelection().clearSelection();
         dList.addAttribute("0", sound);
         owner.getSelection().setSelected(sound, true);
         owner.getSelection().endUpdate();

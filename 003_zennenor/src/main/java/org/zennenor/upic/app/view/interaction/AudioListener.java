@@ -28,7 +28,7 @@ final class AudioListener extends FunctionalSource {
 		if (node == null) {
 			return;
 		}
-		if (node.getBean() == grabbedSound) {
+		if (!editOpen) {
 			SimpleSound copy = (SimpleSound) node.copy();
 			owner.getProject().getUndoManager().beginCompoundEdit(org.zennenor.util.ObfuscatedContext.getBundleFor(Edit.class).getString("Move Point"));
 			editOpen = true;

@@ -68,7 +68,7 @@ class CreateSoundPointState
         // A point right of the sound's end is appended. Otherwise, while the sound has only one
         // point, that point is moved instead. Any other point is dropped, so times keep
         // increasing.
-        if (dragPoint.getT() > owner.sound.getEnd())
+        if (owner.sound.getPointCount() == 0 || dragPoint.getT() > owner.sound.getEnd())
           owner.sound.addPoint(dragPoint.getT(), dragPoint.getF());
         else if (owner.sound.getPointCount() == 1) {
           //change the point

@@ -1,5 +1,10 @@
 package org.zennenor.util.view.interaction.tools;
 
+
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
+import java.util.EventObject;
+import org.zennenor.util.view.interaction.triggers.PointerState;
 import java.awt.Cursor;
 import java.awt.event.MouseEvent;
 import java.util.ResourceBundle;
@@ -21,7 +26,7 @@ public class Pan extends GraphicState implements ToolDescriptor {
 	private static ResourceBundle bundle = ObfuscatedContext.getBundleFor(Pan.bundleClass == null ? (Pan.bundleClass = loadClass("org.zennenor.util.view.interaction.tools.Pan")) : Pan.bundleClass);
 
 	/** dragstate */
-	private GraphicState dragState = new Pan$1(this, "drag");
+	private GraphicState dragState = new DragState(this, "drag");
 
 	/**
 	 * constructor
@@ -127,4 +132,25 @@ public class Pan extends GraphicState implements ToolDescriptor {
 	/** cached class for looking up the resource bundle */
 	private static Class bundleClass;
 
+
+    /** the drag state */
+    static class DragState extends GraphicState {
+        Point2D anchor;
+        AffineTransform transform = null;
+        DragState(Pan pan, String name) {
+            super(name);
+            this.add(new PanDragHandler(this));
+        }
+        public void enter(Transition transition, EventObject eventObject) {
+            super.enter(transition, eventObject);
+            // Anchor and starting transform are taken together, and every drag step pans relative to
+            // them. Other sources keep the old values.
+            if(transition instanceof PointerState) {
+                anchor = this.toViewingSpace(((PointerState)transition).getPoint(eventObject));transform = this.getView().getTransform();
+            }
+        }
+        public Cursor getCursor() {
+            return Cursor.getPredefinedCursor(13);
+        }
+    }
 }

@@ -10,8 +10,8 @@ import org.zennenor.util.view.interaction.triggers.PointerTrigger;
  * pans the view by the distance dragged from the anchor
  */
 final class PanDragHandler extends PointerTrigger {
-    private final Pan$1 owner;
-    PanDragHandler(Pan$1 state) {
+    private final Pan.DragState owner;
+    PanDragHandler(Pan.DragState state) {
         super();
         this.owner = state;
     }

@@ -8,8 +8,8 @@ import org.zennenor.util.view.interaction.triggers.PointerTrigger;
  * tracks the dragged point of a polyline and repaints
  */
 final class PolylineDragHandler extends PointerTrigger {
-    private final CreatePolylineObject$1$1 owner;
-    PolylineDragHandler(CreatePolylineObject$1$1 state) {
+    private final CreatePolylineObject.DragState owner;
+    PolylineDragHandler(CreatePolylineObject.DragState state) {
         super();
         this.owner = state;
     }

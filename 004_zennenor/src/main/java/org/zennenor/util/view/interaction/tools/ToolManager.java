@@ -6,7 +6,6 @@ import org.zennenor.util.view.Interactor;
 import org.zennenor.util.view.interaction.GraphicState;
 import org.zennenor.util.view.interaction.State;
 import org.zennenor.util.view.interaction.Transition;
-import org.zennenor.util.view.Painter;
 
 /**
  * Holds the tools of an interactor; the current sub-state is the active tool.
@@ -45,8 +44,5 @@ public class ToolManager extends GraphicState {
 		if (getCurrentState() == null && tool != null) {
 			setCurrentState(tool, t, e);
 		}
-	}
-
-	public void visit(Painter painter) {
 	}
 }

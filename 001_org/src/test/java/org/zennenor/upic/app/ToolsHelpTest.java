@@ -1,0 +1,185 @@
+package org.zennenor.upic.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.zennenor.util.HighCContext;
+import org.zennenor.util.MainFrame;
+import org.zennenor.util.beanedit.BeanTreeCustomizer;
+import org.zennenor.util.gadget.ConsoleWindow;
+import org.zennenor.util.gadget.PreferencesInspector;
+
+/**
+ * The Tools and Help menus of the started program: inspectors, toolbars, messages, preferences,
+ * registration, help pages and manuals.
+ */
+public class ToolsHelpTest {
+	MainFrame frame;
+
+	@Before
+	public void start() throws Exception {
+		frame = StartupTest.openMainWindow();
+	}
+
+	JMenuItem item(String... path) {
+		JMenuItem item = null;
+		for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++)
+			if (frame.getJMenuBar().getMenu(i).getText().equals(path[0]))
+				item = frame.getJMenuBar().getMenu(i);
+		for (int k = 1; k < path.length; k++) {
+			JMenu menu = (JMenu) item;
+			item = null;
+			for (int i = 0; i < menu.getItemCount(); i++)
+				if (menu.getItem(i) != null && menu.getItem(i).getText().equals(path[k]) && item == null)
+					item = menu.getItem(i);
+			assertNotNull(path[k], item);
+		}
+		return item;
+	}
+
+	void click(final AbstractButton b) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				b.doClick();
+			}
+		});
+	}
+
+	/** The showing window holding a component of the class; null if none. */
+	static Component shown(Class type) {
+		for (Window w : Window.getWindows())
+			if (w.isShowing()) {
+				List found = StartupTest.find(w, type, new ArrayList());
+				if (!found.isEmpty())
+					return (Component) found.get(0);
+			}
+		return null;
+	}
+
+	@Test
+	public void inspectorsShowPropertyTrees() throws Exception {
+		click(item("Tools", "Piece Inspector"));
+		BeanTreeCustomizer piece = (BeanTreeCustomizer) shown(BeanTreeCustomizer.class);
+		assertNotNull(piece);
+		assertTrue(piece.getTree().getRowCount() > 1);
+		click(item("Tools", "View Inspector"));
+		assertTrue(count(BeanTreeCustomizer.class) >= 2);
+	}
+
+	static int count(Class type) {
+		int n = 0;
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && !(w instanceof MainFrame))
+				n += StartupTest.find(w, type, new ArrayList()).size();
+		return n;
+	}
+
+	@Test
+	public void toolbarsSubmenuHidesAndShowsABar() throws Exception {
+		assertEquals(1, StartupTest.find(frame, org.zennenor.upic.app.panes.TimeToolbar.class, new ArrayList()).size());
+		click(item("Tools", "Toolbars", "Time Controls"));
+		assertEquals(0, StartupTest.find(frame, org.zennenor.upic.app.panes.TimeToolbar.class, new ArrayList()).size());
+		click(item("Tools", "Toolbars", "Time Controls"));
+		assertTrue(((Component) StartupTest.find(frame, org.zennenor.upic.app.panes.TimeToolbar.class, new ArrayList()).get(0))
+				.isShowing());
+	}
+
+	@Test
+	public void messagesShowTheErrorOutput() throws Exception {
+		click(item("Tools", "Messages"));
+		ConsoleWindow console = (ConsoleWindow) shown(ConsoleWindow.class);
+		assertNotNull(console);
+		System.err.println("a message");
+		Thread.sleep(200);
+		JTextArea text = (JTextArea) StartupTest.find(console, JTextArea.class, new ArrayList()).get(0);
+		assertTrue(text.getText().contains("a message"));
+	}
+
+	@Test
+	public void preferencesRevertToTheDefaults() throws Exception {
+		click(item("Tools", "Preferences"));
+		PreferencesInspector inspector = (PreferencesInspector) shown(PreferencesInspector.class);
+		assertNotNull(inspector);
+		HighCContext.getInstance().setPreference("defaultToolBars", "x");
+		click(StartupTest.button(inspector, "Reset"));
+		assertEquals("org.zennenor.upic.app.panes.Tools,org.zennenor.upic.app.panes.ParamsToolbar,"
+				+ "org.zennenor.upic.app.panes.TimeToolbar,org.zennenor.util.gadget.StatusBar",
+				HighCContext.getInstance().getPreference("defaultToolBars", null));
+	}
+
+	@Test
+	public void registrationRefusesEveryKey() throws Exception {
+		final JMenuItem register = item("Tools", "Register...");
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				register.doClick();
+			}
+		});
+		JDialog dialog = null;
+		for (int i = 0; i < 50 && dialog == null; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && "Registration".equals(((JDialog) w).getTitle()))
+					dialog = (JDialog) w;
+		}
+		assertNotNull(dialog);
+		((JTextField) StartupTest.find(dialog, JTextField.class, new ArrayList()).get(0)).setText("ABCD-1234");
+		final AbstractButton ok = StartupTest.button(dialog, "OK");
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				ok.doClick();
+			}
+		});
+		AbstractButton refused = null;
+		for (int i = 0; i < 50 && refused == null; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w != dialog && w instanceof JDialog && w.isShowing())
+					refused = StartupTest.button(w, "OK");
+		}
+		assertNotNull(refused);
+		click(refused);
+		Thread.sleep(200);
+		assertTrue(dialog.isShowing());
+		click(StartupTest.button(dialog, "Cancel"));
+		assertFalse(HighCContext.checkRegistration());
+	}
+
+	@Test
+	public void helpPagesAndManualsOpen() throws Exception {
+		String[] items = { "Release Notes", "Hints", "Glossary", "Samples", "About HighC" };
+		String[] words = { "Release notes", "Hints", "Glossary", "Samples", "About" };
+		for (int i = 0; i < items.length; i++) {
+			click(item("Help", items[i]));
+			boolean found = false;
+			for (int k = 0; k < 30 && !found; k++) {
+				Thread.sleep(100);
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing() && items[i].equals(((JDialog) w).getTitle()))
+						for (Object o : StartupTest.find(w, JEditorPane.class, new ArrayList()))
+							found |= ((JEditorPane) o).getText().contains(words[i]);
+			}
+			assertTrue(items[i], found);
+		}
+		click(item("Help", "Tutorial"));
+		assertNotNull(shown(javax.help.JHelp.class));
+	}
+}

@@ -1,0 +1,188 @@
+package org.zennenor.upic.app.actions;
+
+import static org.junit.Assert.*;
+import static org.zennenor.upic.app.Program.*;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import javax.imageio.ImageIO;
+import javax.sound.midi.MidiEvent;
+import javax.sound.midi.MidiSystem;
+import javax.sound.midi.Sequence;
+import javax.sound.midi.ShortMessage;
+import javax.sound.midi.Track;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.zennenor.upic.app.PieceManager;
+import org.zennenor.upic.model.Piece;
+import org.zennenor.upic.model.SampleWaveform;
+import org.zennenor.upic.model.SimpleSound;
+import org.zennenor.util.Context;
+
+/** The File menu: pieces and MIDI files read and written, audio in and out, pictures. */
+public class FileMenuTest {
+	static PieceManager pm;
+
+	@BeforeClass
+	public static void startProgram() throws Exception {
+		pm = start();
+	}
+
+	@Before
+	public void piece() throws Exception {
+		choose("Select All");
+		choose("Delete");
+		addSounds(pm, sound(0, 1, 220), sound(1, 2, 440));
+	}
+
+	/** Waits for the program to open another piece, and returns its manager. */
+	static PieceManager opened(int before) throws InterruptedException {
+		for (int i = 0; i < 200 && Context.get().getDocumentContexts().size() == before; i++)
+			Thread.sleep(50);
+		assertEquals(before + 1, Context.get().getDocumentContexts().size());
+		return manager();
+	}
+
+	@Test
+	public void savedPieceOpensAgainWithTheSameContent() throws Exception {
+		for (String name : new String[] { "piece.upic", "piece.upiz" }) {
+			File f = new File(home, name);
+			chooseLater("Save Piece As...");
+			chooseFile(f);
+			assertTrue(f.length() > 0);
+			int before = Context.get().getDocumentContexts().size();
+			chooseLater("Open Piece...");
+			chooseFile(f);
+			PieceManager again = opened(before);
+			assertEquals(pm.getPiece().getSounds(), again.getPiece().getSounds());
+			close(again);
+		}
+		final javax.swing.JMenu recent = (javax.swing.JMenu)item("Open Recent");
+		edt(new Runnable() {
+			public void run() { recent.setSelected(true); }
+		});
+		assertTrue(recent.getItemCount() >= 2);
+		int before = Context.get().getDocumentContexts().size();
+		final javax.swing.JMenuItem last = recent.getItem(0);
+		edt(new Runnable() {
+			public void run() { last.doClick(); }
+		});
+		PieceManager again = opened(before);
+		assertEquals(pm.getPiece().getSounds(), again.getPiece().getSounds());
+		close(again);
+	}
+
+	@Test
+	public void midiFileOpensAsAPieceWithASoundPerNote() throws Exception {
+		Sequence seq = new Sequence(Sequence.PPQ, 480);
+		Track t = seq.createTrack();
+		t.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 69, 100), 0));
+		t.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, 69, 0), 480));
+		t.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 81, 100), 480));
+		t.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, 81, 0), 960));
+		File mid = new File(home, "tune.mid");
+		MidiSystem.write(seq, 0, mid);
+		int before = Context.get().getDocumentContexts().size();
+		chooseLater("Open Piece...");
+		chooseFile(mid);
+		PieceManager opened = opened(before);
+		Piece p = opened.getPiece();
+		close(opened);
+		assertEquals(2, p.getSounds().size());
+		SimpleSound a = (SimpleSound)p.getSounds().get(0), b = (SimpleSound)p.getSounds().get(1);
+		assertEquals(440, a.getPoint(0).getF(), 0.01);
+		assertEquals(880, b.getPoint(0).getF(), 0.01);
+		assertEquals(a.getEnd(), b.getStart(), 1e-6);
+		assertTrue(a.hasTag("track_0"));
+	}
+
+	@Test
+	public void insertLibraryAddsAnotherPiece() throws Exception {
+		File lib = new File(home, "lib.upic");
+		chooseLater("Save Piece As...");
+		chooseFile(lib);
+		int before = pm.getPiece().getLibrarys().size();
+		chooseLater("Insert Library...");
+		chooseFile(lib);
+		assertEquals(before + 1, pm.getPiece().getLibrarys().size());
+	}
+
+	/** Refused for an unregistered copy; behind the check the file becomes a sampled waveform. */
+	@Test
+	public void insertSampleMakesASampledWaveformAndASound() throws Exception {
+		File wav = new File(home, "la.wav");
+		int rate = 8000;
+		byte[] b = new byte[rate * 2];
+		for (int i = 0; i < rate; i++) {
+			short v = (short)(16000 * Math.sin(2 * Math.PI * 220 * i / rate));
+			b[2 * i] = (byte)v;
+			b[2 * i + 1] = (byte)(v >> 8);
+		}
+		AudioSystem.write(new AudioInputStream(new java.io.ByteArrayInputStream(b),
+				new AudioFormat(rate, 16, 1, true, false), rate), AudioFileFormat.Type.WAVE, wav);
+		int waveforms = pm.getPiece().getWaveforms().size();
+		chooseLater("Insert Audio File...");
+		press(window("HighC pro function"), "No");
+		assertEquals(waveforms, pm.getPiece().getWaveforms().size());
+
+		final InsertSample action = new InsertSample(pm);
+		edt(new Runnable() {
+			public void run() { action.finishInvokedLater(wav); }
+		});
+		assertEquals(waveforms + 1, pm.getPiece().getWaveforms().size());
+		SampleWaveform w = (SampleWaveform)pm.getPiece().getWaveforms().get(waveforms);
+		assertEquals("la", w.getName());
+		assertEquals(1.0, w.duration(), 1e-6);
+		assertEquals(220, w.getDefaultPitch(), 4);
+	}
+
+	/** Refused for an unregistered copy; behind the check the piece is rendered into the file. */
+	@Test
+	public void exportWritesThePieceAsAudio() throws Exception {
+		File wav = new File(home, "out.wav");
+		chooseLater("Export...");
+		press(window("HighC pro function"), "No");
+		new ExportPiece(pm, false).write(new FileOutputStream(wav), wav);
+		AudioInputStream in = null;
+		for (int i = 0; i < 200 && in == null; i++) {
+			Thread.sleep(100);
+			try {
+				in = AudioSystem.getAudioInputStream(wav);
+				if (in.getFrameLength() * 2 != wav.length() - 44) in = null;
+			} catch (Exception e) {
+			}
+		}
+		assertNotNull(in);
+		assertEquals(pm.getPiece().getDuration(), in.getFrameLength() / in.getFormat().getFrameRate(), 0.01);
+	}
+
+	@Test
+	public void exportAsPictureWritesTheView() throws Exception {
+		File png = new File(home, "view.png");
+		chooseLater("Export as Picture...");
+		chooseFile(png);
+		BufferedImage img = null;
+		for (int i = 0; i < 100 && img == null; i++, Thread.sleep(50))
+			if (png.length() > 0) img = ImageIO.read(png);
+		assertEquals(pm.getActiveView().getComponent().getWidth(), img.getWidth());
+	}
+
+	@Test
+	public void newPieceAndCloseAskingToSave() throws Exception {
+		int before = Context.get().getDocumentContexts().size();
+		choose("New Piece");
+		PieceManager second = opened(before);
+		addSounds(second, sound(0, 1, 330));
+		chooseLater("Close");
+		press(window("Select an Option"), "No");
+		assertEquals(before, Context.get().getDocumentContexts().size());
+	}
+}

@@ -1,0 +1,137 @@
+package org.zennenor.util.gadget;
+
+import static org.junit.Assert.*;
+import static org.zennenor.upic.app.Program.*;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.text.JTextComponent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.zennenor.upic.app.PieceManager;
+import org.zennenor.util.Context;
+import org.zennenor.util.gadget.treetable.JTreeTable;
+
+/** The windows of the Tools menu, the registration dialog and the help pages and manuals. */
+public class WindowsTest {
+	static PieceManager pm;
+
+	@BeforeClass
+	public static void startProgram() throws Exception {
+		pm = start();
+	}
+
+	/** The texts of the first column of the tree table, after expanding it. */
+	static List<String> rows(Window w) throws Exception {
+		final JTreeTable table = component(w, JTreeTable.class);
+		final List<String> rows = new ArrayList<String>();
+		edt(new Runnable() {
+			public void run() {
+				for (int i = 0; i < table.getTree().getRowCount(); i++)
+					table.getTree().expandRow(i);
+				for (int i = 0; i < table.getTree().getRowCount(); i++)
+					rows.add(table.getTree().getPathForRow(i).getLastPathComponent().toString());
+			}
+		});
+		return rows;
+	}
+
+	@Test
+	public void pieceViewAndPreferencesInspectorsShowTheirProperties() throws Exception {
+		choose("Tools", "Piece Inspector");
+		List<String> piece = rows(window("Project Inspector"));
+		assertTrue(piece.toString(), piece.contains("duration") && piece.contains("waveforms") && piece.contains("sounds"));
+		choose("Tools", "View Inspector");
+		List<String> view = rows(window("View Options Dialog"));
+		assertTrue(view.toString(), view.contains("background"));
+		choose("Tools", "Preferences");
+		List<String> prefs = rows(window("Preferences..."));
+		assertTrue(prefs.toString(), prefs.contains("activeLevel"));
+		for (String w : new String[] { "Piece Inspector", "View Inspector", "Preferences" })
+			choose("Tools", w); // closes them again
+	}
+
+	@Test
+	public void pieceInspectorChangesThePiece() throws Exception {
+		choose("Tools", "Piece Inspector");
+		Window w = window("Project Inspector");
+		rows(w);
+		final JTreeTable table = component(w, JTreeTable.class);
+		final Component[] editor = new Component[1];
+		edt(new Runnable() {
+			public void run() {
+				for (int i = 0; i < table.getRowCount(); i++)
+					if (table.getTree().getPathForRow(i).getLastPathComponent().toString().equals("duration")) {
+						table.editCellAt(i, 1);
+						editor[0] = table.getEditorComponent();
+					}
+			}
+		});
+		final JTextComponent field = editor[0] instanceof JTextComponent ? (JTextComponent)editor[0]
+				: component((java.awt.Container)editor[0], JTextComponent.class);
+		edt(new Runnable() {
+			public void run() {
+				field.setText("30");
+				if (field instanceof javax.swing.JTextField) ((javax.swing.JTextField)field).postActionEvent();
+			}
+		});
+		assertEquals(30, pm.getPiece().getDuration(), 1e-9);
+		choose("Tools", "Piece Inspector"); // closes it again
+	}
+
+	@Test
+	public void messagesWindowShowsTheMessages() throws Exception {
+		choose("Tools", "Messages");
+		JTextArea text = component(window("Messages"), JTextArea.class);
+		System.err.println("a message for the window");
+		Thread.sleep(200);
+		assertTrue(text.getText().contains("a message for the window"));
+	}
+
+	@Test
+	public void registrationRefusesTheKey() throws Exception {
+		chooseLater("Tools", "Registration...");
+		press(window("HighC - Registration"), "Enter the key I received");
+		answer("HighC - Registration Entry Form", "regUser: me\nregProduct: HighC\nregId: 1\nregDate: 2016\nregMachine: here\nregSignature: 0123", "OK");
+		press(window("Registration Information"), "OK");
+		assertFalse(Context.licenceOK());
+		assertEquals("", Context.get().getPref("regSignature", ""));
+	}
+
+	@Test
+	public void helpPagesOpenInTheBrowser() throws Exception {
+		String[][] pages = { { "Release Notes", "Release notes" }, { "Hints", "Hints" }, { "Glossary", "Glossary" },
+				{ "Samples", "Samples" }, { "About HighC", "About HighC" } };
+		for (String[] p : pages) {
+			choose("Help", p[0]);
+			Window w = window(p[0]);
+			JTextComponent text = component(w, JTextComponent.class);
+			for (int i = 0; i < 100 && !text.getText().contains(p[1]); i++) Thread.sleep(50);
+			assertTrue(p[0], text.getText().contains(p[1]));
+			w.dispose();
+		}
+	}
+
+	@Test
+	public void manualsOpenInTheHelpViewer() throws Exception {
+		String[][] manuals = { { "Tutorial", "HighC Tutorial" }, { "Reference", "HighC Reference" } };
+		for (String[] m : manuals) {
+			choose("Help", m[0]);
+			Window w = window(m[1]);
+			JTextComponent text = null;
+			for (int i = 0; i < 100; i++, Thread.sleep(50)) {
+				for (Component c : components(w))
+					if (c instanceof JTextComponent && ((JTextComponent)c).getText().contains(m[1])) text = (JTextComponent)c;
+				if (text != null) break;
+			}
+			assertNotNull(m[0], text);
+			w.dispose();
+		}
+	}
+}

@@ -1,0 +1,261 @@
+package org.zennenor.upic.app.panes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Graphics;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
+import javax.swing.RootPaneContainer;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.zennenor.upic.app.JUpic;
+import org.zennenor.upic.app.LevelConverter;
+import org.zennenor.upic.app.MainPanel;
+import org.zennenor.upic.app.view.AdditiveWaveformVisualization;
+import org.zennenor.upic.app.view.ButterworthNoiseBandVisualization;
+import org.zennenor.upic.app.view.ChamberlinNoiseBandVisualization;
+import org.zennenor.upic.app.view.ContextProviderVisualization;
+import org.zennenor.upic.app.view.WaveformSpectrumVisualization;
+import org.zennenor.upic.app.view.WaveshapeVisualization;
+import org.zennenor.upic.model.AdditiveSineWaveform;
+import org.zennenor.upic.model.ButterworthNoiseBand;
+import org.zennenor.upic.model.ChamberlinNoiseBand;
+import org.zennenor.upic.model.FunctionalWaveform;
+import org.zennenor.upic.model.Noise;
+import org.zennenor.upic.model.Piece;
+import org.zennenor.upic.model.SimpleSound;
+import org.zennenor.upic.model.SoundTemplate;
+import org.zennenor.util.DocumentFrame;
+import org.zennenor.util.ObfuscatedContext;
+import org.zennenor.util.gadget.ConsoleWindow;
+import org.zennenor.util.gadget.DocumentInspector;
+import org.zennenor.util.gadget.PreferencesInspector;
+import org.zennenor.util.panes.ViewInspector;
+import org.zennenor.util.view.ModelView;
+
+/**
+ * The panes of a piece window: element inspectors opened from the editors, and the panes and
+ * windows of the Tools menu.
+ */
+public class PanesTest {
+    private static LevelConverter window;
+    private static MainPanel panel;
+    private static Piece piece;
+
+    @BeforeClass
+    public static void open() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        File home = File.createTempFile("home", "");
+        home.delete();
+        home.mkdirs();
+        System.setProperty("user.home", home.getPath());
+        if (ObfuscatedContext.getInstance() == null || ObfuscatedContext.getInstance().getParams() == null)
+            new ObfuscatedContext(new JUpic(new String[0]));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                // a new piece in its window, as File > New opens it
+                window = (LevelConverter) ObfuscatedContext.getInstance().createComponent(
+                    ObfuscatedContext.getInstance().getParams().defaultDocumentManager(), null);
+                new DocumentFrame(window).setVisible(true);
+                panel = window.getMainPanel();
+                piece = window.getPiece();
+            }
+        });
+    }
+
+    private static Component find(Component c, Class type) {
+        if (type.isInstance(c))
+            return c;
+        for (int i = 0; c instanceof Container && i < ((Container) c).getComponentCount(); i++) {
+            Component found = find(((Container) c).getComponent(i), type);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    private static void views(Component c, List found) {
+        if (c instanceof ModelView)
+            found.add(((ModelView) c).getVisualization() == null ? null : ((ModelView) c).getVisualization().getClass());
+        for (int i = 0; c instanceof Container && i < ((Container) c).getComponentCount(); i++)
+            views(((Container) c).getComponent(i), found);
+    }
+
+    /** Opens the inspector of an element as a double click does, and draws it. */
+    private static List inspect(final PieceElementEditor editor, final Object element) throws Exception {
+        final List found = new ArrayList();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                window.getRootBean().findChild(editor.getBeanListName()).addAttribute("0", element);
+                editor.edit(new TreePath(new Object[] { piece, element }), true);
+                JTabbedPane tabs = (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, panel.getMainView());
+                Component host = tabs.getSelectedComponent();
+                host.setSize(600, 400);
+                host.doLayout();
+                BufferedImage image = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);
+                Graphics g = image.getGraphics();
+                host.paint(g);
+                g.dispose();
+                views(host, found);
+            }
+        });
+        return found;
+    }
+
+    @Test
+    public void waveformInspectorShowsEachKindWithItsShapeAndSpectrum() throws Exception {
+        Object[][] kinds = {
+            { new AdditiveSineWaveform("organ"), AdditiveWaveformVisualization.class },
+            { new ButterworthNoiseBand("wind"), ButterworthNoiseBandVisualization.class },
+            { new ChamberlinNoiseBand("sea"), ChamberlinNoiseBandVisualization.class },
+            { new FunctionalWaveform("saw", "2*p-1"), WaveshapeVisualization.class },
+            { new Noise("hiss"), WaveshapeVisualization.class },
+        };
+        for (int i = 0; i < kinds.length; i++) {
+            List views = inspect(panel.getWaveEditor(), kinds[i][0]);
+            assertEquals(kinds[i][1], views.get(0));
+            assertTrue(views.contains(WaveshapeVisualization.class));
+            assertTrue(views.contains(WaveformSpectrumVisualization.class));
+        }
+    }
+
+    @Test
+    public void patternOpensInTheContextProviderInspector() throws Exception {
+        SoundTemplate pattern = new SoundTemplate("riff");
+        SimpleSound s = new SimpleSound();
+        s.addPoint(0, 440);
+        s.addPoint(1, 660);
+        pattern.getSounds().add(s);
+        pattern.reparent(piece);
+        List views = inspect((PieceElementEditor) find(panel, TemplateEditor.class), pattern);
+        assertEquals(ContextProviderVisualization.class, views.get(0));
+    }
+
+    /** Whether a visible window or the main panel shows a component of the type. */
+    private static boolean showing(Class type) {
+        Window[] windows = Window.getWindows();
+        for (int i = 0; i < windows.length; i++) {
+            Component c = windows[i] instanceof RootPaneContainer ? find(((RootPaneContainer) windows[i]).getContentPane(), type) : null;
+            if (c != null && c.isShowing())
+                return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void toolsMenuShowsTheOverviewAndOpensItsWindows() throws Exception {
+        final JMenu tools = ((JFrame) window.getFrame()).getJMenuBar().getMenu(4);
+        final String[] names = { "Overview", "Messages", "Preferences", "View Inspector", "Piece Inspector" };
+        final Class[] panes = { PieceOverview.class, ConsoleWindow.class, PreferencesInspector.class, ViewInspector.class, DocumentInspector.class };
+        final boolean[] shown = new boolean[names.length];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (int n = 0; n < names.length; n++)
+                    for (int i = 0; i < tools.getItemCount(); i++) {
+                        JMenuItem item = tools.getItem(i);
+                        // a toggle: shown by the first click, or by the second if already shown
+                        if (item != null && names[n].equals(item.getText()))
+                            for (int k = 0; k < 2 && !(shown[n] = showing(panes[n])); k++)
+                                item.doClick();
+                    }
+            }
+        });
+        for (int n = 0; n < names.length; n++)
+            assertTrue(names[n], shown[n]);
+    }
+
+    /** The visible dialog with the title, after waiting for it a while. */
+    private static javax.swing.JDialog dialog(String title) throws Exception {
+        for (int t = 0; t < 100; t++) {
+            Window[] windows = Window.getWindows();
+            for (int i = 0; i < windows.length; i++)
+                if (windows[i] instanceof javax.swing.JDialog && windows[i].isVisible()
+                        && title.equals(((javax.swing.JDialog) windows[i]).getTitle()))
+                    return (javax.swing.JDialog) windows[i];
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static javax.swing.AbstractButton button(Component c, String text) {
+        if (c instanceof javax.swing.AbstractButton && text.equals(((javax.swing.AbstractButton) c).getText()))
+            return (javax.swing.AbstractButton) c;
+        for (int i = 0; c instanceof Container && i < ((Container) c).getComponentCount(); i++) {
+            javax.swing.AbstractButton b = button(((Container) c).getComponent(i), text);
+            if (b != null)
+                return b;
+        }
+        return null;
+    }
+
+    @Test
+    public void registrationDialogRefusesEveryKey() throws Exception {
+        JMenu help = ((JFrame) window.getFrame()).getJMenuBar().getMenu(5);
+        for (int i = 0; i < help.getItemCount(); i++)
+            if (help.getItem(i) != null && "Registration...".equals(help.getItem(i).getText())) {
+                final JMenuItem item = help.getItem(i);
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        item.doClick();
+                    }
+                });
+            }
+        final javax.swing.JDialog registration = dialog("Registration");
+        ((javax.swing.JTextField) find(registration.getContentPane(), javax.swing.JTextField.class)).setText("HC-1234-5678-9ABC");
+        final javax.swing.AbstractButton ok = button(registration.getContentPane(), "OK");
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                ok.doClick();
+            }
+        });
+        final javax.swing.JDialog message = dialog("Message");
+        javax.swing.JOptionPane pane = (javax.swing.JOptionPane) find(message.getContentPane(), javax.swing.JOptionPane.class);
+        assertEquals("This registration key is not valid.", pane.getMessage());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                message.setVisible(false);
+            }
+        });
+        // the key is refused: the dialog stays open for another one
+        assertTrue(registration.isVisible());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                registration.setVisible(false);
+            }
+        });
+        assertFalse(ObfuscatedContext.checkRegistration());
+    }
+
+    @Test
+    public void closingAWindowDisposesItAndForgetsIt() throws Exception {
+        final DocumentFrame[] frame = new DocumentFrame[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                LevelConverter other = (LevelConverter) ObfuscatedContext.getInstance().createComponent(
+                    ObfuscatedContext.getInstance().getParams().defaultDocumentManager(), null);
+                frame[0] = new DocumentFrame(other);
+                frame[0].setVisible(true);
+                frame[0].dispatchEvent(new java.awt.event.WindowEvent(frame[0], java.awt.event.WindowEvent.WINDOW_CLOSING));
+            }
+        });
+        assertFalse(frame[0].isDisplayable());
+        assertFalse(ObfuscatedContext.getInstance().getWindows().contains(frame[0].getEditor()));
+    }
+}

@@ -1,0 +1,72 @@
+package org.zennenor.upic.app;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.zennenor.upic.model.AudioPlayer;
+import org.zennenor.upic.model.SimpleSound;
+
+/** File > Play plays the piece on the sound card (the stand-in), Space in the score stops it. */
+public class PlaybackTest {
+	@Test
+	public void playThenStopWithSpace() throws Exception {
+		File wav = File.createTempFile("played", ".wav");
+		wav.delete();
+		System.setProperty("stub.audio.out", wav.getPath());
+		Program.start();
+		Program.edt(() -> {
+			SimpleSound s = new SimpleSound();
+			s.addPoint(0.1, 440);
+			s.addPoint(0.6, 440);
+			Program.app.getDocumentBean().getChild("sounds").addItem("0", s);
+		});
+		Program.click("File", "Play");
+		for (int i = 0; i < 100 && !AudioPlayer.isPlaying(); i++)
+			Thread.sleep(100);
+		assertTrue(AudioPlayer.isPlaying());
+		Thread.sleep(3000);
+		Program.edt(() -> Program.view.dispatchEvent(new KeyEvent(Program.view, KeyEvent.KEY_RELEASED,
+				System.currentTimeMillis(), 0, KeyEvent.VK_SPACE, ' ')));
+		for (int i = 0; i < 100 && !wav.isFile(); i++)
+			Thread.sleep(100);
+		assertFalse(AudioPlayer.isPlaying());
+		byte[] bytes = Files.readAllBytes(wav.toPath());
+		int loud = 0;
+		for (int i = 44; i + 1 < bytes.length; i += 2)
+			loud = Math.max(loud, Math.abs((short) ((bytes[i + 1] << 8) | (bytes[i] & 0xff))));
+		assertTrue(loud > 1000);
+	}
+
+	@Test
+	public void aPatternIsPreviewedFromItsEditor() throws Exception {
+		Program.start();
+		Program.edt(() -> {
+			SimpleSound s = new SimpleSound();
+			s.addPoint(2, 330);
+			s.addPoint(3, 330);
+			Program.app.getDocumentBean().getChild("sounds").addItem("0", s);
+			Program.app.getSelection().clearSelection();
+			Program.app.getSelection().setSelected(s, true);
+		});
+		Program.click("Effects", "Make Pattern");
+		org.zennenor.upic.app.panes.TemplateEditor patterns = (org.zennenor.upic.app.panes.TemplateEditor)
+				Program.find(Program.frame, org.zennenor.upic.app.panes.TemplateEditor.class);
+		Program.edt(() -> {
+			for (Component c : Program.find(patterns, javax.swing.JPanel.class) == null ? new Component[0]
+					: ((Container) patterns.getComponent(1)).getComponents())
+				if (c instanceof javax.swing.JButton && ">".equals(((javax.swing.JButton) c).getText()))
+					((javax.swing.JButton) c).doClick();
+		});
+		for (int i = 0; i < 100 && !AudioPlayer.isPlaying(); i++)
+			Thread.sleep(100);
+		assertTrue(AudioPlayer.isPlaying());
+		AudioPlayer.stopPlayback();
+	}
+}
