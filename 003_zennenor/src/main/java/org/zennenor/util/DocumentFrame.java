@@ -28,6 +28,10 @@ public class DocumentFrame extends JFrame {
 			}
 			public void windowClosing(WindowEvent e) {
 				editor.close();
+				// the program ends with its last window
+				if (ObfuscatedContext.getInstance().getWindows().isEmpty()) {
+					System.exit(0);
+				}
 			}
 		});
 		ObfuscatedContext.getInstance().addWindow(editor);

@@ -106,6 +106,11 @@ public class DrawingTest {
 		Program.drag(new int[] { x, y, x, y - 10, x, y - 30 });
 		assertEquals(t, sound(0).getPoint(1).getT(), 1e-9);
 		assertTrue(sound(0).getPoint(1).getF() > f);
+		// a point dragged onto its neighbour is removed
+		Program.drag(new int[] { x, y - 30, x - 10, y - 30, 0, y - 30 });
+		assertEquals(3, sound(0).getPointCount());
+		window.getUndoManager().undo();
+		assertEquals(4, sound(0).getPointCount());
 		// undo, as the Undo action does behind its integrity check
 		window.getUndoManager().undo();
 		assertEquals(f, sound(0).getPoint(1).getF(), 1e-9);
@@ -220,6 +225,22 @@ public class DrawingTest {
 			click(item);
 			assertTrue(names[n], pane.isShowing());
 		}
+		// the toolbars offered by the toolbars menu
+		final org.zennenor.util.gadget.ToolBar bars = window.getMainPanel().getToolbar();
+		Program.onEventThread(new Runnable() {
+			public void run() {
+				assertTrue(bars.addBar(org.zennenor.upic.app.panes.ParamsToolbar.class.getName()));
+				assertTrue(bars.addBar(org.zennenor.upic.app.panes.TimeToolbar.class.getName()));
+			}
+		});
+		assertTrue(StartupTest.find(bars, org.zennenor.upic.app.panes.ParamsToolbar.class).isShowing());
+		assertTrue(StartupTest.find(bars, org.zennenor.upic.app.panes.TimeToolbar.class).isShowing());
+		Program.onEventThread(new Runnable() {
+			public void run() {
+				bars.removeBar(org.zennenor.upic.app.panes.ParamsToolbar.class.getName());
+				bars.removeBar(org.zennenor.upic.app.panes.TimeToolbar.class.getName());
+			}
+		});
 		// the overview is a tab beside the piece
 		click(item(tools, "Overview", 0));
 		assertTrue(StartupTest.find(window.getMainPanel(), org.zennenor.upic.app.panes.PieceOverview.class).isShowing());
@@ -518,5 +539,25 @@ public class DrawingTest {
 		assertFalse(sounds().contains(pasted));
 		window.getUndoManager().undo();
 		assertEquals(3, sounds().size());
+	}
+
+	@Test
+	public void spacePlaysThePiece() throws Exception {
+		drawSound(0.1, 0.3, 0.3, 0.3);
+		int runs = org.zennenor.upic.model.Playback.getRunCount();
+		final org.zennenor.util.view.ModelView view = Program.view();
+		Program.onEventThread(new Runnable() {
+			public void run() {
+				view.dispatchEvent(new java.awt.event.KeyEvent(view, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_SPACE, ' '));
+			}
+		});
+		assertEquals(runs + 1, org.zennenor.upic.model.Playback.getRunCount());
+		// a second press stops
+		Program.onEventThread(new Runnable() {
+			public void run() {
+				view.dispatchEvent(new java.awt.event.KeyEvent(view, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_SPACE, ' '));
+			}
+		});
+		assertEquals(runs + 1, org.zennenor.upic.model.Playback.getRunCount());
 	}
 }

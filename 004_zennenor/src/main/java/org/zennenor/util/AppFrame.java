@@ -6,11 +6,13 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.zennenor.util.actions.CloseDocumentAction;
 
 /**
- * The frame of a document window: its content, and its menu bar when asked for.
+ * The frame of a document window: its content, and its menu bar and status line when asked for.
  */
 public class AppFrame extends JFrame {
 	public AppFrame(final DocumentWindow window, boolean menuBar) {
@@ -21,6 +23,18 @@ public class AppFrame extends JFrame {
 		}
 		if (menuBar) {
 			setJMenuBar(window.createMenuBar());
+			// the status line shows the messages of the window
+			final JLabel status = new JLabel(" ");
+			getContentPane().add(status, BorderLayout.SOUTH);
+			window.setStatusListener(new StatusListener() {
+				public void statusChanged(int type, final String message) {
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							status.setText(message);
+						}
+					});
+				}
+			});
 		}
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {

@@ -21,8 +21,8 @@ import org.zennenor.util.project.ProjectResource;
 
 /**
  * A waveform played from an audio file (WAV, AIFF, AU or FLAC). The file is read
- * when the waveform gets its piece, or when it is first played; its path may be
- * kept relative to the piece's file.
+ * when its sound is first needed; its path may be kept relative to the piece's
+ * file.
  */
 public class SampleWaveform extends AbstractWaveform implements ProjectResource {
 	private String path = "";

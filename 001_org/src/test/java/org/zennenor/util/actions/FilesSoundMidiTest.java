@@ -171,6 +171,46 @@ public class FilesSoundMidiTest {
 		}
 	}
 
+	/** Writes mono 16-bit 44100 Hz FLAC with verbatim subframes of 4096 samples. */
+	static void writeFlac(short[] s, File f) throws Exception {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		out.write(new byte[] { 'f', 'L', 'a', 'C', (byte)0x80, 0, 0, 34 });
+		byte[] info = new byte[34];
+		info[0] = info[2] = 0x10;
+		long rateChannelsBitsLength = (44100L << 44) | (15L << 36) | s.length;
+		for (int i = 0; i < 8; i++)
+			info[10 + i] = (byte)(rateChannelsBitsLength >> (56 - 8 * i));
+		out.write(info);
+		for (int start = 0, n = 0; start < s.length; start += 4096, n++) {
+			int len = Math.min(4096, s.length - start);
+			java.io.ByteArrayOutputStream frame = new java.io.ByteArrayOutputStream();
+			frame.write(new byte[] { (byte)0xff, (byte)0xf8, 0x79, 0x08, (byte)n, (byte)((len - 1) >> 8), (byte)(len - 1) });
+			frame.write(crc(frame.toByteArray(), 8, 0x07));
+			frame.write(0x02);
+			for (int i = 0; i < len; i++) {
+				frame.write(s[start + i] >> 8);
+				frame.write(s[start + i]);
+			}
+			int crc = crc(frame.toByteArray(), 16, 0x8005);
+			frame.write(crc >> 8);
+			frame.write(crc);
+			frame.writeTo(out);
+		}
+		FileOutputStream fo = new FileOutputStream(f);
+		out.writeTo(fo);
+		fo.close();
+	}
+
+	static int crc(byte[] b, int bits, int poly) {
+		int c = 0, top = 1 << (bits - 1), mask = (1 << bits) - 1;
+		for (int i = 0; i < b.length; i++) {
+			c ^= (b[i] & 0xff) << (bits - 8);
+			for (int k = 0; k < 8; k++)
+				c = ((c & top) != 0 ? (c << 1) ^ poly : c << 1) & mask;
+		}
+		return c;
+	}
+
 	@Test
 	public void insertAudioFileLoadsASample() throws Exception {
 		// A 440 Hz tone of half a second at 22050 Hz.
@@ -190,6 +230,17 @@ public class FilesSoundMidiTest {
 		SampleWaveform sample = (SampleWaveform)((Piece)app.getDocument()).getWaveform("tone");
 		assertEquals(0.5, sample.duration(), 1e-3);
 		assertEquals(440, sample.getDefaultPitch(), 5);
+
+		// The same tone at 44100 Hz as FLAC.
+		short[] tone = new short[11025];
+		for (int i = 0; i < tone.length; i++)
+			tone[i] = (short)(16000 * Math.sin(2 * Math.PI * 440 * i / 44100.0));
+		File flac = new File(tmp.getRoot(), "flactone.flac");
+		writeFlac(tone, flac);
+		insert.processFile(flac);
+		SampleWaveform flacSample = (SampleWaveform)((Piece)app.getDocument()).getWaveform("flactone");
+		assertEquals(0.25, flacSample.duration(), 1e-3);
+		assertEquals(440, flacSample.getDefaultPitch(), 5);
 
 		// Saved beside the sound file, the piece keeps the sample's path relative to itself.
 		SaveAction save = (SaveAction)item("File", "Save Piece As...");
@@ -230,10 +281,9 @@ public class FilesSoundMidiTest {
 		assertNotNull(in);
 		assertEquals(AudioFileFormat.Type.WAVE, AudioSystem.getAudioFileFormat(f).getType());
 		byte[] b = new byte[2 * expected.length];
-		assertEquals(b.length, in.read(b));
 		AudioFormat bigEndian = new AudioFormat(in.getFormat().getSampleRate(), 16, 1, true, true);
 		in = AudioSystem.getAudioInputStream(bigEndian, AudioSystem.getAudioInputStream(f));
-		in.read(b);
+		new java.io.DataInputStream(in).readFully(b);
 		assertTrue(java.util.Arrays.equals(expected, samples(b)));
 	}
 
@@ -269,25 +319,35 @@ public class FilesSoundMidiTest {
 		assertTrue(note.getTags().contains("track_0"));
 	}
 
-	/** Plays a one-second 440 Hz piece with File > Play; the stand-in sound card keeps what it is sent. */
-	AudioInputStream playSine(String name) throws Exception {
+	/**
+	 * Plays the piece with File > Play and returns what this playback sent to the
+	 * stand-in sound card, which keeps everything it is sent in its WAV file.
+	 */
+	AudioInputStream play(Piece piece, int modifiers, String name) throws Exception {
+		long before = org.zennenor.upic.model.SoundCardTap.framesSent(SoundPlayer.getVolume(), new File(tmp.getRoot(), "before.wav"));
 		File wav = new File(tmp.getRoot(), name);
 		System.setProperty("stub.audio.out", wav.getPath());
-		show(sinePiece());
-		item("File", "Play").actionPerformed(new ActionEvent(app.getFrame(), ActionEvent.ACTION_PERFORMED, "Play"));
+		show(piece);
+		item("File", "Play").actionPerformed(new ActionEvent(app.getFrame(), ActionEvent.ACTION_PERFORMED, "Play", modifiers));
 		for (int i = 0; i < 300 && !wav.exists(); i++)
 			Thread.sleep(100);
 		Thread.sleep(500);
 		System.clearProperty("stub.audio.out");
 		SoundPlayer.stop();
-		return AudioSystem.getAudioInputStream(wav);
+		AudioInputStream in = AudioSystem.getAudioInputStream(wav);
+		in.skip(before * in.getFormat().getFrameSize());
+		return new AudioInputStream(in, in.getFormat(), in.getFrameLength() - before);
+	}
+
+	AudioInputStream playSine(String name) throws Exception {
+		return play(sinePiece(), 0, name);
 	}
 
 	/** The positive-going zero crossings of the sound. */
 	static int rises(AudioInputStream in) throws Exception {
 		AudioFormat f = in.getFormat();
 		byte[] b = new byte[(int)in.getFrameLength() * f.getFrameSize()];
-		in.read(b);
+		new java.io.DataInputStream(in).readFully(b);
 		int rises = 0;
 		for (int i = 1; i + 1 < b.length / 2; i++) {
 			short s0 = f.isBigEndian() ? (short)((b[2 * i - 2] << 8) | (b[2 * i - 1] & 0xff)) : (short)((b[2 * i - 1] << 8) | (b[2 * i - 2] & 0xff));
@@ -434,22 +494,21 @@ public class FilesSoundMidiTest {
 
 	@Test
 	public void loopPlaysThePieceAgain() throws Exception {
+		long before = org.zennenor.upic.model.SoundCardTap.framesSent(SoundPlayer.getVolume(), new File(tmp.getRoot(), "before.wav"));
 		File wav = new File(tmp.getRoot(), "looped.wav");
 		System.setProperty("stub.audio.out", wav.getPath());
 		show(sinePiece());
 		app.setLooping(true);
 		item("File", "Play").actionPerformed(new ActionEvent(app.getFrame(), ActionEvent.ACTION_PERFORMED, "Play"));
-		// The second pass of the one-second piece is under way once the line holds 1.5 s.
-		for (int i = 0; i < 200 && !wav.exists(); i++) {
+		// Stopped after six seconds: the one-second piece has been played more than once.
+		Thread.sleep(6000);
+		SoundPlayer.stop();
+		for (int i = 0; i < 50 && !wav.exists(); i++)
 			Thread.sleep(100);
-			if (i > 0 && i % 10 == 0 && SoundPlayer.isPlaying() && i >= 60)
-				SoundPlayer.stop();
-		}
 		app.setLooping(false);
-		Thread.sleep(500);
 		System.clearProperty("stub.audio.out");
 		AudioInputStream in = AudioSystem.getAudioInputStream(wav);
-		assertTrue(in.getFrameLength() > 1.5 * in.getFormat().getFrameRate());
+		assertTrue(in.getFrameLength() - before > 1.5 * in.getFormat().getFrameRate());
 	}
 
 	@Test
@@ -527,5 +586,23 @@ public class FilesSoundMidiTest {
 		SoundRenderer.calibration = 0.01;
 		item("Tools", "Recalibrate").actionPerformed(new ActionEvent(app.getFrame(), ActionEvent.ACTION_PERFORMED, ""));
 		assertTrue(SoundRenderer.calibration > 1);
+	}
+
+	@Test
+	public void shiftPlayPlaysTheViewedArea() throws Exception {
+		Piece piece = sinePiece();
+		piece.setDuration(4.0);
+		((SimpleSound)piece.getSound(0)).addPoint(4, 440);
+		show(piece);
+		// The score view zoomed in twice shows the first two of the four seconds.
+		final org.zennenor.util.view.BaseView view = app.getActiveView();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				view.applyTransform(java.awt.geom.AffineTransform.getScaleInstance(2, 1));
+			}
+		});
+		AudioInputStream in = play(piece, ActionEvent.SHIFT_MASK, "viewed.wav");
+		double seconds = in.getFrameLength() / in.getFormat().getFrameRate();
+		assertTrue("" + seconds, seconds > 1.9 && seconds < 2.9);
 	}
 }

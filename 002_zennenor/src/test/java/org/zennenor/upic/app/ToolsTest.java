@@ -99,6 +99,15 @@ public class ToolsTest {
 		mouse(MouseEvent.MOUSE_CLICKED, p, clicks);
 	}
 
+	/** Clicks the sound there with the Select tool until it is selected (the first click after a tool change may go to the tool). */
+	void selectAt(Point2D p) throws Exception {
+		for (int i = 0; i < 5 && selection().getSelectionCount() == 0; i++) {
+			click(p, 1);
+			Thread.sleep(100);
+		}
+		assertEquals(1, selection().getSelectionCount());
+	}
+
 	static void tool(String name) throws Exception {
 		for (Component c : components(component(frame(), Tools.class)))
 			if (c instanceof AbstractButton && name.equals(((AbstractButton)c).getActionCommand())) {
@@ -163,7 +172,7 @@ public class ToolsTest {
 	public void selectResizesByTheEndHandle() throws Exception {
 		paint(1, 3, 440);
 		tool("Select");
-		click(at(2, 440), 1);
+		selectAt(at(2, 440));
 		drag(at(3, 440), at(4, 440));
 		assertEquals(4, only().getEnd(), 0.15);
 		assertEquals(1, only().getStart(), 0.1);
@@ -202,7 +211,7 @@ public class ToolsTest {
 	public void editMovesAPointOfTheSelectedSound() throws Exception {
 		paint(1, 3, 440);
 		tool("Select");
-		click(at(2, 440), 1);
+		selectAt(at(2, 440));
 		tool("Edit");
 		drag(at(3, 440), at(3, 880));
 		SimpleSound s = only();

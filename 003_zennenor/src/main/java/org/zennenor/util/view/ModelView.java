@@ -244,9 +244,12 @@ public class ModelView extends JComponent implements ZoomTarget, DeepPropertyCha
 			RenderContext.current().setPaint(paint);
 		}
 
+		/** Sets a stroke whose width is in pixels. */
 		public void setStroke(Stroke s) {
 			if (s instanceof BasicStroke) {
-				RenderContext.current().setStroke((BasicStroke) s);
+				RenderContext c = RenderContext.current();
+				c.setLineWidth(((BasicStroke) s).getLineWidth() / c.toPixels(1.0, 1.0));
+				c.setStroke((BasicStroke) s);
 			}
 		}
 

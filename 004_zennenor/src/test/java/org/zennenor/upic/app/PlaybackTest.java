@@ -1,9 +1,9 @@
 package org.zennenor.upic.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -37,6 +37,11 @@ public class PlaybackTest {
 		for (int i = 0; i < 100 && !wav.isFile(); i++)
 			Thread.sleep(100);
 		assertFalse(AudioPlayer.isPlaying());
+		Program.edt(() -> {});
+		// the status line tells
+		javax.swing.JLabel status = (javax.swing.JLabel) ((java.awt.BorderLayout) Program.frame.getContentPane().getLayout())
+				.getLayoutComponent(java.awt.BorderLayout.SOUTH);
+		assertEquals("played", status.getText());
 		byte[] bytes = Files.readAllBytes(wav.toPath());
 		int loud = 0;
 		for (int i = 44; i + 1 < bytes.length; i += 2)
@@ -45,7 +50,7 @@ public class PlaybackTest {
 	}
 
 	@Test
-	public void aPatternIsPreviewedFromItsEditor() throws Exception {
+	public void aPatternIsPreviewedAndInspectedFromItsEditor() throws Exception {
 		Program.start();
 		Program.edt(() -> {
 			SimpleSound s = new SimpleSound();
@@ -59,14 +64,20 @@ public class PlaybackTest {
 		org.zennenor.upic.app.panes.TemplateEditor patterns = (org.zennenor.upic.app.panes.TemplateEditor)
 				Program.find(Program.frame, org.zennenor.upic.app.panes.TemplateEditor.class);
 		Program.edt(() -> {
-			for (Component c : Program.find(patterns, javax.swing.JPanel.class) == null ? new Component[0]
-					: ((Container) patterns.getComponent(1)).getComponents())
-				if (c instanceof javax.swing.JButton && ">".equals(((javax.swing.JButton) c).getText()))
-					((javax.swing.JButton) c).doClick();
+			// the user picks the new pattern in the Patterns tree, then presses its preview button
+			((javax.swing.JTree) Program.find(patterns, javax.swing.JTree.class)).setSelectionPath(new javax.swing.tree.TreePath(
+					new Object[] {Program.app.getPiece(), Program.app.getPiece().getTemplates().get(0)}));
+			PanesTest.button(patterns, ">").doClick();
 		});
 		for (int i = 0; i < 100 && !AudioPlayer.isPlaying(); i++)
 			Thread.sleep(100);
 		assertTrue(AudioPlayer.isPlaying());
 		AudioPlayer.stopPlayback();
+		// a double click opens the pattern in an inspector, without its controls when unregistered
+		Program.edt(() -> {
+			patterns.inspect();
+			Container inspector = (Container) Program.find(Program.frame, org.zennenor.upic.app.panes.ContextProviderInspector.class);
+			assertTrue(inspector != null && PanesTest.button(inspector, "Recompute") == null);
+		});
 	}
 }

@@ -171,9 +171,12 @@ public class PanesTest {
                     for (int i = 0; i < tools.getItemCount(); i++) {
                         JMenuItem item = tools.getItem(i);
                         // a toggle: shown by the first click, or by the second if already shown
-                        if (item != null && names[n].equals(item.getText()))
+                        if (item != null && names[n].equals(item.getText())) {
                             for (int k = 0; k < 2 && !(shown[n] = showing(panes[n])); k++)
                                 item.doClick();
+                            // and hidden again
+                            item.doClick();
+                        }
                     }
             }
         });

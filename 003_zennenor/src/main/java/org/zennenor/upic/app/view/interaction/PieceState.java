@@ -61,6 +61,31 @@ public abstract class PieceState extends GraphicState {
 		return 1;
 	}
 
+	/** Draws the selected sounds, as the feedback type of the state asks. */
+	public void visit(Painter p) {
+		SoundSelection selection = getSelection();
+		Piece piece = getPiece();
+		if (selection == null || piece == null || selection.getSelectedCount() == 0 || piece.getDuration() <= 0) {
+			return;
+		}
+		Object style = p.pushTransform(getView().getTransform());
+		AffineTransform t = new AffineTransform();
+		t.scale(1 / piece.getDuration(), 1);
+		Object coordinates = p.pushTransform(t);
+		selectionVisualization.setShowAttributes(false);
+		selectionVisualization.setFeedbackType(getSelectionFeedbackType());
+		for (java.util.Iterator i = selection.getSelectedItems().iterator(); i.hasNext();) {
+			Object sound = i.next();
+			if (sound instanceof org.zennenor.upic.model.SimpleSound) {
+				selectionVisualization.draw(p, (org.zennenor.upic.model.SimpleSound) sound, piece, true);
+			} else if (sound instanceof org.zennenor.upic.model.AbstractSoundInstance) {
+				selectionVisualization.draw(p, (org.zennenor.upic.model.AbstractSoundInstance) sound, piece, true);
+			}
+		}
+		p.restoreTransform(coordinates);
+		p.restoreTransform(style);
+	}
+
 	/** The time point under the mouse of the event. */
 	protected TimePoint toTimePoint(MouseTrigger trigger, EventObject event) {
 		Point2D p = toViewingSpace(trigger.getPoint(event));
