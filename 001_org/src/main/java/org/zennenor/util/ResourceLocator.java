@@ -427,8 +427,11 @@ public class ResourceLocator
 		return getResource(name);
 	}
 
+	/** The bundle of the class's package; classes of the platform look in the resource loader. */
 	public static ResourceBundle getBundle(Class c)
 	{
+		if (c.getClassLoader() == null)
+			return HighCContext.getBundle(c.getPackage().getName() + ".Resources", resourceLoader);
 		return HighCContext.getBundle(c);
 	}
 

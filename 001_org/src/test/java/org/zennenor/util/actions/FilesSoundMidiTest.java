@@ -605,4 +605,20 @@ public class FilesSoundMidiTest {
 		double seconds = in.getFrameLength() / in.getFormat().getFrameRate();
 		assertTrue("" + seconds, seconds > 1.9 && seconds < 2.9);
 	}
+
+	@Test
+	public void unregisteredCopyIsOfferedThePurchaseInstead() throws Exception {
+		String[] refused = { "Insert Audio File...", "Export..." };
+		for (int i = 0; i < refused.length; i++) {
+			click(item("File", refused[i]));
+			final JOptionPane question = (JOptionPane)dialog(JOptionPane.class);
+			assertTrue(refused[i], String.valueOf(question.getMessage()).startsWith("You need to purchase"));
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					question.setValue(new Integer(JOptionPane.NO_OPTION));
+				}
+			});
+			flush();
+		}
+	}
 }

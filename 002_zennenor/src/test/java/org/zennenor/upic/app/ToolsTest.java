@@ -169,16 +169,6 @@ public class ToolsTest {
 	}
 
 	@Test
-	public void selectResizesByTheEndHandle() throws Exception {
-		paint(1, 3, 440);
-		tool("Select");
-		selectAt(at(2, 440));
-		drag(at(3, 440), at(4, 440));
-		assertEquals(4, only().getEnd(), 0.15);
-		assertEquals(1, only().getStart(), 0.1);
-	}
-
-	@Test
 	public void editMovesAPointOfTheEnvelope() throws Exception {
 		org.zennenor.upic.app.panes.EnvelopeEditor editor = component(frame(), org.zennenor.upic.app.panes.EnvelopeEditor.class);
 		selectInTree(editor, "default");

@@ -68,4 +68,31 @@ public class PlaybackTest {
         int body = expected.length - 28;
         assertArrayEquals(Arrays.copyOf(expected, body), Arrays.copyOf(played, body));
     }
+
+    @Test
+    public void loopedPieceStartsOverUntilStopped() throws Exception {
+        Piece piece = new Piece();
+        piece.setDuration(0.3);
+        SimpleSound s = new SimpleSound();
+        s.addPoint(0.0, 220.0);
+        s.addPoint(0.3, 220.0);
+        piece.addSound(s);
+        final CountDownLatch looped = new CountDownLatch(2);
+        final CountDownLatch stopped = new CountDownLatch(1);
+        Playback.play(piece, null, -1, -1, true, new AudioEventListener() {
+            public void started() {}
+            public void precomputed() {}
+            public void precompute_progress(double progress, double startTime, double endTime) {}
+            public void compute_progress(double time, double startTime, double endTime, double speed) {}
+            public void computed() {}
+            public void start_playing(double startTime, double endTime) {}
+            public void play_progress(double progress, double startTime, double endTime) {}
+            public void looping(double startTime, double endTime) { looped.countDown(); }
+            public void ending() {}
+            public void stopped() { stopped.countDown(); }
+        });
+        assertTrue(looped.await(30, TimeUnit.SECONDS));
+        Playback.stop();
+        assertTrue(stopped.await(5, TimeUnit.SECONDS));
+    }
 }

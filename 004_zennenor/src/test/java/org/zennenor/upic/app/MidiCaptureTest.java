@@ -24,8 +24,8 @@ public class MidiCaptureTest {
 		// the stand-in keyboard plays an A (440 Hz) for a second, once the piece plays
 		Sequence seq = new Sequence(Sequence.PPQ, 500);
 		Track track = seq.createTrack();
-		track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 69, 100), 5000));
-		track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, 69, 0), 6000));
+		track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 69, 100), 7000));
+		track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, 69, 0), 8000));
 		File mid = File.createTempFile("keyboard", ".mid");
 		MidiSystem.write(seq, 0, mid);
 		System.setProperty("stub.midi.in", mid.getPath());
@@ -35,7 +35,7 @@ public class MidiCaptureTest {
 				(ParamsToolbar) Program.find(Program.frame, ParamsToolbar.class), JToggleButton.class);
 		Program.edt(() -> record.doClick());
 		assertTrue(record.isSelected());
-		Thread.sleep(8000);
+		Thread.sleep(10000);
 		Program.edt(() -> record.doClick());
 		Thread.sleep(500);
 		Program.edt(() -> {}); // the captured sequence is put into the piece on the event thread

@@ -166,9 +166,9 @@ public abstract class Widget extends DefaultVisualization {
             // a WidgetModel wins.
             while (c.isValid()) {
                 ViewNode vn = c.next();
-                if (vn.shape != null && vn.shape.contains(p) && vn.data instanceof WidgetModel) {
+                if (vn.shape != null && vn.shape.contains(p) && vn.object instanceof WidgetModel) {
                     hitShape = vn.shape;
-                    return (WidgetModel) vn.data;
+                    return (WidgetModel) vn.object;
                 }
             }
             return null;

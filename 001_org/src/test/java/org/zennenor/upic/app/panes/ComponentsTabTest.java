@@ -324,4 +324,32 @@ public class ComponentsTabTest {
 		click((AbstractButton)find(editor, AbstractButton.class, "instantiate the pattern (at the right of current selection)"));
 		assertEquals(2, piece.getSoundCount());
 	}
+
+	@Test
+	public void additiveInspectorButtonAddsAHarmonic() throws Exception {
+		final org.zennenor.upic.model.AdditiveSineWaveform w = (org.zennenor.upic.model.AdditiveSineWaveform)cloneWaveform("Sine", "harmonics");
+		WaveformEditor editor = (WaveformEditor)find(frame.getContentPane(), WaveformEditor.class, null);
+		final AbstractButton edit = (AbstractButton)find(editor, AbstractButton.class, "edit current in a large window");
+		click(edit);
+		run(new Runnable() {
+			public void run() {
+				frame.validate();
+			}
+		});
+		WaveformInspector inspector = (WaveformInspector)find(frame.getContentPane(), WaveformInspector.class, null);
+		final Component view = ((BaseView)find(inspector, BaseView.class, null)).getComponent();
+		int before = w.getWeights().length;
+		// The "+" button of the view covers x 0.9 to 0.97 and y 0.3 to 0.5 of the waveform's square.
+		run(new Runnable() {
+			public void run() {
+				int x = (int)(0.935 * view.getWidth()), y = (int)(0.6 * view.getHeight());
+				long t = System.currentTimeMillis();
+				view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_MOVED, t, 0, x, y, 0, false, MouseEvent.NOBUTTON));
+				view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+				view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, t, 0, x, y, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		click(edit);
+		assertEquals(before + 1, w.getWeights().length);
+	}
 }
