@@ -27,6 +27,8 @@ import org.zennenor.util.view.ModelCanvas;
 /** The kids' program, started as its main does, used with mouse and keys. */
 public class HighCKid1Test {
   static File wav;
+  /** the playback events so far: 3 a line starts, 6 a line ends */
+  static final java.util.List<Integer> events = new java.util.concurrent.CopyOnWriteArrayList<Integer>();
   static MainPanel panel;
 
   @BeforeClass
@@ -35,6 +37,7 @@ public class HighCKid1Test {
     System.setProperty("user.home", home.getPath());
     wav = new File(home, "out.wav");
     System.setProperty("stub.audio.out", wav.getPath());
+    AudioPlayer.addListener((type, source, provider) -> events.add(type));
     HighCKid1.main(new String[0]);
     SwingUtilities.invokeAndWait(() -> {
       for (Window w : Window.getWindows())
@@ -98,24 +101,33 @@ public class HighCKid1Test {
     assertEquals(text, readme.get(null));
   }
 
+  /** Waits for the next playback event of the type after the first from events. */
+  static void awaitEvent(int type, int from) throws Exception {
+    for (int i = 0; i < 300 && events.subList(from, events.size()).indexOf(type) < 0; i++)
+      Thread.sleep(100);
+  }
+
   @Test
   public void keysPlayTheLoopAndSnapToPitch() throws Exception {
+    awaitEvent(3, 0); // the loop started at launch plays
     SwingUtilities.invokeAndWait(() -> {
       for (int i = 0; i <= 5; i++)
         move(0.2 + i * 0.1, 500 * Math.pow(1.06, i));
       move(0.1, 500);
-      key(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, ' ');
     });
+    int from = events.size();
+    SwingUtilities.invokeAndWait(() -> key(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, ' '));
+    awaitEvent(6, from);
     assertFalse(AudioPlayer.isPlaying());
+    from = events.size();
     SwingUtilities.invokeAndWait(() -> key(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, ' '));
-    for (int i = 0; i < 200 && !AudioPlayer.isPlaying(); i++)
-      Thread.sleep(100);
+    awaitEvent(3, from);
     assertTrue(AudioPlayer.isPlaying());
-    Thread.sleep(3000);
-    SwingUtilities.invokeAndWait(() -> key(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, ' '));
+    Thread.sleep(1500); // the sound drawn plays in the first second
     wav.delete();
-    for (int i = 0; i < 150 && !wav.isFile(); i++)
-      Thread.sleep(100);
+    SwingUtilities.invokeAndWait(() -> key(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, ' '));
+    for (long last = -1, i = 0; i < 100 && (wav.length() <= 44 || wav.length() != last); i++, Thread.sleep(300))
+      last = wav.length(); // written when the line stops
     // the stand-in sound card wrote what it played: the drawn sound is in it
     byte[] bytes = Files.readAllBytes(wav.toPath());
     int loud = 0;

@@ -162,6 +162,12 @@ public class FileMenuTest {
 		}
 		assertNotNull(in);
 		assertEquals(pm.getPiece().getDuration(), in.getFrameLength() / in.getFormat().getFrameRate(), 0.01);
+		byte[] b = new byte[(int)in.getFrameLength() * 2];
+		for (int n = 0, k; n < b.length && (k = in.read(b, n, b.length - n)) > 0;) n += k;
+		int peak = 0;
+		for (int i = 0; i < b.length; i += 2)
+			peak = Math.max(peak, Math.abs((short)((b[i + 1] << 8) | (b[i] & 0xff))));
+		assertTrue(peak > 10000); // the two sounds, scaled to the loudest
 	}
 
 	@Test
