@@ -101,9 +101,9 @@ public class HighCKid1Test {
     assertEquals(text, readme.get(null));
   }
 
-  /** Waits for the next playback event of the type after the first from events. */
+  /** Waits for a playback event of the type after the first from events. */
   static void awaitEvent(int type, int from) throws Exception {
-    for (int i = 0; i < 300 && events.subList(from, events.size()).indexOf(type) < 0; i++)
+    for (int i = 0; i < 300 && events.lastIndexOf(type) < from; i++)
       Thread.sleep(100);
   }
 
