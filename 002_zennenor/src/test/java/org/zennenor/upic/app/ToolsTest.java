@@ -79,12 +79,16 @@ public class ToolsTest {
 	/** Lets the view paint what changed, since the mouse finds the sounds as they were drawn. */
 	static void settle() throws Exception {
 		edt(new Runnable() {
-			public void run() { ((javax.swing.JComponent)view).paintImmediately(0, 0, view.getWidth(), view.getHeight()); }
+			public void run() {
+				frame().validate();
+				((javax.swing.JComponent)view).paintImmediately(0, 0, view.getWidth(), view.getHeight());
+			}
 		});
 	}
 
 	static void drag(Point2D from, Point2D to) throws Exception {
 		settle();
+		mouse(MouseEvent.MOUSE_MOVED, from, 0);
 		mouse(MouseEvent.MOUSE_PRESSED, from, 1);
 		for (int i = 1; i <= 8; i++)
 			mouse(MouseEvent.MOUSE_DRAGGED, new Point2D.Double(from.getX() + (to.getX() - from.getX()) * i / 8,
@@ -115,6 +119,7 @@ public class ToolsTest {
 				edt(new Runnable() {
 					public void run() { b.doClick(); }
 				});
+				settle(); // the tool's hint in the status bar may lay the window out anew
 				return;
 			}
 		fail("no tool " + name);
@@ -166,6 +171,20 @@ public class ToolsTest {
 		drag(at(1.5, 440), at(2.5, 440));
 		double start = Math.min(((SimpleSound)piece().getSounds().get(0)).getStart(), ((SimpleSound)piece().getSounds().get(1)).getStart());
 		assertEquals(2, start, 0.15);
+	}
+
+	@Test
+	public void selectResizesWithTheRightHandle() throws Exception {
+		paint(1, 3, 440);
+		tool("Select");
+		System.out.println("DBG1 " + view.getHeight()+" "+pm.getActiveView().getContext().getDisplayToView());
+		selectAt(at(2, 440));
+		System.out.println("DBG2 " + view.getHeight()+" "+pm.getActiveView().getContext().getDisplayToView());
+		for (int i = 0; i < 10; i++) { Thread.sleep(100); System.out.println("DBG3 " + view.getHeight()+" "+pm.getActiveView().getContext().getDisplayToView()); }
+		// the handle sits at the middle of the right side of the selection's box
+		drag(at(only().getEnd(), 440), at(4, 440));
+		assertEquals(4, only().getEnd(), 0.1);
+		assertEquals(1, only().getStart(), 0.1);
 	}
 
 	@Test

@@ -27,15 +27,17 @@ public class PlaybackTest {
 			s.addPoint(0.6, 440);
 			Program.app.getDocumentBean().getChild("sounds").addItem("0", s);
 		});
+		java.util.List<Integer> events = new java.util.concurrent.CopyOnWriteArrayList<Integer>();
+		AudioPlayer.addListener((type, source, provider) -> events.add(type));
 		Program.click("File", "Play");
-		for (int i = 0; i < 100 && !AudioPlayer.isPlaying(); i++)
-			Thread.sleep(100);
+		for (int i = 0; i < 300 && !events.contains(3); i++)
+			Thread.sleep(100); // 3: the line starts
 		assertTrue(AudioPlayer.isPlaying());
-		Thread.sleep(3000);
+		Thread.sleep(1000);
 		Program.edt(() -> Program.view.dispatchEvent(new KeyEvent(Program.view, KeyEvent.KEY_RELEASED,
 				System.currentTimeMillis(), 0, KeyEvent.VK_SPACE, ' ')));
-		for (int i = 0; i < 100 && !wav.isFile(); i++)
-			Thread.sleep(100);
+		for (long last = -1, i = 0; i < 100 && (wav.length() <= 44 || wav.length() != last); i++, Thread.sleep(300))
+			last = wav.length(); // written when the line stops
 		assertFalse(AudioPlayer.isPlaying());
 		Program.edt(() -> {});
 		// the status line tells
