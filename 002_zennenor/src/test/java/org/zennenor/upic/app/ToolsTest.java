@@ -60,7 +60,8 @@ public class ToolsTest {
 	}
 
 	/** Where the view shows time t and frequency f. */
-	static Point2D at(double t, double f) {
+	static Point2D at(double t, double f) throws Exception {
+		settle(); // a new hint in the status bar may have laid the window out anew
 		org.zennenor.util.view.View v = pm.getActiveView();
 		Point2D p = v.getViewTransform().transform(new Point2D.Double(t / pm.getPiece().getDuration(), TimePoint.fToLinear(f)), null);
 		return v.getContext().getDisplayToView() == null ? p : v.getContext().getDisplayToView().transform(p, null);
@@ -119,7 +120,6 @@ public class ToolsTest {
 				edt(new Runnable() {
 					public void run() { b.doClick(); }
 				});
-				settle(); // the tool's hint in the status bar may lay the window out anew
 				return;
 			}
 		fail("no tool " + name);
@@ -177,10 +177,7 @@ public class ToolsTest {
 	public void selectResizesWithTheRightHandle() throws Exception {
 		paint(1, 3, 440);
 		tool("Select");
-		System.out.println("DBG1 " + view.getHeight()+" "+pm.getActiveView().getContext().getDisplayToView());
 		selectAt(at(2, 440));
-		System.out.println("DBG2 " + view.getHeight()+" "+pm.getActiveView().getContext().getDisplayToView());
-		for (int i = 0; i < 10; i++) { Thread.sleep(100); System.out.println("DBG3 " + view.getHeight()+" "+pm.getActiveView().getContext().getDisplayToView()); }
 		// the handle sits at the middle of the right side of the selection's box
 		drag(at(only().getEnd(), 440), at(4, 440));
 		assertEquals(4, only().getEnd(), 0.1);

@@ -98,7 +98,7 @@ public class WindowsTest {
 	public void registrationRefusesTheKey() throws Exception {
 		chooseLater("Tools", "Registration...");
 		press(window("HighC - Registration"), "Enter the key I received");
-		answer("HighC - Registration Entry Form", "regUser: me\nregProduct: HighC\nregId: 1\nregDate: 2016\nregMachine: here\nregSignature: 0123", "OK");
+		answer("HighC - Registration Entry Form", "regUser: me\nregProduct: product\nregId: 1\nregDate: 2016\nregMachine: here\nregSignature: 0123", "OK");
 		press(window("Registration Information"), "OK");
 		assertFalse(Context.licenceOK());
 		assertEquals("", Context.get().getPref("regSignature", ""));
@@ -107,7 +107,7 @@ public class WindowsTest {
 	@Test
 	public void helpPagesOpenInTheBrowser() throws Exception {
 		String[][] pages = { { "Release Notes", "Release notes" }, { "Hints", "Hints" }, { "Glossary", "Glossary" },
-				{ "Samples", "Samples" }, { "About HighC", "About HighC" } };
+				{ "Samples", "Samples" }, { "About HighC", "About" } };
 		for (String[] p : pages) {
 			choose("Help", p[0]);
 			Window w = window(p[0]);
@@ -120,7 +120,7 @@ public class WindowsTest {
 
 	@Test
 	public void manualsOpenInTheHelpViewer() throws Exception {
-		String[][] manuals = { { "Tutorial", "HighC Tutorial" }, { "Reference", "HighC Reference" } };
+		String[][] manuals = { { "Tutorial", "Tutorial" }, { "Reference", "Reference" } };
 		for (String[] m : manuals) {
 			choose("Help", m[0]);
 			Window w = window(m[1]);

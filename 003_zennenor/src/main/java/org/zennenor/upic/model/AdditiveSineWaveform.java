@@ -4,10 +4,13 @@ package org.zennenor.upic.model;
  * A sum of harmonics: weight i is the amplitude of harmonic i + 1.
  */
 public class AdditiveSineWaveform extends AbstractWaveform {
-    private double[] weights = { 1.0 };
+    private double[] weights = new double[0];
 
     /** A plain sine, used when a sound names no waveform that can be found. */
     public static final AdditiveSineWaveform defaultSine = new AdditiveSineWaveform("sine");
+    static {
+        defaultSine.setWeights(new double[] { 1.0 });
+    }
 
     public AdditiveSineWaveform() {
         this("");

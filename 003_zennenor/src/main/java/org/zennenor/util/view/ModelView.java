@@ -22,6 +22,8 @@ import org.zennenor.util.beans.DeepPropertyChangeEvent;
 import org.zennenor.util.beans.DeepPropertyChangeListener;
 import org.zennenor.util.beans.Inspectable;
 import org.zennenor.util.view.interaction.State;
+import org.zennenor.util.view.interaction.Transition;
+import org.zennenor.util.view.interaction.tools.DefaultState;
 
 /**
  * The component that shows a model through a visualization, under a transform, with an
@@ -57,12 +59,13 @@ public class ModelView extends JComponent implements ZoomTarget, DeepPropertyCha
 	}
 
 	public void setModel(Object model) {
-		replaceModel(model, true, true);
+		replaceModel(model, true, false);
 	}
 
 	/**
 	 * Replaces the model; a view without its own visualization takes the one registered for the
-	 * new model.
+	 * new model. With post, a view without an interactor gets one in its default state, so the
+	 * widgets drawn in it take the mouse.
 	 */
 	public void replaceModel(Object model, boolean changeCache, boolean post) {
 		// a bean is shown through its value
@@ -86,10 +89,15 @@ public class ModelView extends JComponent implements ZoomTarget, DeepPropertyCha
 				}
 			}
 		}
-		if (post) {
-			fireViewChanged(1, model);
-			repaint();
+		if (post && model != null && interactor == null) {
+			Interactor i = new Interactor();
+			State state = new DefaultState();
+			i.add(state);
+			new Transition(i, state);
+			i.attachTo(this);
 		}
+		fireViewChanged(1, model);
+		repaint();
 	}
 
 	public Object getCurrentModel() {

@@ -116,8 +116,8 @@ public class ElementEditorsTest {
 		Waveform[] kinds = { new AdditiveSineWaveform("additive", new double[] { 0.5, 0.25 }),
 				new FunctionalWaveform("functional", "sin(6.2832 * f * t) * 0.5"), new Noise(), new PeriodicNoise(),
 				new NoiseBandWaveform(), new ChamberlinNoiseBand(), new ButterworthNoiseBand(),
-				new CompositeWaveform("composite"), sample };
-		String[] names = { "additive", "functional", "noise", "periodic", "band", "chamberlin", "butterworth", "composite", "sample" };
+				new CompositeWaveform("composite"), new CrazyWaveform(), sample };
+		String[] names = { "additive", "functional", "noise", "periodic", "band", "chamberlin", "butterworth", "composite", "crazy", "sample" };
 		WaveformEditor editor = component(frame(), WaveformEditor.class);
 		for (int i = 0; i < kinds.length; i++) {
 			kinds[i].setName(names[i]);

@@ -4,7 +4,8 @@ import org.zennenor.upic.model.AdditiveSineWaveform;
 import org.zennenor.util.view.widgets.ValueModel;
 
 /**
- * The weight of one harmonic of an additive waveform, between 0 and 1.
+ * The weight of one harmonic of an additive waveform, between 0 and 2 (the scale drawn beside the
+ * sliders).
  */
 final class WeightSliderModel extends ValueModel {
 	private final AdditiveWaveformVisualization visualization;
@@ -25,9 +26,13 @@ final class WeightSliderModel extends ValueModel {
 	public void setValue(double value) {
 		double[] w = (double[]) waveform.getWeights().clone();
 		if (index < w.length) {
-			w[index] = Math.max(0, Math.min(1, value));
+			w[index] = value;
 			waveform.setWeights(w);
 		}
+	}
+
+	public double getMaximum() {
+		return 2;
 	}
 
 	public Object clone() {
