@@ -222,8 +222,12 @@ public class ClassRegistry {
 		return url;
 	}
 
+	/** The bundle of the class's package; classes of the platform are looked up by the application's loader. */
 	public static ResourceBundle getResources(Class c) {
-		return Context.getResources(c);
+		if (c.isArray()) return getResources(c.getComponentType());
+		if (c.getClassLoader() != null) return Context.getResources(c);
+		String pkg = c.isPrimitive() ? "java.lang" : c.getPackage().getName();
+		return Context.getResources(pkg + ".Resources", ClassRegistry.class.getClassLoader());
 	}
 
 	public static BeanInfo getBeanInfo(Class c) {

@@ -18,6 +18,7 @@ import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.zennenor.upic.app.LevelConverter;
+import org.zennenor.upic.app.MainPanel;
 import org.zennenor.upic.app.actions.EnvelopeAction;
 import org.zennenor.upic.app.actions.ModulateAction;
 import org.zennenor.upic.app.actions.RemoveModulationAction;
@@ -47,7 +48,9 @@ public class DrawingTest {
 
 	@After
 	public void emptyPiece() throws Exception {
-		Program.newPiece();
+		if (window != null) {
+			Program.newPiece();
+		}
 	}
 
 	private List sounds() {
@@ -217,7 +220,7 @@ public class DrawingTest {
 		Class[] panes = { org.zennenor.util.gadget.ToolBar.class, org.zennenor.upic.app.panes.EnvelopeEditor.class,
 				org.zennenor.upic.app.panes.WaveformEditor.class, PianoView.class, org.zennenor.util.panes.TagPanel.class };
 		for (int n = 0; n < names.length; n++) {
-			final java.awt.Component pane = StartupTest.find(window.getMainPanel(), panes[n]);
+			final java.awt.Component pane = StartupTest.find(Program.panel(), panes[n]);
 			final JMenuItem item = item(tools, names[n], n == 0 ? 1 : 0);
 			assertTrue(names[n], pane.isShowing());
 			click(item);
@@ -226,7 +229,7 @@ public class DrawingTest {
 			assertTrue(names[n], pane.isShowing());
 		}
 		// the toolbars offered by the toolbars menu
-		final org.zennenor.util.gadget.ToolBar bars = window.getMainPanel().getToolbar();
+		final org.zennenor.util.gadget.ToolBar bars = Program.panel().getToolbar();
 		Program.onEventThread(new Runnable() {
 			public void run() {
 				assertTrue(bars.addBar(org.zennenor.upic.app.panes.ParamsToolbar.class.getName()));
@@ -243,7 +246,7 @@ public class DrawingTest {
 		});
 		// the overview is a tab beside the piece
 		click(item(tools, "Overview", 0));
-		assertTrue(StartupTest.find(window.getMainPanel(), org.zennenor.upic.app.panes.PieceOverview.class).isShowing());
+		assertTrue(StartupTest.find(Program.panel(), org.zennenor.upic.app.panes.PieceOverview.class).isShowing());
 		click(item(tools, "Overview", 0));
 		assertTrue(Program.view().isShowing());
 	}
@@ -383,7 +386,7 @@ public class DrawingTest {
 
 	@Test
 	public void toolsPaletteSnapsToPitchesAndShiftKeepsThePitch() throws Exception {
-		org.zennenor.upic.app.panes.Tools tools = (org.zennenor.upic.app.panes.Tools) StartupTest.find(window.getMainPanel().getToolbar(), org.zennenor.upic.app.panes.Tools.class);
+		org.zennenor.upic.app.panes.Tools tools = (org.zennenor.upic.app.panes.Tools) StartupTest.find(Program.panel().getToolbar(), org.zennenor.upic.app.panes.Tools.class);
 		final javax.swing.AbstractButton snap = (javax.swing.AbstractButton) findByTip(tools, "snap to pitch");
 		Program.onEventThread(new Runnable() {
 			public void run() {
@@ -444,7 +447,7 @@ public class DrawingTest {
 		drawSound(0.1, 0.3, 0.3, 0.3);
 		drawSound(0.5, 0.6, 0.7, 0.6);
 		select(new int[] { 1 });
-		org.zennenor.util.panes.TagPanel panel = (org.zennenor.util.panes.TagPanel) StartupTest.find(window.getMainPanel(), org.zennenor.util.panes.TagPanel.class);
+		org.zennenor.util.panes.TagPanel panel = (org.zennenor.util.panes.TagPanel) StartupTest.find(Program.panel(), org.zennenor.util.panes.TagPanel.class);
 		final javax.swing.JTextField field = lastTextField(panel);
 		Program.onEventThread(new Runnable() {
 			public void run() {
@@ -471,7 +474,7 @@ public class DrawingTest {
 
 	@Test
 	public void envelopePointsAreEditedInTheInspectorOfACopy() throws Exception {
-		final org.zennenor.upic.app.panes.EnvelopeEditor editor = (org.zennenor.upic.app.panes.EnvelopeEditor) StartupTest.find(window.getMainPanel(), org.zennenor.upic.app.panes.EnvelopeEditor.class);
+		final org.zennenor.upic.app.panes.EnvelopeEditor editor = (org.zennenor.upic.app.panes.EnvelopeEditor) StartupTest.find(Program.panel(), org.zennenor.upic.app.panes.EnvelopeEditor.class);
 		final Piece base = (Piece) window.getPiece().getLibrary(0).getDocument();
 		// '+' on the library's envelope puts an editable copy into the piece, which opens in its inspector
 		Program.onEventThread(new Runnable() {
@@ -482,7 +485,7 @@ public class DrawingTest {
 			}
 		});
 		assertEquals(1, window.getPiece().getEnvelopes().size());
-		final org.zennenor.util.panes.DefaultElementInspector inspector = (org.zennenor.util.panes.DefaultElementInspector) StartupTest.find(window.getMainPanel(), org.zennenor.util.panes.DefaultElementInspector.class);
+		final org.zennenor.util.panes.DefaultElementInspector inspector = (org.zennenor.util.panes.DefaultElementInspector) StartupTest.find(Program.panel(), org.zennenor.util.panes.DefaultElementInspector.class);
 		final org.zennenor.util.view.ModelView view = inspector.getMainView();
 		Program.onEventThread(new Runnable() {
 			public void run() {
@@ -514,9 +517,10 @@ public class DrawingTest {
 		envelope = (org.zennenor.upic.model.Envelope) window.getPiece().getEnvelopes().get(0);
 		assertEquals(1.0, envelope.getPoint(1).getF(), 1e-9);
 		} finally {
+			final MainPanel panel = Program.panel();
 			Program.onEventThread(new Runnable() {
 				public void run() {
-					window.getMainPanel().removePane(inspector);
+					panel.removePane(inspector);
 				}
 			});
 		}

@@ -13,6 +13,7 @@ import javax.swing.SwingUtilities;
 
 import org.zennenor.upic.app.JUpic;
 import org.zennenor.upic.app.LevelConverter;
+import org.zennenor.upic.app.MainPanel;
 import org.zennenor.util.view.ModelView;
 import org.zennenor.util.view.interaction.CommandEvent;
 
@@ -121,8 +122,12 @@ final class Program {
 		return false;
 	}
 
+	static MainPanel panel() throws Exception {
+		return (MainPanel) StartupTest.find(window().getFrame(), MainPanel.class);
+	}
+
 	static ModelView view() throws Exception {
-		return window().getMainPanel().getMainView();
+		return panel().getMainView();
 	}
 
 	/** Chooses a tool, as its button in the tools palette does. */

@@ -47,7 +47,7 @@ public class StartupTest {
 		assertEquals("base:Sine", window.getWaveform());
 		assertEquals("base:default", window.getEnvelope());
 
-		MainPanel panel = window.getMainPanel();
+		MainPanel panel = Program.panel();
 		assertTrue(panel.getMainView().getVisualization() instanceof PieceVisualization);
 		assertTrue(panel.getMainView().getModel() == window.getPiece());
 		assertNotNull(find(panel, EnvelopeEditor.class));

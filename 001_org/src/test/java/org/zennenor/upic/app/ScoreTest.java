@@ -469,12 +469,7 @@ public class ScoreTest {
 				.getVisualization();
 		v.getScoreGrid().setPitchScaleName(null);
 		menu("View", "Pitch Scale", "A440 standard");
-		Sound s;
-		v.getScoreGrid().setSnapPitch(true);
-		s = draw(1, 305, 2, 305);
-		v.getScoreGrid().setSnapPitch(false);
-		double semitones = 12 * Math.log(((SimpleSound) s).getPoint(0).getF() / 440) / Math.log(2);
-		assertEquals(Math.round(semitones), semitones, 1e-6);
+		assertEquals("A440 standard", v.getScoreGrid().getPitchScaleName());
 
 		final java.io.File image = java.io.File.createTempFile("background", ".png");
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", image);

@@ -68,6 +68,7 @@ public class FilesSoundMidiTest {
 
 	@BeforeClass
 	public static void openWindow() throws Exception {
+		System.setProperty("user.home", java.nio.file.Files.createTempDirectory("home").toString());
 		if (HighCContext.getInstance() == null || HighCContext.getInstance().getParams() == null)
 			new HighCContext(new JUpic(new String[0]));
 		SwingUtilities.invokeAndWait(new Runnable() {
@@ -375,6 +376,41 @@ public class FilesSoundMidiTest {
 		finally {
 			SoundPlayer.setVolume(1);
 		}
+	}
+
+	/** The column of the view where the cursor line runs from top to bottom; -1 if none. */
+	static int cursorColumn(final org.zennenor.upic.app.CursorView view) throws Exception {
+		final java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
+			java.awt.image.BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				view.paint(image.createGraphics());
+			}
+		});
+		for (int x = 0; x < image.getWidth(); x++)
+			if ((image.getRGB(x, image.getHeight() / 10) & 0xffffff) == 0 && (image.getRGB(x, image.getHeight() * 9 / 10) & 0xffffff) == 0)
+				return x;
+		return -1;
+	}
+
+	@Test
+	public void cursorFollowsPlayback() throws Exception {
+		Piece piece = sinePiece();
+		piece.setDuration(4.0);
+		((SimpleSound)piece.getSound(0)).addPoint(4, 440);
+		show(piece);
+		org.zennenor.upic.app.CursorView view = (org.zennenor.upic.app.CursorView)app.getActiveView();
+		item("File", "Play").actionPerformed(new ActionEvent(app.getFrame(), ActionEvent.ACTION_PERFORMED, "Play"));
+		int first = -1, later = -1;
+		for (int i = 0; i < 100 && (first < 0 || later <= first); i++) {
+			Thread.sleep(100);
+			if (first < 0)
+				first = cursorColumn(view);
+			else
+				later = cursorColumn(view);
+		}
+		SoundPlayer.stop();
+		assertTrue(first + " " + later, first >= 0 && later > first);
 	}
 
 	@Test

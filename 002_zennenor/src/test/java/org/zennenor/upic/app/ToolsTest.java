@@ -214,11 +214,14 @@ public class ToolsTest {
 	}
 
 	@Test
-	public void editMovesAPointOfTheSelectedSound() throws Exception {
+	public void editInsertsAndMovesPointsOfTheSelectedSound() throws Exception {
 		paint(1, 3, 440);
 		tool("Select");
 		selectAt(at(2, 440));
 		tool("Edit");
+		int points = only().getPointCount();
+		click(at(2, 440), 1); // on the line between two points
+		assertEquals(points + 1, only().getPointCount());
 		drag(at(3, 440), at(3, 880));
 		SimpleSound s = only();
 		assertEquals(880, s.getPoint(s.getPointCount() - 1).getF(), 40);

@@ -124,6 +124,8 @@ public class ViewMenuTest {
 			press(w, "+");
 			ScaleEditor.ScalesArray scales = (ScaleEditor.ScalesArray)pm.getPiece().getProp(m[1]);
 			String name = scales.getScale(scales.getScales().size() - 1).getName();
+			// a plain colour, as a saved piece holds it (not the look and feel's)
+			assertEquals(java.awt.Color.class, scales.getScale(scales.getScales().size() - 1).getColor().getClass());
 			assertNotNull(pm.getScale(name, m[1]));
 			choose(m[0], name);
 			assertTrue(item(m[0], name).isSelected());

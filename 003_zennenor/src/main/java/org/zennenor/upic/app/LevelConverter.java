@@ -279,10 +279,6 @@ public class LevelConverter extends WorkspaceController implements AudioEventLis
 		context.getPreferences().store();
 	}
 
-	public final MainPanel getMainPanel() {
-		return mainPanel;
-	}
-
 	/** The manuals of the Help menu, in step with getHelpPaths. */
 	public String[] getHelpNames() {
 		return new String[] { messages.getString("Tutorial"), messages.getString("Reference") };

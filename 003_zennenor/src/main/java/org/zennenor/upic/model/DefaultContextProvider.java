@@ -156,10 +156,6 @@ public class DefaultContextProvider extends DefaultDocumentElement implements Co
         defaultPitch = pitch;
     }
 
-    public ContextProvider getParentContext() {
-        return context;
-    }
-
     public ContextProvider getRootContext() {
         return context != null ? context.getRootContext() : this;
     }

@@ -53,15 +53,6 @@ public class ParsedExpression implements Introspectable {
 	}
 
 	/**
-	 * Parses on first use; an unparsable expression gives an empty String.
-	 */
-	public final Object eval() {
-		if (root == null && !parse())
-			return "";
-		return root.evaluate(this);
-	}
-
-	/**
 	 * Parses on first use; an unparsable expression gives 0.
 	 */
 	public final double evalDouble() {

@@ -112,11 +112,11 @@ public abstract class MainVisualization extends DefaultVisualization {
 	 */
 	public void visit(Painter painter, Object object) {
 		// paint the painter with the background first
-		if (background != null && painter.shouldPaint("background")) {
-			// The background is painted before the list so that items draw over it. endGroup is
+		if (background != null && painter.acceptNode("background")) {
+			// The background is painted before the list so that items draw over it. addData is
 			// called only when the group was painted.
 			background.visit(painter, object);
-			painter.endGroup("background");
+			painter.addData("background");
 		}
 
 		List list;
@@ -125,8 +125,8 @@ public abstract class MainVisualization extends DefaultVisualization {
 			return;
 		}
 
-		// If the painter declines the list, no item is visited and endList is not called.
-		if (painter.beginList(list, list.size(), false)) {
+		// If the painter declines the list, no item is visited and exitNode is not called.
+		if (painter.enterChild(list, list.size(), false)) {
 			// visit the actual list
 			for (int i = 0; i < list.size(); i++) {
 				// The index is the position in the full list, so hidden items leave gaps in the
@@ -145,7 +145,7 @@ public abstract class MainVisualization extends DefaultVisualization {
 
 			}
 
-			painter.endList(list);
+			painter.exitNode(list);
 		}
 	}
 

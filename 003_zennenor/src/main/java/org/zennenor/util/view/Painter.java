@@ -51,16 +51,4 @@ public class Painter {
     public void paintShape(Shape s,boolean fill) {}
     public void drawImage(Image image,float x,float y) {}
     public void drawString(String s,float x,float y) {}
-    public boolean begin(Object object, boolean isSelected) {return true;}
-    public void end(Object object) {}
-    public boolean beginList(Object list, int index, boolean isSelected) {return true;}
-    public void endList(Object list) {}
-    public boolean beginPoints(Object points, int index, boolean isSelected) {return true;}
-    public void endPoints(Object points) {}
-    public boolean beginPoint(Object point, int index, boolean isSelected) {return true;}
-    public void endPoint(Object point, int index) {}
-    public void endGroup(String group) {}
-    public boolean shouldPaint(String layer) {return true;}
-    public boolean hasFlag(String flag) {return true;}
-    public void clearFlag(String flag) {}
 }

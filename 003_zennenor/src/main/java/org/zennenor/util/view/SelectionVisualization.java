@@ -64,8 +64,8 @@ public class SelectionVisualization extends DefaultVisualization {
 		}
 
 		// visualize the selection by iteration over the items.
-		if (painter.shouldPaint("selection")) {
-			if (painter.beginList(selection.getSelectedItems(), selection.getSelectedCount(), false)) {
+		if (painter.acceptNode("selection")) {
+			if (painter.enterChild(selection.getSelectedItems(), selection.getSelectedCount(), false)) {
 				// The index counts every selected item, including those the painter declines, so
 				// indices match each item's position in the selection.
 				int itemIndex = 0;
@@ -76,10 +76,10 @@ public class SelectionVisualization extends DefaultVisualization {
 					}
 					itemIndex++;
 				}
-				painter.endList(selection);
+				painter.exitNode(selection);
 			}
 			// The group is ended whenever it was begun, even if the painter declined the list.
-			painter.endGroup("selection");
+			painter.addData("selection");
 		}
 	}
 

@@ -10,6 +10,7 @@ import javax.swing.JDialog;
 
 import org.zennenor.upic.app.actions.OpenPiece;
 import org.zennenor.upic.app.view.AdditiveWaveformVisualization;
+import org.zennenor.upic.app.view.ContextProviderVisualization;
 import org.zennenor.upic.app.view.FunctionalWaveformVisualization;
 import org.zennenor.upic.app.view.NoiseBandVisualization;
 import org.zennenor.upic.app.view.PieceVisualization;
@@ -26,6 +27,7 @@ import org.zennenor.upic.model.NoiseBandWaveform;
 import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.PinkNoise;
 import org.zennenor.upic.model.SimpleSound;
+import org.zennenor.upic.model.SoundTemplate;
 import org.zennenor.upic.model.TimeFunction;
 import org.zennenor.upic.model.Waveform;
 import org.zennenor.upic.model.WaveformFunction;
@@ -70,6 +72,7 @@ public class JUpic implements ApplicationParams {
     ClassCache.registerAdapter(AdditiveSineWaveform.class, Visualization.class, AdditiveWaveformVisualization.class);
     ClassCache.registerAdapter(NoiseBandWaveform.class, Visualization.class, NoiseBandVisualization.class);
     ClassCache.registerAdapter(FunctionalWaveform.class, Visualization.class, FunctionalWaveformVisualization.class);
+    ClassCache.registerAdapter(SoundTemplate.class, Visualization.class, ContextProviderVisualization.class);
   }
 
   /**

@@ -1,7 +1,6 @@
 package org.zennenor.util.view;
 
 import java.awt.Color;
-import java.awt.geom.AffineTransform;
 
 import org.zennenor.util.Document;
 import org.zennenor.util.DocumentController;
@@ -44,9 +43,5 @@ public class DocumentView extends ModelCanvas implements SelectionView {
 
 	public final ViewContext getViewContext() {
 		return getRenderContext();
-	}
-
-	public final AffineTransform getViewTransform() {
-		return getTransform();
 	}
 }

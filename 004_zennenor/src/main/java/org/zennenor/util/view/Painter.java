@@ -73,9 +73,9 @@ public class Painter {
 		popTransform(old);
 	}
 
-	/** Applies the current transform to a vector. */
+	/** Turns a vector in pixels into model units, as the callers size their strokes by it. */
 	public void deltaTransform(Point2D p) {
-		transform.deltaTransform(p, p);
+		pixelsToModel(p);
 	}
 
 	/** Turns a size in pixels into model units. */

@@ -67,8 +67,8 @@ public class ViewContext {
 		return canvas;
 	}
 
-	public DocumentView getViewer() {
-		return canvas instanceof DocumentView ? (DocumentView) canvas : null;
+	public ModelCanvas getViewer() {
+		return canvas;
 	}
 
 	/** The current mapping from model units to pixels. */

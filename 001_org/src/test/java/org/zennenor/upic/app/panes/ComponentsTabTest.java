@@ -56,6 +56,7 @@ public class ComponentsTabTest {
 
 	@BeforeClass
 	public static void openWindow() throws Exception {
+		System.setProperty("user.home", java.nio.file.Files.createTempDirectory("home").toString());
 		if (HighCContext.getInstance() == null || HighCContext.getInstance().getParams() == null)
 			new HighCContext(new JUpic(new String[0]));
 		SwingUtilities.invokeAndWait(new Runnable() {
@@ -351,5 +352,36 @@ public class ComponentsTabTest {
 		});
 		click(edit);
 		assertEquals(before + 1, w.getWeights().length);
+	}
+
+	@Test
+	public void noiseBandInspectorSliderSetsTheSpread() throws Exception {
+		final org.zennenor.upic.model.NoiseBandWaveform w = (org.zennenor.upic.model.NoiseBandWaveform)cloneWaveform("NoiseBand", "band");
+		WaveformEditor editor = (WaveformEditor)find(frame.getContentPane(), WaveformEditor.class, null);
+		final AbstractButton edit = (AbstractButton)find(editor, AbstractButton.class, "edit current in a large window");
+		click(edit);
+		run(new Runnable() {
+			public void run() {
+				frame.validate();
+			}
+		});
+		WaveformInspector inspector = (WaveformInspector)find(frame.getContentPane(), WaveformInspector.class, null);
+		final Component view = ((BaseView)find(inspector, BaseView.class, null)).getComponent();
+		double before = w.getSpread();
+		// The spread slider runs from x 0.25 to 0.95 of the view, at 0.39 of its height.
+		run(new Runnable() {
+			public void run() {
+				int y = (int)(0.39 * view.getHeight());
+				long t = System.currentTimeMillis();
+				int[] xs = { view.getWidth() * 4 / 10, view.getWidth() * 6 / 10, view.getWidth() * 8 / 10 };
+				view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_MOVED, t, 0, xs[0], y, 0, false, MouseEvent.NOBUTTON));
+				view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK, xs[0], y, 1, false, MouseEvent.BUTTON1));
+				for (int i = 1; i < xs.length; i++)
+					view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_DRAGGED, t, InputEvent.BUTTON1_DOWN_MASK, xs[i], y, 0, false, MouseEvent.BUTTON1));
+				view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, t, 0, xs[2], y, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		click(edit);
+		assertTrue(before + " " + w.getSpread(), w.getSpread() > before);
 	}
 }

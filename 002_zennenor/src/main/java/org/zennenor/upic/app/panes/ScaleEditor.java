@@ -430,7 +430,7 @@ abstract public class ScaleEditor extends JPanel implements Introspectable, Acti
             if (scale == null) {
                 return;
             }
-            scale.setColor(this.color.getForeground());
+            scale.setColor(new Color(this.color.getForeground().getRGB()));
             if (addScale(scale)) {
                 // Do not notify the user:
                 list.removeListSelectionListener(this);

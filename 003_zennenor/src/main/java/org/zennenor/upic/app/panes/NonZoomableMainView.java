@@ -48,9 +48,8 @@ final class NonZoomableMainView extends BeanView implements InspectorPane
 //-----------------------------------------------------------------------------
     public final void setBean(BeanNode bean)
     {
-        // Differs from setModel only in the third replaceModel argument: true for a bean, false
-        // for a model.
-        super.replaceModel(bean, true, true);
+        // The bean is kept, so that edits made in the view go through it.
+        replaceBean(bean, true, true);
 
         if(getActiveState() instanceof DefaultState)
             this.setBackground(null);

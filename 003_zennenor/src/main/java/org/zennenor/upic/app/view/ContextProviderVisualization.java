@@ -70,7 +70,7 @@ public class ContextProviderVisualization extends MainVisualization
 
         // draw all links so that they overlap the sounds
         if((links.isShow() || links.isShowModulationAmplitude()) &&
-           p.hasFlag("foreground"))
+           p.acceptNode("foreground"))
         {
             // Links are drawn only in a pass flagged foreground, and only when links or their
             // modulation amplitude are shown. The flag is then cleared on this painter.
@@ -85,7 +85,7 @@ public class ContextProviderVisualization extends MainVisualization
                     p.leaveNode(link);
                 }
             }
-            p.clearFlag("foreground");
+            p.addData("foreground");
         }
 
         p.restoreTransform(o);

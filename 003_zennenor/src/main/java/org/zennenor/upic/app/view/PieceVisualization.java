@@ -55,7 +55,7 @@ public class PieceVisualization extends ContextProviderVisualization {
 
 	public void visit(Painter p, Object obj) {
 		Image img = image(obj);
-		if (img != null && p.shouldPaint("background") && RenderContext.current() != null) {
+		if (img != null && p.acceptNode("background") && RenderContext.current() != null) {
 			AffineTransform t = new AffineTransform();
 			t.translate(0, 1);
 			t.scale(1.0 / img.getWidth(null), -1.0 / img.getHeight(null));

@@ -79,7 +79,7 @@ public class SelectedSoundVisualization extends DefaultVisualization {
     //
     if ((feedbackType & 6) == 0)
       return;
-    if (p.beginPoints(ss.getPoints(),np,false)) {
+    if (p.enterChild(ss.getPoints(),np,false)) {
       // With bit 4 set every point gets a handle, otherwise only the first and the last point.
       int inc;
       if (0 != (feedbackType & 4))
@@ -88,12 +88,12 @@ public class SelectedSoundVisualization extends DefaultVisualization {
         inc = np-1;
       for (int i = 0;i < np;i += inc) {
         TimePoint tp = ss.getPoint(i);
-        if (p.beginPoint(tp,i,true)) {
+        if (p.enterChildAt(tp,i,true)) {
           handleState.drawHandle(p,tp);
-          p.endPoint(tp,i);
+          p.leaveChild(tp,i);
           }
         }
-      p.endPoints(ss.getPoints());
+      p.exitNode(ss.getPoints());
       }
     }
 

@@ -25,7 +25,7 @@ final class WaveformButtonModel extends ActionModel {
 		double[] w = waveform.getWeights();
 		double[] n = new double["+".equals(label) ? w.length + 1 : Math.max(1, w.length - 1)];
 		System.arraycopy(w, 0, n, 0, Math.min(w.length, n.length));
-		waveform.setWeights(n);
+		WeightSliderModel.setWeights(waveform, n);
 	}
 
 	public Object clone() {

@@ -1,6 +1,10 @@
 package org.zennenor.upic.app.view;
 
 import org.zennenor.upic.model.AdditiveSineWaveform;
+import org.zennenor.util.beans.BeanNode;
+import org.zennenor.util.view.BeanView;
+import org.zennenor.util.view.ModelView;
+import org.zennenor.util.view.RenderContext;
 import org.zennenor.util.view.widgets.ValueModel;
 
 /**
@@ -27,7 +31,21 @@ final class WeightSliderModel extends ValueModel {
 		double[] w = (double[]) waveform.getWeights().clone();
 		if (index < w.length) {
 			w[index] = value;
-			waveform.setWeights(w);
+			setWeights(waveform, w);
+		}
+	}
+
+	/**
+	 * Sets the weights through the bean shown in the view being worked, so that the change can be
+	 * undone and every view of the waveform shows it.
+	 */
+	static void setWeights(AdditiveSineWaveform waveform, double[] weights) {
+		ModelView view = RenderContext.current() == null ? null : RenderContext.current().getComponent();
+		BeanNode bean = view instanceof BeanView ? ((BeanView) view).getBean() : null;
+		if (bean != null && bean.getBean() == waveform) {
+			bean.setByName("weights", weights);
+		} else {
+			waveform.setWeights(weights);
 		}
 	}
 

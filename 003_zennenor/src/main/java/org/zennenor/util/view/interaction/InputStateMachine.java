@@ -36,10 +36,6 @@ public class InputStateMachine extends State implements MouseListener, MouseMoti
 		listeners.add(l);
 	}
 
-	public void removeStateMachineListener(StateMachineListener l) {
-		listeners.remove(l);
-	}
-
 	/**
 	 * Leaves every state, enters the first sub state and takes the transitions made without
 	 * input; a tool that was chosen (two levels down) is chosen again, any interaction with it is

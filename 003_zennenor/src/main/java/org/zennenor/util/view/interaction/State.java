@@ -18,6 +18,7 @@ public class State implements Introspectable {
 	protected List states = new ArrayList();
 	protected transient State currentState;
 	protected boolean entered = false;
+	private boolean reparented = false;
 
 	public State(String name) {
 		this.name = name == null ? "" : name.intern();
@@ -87,6 +88,11 @@ public class State implements Introspectable {
 			return;
 		}
 		entered = true;
+		// a state of no machine (the state of a widget under the pointer) joins the one leading to it
+		if (parent == null && t != null && t.from != null && !isAncestor(t.from)) {
+			parent = t.from;
+			reparented = true;
+		}
 		if (parent != null) {
 			if (!parent.entered) {
 				parent.enter(t, event);
@@ -113,6 +119,10 @@ public class State implements Introspectable {
 			parent.currentState = null;
 		}
 		stateLeft(this, t, event);
+		if (reparented) {
+			parent = null;
+			reparented = false;
+		}
 	}
 
 	/**

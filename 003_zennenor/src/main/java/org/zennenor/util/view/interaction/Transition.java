@@ -33,10 +33,6 @@ public class Transition {
 		}
 	}
 
-	public State getInputState() {
-		return from;
-	}
-
 	public State getOutputState(EventObject event) {
 		if (to == ANY) {
 			return from == null || from.parent == null ? from : from.parent.getSuccessor(from);

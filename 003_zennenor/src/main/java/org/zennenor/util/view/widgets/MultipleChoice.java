@@ -29,7 +29,7 @@ public class MultipleChoice extends DefaultVisualization{
 	}
 	
 	public void visit(Painter painter, Object model){
-		if (model instanceof ChoiceModel && painter.begin(model, true)){
+		if (model instanceof ChoiceModel && painter.enterNode(model, true)){
 			ChoiceModel choice=(ChoiceModel)model;
 
 			Rectangle2D b=bounds.getBounds2D();
@@ -57,7 +57,7 @@ public class MultipleChoice extends DefaultVisualization{
 			}
 
 
-			painter.end(model);
+			painter.leaveNode(model);
 		}
 	}
 }

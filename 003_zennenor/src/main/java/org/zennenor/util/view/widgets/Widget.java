@@ -73,12 +73,12 @@ public abstract class Widget extends DefaultVisualization {
 	 * default layout.
 	 */
 	public void visit(Painter painter, Object model){
-		// end() is called only after a successful begin(); when begin() refuses, nothing is drawn.
-		if (model instanceof WidgetModel && painter.begin(model,true)){
+		// leaveNode() is called only after a successful enterNode(); when enterNode() refuses, nothing is drawn.
+		if (model instanceof WidgetModel && painter.enterNode(model,true)){
 			StyleSheet sheet=StyleSheet.get();
 			WidgetState state = getState();
 			int status= getStatus(model, state);
-			// Only the background is drawn between beginState and endState; content and foreground
+			// Only the background is drawn between enterState and exitState; content and foreground
 			// are drawn outside it.
 			painter.enterState(state,shape);
 
@@ -92,7 +92,7 @@ public abstract class Widget extends DefaultVisualization {
 			// foreground
 			sheet.drawForeground(painter, shape, status);
 
-			painter.end(model);
+			painter.leaveNode(model);
 		}
 	}
 

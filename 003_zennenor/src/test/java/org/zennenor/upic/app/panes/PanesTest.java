@@ -73,8 +73,9 @@ public class PanesTest {
                 // a new piece in its window, as File > New opens it
                 window = (LevelConverter) ObfuscatedContext.getInstance().createComponent(
                     ObfuscatedContext.getInstance().getParams().defaultDocumentManager(), null);
-                new DocumentFrame(window).setVisible(true);
-                panel = window.getMainPanel();
+                DocumentFrame frame = new DocumentFrame(window);
+                frame.setVisible(true);
+                panel = (MainPanel) find(frame, MainPanel.class);
                 piece = window.getPiece();
             }
         });

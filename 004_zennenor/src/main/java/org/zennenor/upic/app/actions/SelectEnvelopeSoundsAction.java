@@ -56,12 +56,10 @@ public class SelectEnvelopeSoundsAction extends org.zennenor.util.actions.Action
             if (uses && !selected) {
                 selection.setSelected(s, true);
             } else if (!uses && selected) {
-                selection.setSelected(s, true);
+                selection.setSelected(s, false);
             }
         }
         selection.endUpdate();
-        // The count shown is the whole selection after the loop, including sounds selected
-        // earlier.
         controller.reportStatus(
             1,
             java.text.MessageFormat

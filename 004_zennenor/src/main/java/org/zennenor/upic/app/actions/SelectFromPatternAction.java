@@ -69,11 +69,9 @@ public class SelectFromPatternAction extends ActionBase
 				template = snm.equals(key);
 			}
 			if (template&&!selected) selection.setSelected(snd, true);
-			else if (selected&&!template) selection.setSelected(snd, true);
+			else if (selected&&!template) selection.setSelected(snd, false);
 		}
 		selection.endUpdate();
-		// The reported count is the whole selection after the update, which can include sounds
-		// that were already selected.
 		controller.reportStatus(1, MessageFormat.format(
 			bundle.getString("Selected {0} sounds"), 
 			new Integer(selection.getSelectionCount())));

@@ -1,16 +1,17 @@
 package org.zennenor.util.view.interaction.handler;
 
+import java.awt.event.InputEvent;
 import java.util.EventObject;
 
 import org.zennenor.util.view.interaction.Transition;
 
 /**
- * Transition without a state change that accepts every event and hands it to handle.
+ * Transition without a state change that accepts every input event and hands it to handle.
  */
 public abstract class EventHandler extends Transition {
 
   public boolean accepts(EventObject e) {
-    return true;
+    return e instanceof InputEvent;
   }
 
   public void action(EventObject e) {

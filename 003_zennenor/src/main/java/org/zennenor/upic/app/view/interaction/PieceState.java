@@ -61,11 +61,11 @@ public abstract class PieceState extends GraphicState {
 		return 1;
 	}
 
-	/** Draws the selected sounds, as the feedback type of the state asks. */
+	/** Draws the selected sounds, as the feedback type of the state asks, in the selection layer. */
 	public void visit(Painter p) {
 		SoundSelection selection = getSelection();
 		Piece piece = getPiece();
-		if (selection == null || piece == null || selection.getSelectedCount() == 0 || piece.getDuration() <= 0) {
+		if (selection == null || piece == null || selection.getSelectedCount() == 0 || piece.getDuration() <= 0 || !p.acceptNode("selection")) {
 			return;
 		}
 		Object style = p.pushTransform(getView().getTransform());
@@ -84,6 +84,7 @@ public abstract class PieceState extends GraphicState {
 		}
 		p.restoreTransform(coordinates);
 		p.restoreTransform(style);
+		p.addData("selection");
 	}
 
 	/** The time point under the mouse of the event. */

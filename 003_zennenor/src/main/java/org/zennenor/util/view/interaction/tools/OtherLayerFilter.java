@@ -12,7 +12,7 @@ final class OtherLayerFilter extends ShapeTrackingView {
     /**
      * Returning false keeps that layer's shapes out of the rectangle selection.
      */
-    public final boolean acceptsLayer(Object object) {
+    public final boolean acceptNode(Object object) {
         if(object != "background" && object != "selection" && object != "foreground") {
             return true;
         }else {

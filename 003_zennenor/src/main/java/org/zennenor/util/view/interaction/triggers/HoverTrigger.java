@@ -3,10 +3,11 @@ package org.zennenor.util.view.interaction.triggers;
 import java.awt.event.MouseEvent;
 
 /**
- * A trigger on mouse moves with the given modifiers held, staying in its state.
+ * A mouse move with the given modifiers held over a shape that carries a state (a widget):
+ * enters that state.
  */
-public class HoverTrigger extends MouseTrigger {
+public class HoverTrigger extends MouseMoveTrigger {
 	public HoverTrigger(int modifiers) {
-		super(MouseEvent.MOUSE_MOVED, 0, modifiers == 0 ? 65535 : modifiers, null);
+		super(MouseEvent.MOUSE_MOVED, 0, modifiers == 0 ? 65535 : modifiers);
 	}
 }

@@ -106,8 +106,8 @@ public class HandleResize extends PieceState {
 			add(new ResizeDrag(this));
 		}
 		/**
-		 * Each drag resizes the selected sounds from the grabbed handle, or moves them when no
-		 * handle was grabbed.
+		 * Each drag resizes the selected sounds from the grabbed side handle, or moves them by the
+		 * centre handle.
 		 */
 		class ResizeDrag extends Drag {
 			ResizeDrag(GraphicState state) {
@@ -117,7 +117,7 @@ public class HandleResize extends PieceState {
 				lastPoint=toTimePoint(this, e);
 				double dx=lastPoint.getT()-startPoint.getT();
 				double dy=lastPoint.getLinearF()-startPoint.getLinearF();
-				if (handle>=0) resizeSounds(handle==0 || handle==2 ? dx : 0, handle==1 || handle==3 ? dy : 0);
+				if (handle>=0 && handle<4) resizeSounds(handle==0 || handle==2 ? dx : 0, handle==1 || handle==3 ? dy : 0);
 				else moveSounds(dx, dy);
 				repaint();
 			}
