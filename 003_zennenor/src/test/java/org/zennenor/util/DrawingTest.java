@@ -144,6 +144,8 @@ public class DrawingTest {
 		assertEquals(start0, sound(0).getStart(), 1e-9);
 		window.getUndoManager().undo();
 		assertEquals(start1, sound(1).getStart(), 1e-9);
+		window.getUndoManager().redo();
+		assertTrue(sound(1).getStart() > start1);
 	}
 
 	@Test
@@ -289,6 +291,25 @@ public class DrawingTest {
 		org.zennenor.upic.app.view.ContextProviderVisualization v = (org.zennenor.upic.app.view.ContextProviderVisualization) Program.view().getVisualization();
 		assertEquals("fifths", v.getScoreGrid().getPitchScaleName());
 		v.getScoreGrid().setPitchScaleName("A440 standard");
+	}
+
+	@Test
+	public void timeScaleEditorAddsScaleShown() throws Exception {
+		Program.onEventThread(new Runnable() {
+			public void run() {
+				org.zennenor.upic.app.panes.TimeScaleEditor editor = new org.zennenor.upic.app.panes.TimeScaleEditor(window);
+				javax.swing.JTextField name = (javax.swing.JTextField) StartupTest.find(editor.getContentPane(), javax.swing.JTextField.class);
+				name.setText("beats");
+				name.postActionEvent();
+				((javax.swing.JFormattedTextField) StartupTest.find(editor.getContentPane(), javax.swing.JFormattedTextField.class)).setText("120");
+				press(editor.getContentPane(), "Apply");
+				editor.dispose();
+			}
+		});
+		assertEquals(120, ((org.zennenor.upic.app.view.TimeScale) window.lookup("beats", "timeScales")).getBeatsPerMinute(), 1e-6);
+		org.zennenor.upic.app.view.ContextProviderVisualization v = (org.zennenor.upic.app.view.ContextProviderVisualization) Program.view().getVisualization();
+		assertEquals("beats", v.getScoreGrid().getTimeScaleName());
+		v.getScoreGrid().setTimeScaleName("seconds");
 	}
 
 	private static void press(java.awt.Container c, String text) {

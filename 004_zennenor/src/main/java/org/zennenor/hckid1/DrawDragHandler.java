@@ -18,6 +18,7 @@ final class DrawDragHandler extends Move {
      * more than two points, a jump of 0.3 or more past its end is refused too.
      */
     public final boolean accepts(EventObject e) {
+	if (!super.accepts(e)) return false;
 	owner.lastPoint = owner.computePoint(this, e, true);
 	if (owner.lastPoint != null && owner.lastPoint.getT() < owner.sound.getEnd()) {
 	  return false; // don't continue drawing a sound backwards!

@@ -2,49 +2,55 @@ package org.zennenor.hckid1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
-import java.lang.reflect.InvocationTargetException;
-import java.security.Permission;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
-import org.zennenor.util.AppContext;
 import org.zennenor.util.Preferences;
 
-/** Escape and q quit the kids' program; an unregistered copy stores no preferences. */
+/**
+ * Escape and q quit the kids' program, also while a sound is being drawn; an unregistered copy
+ * stores no preferences.
+ */
 public class HighCKid1QuitTest {
 
-  private static String quitWith(int id, int code, char c) throws Exception {
-    try {
-      SwingUtilities.invokeAndWait(() -> HighCKid1Test.key(id, code, c));
-    } catch (InvocationTargetException e) {
-      return e.getCause().getMessage();
-    }
-    return null;
+  /** Run in a child JVM: starts the program, draws a little, then quits with the key named. */
+  public static void main(String[] args) throws Exception {
+    HighCKid1Test.start();
+    System.out.println("preferences: " + Preferences.getFile("hckids"));
+    SwingUtilities.invokeAndWait(() -> {
+      for (int i = 0; i <= 3; i++)
+        HighCKid1Test.move(1 + i * 0.1, 400);
+      if (args[0].equals("q"))
+        HighCKid1Test.key(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, 'q');
+      else
+        HighCKid1Test.key(KeyEvent.KEY_PRESSED, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED);
+    });
+    Thread.sleep(20000);
+    System.exit(3);
+  }
+
+  private static void quitWith(String key) throws Exception {
+    Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+        System.getProperty("java.class.path"), HighCKid1QuitTest.class.getName(), key)
+        .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+    BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
+    String preferences = null;
+    for (String line; (line = out.readLine()) != null;)
+      if (line.startsWith("preferences: "))
+        preferences = line.substring(13);
+    assertEquals(0, p.waitFor());
+    assertFalse(new File(preferences).exists());
   }
 
   @Test
   public void escapeAndQQuit() throws Exception {
-    HighCKid1Test.start();
-    System.setSecurityManager(new SecurityManager() {
-      public void checkExit(int status) {
-        throw new SecurityException("exit " + status);
-      }
-      public void checkPermission(Permission perm) {
-      }
-    });
-    try {
-      assertEquals("exit 0", quitWith(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, 'q'));
-      assertTrue(AppContext.getInstance().getComponents().isEmpty());
-      assertFalse(Preferences.getFile("hckids").exists());
-      // Escape goes the same way
-      assertTrue(new EscapeQuitKeyHandler(HighCKid1Test.panel, KeyEvent.VK_ESCAPE).accepts(new KeyEvent(
-          HighCKid1Test.panel, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED)));
-    } finally {
-      System.setSecurityManager(null);
-    }
+    quitWith("q");
+    quitWith("escape");
   }
 }

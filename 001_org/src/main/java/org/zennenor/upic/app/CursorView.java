@@ -216,8 +216,8 @@ public final class CursorView extends DocumentViewComponent
 	/* Set the cursor to follow. */
 	public final void moveCursor(double time, Color color)
 	{
-		// Only the first view in the chain whose visible range holds the time is repainted; later
-		// views are left unchanged once one repaints.
+		// Only the first view in the chain whose visible range holds the time, or the first one when
+		// the cursor is removed, is repainted; later views are left unchanged once one repaints.
 		CursorView currentView = this;
 		while(true)
 		{
@@ -236,7 +236,7 @@ public final class CursorView extends DocumentViewComponent
 					    /transform.getScaleX()*((ContextProvider)currentView.getModel()).getDuration();
 					double layout_max = (1.0-transform.getTranslateX())
 					    /transform.getScaleX()*((ContextProvider)currentView.getModel()).getDuration();
-					need_repaint = currentView.active && time >= layout_min && time <= layout_max;
+					need_repaint = !currentView.active || time >= layout_min && time <= layout_max;
 				} catch(Throwable x) {
 					// Any failure, such as a null transform or a model that is not a
 					// ContextProvider, is rethrown as this exception.

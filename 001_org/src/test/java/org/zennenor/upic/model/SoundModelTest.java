@@ -14,7 +14,8 @@ import org.zennenor.util.HighCContext;
  */
 public class SoundModelTest {
 	@BeforeClass
-	public static void context() {
+	public static void context() throws Exception {
+		System.setProperty("user.home", java.nio.file.Files.createTempDirectory("home").toString());
 		if (HighCContext.getInstance() == null)
 			new HighCContext();
 	}

@@ -313,6 +313,7 @@ public class Piece extends Document implements ContextProvider {
      */
     private static PieceElement findElementByName(CharSequence name,List list){
         for (int i = 0; i < list.size(); i++) {
+            if (!(list.get(i) instanceof PieceElement)) continue; // pattern instances among sounds
             PieceElement element = (PieceElement)list.get(i);
             if (contentEquals(element.getName(), name)) {
                 return element;

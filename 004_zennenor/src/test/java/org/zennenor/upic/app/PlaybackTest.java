@@ -81,5 +81,20 @@ public class PlaybackTest {
 			Container inspector = (Container) Program.find(Program.frame, org.zennenor.upic.app.panes.ContextProviderInspector.class);
 			assertTrue(inspector != null && PanesTest.button(inspector, "Recompute") == null);
 		});
+		// it shows the pattern's sound
+		Program.edt(() -> {
+			javax.swing.JComponent canvas = (javax.swing.JComponent) Program.find(Program.frame, org.zennenor.util.view.BeanCanvas.class);
+			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(canvas.getWidth(), canvas.getHeight(),
+					java.awt.image.BufferedImage.TYPE_INT_RGB);
+			canvas.paint(image.getGraphics());
+			int grey = 0; // the grid is pink, sounds are grey
+			for (int y = 0; y < image.getHeight(); y++)
+				for (int x = 0; x < image.getWidth(); x++) {
+					java.awt.Color c = new java.awt.Color(image.getRGB(x, y));
+					if (c.getRed() == c.getGreen() && c.getGreen() == c.getBlue() && c.getRed() < 200)
+						grey++;
+				}
+			assertTrue(grey > 100);
+		});
 	}
 }

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.zennenor.upic.model.AudioPlayer;
 import org.zennenor.upic.model.SimpleSound;
+import org.zennenor.upic.model.TimePoint;
 import org.zennenor.util.view.interaction.CommandEvent;
 
 /** Drawing and editing the score of the full program, as a user does it. */
@@ -86,6 +87,13 @@ public class ScoreEditingTest {
 			mouse(MOUSE_DRAGGED, new Point2D.Double(handle.getX(), handle.getY() - 40), BUTTON1_DOWN_MASK, 0);
 			mouse(MOUSE_RELEASED, new Point2D.Double(handle.getX(), handle.getY() - 40), 0, 1);
 			assertTrue(drawn.getPoint(1).getF() > f);
+			// a point dragged onto its neighbour is removed
+			int index = sounds().indexOf(drawn);
+			f = drawn.getPoint(1).getF();
+			mouse(MOUSE_PRESSED, pixel(drawn.getPoint(1).getT(), f), BUTTON1_DOWN_MASK, 1);
+			mouse(MOUSE_DRAGGED, pixel(drawn.getPoint(2).getT() + 0.1, f), BUTTON1_DOWN_MASK, 0);
+			mouse(MOUSE_RELEASED, pixel(drawn.getPoint(2).getT() + 0.1, f), 0, 1);
+			assertEquals(2, ((SimpleSound) sounds().get(index)).getPointCount());
 		});
 		Program.view.dispatchEvent(new KeyEvent(Program.view, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_SPACE, ' '));
 		assertTrue(AudioPlayer.isPlaying());
@@ -111,6 +119,86 @@ public class ScoreEditingTest {
 			app.getUndoManager().undo();
 			assertEquals(2 * n, sounds().size());
 		});
+	}
+
+	private static void drag(Point2D from, Point2D to) {
+		mouse(MOUSE_PRESSED, from, BUTTON1_DOWN_MASK, 1);
+		mouse(MOUSE_DRAGGED, to, BUTTON1_DOWN_MASK, 0);
+		mouse(MOUSE_RELEASED, to, 0, 1);
+	}
+
+	/** The side handles of the box around the selection resize it, the centre handle moves it. */
+	@Test
+	public void selectionBoxResizesAndMovesTheSelection() throws Exception {
+		Program.edt(() -> {
+			paint(2, 600);
+			tool("Select");
+			SimpleSound s = (SimpleSound) app.getSelection().getSelectedItems().iterator().next();
+			int index = sounds().indexOf(s);
+			double start = s.getStart(), end = s.getEnd();
+			double middle = TimePoint.linearToF((TimePoint.fToLinear(s.minVal()) + TimePoint.fToLinear(s.maxVal())) / 2);
+			drag(pixel(end, middle), pixel(end + 2, middle));
+			assertEquals(start, ((SimpleSound) sounds().get(index)).getStart(), 1e-6);
+			assertEquals(end + 2, ((SimpleSound) sounds().get(index)).getEnd(), 0.1);
+			double centre = (start + end + 2) / 2;
+			drag(pixel(centre, middle), pixel(centre + 1, middle));
+			assertEquals(start + 1, ((SimpleSound) sounds().get(index)).getStart(), 0.1);
+		});
+	}
+
+	/** Select from Waveform leaves exactly the sounds of the active waveform selected. */
+	@Test
+	public void editMenuSelectsTheSoundsOfTheActiveWaveform() throws Exception {
+		Program.edt(() -> {
+			paint(16, 500);
+			((SimpleSound) app.getSelection().getSelectedItems().iterator().next()).setWaveform("other");
+			paint(17, 400);
+			selectAll();
+			Program.item("Edit", "Select from Waveform").doClick();
+			String name = org.zennenor.upic.model.Piece.pathToFullName(app.getActiveWaveformPath());
+			for (Object s : sounds())
+				assertEquals(name.equals(((SimpleSound) s).getWaveform()), app.getSelection().isSelected(s));
+		});
+	}
+
+	/** Answers the input dialog the item of the Edit menu opens. */
+	private static void answer(String item, String text) throws Exception {
+		javax.swing.SwingUtilities.invokeLater(() -> Program.item("Edit", item).doClick());
+		java.awt.Container dialog = PanesTest.dialog(javax.swing.JTextField.class);
+		Program.edt(() -> {
+			((javax.swing.JTextField) Program.find(dialog, javax.swing.JTextField.class)).setText(text);
+			PanesTest.button(dialog, "OK").doClick();
+		});
+		for (int i = 0; i < 50 && dialog.isShowing(); i++)
+			Thread.sleep(100);
+		Program.edt(() -> {});
+	}
+
+	/** Level... sets the level of the selected sounds (6 is f, level 4), or steps it (+1 doubles it). */
+	@Test
+	public void editMenuSetsAndStepsTheLevel() throws Exception {
+		int[] at = new int[1];
+		Program.edt(() -> {
+			paint(9, 350);
+			at[0] = sounds().indexOf(app.getSelection().getSelectedItems().iterator().next());
+		});
+		int index = at[0];
+		answer("Level...", "6");
+		assertEquals(4.0, ((SimpleSound) sounds().get(index)).getLevel(), 1e-9);
+		answer("Level...", "+1");
+		assertEquals(8.0, ((SimpleSound) sounds().get(index)).getLevel(), 1e-9);
+	}
+
+	@Test
+	public void findSelectsTheSoundsOfAName() throws Exception {
+		Program.edt(() -> {
+			paint(18, 700);
+			((SimpleSound) app.getSelection().getSelectedItems().iterator().next()).setName("bell");
+			app.getSelection().clearSelection();
+		});
+		answer("Find...", "bel");
+		assertEquals(1, app.getSelection().getSelectionCount());
+		assertEquals("bell", ((SimpleSound) app.getSelection().getSelectedItems().iterator().next()).getName());
 	}
 
 	@Test
@@ -151,6 +239,30 @@ public class ScoreEditingTest {
 			selectAll();
 			Program.item("Effects", "Ungroup Pattern").doClick();
 			assertEquals(sounds, sounds().size());
+		});
+	}
+
+	/** A frequency modulation links two sounds, drawn as a thin mark over the score, and goes away again. */
+	@Test
+	public void effectsMenuModulatesAndRemovesTheModulation() throws Exception {
+		Program.edt(() -> {
+			paint(6, 700);
+			Object carrier = app.getSelection().getSelectedItems().iterator().next();
+			paint(6.5, 1000);
+			app.getSelection().setSelected(carrier, true);
+			java.awt.image.BufferedImage before = image(Program.view);
+			int links = app.getPiece().getModulatorCount();
+			Program.item("Effects", "Modulate Frequency").doClick();
+			assertEquals(links + 1, app.getPiece().getModulatorCount());
+			java.awt.image.BufferedImage after = image(Program.view);
+			int changed = 0;
+			for (int y = 0; y < after.getHeight(); y++)
+				for (int x = 0; x < after.getWidth(); x++)
+					if (before.getRGB(x, y) != after.getRGB(x, y))
+						changed++;
+			assertTrue(changed > 0 && changed < after.getWidth() * after.getHeight() / 20);
+			Program.item("Effects", "Remove Frequency Modulation").doClick();
+			assertEquals(links, app.getPiece().getModulatorCount());
 		});
 	}
 

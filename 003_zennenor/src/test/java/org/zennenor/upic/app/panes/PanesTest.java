@@ -9,6 +9,8 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Graphics;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
@@ -135,6 +137,32 @@ public class PanesTest {
             assertTrue(views.contains(WaveshapeVisualization.class));
             assertTrue(views.contains(WaveformSpectrumVisualization.class));
         }
+    }
+
+    /** Sends a mouse event of button 1 at a point of the view given in its units (y up). */
+    private static void mouse(final Component view, final int id, double x, double y) throws Exception {
+        final int px = (int) (x * view.getWidth()), py = (int) ((1 - y) * view.getHeight());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                view.dispatchEvent(new MouseEvent(view, id, 0, id == MouseEvent.MOUSE_RELEASED ? 0 : InputEvent.BUTTON1_DOWN_MASK, px, py, 1, false, MouseEvent.BUTTON1));
+            }
+        });
+    }
+
+    @Test
+    public void additiveWaveformButtonsAndSlidersSetTheWeights() throws Exception {
+        AdditiveSineWaveform organ = new AdditiveSineWaveform("pipe");
+        organ.setWeights(new double[] { 1 });
+        inspect(panel.getWaveEditor(), organ);
+        Component view = find(((JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, panel.getMainView())).getSelectedComponent(), NonZoomableMainView.class);
+        // the '+' button, at the right, adds a harmonic; the slider of the second one is dragged to 1 (half way up)
+        mouse(view, MouseEvent.MOUSE_PRESSED, 0.93, 0.4);
+        mouse(view, MouseEvent.MOUSE_RELEASED, 0.93, 0.4);
+        assertEquals(2, organ.getWeights().length);
+        mouse(view, MouseEvent.MOUSE_PRESSED, 0.6, 0.1);
+        mouse(view, MouseEvent.MOUSE_DRAGGED, 0.6, 0.48);
+        mouse(view, MouseEvent.MOUSE_RELEASED, 0.6, 0.48);
+        assertEquals(1, organ.getWeights()[1], 0.05);
     }
 
     @Test

@@ -117,7 +117,7 @@ public class UngroupPatternAction extends EditorAction
 		for (int i=0; i<instance.getSoundCount(); i++) {
 			Sound s = (Sound) instance.getSound(i).clone();
 			Sound nameClash = null;
-			if (!"".equals(s.getName()) && (nameClash = model.getSound(instance.getName())) != null) {
+			if (!"".equals(s.getName()) && (nameClash = model.getSound(s.getName())) != null) {
 				String newName = model.newSoundName();
 				map.put(s.getName(), newName);
 				s.setName(newName);

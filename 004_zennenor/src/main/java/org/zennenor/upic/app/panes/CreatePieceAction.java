@@ -8,8 +8,7 @@ final class CreatePieceAction extends org.zennenor.util.view.interaction.interac
   // 32 is the space key, whatever key code is passed in
   CreatePieceAction(Tools tools, int keyCode) {super(32);this.tools = tools;}
   /**
-   * Toggles playback: while playing it only stops; otherwise it plays the document from the
-   * current interval's start.
+   * Toggles playback: while playing it only stops; otherwise it plays the whole document.
    */
   public final void perform(EventObject evt) {
     if (tools.playing) {
