@@ -93,7 +93,7 @@ public class ModelView extends JComponent implements ZoomTarget, DeepPropertyCha
 			Interactor i = new Interactor();
 			State state = new DefaultState();
 			i.add(state);
-			new Transition(i, state);
+			i.add(new Transition(i, state));
 			i.attachTo(this);
 		}
 		fireViewChanged(1, model);

@@ -1,48 +1,30 @@
 package org.zennenor.util.actions;
 
-import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 
-import javax.swing.Action;
-
-import org.zennenor.util.AppContext;
 import org.zennenor.util.DocumentWindow;
+import org.zennenor.util.RecentFiles;
 
 /**
- * Runs an action of the class getActionClass names, made for the window; the action class is
- * loaded only when the item is chosen. Its name is the name of that action.
+ * Save, or Save As, of the window's document; the saved file joins the recent files, to be
+ * opened again by the action of the class getActionClass names.
  */
-public abstract class ClassBackedAction extends ActionBase {
+public abstract class ClassBackedAction extends SaveAction {
 
   public ClassBackedAction(DocumentWindow window) {
-    this(window, true);
+    super(window);
   }
 
-  /**
-   * @param enabled whether the item starts enabled
-   */
-  public ClassBackedAction(DocumentWindow window, boolean enabled) {
-    super(window, null);
-    setEnabled(enabled);
+  public ClassBackedAction(DocumentWindow window, boolean saveAs) {
+    super(window, saveAs);
   }
 
   public abstract Class getActionClass();
 
-  private Action createAction() {
-    return (Action) AppContext.getInstance().instantiate(getActionClass().getName(), window);
-  }
-
-  public void actionPerformed(ActionEvent e) {
-    Action action = createAction();
-    if (action != null)
-      action.actionPerformed(e);
-  }
-
-  public Object getValue(String key) {
-    if (NAME.equals(key) && super.getValue(key) == null) {
-      Action action = createAction();
-      if (action != null)
-        putValue(NAME, action.getValue(NAME));
-    }
-    return super.getValue(key);
+  public void save(OutputStream os, File file) throws IOException {
+    super.save(os, file);
+    RecentFiles.add(file.getPath(), getActionClass(), window);
   }
 }

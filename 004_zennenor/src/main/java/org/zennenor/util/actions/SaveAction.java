@@ -23,9 +23,17 @@ import org.zennenor.util.beans.compat.BeanWriter;
 public class SaveAction extends SaveToFileAction {
   private static ResourceBundle bundle = AppContext.getBundle(SaveAction.class);
 
+  /** true for Save As: no accelerator */
+  private boolean saveAs;
+
   public SaveAction(DocumentWindow window) {
-    super(window, MessageFormat.format(bundle.getString("Save {0}"),
+    this(window, false);
+  }
+
+  public SaveAction(DocumentWindow window, boolean saveAs) {
+    super(window, MessageFormat.format(bundle.getString(saveAs ? "Save {0} As..." : "Save {0}"),
         new Object[] {AppContext.getInstance().getParams().defaultDocumentName()}));
+    this.saveAs = saveAs;
   }
 
   private static ApplicationParams params() {
@@ -64,7 +72,7 @@ public class SaveAction extends SaveToFileAction {
   }
 
   public Object getValue(String key) {
-    if (Action.ACCELERATOR_KEY.equals(key))
+    if (Action.ACCELERATOR_KEY.equals(key) && !saveAs)
       return KeyStroke.getKeyStroke(KeyEvent.VK_S, getAcceleratorMask());
     return super.getValue(key);
   }

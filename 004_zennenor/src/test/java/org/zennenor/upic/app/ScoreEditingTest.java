@@ -45,7 +45,7 @@ public class ScoreEditingTest {
 		app.getSelection().addAllSelected(sounds());
 	}
 
-	private static void paint(double t, double f) {
+	static void paint(double t, double f) {
 		tool("Paint");
 		mouse(MOUSE_PRESSED, pixel(t, f), BUTTON1_DOWN_MASK, 1);
 		for (int i = 1; i <= 10; i++)
@@ -159,46 +159,6 @@ public class ScoreEditingTest {
 			for (Object s : sounds())
 				assertEquals(name.equals(((SimpleSound) s).getWaveform()), app.getSelection().isSelected(s));
 		});
-	}
-
-	/** Answers the input dialog the item of the Edit menu opens. */
-	private static void answer(String item, String text) throws Exception {
-		javax.swing.SwingUtilities.invokeLater(() -> Program.item("Edit", item).doClick());
-		java.awt.Container dialog = PanesTest.dialog(javax.swing.JTextField.class);
-		Program.edt(() -> {
-			((javax.swing.JTextField) Program.find(dialog, javax.swing.JTextField.class)).setText(text);
-			PanesTest.button(dialog, "OK").doClick();
-		});
-		for (int i = 0; i < 50 && dialog.isShowing(); i++)
-			Thread.sleep(100);
-		Program.edt(() -> {});
-	}
-
-	/** Level... sets the level of the selected sounds (6 is f, level 4), or steps it (+1 doubles it). */
-	@Test
-	public void editMenuSetsAndStepsTheLevel() throws Exception {
-		int[] at = new int[1];
-		Program.edt(() -> {
-			paint(9, 350);
-			at[0] = sounds().indexOf(app.getSelection().getSelectedItems().iterator().next());
-		});
-		int index = at[0];
-		answer("Level...", "6");
-		assertEquals(4.0, ((SimpleSound) sounds().get(index)).getLevel(), 1e-9);
-		answer("Level...", "+1");
-		assertEquals(8.0, ((SimpleSound) sounds().get(index)).getLevel(), 1e-9);
-	}
-
-	@Test
-	public void findSelectsTheSoundsOfAName() throws Exception {
-		Program.edt(() -> {
-			paint(18, 700);
-			((SimpleSound) app.getSelection().getSelectedItems().iterator().next()).setName("bell");
-			app.getSelection().clearSelection();
-		});
-		answer("Find...", "bel");
-		assertEquals(1, app.getSelection().getSelectionCount());
-		assertEquals("bell", ((SimpleSound) app.getSelection().getSelectedItems().iterator().next()).getName());
 	}
 
 	@Test

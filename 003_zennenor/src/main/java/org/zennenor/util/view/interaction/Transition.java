@@ -25,12 +25,10 @@ public class Transition {
 		this(null, to);
 	}
 
-	/** Creates a transition of from, which may be null, to the given state. */
+	/** Creates a transition of from, which may be null, to the given state; State.add adds it to from. */
 	public Transition(State from, State to) {
 		this.to = to;
-		if (from != null) {
-			from.add(this);
-		}
+		this.from = from;
 	}
 
 	public State getOutputState(EventObject event) {

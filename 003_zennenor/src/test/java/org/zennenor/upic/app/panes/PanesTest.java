@@ -155,6 +155,11 @@ public class PanesTest {
         organ.setWeights(new double[] { 1 });
         inspect(panel.getWaveEditor(), organ);
         Component view = find(((JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, panel.getMainView())).getSelectedComponent(), NonZoomableMainView.class);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                window.getFrame().validate();
+            }
+        });
         // the '+' button, at the right, adds a harmonic; the slider of the second one is dragged to 1 (half way up)
         mouse(view, MouseEvent.MOUSE_PRESSED, 0.93, 0.4);
         mouse(view, MouseEvent.MOUSE_RELEASED, 0.93, 0.4);

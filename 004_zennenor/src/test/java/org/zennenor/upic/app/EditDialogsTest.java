@@ -1,0 +1,62 @@
+package org.zennenor.upic.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.zennenor.upic.app.Program.app;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.zennenor.upic.model.SimpleSound;
+
+/** The items of the Edit menu that ask for a value in a dialog. */
+public class EditDialogsTest {
+	@Before
+	public void start() throws Exception {
+		Program.start();
+	}
+
+	private static List sounds() {
+		return app.getPiece().getSounds();
+	}
+
+	/** Answers the input dialog the item of the Edit menu opens. */
+	private static void answer(String item, String text) throws Exception {
+		javax.swing.SwingUtilities.invokeLater(() -> Program.item("Edit", item).doClick());
+		java.awt.Container dialog = PanesTest.dialog(javax.swing.JTextField.class);
+		Program.edt(() -> {
+			((javax.swing.JTextField) Program.find(dialog, javax.swing.JTextField.class)).setText(text);
+			PanesTest.button(dialog, "OK").doClick();
+		});
+		for (int i = 0; i < 50 && dialog.isShowing(); i++)
+			Thread.sleep(100);
+		Program.edt(() -> {});
+	}
+
+	/** Level... sets the level of the selected sounds (6 is f, level 4), or steps it (+1 doubles it). */
+	@Test
+	public void editMenuSetsAndStepsTheLevel() throws Exception {
+		int[] at = new int[1];
+		Program.edt(() -> {
+			ScoreEditingTest.paint(9, 350);
+			at[0] = sounds().indexOf(app.getSelection().getSelectedItems().iterator().next());
+		});
+		int index = at[0];
+		answer("Level...", "6");
+		assertEquals(4.0, ((SimpleSound) sounds().get(index)).getLevel(), 1e-9);
+		answer("Level...", "+1");
+		assertEquals(8.0, ((SimpleSound) sounds().get(index)).getLevel(), 1e-9);
+	}
+
+	@Test
+	public void findSelectsTheSoundsOfAName() throws Exception {
+		Program.edt(() -> {
+			ScoreEditingTest.paint(18, 700);
+			((SimpleSound) app.getSelection().getSelectedItems().iterator().next()).setName("bell");
+			app.getSelection().clearSelection();
+		});
+		answer("Find...", "bel");
+		assertEquals(1, app.getSelection().getSelectionCount());
+		assertEquals("bell", ((SimpleSound) app.getSelection().getSelectedItems().iterator().next()).getName());
+	}
+}
