@@ -25,13 +25,16 @@ class EditNode {
 		return depth;
 	}
 
-	/** The component editing the property, or null if it has none. */
+	/**
+	 * The component editing the property, or null if it has none. The property follows the editor
+	 * of its latest component; the one before is let go.
+	 */
 	public Component getEditorComponent() {
 		Component c = beanNode.createEditorComponent(null, 0, editor, owner.getContext());
-		if (c != null) {
-			beanNode.configureComponent(c);
-			editor = c;
+		if (editor != null) {
+			beanNode.configureComponent(editor);
 		}
+		editor = c;
 		return c;
 	}
 

@@ -50,6 +50,8 @@ public abstract class DocumentElementEditor extends JPanel implements ActionList
 		this.context = context;
 		tree.setCellRenderer(new DocumentElementRenderer(this));
 		tree.setRowHeight(24);
+		// a few rows, so that the window with the two editors stacked fits a screen
+		tree.setVisibleRowCount(8);
 		tree.addTreeSelectionListener(this);
 		tree.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent e) {

@@ -50,7 +50,7 @@ public class ModelView extends JComponent implements ZoomTarget, DeepPropertyCha
 	public ModelView(Object model, Visualization visualization) {
 		setOpaque(true);
 		setBackground(java.awt.Color.white);
-		currentVisualization = visualization;
+		watch(visualization);
 		setModel(model);
 	}
 
@@ -83,7 +83,7 @@ public class ModelView extends JComponent implements ZoomTarget, DeepPropertyCha
 			Class c = ClassHelper.getView(model.getClass(), Visualization.class);
 			if (c != null) {
 				try {
-					currentVisualization = (Visualization) ClassHelper.newInstance(c, null);
+					watch((Visualization) ClassHelper.newInstance(c, null));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -118,9 +118,20 @@ public class ModelView extends JComponent implements ZoomTarget, DeepPropertyCha
 	}
 
 	public void setVisualization(Visualization visualization) {
-		currentVisualization = visualization;
+		watch(visualization);
 		fireViewChanged(2, visualization);
 		repaint();
+	}
+
+	/** Shows the visualization, drawing again when one of its properties changes. */
+	private void watch(Visualization visualization) {
+		if (currentVisualization != null) {
+			currentVisualization.removeDeepPropertyChangeListener(this);
+		}
+		currentVisualization = visualization;
+		if (visualization != null) {
+			visualization.addDeepPropertyChangeListener(this);
+		}
 	}
 
 	public Component getComponent() {

@@ -171,6 +171,22 @@ public class PanesTest {
     }
 
     @Test
+    public void viewInspectorSetsAPropertyOfTheView() throws Exception {
+        final org.zennenor.upic.app.view.ScoreGrid grid = ((ContextProviderVisualization) panel.getMainView().getVisualization()).getScoreGrid();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                window.setActiveView(panel.getMainView());
+                javax.swing.JTable table = (javax.swing.JTable) new ViewInspector(window).getViewport().getView();
+                for (int row = 0; row < table.getRowCount(); row++)
+                    if ("drawTimeLines".equals(String.valueOf(table.getValueAt(row, 0)).trim()) && table.editCellAt(row, 1))
+                        ((javax.swing.JCheckBox) table.getEditorComponent()).doClick();
+            }
+        });
+        assertTrue(grid.isDrawTimeLines());
+        grid.setDrawTimeLines(false);
+    }
+
+    @Test
     public void patternOpensInTheContextProviderInspector() throws Exception {
         SoundTemplate pattern = new SoundTemplate("riff");
         SimpleSound s = new SimpleSound();
