@@ -70,11 +70,11 @@ class SoundDrawState extends GraphicState {
 
       public void visit(Painter g) {
 	if (this.sound == null) return;
-	Object transform0 = g.applyTransform(this.getView().getTransform());
+	Object transform0 = g.pushTransform(this.getView().getTransform());
 	AffineTransform xform = new AffineTransform();
 	// Time is divided by the piece duration. With a duration of 20, t=5 is drawn at 0.25.
 	xform.scale(1.0 / CreateSoundKid.contextOf(this.kid).getDuration(), 1.0);
-	Object transform1 = g.applyTransform(xform);
+	Object transform1 = g.pushTransform(xform);
 	// A single point has no line yet, so a marker is drawn instead.
 	if (this.sound.getPointCount() == 1)
 	{g.setStroke(this.kid.stroke);

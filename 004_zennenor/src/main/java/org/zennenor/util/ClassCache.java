@@ -59,10 +59,6 @@ public final class ClassCache {
 		return normalizeName(c.getName());
 	}
 
-	public static String formatName(String name) {
-		return normalizeName(name);
-	}
-
 	public static Class loadClass(String name) throws ClassNotFoundException {
 		return Class.forName(name, true, loader);
 	}
@@ -130,10 +126,6 @@ public final class ClassCache {
 			if (c == int.class || c == Integer.class) return new Integer(n.intValue());
 		}
 		return defaultFactory.newInstance(c, value);
-	}
-
-	public static Object instantiate(Class c, Object value) throws Exception {
-		return newInstance(c, value);
 	}
 
 	/** A new instance of the class registered as the implementation of c. */

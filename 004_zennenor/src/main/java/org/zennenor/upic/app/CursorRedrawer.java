@@ -24,7 +24,7 @@ final class CursorRedrawer implements Runnable {
 		if ( graphics != null ) {
 			try {
 				Graphics2D g2 = (Graphics2D) graphics;
-				AffineTransform transform = panel.getViewTransform();
+				AffineTransform transform = panel.getTransform();
 				// Without a transform nothing is drawn, and cursorShown and cursorPosition stay as
 				// they were.
 				if ( transform == null )

@@ -35,7 +35,7 @@ public class ClassEditor extends PropertyEditorSupport implements ActionListener
     }
 
     public String getAsText() {
-        return ClassCache.formatName(this.editedClass.getName());
+        return ClassCache.normalizeName(this.editedClass.getName());
     }
 
     public void setAsText(final String s) {
@@ -57,7 +57,7 @@ public class ClassEditor extends PropertyEditorSupport implements ActionListener
         // only once the field exists.
         this.editedClass = (Class)o;
         if (this.textField != null) {
-            this.textField.setText(ClassCache.formatName(this.editedClass.getName()));
+            this.textField.setText(ClassCache.normalizeName(this.editedClass.getName()));
         }
     }
 

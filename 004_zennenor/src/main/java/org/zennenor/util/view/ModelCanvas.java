@@ -122,10 +122,6 @@ public class ModelCanvas extends JComponent implements DeepPropertyListener {
         return transform;
     }
 
-    public final AffineTransform getViewTransform() {
-        return transform;
-    }
-
     /**
      * Same as setTransform, but also tells the zoom pane so its sliders follow the new transform.
      */

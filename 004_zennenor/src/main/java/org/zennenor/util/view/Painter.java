@@ -61,10 +61,6 @@ public class Painter {
 		return old;
 	}
 
-	public Object applyTransform(AffineTransform t) {
-		return pushTransform(t);
-	}
-
 	public void popTransform(Object old) {
 		transform = new AffineTransform((AffineTransform) old);
 	}
@@ -163,14 +159,6 @@ public class Painter {
 				hit(state, d);
 			}
 		}
-	}
-
-	public void addState(GraphicState state, Shape area) {
-		addPickArea(state, area);
-	}
-
-	public void addInteraction(GraphicState state, Shape area) {
-		addPickArea(state, area);
 	}
 
 	/** Marks the current graphic as hit; a pick area also gives it its state. */

@@ -100,10 +100,6 @@ public class ViewContext {
 		return (float) Math.abs(p.getX() / dx);
 	}
 
-	public float pixelLength(double dx, double dy) {
-		return getLineScale(dx, dy);
-	}
-
 	/** @param width in model units */
 	public void setLineWidth(float width) {
 		if (painter != null) {

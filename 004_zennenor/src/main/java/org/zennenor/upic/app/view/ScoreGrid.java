@@ -155,7 +155,7 @@ public class ScoreGrid extends Visualization {
       ContextProvider provider = (ContextProvider)obj;
       ViewContext vc = ViewContext.getCurrent();
       AffineTransform modelTrans = vc.getModelTransform(); // includes time compression and scrolling
-      AffineTransform viewTrans = vc.getViewer().getViewTransform(); // pitch position and scrolling
+      AffineTransform viewTrans = vc.getViewer().getTransform(); // pitch position and scrolling
       Object savedTrans = null;
 
       /*

@@ -97,7 +97,7 @@ public class WaveformSpectrumVisualization extends Visualization {
                 point.getT() - x1px * 16 / 2.0,
                 point.getLinearF() - y1px * 16 / 2.0,
                 x1px * 16, y1px * 16);
-        painter.addInteraction(dragState, o);
+        painter.addPickArea(dragState, o);
         painter.setStroke(thickStroke);
         painter.setColor(Color.LIGHT_GRAY);
         painter.draw(o, true);

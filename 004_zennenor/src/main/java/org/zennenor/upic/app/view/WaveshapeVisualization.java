@@ -164,7 +164,7 @@ public class WaveshapeVisualization extends Visualization {
                 x1px * 16, y1px  * 16 );
 
         // Registering the rectangle lets a press inside it start dragState.
-        painter.addInteraction(dragState, o);
+        painter.addPickArea(dragState, o);
     
         painter.setStroke(thickStroke);
 

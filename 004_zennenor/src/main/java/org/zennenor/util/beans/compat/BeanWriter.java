@@ -107,7 +107,7 @@ public final class BeanWriter {
         }
         else {
             try {
-                fresh = ClassCache.instantiate(currentValue.getClass(), (Object)null);
+                fresh = ClassCache.newInstance(currentValue.getClass(), (Object)null);
             }
             catch (Exception ex) {
                 // After a failed instantiation the error is reported and writing continues with

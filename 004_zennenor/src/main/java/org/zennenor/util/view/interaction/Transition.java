@@ -29,8 +29,4 @@ public class Transition {
 	public State nextState(EventObject event) {
 		return target;
 	}
-
-	public State getSource() {
-		return source;
-	}
 }

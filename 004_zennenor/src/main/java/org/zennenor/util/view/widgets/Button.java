@@ -89,7 +89,7 @@ public class Button extends Visualization {
     // When begin returns false, nothing is drawn and the interaction state is not registered for
     // these bounds.
     if (g.begin(model, true)) {
-      g.addState(buttonState, bounds);
+      g.addPickArea(buttonState, bounds);
       g.setStroke(borderStroke);
       g.setColor(fillColor);
       // The fill is drawn first so that the outline at the end sits on top of it.

@@ -31,7 +31,7 @@ public class Slider extends Visualization {
     if (g.begin(value, true)) {
       // The value must be a SliderModel, or this cast throws after begin has already succeeded.
       SliderModel model = (SliderModel)value;
-      g.addState(sliderState, bounds);
+      g.addPickArea(sliderState, bounds);
       g.setStroke(borderStroke);
       g.setColor(fillColor);
       g.draw(bounds, false);

@@ -93,7 +93,7 @@ public class EditTimeFunction extends GraphicState {
 			Point2D d = new Point2D.Double(1.0,1.0);
 			viewContext.transformPixelSize(d);
 			// The line width equals one pixel in model units.
-			viewContext.setLineWidth(1.0F/viewContext.pixelLength(1.0,1.0));
+			viewContext.setLineWidth(1.0F/viewContext.getLineScale(1.0,1.0));
 			// The vertical line spans the full value range 0..1 at the hover time.
 			viewContext.drawLine(new Line2D.Double(hoverPoint.getX(),0.0,hoverPoint.getX(),1.0));
 			// finally draw a text label giving the new node's position

@@ -163,7 +163,7 @@ public class HandleResize extends PieceState {
 	};
 
 	// be informed when points change
-	private TimePointListener changeListener = new ResizeChangeListener(this);
+	private TimePointListener changeListener = new SoundMover(this);
 
 	final void resizeSounds(double xDiff, double yDiff) {
 		boolean newChanged = false;

@@ -14,6 +14,7 @@ import javax.swing.ImageIcon;
 import org.zennenor.upic.model.Sound;
 import org.zennenor.upic.model.TimePoint;
 import org.zennenor.util.AppContext;
+import org.zennenor.util.view.GraphicNode;
 import org.zennenor.util.view.Painter;
 import org.zennenor.util.view.interaction.Interactor;
 import org.zennenor.util.view.interaction.interactors.OnShape;
@@ -112,7 +113,8 @@ public class Select extends DragSelection implements Tool {
 	}
 
 	private static Sound sound(EventObject e) {
-		return (Sound) (SoundClick.find(e, Sound.class)==null ? null : SoundClick.find(e, Sound.class).value);
+		GraphicNode node=SoundClick.find(e, Sound.class);
+		return node==null ? null : (Sound) node.value;
 	}
 
 	public String getHints() {

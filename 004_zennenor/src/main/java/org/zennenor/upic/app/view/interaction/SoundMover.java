@@ -4,7 +4,7 @@ import org.zennenor.upic.model.TimePoint;
 import org.zennenor.upic.model.TimePointListener;
 
 /**
- * Snaps each point of the sounds being moved to the grid.
+ * Snaps each point of the sounds being moved or resized to the grid.
  */
 final class SoundMover implements TimePointListener {
 	private final PieceState state;
