@@ -141,10 +141,7 @@ public class SampleWaveform extends AbstractWaveform implements RelativeItem {
 	 */
 	public void resetDefaultPitch() {
 		defaultPitch = 440;
-		if (!isLoaded()) {
-			samples = null;
-			if (!LoadHelper.load(this)) return;
-		}
+		if (!isLoaded() && !LoadHelper.load(this)) return;
 		int n = Math.min(samples.length, 16384);
 		int minLag = (int)(sampleRate / 2000), maxLag = (int)(sampleRate / 20);
 		double best = 0;

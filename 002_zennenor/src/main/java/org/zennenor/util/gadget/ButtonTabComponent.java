@@ -8,11 +8,10 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JTabbedPane;
 
 /** The header of a closable tab: its title and a small button that runs the closer. */
 public class ButtonTabComponent extends JPanel {
-	public ButtonTabComponent(JTabbedPane pane, String title, final Runnable closer) {
+	public ButtonTabComponent(String title, final Runnable closer) {
 		super(new FlowLayout(FlowLayout.LEFT, 2, 0));
 		setOpaque(false);
 		add(new JLabel(title));

@@ -14,10 +14,6 @@ public class Scale implements Introspectable {
 
 	protected Color color = defaultColor;
 
-	public Scale() {
-		this("");
-	}
-
 	public Scale(String name) {
 		this.name = name;
 	}

@@ -3,7 +3,6 @@ package org.zennenor.util.gadget.treetable;
 import javax.swing.event.EventListenerList;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
-import javax.swing.tree.TreePath;
 
 /** The listeners and defaults of a TreeTableModel. */
 public abstract class AbstractTreeTableModel implements TreeTableModel {
@@ -16,13 +15,6 @@ public abstract class AbstractTreeTableModel implements TreeTableModel {
 
 	public Object getRoot() {
 		return root;
-	}
-
-	public boolean isLeaf(Object node) {
-		return getChildCount(node) == 0;
-	}
-
-	public void valueForPathChanged(TreePath path, Object newValue) {
 	}
 
 	public int getIndexOfChild(Object parent, Object child) {
@@ -66,17 +58,5 @@ public abstract class AbstractTreeTableModel implements TreeTableModel {
 		TreeModelEvent e = new TreeModelEvent(source, path, childIndices, children);
 		TreeModelListener[] l = listeners();
 		for (int i = l.length - 1; i >= 0; i--) l[i].treeStructureChanged(e);
-	}
-
-	public Class getColumnClass(int column) {
-		return Object.class;
-	}
-
-	/** Only the tree column is editable, so that it gets the mouse to expand and collapse. */
-	public boolean isCellEditable(Object node, int column) {
-		return getColumnClass(column) == TreeTableModel.class;
-	}
-
-	public void setValueAt(Object aValue, Object node, int column) {
 	}
 }
