@@ -70,11 +70,6 @@ public class EditorLoader
 		return findEditor(type);
 	}
 
-	public static PropertyEditor findPropertyEditor(Class beanClass, String name, Class type)
-	{
-		return findEditor(beanClass, name, type);
-	}
-
 	static Class loadClass(String name)
 	{
 		try

@@ -84,19 +84,9 @@ public class ResourceLocator
 		return c.getName();
 	}
 
-	public static String getTypeName(Class c)
-	{
-		return normalizeClassName(c.getName());
-	}
-
 	public static String keyOf(Class c)
 	{
 		return normalizeClassName(c.getName());
-	}
-
-	public static String getBundleKey(Class c)
-	{
-		return keyOf(c);
 	}
 
 	public static String getShortClassName(Class c)
@@ -111,11 +101,6 @@ public class ResourceLocator
 		if (name == null || name.length() == 0)
 			return name;
 		return Character.toUpperCase(name.charAt(0)) + name.substring(1);
-	}
-
-	public static String capitalizeFirst(String name)
-	{
-		return capitalize(name);
 	}
 
 	/** Hidden names stay as they are: no decoding is done here. */
@@ -201,11 +186,6 @@ public class ResourceLocator
 		return d != null ? d : c;
 	}
 
-	public static Class getImplementationClass(Class c)
-	{
-		return resolveClass(c);
-	}
-
 	/** Gives the wrapper class of a primitive type, any other type unchanged. */
 	public static Class getObjectType(Class c)
 	{
@@ -287,16 +267,6 @@ public class ResourceLocator
 		defaults.put(type, c);
 	}
 
-	public static void registerImplementation(Class c, Class type)
-	{
-		addMapping(c, type);
-	}
-
-	public static void registerDefaultImplementation(Class c, Class type)
-	{
-		addDefaultMapping(c, type);
-	}
-
 	public static Object[] findImplementations(Class type)
 	{
 		TypeInfo info = (TypeInfo) types.get(type);
@@ -340,11 +310,6 @@ public class ResourceLocator
 		return null;
 	}
 
-	public static Object castTo(Class modelClass, Class role)
-	{
-		return lookup(modelClass, role);
-	}
-
 	/** Sets the factory building values of the given type; null leaves it to the default one. */
 	public static void setHandler(Class type, ObjectFactory handler)
 	{
@@ -362,23 +327,11 @@ public class ResourceLocator
 		return factory.newInstance(type, arg);
 	}
 
-	public static Object createPlainInstance(Class type, Object arg)
-		throws IllegalAccessException, InstantiationException, InvocationTargetException
-	{
-		return newInstance(type, arg);
-	}
-
 	/** Creates an instance of the default implementation of type. */
 	public static Object createInstance(Class type, Object arg)
 		throws IllegalAccessException, InstantiationException, InvocationTargetException
 	{
 		return newInstance(resolveClass(type), arg);
-	}
-
-	public static Object instantiate(Class type, Object arg)
-		throws IllegalAccessException, InstantiationException, InvocationTargetException
-	{
-		return createInstance(type, arg);
 	}
 
 	public static Object createObject(Class type, Object arg)
@@ -420,11 +373,6 @@ public class ResourceLocator
 		if (url == null)
 			url = ResourceLocator.class.getClassLoader().getResource(name);
 		return url;
-	}
-
-	public static URL findResource(String name)
-	{
-		return getResource(name);
 	}
 
 	/** The bundle of the class's package; classes of the platform look in the resource loader. */

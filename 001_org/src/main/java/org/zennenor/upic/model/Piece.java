@@ -762,8 +762,8 @@ implements ContextProvider  {
 
         // SimpleSound is registered both as an implementation and as the default implementation of
         // Sound.
-        ResourceLocator.registerImplementation(SimpleSound.class, Sound.class);
-        ResourceLocator.registerDefaultImplementation(SimpleSound.class, Sound.class);
+        ResourceLocator.addMapping(SimpleSound.class, Sound.class);
+        ResourceLocator.addDefaultMapping(SimpleSound.class, Sound.class);
 
         soundFinder = new SoundLister();
         envelopeFinder = new EnvelopeSource();

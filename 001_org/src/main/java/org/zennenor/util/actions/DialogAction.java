@@ -54,9 +54,4 @@ public class DialogAction extends ComponentAction
     {
 	action.firePropertyChange (name, oldValue, newValue);
     }
-
-    static void forwardPropertyChangeAlt (DialogAction action, String name, Boolean oldValue, Boolean newValue)
-    {
-	action.firePropertyChange (name, oldValue, newValue);
-    }
 }

@@ -25,7 +25,7 @@ class VisibilityFrame extends JFrame
 	// "selected" is forwarded through the owner only when visibility actually flips, with the old
 	// and new visibility as its values.
 	if (oldSelected != b) {
-	    DialogAction.forwardPropertyChangeAlt
+	    DialogAction.forwardPropertyChange
 		(owner, "selected",
 		 oldSelected ? Boolean.TRUE: Boolean.FALSE,
 		 b ? Boolean.TRUE : Boolean.FALSE);

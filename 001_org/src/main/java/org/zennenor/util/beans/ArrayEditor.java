@@ -84,7 +84,7 @@ final class ArrayEditor extends JComponent implements java.awt.event.ActionListe
 						try {
 							// A class that loads but is not a usable ItemProvider is reported and
 							// dropped. A later provider token replaces an earlier one.
-							itemEditor = (ItemProvider) ResourceLocator.instantiate(editorClass, null);
+							itemEditor = (ItemProvider) ResourceLocator.createInstance(editorClass, null);
 						} catch (Exception e2) {
 							BeanNode.reportError(
 									"editor class \"{1}\", used to edit items in this array, could not be found.",

@@ -46,7 +46,7 @@ public class CollectionBean extends BeanNode {
         return BeanNode.introspect(type);
       }
       String name  = desc.getName();
-      String cname = ResourceLocator.capitalizeFirst(name);
+      String cname = ResourceLocator.capitalize(name);
       // Stays empty only when the name is empty. Otherwise e.g. "items" gives "Item", "nameList"
       // gives "Name", and "data" keeps "Data".
       String singular = "";
@@ -584,7 +584,7 @@ public class CollectionBean extends BeanNode {
       reportError("{1} is not a subtype of {2}. It is used as a base class for {3}, but it does not have it's own ClassRegistry entry.\nIt is suggested calling ClassRegistry.registerClass({4}.class,{5}.class) in a static initialization, to avoid this warning and the subsequent loss of performance induced.",
         new Object[] {val.getClass().getName(), cl.getName(), getName(), cl.getName(), cl.getName()}, this);
       try {
-        val = ResourceLocator.createPlainInstance(cl, (Object) null);
+        val = ResourceLocator.newInstance(cl, (Object) null);
       } catch (Exception ex) {ex.printStackTrace();}
     }
 

@@ -31,7 +31,7 @@ public final class ClassAwareCellRenderer implements ListCellRenderer
 			ResourceBundle labels;
 			if ((labels = ResourceLocator.getBundle(type)) != null)
 			{
-				name = labels.getString(ResourceLocator.getBundleKey(type));
+				name = labels.getString(ResourceLocator.keyOf(type));
 			}
 			else
 			{

@@ -104,7 +104,7 @@ public class HtmlBrowser extends JPanel
 		closeButton.setText(closeName);
 	}
 	
-	public URL findURL(String path) { return ResourceLocator.findResource(path); }
+	public URL findURL(String path) { return ResourceLocator.getResource(path); }
 
 	public void hyperlinkUpdate(HyperlinkEvent evt) {
 		if (evt.getEventType() != HyperlinkEvent.EventType.ACTIVATED)

@@ -89,8 +89,8 @@ public class PreferencesInspector extends JPanel implements ActionListener, Deep
 		}
 
 		// Tried first as a relative resource name, then with a leading slash.
-		if ((url = ResourceLocator.findResource("Preferences.txt")) == null) 
-			url = ResourceLocator.findResource("/Preferences.txt");
+		if ((url = ResourceLocator.getResource("Preferences.txt")) == null) 
+			url = ResourceLocator.getResource("/Preferences.txt");
 		
 		try {
 			in = url.openStream();

@@ -444,7 +444,7 @@ implements ActionListener, TreeSelectionListener, Introspectable, ActiveDocument
       int index;
       index=DocumentWithLibraries.getLocalIndex(element,getObjectsList(treeModel.root));
       // search the pane editor and create it if needed
-      Class c=(Class) ResourceLocator.castTo(element.getClass(),paneClass==null?(paneClass=loadClass("org.zennenor.util.panes.PaneEditor")):paneClass);
+      Class c=(Class) ResourceLocator.lookup(element.getClass(),paneClass==null?(paneClass=loadClass("org.zennenor.util.panes.PaneEditor")):paneClass);
       if( qpe == null || qpe.getClass() != c ) {
         if( c != null && (newPane=(PaneEditor)HighCContext.getInstance().createInstance( c.getName(), context))!=null ) {//create pane
           if( qpe!=null ) {
@@ -599,7 +599,7 @@ implements ActionListener, TreeSelectionListener, Introspectable, ActiveDocument
   	if(obj instanceof DocumentWithLibraries)
   		return null;
   	if(obj!=null && null==(visualization=(Visualization)visualizations.get(obj.getClass()))){
-  		Class c=(Class)ResourceLocator.castTo(obj.getClass(),visualizationClass==null?(visualizationClass=loadClass("org.zennenor.util.view.Visualization")):visualizationClass);
+  		Class c=(Class)ResourceLocator.lookup(obj.getClass(),visualizationClass==null?(visualizationClass=loadClass("org.zennenor.util.view.Visualization")):visualizationClass);
   		if(c!=null)try{
   			visualization=(Visualization)c.newInstance();
   			if(visualization!=null)

@@ -44,7 +44,7 @@ public final class ProjectLoader {
         if (resource.isDefault()) {
           // Default resources first try ResourceLocator and fall back to the application base URL
           // only when it finds nothing.
-          if ((url = ResourceLocator.findResource(resource.localPath())) != null) {
+          if ((url = ResourceLocator.getResource(resource.localPath())) != null) {
             // if successful, return the located URL
             return url;
           }

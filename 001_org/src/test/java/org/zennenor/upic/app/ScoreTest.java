@@ -2,7 +2,6 @@ package org.zennenor.upic.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.InputEvent;
@@ -14,8 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
@@ -138,19 +135,7 @@ public class ScoreTest {
 
 	/** Clicks the menu item reached by the given texts, e.g. "Edit", "Copy". */
 	void menu(String... path) throws Exception {
-		JMenuItem item = null;
-		for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++)
-			if (frame.getJMenuBar().getMenu(i).getText().equals(path[0]))
-				item = frame.getJMenuBar().getMenu(i);
-		for (int k = 1; k < path.length; k++) {
-			JMenu menu = (JMenu) item;
-			item = null;
-			for (int i = 0; i < menu.getItemCount(); i++)
-				if (menu.getItem(i) != null && menu.getItem(i).getText().equals(path[k]))
-					item = menu.getItem(i);
-			assertNotNull(path[k], item);
-		}
-		doClick(item);
+		doClick(StartupTest.item(frame, path));
 	}
 
 

@@ -13,7 +13,9 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
@@ -89,6 +91,23 @@ public class StartupTest {
 					return b;
 			}
 		return null;
+	}
+
+	/** The menu item reached by the given texts, e.g. "Edit", "Copy"; the first one of each text. */
+	static JMenuItem item(MainFrame frame, String... path) {
+		JMenuItem item = null;
+		for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++)
+			if (frame.getJMenuBar().getMenu(i).getText().equals(path[0]))
+				item = frame.getJMenuBar().getMenu(i);
+		for (int k = 1; k < path.length; k++) {
+			JMenu menu = (JMenu) item;
+			item = null;
+			for (int i = 0; i < menu.getItemCount(); i++)
+				if (menu.getItem(i) != null && menu.getItem(i).getText().equals(path[k]) && item == null)
+					item = menu.getItem(i);
+			assertNotNull(path[k], item);
+		}
+		return item;
 	}
 
 	static List find(Component c, Class type, List found) {

@@ -13,7 +13,6 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -39,22 +38,6 @@ public class ToolsHelpTest {
 		frame = StartupTest.openMainWindow();
 	}
 
-	JMenuItem item(String... path) {
-		JMenuItem item = null;
-		for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++)
-			if (frame.getJMenuBar().getMenu(i).getText().equals(path[0]))
-				item = frame.getJMenuBar().getMenu(i);
-		for (int k = 1; k < path.length; k++) {
-			JMenu menu = (JMenu) item;
-			item = null;
-			for (int i = 0; i < menu.getItemCount(); i++)
-				if (menu.getItem(i) != null && menu.getItem(i).getText().equals(path[k]) && item == null)
-					item = menu.getItem(i);
-			assertNotNull(path[k], item);
-		}
-		return item;
-	}
-
 	void click(final AbstractButton b) throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
@@ -76,11 +59,11 @@ public class ToolsHelpTest {
 
 	@Test
 	public void inspectorsShowPropertyTrees() throws Exception {
-		click(item("Tools", "Piece Inspector"));
+		click(StartupTest.item(frame, "Tools", "Piece Inspector"));
 		BeanTreeCustomizer piece = (BeanTreeCustomizer) shown(BeanTreeCustomizer.class);
 		assertNotNull(piece);
 		assertTrue(piece.getTree().getRowCount() > 1);
-		click(item("Tools", "View Inspector"));
+		click(StartupTest.item(frame, "Tools", "View Inspector"));
 		assertTrue(count(BeanTreeCustomizer.class) >= 2);
 	}
 
@@ -95,16 +78,16 @@ public class ToolsHelpTest {
 	@Test
 	public void toolbarsSubmenuHidesAndShowsABar() throws Exception {
 		assertEquals(1, StartupTest.find(frame, org.zennenor.upic.app.panes.TimeToolbar.class, new ArrayList()).size());
-		click(item("Tools", "Toolbars", "Time Controls"));
+		click(StartupTest.item(frame, "Tools", "Toolbars", "Time Controls"));
 		assertEquals(0, StartupTest.find(frame, org.zennenor.upic.app.panes.TimeToolbar.class, new ArrayList()).size());
-		click(item("Tools", "Toolbars", "Time Controls"));
+		click(StartupTest.item(frame, "Tools", "Toolbars", "Time Controls"));
 		assertTrue(((Component) StartupTest.find(frame, org.zennenor.upic.app.panes.TimeToolbar.class, new ArrayList()).get(0))
 				.isShowing());
 	}
 
 	@Test
 	public void messagesShowTheErrorOutput() throws Exception {
-		click(item("Tools", "Messages"));
+		click(StartupTest.item(frame, "Tools", "Messages"));
 		ConsoleWindow console = (ConsoleWindow) shown(ConsoleWindow.class);
 		assertNotNull(console);
 		System.err.println("a message");
@@ -115,7 +98,7 @@ public class ToolsHelpTest {
 
 	@Test
 	public void preferencesRevertToTheDefaults() throws Exception {
-		click(item("Tools", "Preferences"));
+		click(StartupTest.item(frame, "Tools", "Preferences"));
 		PreferencesInspector inspector = (PreferencesInspector) shown(PreferencesInspector.class);
 		assertNotNull(inspector);
 		HighCContext.getInstance().setPreference("defaultToolBars", "x");
@@ -127,7 +110,7 @@ public class ToolsHelpTest {
 
 	@Test
 	public void registrationRefusesEveryKey() throws Exception {
-		final JMenuItem register = item("Tools", "Register...");
+		final JMenuItem register = StartupTest.item(frame, "Tools", "Register...");
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				register.doClick();
@@ -168,7 +151,7 @@ public class ToolsHelpTest {
 		String[] items = { "Release Notes", "Hints", "Glossary", "Samples", "About HighC" };
 		String[] words = { "Release notes", "Hints", "Glossary", "Samples", "About" };
 		for (int i = 0; i < items.length; i++) {
-			click(item("Help", items[i]));
+			click(StartupTest.item(frame, "Help", items[i]));
 			boolean found = false;
 			for (int k = 0; k < 30 && !found; k++) {
 				Thread.sleep(100);
@@ -179,7 +162,7 @@ public class ToolsHelpTest {
 			}
 			assertTrue(items[i], found);
 		}
-		click(item("Help", "Tutorial"));
+		click(StartupTest.item(frame, "Help", "Tutorial"));
 		assertNotNull(shown(javax.help.JHelp.class));
 	}
 }

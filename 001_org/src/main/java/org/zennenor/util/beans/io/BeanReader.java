@@ -206,7 +206,7 @@ private Object createValue(Object bean,
         }
         else
         {
-            newClass = ResourceLocator.getImplementationClass(baseClass);
+            newClass = ResourceLocator.resolveClass(baseClass);
         }
         if (newClass == null)
         {
@@ -431,7 +431,7 @@ private Object readLiteral(Object bean,
         {
             final PropertyEditor editor =
                 (bean != null && propertyDescriptor != null) ?
-                EditorLoader.findPropertyEditor(bean.getClass(), propertyDescriptor.getName(), baseClass) :
+                EditorLoader.findEditor(bean.getClass(), propertyDescriptor.getName(), baseClass) :
                 EditorLoader.findEditor(baseClass);
             if (editor instanceof TagEditor)
             {

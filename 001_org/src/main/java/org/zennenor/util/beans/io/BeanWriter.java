@@ -109,7 +109,7 @@ public final class BeanWriter
       {
         try
         {
-          defaults = ResourceLocator.instantiate( obj.getClass(), (Object)null );
+          defaults = ResourceLocator.createInstance( obj.getClass(), (Object)null );
         }
         catch( Exception ex )
         {
@@ -250,7 +250,7 @@ public final class BeanWriter
         || (defNd != null && !(defNd.getDescriptor() instanceof PropertyDescriptor)) )
     {
       out.print( ": " );
-      out.print( ResourceLocator.getTypeName( nd.getBeanClass() ) );
+      out.print( ResourceLocator.keyOf( nd.getBeanClass() ) );
       hadSomethingWritten = true;
     }
 

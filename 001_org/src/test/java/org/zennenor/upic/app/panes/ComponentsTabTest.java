@@ -129,6 +129,18 @@ public class ComponentsTabTest {
 		return inspector;
 	}
 
+	/** Opens the selected waveform in a large window and gives its view; clicking edit again closes it. */
+	static Component openWaveformView(AbstractButton edit) throws Exception {
+		click(edit);
+		run(new Runnable() {
+			public void run() {
+				frame.validate();
+			}
+		});
+		WaveformInspector inspector = (WaveformInspector)find(frame.getContentPane(), WaveformInspector.class, null);
+		return ((BaseView)find(inspector, BaseView.class, null)).getComponent();
+	}
+
 	@Test
 	public void waveformListClonesAndDeletes() throws Exception {
 		Piece piece = (Piece)app.getDocument();
@@ -331,14 +343,7 @@ public class ComponentsTabTest {
 		final org.zennenor.upic.model.AdditiveSineWaveform w = (org.zennenor.upic.model.AdditiveSineWaveform)cloneWaveform("Sine", "harmonics");
 		WaveformEditor editor = (WaveformEditor)find(frame.getContentPane(), WaveformEditor.class, null);
 		final AbstractButton edit = (AbstractButton)find(editor, AbstractButton.class, "edit current in a large window");
-		click(edit);
-		run(new Runnable() {
-			public void run() {
-				frame.validate();
-			}
-		});
-		WaveformInspector inspector = (WaveformInspector)find(frame.getContentPane(), WaveformInspector.class, null);
-		final Component view = ((BaseView)find(inspector, BaseView.class, null)).getComponent();
+		final Component view = openWaveformView(edit);
 		int before = w.getWeights().length;
 		// The "+" button of the view covers x 0.9 to 0.97 and y 0.3 to 0.5 of the waveform's square.
 		run(new Runnable() {
@@ -359,14 +364,7 @@ public class ComponentsTabTest {
 		final org.zennenor.upic.model.NoiseBandWaveform w = (org.zennenor.upic.model.NoiseBandWaveform)cloneWaveform("NoiseBand", "band");
 		WaveformEditor editor = (WaveformEditor)find(frame.getContentPane(), WaveformEditor.class, null);
 		final AbstractButton edit = (AbstractButton)find(editor, AbstractButton.class, "edit current in a large window");
-		click(edit);
-		run(new Runnable() {
-			public void run() {
-				frame.validate();
-			}
-		});
-		WaveformInspector inspector = (WaveformInspector)find(frame.getContentPane(), WaveformInspector.class, null);
-		final Component view = ((BaseView)find(inspector, BaseView.class, null)).getComponent();
+		final Component view = openWaveformView(edit);
 		double before = w.getSpread();
 		// The spread slider runs from x 0.25 to 0.95 of the view, at 0.39 of its height.
 		run(new Runnable() {
