@@ -54,20 +54,6 @@ public class BaseContext extends Scope {
 		}
 	}
 
-	public final ApplicationParams getDocumentType() {
-		return ObfuscatedContext.getInstance().getParams();
-	}
-
-	/** Creates the object of the given class for the given editor. */
-	public final Object createObject(String className, EditorContext editor) {
-		return ObfuscatedContext.getInstance().createComponent(className, editor);
-	}
-
-	/** Loads a module class and creates it for the given editor. */
-	public final Object loadModule(String className, EditorContext editor) {
-		return ObfuscatedContext.getInstance().createComponent(className, editor);
-	}
-
 	public final void setProperty(String name, Object value) {
 		put(name, value);
 	}

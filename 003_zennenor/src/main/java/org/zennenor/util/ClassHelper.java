@@ -60,10 +60,6 @@ public class ClassHelper {
 		return normalizeName(c.getName());
 	}
 
-	public static String getTypeName(Class c) {
-		return normalizeName(c.getName());
-	}
-
 	public static String className(Class c) {
 		return c == null ? null : c.getName();
 	}
@@ -232,18 +228,9 @@ public class ClassHelper {
 		return newInstance(c, arg);
 	}
 
-	public static Object createInstance(Class c, Object arg) throws Exception {
-		return newInstance(c, arg);
-	}
-
 	/** Creates an instance of the default implementation of c. */
 	public static Object createRegisteredInstance(Class c, Object arg) throws Exception {
 		return newInstance(resolveClass(c), arg);
-	}
-
-	/** Creates the instance holding the default values of the properties of c. */
-	public static Object createDefaults(Class c, Object arg) throws Exception {
-		return createRegisteredInstance(c, arg);
 	}
 
 	/** Creates the default value of a property of type c; primitive and abstract types have none. */
@@ -283,19 +270,7 @@ public class ClassHelper {
 		return ClassHelper.class.getClassLoader().getResource(name);
 	}
 
-	public static URL findResource(String name) {
-		return getResource(name);
-	}
-
-	public static URL getResourceUrl(String name) {
-		return getResource(name);
-	}
-
 	public static ResourceBundle getBundle(Class c) {
-		return ObfuscatedContext.getBundleFor(c);
-	}
-
-	public static ResourceBundle getResourceBundle(Class c) {
 		return ObfuscatedContext.getBundleFor(c);
 	}
 }

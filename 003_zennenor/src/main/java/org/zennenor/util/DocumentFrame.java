@@ -10,10 +10,7 @@ import javax.swing.JFrame;
  * The top-level window of an editor: its menu bar and content come from the editor.
  */
 public class DocumentFrame extends JFrame {
-	private final EditorContext editor;
-
 	public DocumentFrame(final EditorContext editor) {
-		this.editor = editor;
 		editor.setWindow(this);
 		Container content = editor.createContent();
 		if (content != null) {
@@ -37,9 +34,5 @@ public class DocumentFrame extends JFrame {
 		ObfuscatedContext.getInstance().addWindow(editor);
 		editor.updateTitle();
 		pack();
-	}
-
-	public final EditorContext getEditor() {
-		return editor;
 	}
 }

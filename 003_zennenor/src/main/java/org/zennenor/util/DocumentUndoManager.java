@@ -120,8 +120,8 @@ public class DocumentUndoManager
 	this.host = host;
 
 	// Initialize the binding on the active document, if there is one.
-        if (host.getActiveDocument() != null)
-            activeDocumentChanged(new ActiveDocumentEvent(host, this, host.getActiveDocument()));
+        if (host.getDocument() != null)
+            activeDocumentChanged(new ActiveDocumentEvent(host, this, host.getDocument()));
 
 	// Listen to active-doc changes, to properly reset the bindings.
         host.addListener((undoListenerClass == null) ? (undoListenerClass = loadClass("org.zennenor.util.events.ActiveDocumentEvent")) : undoListenerClass, 
@@ -226,7 +226,7 @@ public class DocumentUndoManager
      */
 
     public final org.zennenor.util.beans.BeanNode getEditorState() {
-	return host.getEditorState();
+	return host.getRootBean();
     }
 
     /**
@@ -309,7 +309,7 @@ public class DocumentUndoManager
 	discardAllEdits();
 
 	// Binds to whatever host reports now, not to the document carried by the event.
-	activeObject = host.getActiveDocument();
+	activeObject = host.getDocument();
 
 	if (activeObject != null)
 	    activeObject.addDeepPropertyChangeListener(this);

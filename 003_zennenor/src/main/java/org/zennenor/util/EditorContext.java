@@ -77,21 +77,7 @@ public class EditorContext extends BaseContext {
 		fireEvent(new ActiveDocumentEvent(this, this, d));
 	}
 
-	/** The element edited: the document. */
-	public final Object getCurrentElement() {
-		return document;
-	}
-
-	/** The current selection, as bound under "selection", or null. */
-	public final Object getCurrentSelection() {
-		return find("selection", Object.class);
-	}
-
 	public final BeanNode getRootBean() {
-		return rootBean;
-	}
-
-	public final BeanNode getEditorState() {
 		return rootBean;
 	}
 
@@ -108,14 +94,6 @@ public class EditorContext extends BaseContext {
 		return find(name, type);
 	}
 
-	public final Object findService(String name, Class type) {
-		return find(name, type);
-	}
-
-	public final void setService(String name, Object value) {
-		put(name, value);
-	}
-
 	public final void addStatusListener(StatusListener listener) {
 		statusListener = listener;
 	}
@@ -127,10 +105,6 @@ public class EditorContext extends BaseContext {
 		} else if (level > 1) {
 			System.err.println(message);
 		}
-	}
-
-	public final void showStatus(int level, String message) {
-		setStatus(level, message);
 	}
 
 	/** Shows a message in a dialog when it is a warning or an error, else in the status. */

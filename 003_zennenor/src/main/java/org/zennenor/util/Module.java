@@ -112,7 +112,7 @@ public class Module implements Introspectable{
       }
       this.loadJars((String[])list.toArray(new String[0]));
     }
-    Object o = c.loadModule(className, c.activeWindow);
+    Object o = c.createComponent(className, c.activeWindow);
     if(o == null){
       System.err.println(new StringBuffer().append("Warning: could not load module ").append(toString()).toString());
     }

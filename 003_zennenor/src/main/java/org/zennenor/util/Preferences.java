@@ -98,15 +98,15 @@ public class Preferences extends org.zennenor.util.beans.DefaultInspectable
 		if (in == null)
 		{
 			// try to obtain default preferences
-			f=ClassHelper.findResource(name);
+			f=ClassHelper.getResource(name);
 			if (f == null)
 			{
-				f=ClassHelper.findResource("Preferences.txt");
+				f=ClassHelper.getResource("Preferences.txt");
 			}
 			if (f == null)
 			{
 				// try with a leading /
-				f=ClassHelper.findResource("/Preferences.txt");
+				f=ClassHelper.getResource("/Preferences.txt");
 			}
 			if (f == null)
 			{
@@ -136,7 +136,7 @@ public class Preferences extends org.zennenor.util.beans.DefaultInspectable
 		try
 		{
 			Object object;
-			if ((object=parser.readObject()) instanceof Preferences)
+			if ((object=parser.parse()) instanceof Preferences)
 			{
 				preferences=(Preferences)object;
 				preferences.modules.initialize(context);
@@ -146,7 +146,7 @@ public class Preferences extends org.zennenor.util.beans.DefaultInspectable
 			{
 				preferences.setModules((ModuleList)object);
 				preferences.modules.initialize(context);
-				if ((object=parser.readObject()) instanceof Map)
+				if ((object=parser.parse()) instanceof Map)
 				{
 					preferences.setPreferences((Map)object);
 				}

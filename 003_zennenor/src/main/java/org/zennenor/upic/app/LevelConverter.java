@@ -51,7 +51,6 @@ import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.midi.MidiSynthPlayer;
 import org.zennenor.upic.model.Playback;
 import org.zennenor.upic.model.SimpleSound;
-import org.zennenor.upic.model.SoundInstance2;
 import org.zennenor.upic.model.SoundLibrary;
 import org.zennenor.util.ObfuscatedContext;
 import org.zennenor.util.RecentFiles;
@@ -68,7 +67,6 @@ import org.zennenor.util.events.UiEvent;
 import org.zennenor.util.project.Document;
 import org.zennenor.util.project.DocumentWithLibraries;
 import org.zennenor.util.project.ElementLister;
-import org.zennenor.util.view.Interactor;
 
 /**
  * The window of a piece: its main panel, its menus, the active waveform, envelope and pattern of
@@ -155,16 +153,6 @@ public class LevelConverter extends WorkspaceController implements AudioEventLis
 		while (tags.hasMoreTokens()) {
 			sound.getTags().add(tags.nextToken().intern());
 		}
-	}
-
-	/** Binds a new pattern instance to the context holding its pattern. */
-	public static void attachInstance(SoundInstance2 instance, ContextProvider context) {
-		instance.initModel(context);
-	}
-
-	/** The defaults given to new sounds. */
-	public final LevelConverter getSoundDefaults() {
-		return this;
 	}
 
 	/** Sets the level of new sounds back to 1.0. */
@@ -289,28 +277,10 @@ public class LevelConverter extends WorkspaceController implements AudioEventLis
 		return new String[] { "tutorial/tutorial.hs", "reference/reference.hs" };
 	}
 
-	/** The interactor that runs on the views of this window. */
-	public final Interactor getViewManager() {
-		return getInteractor();
-	}
-
 	// D O C U M E N T
 
 	public final Piece getPiece() {
 		return (Piece) getDocument();
-	}
-
-	public final BeanNode getRoot() {
-		return getRootBean();
-	}
-
-	public final BeanNode getBeanRoot() {
-		return getRootBean();
-	}
-
-	/** Shows the changed libraries of the piece. */
-	public void refreshLibraries() {
-		refresh();
 	}
 
 	/** Shows the changed piece again. */
@@ -333,7 +303,10 @@ public class LevelConverter extends WorkspaceController implements AudioEventLis
 
 	/** Finds a scale by name in a scale list of the piece itself. */
 	public Scale find(String name, String listName) {
-		BeanNode list = getRootBean() == null || name == null ? null : getRootBean().findChild(listName);
+		return getRootBean() == null || name == null ? null : find(name, getRootBean().findChild(listName));
+	}
+
+	private static Scale find(String name, BeanNode list) {
 		for (int i = 0; list != null && i < list.getChildCount(); i++) {
 			Object s = list.getChild(i).getBean();
 			if (s instanceof Scale && name.equals(((Scale) s).getName())) {
@@ -347,34 +320,17 @@ public class LevelConverter extends WorkspaceController implements AudioEventLis
 		if (d == null || name == null) {
 			return null;
 		}
-		BeanNode list = BeanNode.wrap(d).findChild(listName);
-		for (int i = 0; list != null && i < list.getChildCount(); i++) {
-			Object s = list.getChild(i).getBean();
-			if (s instanceof Scale && name.equals(((Scale) s).getName())) {
-				return (Scale) s;
-			}
-		}
+		Scale found = find(name, BeanNode.wrap(d).findChild(listName));
 		List libraries = d.getLibrarys();
-		for (int i = 0; libraries != null && i < libraries.size(); i++) {
-			Scale s = lookup(name, listName, d.getLibrary(i).getDocument());
-			if (s != null) {
-				return s;
-			}
+		for (int i = 0; found == null && libraries != null && i < libraries.size(); i++) {
+			found = lookup(name, listName, d.getLibrary(i).getDocument());
 		}
-		return null;
+		return found;
 	}
 
 	// A C T I V E   E L E M E N T S
 
 	public final TreePath getSelectedEnvelopePath() {
-		return envelopePath;
-	}
-
-	public final TreePath getEnvelopePath() {
-		return envelopePath;
-	}
-
-	public final TreePath getEnvelopeSelection() {
 		return envelopePath;
 	}
 
@@ -390,14 +346,6 @@ public class LevelConverter extends WorkspaceController implements AudioEventLis
 		return waveformPath;
 	}
 
-	public final TreePath getWaveformPath() {
-		return waveformPath;
-	}
-
-	public final TreePath getWaveformSelection() {
-		return waveformPath;
-	}
-
 	public final void setSelectedWaveformPath(TreePath path) {
 		waveformPath = path;
 		if (path != null) {
@@ -407,10 +355,6 @@ public class LevelConverter extends WorkspaceController implements AudioEventLis
 	}
 
 	public final TreePath getSelectedPatternPath() {
-		return patternPath;
-	}
-
-	public final TreePath getSelectedPath() {
 		return patternPath;
 	}
 

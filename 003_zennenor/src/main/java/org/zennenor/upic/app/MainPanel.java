@@ -101,7 +101,7 @@ public class MainPanel extends JPanel implements ChangeListener, UiListener, Pan
             save = new MainPanelSettings();
         }
         mainview = new OverviewVisualization(this.context);
-        context.getViewManager().attachTo(mainview, true);
+        context.getInteractor().attachTo(mainview, true);
         ZoomablePane pane;
         pane = new ZoomablePane(mainview);
         pane.setPreferredSize(new java.awt.Dimension(740, 480));

@@ -43,22 +43,12 @@ public class AssignTagAction extends AbstractAction {
 				if (!(item instanceof TaggedItem)) {
 						continue;
 				}
-				if (indexOf((TaggedItem) item, tag) >= 0) {
+				if (((TaggedItem) item).getTags().indexOf(tag) >= 0) {
 					selection.setSelected(item, flag);
 				}
 			}
 		} finally {
 			selection.endUpdate();
 		}
-	}
-
-	/** The index of the tag on the item, or -1. */
-	static int indexOf(TaggedItem item, String tag) {
-		for (int i = 0; i < item.getTagCount(); i++) {
-			if (tag.equals(item.getTag(i))) {
-				return i;
-			}
-		}
-		return -1;
 	}
 }

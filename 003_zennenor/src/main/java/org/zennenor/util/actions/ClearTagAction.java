@@ -43,7 +43,7 @@ public class ClearTagAction extends AbstractAction {
 				if (!(item instanceof TaggedItem)) {
 						continue;
 				}
-				int index = indexOf((TaggedItem) item, tag);
+				int index = ((TaggedItem) item).getTags().indexOf(tag);
 				BeanNode tags = root.getChild(i).findChild("tags");
 				if (index >= 0 && tags != null && (!flag || selection.isSelected(item))) {
 					tags.removeAttribute(String.valueOf(index));
@@ -52,15 +52,5 @@ public class ClearTagAction extends AbstractAction {
 		} finally {
 			context.getUndoManager().endCompoundEdit();
 		}
-	}
-
-	/** The index of the tag on the item, or -1. */
-	static int indexOf(TaggedItem item, String tag) {
-		for (int i = 0; i < item.getTagCount(); i++) {
-			if (tag.equals(item.getTag(i))) {
-				return i;
-			}
-		}
-		return -1;
 	}
 }

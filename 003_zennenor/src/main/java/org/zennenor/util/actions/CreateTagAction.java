@@ -46,7 +46,7 @@ public class CreateTagAction extends AbstractAction {
 				if (!selection.isSelected(item)) {
 					continue;
 				}
-				int index = indexOf((TaggedItem) item, tag);
+				int index = ((TaggedItem) item).getTags().indexOf(tag);
 				BeanNode tags = root.getChild(i).findChild("tags");
 				if (tags == null) {
 					continue;
@@ -60,15 +60,5 @@ public class CreateTagAction extends AbstractAction {
 		} finally {
 			context.getUndoManager().endCompoundEdit();
 		}
-	}
-
-	/** The index of the tag on the item, or -1. */
-	static int indexOf(TaggedItem item, String tag) {
-		for (int i = 0; i < item.getTagCount(); i++) {
-			if (tag.equals(item.getTag(i))) {
-				return i;
-			}
-		}
-		return -1;
 	}
 }

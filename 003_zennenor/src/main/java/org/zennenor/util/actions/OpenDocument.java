@@ -37,7 +37,7 @@ public class OpenDocument
 	{
 		// With no current file, the label is built from the bundle text and the default document
 		// name; otherwise the file name is the label.
-		this(application, currentFile, currentFile == null || currentFile == "" ? MessageFormat.format(bundle.getString("Open {0}..."), new Object[] { ObfuscatedContext.getInstance().getDocumentType().defaultDocumentName() }) : currentFile);
+		this(application, currentFile, currentFile == null || currentFile == "" ? MessageFormat.format(bundle.getString("Open {0}..."), new Object[] { ObfuscatedContext.getInstance().getParams().defaultDocumentName() }) : currentFile);
 	}
 	
 	public OpenDocument(final EditorContext application, final String currentFile, final String name) 
@@ -48,12 +48,12 @@ public class OpenDocument
 	
 	public String[] getExtensions() 
 	{
-		return ObfuscatedContext.getInstance().getDocumentType().getExtensions();
+		return ObfuscatedContext.getInstance().getParams().getExtensions();
 	}
 	
 	public String getExtensionsDescription() 
 	{
-		return ObfuscatedContext.getInstance().getDocumentType().getExtensionsDescription();
+		return ObfuscatedContext.getInstance().getParams().getExtensionsDescription();
 	}
 	
 	/**
@@ -62,7 +62,7 @@ public class OpenDocument
 	 */
 	protected boolean acceptsFile(final File file) 
 	{
-		return file.getName().endsWith(ObfuscatedContext.getInstance().getDocumentType().getCompressedExtension()) || super.acceptsFile(file);
+		return file.getName().endsWith(ObfuscatedContext.getInstance().getParams().getCompressedExtension()) || super.acceptsFile(file);
 	}
 	
 	/**
@@ -170,7 +170,7 @@ public class OpenDocument
 					return;
 				}
 			}
-			final Object obj = ObfuscatedContext.getInstance().createComponent(ObfuscatedContext.getInstance().getDocumentType().defaultDocumentManager(), (EditorContext) null);
+			final Object obj = ObfuscatedContext.getInstance().createComponent(ObfuscatedContext.getInstance().getParams().defaultDocumentManager(), (EditorContext) null);
 			if (obj != null && (obj instanceof EditorContext))
 			{
 				((EditorContext) obj).attachDocument(document);

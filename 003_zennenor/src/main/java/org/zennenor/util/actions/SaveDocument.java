@@ -31,7 +31,7 @@ public class SaveDocument extends AbstractSaveFile {
 	}
 
 	private static ApplicationParams type() {
-		return ObfuscatedContext.getInstance().getDocumentType();
+		return ObfuscatedContext.getInstance().getParams();
 	}
 
 	public String[] getExportExtensions() {

@@ -49,7 +49,7 @@ final class MacroBean extends EditNode implements DeepPropertyChangeListener
         ResourceBundle bundle;
         // The name is used as a key in the macro class's bundle when there is one. A missing key
         // makes getString throw.
-        if ((bundle = ClassHelper.getResourceBundle(m.getClass())) != null)
+        if ((bundle = ClassHelper.getBundle(m.getClass())) != null)
         {
             return bundle.getString(name);
         } else

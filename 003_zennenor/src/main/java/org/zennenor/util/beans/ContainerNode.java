@@ -607,7 +607,7 @@ public class ContainerNode extends BeanNode {
 					"{1} is not a subtype of {2}. It is used as a base class for {3}, but it does not have it's own ClassRegistry entry.\nIt is suggested calling ClassRegistry.registerClass({4}.class,{5}.class) in a static initialization, to avoid this warning and the subsequent loss of performance induced.",
 					args, this);
 			try {
-				value = ClassHelper.createInstance(c, (Object) null);
+				value = ClassHelper.newInstance(c, (Object) null);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

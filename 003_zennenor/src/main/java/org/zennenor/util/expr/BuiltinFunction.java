@@ -127,7 +127,7 @@ public abstract class BuiltinFunction extends Function {
 		new AbsFunction("abs");
 		new AcosFunction("acos");
 		new ArcSineFunction("asin");
-		new AtanFunction("atan");
+		new ArcTangentFunction("atan");
 		new CeilingFunction("ceil");
 		new CosineFunction("cos");
 		new ExponentialFunction("exp");

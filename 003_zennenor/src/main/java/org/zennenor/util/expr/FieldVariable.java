@@ -2,7 +2,7 @@ package org.zennenor.util.expr;
 
 import java.lang.reflect.Field;
 
-import org.zennenor.util.misc.ValueConverter;
+import org.zennenor.util.misc.Values;
 
 /**
  * <p>FieldVariable provides an expression node that reads a variable,
@@ -60,7 +60,7 @@ public final class FieldVariable implements Expression {
 	// On any caught failure, the numeric value of the variable itself is used.
 	if(field != null) {
 	  try {
-		return ValueConverter.asDouble(field.get(expr.getVariableValue(variableIndex)));
+		return Values.toDouble(field.get(expr.getVariableValue(variableIndex)));
 	  } catch(IllegalAccessException e) {
 		;
 	  } catch(IllegalArgumentException e) {

@@ -1,5 +1,6 @@
 package org.zennenor.util.expr;
 
+import org.zennenor.util.misc.ValueConverter;
 import org.zennenor.util.misc.Values;
 
 /**
@@ -44,7 +45,7 @@ public final class Literal implements Expression {
 	}
 	
 	public final String toString() {
-		return Values.toText(value);
+		return ValueConverter.asString(value);
 	}
 	
 	private boolean parsed;

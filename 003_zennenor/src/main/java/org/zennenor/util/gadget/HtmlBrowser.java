@@ -88,7 +88,7 @@ public class HtmlBrowser extends JPanel implements HyperlinkListener {
 	}
 
 	public URL findURL(String url) {
-		return ClassHelper.getResourceUrl(url);
+		return ClassHelper.getResource(url);
 	}
 	
 	/**

@@ -12,10 +12,6 @@ public final class ValueConverter {
 		return o == null ? "" : o.toString();
 	}
 
-	public static double asDouble(Object o) {
-		return Values.toDouble(o);
-	}
-
 	/** Dates stay, numbers are milliseconds, text is parsed in the default format; else null. */
 	public static Date asDate(Object o) {
 		if (o instanceof Date) {

@@ -20,8 +20,4 @@ public final class Values {
 		}
 		return Double.NaN;
 	}
-
-	public static String toText(Object o) {
-		return o == null ? "" : o.toString();
-	}
 }

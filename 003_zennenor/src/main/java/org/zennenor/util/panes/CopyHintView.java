@@ -31,7 +31,7 @@ import org.zennenor.util.view.BeanView;
  	     public final String getToolTipText(MouseEvent evt) {
  	    	 // No tooltip while a transition is active, so the hint does not appear during an
  	    	 // interaction.
- 	    	 if (getTransition() != null && getTransition().isActive()) return null;
+ 	    	 if (getInteractor() != null && getInteractor().isActive()) return null;
 	         return DocumentElementEditor.bundle.getString("press '+' below to create an editable copy.");
 	     }
  }

@@ -200,7 +200,7 @@ public class TagPanel extends JPanel implements ActionListener, ActiveDocumentLi
         this.context.addListener(SelectionEvent.class, this);
         // Attached only when a selection service exists; selectionChanged(SelectionEvent) attaches
         // it when the selection object is replaced.
-        if (this.context.findService("selection", Selection.class) != null)
+        if (this.context.find("selection", Selection.class) != null)
             this.context.getSelection().addSelectionListener(this);
 
         ObfuscatedContext.getInstance().addListener(PreferenceChangeEvent.class, this);
@@ -283,7 +283,7 @@ public class TagPanel extends JPanel implements ActionListener, ActiveDocumentLi
             tag = tag.replace(' ', '_');
             // The create action reads its tag name from the "tag" service, so this must be set
             // before the action runs.
-            context.setService("tag", tag.intern()); // set argument
+            context.put("tag", tag.intern()); // set argument
             tagAction.actionPerformed(e); // creates tag and asigns it to selection
             // The field is cleared while this panel is detached and then reattached, so clearing
             // does not run this handler.

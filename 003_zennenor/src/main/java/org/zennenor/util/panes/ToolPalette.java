@@ -50,11 +50,11 @@ public class ToolPalette extends JPanel implements ActionListener, Introspectabl
         mgr = new ToolManager(interactor);
         interactor.add(mgr);
         Object obj;
-        // Each name is instantiated through createObject; null names and names yielding no object
+        // Each name is instantiated through createComponent; null names and names yielding no object
         // are skipped, and any other result must be a State.
         for (int i = 0; i < toolNames.length; i++) {
             if (toolNames.length > i && toolNames[i] != null) {
-                obj = ObfuscatedContext.getInstance().createObject(toolNames[i], this.context);
+                obj = ObfuscatedContext.getInstance().createComponent(toolNames[i], this.context);
                 if (obj != null)
                     mgr.addTool((State) obj);
             }

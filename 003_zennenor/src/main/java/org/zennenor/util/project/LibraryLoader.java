@@ -27,7 +27,7 @@ public final class LibraryLoader {
             if (!externalReference.isAbsolute()) {
                 String string = null;
                 if (externalReference.isDefault()) {
-                    if ((url = ClassHelper.findResource(externalReference.localPath())) != null) {
+                    if ((url = ClassHelper.getResource(externalReference.localPath())) != null) {
                         return url;
                     }
                     string = ObfuscatedContext.getBaseUrl().toString();

@@ -53,10 +53,10 @@ public class BeanSelection implements ActiveDocumentListener, DeepPropertyChange
 	public void bindDocument() {
 		// Returning early when already bound keeps this listener from being added to the same
 		// document twice.
-		if (inspectable == document.getActiveDocument())
+		if (inspectable == document.getDocument())
 			return;
 		
-		inspectable = document.getActiveDocument();			
+		inspectable = document.getDocument();			
 		if (inspectable != null)
 			inspectable.addDeepPropertyChangeListener(this);
 		
@@ -103,7 +103,7 @@ public class BeanSelection implements ActiveDocumentListener, DeepPropertyChange
 	}		
 	
 	public Class getItemClass() {
-		if (document.getActiveDocument() == null) {			
+		if (document.getDocument() == null) {			
 			return Object.class;
 		} else {
 			ContainerNode bean = (ContainerNode)getBean();

@@ -100,10 +100,6 @@ public class ModelView extends JComponent implements ZoomTarget, DeepPropertyCha
 		repaint();
 	}
 
-	public Object getCurrentModel() {
-		return model;
-	}
-
 	public void setCurrentModel(Object model) {
 		replaceModel(model, false, true);
 	}
@@ -165,15 +161,6 @@ public class ModelView extends JComponent implements ZoomTarget, DeepPropertyCha
 		this.interactor = interactor;
 	}
 
-	/** The interactor, as the state machine running on this view. */
-	public Interactor getInteraction() {
-		return interactor;
-	}
-
-	public Interactor getTransition() {
-		return interactor;
-	}
-
 	/** The innermost current state of the interactor, or null. */
 	public State getActiveState() {
 		State state = interactor;
@@ -185,18 +172,6 @@ public class ModelView extends JComponent implements ZoomTarget, DeepPropertyCha
 
 	public RenderContext getRenderContext() {
 		return renderContext;
-	}
-
-	public Visualization getVisitor() {
-		return currentVisualization;
-	}
-
-	public Object getVisitArgument() {
-		return model;
-	}
-
-	public Interactor getPostVisitor() {
-		return interactor;
 	}
 
 	public void addViewListener(ViewChangeListener l) {

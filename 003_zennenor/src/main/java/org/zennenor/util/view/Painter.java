@@ -24,11 +24,11 @@ public class Painter {
         RenderContext old=RenderContext.current();
         n.getRenderContext().begin(g);
         Object t=pushTransform(n.getTransform());
-        if(n.getVisitor()!=null)
-            n.getVisitor().visit(this,n.getVisitArgument());
+        if(n.getVisualization()!=null)
+            n.getVisualization().visit(this,n.getModel());
         restoreTransform(t);
-        if(n.getPostVisitor() != null)
-            n.getPostVisitor().visit(this);
+        if(n.getInteractor() != null)
+            n.getInteractor().visit(this);
         RenderContext.setCurrent(old);
     }
 

@@ -92,7 +92,7 @@ final class ExportThread extends Thread {
 			((LevelConverter)document).computed();
 		}
 		try {
-			document.showStatus(1, ExportAudio.bundle.getString("writing ")+outputFile.getName()+"...");
+			document.setStatus(1, ExportAudio.bundle.getString("writing ")+outputFile.getName()+"...");
 			float sampleRate = (float)encoder.getSampleRate();
 			AudioRenderer.defaultQuality();
 			// The rendered bytes are read as 16-bit signed big-endian mono at the renderer's
@@ -108,16 +108,16 @@ final class ExportThread extends Thread {
 				encoder.getOutput().length/AudioRenderer.defaultQuality());
 			if (AudioSystem.write(destination, type, output) == -1) {
 			
-				document.showStatus(2, ExportAudio.bundle.getString("Could not write ")+outputFile.getName());
+				document.setStatus(2, ExportAudio.bundle.getString("Could not write ")+outputFile.getName());
 			} else {
 				// The chosen format is remembered only after a successful write.
 				ObfuscatedContext.getInstance().setPreference("preferredExportFormat", "."+type.getExtension());
-				document.showStatus(1, ExportAudio.bundle.getString("file ")+outputFile.getName()+ExportAudio.bundle.getString(" written"));				
+				document.setStatus(1, ExportAudio.bundle.getString("file ")+outputFile.getName()+ExportAudio.bundle.getString(" written"));				
 			}
 		} catch (IOException ex) {
-			document.showStatus(2, ExportAudio.bundle.getString("Could not write ")+outputFile.getName()+": "+ex.getLocalizedMessage());
+			document.setStatus(2, ExportAudio.bundle.getString("Could not write ")+outputFile.getName()+": "+ex.getLocalizedMessage());
 		} catch (IllegalArgumentException ex1) {
-			document.showStatus(2, ExportAudio.bundle.getString("Could not write ")+outputFile.getName()+": "+ex1.getLocalizedMessage());
+			document.setStatus(2, ExportAudio.bundle.getString("Could not write ")+outputFile.getName()+": "+ex1.getLocalizedMessage());
 		}
 	}
 }

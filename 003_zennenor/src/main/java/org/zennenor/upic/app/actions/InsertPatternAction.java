@@ -38,7 +38,7 @@ public class InsertPatternAction extends ViewAction
 			
 		LevelConverter server = (LevelConverter) context;
 		
-		TreePath tp = server.getSelectedPath();
+		TreePath tp = server.getSelectedPatternPath();
 		
 		if (tp == null || tp.getLastPathComponent() == null)
 		{
@@ -77,7 +77,7 @@ public class InsertPatternAction extends ViewAction
 
 		// The instance is attached to the context before it is pasted, so it is already linked
 		// when it enters the tree.
-		LevelConverter.attachInstance(instance, context);
+		instance.initModel(context);
 		
 		// The paste is wrapped in its own edit so one undo removes the inserted instance.
 		server.getUndoManager().beginCompoundEdit(messages.getString("Insert Pattern"));

@@ -98,15 +98,15 @@ public class InsertSample extends AbstractOpenFile {
 			waveform.resetColor();
 			// When a sound selection is active, it is replaced by one flat-envelope sound that
 			// plays the whole sample at the waveform's default pitch.
-			if (context.getCurrentSelection() instanceof SoundSelection) {
+			if (context.getSelection() instanceof SoundSelection) {
 			
-				((SoundSelection)context.getCurrentSelection()).clearSelection();
+				((SoundSelection)context.getSelection()).clearSelection();
  				SimpleSound newSound = new SimpleSound();
  				newSound.setEnvelope(":base:flat");
  				newSound.setWaveform(uniqueName);
  				newSound.setPoint(0, new TimePoint(0d, waveform.getDefaultPitch()));
  				newSound.setPoint(1, new TimePoint(waveform.duration(), waveform.getDefaultPitch()));
- 				((SoundSelection)context.getCurrentSelection()).pasteItem(newSound);
+ 				((SoundSelection)context.getSelection()).pasteItem(newSound);
 			}
 		} catch (MalformedURLException ex) { ex.printStackTrace(); }
 	}

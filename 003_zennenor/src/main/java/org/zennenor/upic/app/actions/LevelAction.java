@@ -128,7 +128,7 @@ public class LevelAction
      */
     public final void resetToDefault() {
         levelValue = null;
-        ((LevelConverter) context).getSoundDefaults().resetLevel();
+        ((LevelConverter) context).resetLevel();
         return;
     }
 

@@ -107,7 +107,7 @@ public class MakePatternAction extends ViewAction
 		
 		server.getUndoManager().beginCompoundEdit(messages.getString("Make Pattern"));
 
-		BeanNode modlist = server.getRoot().findChild("modulators");
+		BeanNode modlist = server.getRootBean().findChild("modulators");
 		
 		// External links are removed because one of their ends is about to leave the piece. The
 		// index is found again after each removal.
@@ -120,7 +120,7 @@ public class MakePatternAction extends ViewAction
 				modlist.removeAttribute(String.valueOf(index));
 		}
 		
-		BeanNode seqList = server.getRoot().findChild("sounds");
+		BeanNode seqList = server.getRootBean().findChild("sounds");
 		
 		for (i = 0; i < sounds.length; i++)
 		{
@@ -134,7 +134,7 @@ public class MakePatternAction extends ViewAction
 			
 			subsounds.add(sound2);
 			
-			context.cleanUpLinks(sound, server.getRoot());
+			context.cleanUpLinks(sound, server.getRootBean());
 
 			int index = Piece.getLocalIndex(sound, context.getSounds());
 			
@@ -147,7 +147,7 @@ public class MakePatternAction extends ViewAction
 		pattern.computeDefaultPitch();
 		pattern.adjust();
 		
-		BeanNode patterns = server.getRoot().findChild("templates");
+		BeanNode patterns = server.getRootBean().findChild("templates");
 		
 		patterns.addAttribute("0", pattern);
 

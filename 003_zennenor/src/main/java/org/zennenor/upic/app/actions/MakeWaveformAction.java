@@ -192,7 +192,7 @@ public class MakeWaveformAction extends ViewAction
 		pattern.computeDefaultPitch();
 		pattern.adjust();
 		
-		BeanNode patterns = server.getRoot().findChild("waveforms");
+		BeanNode patterns = server.getRootBean().findChild("waveforms");
 		
 		patterns.addAttribute("0", pattern);
 

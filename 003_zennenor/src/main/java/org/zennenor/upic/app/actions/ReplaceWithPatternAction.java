@@ -42,7 +42,7 @@ public class ReplaceWithPatternAction extends ViewAction
 		}
 		
 		// now lets see if a pattern is selected.
-		TreePath tp = server.getSelectedPath();
+		TreePath tp = server.getSelectedPatternPath();
 		
 		if (tp == null || tp.getLastPathComponent() == null)
 		{
@@ -58,7 +58,7 @@ public class ReplaceWithPatternAction extends ViewAction
 		
 		server.getUndoManager().beginCompoundEdit(messages.getString("Replace with Pattern"));
 		
-		BeanNode seqList = server.getRoot().findChild("sounds");
+		BeanNode seqList = server.getRootBean().findChild("sounds");
 		
 		// Selection changes are batched so listeners see only the final state.
 		items.beginUpdate();

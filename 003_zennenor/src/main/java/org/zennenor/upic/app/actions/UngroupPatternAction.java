@@ -101,8 +101,8 @@ public class UngroupPatternAction
         HashMap namesOfSounds = new HashMap();
 
         // then get the lists we require to add something
-        soundsList = lc.getBeanRoot().findChild("sounds");
-        modulatorsList = lc.getBeanRoot().findChild("modulators");
+        soundsList = lc.getRootBean().findChild("sounds");
+        modulatorsList = lc.getRootBean().findChild("modulators");
         // and finally add the (moved) sound actions
         for (int i = 0; i < selectedSounds.size(); i++) {
             // now copy the template and its properties into the piece

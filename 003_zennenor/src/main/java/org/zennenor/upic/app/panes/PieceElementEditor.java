@@ -72,7 +72,7 @@ abstract public class PieceElementEditor extends DocumentElementEditor implement
 	}
 
 	protected void libraryDeleted() {
-		((LevelConverter)context).refreshLibraries();
+		((LevelConverter)context).refresh();
 	}
 
 	public void actionPerformed(ActionEvent e) {
@@ -88,15 +88,15 @@ abstract public class PieceElementEditor extends DocumentElementEditor implement
 	 * and nothing plays without both selections.
 	 */
 	protected void preview() {
-		if (!(context.getCurrentElement() instanceof Piece)) return;			
+		if (!(context.getDocument() instanceof Piece)) return;			
 		LevelConverter ctxt = (LevelConverter)context;		
 		if (previewing) {
 			Playback.stop();
 		} else {
-			if (ctxt.getWaveformSelection()==null) return;
-			if (ctxt.getEnvelopeSelection()==null) return;
+			if (ctxt.getSelectedWaveformPath()==null) return;
+			if (ctxt.getSelectedEnvelopePath()==null) return;
 			// samplePiece is shared, so each preview overwrites its defaults.
-			samplePiece.setDefaults((Waveform)ctxt.getWaveformSelection().getLastPathComponent(),(Envelope)ctxt.getEnvelopeSelection().getLastPathComponent());
+			samplePiece.setDefaults((Waveform)ctxt.getSelectedWaveformPath().getLastPathComponent(),(Envelope)ctxt.getSelectedEnvelopePath().getLastPathComponent());
 			Playback.play(samplePiece, null, -1, -1, false, this);
 		}
 	}

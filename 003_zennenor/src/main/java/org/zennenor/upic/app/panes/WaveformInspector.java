@@ -236,7 +236,7 @@ public class WaveformInspector extends JPanel implements EditorHost
         public void setBean(BeanNode bean)
         {
             ((BeanView)(ModelView)getView()).setBean(bean);
-            ((ModelView)getView()).setCurrentModel(((ModelView)getView()).getCurrentModel());
+            ((ModelView)getView()).setCurrentModel(((ModelView)getView()).getModel());
             ((ModelView)getView()).refresh();
 
             if(((ModelView)getView()).getActiveState() instanceof DefaultState)

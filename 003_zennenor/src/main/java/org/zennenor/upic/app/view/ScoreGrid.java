@@ -6,7 +6,7 @@ import java.awt.Font;
 import java.awt.Image;
 
 import org.zennenor.upic.model.ContextProvider;
-import org.zennenor.upic.model.ImageLoader;
+import org.zennenor.upic.model.EnvelopeIterator;
 import org.zennenor.util.WorkspaceController;
 import org.zennenor.util.view.ContextView;
 import org.zennenor.util.view.Painter;
@@ -69,8 +69,8 @@ public class ScoreGrid extends org.zennenor.util.view.DefaultVisualization
       // If an image fails to load, the trace is printed and class loading still completes, leaving
       // that clef image unset.
       try {
-        gClefImage = ImageLoader.loadImage(ScoreGrid.class.getResource("GClef.png"));
-        bassClefImage = ImageLoader.loadImage(ScoreGrid.class.getResource("BassClef.png"));
+        gClefImage = EnvelopeIterator.loadIcon(ScoreGrid.class.getResource("GClef.png"));
+        bassClefImage = EnvelopeIterator.loadIcon(ScoreGrid.class.getResource("BassClef.png"));
         }
       catch (Exception e) {
         e.printStackTrace();

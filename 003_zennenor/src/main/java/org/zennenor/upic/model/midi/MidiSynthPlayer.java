@@ -87,8 +87,8 @@ public class MidiSynthPlayer extends MidiEventConverter implements Receiver, Aud
   private boolean startInput() {
     this.piece = this.converter.getPiece();
     if (this.piece == null) { return false; }
-    final String env = Piece.pathToFullName(this.converter.getEnvelopePath());
-    final String wave = Piece.pathToFullName(this.converter.getWaveformPath());
+    final String env = Piece.pathToFullName(this.converter.getSelectedEnvelopePath());
+    final String wave = Piece.pathToFullName(this.converter.getSelectedWaveformPath());
 
     // only program 0 is configured from the current envelope and waveform
     if (this.settings.getProgramSettings().size() > 0) {

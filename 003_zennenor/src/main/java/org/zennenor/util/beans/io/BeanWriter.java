@@ -143,7 +143,7 @@ public final class BeanWriter
         {
             try
             {
-                defaults = ClassHelper.createDefaults(bean.getClass(), null);
+                defaults = ClassHelper.createRegisteredInstance(bean.getClass(), null);
             }
             catch (Exception e)
             {
@@ -305,7 +305,7 @@ public final class BeanWriter
             /* write type of property */
             out.print(": ");
             // A line thus reads: name, then ': ' and the type when needed, then '= value' or '{'.
-            out.print(ClassHelper.getTypeName(node.getValueType()));
+            out.print(ClassHelper.keyOf(node.getValueType()));
             writeProperty = true;
         }
 

@@ -66,10 +66,6 @@ public final class PropertiesParser {
 		return read();
 	}
 
-	public Object readObject() throws IOException {
-		return read();
-	}
-
 	/** Reads a copy of the bean written for the node. */
 	public Object readBean(BeanNode node) throws IOException {
 		Entry e = readEntry();

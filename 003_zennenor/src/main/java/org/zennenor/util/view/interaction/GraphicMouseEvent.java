@@ -21,11 +21,6 @@ public class GraphicMouseEvent extends MouseEvent {
 		return node;
 	}
 
-	/** The node and its ancestors, innermost first. */
-	public GraphicNode getPath() {
-		return node;
-	}
-
 	public void consume() {
 		event.consume();
 		super.consume();

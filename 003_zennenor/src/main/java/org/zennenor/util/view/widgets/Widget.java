@@ -169,7 +169,7 @@ public abstract class Widget extends DefaultVisualization {
 		 */
 		public WidgetModel getModel(GraphicMouseEvent e){
 			Point2D p=toViewingSpace(e.getPoint());
-			GraphicCursor cursor=new GraphicCursor(e.getPath());
+			GraphicCursor cursor=new GraphicCursor(e.getNode());
 			hitShape=null;
 			while (cursor.hasPath()){
 				GraphicNode node=cursor.advance();

@@ -26,8 +26,8 @@ public abstract class WidgetModel implements Cloneable {
 			return true;
 		
 		if (
-			context.getComponent().getInteraction()==null ||
-			!context.getComponent().getInteraction().isActive()
+			context.getComponent().getInteractor()==null ||
+			!context.getComponent().getInteractor().isActive()
 		)
 			return false;
 		

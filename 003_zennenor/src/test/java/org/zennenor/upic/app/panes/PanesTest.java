@@ -299,16 +299,17 @@ public class PanesTest {
     @Test
     public void closingAWindowDisposesItAndForgetsIt() throws Exception {
         final DocumentFrame[] frame = new DocumentFrame[1];
+        final LevelConverter[] other = new LevelConverter[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                LevelConverter other = (LevelConverter) ObfuscatedContext.getInstance().createComponent(
+                other[0] = (LevelConverter) ObfuscatedContext.getInstance().createComponent(
                     ObfuscatedContext.getInstance().getParams().defaultDocumentManager(), null);
-                frame[0] = new DocumentFrame(other);
+                frame[0] = new DocumentFrame(other[0]);
                 frame[0].setVisible(true);
                 frame[0].dispatchEvent(new java.awt.event.WindowEvent(frame[0], java.awt.event.WindowEvent.WINDOW_CLOSING));
             }
         });
         assertFalse(frame[0].isDisplayable());
-        assertFalse(ObfuscatedContext.getInstance().getWindows().contains(frame[0].getEditor()));
+        assertFalse(ObfuscatedContext.getInstance().getWindows().contains(other[0]));
     }
 }

@@ -36,7 +36,7 @@ public class MouseMoveTrigger extends MouseTrigger implements ShapeFilter {
 
 	/** The state of the first node under the pointer that carries one. */
 	public State getOutputState(EventObject event) {
-		GraphicCursor cursor = new GraphicCursor(event instanceof GraphicMouseEvent ? ((GraphicMouseEvent) event).getPath() : null);
+		GraphicCursor cursor = new GraphicCursor(event instanceof GraphicMouseEvent ? ((GraphicMouseEvent) event).getNode() : null);
 		while (cursor.hasPath()) {
 			GraphicNode node = cursor.advance();
 			if (node.state != null) {
