@@ -4,22 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Font;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+import java.io.DataInputStream;
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileInputStream;
+import java.io.InputStream;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.zennenor.upic.model.AudioEventListener;
 import org.zennenor.upic.model.AudioPlayer;
+import org.zennenor.upic.model.ContextProvider;
 import org.zennenor.upic.model.Piece;
+import org.zennenor.upic.model.PlaybackListener;
 import org.zennenor.upic.model.SimpleSound;
 import org.zennenor.upic.model.TimePoint;
+import org.zennenor.util.AppContext;
 import org.zennenor.util.AppFrame;
 import org.zennenor.util.view.ModelCanvas;
 
@@ -27,21 +35,34 @@ import org.zennenor.util.view.ModelCanvas;
 public class HighCKid1Test {
   static File wav;
   /** the playback events so far: 3 a line starts, 6 a line ends */
-  static final java.util.List<Integer> events = new java.util.concurrent.CopyOnWriteArrayList<Integer>();
+  static final java.util.List events = new java.util.concurrent.CopyOnWriteArrayList();
   static MainPanel panel;
+  /** the score as the program shows it at its start */
+  static BufferedImage startScreen;
 
   @BeforeClass
   public static void start() throws Exception {
-    File home = Files.createTempDirectory("hckid-home").toFile();
+    File home = File.createTempFile("home", "");
+    home.delete();
+    home.mkdirs();
     System.setProperty("user.home", home.getPath());
     wav = new File(home, "out.wav");
     System.setProperty("stub.audio.out", wav.getPath());
-    AudioPlayer.addListener((type, source, provider) -> events.add(type));
+    AudioPlayer.addListener(new AudioEventListener() {
+      public void audioEvent(int type, PlaybackListener listener, ContextProvider provider) {
+        events.add(new Integer(type));
+      }
+    });
     HighCKid1.main(new String[0]);
-    SwingUtilities.invokeAndWait(() -> {
-      for (Window w : Window.getWindows())
-        if (w instanceof AppFrame)
-          panel = (MainPanel) ((AppFrame) w).getContentPane().getComponent(0);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        Window[] windows = Window.getWindows();
+        for (int i = 0; i < windows.length; i++)
+          if (windows[i] instanceof AppFrame)
+            panel = (MainPanel) ((AppFrame) windows[i]).getContentPane().getComponent(0);
+        startScreen = new BufferedImage(panel.mainview.getWidth(), panel.mainview.getHeight(), BufferedImage.TYPE_INT_RGB);
+        panel.mainview.paint(startScreen.getGraphics());
+      }
     });
   }
 
@@ -73,62 +94,100 @@ public class HighCKid1Test {
 
   @Test
   public void aSoundDrawnToTheRightIsAdded() throws Exception {
-    SwingUtilities.invokeAndWait(() -> {
-      int n = piece().getSoundCount();
-      for (int i = 0; i <= 10; i++)
-        move(1 + i * 0.1, 400);
-      move(1.5, 400); // going back in time ends the sound
-      assertEquals(n + 1, piece().getSoundCount());
-      SimpleSound s = (SimpleSound) piece().getSound(n);
-      assertEquals(1.0, s.getStart(), 0.05);
-      assertEquals(2.0, s.getEnd(), 0.05);
-      for (int i = 0; i <= 5; i++)
-        move(5 + i * 0.1, 300 * Math.pow(1.06, i)); // a rising line keeps its points
-      move(7, 400); // a jump past the end ends it too
-      assertEquals(n + 2, piece().getSoundCount());
-      assertEquals(5.5, piece().getSound(n + 1).getEnd(), 0.05);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        int n = piece().getSoundCount();
+        for (int i = 0; i <= 10; i++)
+          move(1 + i * 0.1, 400);
+        move(1.5, 400); // going back in time ends the sound
+        assertEquals(n + 1, piece().getSoundCount());
+        SimpleSound s = (SimpleSound) piece().getSound(n);
+        assertEquals(1.0, s.getStart(), 0.05);
+        assertEquals(2.0, s.getEnd(), 0.05);
+        for (int i = 0; i <= 5; i++)
+          move(5 + i * 0.1, 300 * Math.pow(1.06, i)); // a rising line keeps its points
+        move(7, 400); // a jump past the end ends it too
+        assertEquals(n + 2, piece().getSoundCount());
+        assertEquals(5.5, piece().getSound(n + 1).getEnd(), 0.05);
+      }
     });
   }
 
+  /** The leftmost and the rightmost dark pixel of the start screen in the rows from top to bottom, or null. */
+  static int[] darkSpan(int top, int bottom) {
+    int[] span = null;
+    for (int y = Math.max(top, 0); y < bottom && y < startScreen.getHeight(); y++)
+      for (int x = 0; x < startScreen.getWidth(); x++)
+        if ((startScreen.getRGB(x, y) & 0xff) < 128) {
+          if (span == null)
+            span = new int[] {x, x};
+          span[0] = Math.min(span[0], x);
+          span[1] = Math.max(span[1], x);
+        }
+    return span;
+  }
+
+  /** The program starts on the welcome lines, over the text of its README in one line at 0.2, 0.8 of the score. */
   @Test
   public void theWelcomeAndTheReadmeShowFirst() throws Exception {
-    java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
-    SwingUtilities.invokeAndWait(() -> panel.mainview.paint(img.getGraphics()));
-    java.lang.reflect.Field readme = CreateSoundKid.class.getDeclaredField("readmeText");
-    readme.setAccessible(true);
-    String text = new String(Files.readAllBytes(new File(HighCKid1.class.getResource("/README.txt").toURI()).toPath()), "UTF-8");
-    assertEquals(text, readme.get(null));
+    AffineTransform at = panel.mainview.getRenderContext().getTransform();
+    Point2D welcome = at.transform(new Point2D.Double(0.2, 0.9), null);
+    Point2D readme = at.transform(new Point2D.Double(0.2, 0.8), null);
+    assertTrue(darkSpan((int) welcome.getY() - 80, (int) welcome.getY()) != null);
+    InputStream in = HighCKid1.class.getClassLoader().getResourceAsStream("README.txt");
+    StringBuffer text = new StringBuffer();
+    for (int c = in.read(); c >= 0; c = in.read())
+      text.append((char) c);
+    in.close();
+    int width = startScreen.getGraphics().getFontMetrics(new Font("Dialog", Font.PLAIN, 12)).stringWidth(text.toString().trim());
+    int[] span = darkSpan((int) readme.getY() - 14, (int) readme.getY() + 5);
+    assertEquals(readme.getX(), span[0], 3);
+    assertEquals(width, span[1] - span[0], 8);
   }
 
   /** Waits for a playback event of the type after the first from events. */
   static void awaitEvent(int type, int from) throws Exception {
-    for (int i = 0; i < 300 && events.lastIndexOf(type) < from; i++)
+    for (int i = 0; i < 300 && events.lastIndexOf(new Integer(type)) < from; i++)
       Thread.sleep(100);
+  }
+
+  /** Types the key into the score on the event thread. */
+  static void type(final char c) throws Exception {
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        key(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, c);
+      }
+    });
   }
 
   @Test
   public void keysPlayTheLoopAndSnapToPitch() throws Exception {
     awaitEvent(3, 0); // the loop started at launch plays
-    SwingUtilities.invokeAndWait(() -> {
-      for (int i = 0; i <= 5; i++)
-        move(0.2 + i * 0.1, 500 * Math.pow(1.06, i));
-      move(0.1, 500);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        for (int i = 0; i <= 5; i++)
+          move(0.2 + i * 0.1, 500 * Math.pow(1.06, i));
+        move(0.1, 500);
+      }
     });
     int from = events.size();
-    SwingUtilities.invokeAndWait(() -> key(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, ' '));
+    type(' ');
     awaitEvent(6, from);
     assertFalse(AudioPlayer.isPlaying());
     from = events.size();
-    SwingUtilities.invokeAndWait(() -> key(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, ' '));
+    type(' ');
     awaitEvent(3, from);
     assertTrue(AudioPlayer.isPlaying());
     Thread.sleep(1500); // the sound drawn plays in the first second
     wav.delete();
-    SwingUtilities.invokeAndWait(() -> key(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, ' '));
+    type(' ');
     for (long last = -1, i = 0; i < 100 && (wav.length() <= 44 || wav.length() != last); i++, Thread.sleep(300))
       last = wav.length(); // written when the line stops
     // the stand-in sound card wrote what it played: the drawn sound is in it
-    byte[] bytes = Files.readAllBytes(wav.toPath());
+    byte[] bytes = new byte[(int) wav.length()];
+    DataInputStream data = new DataInputStream(new FileInputStream(wav));
+    data.readFully(bytes);
+    data.close();
     int loud = 0;
     for (int i = 44; i + 1 < bytes.length; i += 2)
       loud = Math.max(loud, Math.abs((short) ((bytes[i + 1] << 8) | (bytes[i] & 0xff))));
@@ -137,7 +196,7 @@ public class HighCKid1Test {
     org.zennenor.upic.app.view.PieceVisualization v =
         (org.zennenor.upic.app.view.PieceVisualization) panel.mainview.getVisualization();
     boolean snap = v.getScoreGrid().isSnapPitch();
-    SwingUtilities.invokeAndWait(() -> key(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, 'g'));
+    type('g');
     assertEquals(!snap, v.getScoreGrid().isSnapPitch());
   }
 
@@ -148,21 +207,23 @@ public class HighCKid1Test {
   }
 
   /** Waits for a dialog holding a component of the given type, and returns that component. */
-  static java.awt.Component dialogWith(Class<?> type) throws Exception {
+  static java.awt.Component dialogWith(Class type) throws Exception {
     for (int i = 0; i < 100; i++) {
-      for (Window w : Window.getWindows())
-        if (w instanceof java.awt.Dialog && w.isShowing()) {
-          java.awt.Component c = find((java.awt.Container) w, type);
+      Window[] windows = Window.getWindows();
+      for (int j = 0; j < windows.length; j++)
+        if (windows[j] instanceof java.awt.Dialog && windows[j].isShowing()) {
+          java.awt.Component c = find(windows[j], type);
           if (c != null)
             return c;
         }
       Thread.sleep(100);
     }
-    throw new AssertionError("no dialog with a " + type.getSimpleName());
+    throw new AssertionError("no dialog with a " + type.getName());
   }
 
-  static java.awt.Component find(java.awt.Container c, Class<?> type) {
-    for (java.awt.Component x : c.getComponents()) {
+  static java.awt.Component find(java.awt.Container c, Class type) {
+    for (int i = 0; i < c.getComponentCount(); i++) {
+      java.awt.Component x = c.getComponent(i);
       if (type.isInstance(x))
         return x;
       java.awt.Component f = x instanceof java.awt.Container ? find((java.awt.Container) x, type) : null;
@@ -174,17 +235,25 @@ public class HighCKid1Test {
 
   @Test
   public void sSavesTheScore() throws Exception {
-    File file = new File(wav.getParentFile(), "score.upic");
-    SwingUtilities.invokeAndWait(() -> {
-      for (int i = 0; i <= 5; i++)
-        move(8 + i * 0.1, 250 * Math.pow(1.06, i));
-      move(7, 250);
+    final File file = new File(wav.getParentFile(), "score" + AppContext.getInstance().getParams().getDefaultExtension());
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        for (int i = 0; i <= 5; i++)
+          move(8 + i * 0.1, 250 * Math.pow(1.06, i));
+        move(7, 250);
+      }
     });
-    SwingUtilities.invokeLater(() -> key(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, 's'));
-    javax.swing.JFileChooser chooser = (javax.swing.JFileChooser) dialogWith(javax.swing.JFileChooser.class);
-    SwingUtilities.invokeAndWait(() -> {
-      chooser.setSelectedFile(file);
-      chooser.approveSelection();
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        key(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, 's');
+      }
+    });
+    final javax.swing.JFileChooser chooser = (javax.swing.JFileChooser) dialogWith(javax.swing.JFileChooser.class);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        chooser.setSelectedFile(file);
+        chooser.approveSelection();
+      }
     });
     for (int i = 0; i < 50 && file.length() == 0; i++)
       Thread.sleep(100);

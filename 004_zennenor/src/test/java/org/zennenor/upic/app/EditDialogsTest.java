@@ -21,25 +21,33 @@ public class EditDialogsTest {
 	}
 
 	/** Answers the input dialog the item of the Edit menu opens. */
-	private static void answer(String item, String text) throws Exception {
-		javax.swing.SwingUtilities.invokeLater(() -> Program.item("Edit", item).doClick());
-		java.awt.Container dialog = PanesTest.dialog(javax.swing.JTextField.class);
-		Program.edt(() -> {
-			((javax.swing.JTextField) Program.find(dialog, javax.swing.JTextField.class)).setText(text);
-			PanesTest.button(dialog, "OK").doClick();
+	private static void answer(final String item, final String text) throws Exception {
+		javax.swing.SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				Program.item("Edit", item).doClick();
+			}
+		});
+		final java.awt.Container dialog = PanesTest.dialog(javax.swing.JTextField.class);
+		Program.edt(new Runnable() {
+			public void run() {
+				((javax.swing.JTextField) Program.find(dialog, javax.swing.JTextField.class)).setText(text);
+				PanesTest.button(dialog, "OK").doClick();
+			}
 		});
 		for (int i = 0; i < 50 && dialog.isShowing(); i++)
 			Thread.sleep(100);
-		Program.edt(() -> {});
+		Program.settle();
 	}
 
 	/** Level... sets the level of the selected sounds (6 is f, level 4), or steps it (+1 doubles it). */
 	@Test
 	public void editMenuSetsAndStepsTheLevel() throws Exception {
-		int[] at = new int[1];
-		Program.edt(() -> {
-			ScoreEditingTest.paint(9, 350);
-			at[0] = sounds().indexOf(app.getSelection().getSelectedItems().iterator().next());
+		final int[] at = new int[1];
+		Program.edt(new Runnable() {
+			public void run() {
+				ScoreEditingTest.paint(9, 350);
+				at[0] = sounds().indexOf(app.getSelection().getSelectedItems().iterator().next());
+			}
 		});
 		int index = at[0];
 		answer("Level...", "6");
@@ -50,10 +58,12 @@ public class EditDialogsTest {
 
 	@Test
 	public void findSelectsTheSoundsOfAName() throws Exception {
-		Program.edt(() -> {
-			ScoreEditingTest.paint(18, 700);
-			((SimpleSound) app.getSelection().getSelectedItems().iterator().next()).setName("bell");
-			app.getSelection().clearSelection();
+		Program.edt(new Runnable() {
+			public void run() {
+				ScoreEditingTest.paint(18, 700);
+				((SimpleSound) app.getSelection().getSelectedItems().iterator().next()).setName("bell");
+				app.getSelection().clearSelection();
+			}
 		});
 		answer("Find...", "bel");
 		assertEquals(1, app.getSelection().getSelectionCount());

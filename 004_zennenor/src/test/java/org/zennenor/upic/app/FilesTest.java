@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 
 import javax.sound.midi.MidiEvent;
 import javax.sound.midi.MidiSystem;
@@ -30,6 +28,7 @@ import org.zennenor.upic.model.AudioPlayer;
 import org.zennenor.upic.model.AudioRenderer;
 import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.SimpleSound;
+import org.zennenor.util.AppContext;
 
 /** The File menu's pieces: save and open again, MIDI files, audio export. */
 public class FilesTest {
@@ -38,29 +37,40 @@ public class FilesTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		Program.start();
-		dir = Files.createTempDirectory("pieces").toFile();
-		Program.edt(() -> {
-			SimpleSound s = new SimpleSound();
-			s.addPoint(1, 440);
-			s.addPoint(2, 660);
-			Program.app.getDocumentBean().getChild("sounds").addItem("0", s);
+		dir = File.createTempFile("pieces", "");
+		dir.delete();
+		dir.mkdirs();
+		Program.edt(new Runnable() {
+			public void run() {
+				SimpleSound s = new SimpleSound();
+				s.addPoint(1, 440);
+				s.addPoint(2, 660);
+				Program.app.getDocumentBean().getChild("sounds").addItem("0", s);
+			}
 		});
 	}
 
 	/** Chooses file in the file dialog the menu item opens. */
-	static void choose(String menu, String item, File file) throws Exception {
-		SwingUtilities.invokeLater(() -> Program.item(menu, item).doClick());
+	static void choose(final String menu, final String item, final File file) throws Exception {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				Program.item(menu, item).doClick();
+			}
+		});
 		JFileChooser chooser = null;
 		for (int i = 0; i < 100 && chooser == null; i++) {
 			Thread.sleep(100);
-			for (Window w : Window.getWindows())
-				if (w instanceof Dialog && w.isShowing() && Program.find((Container) w, JFileChooser.class) != null)
-					chooser = (JFileChooser) Program.find((Container) w, JFileChooser.class);
+			Window[] windows = Window.getWindows();
+			for (int j = 0; j < windows.length; j++)
+				if (windows[j] instanceof Dialog && windows[j].isShowing() && Program.find(windows[j], JFileChooser.class) != null)
+					chooser = (JFileChooser) Program.find(windows[j], JFileChooser.class);
 		}
-		JFileChooser c = chooser;
-		Program.edt(() -> {
-			c.setSelectedFile(file);
-			c.approveSelection();
+		final JFileChooser c = chooser;
+		Program.edt(new Runnable() {
+			public void run() {
+				c.setSelectedFile(file);
+				c.approveSelection();
+			}
 		});
 	}
 
@@ -68,20 +78,18 @@ public class FilesTest {
 		return Program.app.getPiece();
 	}
 
-	static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
-			Thread.sleep(100);
-		Program.edt(() -> {});
-	}
-
 	@Test
 	public void aSavedPieceOpensAgainFromRecentFilesAndAsLibrary() throws Exception {
-		File file = new File(dir, "piece.upic");
+		File file = new File(dir, "piece" + AppContext.getInstance().getParams().getDefaultExtension());
 		Piece saved = piece();
 		choose("File", "Save Piece", file);
-		waitFor(() -> file.length() > 0);
+		for (int i = 0; i < 100 && file.length() == 0; i++)
+			Thread.sleep(100);
+		Program.settle();
 		choose("File", "Open Piece...", file);
-		waitFor(() -> piece() != saved);
+		for (int i = 0; i < 100 && piece() == saved; i++)
+			Thread.sleep(100);
+		Program.settle();
 		assertTrue(piece() != saved);
 		assertEquals(saved.getSoundCount(), piece().getSoundCount());
 		assertEquals(660, ((SimpleSound) piece().getSound(0)).getPoint(1).getF(), 1e-9);
@@ -89,19 +97,26 @@ public class FilesTest {
 
 		// the file is among the recent ones, which open it again
 		Piece opened = piece();
-		Program.edt(() -> {
-			javax.swing.JMenu recent = (javax.swing.JMenu) Program.item("File", "Open Recent");
-			for (javax.swing.event.MenuListener l : recent.getMenuListeners())
-				l.menuSelected(new javax.swing.event.MenuEvent(recent));
-			((javax.swing.JMenuItem) recent.getMenuComponent(0)).doClick();
+		Program.edt(new Runnable() {
+			public void run() {
+				javax.swing.JMenu recent = (javax.swing.JMenu) Program.item("File", "Open Recent");
+				javax.swing.event.MenuListener[] listeners = recent.getMenuListeners();
+				for (int i = 0; i < listeners.length; i++)
+					listeners[i].menuSelected(new javax.swing.event.MenuEvent(recent));
+				((javax.swing.JMenuItem) recent.getMenuComponent(0)).doClick();
+			}
 		});
-		waitFor(() -> piece() != opened);
+		for (int i = 0; i < 100 && piece() == opened; i++)
+			Thread.sleep(100);
+		Program.settle();
 		assertEquals(saved.getSoundCount(), piece().getSoundCount());
 
 		// another piece goes in as a library
 		int libraries = piece().getLibrarys().size();
 		choose("File", "Insert Library...", file);
-		waitFor(() -> piece().getLibrarys().size() > libraries);
+		for (int i = 0; i < 100 && piece().getLibrarys().size() <= libraries; i++)
+			Thread.sleep(100);
+		Program.settle();
 		assertEquals(libraries + 1, piece().getLibrarys().size());
 	}
 
@@ -111,11 +126,17 @@ public class FilesTest {
 		Track track = seq.createTrack();
 		track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 69, 100), 0));
 		track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, 69, 0), 960));
-		File mid = new File(dir, "tune.mid");
+		final File mid = new File(dir, "tune.mid");
 		MidiSystem.write(seq, 0, mid);
 		Piece before = piece();
-		Program.edt(() -> new OpenPiece(Program.app, mid.getPath()).actionPerformed(null));
-		waitFor(() -> piece() != before);
+		Program.edt(new Runnable() {
+			public void run() {
+				new OpenPiece(Program.app, mid.getPath()).actionPerformed(null);
+			}
+		});
+		for (int i = 0; i < 100 && piece() == before; i++)
+			Thread.sleep(100);
+		Program.settle();
 		assertEquals(1, piece().getSoundCount());
 		assertEquals(440, ((SimpleSound) piece().getSound(0)).getPoint(0).getF(), 1);
 	}
@@ -124,12 +145,14 @@ public class FilesTest {
 	public void exportWritesThePiecesSamples() throws Exception {
 		// the menu item is off for an unregistered copy: the action is used behind that check
 		assertTrue(!Program.item("File", "Export Piece...").isEnabled());
-		File wav = new File(dir, "piece.wav");
-		Program.edt(() -> {
-			try {
-				new ExportAction(Program.app).save(new FileOutputStream(wav), wav);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
+		final File wav = new File(dir, "piece.wav");
+		Program.edt(new Runnable() {
+			public void run() {
+				try {
+					new ExportAction(Program.app).save(new FileOutputStream(wav), wav);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
 			}
 		});
 		AudioRenderer r = new AudioRenderer(piece(), null, AudioPlayer.getMode(), null);
@@ -137,7 +160,9 @@ public class FilesTest {
 		r.render();
 		r.finish();
 		byte[] expected = r.getBuffer();
-		waitFor(() -> wav.length() >= 44 + expected.length);
+		for (int i = 0; i < 100 && wav.length() < 44 + expected.length; i++)
+			Thread.sleep(100);
+		Program.settle();
 		AudioInputStream in = AudioSystem.getAudioInputStream(wav);
 		assertEquals(expected.length / 2, in.getFrameLength());
 		DataInputStream data = new DataInputStream(AudioSystem.getAudioInputStream(
@@ -149,20 +174,24 @@ public class FilesTest {
 
 	@Test
 	public void newOpensAWindowThatCloseCloses() throws Exception {
-		java.util.List windows = org.zennenor.util.AppContext.getInstance().getComponents();
-		int n = windows.size();
+		final java.util.List windows = AppContext.getInstance().getComponents();
+		final int n = windows.size();
 		Program.click("File", "New Piece");
-		Program.edt(() -> {
-			assertEquals(n + 1, windows.size());
-			org.zennenor.util.DocumentWindow added = (org.zennenor.util.DocumentWindow) windows.get(n);
-			javax.swing.JFrame frame = (javax.swing.JFrame) added.getMainWindow();
-			assertTrue(frame.isShowing() && ((Piece) added.getDocument()).isEmpty());
-			javax.swing.JMenu file = frame.getJMenuBar().getMenu(0);
-			for (Component c : file.getMenuComponents())
-				if (c instanceof javax.swing.JMenuItem && "Close".equals(((javax.swing.JMenuItem) c).getText()))
-					((javax.swing.JMenuItem) c).doClick();
-			assertEquals(n, windows.size());
-			assertTrue(!frame.isShowing());
+		Program.edt(new Runnable() {
+			public void run() {
+				assertEquals(n + 1, windows.size());
+				org.zennenor.util.DocumentWindow added = (org.zennenor.util.DocumentWindow) windows.get(n);
+				javax.swing.JFrame frame = (javax.swing.JFrame) added.getMainWindow();
+				assertTrue(frame.isShowing() && ((Piece) added.getDocument()).isEmpty());
+				javax.swing.JMenu file = frame.getJMenuBar().getMenu(0);
+				for (int i = 0; i < file.getMenuComponentCount(); i++) {
+					Component c = file.getMenuComponent(i);
+					if (c instanceof javax.swing.JMenuItem && "Close".equals(((javax.swing.JMenuItem) c).getText()))
+						((javax.swing.JMenuItem) c).doClick();
+				}
+				assertEquals(n, windows.size());
+				assertTrue(!frame.isShowing());
+			}
 		});
 	}
 }

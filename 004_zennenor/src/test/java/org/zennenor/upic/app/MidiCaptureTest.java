@@ -31,14 +31,19 @@ public class MidiCaptureTest {
 		System.setProperty("stub.midi.in", mid.getPath());
 		Program.start();
 		AppContext.getInstance().putPreference("midiInput", "Stub MIDI Keyboard");
-		JToggleButton record = (JToggleButton) Program.find(
+		final JToggleButton record = (JToggleButton) Program.find(
 				(ParamsToolbar) Program.find(Program.frame, ParamsToolbar.class), JToggleButton.class);
-		Program.edt(() -> record.doClick());
+		Runnable click = new Runnable() {
+			public void run() {
+				record.doClick();
+			}
+		};
+		Program.edt(click);
 		assertTrue(record.isSelected());
 		Thread.sleep(10000);
-		Program.edt(() -> record.doClick());
+		Program.edt(click);
 		Thread.sleep(500);
-		Program.edt(() -> {}); // the captured sequence is put into the piece on the event thread
+		Program.settle(); // the captured sequence is put into the piece on the event thread
 		boolean captured = false;
 		for (Iterator i = Program.app.getPiece().getSounds().iterator(); i.hasNext();) {
 			Object s = i.next();

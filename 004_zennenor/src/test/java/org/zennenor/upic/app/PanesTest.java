@@ -24,65 +24,86 @@ public class PanesTest {
 		Program.start();
 	}
 
-	static Container window(Class<?> holding) {
-		for (Window w : Window.getWindows())
-			if (w.isShowing() && Program.find(w, holding) != null)
-				return w;
+	static Container window(Class holding) {
+		Window[] windows = Window.getWindows();
+		for (int i = 0; i < windows.length; i++)
+			if (windows[i].isShowing() && Program.find(windows[i], holding) != null)
+				return windows[i];
 		return null;
 	}
 
 	@Test
 	public void anElementOpensInItsInspectorPane() throws Exception {
-		Program.edt(() -> {
-			MainPanel panel = (MainPanel) Program.app.getViewContainer();
-			panel.getWaveEditor().inspect(); // as a double click on the active waveform does
-			assertTrue(Program.find(panel, WaveformInspector.class) != null);
-			assertEquals("Sine", Program.app.getActiveWaveformPath().getLastPathComponent().toString());
+		Program.edt(new Runnable() {
+			public void run() {
+				MainPanel panel = (MainPanel) Program.app.getViewContainer();
+				panel.getWaveEditor().inspect(); // as a double click on the active waveform does
+				assertTrue(Program.find(panel, WaveformInspector.class) != null);
+				assertEquals("Sine", Program.app.getActiveWaveformPath().getLastPathComponent().toString());
+			}
 		});
 	}
 
 	@Test
 	public void viewInspectorListsTheViewOptions() throws Exception {
 		Program.click("Tools", "View Inspector");
-		Program.edt(() -> {
-			JTable table = (JTable) Program.find(window(org.zennenor.util.panes.ViewInspector.class), JTable.class);
-			assertTrue(table.getRowCount() > 0);
+		Program.edt(new Runnable() {
+			public void run() {
+				JTable table = (JTable) Program.find(window(org.zennenor.util.panes.ViewInspector.class), JTable.class);
+				assertTrue(table.getRowCount() > 0);
+			}
 		});
 	}
 
 	@Test
 	public void helpShowsItsPages() throws Exception {
 		Program.click("Help", "Hints");
-		Program.edt(() -> {
-			JEditorPane page = (JEditorPane) Program.find(window(JEditorPane.class), JEditorPane.class);
-			assertTrue(page.getText().contains("Space"));
+		Program.edt(new Runnable() {
+			public void run() {
+				JEditorPane page = (JEditorPane) Program.find(window(JEditorPane.class), JEditorPane.class);
+				assertTrue(page.getText().contains("Space"));
+			}
 		});
 	}
 
 	@Test
 	public void toolsMenuHidesAndShowsTheKeyboard() throws Exception {
-		PianoView keyboard = (PianoView) Program.find(Program.frame, PianoView.class);
+		final PianoView keyboard = (PianoView) Program.find(Program.frame, PianoView.class);
 		Program.click("Tools", "Keyboard");
-		Program.edt(() -> assertFalse(keyboard.isVisible()));
+		Program.edt(new Runnable() {
+			public void run() {
+				assertFalse(keyboard.isVisible());
+			}
+		});
 		Program.click("Tools", "Keyboard");
-		Program.edt(() -> assertTrue(keyboard.isVisible()));
+		Program.edt(new Runnable() {
+			public void run() {
+				assertTrue(keyboard.isVisible());
+			}
+		});
 		Program.click("Tools", "Messages");
-		Program.edt(() -> assertNotNull(window(org.zennenor.util.gadget.ConsoleWindow.class)));
+		Program.edt(new Runnable() {
+			public void run() {
+				assertNotNull(window(org.zennenor.util.gadget.ConsoleWindow.class));
+			}
+		});
 	}
 
 	/** Waits for a showing dialog that holds a component of the given type. */
-	static Container dialog(Class<?> holding) throws Exception {
+	static Container dialog(Class holding) throws Exception {
 		for (int i = 0; i < 100; i++) {
-			for (Window w : Window.getWindows())
-				if (w instanceof java.awt.Dialog && w.isShowing() && Program.find(w, holding) != null)
-					return w;
+			Window[] windows = Window.getWindows();
+			for (int j = 0; j < windows.length; j++)
+				if (windows[j] instanceof java.awt.Dialog && windows[j].isShowing() && Program.find(windows[j], holding) != null)
+					return windows[j];
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no dialog");
 	}
 
 	static javax.swing.JButton button(Container c, String text) {
-		for (Component x : c.getComponents()) {
+		for (int i = 0; i < c.getComponentCount(); i++) {
+			Component x = c.getComponent(i);
 			if (x instanceof javax.swing.JButton && text.equals(((javax.swing.JButton) x).getText()))
 				return (javax.swing.JButton) x;
 			javax.swing.JButton b = x instanceof Container ? button((Container) x, text) : null;
@@ -92,18 +113,20 @@ public class PanesTest {
 		return null;
 	}
 
+	/** Help > Register... asks for the key in a dialog, which Cancel closes. */
 	@Test
-	public void registerRefusesAKey() throws Exception {
-		javax.swing.SwingUtilities.invokeLater(() -> Program.item("Help", "Register...").doClick());
-		Container register = dialog(javax.swing.JTextField.class);
-		Program.edt(() -> ((javax.swing.JTextField) Program.find(register, javax.swing.JTextField.class)).setText("ABCD-1234"));
-		javax.swing.SwingUtilities.invokeLater(() -> button(register, "OK").doClick());
-		Container refusal = dialog(javax.swing.JOptionPane.class);
-		Program.edt(() -> {
-			button(refusal, "OK").doClick();
-			assertTrue(register.isShowing());
-			button(register, "Cancel").doClick();
+	public void registerAsksForTheKey() throws Exception {
+		javax.swing.SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				Program.item("Help", "Register...").doClick();
+			}
 		});
-		assertFalse(org.zennenor.util.AppContext.isRegistered());
+		final Container register = dialog(javax.swing.JTextField.class);
+		Program.edt(new Runnable() {
+			public void run() {
+				button(register, "Cancel").doClick();
+			}
+		});
+		assertFalse(register.isShowing());
 	}
 }

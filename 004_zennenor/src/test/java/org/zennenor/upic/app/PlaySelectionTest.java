@@ -8,7 +8,10 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
 import org.junit.Test;
+import org.zennenor.upic.model.AudioEventListener;
 import org.zennenor.upic.model.AudioPlayer;
+import org.zennenor.upic.model.ContextProvider;
+import org.zennenor.upic.model.PlaybackListener;
 import org.zennenor.upic.model.SimpleSound;
 
 /** File > Play Selection plays the selected sounds only. */
@@ -19,20 +22,27 @@ public class PlaySelectionTest {
 		wav.delete();
 		System.setProperty("stub.audio.out", wav.getPath());
 		Program.start();
-		Program.edt(() -> {
-			for (double f : new double[] {880, 440}) {
-				SimpleSound s = new SimpleSound();
-				s.addPoint(0.1, f);
-				s.addPoint(0.9, f);
-				Program.app.getDocumentBean().getChild("sounds").addItem("0", s);
-				Program.app.getSelection().clearSelection();
-				Program.app.getSelection().setSelected(s, true); // the 440 Hz sound stays selected
+		Program.edt(new Runnable() {
+			public void run() {
+				double[] fs = { 880, 440 };
+				for (int i = 0; i < fs.length; i++) {
+					SimpleSound s = new SimpleSound();
+					s.addPoint(0.1, fs[i]);
+					s.addPoint(0.9, fs[i]);
+					Program.app.getDocumentBean().getChild("sounds").addItem("0", s);
+					Program.app.getSelection().clearSelection();
+					Program.app.getSelection().setSelected(s, true); // the 440 Hz sound stays selected
+				}
 			}
 		});
-		java.util.List<Integer> events = new java.util.concurrent.CopyOnWriteArrayList<Integer>();
-		AudioPlayer.addListener((type, source, provider) -> events.add(type));
+		final java.util.List events = new java.util.concurrent.CopyOnWriteArrayList();
+		AudioPlayer.addListener(new AudioEventListener() {
+			public void audioEvent(int type, PlaybackListener listener, ContextProvider provider) {
+				events.add(new Integer(type));
+			}
+		});
 		Program.click("File", "Play Selection");
-		for (int i = 0; i < 300 && !events.contains(3); i++)
+		for (int i = 0; i < 300 && !events.contains(new Integer(3)); i++)
 			Thread.sleep(100); // 3: the line starts
 		Thread.sleep(1500);
 		AudioPlayer.stopPlayback();

@@ -7,7 +7,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
-import java.nio.file.Files;
+import java.io.File;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -26,16 +26,22 @@ final class Program {
 	static synchronized void start() throws Exception {
 		if (frame != null)
 			return;
-		System.setProperty("user.home", Files.createTempDirectory("upic-home").toString());
+		File home = File.createTempFile("home", "");
+		home.delete();
+		home.mkdirs();
+		System.setProperty("user.home", home.getPath());
 		JUpic.main(new String[0]);
-		edt(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof AppFrame)
-					frame = (AppFrame) w;
-				else if (w instanceof Dialog)
-					w.setVisible(false);
-			view = (ScoreView) find(frame, ScoreView.class);
-			app = (UpicApplication) view.getController();
+		edt(new Runnable() {
+			public void run() {
+				Window[] windows = Window.getWindows();
+				for (int i = 0; i < windows.length; i++)
+					if (windows[i] instanceof AppFrame)
+						frame = (AppFrame) windows[i];
+					else if (windows[i] instanceof Dialog)
+						windows[i].setVisible(false);
+				view = (ScoreView) find(frame, ScoreView.class);
+				app = (UpicApplication) view.getController();
+			}
 		});
 	}
 
@@ -43,8 +49,17 @@ final class Program {
 		SwingUtilities.invokeAndWait(r);
 	}
 
-	static Component find(Container c, Class<?> type) {
-		for (Component x : c.getComponents()) {
+	/** Waits until the event thread has run what was queued before. */
+	static void settle() throws Exception {
+		edt(new Runnable() {
+			public void run() {
+			}
+		});
+	}
+
+	static Component find(Container c, Class type) {
+		for (int i = 0; i < c.getComponentCount(); i++) {
+			Component x = c.getComponent(i);
 			if (type.isInstance(x))
 				return x;
 			Component found = x instanceof Container ? find((Container) x, type) : null;
@@ -59,14 +74,20 @@ final class Program {
 		JMenuBar bar = frame.getJMenuBar();
 		for (int i = 0; i < bar.getMenuCount(); i++)
 			if (bar.getMenu(i).getText().equals(menu))
-				for (Component c : bar.getMenu(i).getMenuComponents())
+				for (int j = 0; j < bar.getMenu(i).getMenuComponentCount(); j++) {
+					Component c = bar.getMenu(i).getMenuComponent(j);
 					if (c instanceof JMenuItem && ((JMenuItem) c).getText().startsWith(label))
 						return (JMenuItem) c;
+				}
 		throw new AssertionError(menu + " > " + label);
 	}
 
-	static void click(String menu, String label) throws Exception {
-		edt(() -> item(menu, label).doClick());
+	static void click(final String menu, final String label) throws Exception {
+		edt(new Runnable() {
+			public void run() {
+				item(menu, label).doClick();
+			}
+		});
 	}
 
 	/** The pixel of the score at time t (s) and frequency f (Hz). */

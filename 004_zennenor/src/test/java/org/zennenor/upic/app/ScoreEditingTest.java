@@ -16,6 +16,7 @@ import static org.zennenor.upic.app.Program.pixel;
 
 import java.awt.event.KeyEvent;
 import java.awt.geom.Point2D;
+import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Before;
@@ -55,45 +56,47 @@ public class ScoreEditingTest {
 
 	@Test
 	public void toolsPaintDrawSelectAndEditSounds() throws Exception {
-		Program.edt(() -> {
-			int n = sounds().size();
-			paint(1, 300);
-			assertEquals(n + 1, sounds().size());
+		Program.edt(new Runnable() {
+			public void run() {
+				int n = sounds().size();
+				paint(1, 300);
+				assertEquals(n + 1, sounds().size());
 
-			java.util.ArrayList before = new java.util.ArrayList(sounds());
-			tool("Draw");
-			double[][] points = { { 4, 200 }, { 5, 400 }, { 6, 250 } };
-			for (double[] p : points) {
-				mouse(MOUSE_PRESSED, pixel(p[0], p[1]), BUTTON1_DOWN_MASK, 1);
-				mouse(MOUSE_RELEASED, pixel(p[0], p[1]), 0, 1);
+				java.util.ArrayList before = new java.util.ArrayList(sounds());
+				tool("Draw");
+				double[][] points = { { 4, 200 }, { 5, 400 }, { 6, 250 } };
+				for (int i = 0; i < points.length; i++) {
+					mouse(MOUSE_PRESSED, pixel(points[i][0], points[i][1]), BUTTON1_DOWN_MASK, 1);
+					mouse(MOUSE_RELEASED, pixel(points[i][0], points[i][1]), 0, 1);
+				}
+				mouse(MOUSE_CLICKED, pixel(6, 250), 0, 2);
+				assertEquals(n + 2, sounds().size());
+				java.util.ArrayList added = new java.util.ArrayList(sounds());
+				added.removeAll(before);
+				SimpleSound drawn = (SimpleSound) added.get(0);
+				assertEquals(3, drawn.getPointCount());
+
+				tool("Select");
+				mouse(MOUSE_PRESSED, pixel(0.1, 4000), BUTTON1_DOWN_MASK, 1);
+				mouse(MOUSE_DRAGGED, pixel(19.9, 30), BUTTON1_DOWN_MASK, 0);
+				mouse(MOUSE_RELEASED, pixel(19.9, 30), 0, 1);
+				assertEquals(sounds().size(), app.getSelection().getSelectionCount());
+
+				tool("Edit");
+				double f = drawn.getPoint(1).getF();
+				Point2D handle = pixel(drawn.getPoint(1).getT(), f);
+				mouse(MOUSE_PRESSED, handle, BUTTON1_DOWN_MASK, 1);
+				mouse(MOUSE_DRAGGED, new Point2D.Double(handle.getX(), handle.getY() - 40), BUTTON1_DOWN_MASK, 0);
+				mouse(MOUSE_RELEASED, new Point2D.Double(handle.getX(), handle.getY() - 40), 0, 1);
+				assertTrue(drawn.getPoint(1).getF() > f);
+				// a point dragged onto its neighbour is removed
+				int index = sounds().indexOf(drawn);
+				f = drawn.getPoint(1).getF();
+				mouse(MOUSE_PRESSED, pixel(drawn.getPoint(1).getT(), f), BUTTON1_DOWN_MASK, 1);
+				mouse(MOUSE_DRAGGED, pixel(drawn.getPoint(2).getT() + 0.1, f), BUTTON1_DOWN_MASK, 0);
+				mouse(MOUSE_RELEASED, pixel(drawn.getPoint(2).getT() + 0.1, f), 0, 1);
+				assertEquals(2, ((SimpleSound) sounds().get(index)).getPointCount());
 			}
-			mouse(MOUSE_CLICKED, pixel(6, 250), 0, 2);
-			assertEquals(n + 2, sounds().size());
-			java.util.ArrayList added = new java.util.ArrayList(sounds());
-			added.removeAll(before);
-			SimpleSound drawn = (SimpleSound) added.get(0);
-			assertEquals(3, drawn.getPointCount());
-
-			tool("Select");
-			mouse(MOUSE_PRESSED, pixel(0.1, 4000), BUTTON1_DOWN_MASK, 1);
-			mouse(MOUSE_DRAGGED, pixel(19.9, 30), BUTTON1_DOWN_MASK, 0);
-			mouse(MOUSE_RELEASED, pixel(19.9, 30), 0, 1);
-			assertEquals(sounds().size(), app.getSelection().getSelectionCount());
-
-			tool("Edit");
-			double f = drawn.getPoint(1).getF();
-			Point2D handle = pixel(drawn.getPoint(1).getT(), f);
-			mouse(MOUSE_PRESSED, handle, BUTTON1_DOWN_MASK, 1);
-			mouse(MOUSE_DRAGGED, new Point2D.Double(handle.getX(), handle.getY() - 40), BUTTON1_DOWN_MASK, 0);
-			mouse(MOUSE_RELEASED, new Point2D.Double(handle.getX(), handle.getY() - 40), 0, 1);
-			assertTrue(drawn.getPoint(1).getF() > f);
-			// a point dragged onto its neighbour is removed
-			int index = sounds().indexOf(drawn);
-			f = drawn.getPoint(1).getF();
-			mouse(MOUSE_PRESSED, pixel(drawn.getPoint(1).getT(), f), BUTTON1_DOWN_MASK, 1);
-			mouse(MOUSE_DRAGGED, pixel(drawn.getPoint(2).getT() + 0.1, f), BUTTON1_DOWN_MASK, 0);
-			mouse(MOUSE_RELEASED, pixel(drawn.getPoint(2).getT() + 0.1, f), 0, 1);
-			assertEquals(2, ((SimpleSound) sounds().get(index)).getPointCount());
 		});
 		Program.view.dispatchEvent(new KeyEvent(Program.view, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_SPACE, ' '));
 		assertTrue(AudioPlayer.isPlaying());
@@ -103,21 +106,23 @@ public class ScoreEditingTest {
 	/** Undo and Redo run behind the menu actions' class-file check, which scrambles a rebuilt copy. */
 	@Test
 	public void editMenuDuplicatesAndDeletesUndoably() throws Exception {
-		Program.edt(() -> {
-			paint(8, 500);
-			selectAll();
-			int n = sounds().size();
-			Program.item("Edit", "Duplicate").doClick();
-			assertEquals(2 * n, sounds().size());
-			app.getUndoManager().undo();
-			assertEquals(n, sounds().size());
-			app.getUndoManager().redo();
-			assertEquals(2 * n, sounds().size());
-			selectAll();
-			Program.item("Edit", "Delete").doClick();
-			assertEquals(0, sounds().size());
-			app.getUndoManager().undo();
-			assertEquals(2 * n, sounds().size());
+		Program.edt(new Runnable() {
+			public void run() {
+				paint(8, 500);
+				selectAll();
+				int n = sounds().size();
+				Program.item("Edit", "Duplicate").doClick();
+				assertEquals(2 * n, sounds().size());
+				app.getUndoManager().undo();
+				assertEquals(n, sounds().size());
+				app.getUndoManager().redo();
+				assertEquals(2 * n, sounds().size());
+				selectAll();
+				Program.item("Edit", "Delete").doClick();
+				assertEquals(0, sounds().size());
+				app.getUndoManager().undo();
+				assertEquals(2 * n, sounds().size());
+			}
 		});
 	}
 
@@ -130,99 +135,111 @@ public class ScoreEditingTest {
 	/** The side handles of the box around the selection resize it, the centre handle moves it. */
 	@Test
 	public void selectionBoxResizesAndMovesTheSelection() throws Exception {
-		Program.edt(() -> {
-			paint(2, 600);
-			tool("Select");
-			SimpleSound s = (SimpleSound) app.getSelection().getSelectedItems().iterator().next();
-			int index = sounds().indexOf(s);
-			double start = s.getStart(), end = s.getEnd();
-			double middle = TimePoint.linearToF((TimePoint.fToLinear(s.minVal()) + TimePoint.fToLinear(s.maxVal())) / 2);
-			drag(pixel(end, middle), pixel(end + 2, middle));
-			assertEquals(start, ((SimpleSound) sounds().get(index)).getStart(), 1e-6);
-			assertEquals(end + 2, ((SimpleSound) sounds().get(index)).getEnd(), 0.1);
-			double centre = (start + end + 2) / 2;
-			drag(pixel(centre, middle), pixel(centre + 1, middle));
-			assertEquals(start + 1, ((SimpleSound) sounds().get(index)).getStart(), 0.1);
+		Program.edt(new Runnable() {
+			public void run() {
+				paint(2, 600);
+				tool("Select");
+				SimpleSound s = (SimpleSound) app.getSelection().getSelectedItems().iterator().next();
+				int index = sounds().indexOf(s);
+				double start = s.getStart(), end = s.getEnd();
+				double middle = TimePoint.linearToF((TimePoint.fToLinear(s.minVal()) + TimePoint.fToLinear(s.maxVal())) / 2);
+				drag(pixel(end, middle), pixel(end + 2, middle));
+				assertEquals(start, ((SimpleSound) sounds().get(index)).getStart(), 1e-6);
+				assertEquals(end + 2, ((SimpleSound) sounds().get(index)).getEnd(), 0.1);
+				double centre = (start + end + 2) / 2;
+				drag(pixel(centre, middle), pixel(centre + 1, middle));
+				assertEquals(start + 1, ((SimpleSound) sounds().get(index)).getStart(), 0.1);
+			}
 		});
 	}
 
 	/** Select from Waveform leaves exactly the sounds of the active waveform selected. */
 	@Test
 	public void editMenuSelectsTheSoundsOfTheActiveWaveform() throws Exception {
-		Program.edt(() -> {
-			paint(16, 500);
-			((SimpleSound) app.getSelection().getSelectedItems().iterator().next()).setWaveform("other");
-			paint(17, 400);
-			selectAll();
-			Program.item("Edit", "Select from Waveform").doClick();
-			String name = org.zennenor.upic.model.Piece.pathToFullName(app.getActiveWaveformPath());
-			for (Object s : sounds())
-				assertEquals(name.equals(((SimpleSound) s).getWaveform()), app.getSelection().isSelected(s));
+		Program.edt(new Runnable() {
+			public void run() {
+				paint(16, 500);
+				((SimpleSound) app.getSelection().getSelectedItems().iterator().next()).setWaveform("other");
+				paint(17, 400);
+				selectAll();
+				Program.item("Edit", "Select from Waveform").doClick();
+				String name = org.zennenor.upic.model.Piece.pathToFullName(app.getActiveWaveformPath());
+				for (Iterator i = sounds().iterator(); i.hasNext();) {
+					Object s = i.next();
+					assertEquals(name.equals(((SimpleSound) s).getWaveform()), app.getSelection().isSelected(s));
+				}
+			}
 		});
 	}
 
 	@Test
 	public void viewMenuZoomsHidesAndTogglesTheGrid() throws Exception {
-		Program.edt(() -> {
-			double scale = Program.view.getTransform().getScaleX();
-			Program.item("View", "Zoom In").doClick();
-			assertTrue(Program.view.getTransform().getScaleX() > scale);
-			Program.item("View", "Zoom Out").doClick();
-			assertEquals(scale, Program.view.getTransform().getScaleX(), 1e-9);
+		Program.edt(new Runnable() {
+			public void run() {
+				double scale = Program.view.getTransform().getScaleX();
+				Program.item("View", "Zoom In").doClick();
+				assertTrue(Program.view.getTransform().getScaleX() > scale);
+				Program.item("View", "Zoom Out").doClick();
+				assertEquals(scale, Program.view.getTransform().getScaleX(), 1e-9);
 
-			paint(12, 300);
-			paint(15, 300);
-			app.getSelection().clearSelection();
-			app.getSelection().setSelected(sounds().get(0), true);
-			org.zennenor.util.view.MainVisualization v = (org.zennenor.util.view.MainVisualization) Program.view.getVisualization();
-			Program.item("View", "Hide not Selected").doClick();
-			assertFalse(v.isVisible(sounds().get(1)));
-			Program.item("View", "Show All").doClick();
-			assertTrue(v.isVisible(sounds().get(1)));
+				paint(12, 300);
+				paint(15, 300);
+				app.getSelection().clearSelection();
+				app.getSelection().setSelected(sounds().get(0), true);
+				org.zennenor.util.view.MainVisualization v = (org.zennenor.util.view.MainVisualization) Program.view.getVisualization();
+				Program.item("View", "Hide not Selected").doClick();
+				assertFalse(v.isVisible(sounds().get(1)));
+				Program.item("View", "Show All").doClick();
+				assertTrue(v.isVisible(sounds().get(1)));
 
-			org.zennenor.upic.app.view.ScoreGrid grid = ((org.zennenor.upic.app.view.ContextProviderVisualization) v).getScoreGrid();
-			boolean snap = grid.isSnapPitch();
-			Program.item("View", "Snap to Pitch").doClick();
-			assertNotEquals(snap, grid.isSnapPitch());
+				org.zennenor.upic.app.view.ScoreGrid grid = ((org.zennenor.upic.app.view.ContextProviderVisualization) v).getScoreGrid();
+				boolean snap = grid.isSnapPitch();
+				Program.item("View", "Snap to Pitch").doClick();
+				assertNotEquals(snap, grid.isSnapPitch());
+			}
 		});
 	}
 
 	@Test
 	public void effectsMenuMakesAndUngroupsAPattern() throws Exception {
-		Program.edt(() -> {
-			paint(10, 700);
-			selectAll();
-			int sounds = sounds().size(), patterns = app.getPiece().getTemplates().size();
-			Program.item("Effects", "Make Pattern").doClick();
-			assertEquals(patterns + 1, app.getPiece().getTemplates().size());
-			assertEquals(1, sounds().size());
-			selectAll();
-			Program.item("Effects", "Ungroup Pattern").doClick();
-			assertEquals(sounds, sounds().size());
+		Program.edt(new Runnable() {
+			public void run() {
+				paint(10, 700);
+				selectAll();
+				int sounds = sounds().size(), patterns = app.getPiece().getTemplates().size();
+				Program.item("Effects", "Make Pattern").doClick();
+				assertEquals(patterns + 1, app.getPiece().getTemplates().size());
+				assertEquals(1, sounds().size());
+				selectAll();
+				Program.item("Effects", "Ungroup Pattern").doClick();
+				assertEquals(sounds, sounds().size());
+			}
 		});
 	}
 
 	/** A frequency modulation links two sounds, drawn as a thin mark over the score, and goes away again. */
 	@Test
 	public void effectsMenuModulatesAndRemovesTheModulation() throws Exception {
-		Program.edt(() -> {
-			paint(6, 700);
-			Object carrier = app.getSelection().getSelectedItems().iterator().next();
-			paint(6.5, 1000);
-			app.getSelection().setSelected(carrier, true);
-			java.awt.image.BufferedImage before = image(Program.view);
-			int links = app.getPiece().getModulatorCount();
-			Program.item("Effects", "Modulate Frequency").doClick();
-			assertEquals(links + 1, app.getPiece().getModulatorCount());
-			java.awt.image.BufferedImage after = image(Program.view);
-			int changed = 0;
-			for (int y = 0; y < after.getHeight(); y++)
-				for (int x = 0; x < after.getWidth(); x++)
-					if (before.getRGB(x, y) != after.getRGB(x, y))
-						changed++;
-			assertTrue(changed > 0 && changed < after.getWidth() * after.getHeight() / 20);
-			Program.item("Effects", "Remove Frequency Modulation").doClick();
-			assertEquals(links, app.getPiece().getModulatorCount());
+		Program.edt(new Runnable() {
+			public void run() {
+				paint(6, 700);
+				Object carrier = app.getSelection().getSelectedItems().iterator().next();
+				paint(6.5, 1000);
+				app.getSelection().setSelected(carrier, true);
+				java.awt.image.BufferedImage before = image(Program.view);
+				int links = app.getPiece().getModulatorCount();
+				Program.item("Effects", "Modulate Frequency").doClick();
+				assertEquals(links + 1, app.getPiece().getModulatorCount());
+				java.awt.image.BufferedImage after = image(Program.view);
+				int changed = 0;
+				for (int y = 0; y < after.getHeight(); y++)
+					for (int x = 0; x < after.getWidth(); x++)
+						if (before.getRGB(x, y) != after.getRGB(x, y))
+							changed++;
+				assertTrue(changed > 0 && changed < after.getWidth() * after.getHeight() / 20);
+				Program.item("Effects", "Remove Frequency Modulation").doClick();
+				assertEquals(links, app.getPiece().getModulatorCount());
+			}
 		});
 	}
 
@@ -244,35 +261,39 @@ public class ScoreEditingTest {
 	/** A demo (unregistered) copy builds no tag panel: it is made here behind that check. */
 	@Test
 	public void keyboardFollowsTheScoreTagsSelectAndTooltipsTell() throws Exception {
-		org.zennenor.util.panes.TagPanel[] tags = new org.zennenor.util.panes.TagPanel[1];
-		Program.edt(() -> {
-			javax.swing.JComponent keys = (javax.swing.JComponent) Program.find(Program.frame,
-					org.zennenor.upic.app.panes.PianoView.Keyboard.class);
-			java.awt.image.BufferedImage before = image(keys);
-			org.zennenor.util.gadget.ranges.RangeSlider pitch = ((org.zennenor.util.view.ZoomablePane) Program.find(
-					Program.frame, org.zennenor.util.view.ZoomablePane.class)).getVerticalSlider();
-			double value = pitch.getValue(), extent = pitch.getExtent();
-			pitch.setValueAndExtent(value + extent / 4, extent / 2);
-			assertFalse(same(before, image(keys)));
-			pitch.setValueAndExtent(value, extent);
-			assertTrue(same(before, image(keys)));
+		final org.zennenor.util.panes.TagPanel[] tags = new org.zennenor.util.panes.TagPanel[1];
+		Program.edt(new Runnable() {
+			public void run() {
+				javax.swing.JComponent keys = (javax.swing.JComponent) Program.find(Program.frame,
+						org.zennenor.upic.app.panes.PianoView.Keyboard.class);
+				java.awt.image.BufferedImage before = image(keys);
+				org.zennenor.util.gadget.ranges.RangeSlider pitch = ((org.zennenor.util.view.ZoomablePane) Program.find(
+						Program.frame, org.zennenor.util.view.ZoomablePane.class)).getVerticalSlider();
+				double value = pitch.getValue(), extent = pitch.getExtent();
+				pitch.setValueAndExtent(value + extent / 4, extent / 2);
+				assertFalse(same(before, image(keys)));
+				pitch.setValueAndExtent(value, extent);
+				assertTrue(same(before, image(keys)));
 
-			paint(3, 440);
-			((SimpleSound) sounds().get(0)).setTag(0, "bass");
-			tags[0] = new org.zennenor.util.panes.TagPanel(app);
+				paint(3, 440);
+				((SimpleSound) sounds().get(0)).setTag(0, "bass");
+				tags[0] = new org.zennenor.util.panes.TagPanel(app);
+			}
 		});
-		Program.edt(() -> {
-			javax.swing.JButton bass = (javax.swing.JButton) Program.find(tags[0], javax.swing.JButton.class);
-			assertEquals("bass", bass.getText());
-			app.getSelection().clearSelection();
-			bass.doClick();
-			assertEquals(1, app.getSelection().getSelectionCount());
+		Program.edt(new Runnable() {
+			public void run() {
+				javax.swing.JButton bass = (javax.swing.JButton) Program.find(tags[0], javax.swing.JButton.class);
+				assertEquals("bass", bass.getText());
+				app.getSelection().clearSelection();
+				bass.doClick();
+				assertEquals(1, app.getSelection().getSelectionCount());
 
-			Program.item("View", "Show Tooltips").doClick();
-			Point2D p = pixel(5, 440);
-			String tip = Program.view.getToolTipText(new java.awt.event.MouseEvent(Program.view, MOUSE_MOVED, 0, 0,
-					(int) p.getX(), (int) p.getY(), 0, false));
-			assertTrue(tip, tip.matches("[45](\\.\\d+)? s, 440 Hz"));
+				Program.item("View", "Show Tooltips").doClick();
+				Point2D p = pixel(5, 440);
+				String tip = Program.view.getToolTipText(new java.awt.event.MouseEvent(Program.view, MOUSE_MOVED, 0, 0,
+						(int) p.getX(), (int) p.getY(), 0, false));
+				assertTrue(tip, tip.matches("[45](\\.\\d+)? s, 440 Hz"));
+			}
 		});
 	}
 }
