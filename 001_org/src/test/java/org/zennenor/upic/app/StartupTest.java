@@ -74,7 +74,8 @@ public class StartupTest {
 				}
 			}
 		}
-		assertEquals("[HighC - end-user agreement, HighC - hints]", titles.toString());
+		String title = params.applicationTitle();
+		assertEquals("[" + title + " - end-user agreement, " + title + " - hints]", titles.toString());
 		for (Window w : Window.getWindows())
 			if (w instanceof MainFrame && w.isShowing())
 				frame = (MainFrame) w;

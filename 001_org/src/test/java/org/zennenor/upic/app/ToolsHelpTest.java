@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,12 +61,23 @@ public class ToolsHelpTest {
 
 	@Test
 	public void inspectorsShowPropertyTrees() throws Exception {
-		click(StartupTest.item(frame, "Tools", "Piece Inspector"));
-		BeanTreeCustomizer piece = (BeanTreeCustomizer) shown(BeanTreeCustomizer.class);
-		assertNotNull(piece);
-		assertTrue(piece.getTree().getRowCount() > 1);
-		click(StartupTest.item(frame, "Tools", "View Inspector"));
-		assertTrue(count(BeanTreeCustomizer.class) >= 2);
+		PrintStream err = System.err;
+		ByteArrayOutputStream messages = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(messages, true));
+		try {
+			click(StartupTest.item(frame, "Tools", "Piece Inspector"));
+			BeanTreeCustomizer piece = (BeanTreeCustomizer) shown(BeanTreeCustomizer.class);
+			assertNotNull(piece);
+			assertTrue(piece.getTree().getRowCount() > 1);
+			click(StartupTest.item(frame, "Tools", "View Inspector"));
+			assertTrue(count(BeanTreeCustomizer.class) >= 2);
+			if (shown(PreferencesInspector.class) == null)
+				click(StartupTest.item(frame, "Tools", "Preferences"));
+			click(StartupTest.button(shown(PreferencesInspector.class), "Reset"));
+		} finally {
+			System.setErr(err);
+		}
+		assertFalse(messages.toString(), messages.toString().contains("Could not load style sheet"));
 	}
 
 	static int count(Class type) {
@@ -148,7 +161,7 @@ public class ToolsHelpTest {
 
 	@Test
 	public void helpPagesAndManualsOpen() throws Exception {
-		String[] items = { "Release Notes", "Hints", "Glossary", "Samples", "About HighC" };
+		String[] items = { "Release Notes", "Hints", "Glossary", "Samples", "About " + HighCContext.getInstance().getApplicationTitle() };
 		String[] words = { "Release notes", "Hints", "Glossary", "Samples", "About" };
 		for (int i = 0; i < items.length; i++) {
 			click(StartupTest.item(frame, "Help", items[i]));
