@@ -2,6 +2,7 @@ package org.zennenor.util;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
+import java.net.InetAddress;
 import java.util.ResourceBundle;
 
 import javax.swing.AbstractAction;
@@ -62,9 +63,19 @@ public class RegistrationAction extends AbstractAction
 		return false;
 	}
 
-	/** The name of this machine, as given to the vendor. */
+	/** The host name of this machine up to its first dot, as given to the vendor. */
 	public static String machineName()
 	{
-		return System.getProperty("user.name");
+		try
+		{
+			String name = InetAddress.getLocalHost().getHostName();
+			if (name.indexOf('.') > 0)
+				name = name.substring(0, name.indexOf('.'));
+			return name;
+		}
+		catch (Exception e)
+		{
+			return "unknown";
+		}
 	}
 }

@@ -373,6 +373,29 @@ public class ScoreTest {
 	}
 
 	@Test
+	public void viewMenuShowsAndHidesTooltips() throws Exception {
+		AbstractButton item = StartupTest.item(frame, "View", "Show Tooltips");
+		Point2D p = at(0.5, 440);
+		MouseEvent e = new MouseEvent(view, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0,
+				(int) p.getX(), (int) p.getY(), 0, false);
+		edt(new Runnable() {
+			public void run() {
+				frame.toFront();
+				view.requestFocus();
+			}
+		});
+		for (int i = 0; i < 20 && !frame.isActive(); i++)
+			Thread.sleep(100);
+		boolean shown = item.isSelected();
+		assertEquals(shown, view.getToolTipText(e) != null);
+		menu("View", "Show Tooltips");
+		assertEquals(!shown, item.isSelected());
+		assertEquals(!shown, view.getToolTipText(e) != null);
+		menu("View", "Show Tooltips");
+		assertEquals(shown, view.getToolTipText(e) != null);
+	}
+
+	@Test
 	public void effectsMenuInsertsPatternsAndModulates() throws Exception {
 		draw(1, 300, 2, 300);
 		draw(3, 300, 4, 300);

@@ -9,12 +9,14 @@ import java.awt.Component;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -137,6 +139,9 @@ public class ToolsHelpTest {
 					dialog = (JDialog) w;
 		}
 		assertNotNull(dialog);
+		String host = InetAddress.getLocalHost().getHostName() + ".";
+		JLabel machine = (JLabel) StartupTest.find(dialog, JLabel.class, new ArrayList()).get(0);
+		assertTrue(machine.getText(), machine.getText().endsWith(" " + host.substring(0, host.indexOf('.'))));
 		((JTextField) StartupTest.find(dialog, JTextField.class, new ArrayList()).get(0)).setText("ABCD-1234");
 		final AbstractButton ok = StartupTest.button(dialog, "OK");
 		SwingUtilities.invokeLater(new Runnable() {
