@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -59,12 +63,23 @@ public class ToolsHelpTest {
 
 	@Test
 	public void inspectorsShowPropertyTrees() throws Exception {
-		click(StartupTest.item(frame, "Tools", "Piece Inspector"));
-		BeanTreeCustomizer piece = (BeanTreeCustomizer) shown(BeanTreeCustomizer.class);
-		assertNotNull(piece);
-		assertTrue(piece.getTree().getRowCount() > 1);
-		click(StartupTest.item(frame, "Tools", "View Inspector"));
-		assertTrue(count(BeanTreeCustomizer.class) >= 2);
+		PrintStream err = System.err;
+		ByteArrayOutputStream messages = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(messages, true));
+		try {
+			click(StartupTest.item(frame, "Tools", "Piece Inspector"));
+			BeanTreeCustomizer piece = (BeanTreeCustomizer) shown(BeanTreeCustomizer.class);
+			assertNotNull(piece);
+			assertTrue(piece.getTree().getRowCount() > 1);
+			click(StartupTest.item(frame, "Tools", "View Inspector"));
+			assertTrue(count(BeanTreeCustomizer.class) >= 2);
+			if (shown(PreferencesInspector.class) == null)
+				click(StartupTest.item(frame, "Tools", "Preferences"));
+			click(StartupTest.button(shown(PreferencesInspector.class), "Reset"));
+		} finally {
+			System.setErr(err);
+		}
+		assertFalse(messages.toString(), messages.toString().contains("Could not load style sheet"));
 	}
 
 	static int count(Class type) {
@@ -124,6 +139,9 @@ public class ToolsHelpTest {
 					dialog = (JDialog) w;
 		}
 		assertNotNull(dialog);
+		String host = InetAddress.getLocalHost().getHostName() + ".";
+		JLabel machine = (JLabel) StartupTest.find(dialog, JLabel.class, new ArrayList()).get(0);
+		assertTrue(machine.getText(), machine.getText().endsWith(" " + host.substring(0, host.indexOf('.'))));
 		((JTextField) StartupTest.find(dialog, JTextField.class, new ArrayList()).get(0)).setText("ABCD-1234");
 		final AbstractButton ok = StartupTest.button(dialog, "OK");
 		SwingUtilities.invokeLater(new Runnable() {
@@ -148,7 +166,7 @@ public class ToolsHelpTest {
 
 	@Test
 	public void helpPagesAndManualsOpen() throws Exception {
-		String[] items = { "Release Notes", "Hints", "Glossary", "Samples", "About HighC" };
+		String[] items = { "Release Notes", "Hints", "Glossary", "Samples", "About " + HighCContext.getInstance().getApplicationTitle() };
 		String[] words = { "Release notes", "Hints", "Glossary", "Samples", "About" };
 		for (int i = 0; i < items.length; i++) {
 			click(StartupTest.item(frame, "Help", items[i]));
