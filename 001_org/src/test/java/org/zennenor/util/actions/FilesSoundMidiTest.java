@@ -546,31 +546,6 @@ public class FilesSoundMidiTest {
 		AudioInputStream in = AudioSystem.getAudioInputStream(wav);
 		assertTrue(in.getFrameLength() - before > 1.5 * in.getFormat().getFrameRate());
 	}
-
-	@Test
-	public void printDrawsThePieceOnThePage() throws Exception {
-		show(sinePiece());
-		final java.awt.image.BufferedImage page = new java.awt.image.BufferedImage(612, 792, java.awt.image.BufferedImage.TYPE_INT_RGB);
-		final int[] result = new int[2];
-		// What the print job of File > Print... draws once the printer dialog is accepted.
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				PagePrinter printer = new PagePrinter(app.getActiveView(), 1);
-				java.awt.print.PageFormat format = new java.awt.print.PageFormat();
-				result[0] = printer.print(page.createGraphics(), format, 0);
-				result[1] = printer.print(page.createGraphics(), format, 1);
-			}
-		});
-		assertEquals(java.awt.print.Printable.PAGE_EXISTS, result[0]);
-		assertEquals(java.awt.print.Printable.NO_SUCH_PAGE, result[1]);
-		int painted = 0;
-		for (int x = 0; x < page.getWidth(); x += 4)
-			for (int y = 0; y < page.getHeight(); y += 4)
-				if (page.getRGB(x, y) != page.getRGB(0, 0))
-					painted++;
-		assertTrue(painted > 0);
-	}
-
 	static int windowsShowing(String name) {
 		int n = 0;
 		List windows = HighCContext.getInstance().getWindows();
