@@ -546,6 +546,7 @@ public class FilesSoundMidiTest {
 		AudioInputStream in = AudioSystem.getAudioInputStream(wav);
 		assertTrue(in.getFrameLength() - before > 1.5 * in.getFormat().getFrameRate());
 	}
+
 	static int windowsShowing(String name) {
 		int n = 0;
 		List windows = HighCContext.getInstance().getWindows();
