@@ -9,12 +9,12 @@ import org.zennenor.util.beans.DefaultInspectable;
  * change.
  */
 public abstract class Macro extends DefaultInspectable {
-	public abstract String getName();
+    public abstract String getName();
 
-	/** Prepares the macro for the target bean. */
-	public void install(BeanNode target, EditorContext context) {
-	}
+    /** Prepares the macro for the target bean. */
+    public void install(BeanNode target, EditorContext context) {
+    }
 
-	/** Applies the macro to the target bean. */
-	public abstract void execute(BeanNode target, BeanNode macro);
+    /** Applies the macro to the target bean. */
+    public abstract void execute(BeanNode target, BeanNode macro);
 }

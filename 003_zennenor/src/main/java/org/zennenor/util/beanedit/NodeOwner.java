@@ -6,5 +6,5 @@ import org.zennenor.util.EditorContext;
  * The table that holds edit nodes.
  */
 public interface NodeOwner {
-	public EditorContext getContext();
+    public EditorContext getContext();
 }

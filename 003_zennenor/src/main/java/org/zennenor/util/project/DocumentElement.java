@@ -6,5 +6,5 @@ import org.zennenor.util.beans.Inspectable;
  * A named element of a document, e.g. a waveform of a piece's library.
  */
 public interface DocumentElement extends Inspectable {
-	public String getName();
+    public String getName();
 }

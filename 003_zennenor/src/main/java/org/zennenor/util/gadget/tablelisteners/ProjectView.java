@@ -7,7 +7,7 @@ import javax.swing.tree.TreeModel;
  * A tree view of a project.
  */
 public class ProjectView extends JTree {
-	public ProjectView(TreeModel model) {
-		super(model);
-	}
+    public ProjectView(TreeModel model) {
+        super(model);
+    }
 }

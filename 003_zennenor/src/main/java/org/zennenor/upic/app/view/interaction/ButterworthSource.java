@@ -11,33 +11,33 @@ import org.zennenor.upic.model.TimePoint;
  * as one edit.
  */
 final class ButterworthSource extends FunctionalSource {
-	ButterworthSource(Edit owner, int button, int modifiers) {
-		super(MouseEvent.MOUSE_RELEASED, owner, button, modifiers);
-	}
+  ButterworthSource(Edit owner, int button, int modifiers) {
+    super(MouseEvent.MOUSE_RELEASED, owner, button, modifiers);
+  }
 
-	public boolean acceptsInput(java.awt.event.InputEvent e) {
-		return false;
-	}
+  public boolean acceptsInput(java.awt.event.InputEvent e) {
+    return false;
+  }
 
-	public boolean guard(EventObject e) {
-		return grabbedSound != null;
-	}
+  public boolean guard(EventObject e) {
+    return grabbedSound != null;
+  }
 
-	public void action(EventObject e) {
-		SimpleSound sound = (SimpleSound) grabbedSound;
-		TimePoint p = sound.getPoint(grabbedPoint);
-		for (int n = grabbedPoint - 1; n <= grabbedPoint + 1 && sound.getPointCount() > 2; n += 2) {
-			if (n >= 0 && n < sound.getPointCount() && Math.abs(sound.getPoint(n).getT() - p.getT()) < 1e-9) {
-				sound.getPoints().remove(grabbedPoint);
-				break;
-			}
-		}
-		if (editOpen) {
-			owner.getProject().getUndoManager().endCompoundEdit();
-			editOpen = false;
-		}
-		grabbedSound = null;
-		org.zennenor.upic.app.view.SoundVisualization.getCache().remove(sound);
-		owner.repaint();
-	}
+  public void action(EventObject e) {
+    SimpleSound sound = (SimpleSound) grabbedSound;
+    TimePoint p = sound.getPoint(grabbedPoint);
+    for (int n = grabbedPoint - 1; n <= grabbedPoint + 1 && sound.getPointCount() > 2; n += 2) {
+      if (n >= 0 && n < sound.getPointCount() && Math.abs(sound.getPoint(n).getT() - p.getT()) < 1e-9) {
+        sound.getPoints().remove(grabbedPoint);
+        break;
+      }
+    }
+    if (editOpen) {
+      owner.getProject().getUndoManager().endCompoundEdit();
+      editOpen = false;
+    }
+    grabbedSound = null;
+    org.zennenor.upic.app.view.SoundVisualization.getCache().remove(sound);
+    owner.repaint();
+  }
 }

@@ -10,11 +10,11 @@ import org.zennenor.util.view.interaction.triggers.ClickTrigger;
  * A double click ends the sound being drawn.
  */
 final class CreateSoundTrigger extends ClickTrigger {
-	CreateSoundTrigger(CreateSound owner, int button, State target) {
-		super(button, target);
-	}
+  CreateSoundTrigger(CreateSound owner, int button, State target) {
+    super(button, target);
+  }
 
-	public boolean matchesEvent(EventObject e) {
-		return ((MouseEvent) e).getClickCount() > 1;
-	}
+  public boolean matchesEvent(EventObject e) {
+    return ((MouseEvent) e).getClickCount() > 1;
+  }
 }

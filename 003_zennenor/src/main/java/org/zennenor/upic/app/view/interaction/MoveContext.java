@@ -7,13 +7,13 @@ import org.zennenor.upic.model.TimePointVisitor;
  * Snaps the points of the dragged sounds to the scales of the view.
  */
 final class MoveContext implements TimePointVisitor {
-	private final DragSelection owner;
+  private final DragSelection owner;
 
-	MoveContext(DragSelection owner) {
-		this.owner = owner;
-	}
+  MoveContext(DragSelection owner) {
+    this.owner = owner;
+  }
 
-	public void accept(TimePoint tp) {
-		owner.snap(tp);
-	}
+  public void accept(TimePoint tp) {
+    owner.snap(tp);
+  }
 }

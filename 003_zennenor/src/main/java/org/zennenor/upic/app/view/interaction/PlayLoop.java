@@ -11,32 +11,32 @@ import org.zennenor.upic.model.Sound;
  * inserts a point on the segment.
  */
 final class PlayLoop extends FunctionalSource {
-	PlayLoop(Edit owner, int button, int modifiers) {
-		super(MouseEvent.MOUSE_PRESSED, owner, button, modifiers);
-	}
+  PlayLoop(Edit owner, int button, int modifiers) {
+    super(MouseEvent.MOUSE_PRESSED, owner, button, modifiers);
+  }
 
-	public boolean guard(EventObject e) {
-		return getSound(e) != null && owner.getSelection() != null;
-	}
+  public boolean guard(EventObject e) {
+    return getSound(e) != null && owner.getSelection() != null;
+  }
 
-	public void action(EventObject e) {
-		Sound sound = getSound(e);
-		grabbedSound = null;
-		if (!owner.getSelection().isSelected(sound)) {
-			owner.getSelection().beginUpdate();
-			owner.getSelection().clearSelection();
-			owner.getSelection().setSelected(sound, true);
-			owner.getSelection().endUpdate();
-		} else if (sound instanceof SimpleSound) {
-			int point = pointNear((SimpleSound) sound, e);
-			if (point < 0) {
-				owner.insertPoint(this, e);
-			} else {
-				grabbedSound = sound;
-				grabbedIndex = owner.getPiece().getSounds().indexOf(sound);
-				grabbedPoint = point;
-			}
-		}
-		owner.repaint();
-	}
+  public void action(EventObject e) {
+    Sound sound = getSound(e);
+    grabbedSound = null;
+    if (!owner.getSelection().isSelected(sound)) {
+      owner.getSelection().beginUpdate();
+      owner.getSelection().clearSelection();
+      owner.getSelection().setSelected(sound, true);
+      owner.getSelection().endUpdate();
+    } else if (sound instanceof SimpleSound) {
+      int point = pointNear((SimpleSound) sound, e);
+      if (point < 0) {
+        owner.insertPoint(this, e);
+      } else {
+        grabbedSound = sound;
+        grabbedIndex = owner.getPiece().getSounds().indexOf(sound);
+        grabbedPoint = point;
+      }
+    }
+    owner.repaint();
+  }
 }
