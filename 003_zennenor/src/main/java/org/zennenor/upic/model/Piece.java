@@ -143,6 +143,8 @@ public class Piece extends DocumentWithLibraries implements ContextProvider {
         for (int i = 0; i < waveforms.size(); i++)
             if (waveforms.get(i) instanceof SampleWaveform)
                 ((SampleWaveform) waveforms.get(i)).setParent(this);
+            else if (waveforms.get(i) instanceof CompositeWaveform)
+                ((CompositeWaveform) waveforms.get(i)).context = this;
         cache.clear();
     }
 

@@ -20,6 +20,7 @@ import org.zennenor.upic.app.LevelConverter;
 import org.zennenor.upic.app.actions.InsertLibrary;
 import org.zennenor.upic.app.actions.OpenPiece;
 import org.zennenor.upic.model.AdditiveSineWaveform;
+import org.zennenor.upic.model.CompositeWaveform;
 import org.zennenor.upic.model.Envelope;
 import org.zennenor.upic.model.Link;
 import org.zennenor.upic.model.Piece;
@@ -75,6 +76,11 @@ public class SaveDocumentTest {
         SoundInstance2 instance = new SoundInstance2(piece, "pattern");
         instance.setStart(2.0);
         piece.addSound(instance);
+        // a waveform made of sounds, as Make As Waveform makes it
+        CompositeWaveform composite = new CompositeWaveform("composite");
+        composite.getSounds().add(sound("", 110));
+        composite.reparent(piece);
+        piece.getWaveforms().add(composite);
 
         LevelConverter window = new LevelConverter(piece);
         File file = new File(home, "song.upiz");
@@ -92,6 +98,8 @@ public class SaveDocumentTest {
         assertNotSame(piece, untitled.getPiece());
         assertEquals(piece, untitled.getPiece());
         assertEquals("song", untitled.getPiece().getName());
+        // the reopened composite finds the piece's envelopes for its sounds
+        assertEquals(flat, ((CompositeWaveform) untitled.getPiece().getWaveform("composite")).getEnvelope("flat"));
     }
 
     @Test
