@@ -8,7 +8,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 
+import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JMenuBar;
 
 import org.junit.Assume;
@@ -22,6 +24,7 @@ import org.zennenor.upic.app.panes.Tools;
 import org.zennenor.upic.app.panes.WaveformEditor;
 import org.zennenor.upic.app.view.PieceVisualization;
 import org.zennenor.upic.model.Piece;
+import org.zennenor.util.gadget.StatusBar;
 import org.zennenor.util.panes.TagPanel;
 
 /**
@@ -34,10 +37,11 @@ public class StartupTest {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		Program.window();
 		// a new user is shown the agreement, then the hints
-		assertEquals("HighC - end-user agreement", Program.dialogs.get(0));
-		assertEquals("HighC - hints", Program.dialogs.get(1));
-
 		ObfuscatedContext context = ObfuscatedContext.getInstance();
+		String title = context.getParams().applicationTitle();
+		assertEquals(title + " - end-user agreement", Program.dialogs.get(0));
+		assertEquals(title + " - hints", Program.dialogs.get(1));
+
 		assertEquals(1, context.getWindows().size());
 		LevelConverter window = (LevelConverter) context.getWindows().get(0);
 		assertTrue(window.getFrame().isVisible());
@@ -66,6 +70,25 @@ public class StartupTest {
 		JMenu tools = bar.getMenu(4);
 		assertEquals("Toolbars", tools.getItem(0).getText());
 		assertTrue(tools.getItemCount() >= 9);
+	}
+
+	@Test
+	public void statusItemShowsTheStatusBar() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		final LevelConverter window = Program.window();
+		JMenu toolbars = (JMenu) ((javax.swing.JFrame) window.getFrame()).getJMenuBar().getMenu(4).getItem(0);
+		final JMenuItem status = toolbars.getItem(0);
+		assertEquals("Status", status.getText());
+		Program.onEventThread(new Runnable() {
+			public void run() {
+				status.doClick();
+			}
+		});
+		StatusBar bar = (StatusBar) find(Program.panel().getToolbar(), StatusBar.class);
+		assertNotNull(bar);
+		// a level 1 message, as playback reports its end
+		window.setStatus(1, "played");
+		assertEquals("played", ((JLabel) find(bar, JLabel.class)).getText());
 	}
 
 	static Component find(Container c, Class type) {
