@@ -136,7 +136,7 @@ public abstract class MainVisualization extends DefaultVisualization {
 				if (!isVisible(o)) {
 					continue;
 				}
-				// endItem is paired only with an accepted beginItem.
+				// leaveChild is paired only with an accepted enterChildAt.
 				if (painter.enterChildAt(o, i, false)) {
 
 					listVisualization.visit(painter, o);

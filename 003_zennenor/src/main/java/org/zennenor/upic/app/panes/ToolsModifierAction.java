@@ -7,7 +7,7 @@ import org.zennenor.upic.app.LevelConverter;
 import org.zennenor.util.view.interaction.actions.KeyAction;
 
 /**
- * Key action that makes the LevelConverter of tools apply, passing whether Shift is held.
+ * Key action that makes the LevelConverter of tools play, looping when Shift is held, or stop.
  */
 final class ToolsModifierAction extends KeyAction
 {
