@@ -570,19 +570,31 @@ public class DrawingTest {
 	public void spacePlaysThePiece() throws Exception {
 		drawSound(0.1, 0.3, 0.3, 0.3);
 		int runs = org.zennenor.upic.model.Playback.getRunCount();
+		// the messages of the status bar
+		final List shown = new java.util.Vector();
+		window.addStatusListener(new StatusListener() {
+			public void statusChanged(int level, String message) {
+				shown.add(message);
+			}
+		});
 		final org.zennenor.util.view.ModelView view = Program.view();
-		Program.onEventThread(new Runnable() {
+		Runnable space = new Runnable() {
 			public void run() {
 				view.dispatchEvent(new java.awt.event.KeyEvent(view, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_SPACE, ' '));
 			}
-		});
+		};
+		Program.onEventThread(space);
 		assertEquals(runs + 1, org.zennenor.upic.model.Playback.getRunCount());
+		// playing, it shows its progress ("time/duration")
+		for (int i = 0; i < 200 && !shown.toString().contains("/"); i++) {
+			Thread.sleep(50);
+		}
 		// a second press stops
-		Program.onEventThread(new Runnable() {
-			public void run() {
-				view.dispatchEvent(new java.awt.event.KeyEvent(view, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_SPACE, ' '));
-			}
-		});
+		Program.onEventThread(space);
+		for (int i = 0; i < 100 && !shown.contains("stopped"); i++) {
+			Thread.sleep(50);
+		}
 		assertEquals(runs + 1, org.zennenor.upic.model.Playback.getRunCount());
+		assertTrue(shown.contains("stopped"));
 	}
 }

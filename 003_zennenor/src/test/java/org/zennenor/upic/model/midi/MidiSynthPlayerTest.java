@@ -40,6 +40,10 @@ public class MidiSynthPlayerTest {
     @Test
     public void keysPlayedWhileThePieceLoopsBecomeSounds() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        File home = File.createTempFile("home", "");
+        home.delete();
+        home.mkdirs();
+        System.setProperty("user.home", home.getPath());
         if (ObfuscatedContext.getInstance() == null || ObfuscatedContext.getInstance().getParams() == null)
             new ObfuscatedContext(new JUpic(new String[0]));
         // the keyboard chosen before (else a dialog asks, since the sequencer has transmitters too)
