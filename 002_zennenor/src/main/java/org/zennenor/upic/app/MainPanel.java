@@ -248,7 +248,7 @@ public class MainPanel extends JPanel implements UIElementCreationListener, Chan
 		    // The method is looked up by reflection. If the lookup or the call fails, the
 		    // exception is dropped and the tab keeps its plain title without a close button.
 		    Method m = vpane.getClass().getMethod("setTabComponentAt", new Class[] {Integer.TYPE, Component.class});
-		    if (m != null) m.invoke(vpane, Integer.valueOf(where), new ButtonTabComponent(title, closer));
+		    if (m != null) m.invoke(vpane, Integer.valueOf(where), new ButtonTabComponent(vpane, title, closer));
 		  }
 		  catch (Exception e)
 		  { }

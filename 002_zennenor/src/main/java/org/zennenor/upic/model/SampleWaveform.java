@@ -29,13 +29,13 @@ public class SampleWaveform extends AbstractWaveform implements RelativeItem {
 	/** the samples, from -1 to 1, of the first channel; null until loaded */
 	float[] samples;
 	float sampleRate = 44100;
+	boolean loading;
 
 	public SampleWaveform() {
 	}
 
 	public Waveform.Iterator iterator(Oscillator o) {
-		if (!isLoaded())
-			LoadHelper.load(this);
+		loadOnce();
 		return new SampleIterator(o == null ? 0 : o.getStart());
 	}
 
@@ -121,9 +121,21 @@ public class SampleWaveform extends AbstractWaveform implements RelativeItem {
 		return samples != null;
 	}
 
+	/**
+	 * Loads the file if it is not loaded. After a failed or declined load no samples stand as a
+	 * placeholder that counts as loaded, so later calls do not try to load again; calls made while
+	 * the user is asked (painting) find no samples and ask nothing.
+	 */
+	void loadOnce() {
+		if (isLoaded() || loading) return;
+		loading = true;
+		if (!LoadHelper.load(this)) samples = new float[0];
+		loading = false;
+	}
+
 	/** The duration of the file, in seconds. */
 	public double duration() {
-		if (!isLoaded()) LoadHelper.load(this);
+		loadOnce();
 		return samples == null ? 0 : samples.length / sampleRate;
 	}
 
@@ -141,7 +153,8 @@ public class SampleWaveform extends AbstractWaveform implements RelativeItem {
 	 */
 	public void resetDefaultPitch() {
 		defaultPitch = 440;
-		if (!isLoaded() && !LoadHelper.load(this)) return;
+		loadOnce();
+		if (samples == null) return;
 		int n = Math.min(samples.length, 16384);
 		int minLag = (int)(sampleRate / 2000), maxLag = (int)(sampleRate / 20);
 		double best = 0;

@@ -31,7 +31,7 @@ public class TolerantResourceBundle extends ResourceBundle {
 		return key;
 	}
 
-	public Enumeration<String> getKeys() {
-		return found != null ? found.getKeys() : Collections.<String>emptyEnumeration();
+	public Enumeration getKeys() {
+		return found != null ? found.getKeys() : Collections.enumeration(Collections.EMPTY_LIST);
 	}
 }

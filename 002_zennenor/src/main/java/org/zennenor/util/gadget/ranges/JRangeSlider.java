@@ -5,6 +5,8 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.EventListenerList;
 
+import org.zennenor.util.Context;
+
 /**
  * A slider with two thumbs that selects a range (value .. value+extent) of a DoubleRangeModel:
  * the thumbs move the ends, the part between them moves the whole range.
@@ -30,7 +32,7 @@ public class JRangeSlider extends JComponent implements ChangeListener {
 		this.model = model;
 		this.orientation = orientation;
 		model.addChangeListener(this);
-		setUI("Mac OS X".equals(System.getProperty("os.name")) ? new AquaRangeSliderUI(this) : new RangeSliderUI(this));
+		setUI(Context.platform == 2 ? new AquaRangeSliderUI(this) : new RangeSliderUI(this));
 	}
 
 	public DoubleRangeModel getModel() { return model; }

@@ -3,6 +3,8 @@ package org.zennenor.upic.app.actions;
 import static org.junit.Assert.*;
 import static org.zennenor.upic.app.Program.*;
 
+import java.awt.Dialog;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,6 +19,7 @@ import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -142,6 +145,21 @@ public class FileMenuTest {
 		assertEquals("la", w.getName());
 		assertEquals(1.0, w.duration(), 1e-6);
 		assertEquals(220, w.getDefaultPitch(), 4);
+
+		final File text = new File(home, "x.wav"); // not audio: asked for once, then left silent
+		java.nio.file.Files.write(text.toPath(), "text".getBytes());
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() { action.finishInvokedLater(text); }
+		});
+		press(window("File not found"), "No");
+		final SampleWaveform bad = (SampleWaveform)pm.getPiece().getWaveforms().get(waveforms + 1);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() { bad.iterator(null); } // as painting and Export do
+		});
+		Thread.sleep(500);
+		for (Window d : Window.getWindows())
+			assertFalse(d.isShowing() && d instanceof Dialog && "File not found".equals(((Dialog)d).getTitle()));
+		assertEquals(0, bad.duration(), 0);
 	}
 
 	/** Refused for an unregistered copy; behind the check the piece is rendered into the file. */
