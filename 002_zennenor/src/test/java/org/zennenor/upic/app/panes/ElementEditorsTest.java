@@ -154,7 +154,15 @@ public class ElementEditorsTest {
 		assertEquals("sin(6.2832 * f * t) * 0.5", ((FunctionalWaveform)pm.getPiece().getWaveform("expr")).getDefinition());
 		type(text[0], " + nosuch(t)"); // reported, not taken
 		assertEquals("sin(6.2832 * f * t) * 0.5", ((FunctionalWaveform)pm.getPiece().getWaveform("expr")).getDefinition());
-		press(tool(editor, "edit current in a large window"));
+		// the tab's header: the name and a button that closes the tab
+		Container header = (Container)tabs().getTabComponentAt(before);
+		assertEquals("expr", component(header, javax.swing.JLabel.class).getText());
+		press(component(header, AbstractButton.class));
+		Thread.sleep(200);
+		edt(new Runnable() {
+			public void run() {}
+		});
+		assertEquals(before, tabs().getTabCount());
 	}
 
 	@Test
