@@ -27,13 +27,13 @@ public class Program {
 	/** Starts the program as main does with a new user's home, past the agreement and the hints. */
 	public static PieceManager start() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-		home = Files.createTempDirectory("highc").toFile();
+		home = Files.createTempDirectory("home").toFile();
 		System.setProperty("user.home", home.getPath());
 		new Thread() {
 			public void run() { JUpic.main(new String[0]); }
 		}.start();
-		press(dialog("HighC - end-user agreement"), "I Agree");
-		press(dialog("HighC - hints"), "Close");
+		press(dialog("- end-user agreement"), "I Agree");
+		press(dialog("- hints"), "Close");
 		return manager();
 	}
 
@@ -109,12 +109,14 @@ public class Program {
 		SwingUtilities.invokeAndWait(r);
 	}
 
+	/** The showing window whose title is or ends with the given text. */
 	public static Window window(String title) throws InterruptedException {
 		for (int i = 0; i < 400; i++) {
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && title.equals(w instanceof Dialog ? ((Dialog)w).getTitle()
-						: w instanceof java.awt.Frame ? ((java.awt.Frame)w).getTitle() : null))
+			for (Window w : Window.getWindows()) {
+				String t = w instanceof Dialog ? ((Dialog)w).getTitle() : w instanceof java.awt.Frame ? ((java.awt.Frame)w).getTitle() : null;
+				if (w.isShowing() && t != null && t.endsWith(title))
 					return w;
+			}
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no window " + title);

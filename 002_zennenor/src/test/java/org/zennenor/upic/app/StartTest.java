@@ -25,7 +25,7 @@ public class StartTest {
 	public void mainOpensTheMainWindowWithANewPiece() throws Exception {
 		PieceManager pm = Program.start();
 		JFrame frame = Program.frame();
-		assertEquals("Untitled - HighC", frame.getTitle());
+		assertEquals("Untitled - " + Context.get().getApplicationTitle(), frame.getTitle());
 		assertFalse(Context.licenceOK());
 		assertEquals(2, ((JUpic)Context.get().getParams()).getRestrictions());
 		JMenuBar bar = frame.getJMenuBar();

@@ -20,9 +20,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.zennenor.upic.app.panes.PianoView;
+import org.zennenor.upic.app.panes.TimeToolbar;
 import org.zennenor.upic.app.panes.Tools;
 import org.zennenor.upic.app.view.PieceVisualization;
 import org.zennenor.upic.model.Piece;
+import org.zennenor.upic.model.PieceRenderer;
 import org.zennenor.upic.model.SimpleSound;
 import org.zennenor.upic.model.TimePoint;
 import org.zennenor.util.Context;
@@ -320,6 +322,22 @@ public class ToolsTest {
 					return;
 				}
 		fail("no tag menu");
+	}
+
+	@Test
+	public void toolbarsSubmenuHidesAndShowsABar() throws Exception {
+		TimeToolbar bar = component(frame(), TimeToolbar.class);
+		choose("Tools", "Toolbars", "Time Controls");
+		assertFalse(bar.isShowing());
+		choose("Tools", "Toolbars", "Time Controls");
+		assertTrue(bar.isShowing());
+	}
+
+	@Test
+	public void recalibrateMeasuresTheRenderingSpeedAgain() throws Exception {
+		PieceRenderer.SOUNDS_IN_REALTIME = 1.5; // as if calibrated: only Recalibrate measures again
+		choose("Tools", "Recalibrate");
+		assertTrue(PieceRenderer.SOUNDS_IN_REALTIME != 1.5);
 	}
 
 	@Test

@@ -20,7 +20,7 @@ public class SoundRulesTest {
 
 	@BeforeClass
 	public static void context() throws Exception {
-		File home = Files.createTempDirectory("highc").toFile();
+		File home = Files.createTempDirectory("home").toFile();
 		System.setProperty("user.home", home.getPath());
 		new Context(new JUpic(new String[0])).getPref("runMode", null);
 		DocumentManager dm = new DocumentManager();

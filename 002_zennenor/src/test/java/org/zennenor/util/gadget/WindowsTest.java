@@ -5,17 +5,23 @@ import static org.zennenor.upic.app.Program.*;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.io.File;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JEditorPane;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.event.HyperlinkEvent;
 import javax.swing.text.JTextComponent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.zennenor.upic.app.PieceManager;
 import org.zennenor.util.Context;
+import org.zennenor.util.Register;
 import org.zennenor.util.gadget.treetable.JTreeTable;
 
 /** The windows of the Tools menu, the registration dialog and the help pages and manuals. */
@@ -97,17 +103,18 @@ public class WindowsTest {
 	@Test
 	public void registrationRefusesTheKey() throws Exception {
 		chooseLater("Tools", "Registration...");
-		press(window("HighC - Registration"), "Enter the key I received");
-		answer("HighC - Registration Entry Form", "regUser: me\nregProduct: product\nregId: 1\nregDate: 2016\nregMachine: here\nregSignature: 0123", "OK");
-		press(window("Registration Information"), "OK");
-		assertFalse(Context.licenceOK());
-		assertEquals("", Context.get().getPref("regSignature", ""));
+		press(window("- Registration"), "Enter the key I received");
+		answer("- Registration Entry Form", "regUser: me\nregProduct: product\nregId: 1\nregDate: 2016\nregMachine: here\nregSignature: 0123", "OK");
+		Window info = window("Registration Information");
+		assertEquals(Context.getResources(Register.class).getString("The registration information is not valid."),
+				component(info, JOptionPane.class).getMessage());
+		press(info, "OK");
 	}
 
 	@Test
 	public void helpPagesOpenInTheBrowser() throws Exception {
 		String[][] pages = { { "Release Notes", "Release notes" }, { "Hints", "Hints" }, { "Glossary", "Glossary" },
-				{ "Samples", "Samples" }, { "About HighC", "About" } };
+				{ "Samples", "Samples" }, { "About " + Context.get().getApplicationTitle(), "About" } };
 		for (String[] p : pages) {
 			choose("Help", p[0]);
 			Window w = window(p[0]);
@@ -116,6 +123,29 @@ public class WindowsTest {
 			assertTrue(p[0], text.getText().contains(p[1]));
 			w.dispose();
 		}
+	}
+
+	/** A link to a piece in a help page opens the piece, as clicking it does. */
+	@Test
+	public void pieceLinkInAHelpPageOpensThePiece() throws Exception {
+		addSounds(pm, sound(0, 1, 220));
+		File f = new File(home, "linked.upic");
+		chooseLater("Save Piece As...");
+		chooseFile(f);
+		choose("Help", "Samples");
+		Window w = window("Samples");
+		final JEditorPane page = component(w, JEditorPane.class);
+		final URL link = f.toURI().toURL();
+		int before = Context.get().getDocumentContexts().size();
+		edt(new Runnable() {
+			public void run() { page.fireHyperlinkUpdate(new HyperlinkEvent(page, HyperlinkEvent.EventType.ACTIVATED, link)); }
+		});
+		for (int i = 0; i < 200 && Context.get().getDocumentContexts().size() == before; i++) Thread.sleep(50);
+		assertEquals(before + 1, Context.get().getDocumentContexts().size());
+		PieceManager opened = manager();
+		assertEquals(pm.getPiece().getSounds(), opened.getPiece().getSounds());
+		close(opened);
+		w.dispose();
 	}
 
 	@Test

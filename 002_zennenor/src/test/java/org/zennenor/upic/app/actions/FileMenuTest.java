@@ -133,7 +133,7 @@ public class FileMenuTest {
 				new AudioFormat(rate, 16, 1, true, false), rate), AudioFileFormat.Type.WAVE, wav);
 		int waveforms = pm.getPiece().getWaveforms().size();
 		chooseLater("Insert Audio File...");
-		press(window("HighC pro function"), "No");
+		press(window(" pro function"), "No");
 		assertEquals(waveforms, pm.getPiece().getWaveforms().size());
 
 		final InsertSample action = new InsertSample(pm);
@@ -167,7 +167,7 @@ public class FileMenuTest {
 	public void exportWritesThePieceAsAudio() throws Exception {
 		File wav = new File(home, "out.wav");
 		chooseLater("Export...");
-		press(window("HighC pro function"), "No");
+		press(window(" pro function"), "No");
 		new ExportPiece(pm, false).write(new FileOutputStream(wav), wav);
 		AudioInputStream in = null;
 		for (int i = 0; i < 200 && in == null; i++) {

@@ -24,9 +24,12 @@ public class MidiCaptureTest {
 	@Test(timeout = 60000)
 	public void capturedNotesBecomeSoundsOfThePiece() throws Exception {
 		final PieceManager pm = start();
+		AbstractButton record = null;
 		for (Component c : components(component(frame(), ParamsToolbar.class)))
 			if (c instanceof AbstractButton && "record a sequence from MIDI input".equals(((AbstractButton)c).getToolTipText()))
-				assertFalse(c.isEnabled()); // refused for an unregistered copy
+				record = (AbstractButton)c;
+		assertNotNull(record);
+		assertFalse(record.isEnabled()); // refused for an unregistered copy
 
 		Sequence seq = new Sequence(Sequence.PPQ, 480); // 120 beats a minute: 480 ticks are 0.5 s
 		Track t = seq.createTrack();
