@@ -13,18 +13,18 @@ import org.zennenor.util.RecentFiles;
  */
 public abstract class ClassBackedAction extends SaveAction {
 
-  public ClassBackedAction(DocumentWindow window) {
-    super(window);
-  }
+    public ClassBackedAction(DocumentWindow window) {
+        super(window);
+    }
 
-  public ClassBackedAction(DocumentWindow window, boolean saveAs) {
-    super(window, saveAs);
-  }
+    public ClassBackedAction(DocumentWindow window, boolean saveAs) {
+        super(window, saveAs);
+    }
 
-  public abstract Class getActionClass();
+    public abstract Class getActionClass();
 
-  public void save(OutputStream os, File file) throws IOException {
-    super.save(os, file);
-    RecentFiles.add(file.getPath(), getActionClass(), window);
-  }
+    public void save(OutputStream os, File file) throws IOException {
+        super.save(os, file);
+        RecentFiles.add(file.getPath(), getActionClass(), window);
+    }
 }

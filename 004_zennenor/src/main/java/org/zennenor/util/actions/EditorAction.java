@@ -11,34 +11,34 @@ import org.zennenor.util.view.ViewObserver;
  * the new view and no longer the old one.
  */
 public abstract class EditorAction extends ActionBase implements ViewListener, ViewObserver {
-  protected DocumentController controller;
+    protected DocumentController controller;
 
-  public EditorAction(DocumentController controller, String name) {
-    super(controller, name);
-    this.controller = controller;
-  }
+    public EditorAction(DocumentController controller, String name) {
+        super(controller, name);
+        this.controller = controller;
+    }
 
-  /** the active view */
-  public ModelCanvas getEditor() {
-    return controller.getActiveView();
-  }
+    /** the active view */
+    public ModelCanvas getEditor() {
+        return controller.getActiveView();
+    }
 
-  public ModelCanvas getView() {
-    return getEditor();
-  }
+    public ModelCanvas getView() {
+        return getEditor();
+    }
 
-  /** the model shown in the active view, or null */
-  public Object getTarget() {
-    return getEditor() == null ? null : getEditor().getModel();
-  }
+    /** the model shown in the active view, or null */
+    public Object getTarget() {
+        return getEditor() == null ? null : getEditor().getModel();
+    }
 
-  public void activeViewChanged(ViewChangeEvent e) {
-    if (e.getOldView() != null)
-      e.getOldView().removeViewObserver(this);
-    if (e.getNewView() != null)
-      e.getNewView().addViewObserver(this);
-  }
+    public void activeViewChanged(ViewChangeEvent e) {
+        if (e.getOldView() != null)
+            e.getOldView().removeViewObserver(this);
+        if (e.getNewView() != null)
+            e.getNewView().addViewObserver(this);
+    }
 
-  public void viewChanged(int property, Object value) {
-  }
+    public void viewChanged(int property, Object value) {
+    }
 }

@@ -14,20 +14,20 @@ import org.zennenor.util.DocumentWindow;
  * Opens a new document of the application in a window of its own.
  */
 public class NewPieceAction extends AbstractAction {
-  private static ResourceBundle bundle = AppContext.getBundle(NewPieceAction.class);
+    private static ResourceBundle bundle = AppContext.getBundle(NewPieceAction.class);
 
-  public NewPieceAction() {
-    super(MessageFormat.format(bundle.getString("New {0}"),
-        new Object[] {AppContext.getInstance().getParams().defaultDocumentName()}));
-  }
+    public NewPieceAction() {
+        super(MessageFormat.format(bundle.getString("New {0}"),
+                new Object[] {AppContext.getInstance().getParams().defaultDocumentName()}));
+    }
 
-  public void actionPerformed(ActionEvent e) {
-    AppContext app = AppContext.getInstance();
-    DocumentWindow window = (DocumentWindow) app.instantiate(app.getParams().defaultDocumentManager(), null);
-    if (window == null)
-      return;
-    AppFrame frame = new AppFrame(window, true);
-    frame.pack();
-    frame.setVisible(true);
-  }
+    public void actionPerformed(ActionEvent e) {
+        AppContext app = AppContext.getInstance();
+        DocumentWindow window = (DocumentWindow) app.instantiate(app.getParams().defaultDocumentManager(), null);
+        if (window == null)
+            return;
+        AppFrame frame = new AppFrame(window, true);
+        frame.pack();
+        frame.setVisible(true);
+    }
 }

@@ -21,89 +21,89 @@ import org.zennenor.util.beans.compat.BeanReader;
  * handleFile shows it.
  */
 public class OpenDocument extends AbstractOpenFile {
-  static ResourceBundle bundle = AppContext.getBundle(OpenDocument.class);
+    static ResourceBundle bundle = AppContext.getBundle(OpenDocument.class);
 
-  /** the document read last, until handleFile takes it */
-  protected Document loaded;
+    /** the document read last, until handleFile takes it */
+    protected Document loaded;
 
-  public OpenDocument(DocumentWindow window) {
-    this(window, null, MessageFormat.format(bundle.getString("Open {0}..."),
-        new Object[] {AppContext.getInstance().getParams().defaultDocumentName()}));
-  }
+    public OpenDocument(DocumentWindow window) {
+        this(window, null, MessageFormat.format(bundle.getString("Open {0}..."),
+                new Object[] {AppContext.getInstance().getParams().defaultDocumentName()}));
+    }
 
-  /**
-   * @param key the path of the file to open, or null to ask for it
-   * @param title the name of the action
-   */
-  public OpenDocument(DocumentWindow window, String key, String title) {
-    super(window, title, key);
-  }
+    /**
+     * @param key the path of the file to open, or null to ask for it
+     * @param title the name of the action
+     */
+    public OpenDocument(DocumentWindow window, String key, String title) {
+        super(window, title, key);
+    }
 
-  public String[] getExtensions() {
-    return AppContext.getInstance().getParams().getExtensions();
-  }
+    public String[] getExtensions() {
+        return AppContext.getInstance().getParams().getExtensions();
+    }
 
-  public String getExtensionsDescription() {
-    return AppContext.getInstance().getParams().getExtensionsDescription();
-  }
+    public String getExtensionsDescription() {
+        return AppContext.getInstance().getParams().getExtensionsDescription();
+    }
 
-  protected boolean isAcceptable(File f) {
-    String[] extensions = getExtensions();
-    for (int i = 0; i < extensions.length; i++)
-      if (f.getName().endsWith(extensions[i]))
+    protected boolean isAcceptable(File f) {
+        String[] extensions = getExtensions();
+        for (int i = 0; i < extensions.length; i++)
+            if (f.getName().endsWith(extensions[i]))
+                return true;
+        return accepts(f);
+    }
+
+    protected Object readPiece(InputStream is, File f) {
+        try {
+            return new BeanReader(new InputStreamReader(is, "UTF-8"), f == null ? null : f.getName()).read();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    protected boolean readFile(InputStream is, File f) {
+        Object o = null;
+        try {
+            if (!isAcceptable(f))
+                o = null;
+            else if (f.getName().endsWith(AppContext.getInstance().getParams().getCompressedExtension()) || accepts(f))
+                o = readPiece(new GZIPInputStream(is), f);
+            else
+                o = readPiece(is, f);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (!(o instanceof Document)) {
+            JOptionPane.showMessageDialog(getMainWindow(), MessageFormat.format(bundle
+                    .getString("Could not read input file \"{0}\"."), new Object[] {f.getName()}),
+                    bundle.getString("Read File Error"), JOptionPane.ERROR_MESSAGE);
+            return false;
+        }
+        loaded = (Document) o;
         return true;
-    return accepts(f);
-  }
-
-  protected Object readPiece(InputStream is, File f) {
-    try {
-      return new BeanReader(new InputStreamReader(is, "UTF-8"), f == null ? null : f.getName()).read();
-    } catch (IOException e) {
-      e.printStackTrace();
-      return null;
     }
-  }
 
-  protected boolean readFile(InputStream is, File f) {
-    Object o = null;
-    try {
-      if (!isAcceptable(f))
-        o = null;
-      else if (f.getName().endsWith(AppContext.getInstance().getParams().getCompressedExtension()) || accepts(f))
-        o = readPiece(new GZIPInputStream(is), f);
-      else
-        o = readPiece(is, f);
-    } catch (IOException e) {
-      e.printStackTrace();
+    protected final void processFile(File f) {
+        handleFile(f);
     }
-    if (!(o instanceof Document)) {
-      JOptionPane.showMessageDialog(getMainWindow(), MessageFormat.format(bundle
-          .getString("Could not read input file \"{0}\"."), new Object[] {f.getName()}),
-          bundle.getString("Read File Error"), JOptionPane.ERROR_MESSAGE);
-      return false;
+
+    /**
+     * Shows the loaded document in the window, named after its file.
+     */
+    protected synchronized void handleFile(File f) {
+        if (loaded == null)
+            return;
+        String name = f.getName();
+        int dot = name.lastIndexOf('.');
+        loaded.setProp("name", dot > 0 ? name.substring(0, dot) : name);
+        window.setDocument(loaded);
+        loaded = null;
     }
-    loaded = (Document) o;
-    return true;
-  }
 
-  protected final void processFile(File f) {
-    handleFile(f);
-  }
-
-  /**
-   * Shows the loaded document in the window, named after its file.
-   */
-  protected synchronized void handleFile(File f) {
-    if (loaded == null)
-      return;
-    String name = f.getName();
-    int dot = name.lastIndexOf('.');
-    loaded.setProp("name", dot > 0 ? name.substring(0, dot) : name);
-    window.setDocument(loaded);
-    loaded = null;
-  }
-
-  public org.zennenor.util.beans.Bean getDocumentBean() {
-    return window.getDocumentBean();
-  }
+    public org.zennenor.util.beans.Bean getDocumentBean() {
+        return window.getDocumentBean();
+    }
 }

@@ -16,41 +16,41 @@ import org.zennenor.util.selection.BeanSelectionModel;
  * reset ends the change.
  */
 public abstract class PropertyAction extends ActionBase {
-  private static ResourceBundle bundle = AppContext.getBundle(PropertyAction.class);
-  protected String property;
+    private static ResourceBundle bundle = AppContext.getBundle(PropertyAction.class);
+    protected String property;
 
-  public PropertyAction(DocumentWindow window, String property, String name) {
-    super(window, name);
-    this.property = property;
-  }
-
-  public abstract boolean refreshPath();
-
-  public abstract Object getPathFor(Object item);
-
-  public void reset() {
-  }
-
-  public void actionPerformed(ActionEvent e) {
-    DocumentController dc = (DocumentController) window;
-    if (!(dc.getSelection() instanceof BeanSelectionModel) || dc.getSelection().getSelectionCount() == 0) {
-      dc.reportStatus(2, bundle.getString("Select the sounds to change."));
-      return;
+    public PropertyAction(DocumentWindow window, String property, String name) {
+        super(window, name);
+        this.property = property;
     }
-    if (!refreshPath())
-      return;
-    Bean items = ((BeanSelectionModel) dc.getSelection()).getBean();
-    ArrayList selected = new ArrayList(dc.getSelection().getSelectedItems());
-    dc.getUndoManager().beginEdit(getTitle());
-    for (int i = 0, n = items.getChildCount(); i < n; i++) {
-      Bean item = items.getChild(i);
-      Object value;
-      if (item != null && selected.contains(item.getValue()) && (value = getPathFor(item.getValue())) != null)
-        item.put(property, value);
+
+    public abstract boolean refreshPath();
+
+    public abstract Object getPathFor(Object item);
+
+    public void reset() {
     }
-    reset();
-    dc.getUndoManager().endEdit();
-    if (dc.getActiveView() != null)
-      dc.getActiveView().repaint();
-  }
+
+    public void actionPerformed(ActionEvent e) {
+        DocumentController dc = (DocumentController) window;
+        if (!(dc.getSelection() instanceof BeanSelectionModel) || dc.getSelection().getSelectionCount() == 0) {
+            dc.reportStatus(2, bundle.getString("Select the sounds to change."));
+            return;
+        }
+        if (!refreshPath())
+            return;
+        Bean items = ((BeanSelectionModel) dc.getSelection()).getBean();
+        ArrayList selected = new ArrayList(dc.getSelection().getSelectedItems());
+        dc.getUndoManager().beginEdit(getTitle());
+        for (int i = 0, n = items.getChildCount(); i < n; i++) {
+            Bean item = items.getChild(i);
+            Object value;
+            if (item != null && selected.contains(item.getValue()) && (value = getPathFor(item.getValue())) != null)
+                item.put(property, value);
+        }
+        reset();
+        dc.getUndoManager().endEdit();
+        if (dc.getActiveView() != null)
+            dc.getActiveView().repaint();
+    }
 }

@@ -21,59 +21,59 @@ import org.zennenor.util.beans.compat.BeanWriter;
  * the compressed extension.
  */
 public class SaveAction extends SaveToFileAction {
-  private static ResourceBundle bundle = AppContext.getBundle(SaveAction.class);
+    private static ResourceBundle bundle = AppContext.getBundle(SaveAction.class);
 
-  /** true for Save As: no accelerator */
-  private boolean saveAs;
+    /** true for Save As: no accelerator */
+    private boolean saveAs;
 
-  public SaveAction(DocumentWindow window) {
-    this(window, false);
-  }
+    public SaveAction(DocumentWindow window) {
+        this(window, false);
+    }
 
-  public SaveAction(DocumentWindow window, boolean saveAs) {
-    super(window, MessageFormat.format(bundle.getString(saveAs ? "Save {0} As..." : "Save {0}"),
-        new Object[] {AppContext.getInstance().getParams().defaultDocumentName()}));
-    this.saveAs = saveAs;
-  }
+    public SaveAction(DocumentWindow window, boolean saveAs) {
+        super(window, MessageFormat.format(bundle.getString(saveAs ? "Save {0} As..." : "Save {0}"),
+                new Object[] {AppContext.getInstance().getParams().defaultDocumentName()}));
+        this.saveAs = saveAs;
+    }
 
-  private static ApplicationParams params() {
-    return AppContext.getInstance().getParams();
-  }
+    private static ApplicationParams params() {
+        return AppContext.getInstance().getParams();
+    }
 
-  public String[] getExtensions() {
-    return params().getExtensions();
-  }
+    public String[] getExtensions() {
+        return params().getExtensions();
+    }
 
-  public String getDescription() {
-    return params().getExtensionsDescription();
-  }
+    public String getDescription() {
+        return params().getExtensionsDescription();
+    }
 
-  public String getDefaultExtension() {
-    return params().getDefaultExtension();
-  }
+    public String getDefaultExtension() {
+        return params().getDefaultExtension();
+    }
 
-  protected boolean isGzipped(File file) {
-    return file.getName().endsWith(params().getCompressedExtension()) || super.isGzipped(file);
-  }
+    protected boolean isGzipped(File file) {
+        return file.getName().endsWith(params().getCompressedExtension()) || super.isGzipped(file);
+    }
 
-  /**
-   * The document takes the name of its file, as the window title then shows.
-   */
-  public void save(OutputStream os, File file) throws IOException {
-    String name = file.getName();
-    int dot = name.lastIndexOf('.');
-    getDocument().setProp("name", dot > 0 ? name.substring(0, dot) : name);
-    window.updateTitle();
-    super.save(os, file);
-  }
+    /**
+     * The document takes the name of its file, as the window title then shows.
+     */
+    public void save(OutputStream os, File file) throws IOException {
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        getDocument().setProp("name", dot > 0 ? name.substring(0, dot) : name);
+        window.updateTitle();
+        super.save(os, file);
+    }
 
-  public void writeContent(Writer out) {
-    new BeanWriter(out).writeVersioned(getDocument());
-  }
+    public void writeContent(Writer out) {
+        new BeanWriter(out).writeVersioned(getDocument());
+    }
 
-  public Object getValue(String key) {
-    if (Action.ACCELERATOR_KEY.equals(key) && !saveAs)
-      return KeyStroke.getKeyStroke(KeyEvent.VK_S, getAcceleratorMask());
-    return super.getValue(key);
-  }
+    public Object getValue(String key) {
+        if (Action.ACCELERATOR_KEY.equals(key) && !saveAs)
+            return KeyStroke.getKeyStroke(KeyEvent.VK_S, getAcceleratorMask());
+        return super.getValue(key);
+    }
 }

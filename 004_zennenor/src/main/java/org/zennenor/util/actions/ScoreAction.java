@@ -6,7 +6,7 @@ import org.zennenor.util.DocumentWindow;
  * Writes the score drawn in the window to a file, as Save does.
  */
 public class ScoreAction extends SaveAction {
-  public ScoreAction(DocumentWindow window) {
-    super(window);
-  }
+    public ScoreAction(DocumentWindow window) {
+        super(window);
+    }
 }

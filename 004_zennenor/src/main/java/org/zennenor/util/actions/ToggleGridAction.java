@@ -12,25 +12,25 @@ import org.zennenor.util.beans.Bean;
  * off.
  */
 public class ToggleGridAction extends EditorAction {
-  private static ResourceBundle bundle = AppContext.getBundle(ToggleGridAction.class);
-  private String property;
+    private static ResourceBundle bundle = AppContext.getBundle(ToggleGridAction.class);
+    private String property;
 
-  public ToggleGridAction(DocumentController c) {
-    this(c, true);
-  }
+    public ToggleGridAction(DocumentController c) {
+        this(c, true);
+    }
 
-  public ToggleGridAction(DocumentController c, boolean pitch) {
-    super(c, pitch ? bundle.getString("Snap to Pitch") : bundle.getString("Snap to Time"));
-    property = pitch ? "background.snapPitch" : "background.snapTime";
-  }
+    public ToggleGridAction(DocumentController c, boolean pitch) {
+        super(c, pitch ? bundle.getString("Snap to Pitch") : bundle.getString("Snap to Time"));
+        property = pitch ? "background.snapPitch" : "background.snapTime";
+    }
 
-  public void actionPerformed(ActionEvent ev) {
-    if (getView() == null || getView().getVisualization() == null)
-      return;
-    Bean snap = Bean.wrap(getView().getVisualization()).getBean(property);
-    if (snap == null)
-      return;
-    snap.setValue(Boolean.valueOf(!Boolean.TRUE.equals(snap.getValue())));
-    getView().repaint();
-  }
+    public void actionPerformed(ActionEvent ev) {
+        if (getView() == null || getView().getVisualization() == null)
+            return;
+        Bean snap = Bean.wrap(getView().getVisualization()).getBean(property);
+        if (snap == null)
+            return;
+        snap.setValue(Boolean.valueOf(!Boolean.TRUE.equals(snap.getValue())));
+        getView().repaint();
+    }
 }

@@ -7,8 +7,8 @@ import javax.swing.JFrame;
  * it.
  */
 final class ToggleViewFrame extends JFrame {
-  ToggleViewFrame(ToggleViewAction action, String title) {
-    super(title);
-    setDefaultCloseOperation(HIDE_ON_CLOSE);
-  }
+    ToggleViewFrame(ToggleViewAction action, String title) {
+        super(title);
+        setDefaultCloseOperation(HIDE_ON_CLOSE);
+    }
 }

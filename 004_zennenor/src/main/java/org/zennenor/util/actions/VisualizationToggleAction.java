@@ -11,35 +11,35 @@ import org.zennenor.util.view.Visualization;
  */
 public abstract class VisualizationToggleAction extends EditorAction {
 
-  public VisualizationToggleAction(DocumentController controller, String value) {
-    super(controller, value);
-  }
+    public VisualizationToggleAction(DocumentController controller, String value) {
+        super(controller, value);
+    }
 
-  public final String getName() {
-    return getTitle();
-  }
+    public final String getName() {
+        return getTitle();
+    }
 
-  private Visualization visualization() {
-    return getEditor() == null ? null : getEditor().getVisualization();
-  }
+    private Visualization visualization() {
+        return getEditor() == null ? null : getEditor().getVisualization();
+    }
 
-  public abstract boolean isSelected(Visualization visualization);
+    public abstract boolean isSelected(Visualization visualization);
 
-  public abstract void setSelected(Visualization visualization, boolean selected);
+    public abstract void setSelected(Visualization visualization, boolean selected);
 
-  public void actionPerformed(ActionEvent e) {
-    Visualization v = visualization();
-    if (v == null)
-      return;
-    boolean selected = !isSelected(v);
-    setSelected(v, selected);
-    getEditor().repaint();
-    firePropertyChange("selected", Boolean.valueOf(!selected), Boolean.valueOf(selected));
-  }
+    public void actionPerformed(ActionEvent e) {
+        Visualization v = visualization();
+        if (v == null)
+            return;
+        boolean selected = !isSelected(v);
+        setSelected(v, selected);
+        getEditor().repaint();
+        firePropertyChange("selected", Boolean.valueOf(!selected), Boolean.valueOf(selected));
+    }
 
-  public Object getValue(String key) {
-    if ("selected".equals(key))
-      return isSelected(visualization()) ? Boolean.TRUE : Boolean.FALSE;
-    return super.getValue(key);
-  }
+    public Object getValue(String key) {
+        if ("selected".equals(key))
+            return isSelected(visualization()) ? Boolean.TRUE : Boolean.FALSE;
+        return super.getValue(key);
+    }
 }

@@ -9,13 +9,13 @@ import org.zennenor.util.DocumentController;
  * Halves the horizontal scale of the active view.
  */
 public class ZoomOutAction extends ZoomInAction {
-  private static ResourceBundle bundle = AppContext.getBundle(ZoomOutAction.class);
+    private static ResourceBundle bundle = AppContext.getBundle(ZoomOutAction.class);
 
-  public ZoomOutAction(DocumentController c) {
-    super(c, bundle.getString("Zoom Out"));
-  }
+    public ZoomOutAction(DocumentController c) {
+        super(c, bundle.getString("Zoom Out"));
+    }
 
-  double factor() {
-    return 0.5;
-  }
+    double factor() {
+        return 0.5;
+    }
 }

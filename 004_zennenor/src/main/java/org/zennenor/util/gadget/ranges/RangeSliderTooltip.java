@@ -13,50 +13,50 @@ import javax.swing.SwingUtilities;
  * The tip that shows the values of the slider being dragged; one is shared by all sliders.
  */
 final class RangeSliderTooltip {
-	private static RangeSliderTooltip instance;
-	private final JToolTip tip = new JToolTip();
-	private JComponent component;
-	private Popup popup;
+  private static RangeSliderTooltip instance;
+  private final JToolTip tip = new JToolTip();
+  private JComponent component;
+  private Popup popup;
 
-	static RangeSliderTooltip GetInstance() {
-		if (instance == null) {
-			instance = new RangeSliderTooltip();
-		}
-		return instance;
-	}
+  static RangeSliderTooltip GetInstance() {
+    if (instance == null) {
+      instance = new RangeSliderTooltip();
+    }
+    return instance;
+  }
 
-	JComponent getComponent() {
-		return component;
-	}
+  JComponent getComponent() {
+    return component;
+  }
 
-	void setComponent(JComponent c) {
-		component = c;
-	}
+  void setComponent(JComponent c) {
+    component = c;
+  }
 
-	void setText(String text) {
-		tip.setTipText(text);
-	}
+  void setText(String text) {
+    tip.setTipText(text);
+  }
 
-	Dimension getSize() {
-		return tip.getPreferredSize();
-	}
+  Dimension getSize() {
+    return tip.getPreferredSize();
+  }
 
-	/** @param x, y relative to the component */
-	void showTip(int x, int y) {
-		hideTip();
-		if (component == null || !component.isShowing()) {
-			return;
-		}
-		Point p = new Point(x, y);
-		SwingUtilities.convertPointToScreen(p, component);
-		popup = PopupFactory.getSharedInstance().getPopup(component, tip, p.x, p.y);
-		popup.show();
-	}
+  /** @param x, y relative to the component */
+  void showTip(int x, int y) {
+    hideTip();
+    if (component == null || !component.isShowing()) {
+      return;
+    }
+    Point p = new Point(x, y);
+    SwingUtilities.convertPointToScreen(p, component);
+    popup = PopupFactory.getSharedInstance().getPopup(component, tip, p.x, p.y);
+    popup.show();
+  }
 
-	void hideTip() {
-		if (popup != null) {
-			popup.hide();
-			popup = null;
-		}
-	}
+  void hideTip() {
+    if (popup != null) {
+      popup.hide();
+      popup = null;
+    }
+  }
 }
