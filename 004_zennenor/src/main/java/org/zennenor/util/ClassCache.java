@@ -1,5 +1,7 @@
 package org.zennenor.util;
 
+import java.awt.Color;
+import java.awt.Font;
 import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
@@ -18,6 +20,8 @@ import java.util.ResourceBundle;
 public final class ClassCache {
 
 	public static final ObjectFactory defaultFactory = new StringObjectFactory();
+	/** The factories of the types that need their own, as piece files are read and written. */
+	private static final Map factories = new HashMap();
 
 	private static ClassLoader loader = ClassCache.class.getClassLoader();
 	private static String applicationName;
@@ -27,6 +31,18 @@ public final class ClassCache {
 	private static final Map adapters = new HashMap();
 	/** Classes offered for a base class, and its default class. */
 	private static final Map lists = new HashMap();
+
+	static {
+		ObjectFactory coercer = new ValueCoercer();
+		Class[] values = {Integer.class, int.class, Long.class, long.class, Float.class, float.class,
+				Double.class, double.class, Byte.class, byte.class, Boolean.class, boolean.class};
+		for (int i = 0; i < values.length; i++) {
+			factories.put(values[i], coercer);
+		}
+		factories.put(Font.class, new FontTypeConverter());
+		factories.put(Class.class, new ClassTypeConverter());
+		factories.put(Color.class, new ColorTypeConverter());
+	}
 
 	private ClassCache() {
 	}
@@ -125,7 +141,8 @@ public final class ClassCache {
 			if (c == double.class || c == Double.class) return new Double(n.doubleValue());
 			if (c == int.class || c == Integer.class) return new Integer(n.intValue());
 		}
-		return defaultFactory.newInstance(c, value);
+		ObjectFactory factory = (ObjectFactory) factories.get(c);
+		return (factory != null ? factory : defaultFactory).newInstance(c, value);
 	}
 
 	/** A new instance of the class registered as the implementation of c. */

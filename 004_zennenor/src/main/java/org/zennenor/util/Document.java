@@ -1,5 +1,6 @@
 package org.zennenor.util;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -19,6 +20,8 @@ public abstract class Document extends DefaultInspectable {
 	/** The URL relative paths of the document are resolved against. */
 	protected URL m_xmlBaseURL;
 	private boolean modified = false;
+	/** the file the document was read from or saved to last, or null */
+	private File file;
 
 	public abstract boolean isEmpty();
 
@@ -42,6 +45,14 @@ public abstract class Document extends DefaultInspectable {
 
 	public void setModified(boolean modified) {
 		this.modified = modified;
+	}
+
+	public File file() {
+		return file;
+	}
+
+	public void setFile(File file) {
+		this.file = file;
 	}
 
 	public URL baseURL() {

@@ -27,6 +27,9 @@ public class CopyAction extends ActionBase {
 
     public void actionPerformed(ActionEvent ev) {
         DocumentController dc = (DocumentController) this.context;
+        // With an inspector tab in front the window has no selection: nothing to copy.
+        if (dc.getSelection() == null)
+            return;
         Collection f = dc.getSelection().getSelectedItems();
         if (f.size() == 0) {
             dc.reportStatus(2, bundle.getString("Select the objects to copy."));

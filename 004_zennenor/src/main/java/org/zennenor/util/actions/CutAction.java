@@ -40,6 +40,7 @@ public class CutAction extends ActionBase {
      */
     public void actionPerformed(ActionEvent ev) {
         DocumentController dc = (DocumentController) this.context;
+        if (dc.getSelection() == null) return;
         // An empty document and an empty selection are reported with different messages.
         if (dc.getSelection().getItemCount() == 0) {
             dc.reportStatus(2, 

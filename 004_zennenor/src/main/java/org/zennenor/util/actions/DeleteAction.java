@@ -24,6 +24,9 @@ public class DeleteAction extends ActionBase {
 
     public void actionPerformed(ActionEvent ev) {
         DocumentController dc = (DocumentController) this.context;
+        // With an inspector tab in front the window has no selection: nothing to delete.
+        if (dc.getSelection() == null)
+            return;
         ArrayList f = new ArrayList(dc.getSelection().getSelectedItems());
         if (f.size() == 0) {
             dc.reportStatus(2, bundle.getString("Select the objects to delete."));

@@ -40,6 +40,7 @@ public class DuplicateAction extends ActionBase {
     public void actionPerformed(ActionEvent ev) {
         // The context must be a DocumentController, or the cast throws ClassCastException.
         DocumentController dc = (DocumentController) context;
+        if (dc.getSelection() == null) return;
         // An empty document and an empty selection are reported with different messages.
         if (dc.getSelection().getItemCount() == 0) {
             dc.reportStatus(2,

@@ -1,15 +1,12 @@
 package org.zennenor.util.actions;
 
 import java.awt.event.ActionEvent;
-import java.awt.event.KeyEvent;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.ResourceBundle;
 
-import javax.swing.Action;
 import javax.swing.JOptionPane;
-import javax.swing.KeyStroke;
 
 import org.zennenor.util.AppContext;
 import org.zennenor.util.DocumentController;
@@ -42,11 +39,5 @@ public class FindAction extends ActionBase {
         dc.getSelection().clearSelection();
         dc.getSelection().addAllSelected(found);
         dc.reportStatus(1, MessageFormat.format(bundle.getString("{0} objects found."), new Integer(found.size())));
-    }
-
-    public Object getValue(String key) {
-        if (key == Action.ACCELERATOR_KEY)
-            return KeyStroke.getKeyStroke(KeyEvent.VK_F, getAcceleratorMask());
-        return super.getValue(key);
     }
 }

@@ -57,7 +57,10 @@ public class OpenDocument extends AbstractOpenFile {
 
     protected Object readPiece(InputStream is, File f) {
         try {
-            return new BeanReader(new InputStreamReader(is, "UTF-8"), f == null ? null : f.getName()).read();
+            Object o = new BeanReader(new InputStreamReader(is, "UTF-8"), f == null ? null : f.getName()).read();
+            if (o instanceof Document)
+                ((Document) o).setFile(f);
+            return o;
         } catch (IOException e) {
             e.printStackTrace();
             return null;

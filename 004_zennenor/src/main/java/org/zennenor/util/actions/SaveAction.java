@@ -1,5 +1,6 @@
 package org.zennenor.util.actions;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.IOException;
@@ -57,7 +58,8 @@ public class SaveAction extends SaveToFileAction {
     }
 
     /**
-     * The document takes the name of its file, as the window title then shows.
+     * The document takes the name of its file, as the window title then shows; once written, it
+     * keeps the file for the next Save and is no longer marked as changed.
      */
     public void save(OutputStream os, File file) throws IOException {
         String name = file.getName();
@@ -65,6 +67,18 @@ public class SaveAction extends SaveToFileAction {
         getDocument().setProp("name", dot > 0 ? name.substring(0, dot) : name);
         window.updateTitle();
         super.save(os, file);
+        getDocument().setFile(file);
+        getDocument().setModified(false);
+        window.updateTitle();
+    }
+
+    /**
+     * Save writes to the document's file without asking, when it has one; Save As always asks.
+     */
+    public void actionPerformed(ActionEvent e) {
+        savedFile = saveAs || getDocument() == null ? null : getDocument().file();
+        super.actionPerformed(e);
+        savedFile = null;
     }
 
     public void writeContent(Writer out) {

@@ -20,10 +20,13 @@ import javax.swing.tree.TreePath;
 
 import org.zennenor.upic.app.MainPanel;
 import org.zennenor.upic.app.UpicApplication;
+import org.zennenor.upic.model.AudioPlayer;
 import org.zennenor.upic.model.ContextProvider;
+import org.zennenor.upic.model.Envelope;
 import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.PieceElement;
 import org.zennenor.upic.model.PlaybackListener;
+import org.zennenor.upic.model.SimpleSound;
 import org.zennenor.upic.model.Waveform;
 import org.zennenor.util.AppContext;
 import org.zennenor.util.ClassCache;
@@ -51,6 +54,24 @@ public abstract class PieceElementEditor extends JPanel
   protected boolean playing;
   private PieceTreeModel model;
   private JButton newButton, copyButton, deleteButton, previewButton;
+
+  /**
+   * The piece the preview button plays, shared by the editors: four sounds from 0.2 to 5 s at
+   * 440, 440, 1720 and 110 Hz, played with the active waveform and envelope.
+   */
+  static Piece samplePiece = new Piece();
+
+  static {
+    samplePiece.setDuration(5.1);
+    double[] times = {0.2, 0.7, 3, 4, 5};
+    double[] pitches = {440, 440, 1720, 110};
+    for (int i = 0; i < pitches.length; i++) {
+      SimpleSound sound = new SimpleSound();
+      sound.addPoint(times[i], pitches[i]);
+      sound.addPoint(times[i + 1], pitches[i]);
+      samplePiece.addSound(sound);
+    }
+  }
 
   public PieceElementEditor(UpicApplication app) {
     super(new BorderLayout());
@@ -134,7 +155,22 @@ public abstract class PieceElementEditor extends JPanel
 
   protected abstract void setName(PieceElement element, String name);
 
+  /**
+   * Plays the sample piece with the active waveform and envelope, or stops it while it plays.
+   * Without an active waveform or envelope it does nothing.
+   */
   protected void preview() {
+    if (!(app.getDocument() instanceof Piece))
+      return;
+    if (playing) {
+      AudioPlayer.stopPlayback();
+      return;
+    }
+    if (app.getActiveWaveformPath() == null || app.getActiveEnvelopePath() == null)
+      return;
+    samplePiece.setDefaults((Waveform) app.getActiveWaveformPath().getLastPathComponent(),
+        (Envelope) app.getActiveEnvelopePath().getLastPathComponent());
+    AudioPlayer.startPlayback(samplePiece, null, false, this);
   }
 
   /**
