@@ -2,6 +2,7 @@ package org.zennenor.util.gadget;
 
 import java.awt.Dimension;
 import java.util.ArrayList;
+import java.util.Enumeration;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
@@ -26,19 +27,23 @@ import org.zennenor.util.events.DocumentListener2;
 public class DocumentInspector extends JScrollPane
 		implements TreeModel, DeepPropertyListener, DocumentListener2 {
 	private final DocumentWindow window;
+	private final JTree tree;
 	private final ArrayList listeners = new ArrayList();
 	/** the document listened to */
 	private Document document;
 
 	public DocumentInspector(DocumentWindow window) {
 		this.window = window;
-		setViewportView(new JTree(this));
+		setViewportView(tree = new JTree(this));
 		setPreferredSize(new Dimension(240, 400));
 		window.addListener(DocumentEvent2.class, this);
 		activeDocumentChanged(null);
 	}
 
 	public void activeDocumentChanged(DocumentEvent2 e) {
+		if (e != null && window.getDocument() == document) {
+			return;
+		}
 		if (document != null) {
 			document.removeDeepPropertyChangeListener(this);
 		}
@@ -49,12 +54,38 @@ public class DocumentInspector extends JScrollPane
 		deepPropertyChanged(null);
 	}
 
-	/** Tells the tree to read the document again from its root. */
+	/**
+	 * Tells the tree to read the document again from its root; after a change of the same
+	 * document, the branches that were open (found again by their names) stay open.
+	 */
 	public void deepPropertyChanged(DeepPropertyChangeEvent e) {
 		Object root = getRoot();
-		TreeModelEvent event = new TreeModelEvent(this, root == null ? null : new TreePath(root));
+		TreePath rootPath = root == null ? null : new TreePath(root);
+		Enumeration open = e == null || rootPath == null ? null : tree.getExpandedDescendants(rootPath);
+		ArrayList opened = new ArrayList();
+		while (open != null && open.hasMoreElements()) {
+			opened.add(((TreePath) open.nextElement()).getPath());
+		}
+		TreeModelEvent event = new TreeModelEvent(this, rootPath);
 		for (int i = 0; i < listeners.size(); i++) {
 			((TreeModelListener) listeners.get(i)).treeStructureChanged(event);
+		}
+		// the beans are new at each reading: the rows are matched by the names on their paths,
+		// shorter paths first
+		for (int depth = 2; opened.size() > 0; depth++) {
+			for (int i = opened.size() - 1; i >= 0; i--) {
+				Object[] old = (Object[]) opened.get(i);
+				if (old.length > depth) {
+					continue;
+				}
+				opened.remove(i);
+				for (int row = 0; row < tree.getRowCount(); row++) {
+					if (tree.getPathForRow(row).toString().equals(new TreePath(old).toString())) {
+						tree.expandRow(row);
+						break;
+					}
+				}
+			}
 		}
 	}
 
