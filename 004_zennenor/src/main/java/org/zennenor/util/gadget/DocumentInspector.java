@@ -1,27 +1,92 @@
 package org.zennenor.util.gadget;
 
 import java.awt.Dimension;
+import java.util.ArrayList;
+import java.util.Enumeration;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 import org.zennenor.util.AppContext;
+import org.zennenor.util.Document;
 import org.zennenor.util.DocumentWindow;
 import org.zennenor.util.beans.Bean;
+import org.zennenor.util.beans.DeepPropertyChangeEvent;
+import org.zennenor.util.beans.DeepPropertyListener;
+import org.zennenor.util.events.DocumentEvent2;
+import org.zennenor.util.events.DocumentListener2;
 
 /**
- * Tools > Piece Inspector: the tree of the document's properties, read through its bean.
+ * Tools > Piece Inspector: the tree of the document's properties, read through its bean. It is
+ * read again whenever the document changes, or the window shows another one.
  */
-public class DocumentInspector extends JScrollPane implements TreeModel {
+public class DocumentInspector extends JScrollPane
+		implements TreeModel, DeepPropertyListener, DocumentListener2 {
 	private final DocumentWindow window;
+	private final JTree tree;
+	private final ArrayList listeners = new ArrayList();
+	/** the document listened to */
+	private Document document;
 
 	public DocumentInspector(DocumentWindow window) {
 		this.window = window;
-		setViewportView(new JTree(this));
+		setViewportView(tree = new JTree(this));
 		setPreferredSize(new Dimension(240, 400));
+		window.addListener(DocumentEvent2.class, this);
+		activeDocumentChanged(null);
+	}
+
+	public void activeDocumentChanged(DocumentEvent2 e) {
+		if (e != null && window.getDocument() == document) {
+			return;
+		}
+		if (document != null) {
+			document.removeDeepPropertyChangeListener(this);
+		}
+		document = window.getDocument();
+		if (document != null) {
+			document.addDeepPropertyChangeListener(this);
+		}
+		deepPropertyChanged(null);
+	}
+
+	/**
+	 * Tells the tree to read the document again from its root; after a change of the same
+	 * document, the branches that were open (found again by their names) stay open.
+	 */
+	public void deepPropertyChanged(DeepPropertyChangeEvent e) {
+		Object root = getRoot();
+		TreePath rootPath = root == null ? null : new TreePath(root);
+		Enumeration open = e == null || rootPath == null ? null : tree.getExpandedDescendants(rootPath);
+		ArrayList opened = new ArrayList();
+		while (open != null && open.hasMoreElements()) {
+			opened.add(((TreePath) open.nextElement()).getPath());
+		}
+		TreeModelEvent event = new TreeModelEvent(this, rootPath);
+		for (int i = 0; i < listeners.size(); i++) {
+			((TreeModelListener) listeners.get(i)).treeStructureChanged(event);
+		}
+		// the beans are new at each reading: the rows are matched by the names on their paths,
+		// shorter paths first
+		for (int depth = 2; opened.size() > 0; depth++) {
+			for (int i = opened.size() - 1; i >= 0; i--) {
+				Object[] old = (Object[]) opened.get(i);
+				if (old.length > depth) {
+					continue;
+				}
+				opened.remove(i);
+				for (int row = 0; row < tree.getRowCount(); row++) {
+					if (tree.getPathForRow(row).toString().equals(new TreePath(old).toString())) {
+						tree.expandRow(row);
+						break;
+					}
+				}
+			}
+		}
 	}
 
 	public String getName() {
@@ -57,8 +122,10 @@ public class DocumentInspector extends JScrollPane implements TreeModel {
 	}
 
 	public void addTreeModelListener(TreeModelListener l) {
+		listeners.add(l);
 	}
 
 	public void removeTreeModelListener(TreeModelListener l) {
+		listeners.remove(l);
 	}
 }
