@@ -214,7 +214,7 @@ public class JUpic implements ApplicationParams
  : waveformFunctionClass,  visualizationClass == null?
  visualizationClass = loadClass(  "org.zennenor.util.view.Visualization" )
  : visualizationClass, waveformVisualizationClass == null?
- waveformVisualizationClass = loadClass(  "org.zennenor.upic.app.view.WaveshapeVisualization" )
+ waveformVisualizationClass = loadClass(  "org.zennenor.upic.app.view.WaveformVisualization" )
  : waveformVisualizationClass );
 		ClassHelper.registerView(  additiveSineWaveformClass == null?
  additiveSineWaveformClass = loadClass(  "org.zennenor.upic.model.AdditiveSineWaveform" )
@@ -228,7 +228,7 @@ public class JUpic implements ApplicationParams
  : noiseBandWaveformClass,  visualizationClass == null?
  visualizationClass = loadClass(  "org.zennenor.util.view.Visualization" )
  : visualizationClass, noiseBandVisualizationClass == null?
- noiseBandVisualizationClass = loadClass(  "org.zennenor.upic.app.view.WaveshapeVisualization" )
+ noiseBandVisualizationClass = loadClass(  "org.zennenor.upic.app.view.NoiseBandVisualization" )
  : noiseBandVisualizationClass );
 		ClassHelper.registerView(  chamberlinNoiseBandClass == null?
  chamberlinNoiseBandClass = loadClass(  "org.zennenor.upic.model.ChamberlinNoiseBand" )
@@ -249,21 +249,21 @@ public class JUpic implements ApplicationParams
  : functionalWaveformClass,  visualizationClass == null?
  visualizationClass = loadClass(  "org.zennenor.util.view.Visualization" )
  : visualizationClass, functionalWaveformVisualizationClass == null?
- functionalWaveformVisualizationClass = loadClass(  "org.zennenor.upic.app.view.WaveshapeVisualization" )
+ functionalWaveformVisualizationClass = loadClass(  "org.zennenor.upic.app.view.FunctionalWaveformVisualization" )
  : functionalWaveformVisualizationClass );
 		ClassHelper.registerView(  noiseClass == null?
  noiseClass = loadClass(  "org.zennenor.upic.model.Noise" )
  : noiseClass,  visualizationClass == null?
  visualizationClass = loadClass(  "org.zennenor.util.view.Visualization" )
  : visualizationClass, noiseWaveformVisualizationClass == null?
- noiseWaveformVisualizationClass = loadClass(  "org.zennenor.upic.app.view.WaveshapeVisualization" )
+ noiseWaveformVisualizationClass = loadClass(  "org.zennenor.upic.app.view.NoiseWaveformVisualization" )
  : noiseWaveformVisualizationClass );
 		ClassHelper.registerView(  periodicNoiseClass == null?
  periodicNoiseClass = loadClass(  "org.zennenor.upic.model.PeriodicNoise" )
  : periodicNoiseClass,  visualizationClass == null?
  visualizationClass = loadClass(  "org.zennenor.util.view.Visualization" )
  : visualizationClass, periodicNoiseWaveformVisualizationClass == null?
- periodicNoiseWaveformVisualizationClass = loadClass(  "org.zennenor.upic.app.view.WaveshapeVisualization" )
+ periodicNoiseWaveformVisualizationClass = loadClass(  "org.zennenor.upic.app.view.PeriodicNoiseWaveformVisualization" )
  : periodicNoiseWaveformVisualizationClass );
 		// CompositeWaveform and SoundTemplate share ContextProviderVisualization.
 		ClassHelper.registerView(  compositeWaveformClass == null?
@@ -278,7 +278,7 @@ public class JUpic implements ApplicationParams
  : sampleWaveformClass,  visualizationClass == null?
  visualizationClass = loadClass(  "org.zennenor.util.view.Visualization" )
  : visualizationClass, sampleWaveformVisualizationClass == null?
- sampleWaveformVisualizationClass = loadClass(  "org.zennenor.upic.app.view.WaveshapeVisualization" )
+ sampleWaveformVisualizationClass = loadClass(  "org.zennenor.upic.app.view.SampleWaveformVisualization" )
  : sampleWaveformVisualizationClass );
 
 		ClassHelper.registerView(  soundTemplateClass == null?

@@ -1,15 +1,13 @@
 package org.zennenor.upic.app;
 
 import java.awt.Container;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.awt.geom.AffineTransform;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 
 import javax.swing.Action;
-import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -48,7 +46,6 @@ import org.zennenor.upic.model.ContextProvider;
 import org.zennenor.upic.model.Envelope;
 import org.zennenor.upic.model.Waveform;
 import org.zennenor.upic.model.Piece;
-import org.zennenor.upic.model.midi.MidiSynthPlayer;
 import org.zennenor.upic.model.Playback;
 import org.zennenor.upic.model.SimpleSound;
 import org.zennenor.upic.model.SoundLibrary;
@@ -78,8 +75,8 @@ public class LevelConverter extends WorkspaceController implements AudioEventLis
 
 	private TreePath envelopePath, waveformPath, patternPath;
 	private MainPanel mainPanel;
-	private AudioEventListener listener = null;
-	private boolean inputMode = false;
+	/** whether playback loops; the MIDI input sets it while recording */
+	private boolean looping = false;
 	private boolean playing = false;
 
 	public LevelConverter() {
@@ -215,15 +212,6 @@ public class LevelConverter extends WorkspaceController implements AudioEventLis
 		item(sounds, new MakeWaveformAction(this), 0);
 		sounds.addSeparator();
 		item(sounds, new PlayAction(this), 0);
-		final MidiSynthPlayer midi = new MidiSynthPlayer(this);
-		JCheckBoxMenuItem input = new JCheckBoxMenuItem(messages.getString("MIDI Input"));
-		input.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				midi.setInputOpen(!midi.isInputOpen());
-				((JCheckBoxMenuItem) e.getSource()).setSelected(midi.isInputOpen());
-			}
-		});
-		sounds.add(input);
 
 		JMenu view = menu(bar, "View");
 		item(view, new ZoomOnSelectionAction(this), 0);
@@ -376,10 +364,11 @@ public class LevelConverter extends WorkspaceController implements AudioEventLis
 	// P L A Y B A C K
 
 	/**
-	 * Plays the selected sounds, or the whole piece if none is selected; a second call while
-	 * playing stops.
+	 * Plays the selected sounds, or the whole piece if none is selected; with viewed, the part of
+	 * the piece the active view shows. It loops while looping is set (getInputMode). The listener
+	 * hears the playback, this window when null. A second call while playing stops.
 	 */
-	public void play(boolean loop, AudioEventListener l) {
+	public void play(boolean viewed, AudioEventListener l) {
 		if (playing) {
 			Playback.stop();
 			playing = false;
@@ -388,29 +377,37 @@ public class LevelConverter extends WorkspaceController implements AudioEventLis
 		if (getPiece() == null) {
 			return;
 		}
-		List selected = getSelection() == null ? null : new java.util.ArrayList(getSelection().getSelectedItems());
+		List selected = null;
+		double left = -1, right = -1;
+		if (viewed && getActiveView() != null && getActiveView().getModel() == getPiece()) {
+			// view x is time divided by the duration, scaled then translated
+			AffineTransform t = getActiveView().getTransform();
+			left = -t.getTranslateX() / t.getScaleX() * getPiece().getDuration();
+			right = left + getPiece().getDuration() / t.getScaleX();
+		} else if (getSelection() != null) {
+			selected = new java.util.ArrayList(getSelection().getSelectedItems());
+		}
 		playing = true;
-		Playback.play(getPiece(), selected, -1, -1, loop, l != null ? l : listener != null ? listener : this);
+		Playback.play(getPiece(), selected, left, right, looping, l != null ? l : this);
 	}
 
+	/** Whether playback loops. */
 	public final boolean getInputMode() {
-		return inputMode;
+		return looping;
 	}
 
-	public final void setInputMode(boolean inputMode) {
-		this.inputMode = inputMode;
+	public final void setInputMode(boolean looping) {
+		this.looping = looping;
 	}
 
+	/** Whether playback is running. */
 	public final boolean hasListener() {
-		return listener != null;
+		return playing;
 	}
 
-	/**
-	 * Sets the listener that hears the playback instead of this window (null for none), such as
-	 * the MIDI input, which passes the events on to the window. The flag is not used.
-	 */
-	public final void setListener(boolean add, AudioEventListener l) {
-		listener = l;
+	/** Starts or stops playback as play does; the MIDI input starts it with itself as listener. */
+	public final void setListener(boolean viewed, AudioEventListener l) {
+		play(viewed, l);
 	}
 
 	public void started() {

@@ -34,16 +34,26 @@ import org.zennenor.upic.app.view.AdditiveWaveformVisualization;
 import org.zennenor.upic.app.view.ButterworthNoiseBandVisualization;
 import org.zennenor.upic.app.view.ChamberlinNoiseBandVisualization;
 import org.zennenor.upic.app.view.ContextProviderVisualization;
+import org.zennenor.upic.app.view.FunctionalWaveformVisualization;
+import org.zennenor.upic.app.view.NoiseBandVisualization;
+import org.zennenor.upic.app.view.NoiseWaveformVisualization;
+import org.zennenor.upic.app.view.PeriodicNoiseWaveformVisualization;
+import org.zennenor.upic.app.view.SampleWaveformVisualization;
 import org.zennenor.upic.app.view.WaveformSpectrumVisualization;
+import org.zennenor.upic.app.view.WaveformVisualization;
 import org.zennenor.upic.app.view.WaveshapeVisualization;
 import org.zennenor.upic.model.AdditiveSineWaveform;
 import org.zennenor.upic.model.ButterworthNoiseBand;
 import org.zennenor.upic.model.ChamberlinNoiseBand;
 import org.zennenor.upic.model.FunctionalWaveform;
 import org.zennenor.upic.model.Noise;
+import org.zennenor.upic.model.NoiseBandWaveform;
+import org.zennenor.upic.model.PeriodicNoise;
 import org.zennenor.upic.model.Piece;
+import org.zennenor.upic.model.SampleWaveform;
 import org.zennenor.upic.model.SimpleSound;
 import org.zennenor.upic.model.SoundTemplate;
+import org.zennenor.upic.model.WaveformFunction;
 import org.zennenor.util.DocumentFrame;
 import org.zennenor.util.ObfuscatedContext;
 import org.zennenor.util.gadget.ConsoleWindow;
@@ -128,8 +138,12 @@ public class PanesTest {
             { new AdditiveSineWaveform("organ"), AdditiveWaveformVisualization.class },
             { new ButterworthNoiseBand("wind"), ButterworthNoiseBandVisualization.class },
             { new ChamberlinNoiseBand("sea"), ChamberlinNoiseBandVisualization.class },
-            { new FunctionalWaveform("saw", "2*p-1"), WaveshapeVisualization.class },
-            { new Noise("hiss"), WaveshapeVisualization.class },
+            { new FunctionalWaveform("saw", "2*p-1"), FunctionalWaveformVisualization.class },
+            { new Noise("hiss"), NoiseWaveformVisualization.class },
+            { new NoiseBandWaveform("band"), NoiseBandVisualization.class },
+            { new PeriodicNoise("steps"), PeriodicNoiseWaveformVisualization.class },
+            { new SampleWaveform("take"), SampleWaveformVisualization.class },
+            { new WaveformFunction("drawn"), WaveformVisualization.class },
         };
         for (int i = 0; i < kinds.length; i++) {
             List views = inspect(panel.getWaveEditor(), kinds[i][0]);
