@@ -185,6 +185,24 @@ public class PanesTest {
     }
 
     @Test
+    public void noiseModeIsChosenWithItsButtonsAndUndone() throws Exception {
+        Noise hiss = new Noise("hum");
+        inspect(panel.getWaveEditor(), hiss);
+        Component view = find(((JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, panel.getMainView())).getSelectedComponent(), NonZoomableMainView.class);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                window.getFrame().validate();
+            }
+        });
+        // six buttons from the bottom, white noise first: the second is pink noise
+        mouse(view, MouseEvent.MOUSE_PRESSED, 0.5, 0.275);
+        mouse(view, MouseEvent.MOUSE_RELEASED, 0.5, 0.275);
+        assertEquals(1, hiss.getMode());
+        window.getUndoManager().undo();
+        assertEquals(0, hiss.getMode());
+    }
+
+    @Test
     public void viewInspectorSetsAPropertyOfTheView() throws Exception {
         final org.zennenor.upic.app.view.ScoreGrid grid = ((ContextProviderVisualization) panel.getMainView().getVisualization()).getScoreGrid();
         SwingUtilities.invokeAndWait(new Runnable() {

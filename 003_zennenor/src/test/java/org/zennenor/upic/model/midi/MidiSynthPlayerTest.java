@@ -11,9 +11,6 @@ import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Sequence;
 import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -26,16 +23,6 @@ import org.zennenor.upic.model.SimpleSound;
 import org.zennenor.util.ObfuscatedContext;
 
 public class MidiSynthPlayerTest {
-
-    private static JMenuItem item(JMenuBar bar, String name) {
-        for (int m = 0; m < bar.getMenuCount(); m++) {
-            JMenu menu = bar.getMenu(m);
-            for (int i = 0; i < menu.getItemCount(); i++)
-                if (menu.getItem(i) != null && name.equals(menu.getItem(i).getText()))
-                    return menu.getItem(i);
-        }
-        return null;
-    }
 
     @Test
     public void keysPlayedWhileThePieceLoopsBecomeSounds() throws Exception {
@@ -56,12 +43,13 @@ public class MidiSynthPlayerTest {
 
         Piece piece = new Piece();
         LevelConverter window = new LevelConverter(piece);
-        JMenuItem input = item(window.createMenuBar(), "MIDI Input");
-        input.doClick();
-        assertTrue(input.isSelected());
-        window.play(true, null);
+        // as the record button of the Parameters toolbar: opening the input plays the piece in a loop
+        MidiSynthPlayer input = new MidiSynthPlayer(window);
+        input.setInputOpen(true);
+        assertTrue(input.isInputOpen() && window.hasListener() && window.getInputMode());
         Thread.sleep(2500);
-        input.doClick();
+        input.setInputOpen(false);
+        assertTrue(!window.getInputMode());
         Playback.stop();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {}
