@@ -364,11 +364,16 @@ public class LevelConverter extends WorkspaceController implements AudioEventLis
 	// P L A Y B A C K
 
 	/**
-	 * Plays the selected sounds, or the whole piece if none is selected; with viewed, the part of
-	 * the piece the active view shows. It loops while looping is set (getInputMode). The listener
-	 * hears the playback, this window when null. A second call while playing stops.
+	 * Plays the selected sounds, or the whole piece if none is selected, in a loop with loop or
+	 * while looping is set (getInputMode). The listener hears the playback, this window when null.
+	 * A second call while playing stops.
 	 */
-	public void play(boolean viewed, AudioEventListener l) {
+	public void play(boolean loop, AudioEventListener l) {
+		play(false, loop || looping, l);
+	}
+
+	/** As play; with viewed, the part of the piece the active view shows. */
+	private void play(boolean viewed, boolean loop, AudioEventListener l) {
 		if (playing) {
 			Playback.stop();
 			playing = false;
@@ -388,7 +393,7 @@ public class LevelConverter extends WorkspaceController implements AudioEventLis
 			selected = new java.util.ArrayList(getSelection().getSelectedItems());
 		}
 		playing = true;
-		Playback.play(getPiece(), selected, left, right, looping, l != null ? l : this);
+		Playback.play(getPiece(), selected, left, right, loop, l != null ? l : this);
 	}
 
 	/** Whether playback loops. */
@@ -405,9 +410,12 @@ public class LevelConverter extends WorkspaceController implements AudioEventLis
 		return playing;
 	}
 
-	/** Starts or stops playback as play does; the MIDI input starts it with itself as listener. */
+	/**
+	 * Starts or stops playback as play does, with viewed the viewed area; the MIDI input starts it
+	 * with itself as listener.
+	 */
 	public final void setListener(boolean viewed, AudioEventListener l) {
-		play(viewed, l);
+		play(viewed, looping, l);
 	}
 
 	public void started() {

@@ -28,10 +28,10 @@ public class PlayAction extends UndoRedoAction2
 		if (! (getDocument() instanceof Piece))
 			return;
 			
-		// Holding Shift while triggering the action plays the viewed area.
-		boolean viewed = (ae.getModifiers() & ActionEvent.SHIFT_MASK) != 0;
+		// Holding Shift while triggering the action plays in a loop.
+		boolean loop = (ae.getModifiers() & ActionEvent.SHIFT_MASK) != 0;
 		
-		((LevelConverter)context).play(viewed, null);
+		((LevelConverter)context).play(loop, null);
 		
 		// In demo mode, each entry in the first half of the shared ExportAudio.exportTypes array
 		// is overwritten by its mirror entry. For example, with 4 entries [0] gets [3] and [1]

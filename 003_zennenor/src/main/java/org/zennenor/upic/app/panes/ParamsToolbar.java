@@ -122,7 +122,7 @@ public class ParamsToolbar extends JPanel implements ActionListener, ActiveDocum
         if(e.getSource() == duration)
             setDuration();
         else if(e.getSource() == play && !recording)
-            window.play((e.getModifiers() & ActionEvent.SHIFT_MASK) != 0, null);
+            window.setListener((e.getModifiers() & ActionEvent.SHIFT_MASK) != 0, null);
         else if(e.getSource() == quality)
         {
             if(quality.getSelectedIndex() >= 0)

@@ -25,7 +25,7 @@ import org.zennenor.util.view.interaction.tools.Zoom;
 
 /**
  * The toolbar of the drawing tools, with the snaps of the active view and the level of new
- * sounds, which can be chosen while a drawing tool is active. Space plays (Shift: the viewed area).
+ * sounds, which can be chosen while a drawing tool is active. Space plays (Shift: in a loop).
  */
 public class Tools extends ToolPalette {
 	private static ResourceBundle resources = ObfuscatedContext.getBundleFor(Tools.class);
