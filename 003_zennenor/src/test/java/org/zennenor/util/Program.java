@@ -108,7 +108,7 @@ final class Program {
 		}
 	}
 
-	private static boolean press(java.awt.Container c, String text) {
+	static boolean press(java.awt.Container c, String text) {
 		for (int i = 0; i < c.getComponentCount(); i++) {
 			java.awt.Component k = c.getComponent(i);
 			if (k instanceof javax.swing.JButton && text.equals(((javax.swing.JButton) k).getText())) {

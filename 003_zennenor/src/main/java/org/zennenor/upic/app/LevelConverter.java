@@ -1,6 +1,8 @@
 package org.zennenor.upic.app;
 
 import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.geom.AffineTransform;
 import java.util.List;
@@ -8,10 +10,13 @@ import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 
 import javax.swing.Action;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 import javax.swing.tree.TreePath;
 
 import org.zennenor.upic.app.actions.EnvelopeAction;
@@ -40,6 +45,9 @@ import org.zennenor.upic.app.actions.ZoomOnSelectionAction;
 import org.zennenor.upic.app.events.EnvelopeEvent;
 import org.zennenor.upic.app.events.TemplateEvent;
 import org.zennenor.upic.app.events.WaveformEvent;
+import org.zennenor.upic.app.panes.PitchScaleEditor;
+import org.zennenor.upic.app.panes.TimeScaleEditor;
+import org.zennenor.upic.app.view.ContextProviderVisualization;
 import org.zennenor.upic.app.view.Scale;
 import org.zennenor.upic.model.AudioEventListener;
 import org.zennenor.upic.model.ContextProvider;
@@ -215,6 +223,8 @@ public class LevelConverter extends WorkspaceController implements AudioEventLis
 
 		JMenu view = menu(bar, "View");
 		item(view, new ZoomOnSelectionAction(this), 0);
+		view.add(scaleMenu("Time Scale", "timeScales", new String[] { "Show", "drawTimeLines", "Show Tempo Lines", "drawTempoLines" }));
+		view.add(scaleMenu("Pitch Scale", "pitchScales", new String[] { "Show Score Lines", "drawScoreLines", "Show Scale", "drawSnapLines" }));
 
 		JMenu tools = menu(bar, "Tools");
 		item(tools, context.getConsoleAction(), 0);
@@ -233,6 +243,71 @@ public class LevelConverter extends WorkspaceController implements AudioEventLis
 		JMenu m = new JMenu(messages.getString(name));
 		bar.add(m);
 		return m;
+	}
+
+	/**
+	 * A scale menu, filled as it opens: line toggles of the active view's score grid, the scales of
+	 * the list in the piece and its libraries for the view to use, and Other... opening the editor.
+	 */
+	private JMenu scaleMenu(String name, final String listName, final String[] toggles) {
+		final JMenu m = new JMenu(messages.getString(name));
+		m.addMenuListener(new MenuListener() {
+			public void menuSelected(MenuEvent e) {
+				m.removeAll();
+				for (int i = 0; i < toggles.length; i += 2) {
+					gridItem(m, messages.getString(toggles[i]), toggles[i + 1], Boolean.TRUE);
+				}
+				m.addSeparator();
+				List names = new java.util.ArrayList();
+				names(names, listName, getPiece());
+				for (int i = 0; i < names.size(); i++) {
+					gridItem(m, (String) names.get(i), listName.replaceFirst("s$", "Name"), names.get(i));
+				}
+				JMenuItem other = new JMenuItem(messages.getString("Other..."));
+				other.addActionListener(new ActionListener() {
+					public void actionPerformed(ActionEvent e) {
+						(listName.equals("pitchScales") ? (java.awt.Window) new PitchScaleEditor(LevelConverter.this) : new TimeScaleEditor(LevelConverter.this)).setVisible(true);
+					}
+				});
+				m.add(other);
+			}
+
+			public void menuDeselected(MenuEvent e) {
+			}
+
+			public void menuCanceled(MenuEvent e) {
+			}
+		});
+		return m;
+	}
+
+	/** Adds a check item setting a property of the active view's score grid to the value, or a Boolean one to its check. */
+	private void gridItem(JMenu menu, String text, final String property, final Object value) {
+		final BeanNode node = getActiveView() == null || !(getActiveView().getVisualization() instanceof ContextProviderVisualization) ? null
+				: BeanNode.wrap(((ContextProviderVisualization) getActiveView().getVisualization()).getScoreGrid()).findChild(property);
+		final JCheckBoxMenuItem item = new JCheckBoxMenuItem(text, node != null && value.equals(node.getBean()));
+		item.setEnabled(node != null);
+		item.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				node.setValue(value instanceof Boolean ? Boolean.valueOf(item.isSelected()) : value);
+				getActiveView().repaint();
+			}
+		});
+		menu.add(item);
+	}
+
+	/** Adds the names of the scales of a list in the document and its libraries, each once. */
+	private static void names(List names, String listName, DocumentWithLibraries d) {
+		BeanNode list = d == null ? null : BeanNode.wrap(d).findChild(listName);
+		for (int i = 0; list != null && i < list.getChildCount(); i++) {
+			Object s = list.getChild(i).getBean();
+			if (s instanceof Scale && !names.contains(((Scale) s).getName())) {
+				names.add(((Scale) s).getName());
+			}
+		}
+		for (int i = 0; d != null && d.getLibrarys() != null && i < d.getLibrarys().size(); i++) {
+			names(names, listName, d.getLibrary(i).getDocument());
+		}
 	}
 
 	/** Adds an item for the action; the action's own accelerator wins over the given key. */
