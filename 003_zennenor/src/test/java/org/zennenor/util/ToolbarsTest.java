@@ -5,8 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
+import java.awt.Toolkit;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
+import java.io.File;
+
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -21,6 +29,7 @@ import org.zennenor.upic.app.LevelConverter;
 import org.zennenor.upic.app.panes.ParamsToolbar;
 import org.zennenor.upic.app.panes.TimeToolbar;
 import org.zennenor.upic.model.Playback;
+import org.zennenor.upic.model.SimpleSound;
 
 /**
  * The Parameters and Time Controls toolbars, shown from the Tools > Toolbars menu of the program.
@@ -91,6 +100,38 @@ public class ToolbarsTest {
 
 		enter((JFormattedTextField) StartupTest.find(bar, JFormattedTextField.class), "25");
 		assertEquals(25, window.getPiece().getDuration(), 1e-9);
+	}
+
+	@Test
+	public void parametersPlayWithShiftPlaysTheViewedArea() throws Exception {
+		final AbstractButton play = (AbstractButton) ((java.awt.Container) show("Parameters", ParamsToolbar.class)).getComponent(1);
+		File wav = File.createTempFile("played", ".wav");
+		wav.delete();
+		System.setProperty("stub.audio.out", wav.getPath());
+		final org.zennenor.util.view.ModelView view = Program.view();
+		Program.onEventThread(new Runnable() {
+			public void run() {
+				window.getPiece().setDuration(1.0);
+				SimpleSound s = new SimpleSound();
+				s.addPoint(0.0, 441.0);
+				s.addPoint(1.0, 441.0);
+				window.getPiece().addSound(s);
+				// the second quarter to the third of the piece in view
+				AffineTransform t = view.getTransform();
+				view.setTransform(new AffineTransform(2, 0, 0, t.getScaleY(), -0.5, t.getTranslateY()));
+			}
+		});
+		// a click on the button with Shift held
+		EventQueue queue = Toolkit.getDefaultToolkit().getSystemEventQueue();
+		queue.postEvent(new MouseEvent(play, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.SHIFT_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK, 2, 2, 1, false, MouseEvent.BUTTON1));
+		queue.postEvent(new MouseEvent(play, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), InputEvent.SHIFT_DOWN_MASK, 2, 2, 1, false, MouseEvent.BUTTON1));
+		for (int i = 0; i < 100 && !wav.exists(); i++) {
+			Thread.sleep(100);
+		}
+		System.clearProperty("stub.audio.out");
+		AudioInputStream played = AudioSystem.getAudioInputStream(wav);
+		assertEquals(0.5, played.getFrameLength() / played.getFormat().getFrameRate(), 0.01);
+		wav.delete();
 	}
 
 	@Test
