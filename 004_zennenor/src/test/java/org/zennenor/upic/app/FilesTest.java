@@ -91,6 +91,8 @@ public class FilesTest {
 			Thread.sleep(100);
 		Program.settle();
 		assertTrue(piece() != saved);
+		// the score shows the opened piece
+		assertTrue(Program.view.getModel() == piece());
 		assertEquals(saved.getSoundCount(), piece().getSoundCount());
 		assertEquals(660, ((SimpleSound) piece().getSound(0)).getPoint(1).getF(), 1e-9);
 		assertEquals("piece", piece().getProp("name"));
