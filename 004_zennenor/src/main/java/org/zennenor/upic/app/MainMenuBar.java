@@ -48,7 +48,6 @@ import org.zennenor.util.actions.FindAction;
 import org.zennenor.util.actions.HideUnselectedAction;
 import org.zennenor.util.actions.NewPieceAction;
 import org.zennenor.util.actions.PasteAction;
-import org.zennenor.util.actions.SaveAction;
 import org.zennenor.util.actions.ShowAllAction;
 import org.zennenor.util.actions.ShowTooltipsAction;
 import org.zennenor.util.actions.ToggleGridAction;
@@ -102,7 +101,6 @@ public class MainMenuBar extends JMenuBar {
 			} else {
 				addItem(fileMenu, new ExportAction(upic));
 			}
-			addItem(fileMenu, new SaveAction(upic));
 			fileMenu.addSeparator();
 			addItem(fileMenu, new CloseDocumentAction(upic));
 			if ( AppContext.osType != 2 )
