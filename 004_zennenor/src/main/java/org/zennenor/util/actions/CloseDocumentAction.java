@@ -1,13 +1,10 @@
 package org.zennenor.util.actions;
 
 import java.awt.event.ActionEvent;
-import java.awt.event.KeyEvent;
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
 
-import javax.swing.Action;
 import javax.swing.JOptionPane;
-import javax.swing.KeyStroke;
 
 import org.zennenor.util.AppContext;
 import org.zennenor.util.DocumentWindow;
@@ -35,11 +32,5 @@ public class CloseDocumentAction extends ActionBase {
                 new SaveAction(window).actionPerformed(e);
         }
         window.closeDocument();
-    }
-
-    public Object getValue(String key) {
-        if (Action.ACCELERATOR_KEY.equals(key))
-            return KeyStroke.getKeyStroke(KeyEvent.VK_W, getAcceleratorMask());
-        return super.getValue(key);
     }
 }
