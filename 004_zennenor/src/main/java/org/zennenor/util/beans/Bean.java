@@ -74,7 +74,8 @@ public class Bean implements PropertyChangeListener {
         ? ((PropertyDescriptor) fd).getPropertyType() : Object.class;
     Class type = value != null ? value.getClass() : declared;
     Class owner = parent != null && parent.bean != null ? parent.bean.getClass() : type;
-    if (fd instanceof IndexedDescriptor)
+    // an item of a collection keeps the collection's descriptor: it is no collection itself
+    if (fd instanceof IndexedDescriptor && !(parent instanceof CollectionNode))
       return new CollectionNode(parent, fd, value);
     if (fd instanceof IndexedPropertyDescriptor || List.class.isAssignableFrom(type) || type.isArray())
       return new CollectionNode(parent, CollectionNode.createDescriptor(parent == null ? null : fd, owner), value);

@@ -121,10 +121,19 @@ public class SaveTest {
 				((Waveform) Program.app.getPiece().getWaveforms().get(0)).setColor(Color.RED);
 			}
 		});
-		click("Save Piece As", file);
-		for (int i = 0; i < 100 && file.length() == 0; i++)
-			Thread.sleep(100);
-		Thread.sleep(500);
+		// the piece is written without an error message
+		java.io.PrintStream err = System.err;
+		java.io.ByteArrayOutputStream messages = new java.io.ByteArrayOutputStream();
+		System.setErr(new java.io.PrintStream(messages, true));
+		try {
+			click("Save Piece As", file);
+			for (int i = 0; i < 100 && file.length() == 0; i++)
+				Thread.sleep(100);
+			Thread.sleep(500);
+		} finally {
+			System.setErr(err);
+		}
+		assertEquals("", messages.toString());
 		Piece before = Program.app.getPiece();
 		click("Open Piece", file);
 		for (int i = 0; i < 100 && Program.app.getPiece() == before; i++)
