@@ -18,6 +18,7 @@ import java.io.InputStream;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.zennenor.upic.model.AudioEventListener;
@@ -62,6 +63,17 @@ public class HighCKid1Test {
             panel = (MainPanel) ((AppFrame) windows[i]).getContentPane().getComponent(0);
         startScreen = new BufferedImage(panel.mainview.getWidth(), panel.mainview.getHeight(), BufferedImage.TYPE_INT_RGB);
         panel.mainview.paint(startScreen.getGraphics());
+      }
+    });
+  }
+
+  /** Ends as the program quits, without its System.exit: the loop stops and the window closes, so no AWT thread outlives the tests. */
+  @AfterClass
+  public static void quit() throws Exception {
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        panel.context.closeDocument();
+        AudioPlayer.stopPlayback();
       }
     });
   }
