@@ -111,7 +111,8 @@ public class DocumentInspector extends JScrollPane
 
 	public int getIndexOfChild(Object parent, Object child) {
 		for (int i = 0; i < getChildCount(parent); i++) {
-			if (getChild(parent, i) == child) {
+			// the beans of an object's properties are new at each reading: they are known by name
+			if (((Bean) getChild(parent, i)).getName().equals(((Bean) child).getName())) {
 				return i;
 			}
 		}

@@ -55,6 +55,21 @@ public class PanesTest {
 		});
 	}
 
+	/** The Piece Inspector's tree finds each node the piece's model gives, as its painting of the lines does. */
+	@Test
+	public void pieceInspectorFindsTheNodesOfThePiece() throws Exception {
+		Program.click("Tools", "Piece Inspector");
+		Program.edt(new Runnable() {
+			public void run() {
+				javax.swing.JTree tree = (javax.swing.JTree) Program.find(window(org.zennenor.util.gadget.DocumentInspector.class), javax.swing.JTree.class);
+				Object root = tree.getModel().getRoot();
+				int n = tree.getModel().getChildCount(root);
+				assertTrue(n > 0);
+				assertNotNull(tree.getPathBounds(new javax.swing.tree.TreePath(root).pathByAddingChild(tree.getModel().getChild(root, n - 1))));
+			}
+		});
+	}
+
 	@Test
 	public void helpShowsItsPages() throws Exception {
 		Program.click("Help", "Hints");
