@@ -166,10 +166,10 @@ public class Bean implements PropertyChangeListener {
     this.index = index;
   }
 
-  /** the declared type of the value */
+  /** the declared type of the value; for an object in a collection, its class, which it is read back as */
   public Class getValueType() {
     if (index != null && parent instanceof CollectionNode)
-      return ((CollectionNode) parent).getPropertyType();
+      return bean != null && this instanceof ObjectNode ? bean.getClass() : ((CollectionNode) parent).getPropertyType();
     if (descriptor instanceof IndexedDescriptor)
       return ((IndexedDescriptor) descriptor).getCollectionType();
     if (descriptor instanceof PropertyDescriptor && ((PropertyDescriptor) descriptor).getPropertyType() != null)
