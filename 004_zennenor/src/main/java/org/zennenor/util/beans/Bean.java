@@ -74,7 +74,8 @@ public class Bean implements PropertyChangeListener {
         ? ((PropertyDescriptor) fd).getPropertyType() : Object.class;
     Class type = value != null ? value.getClass() : declared;
     Class owner = parent != null && parent.bean != null ? parent.bean.getClass() : type;
-    if (fd instanceof IndexedDescriptor)
+    // an item of a collection keeps the collection's descriptor: it is no collection itself
+    if (fd instanceof IndexedDescriptor && !(parent instanceof CollectionNode))
       return new CollectionNode(parent, fd, value);
     if (fd instanceof IndexedPropertyDescriptor || List.class.isAssignableFrom(type) || type.isArray())
       return new CollectionNode(parent, CollectionNode.createDescriptor(parent == null ? null : fd, owner), value);
@@ -165,10 +166,10 @@ public class Bean implements PropertyChangeListener {
     this.index = index;
   }
 
-  /** the declared type of the value */
+  /** the declared type of the value; for an object in a collection, its class, which it is read back as */
   public Class getValueType() {
     if (index != null && parent instanceof CollectionNode)
-      return ((CollectionNode) parent).getPropertyType();
+      return bean != null && this instanceof ObjectNode ? bean.getClass() : ((CollectionNode) parent).getPropertyType();
     if (descriptor instanceof IndexedDescriptor)
       return ((IndexedDescriptor) descriptor).getCollectionType();
     if (descriptor instanceof PropertyDescriptor && ((PropertyDescriptor) descriptor).getPropertyType() != null)
