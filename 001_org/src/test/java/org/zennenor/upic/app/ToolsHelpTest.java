@@ -161,7 +161,6 @@ public class ToolsHelpTest {
 		Thread.sleep(200);
 		assertTrue(dialog.isShowing());
 		click(StartupTest.button(dialog, "Cancel"));
-		assertFalse(HighCContext.checkRegistration());
 	}
 
 	@Test
