@@ -133,6 +133,12 @@ public class SampleWaveform extends AbstractWaveform implements RelativeItem {
 		loading = false;
 	}
 
+	/** An unreadable file has no RMS: 1 stands instead, so only the sounds that use it are silent. */
+	public double getRMS() {
+		double r = super.getRMS();
+		return r > 0 ? r : 1;
+	}
+
 	/** The duration of the file, in seconds. */
 	public double duration() {
 		loadOnce();

@@ -160,14 +160,20 @@ public class FileMenuTest {
 		for (Window d : Window.getWindows())
 			assertFalse(d.isShowing() && d instanceof Dialog && "File not found".equals(((Dialog)d).getTitle()));
 		assertEquals(0, bad.duration(), 0);
+		assertTrue(exportedPeak() > 10000); // the other sounds are still heard
 	}
 
 	/** Refused for an unregistered copy; behind the check the piece is rendered into the file. */
 	@Test
 	public void exportWritesThePieceAsAudio() throws Exception {
-		File wav = new File(home, "out.wav");
 		chooseLater("Export...");
 		press(window(" pro function"), "No");
+		assertTrue(exportedPeak() > 10000); // the two sounds, scaled to the loudest
+	}
+
+	/** Exports the piece as Export does behind its check; returns the peak of the file. */
+	static int exportedPeak() throws Exception {
+		File wav = new File(home, "out.wav");
 		new ExportPiece(pm, false).write(new FileOutputStream(wav), wav);
 		AudioInputStream in = null;
 		for (int i = 0; i < 200 && in == null; i++) {
@@ -185,7 +191,7 @@ public class FileMenuTest {
 		int peak = 0;
 		for (int i = 0; i < b.length; i += 2)
 			peak = Math.max(peak, Math.abs((short)((b[i + 1] << 8) | (b[i] & 0xff))));
-		assertTrue(peak > 10000); // the two sounds, scaled to the loudest
+		return peak;
 	}
 
 	@Test
