@@ -5,7 +5,6 @@ import static org.zennenor.upic.app.Program.*;
 
 import java.awt.Component;
 import java.awt.Window;
-import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +15,8 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.text.JTextComponent;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLDocument;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -125,17 +126,17 @@ public class WindowsTest {
 		}
 	}
 
-	/** A link to a piece in a help page opens the piece, as clicking it does. */
+	/** The link of the Samples page opens the sample piece shipped beside it, as clicking it does. */
 	@Test
-	public void pieceLinkInAHelpPageOpensThePiece() throws Exception {
-		addSounds(pm, sound(0, 1, 220));
-		File f = new File(home, "linked.upic");
-		chooseLater("Save Piece As...");
-		chooseFile(f);
+	public void samplePieceLinkOpensThePiece() throws Exception {
+		addSounds(pm, sound(0, 1, 220)); // a piece with sounds: the sample opens in another window
 		choose("Help", "Samples");
 		Window w = window("Samples");
 		final JEditorPane page = component(w, JEditorPane.class);
-		final URL link = f.toURI().toURL();
+		HTMLDocument.Iterator a = null;
+		for (int i = 0; i < 100 && (a == null || !a.isValid()); i++, Thread.sleep(50))
+			if (page.getDocument() instanceof HTMLDocument) a = ((HTMLDocument)page.getDocument()).getIterator(HTML.Tag.A);
+		final URL link = new URL(page.getPage(), (String)a.getAttributes().getAttribute(HTML.Attribute.HREF));
 		int before = Context.get().getDocumentContexts().size();
 		edt(new Runnable() {
 			public void run() { page.fireHyperlinkUpdate(new HyperlinkEvent(page, HyperlinkEvent.EventType.ACTIVATED, link)); }
@@ -143,7 +144,8 @@ public class WindowsTest {
 		for (int i = 0; i < 200 && Context.get().getDocumentContexts().size() == before; i++) Thread.sleep(50);
 		assertEquals(before + 1, Context.get().getDocumentContexts().size());
 		PieceManager opened = manager();
-		assertEquals(pm.getPiece().getSounds(), opened.getPiece().getSounds());
+		assertTrue(opened.getMainWindow().isShowing());
+		assertEquals(4, opened.getPiece().getSounds().size());
 		close(opened);
 		w.dispose();
 	}
