@@ -29,17 +29,35 @@ public class MacOsHandler extends ApplicationAdapter implements Runnable {
 		application.setEnabledAboutMenu(true);
 		application.setEnabledPreferencesMenu(true);
 		application.addApplicationListener(this);
-		// the name of this computer is the identity of the installation
+		// the name of this computer is the identity of the installation: spaces become '-', other
+		// characters than letters, digits, '_', '-' and '$' are dropped, and a dot ends it
 		try {
 			Process p = Runtime.getRuntime().exec(new String[] { "/usr/sbin/scutil", "--get", "ComputerName" });
 			BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
-			context.identity = in.readLine();
+			String line = in.readLine();
+			StringBuffer name = new StringBuffer();
+			for (int i = 0; line != null && i < line.length(); i++) {
+				char c = line.charAt(i);
+				if (Character.isWhitespace(c)) {
+					name.append('-');
+				} else if (c >= 'a' && c <= 'z' || c >= 'A' && c <= 'Z' || c >= '0' && c <= '9' || c == '_' || c == '-' || c == '$') {
+					name.append(c);
+				} else if (c == '.' && name.length() > 0) {
+					break;
+				}
+			}
+			try {
+				p.waitFor();
+			} catch (InterruptedException e) {
+			}
 			in.close();
+			context.identity = name.toString();
 		} catch (Exception e) {
 		}
 		if (context.identity == null || context.identity.length() == 0) {
 			try {
-				context.identity = InetAddress.getLocalHost().getHostName();
+				String host = InetAddress.getLocalHost().getHostName();
+				context.identity = host.indexOf('.') > 0 ? host.substring(0, host.indexOf('.')) : host;
 			} catch (Exception e) {
 			}
 		}

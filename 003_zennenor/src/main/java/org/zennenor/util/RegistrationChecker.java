@@ -61,9 +61,18 @@ public class RegistrationChecker extends AbstractAction {
 		return false;
 	}
 
-	/** The name of this machine, as given to the vendor. */
+	/** The name of this machine, as given to the vendor: the identity set on a Mac, else the host name cut at its first dot. */
 	public static String machineName() {
-		return System.getProperty("user.name");
+		ObfuscatedContext context = ObfuscatedContext.getInstance();
+		if (context != null && context.identity != null && context.identity.length() > 0) {
+			return context.identity;
+		}
+		try {
+			String name = java.net.InetAddress.getLocalHost().getHostName();
+			return name.indexOf('.') > 0 ? name.substring(0, name.indexOf('.')) : name;
+		} catch (Exception e) {
+			return "unknown";
+		}
 	}
 
 	/** Opens the licence file next to the preferences, or returns null when there is none. */

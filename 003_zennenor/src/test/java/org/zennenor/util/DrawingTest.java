@@ -230,22 +230,9 @@ public class DrawingTest {
 			click(item);
 			assertTrue(names[n], pane.isShowing());
 		}
-		// the toolbars offered by the toolbars menu
-		final org.zennenor.util.gadget.ToolBar bars = Program.panel().getToolbar();
-		Program.onEventThread(new Runnable() {
-			public void run() {
-				assertTrue(bars.addBar(org.zennenor.upic.app.panes.ParamsToolbar.class.getName()));
-				assertTrue(bars.addBar(org.zennenor.upic.app.panes.TimeToolbar.class.getName()));
-			}
-		});
-		assertTrue(StartupTest.find(bars, org.zennenor.upic.app.panes.ParamsToolbar.class).isShowing());
-		assertTrue(StartupTest.find(bars, org.zennenor.upic.app.panes.TimeToolbar.class).isShowing());
-		Program.onEventThread(new Runnable() {
-			public void run() {
-				bars.removeBar(org.zennenor.upic.app.panes.ParamsToolbar.class.getName());
-				bars.removeBar(org.zennenor.upic.app.panes.TimeToolbar.class.getName());
-			}
-		});
+		// the toolbars shown at start
+		assertTrue(StartupTest.find(Program.panel().getToolbar(), org.zennenor.upic.app.panes.ParamsToolbar.class).isShowing());
+		assertTrue(StartupTest.find(Program.panel().getToolbar(), org.zennenor.upic.app.panes.TimeToolbar.class).isShowing());
 		// the overview is a tab beside the piece
 		click(item(tools, "Overview", 0));
 		assertTrue(StartupTest.find(Program.panel(), org.zennenor.upic.app.panes.PieceOverview.class).isShowing());
@@ -301,7 +288,11 @@ public class DrawingTest {
 				javax.swing.JTextField name = (javax.swing.JTextField) StartupTest.find(editor.getContentPane(), javax.swing.JTextField.class);
 				name.setText("beats");
 				name.postActionEvent();
-				((javax.swing.JFormattedTextField) StartupTest.find(editor.getContentPane(), javax.swing.JFormattedTextField.class)).setText("120");
+				javax.swing.JFormattedTextField tempo = (javax.swing.JFormattedTextField) StartupTest.find(editor.getContentPane(), javax.swing.JFormattedTextField.class);
+				tempo.setText("90");
+				press(editor.getContentPane(), "Apply");
+				// a second change is applied too
+				tempo.setText("120");
 				press(editor.getContentPane(), "Apply");
 				editor.dispose();
 			}

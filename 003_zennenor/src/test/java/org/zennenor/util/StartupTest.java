@@ -10,7 +10,6 @@ import java.awt.GraphicsEnvironment;
 
 import javax.swing.JLabel;
 import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JMenuBar;
 
 import org.junit.Assume;
@@ -73,17 +72,14 @@ public class StartupTest {
 	}
 
 	@Test
-	public void statusItemShowsTheStatusBar() throws Exception {
+	public void statusBarIsShownAtStart() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		final LevelConverter window = Program.window();
+		// the Tools, Parameters, Time Controls and Status bars of the default preferences
 		JMenu toolbars = (JMenu) ((javax.swing.JFrame) window.getFrame()).getJMenuBar().getMenu(4).getItem(0);
-		final JMenuItem status = toolbars.getItem(0);
-		assertEquals("Status", status.getText());
-		Program.onEventThread(new Runnable() {
-			public void run() {
-				status.doClick();
-			}
-		});
+		for (int i = 0; i < 4; i++) {
+			assertTrue(toolbars.getItem(i).isSelected());
+		}
 		StatusBar bar = (StatusBar) find(Program.panel().getToolbar(), StatusBar.class);
 		assertNotNull(bar);
 		// a level 1 message, as playback reports its end

@@ -2,6 +2,7 @@ package org.zennenor.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -104,6 +105,23 @@ public class ToolbarsTest {
 
 	@Test
 	public void parametersPlayWithShiftPlaysTheViewedArea() throws Exception {
+		AudioInputStream played = play(InputEvent.SHIFT_DOWN_MASK);
+		assertEquals(0.5, played.getFrameLength() / played.getFormat().getFrameRate(), 0.01);
+	}
+
+	@Test
+	public void anUnregisteredCopyPlaysAtQuality1WhateverThePreferencesHold() throws Exception {
+		// the status bar opened at start and replaced the preferences; one asks for 44100 Hz
+		assertNotNull(StartupTest.find(Program.panel().getToolbar(), org.zennenor.util.gadget.StatusBar.class));
+		ObfuscatedContext.getInstance().setPreference("defaultQuality", new Integer(2));
+		assertEquals(22050, play(0).getFormat().getFrameRate(), 0);
+	}
+
+	/**
+	 * Clicks the play button of the Parameters toolbar, with the modifiers, on a 1 s piece of one
+	 * sound of which the second quarter to the third is in view, and returns what was played.
+	 */
+	private AudioInputStream play(int modifiers) throws Exception {
 		final AbstractButton play = (AbstractButton) ((java.awt.Container) show("Parameters", ParamsToolbar.class)).getComponent(1);
 		File wav = File.createTempFile("played", ".wav");
 		wav.delete();
@@ -116,22 +134,21 @@ public class ToolbarsTest {
 				s.addPoint(0.0, 441.0);
 				s.addPoint(1.0, 441.0);
 				window.getPiece().addSound(s);
-				// the second quarter to the third of the piece in view
 				AffineTransform t = view.getTransform();
 				view.setTransform(new AffineTransform(2, 0, 0, t.getScaleY(), -0.5, t.getTranslateY()));
 			}
 		});
-		// a click on the button with Shift held
+		// a click on the button
 		EventQueue queue = Toolkit.getDefaultToolkit().getSystemEventQueue();
-		queue.postEvent(new MouseEvent(play, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.SHIFT_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK, 2, 2, 1, false, MouseEvent.BUTTON1));
-		queue.postEvent(new MouseEvent(play, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), InputEvent.SHIFT_DOWN_MASK, 2, 2, 1, false, MouseEvent.BUTTON1));
+		queue.postEvent(new MouseEvent(play, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), modifiers | InputEvent.BUTTON1_DOWN_MASK, 2, 2, 1, false, MouseEvent.BUTTON1));
+		queue.postEvent(new MouseEvent(play, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), modifiers, 2, 2, 1, false, MouseEvent.BUTTON1));
 		for (int i = 0; i < 100 && !wav.exists(); i++) {
 			Thread.sleep(100);
 		}
 		System.clearProperty("stub.audio.out");
 		AudioInputStream played = AudioSystem.getAudioInputStream(wav);
-		assertEquals(0.5, played.getFrameLength() / played.getFormat().getFrameRate(), 0.01);
-		wav.delete();
+		wav.deleteOnExit();
+		return played;
 	}
 
 	@Test

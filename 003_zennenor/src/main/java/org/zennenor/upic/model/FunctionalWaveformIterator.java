@@ -10,14 +10,14 @@ final class FunctionalWaveformIterator extends WaveformIterator {
 	
 	public final void updatePhase(final double time) {
 		super.updatePhase(time);
-		// Copied into the expression so evalDouble sees the current phase.
-		waveform.expression.phaseValue = this.phase;
+		// p is the phase at the origin; the running phase is already f*t.
+		waveform.expression.phaseValue = this.phaseOffset;
 	}
 	
 	/**
 	 * Inputs are written into the waveform's expression just before evaluation.
 	 */
-	public final double sample(final double time, final double frequency, final double e) {
+	public final double sample(final double frequency, final double time, final double e) {
 		waveform.expression.timeValue = time;
 		waveform.expression.frequencyValue = frequency;
 		waveform.expression.otherValue = e;

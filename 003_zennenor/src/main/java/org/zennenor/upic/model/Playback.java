@@ -27,6 +27,8 @@ public final class Playback {
     static boolean repeatPending;
     /** Quality level of the next rendering. */
     static int outputFormat = AudioRenderer.defaultQuality();
+    /** The quality set on the player, which every rendering takes whatever the preferences hold; -1 for none. */
+    private static int fixedQuality = -1;
 
     private static final List listeners = new ArrayList();
     private static int runCount = 0;
@@ -73,10 +75,12 @@ public final class Playback {
     }
 
     /**
-     * The quality level of the preference "defaultQuality" (0 11025 Hz, 1 22050 Hz, 2 44100 Hz,
-     * 3 44100 Hz sample by sample).
+     * The quality level set on the player, else that of the preference "defaultQuality" (0 11025 Hz,
+     * 1 22050 Hz, 2 44100 Hz, 3 44100 Hz sample by sample).
      */
     public static int getDefault() {
+        if (fixedQuality >= 0)
+            return fixedQuality;
         if (ObfuscatedContext.getInstance() == null)
             return AudioRenderer.defaultQuality();
         Object value = ObfuscatedContext.getInstance().getPreference("defaultQuality", new Integer(AudioRenderer.defaultQuality()));
@@ -85,6 +89,11 @@ public final class Playback {
         } catch (NumberFormatException ex) {
             return AudioRenderer.defaultQuality();
         }
+    }
+
+    /** Sets the quality of every rendering, whatever the preferences hold. */
+    public static void setQuality(int quality) {
+        fixedQuality = quality;
     }
 
     /** How many times play was called. */

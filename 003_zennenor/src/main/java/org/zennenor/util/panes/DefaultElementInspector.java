@@ -38,7 +38,7 @@ public class DefaultElementInspector extends JPanel implements EditorHost {
 	private WorkspaceController workspace;
 
 	/** Lets the state registered for the class of the element edit it in the view. */
-	private void attachEditor(Object element) {
+	public static void attachEditor(ModelView view, WorkspaceController workspace, Object element) {
 		Class c = element == null || workspace == null ? null : ClassHelper.getView(element.getClass(), State.class);
 		if (c == null || view.getInteractor() != null) {
 			return;
@@ -61,7 +61,7 @@ public class DefaultElementInspector extends JPanel implements EditorHost {
 
 	public void editBean(BeanNode node) {
 		view.setBean(node);
-		attachEditor(node.getBean());
+		attachEditor(view, workspace, node.getBean());
 	}
 
 	public void editObject(DocumentElement element) {

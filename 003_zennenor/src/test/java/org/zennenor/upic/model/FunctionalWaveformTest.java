@@ -9,14 +9,13 @@ import org.junit.Test;
 public class FunctionalWaveformTest {
 
     @Test
-    public void expressionReadsPhaseFrequencyAndTimeOfTheSound() {
-        FunctionalWaveform w = new FunctionalWaveform("w", "p < 0.5 ? sin(2 * 3.141592653589793 * p) : -max(f, t) / 2");
+    public void expressionReadsPhaseAtOriginFrequencyAndTimeOfTheSound() {
+        FunctionalWaveform w = new FunctionalWaveform("w", "p < 0.5 ? -max(f, t) / 2 : 1");
         assertTrue(w.isOK());
         WaveformIterator it = w.iterator(null);
-        it.updatePhase(0.25);
-        assertEquals(1.0, it.sample(440, 3, 0), 1e-9);
-        it.updatePhase(1.75); // the phase wraps to 0.75
+        it.updatePhase(0.75); // the running phase is not p, the phase at the origin
         assertEquals(-220.0, it.sample(440, 3, 0), 1e-9);
+        assertEquals(-220.0, it.sampleAt(3, 440, 0), 1e-9);
     }
 
     @Test

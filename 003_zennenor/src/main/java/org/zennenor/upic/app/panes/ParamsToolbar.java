@@ -90,7 +90,7 @@ public class ParamsToolbar extends JPanel implements ActionListener, ActiveDocum
             add(quality);
         }
         else
-            ObfuscatedContext.getInstance().setPreference("defaultQuality", new Integer(1));
+            Playback.setQuality(1);
 
         add(Box.createHorizontalStrut(4));
         add(new JLabel(labels.getString("Piece Duration:")));

@@ -8,6 +8,8 @@ import java.util.ResourceBundle;
 import javax.swing.Box;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 import org.zennenor.upic.app.LevelConverter;
 import org.zennenor.upic.app.view.ContextProviderVisualization;
@@ -18,7 +20,7 @@ import org.zennenor.util.ObfuscatedContext;
 /**
  * Edits the time scales of the piece: tempo, beats per bar and bars per group.
  */
-public class TimeScaleEditor extends ScaleEditor {
+public class TimeScaleEditor extends ScaleEditor implements DocumentListener {
 	private static ResourceBundle resources = ObfuscatedContext.getBundleFor(TimeScaleEditor.class);
 	private JFormattedTextField tempoField, beatsField, barsField;
 
@@ -47,6 +49,22 @@ public class TimeScaleEditor extends ScaleEditor {
 		box.add(tempoField = new JFormattedTextField(NumberFormat.getNumberInstance()));
 		box.add(beatsField = new JFormattedTextField(NumberFormat.getIntegerInstance()));
 		box.add(barsField = new JFormattedTextField(NumberFormat.getIntegerInstance()));
+		tempoField.getDocument().addDocumentListener(this);
+		beatsField.getDocument().addDocumentListener(this);
+		barsField.getDocument().addDocumentListener(this);
+	}
+
+	/**
+	 * Any text change in a field enables apply.
+	 */
+	public void insertUpdate(DocumentEvent e) {
+		applyButton.setEnabled(true);
+	}
+	public void removeUpdate(DocumentEvent e) {
+		applyButton.setEnabled(true);
+	}
+	public void changedUpdate(DocumentEvent e) {
+		applyButton.setEnabled(true);
 	}
 
 	protected void refreshEditPane(Scale s) {

@@ -19,6 +19,8 @@ import javax.swing.JPanel;
 import org.zennenor.upic.app.view.WaveformSpectrumVisualization;
 import org.zennenor.upic.app.view.WaveshapeVisualization;
 import org.zennenor.util.ObfuscatedContext;
+import org.zennenor.util.WorkspaceController;
+import org.zennenor.util.panes.DefaultElementInspector;
 import org.zennenor.util.beans.BeanNode;
 import org.zennenor.util.panes.EditorHost;
 import org.zennenor.util.project.DocumentElement;
@@ -58,6 +60,13 @@ public class WaveformInspector extends JPanel implements EditorHost
         addPanel(new VisualizationPane(new WaveformSpectrumVisualization()));
 
         layoutPanels();
+    }
+
+    /** The drawn waveform's view edits its points with the state registered for its class, inside the window's undo. */
+    public WaveformInspector(WorkspaceController workspace)
+    {
+        this();
+        ((ZoomableMainView)panes.get(0)).workspace = workspace;
     }
 
 //-----------------------------------------------------------------------------
@@ -196,6 +205,8 @@ public class WaveformInspector extends JPanel implements EditorHost
     static class ZoomableMainView extends ZoomablePane implements InspectorPane
     {
     //-----------------------------------------------------------------------------
+        private WorkspaceController workspace;
+
         public ZoomableMainView()
         {
             super(new BeanView(null));
@@ -230,13 +241,15 @@ public class WaveformInspector extends JPanel implements EditorHost
         }
 
         /**
-         * The bean goes to the view directly rather than through replaceModel. The current model is
-         * then set to itself and the view refreshed.
+         * The state registered for the class of the bean's value is attached first, else setting
+         * the current model attaches the default one. The bean goes to the view last, since
+         * setting the current model drops it, and the view is refreshed.
          */
         public void setBean(BeanNode bean)
         {
+            DefaultElementInspector.attachEditor((ModelView)getView(), workspace, bean.getBean());
+            ((ModelView)getView()).setCurrentModel(bean.getBean());
             ((BeanView)(ModelView)getView()).setBean(bean);
-            ((ModelView)getView()).setCurrentModel(((ModelView)getView()).getModel());
             ((ModelView)getView()).refresh();
 
             if(((ModelView)getView()).getActiveState() instanceof DefaultState)

@@ -43,6 +43,7 @@ import org.zennenor.upic.app.view.WaveformSpectrumVisualization;
 import org.zennenor.upic.app.view.WaveformVisualization;
 import org.zennenor.upic.app.view.WaveshapeVisualization;
 import org.zennenor.upic.model.AdditiveSineWaveform;
+import org.zennenor.upic.model.AudioRenderer;
 import org.zennenor.upic.model.ButterworthNoiseBand;
 import org.zennenor.upic.model.ChamberlinNoiseBand;
 import org.zennenor.upic.model.FunctionalWaveform;
@@ -200,6 +201,54 @@ public class PanesTest {
         assertEquals(1, hiss.getMode());
         window.getUndoManager().undo();
         assertEquals(0, hiss.getMode());
+    }
+
+    @Test
+    public void formulaTypedInItsViewIsHeardAtThePitchOfTheSound() throws Exception {
+        inspect(panel.getWaveEditor(), new FunctionalWaveform("formula", "0"));
+        final Component host = ((JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, panel.getMainView())).getSelectedComponent();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ((javax.swing.JTextArea) find(host, javax.swing.JTextArea.class)).setText("sin(6.283185*(f*t+p+m))");
+            }
+        });
+        SimpleSound s = new SimpleSound();
+        s.setWaveform("formula");
+        s.setEnvelope(window.getEnvelope());
+        s.addPoint(0, 440);
+        s.addPoint(1, 440);
+        AudioRenderer renderer = new AudioRenderer(piece, java.util.Collections.singletonList(s), 2, 0, 1, null);
+        renderer.precompute();
+        renderer.render();
+        byte[] out = renderer.getOutput();
+        int crossings = 0;
+        for (int i = 2; i < out.length; i += 2)
+            if ((out[i] < 0) != (out[i - 2] < 0))
+                crossings++;
+        // two zero crossings a period, as the drawn and sampled waveforms play
+        assertEquals(880, crossings, 8);
+    }
+
+    @Test
+    public void drawnWaveformPointIsDraggedInItsViewAndUndone() throws Exception {
+        WaveformFunction drawn = new WaveformFunction("drawn");
+        drawn.addPoint(0, 0.5);
+        drawn.addPoint(1, 0.5);
+        inspect(panel.getWaveEditor(), drawn);
+        Component view = find(((JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, panel.getMainView())).getSelectedComponent(), ModelView.class);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                window.getFrame().validate();
+            }
+        });
+        // the first point, half way up at the start, is dragged to the top
+        mouse(view, MouseEvent.MOUSE_PRESSED, 0, 0.5);
+        mouse(view, MouseEvent.MOUSE_DRAGGED, 0, 0.95);
+        mouse(view, MouseEvent.MOUSE_RELEASED, 0, 0.95);
+        WaveformFunction edited = (WaveformFunction) piece.getWaveforms().get(0);
+        assertEquals(1, edited.getPoint(0).getF(), 0.02);
+        window.getUndoManager().undo();
+        assertEquals(0.5, ((WaveformFunction) piece.getWaveforms().get(0)).getPoint(0).getF(), 1e-9);
     }
 
     @Test
