@@ -271,8 +271,9 @@ public class TagPanel extends JPanel implements ActiveDocumentListener,
 	 */
 	public void deepPropertyChanged(DeepPropertyChangeEvent e)
 	{
-		/// postpone the refreshing
-		if (!torefresh)
+		/// postpone the refreshing; the flag is set first, as the window may be built off the EDT
+		if (!torefresh) {
+			torefresh = true;
 			SwingUtilities.invokeLater(new Runnable()
 			{
 				public void run()
@@ -284,7 +285,7 @@ public class TagPanel extends JPanel implements ActiveDocumentListener,
 					torefresh = false;
 				}
 			});
-		torefresh = true;
+		}
 	}
 
 	/**
