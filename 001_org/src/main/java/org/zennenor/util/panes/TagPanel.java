@@ -205,8 +205,8 @@ public class TagPanel extends javax.swing.JPanel implements ActionListener,
 	// Any number of changes before the queued task runs cause a single refresh; refreshPending has
 	// to be reset, or no later change can schedule another one.
 	if (!refreshPending) {
-	    SwingUtilities.invokeLater(new TagRefreshTask(this));
 	    refreshPending = true;
+	    SwingUtilities.invokeLater(new TagRefreshTask(this));
 	}
     }
     

@@ -312,8 +312,8 @@ public class TagPanel extends JPanel implements ActionListener, ActiveDocumentLi
         // Calls while a refresh is pending are dropped; the event is not read, so callers pass
         // null.
         if (!refreshPending) {
-            SwingUtilities.invokeLater(new TagPanelRefresher(this));
             refreshPending = true;
+            SwingUtilities.invokeLater(new TagPanelRefresher(this));
         }
     }
 
