@@ -11,12 +11,13 @@ import java.util.zip.GZIPInputStream;
 import javax.swing.JOptionPane;
 
 import org.zennenor.util.AppContext;
+import org.zennenor.util.AppFrame;
 import org.zennenor.util.Document;
 import org.zennenor.util.DocumentWindow;
 import org.zennenor.util.beans.compat.BeanReader;
 
 /**
- * Opens a document file of the application in the window: a file given as key is opened at once,
+ * Opens a document file of the application: a file given as key is opened at once,
  * otherwise a file chooser asks for it. The file is read in the background into loaded, then
  * handleFile shows it.
  */
@@ -94,7 +95,7 @@ public class OpenDocument extends AbstractOpenFile {
     }
 
     /**
-     * Shows the loaded document in the window, named after its file.
+     * Shows the loaded document, named after its file, as show does.
      */
     protected synchronized void handleFile(File f) {
         if (loaded == null)
@@ -102,8 +103,24 @@ public class OpenDocument extends AbstractOpenFile {
         String name = f.getName();
         int dot = name.lastIndexOf('.');
         loaded.setProp("name", dot > 0 ? name.substring(0, dot) : name);
-        window.setDocument(loaded);
+        show(window, loaded);
         loaded = null;
+    }
+
+    /**
+     * Shows the document in the window when the window's document is new and unchanged, otherwise
+     * (or with no window) in a window of its own, so that no unsaved work is replaced.
+     */
+    public static void show(DocumentWindow window, Document document) {
+        Document shown = window == null ? null : window.getDocument();
+        if (window == null || shown != null && (!shown.isEmpty() || shown.modified())) {
+            AppContext app = AppContext.getInstance();
+            window = (DocumentWindow) app.instantiate(app.getParams().defaultDocumentManager(), null);
+            AppFrame frame = new AppFrame(window, true);
+            frame.pack();
+            frame.setVisible(true);
+        }
+        window.setDocument(document);
     }
 
     public org.zennenor.util.beans.Bean getDocumentBean() {

@@ -40,14 +40,7 @@ public class FilesTest {
 		dir = File.createTempFile("pieces", "");
 		dir.delete();
 		dir.mkdirs();
-		Program.edt(new Runnable() {
-			public void run() {
-				SimpleSound s = new SimpleSound();
-				s.addPoint(1, 440);
-				s.addPoint(2, 660);
-				Program.app.getDocumentBean().getChild("sounds").addItem("0", s);
-			}
-		});
+		SaveTest.addSound(1);
 	}
 
 	/** Chooses file in the file dialog the menu item opens. */
@@ -74,26 +67,31 @@ public class FilesTest {
 		});
 	}
 
+	/** the piece of the window opened last */
 	static Piece piece() {
-		return Program.app.getPiece();
+		return Program.last().getPiece();
 	}
 
 	@Test
 	public void aSavedPieceOpensAgainFromRecentFilesAndAsLibrary() throws Exception {
 		File file = new File(dir, "piece" + AppContext.getInstance().getParams().getDefaultExtension());
-		Piece saved = piece();
+		Piece saved = Program.app.getPiece();
 		choose("File", "Save Piece", file);
 		for (int i = 0; i < 100 && file.length() == 0; i++)
 			Thread.sleep(100);
 		Program.settle();
+		// over a piece changed since: the file opens in a second window, the first keeps its piece
+		SaveTest.addSound(3);
+		int windows = AppContext.getInstance().getComponents().size();
 		choose("File", "Open Piece...", file);
-		for (int i = 0; i < 100 && piece() == saved; i++)
+		for (int i = 0; i < 100 && AppContext.getInstance().getComponents().size() == windows; i++)
 			Thread.sleep(100);
 		Program.settle();
-		assertTrue(piece() != saved);
+		assertEquals(windows + 1, AppContext.getInstance().getComponents().size());
+		assertTrue(Program.app.getPiece() == saved && saved.modified() && Program.last().getMainWindow().isShowing());
 		// the score shows the opened piece
-		assertTrue(Program.view.getModel() == piece());
-		assertEquals(saved.getSoundCount(), piece().getSoundCount());
+		assertTrue(((ScoreView) Program.find(Program.last().getMainWindow(), ScoreView.class)).getModel() == piece());
+		assertEquals(saved.getSoundCount() - 1, piece().getSoundCount());
 		assertEquals(660, ((SimpleSound) piece().getSound(0)).getPoint(1).getF(), 1e-9);
 		assertEquals("piece", piece().getProp("name"));
 
@@ -111,15 +109,15 @@ public class FilesTest {
 		for (int i = 0; i < 100 && piece() == opened; i++)
 			Thread.sleep(100);
 		Program.settle();
-		assertEquals(saved.getSoundCount(), piece().getSoundCount());
+		assertEquals(saved.getSoundCount() - 1, piece().getSoundCount());
 
 		// another piece goes in as a library
-		int libraries = piece().getLibrarys().size();
+		int libraries = saved.getLibrarys().size();
 		choose("File", "Insert Library...", file);
-		for (int i = 0; i < 100 && piece().getLibrarys().size() <= libraries; i++)
+		for (int i = 0; i < 100 && saved.getLibrarys().size() <= libraries; i++)
 			Thread.sleep(100);
 		Program.settle();
-		assertEquals(libraries + 1, piece().getLibrarys().size());
+		assertEquals(libraries + 1, saved.getLibrarys().size());
 	}
 
 	@Test
@@ -157,7 +155,7 @@ public class FilesTest {
 				}
 			}
 		});
-		AudioRenderer r = new AudioRenderer(piece(), null, AudioPlayer.getMode(), null);
+		AudioRenderer r = new AudioRenderer(Program.app.getPiece(), null, AudioPlayer.getMode(), null);
 		r.precompute();
 		r.render();
 		r.finish();

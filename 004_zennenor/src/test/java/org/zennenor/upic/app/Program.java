@@ -45,6 +45,12 @@ final class Program {
 		});
 	}
 
+	/** The window opened last. */
+	static UpicApplication last() {
+		java.util.List windows = org.zennenor.util.AppContext.getInstance().getComponents();
+		return (UpicApplication) windows.get(windows.size() - 1);
+	}
+
 	static void edt(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
 	}

@@ -11,11 +11,13 @@ import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.zennenor.upic.app.view.PieceVisualization;
 import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.SimpleSound;
 import org.zennenor.upic.model.Waveform;
@@ -111,7 +113,7 @@ public class SaveTest {
 	}
 
 	@Test
-	public void aWaveformsColourSurvivesSaveAndOpen() throws Exception {
+	public void aWaveformsColourAndTheViewSettingsSurviveSaveAndOpen() throws Exception {
 		final File file = new File(dir, "colours.upic");
 		final MainPanel panel = (MainPanel) Program.app.getViewContainer();
 		Program.edt(new Runnable() {
@@ -119,9 +121,12 @@ public class SaveTest {
 				// the Waveforms pane's "+" adds a waveform to the piece; it is made red
 				buttonOf(panel.getWaveEditor(), "+").doClick();
 				((Waveform) Program.app.getPiece().getWaveforms().get(0)).setColor(Color.RED);
+				// levels shown, time lines hidden
+				Program.item("View", "Show Levels").doClick();
+				((JMenu) Program.item("View", "Time Scale")).getItem(0).doClick();
 			}
 		});
-		// the piece is written without an error message
+		// the piece is written and read back without an error message
 		java.io.PrintStream err = System.err;
 		java.io.ByteArrayOutputStream messages = new java.io.ByteArrayOutputStream();
 		System.setErr(new java.io.PrintStream(messages, true));
@@ -130,16 +135,18 @@ public class SaveTest {
 			for (int i = 0; i < 100 && file.length() == 0; i++)
 				Thread.sleep(100);
 			Thread.sleep(500);
+			click("Open Piece", file);
+			for (int i = 0; i < 100 && Program.last() == Program.app; i++)
+				Thread.sleep(100);
+			Program.settle();
 		} finally {
 			System.setErr(err);
 		}
 		assertEquals("", messages.toString());
-		Piece before = Program.app.getPiece();
-		click("Open Piece", file);
-		for (int i = 0; i < 100 && Program.app.getPiece() == before; i++)
-			Thread.sleep(100);
-		assertTrue(Program.app.getPiece() != before);
-		assertEquals(Color.RED, ((Waveform) Program.app.getPiece().getWaveforms().get(0)).getColor());
+		Piece opened = Program.last().getPiece();
+		assertEquals(Color.RED, ((Waveform) opened.getWaveforms().get(0)).getColor());
+		PieceVisualization v = (PieceVisualization) opened.getProp("visualization");
+		assertTrue(v.getSounds().isShowLevels() && !v.getScoreGrid().isDrawTimeLines());
 	}
 
 	static JButton buttonOf(Container c, String text) {

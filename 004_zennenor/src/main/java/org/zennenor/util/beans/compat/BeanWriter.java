@@ -14,6 +14,7 @@ import org.zennenor.util.ClassCache;
 import org.zennenor.util.Version;
 import org.zennenor.util.beans.Bean;
 import org.zennenor.util.beans.CollectionNode;
+import org.zennenor.util.beans.MapBean;
 import org.zennenor.util.beans.PropertyEditorNode;
 import org.zennenor.util.editors.ChoiceEditor;
 
@@ -212,8 +213,9 @@ public final class BeanWriter {
             labelled = true;
         }
         // The class tag is written when the declared type differs from the value's type or the
-        // defaults' type, or when the defaults node has no PropertyDescriptor.
-        if ((defaults == null && isDifferentClass(node.getType(), node.getValueType())) || (defaults != null && isDifferentClass(node.getType(), defaults.getType())) || (defaults != null && !(defaults.getDescriptor() instanceof PropertyDescriptor))) {
+        // defaults' type, when the defaults node has no PropertyDescriptor, or for a value kept in
+        // a map, which is read back as its class.
+        if ((defaults == null && isDifferentClass(node.getType(), node.getValueType())) || (defaults != null && isDifferentClass(node.getType(), defaults.getType())) || (defaults != null && !(defaults.getDescriptor() instanceof PropertyDescriptor)) || node.getParent() instanceof MapBean) {
             this.out.print(": ");
             this.out.print(ClassCache.getClassName(node.getType()));
             labelled = true;
