@@ -24,6 +24,8 @@ public class FindAction extends ActionBase {
 
     public void actionPerformed(ActionEvent ev) {
         DocumentController dc = (DocumentController) this.context;
+        if (dc.getSelection() == null)
+            return;
         String text = (String) getParameter("name", String.class);
         if (text == null)
             text = JOptionPane.showInputDialog(getMainWindow(), bundle.getString("Enter the name to find"));

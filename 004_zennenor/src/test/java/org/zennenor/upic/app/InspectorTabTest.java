@@ -21,9 +21,11 @@ public class InspectorTabTest {
 				// as a double click on the active waveform does
 				((MainPanel) Program.app.getViewContainer()).getWaveEditor().inspect();
 				assertTrue(Program.app.getSelection() == null);
+				// Find, given the name to find, asks nothing
+				Program.item("Edit", "Find").getAction().putValue("name", "x");
 			}
 		});
-		String[] items = {"Delete", "Cut", "Copy", "Duplicate"};
+		String[] items = {"Delete", "Cut", "Copy", "Duplicate", "Find"};
 		for (int i = 0; i < items.length; i++)
 			Program.click("Edit", items[i]);
 		Program.edt(new Runnable() {
