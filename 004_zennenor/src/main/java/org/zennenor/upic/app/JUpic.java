@@ -1,7 +1,6 @@
 package org.zennenor.upic.app;
 
 import java.awt.BorderLayout;
-import java.io.File;
 import java.net.URL;
 import java.util.ResourceBundle;
 
@@ -152,19 +151,17 @@ public class JUpic implements ApplicationParams {
   }
 
   /**
-   * Opens each file given in a window of its own; false when none was opened.
+   * Opens each file given in a window of its own, where Open Piece reports a file it cannot
+   * read; false when none was given.
    */
   public boolean openFiles(String[] files) {
     boolean opened = false;
     for (int i = 0; files != null && i < files.length; i++) {
-      File file = new File(files[i]);
-      if (!file.isFile())
-        continue;
       UpicApplication upic = new UpicApplication();
       AppFrame frame = new AppFrame(upic, true);
       frame.pack();
       frame.setVisible(true);
-      new OpenPiece(upic, file.getPath()).actionPerformed(null);
+      new OpenPiece(upic, files[i]).actionPerformed(null);
       opened = true;
     }
     return opened;
