@@ -1,8 +1,8 @@
 package org.zennenor.util;
 
 import com.apple.eawt.Application;
+import com.apple.eawt.ApplicationAdapter;
 import com.apple.eawt.ApplicationEvent;
-import com.apple.eawt.ApplicationListener;
 
 import javax.swing.Action;
 
@@ -16,13 +16,14 @@ import org.zennenor.util.actions.NewPieceAction;
  * and File > Exit there: About, Preferences, Open File, Re-open and Quit; then it starts as
  * elsewhere.
  */
-public class MacStartupTask extends StartupTask implements ApplicationListener {
+public class MacStartupTask extends ApplicationAdapter implements Runnable {
+	private final AppContext context;
 	private Action aboutAction;
 	private Action preferencesAction;
 	private Action quitAction;
 
 	public MacStartupTask(AppContext context) {
-		super(context);
+		this.context = context;
 		Application application = Application.getApplication();
 		if (application == null) {
 			return;
@@ -75,10 +76,8 @@ public class MacStartupTask extends StartupTask implements ApplicationListener {
 		}
 	}
 
-	/** run opens the first window, after this event. */
-	public void handleOpenApplication(ApplicationEvent evt) {
-	}
-
-	public void handlePrintFile(ApplicationEvent evt) {
+	/** Opens the first window, after the application's open event, as StartupTask does elsewhere. */
+	public void run() {
+		new StartupTask(context).run();
 	}
 }

@@ -65,7 +65,6 @@ public class SaveAction extends SaveToFileAction {
         String name = file.getName();
         int dot = name.lastIndexOf('.');
         getDocument().setProp("name", dot > 0 ? name.substring(0, dot) : name);
-        window.updateTitle();
         super.save(os, file);
         getDocument().setFile(file);
         getDocument().setModified(false);
