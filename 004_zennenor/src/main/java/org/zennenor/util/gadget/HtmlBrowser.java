@@ -18,11 +18,15 @@ import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
 import org.zennenor.util.AppContext;
+import org.zennenor.util.ApplicationParams;
 import org.zennenor.util.ClassCache;
+import org.zennenor.util.Document;
+import org.zennenor.util.actions.OpenDocument;
 
 /**
  * Shows an html page of the application (found beside the application or on the class path) and
- * follows its links, with Back and Home buttons when navigation is asked for.
+ * follows its links, with Back and Home buttons when navigation is asked for; a link to a document
+ * of the application opens it.
  */
 public class HtmlBrowser extends JPanel implements HyperlinkListener, ActionListener {
 	private static ResourceBundle bundle = AppContext.getBundle(HtmlBrowser.class);
@@ -72,9 +76,32 @@ public class HtmlBrowser extends JPanel implements HyperlinkListener, ActionList
 
 	public void hyperlinkUpdate(HyperlinkEvent e) {
 		if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED && e.getURL() != null) {
+			// a link to a document the application opens is not shown here
+			if (openDocument(e.getURL()))
+				return;
 			history.push(pane.getPage());
 			show(e.getURL());
 		}
+	}
+
+	/** Opens url as a document when its name has a document extension of the application. */
+	private static boolean openDocument(URL url) {
+		ApplicationParams params = AppContext.getInstance().getParams();
+		for (int i = 0; i < params.getExtensions().length; i++) {
+			if (url.getPath().endsWith(params.getExtensions()[i])) {
+				try {
+					Document document = Document.load(url, null, params.getCompressedExtension());
+					if (document != null) {
+						OpenDocument.show(AppContext.getWorkspace(), document);
+						return true;
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				break;
+			}
+		}
+		return false;
 	}
 
 	public void actionPerformed(ActionEvent e) {
