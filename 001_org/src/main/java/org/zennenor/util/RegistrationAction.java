@@ -63,9 +63,15 @@ public class RegistrationAction extends AbstractAction
 		return false;
 	}
 
-	/** The host name of this machine up to its first dot, as given to the vendor. */
+	/**
+	 * The name of this machine, as given to the vendor: on Mac OS the installation's name that
+	 * AppMenuHandler put in HighCContext.startupMessage, else the host name up to its first dot.
+	 */
 	public static String machineName()
 	{
+		HighCContext context = HighCContext.getInstance();
+		if (context != null && context.startupMessage != null && context.startupMessage.length() > 0)
+			return context.startupMessage;
 		try
 		{
 			String name = InetAddress.getLocalHost().getHostName();

@@ -382,8 +382,7 @@ public class JUpic implements ApplicationParams
 	}
 	/**
 	 * Per-installation data kept in the preferences as "RunData": how often the program ran,
-	 * and whether the hints are hidden at startup. CloseWindowListener sets registered, which
-	 * has no accessors and so is not stored.
+	 * whether the hints are hidden at startup and whether the copy was seen registered.
 	 */
 	public static class RunData implements org.zennenor.util.Introspectable
 	{
@@ -394,5 +393,7 @@ public class JUpic implements ApplicationParams
 		public void setRunCount (int runCount) { this.runCount = runCount; }
 		public boolean isHideHints () { return hideHints; }
 		public void setHideHints (boolean hideHints) { this.hideHints = hideHints; }
+		public boolean isRegistered () { return registered; }
+		public void setRegistered (boolean registered) { this.registered = registered; }
 	}
 }

@@ -11,6 +11,8 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.JToggleButton;
@@ -52,6 +54,13 @@ public class ScoreTest {
 		SwingUtilities.invokeAndWait(r);
 	}
 
+	/** The result of c, run on the event thread after the events queued before it. */
+	static Object edt(Callable c) throws Exception {
+		FutureTask task = new FutureTask(c);
+		SwingUtilities.invokeAndWait(task);
+		return task.get();
+	}
+
 	Piece piece() {
 		return (Piece) app.getDocument();
 	}
@@ -64,14 +73,27 @@ public class ScoreTest {
 		return app.getSelection().getSelectedCount();
 	}
 
-	/** The pixel of the view showing time t (seconds) and frequency f (Hz). */
-	Point2D at(double t, double f) {
-		ViewPainter old = ViewPainter.current();
-		view.getDispatcher().begin(null);
-		AffineTransform device = new AffineTransform(view.getDispatcher().getViewTransform());
-		ViewPainter.setCurrent(old);
-		device.concatenate(view.getTransform());
-		return device.transform(new Point2D.Double(t / piece().getDuration(), TimePoint.fToLinear(f)), null);
+	static java.awt.Robot robot;
+
+	/**
+	 * The pixel of the view showing time t (seconds) and frequency f (Hz), once the window is idle
+	 * (a tool's longer hint wraps the status bar and shrinks the view a few events after the
+	 * click). Worked out on the event thread: painting there rebuilds the same painter's transform.
+	 */
+	Point2D at(final double t, final double f) throws Exception {
+		if (robot == null)
+			robot = new java.awt.Robot();
+		robot.waitForIdle();
+		return (Point2D) edt(new Callable() {
+			public Object call() {
+				ViewPainter old = ViewPainter.current();
+				view.getDispatcher().begin(null);
+				AffineTransform device = new AffineTransform(view.getDispatcher().getViewTransform());
+				ViewPainter.setCurrent(old);
+				device.concatenate(view.getTransform());
+				return device.transform(new Point2D.Double(t / piece().getDuration(), TimePoint.fToLinear(f)), null);
+			}
+		});
 	}
 
 	void mouse(final int id, final Point2D p, final int modifiers, final int clicks) throws Exception {
@@ -139,9 +161,12 @@ public class ScoreTest {
 	}
 
 
+	/** The thread of the last menuLater: it ends when the item's action has ended. */
+	Thread later;
+
 	/** Clicks the menu item later, for items that open a modal dialog. */
 	void menuLater(final String... path) throws Exception {
-		new Thread(new Runnable() {
+		later = new Thread(new Runnable() {
 			public void run() {
 				try {
 					menu(path);
@@ -149,7 +174,8 @@ public class ScoreTest {
 					throw new RuntimeException(e);
 				}
 			}
-		}).start();
+		});
+		later.start();
 	}
 
 	/** Waits for a modal dialog, types text in its first text field (if any), clicks the button. */
@@ -164,7 +190,7 @@ public class ScoreTest {
 					if (text != null)
 						((javax.swing.JTextField) fields.get(0)).setText(text);
 					doClick(b);
-					Thread.sleep(300);
+					later.join();
 					return;
 				}
 			Thread.sleep(100);
@@ -372,6 +398,15 @@ public class ScoreTest {
 		assertTrue(editor);
 	}
 
+	/** The view's tooltip at the event, asked on the event thread as the tooltip manager asks. */
+	String tip(final MouseEvent e) throws Exception {
+		return (String) edt(new Callable() {
+			public Object call() {
+				return view.getToolTipText(e);
+			}
+		});
+	}
+
 	@Test
 	public void viewMenuShowsAndHidesTooltips() throws Exception {
 		AbstractButton item = StartupTest.item(frame, "View", "Show Tooltips");
@@ -387,12 +422,12 @@ public class ScoreTest {
 		for (int i = 0; i < 20 && !frame.isActive(); i++)
 			Thread.sleep(100);
 		boolean shown = item.isSelected();
-		assertEquals(shown, view.getToolTipText(e) != null);
+		assertEquals(shown, tip(e) != null);
 		menu("View", "Show Tooltips");
 		assertEquals(!shown, item.isSelected());
-		assertEquals(!shown, view.getToolTipText(e) != null);
+		assertEquals(!shown, tip(e) != null);
 		menu("View", "Show Tooltips");
-		assertEquals(shown, view.getToolTipText(e) != null);
+		assertEquals(shown, tip(e) != null);
 	}
 
 	@Test
@@ -496,7 +531,7 @@ public class ScoreTest {
 				c.approveSelection();
 			}
 		});
-		Thread.sleep(300);
+		later.join();
 		assertEquals(image.getCanonicalPath(), ((org.zennenor.upic.app.view.PieceVisualization) v).getBackgroundImage());
 	}
 

@@ -182,4 +182,33 @@ public class ToolsHelpTest {
 		click(StartupTest.item(frame, "Help", "Tutorial"));
 		assertNotNull(shown(javax.help.JHelp.class));
 	}
+
+	@Test
+	public void samplesPageOpensItsSamplePiece() throws Exception {
+		click(StartupTest.item(frame, "Help", "Samples"));
+		JEditorPane page = null;
+		javax.swing.text.html.HTMLDocument.Iterator link = null;
+		for (int k = 0; k < 50 && (link == null || !link.isValid()); k++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && "Samples".equals(((JDialog) w).getTitle()))
+					page = (JEditorPane) StartupTest.find(w, JEditorPane.class, new ArrayList()).get(0);
+			if (page != null && page.getDocument() instanceof javax.swing.text.html.HTMLDocument)
+				link = ((javax.swing.text.html.HTMLDocument) page.getDocument()).getIterator(javax.swing.text.html.HTML.Tag.A);
+		}
+		// the event a click on the page's link gives its listener.
+		final JEditorPane pane = page;
+		final java.net.URL url = new java.net.URL(((javax.swing.text.html.HTMLDocument) page.getDocument()).getBase(),
+				(String) link.getAttributes().getAttribute(javax.swing.text.html.HTML.Attribute.HREF));
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				pane.fireHyperlinkUpdate(new javax.swing.event.HyperlinkEvent(pane, javax.swing.event.HyperlinkEvent.EventType.ACTIVATED, url));
+			}
+		});
+		org.zennenor.upic.model.Piece piece = (org.zennenor.upic.model.Piece) ((Application2) HighCContext.getInstance()
+				.getWindows().get(0)).getDocument();
+		assertEquals("sample", piece.getProp("name"));
+		assertEquals(3, piece.getSounds().size());
+		assertEquals(piece, ((org.zennenor.util.view.BaseView) StartupTest.find(frame, CursorView.class, new ArrayList()).get(0)).getModel());
+	}
 }
