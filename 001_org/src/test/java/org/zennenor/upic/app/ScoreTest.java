@@ -73,17 +73,19 @@ public class ScoreTest {
 		return app.getSelection().getSelectedCount();
 	}
 
-	static java.awt.Robot robot;
-
 	/**
-	 * The pixel of the view showing time t (seconds) and frequency f (Hz), once the window is idle
-	 * (a tool's longer hint wraps the status bar and shrinks the view a few events after the
+	 * The pixel of the view showing time t (seconds) and frequency f (Hz), once the event queue is
+	 * empty (a tool's longer hint wraps the status bar and shrinks the view a few events after the
 	 * click). Worked out on the event thread: painting there rebuilds the same painter's transform.
 	 */
 	Point2D at(final double t, final double f) throws Exception {
-		if (robot == null)
-			robot = new java.awt.Robot();
-		robot.waitForIdle();
+		final java.awt.EventQueue queue = java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue();
+		for (int i = 0; i < 50 && !(Boolean) edt(new Callable() {
+			public Object call() {
+				return queue.peekEvent() == null;
+			}
+		}); i++)
+			;
 		return (Point2D) edt(new Callable() {
 			public Object call() {
 				ViewPainter old = ViewPainter.current();
