@@ -4,7 +4,6 @@ import java.awt.Frame;
 import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.net.InetAddress;
 import java.util.ResourceBundle;
 
 import javax.swing.JOptionPane;
@@ -55,11 +54,7 @@ public class MacOsHandler extends ApplicationAdapter implements Runnable {
 		} catch (Exception e) {
 		}
 		if (context.identity == null || context.identity.length() == 0) {
-			try {
-				String host = InetAddress.getLocalHost().getHostName();
-				context.identity = host.indexOf('.') > 0 ? host.substring(0, host.indexOf('.')) : host;
-			} catch (Exception e) {
-			}
+			context.identity = RegistrationChecker.machineName();
 		}
 	}
 

@@ -31,11 +31,11 @@ import org.zennenor.upic.model.TimeFunction;
 import org.zennenor.upic.model.Waveform;
 import org.zennenor.upic.model.WaveformFunction;
 import org.zennenor.util.AppContext;
-import org.zennenor.util.AppFrame;
 import org.zennenor.util.ApplicationParams;
 import org.zennenor.util.ClassCache;
 import org.zennenor.util.Introspectable;
 import org.zennenor.util.Version;
+import org.zennenor.util.actions.NewPieceAction;
 import org.zennenor.util.gadget.HtmlBrowser;
 import org.zennenor.util.view.Visualization;
 import org.zennenor.util.view.interaction.State;
@@ -157,11 +157,7 @@ public class JUpic implements ApplicationParams {
   public boolean openFiles(String[] files) {
     boolean opened = false;
     for (int i = 0; files != null && i < files.length; i++) {
-      UpicApplication upic = new UpicApplication();
-      AppFrame frame = new AppFrame(upic, true);
-      frame.pack();
-      frame.setVisible(true);
-      new OpenPiece(upic, files[i]).actionPerformed(null);
+      new OpenPiece(NewPieceAction.open(), files[i]).actionPerformed(null);
       opened = true;
     }
     return opened;

@@ -22,12 +22,18 @@ public class NewPieceAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
+        open();
+    }
+
+    /** Opens a new document in a window of its own; null when no window could be made. */
+    public static DocumentWindow open() {
         AppContext app = AppContext.getInstance();
         DocumentWindow window = (DocumentWindow) app.instantiate(app.getParams().defaultDocumentManager(), null);
         if (window == null)
-            return;
+            return null;
         AppFrame frame = new AppFrame(window, true);
         frame.pack();
         frame.setVisible(true);
+        return window;
     }
 }

@@ -11,7 +11,6 @@ import java.util.zip.GZIPInputStream;
 import javax.swing.JOptionPane;
 
 import org.zennenor.util.AppContext;
-import org.zennenor.util.AppFrame;
 import org.zennenor.util.Document;
 import org.zennenor.util.DocumentWindow;
 import org.zennenor.util.beans.compat.BeanReader;
@@ -113,13 +112,8 @@ public class OpenDocument extends AbstractOpenFile {
      */
     public static void show(DocumentWindow window, Document document) {
         Document shown = window == null ? null : window.getDocument();
-        if (window == null || shown != null && (!shown.isEmpty() || shown.modified())) {
-            AppContext app = AppContext.getInstance();
-            window = (DocumentWindow) app.instantiate(app.getParams().defaultDocumentManager(), null);
-            AppFrame frame = new AppFrame(window, true);
-            frame.pack();
-            frame.setVisible(true);
-        }
+        if (window == null || shown != null && (!shown.isEmpty() || shown.modified()))
+            window = NewPieceAction.open();
         window.setDocument(document);
     }
 
