@@ -3,16 +3,45 @@ package org.zennenor.util.actions;
 import java.awt.event.ActionEvent;
 
 import org.zennenor.util.DocumentController;
+import org.zennenor.util.beans.DeepPropertyChangeEvent;
+import org.zennenor.util.beans.DeepPropertyListener;
+import org.zennenor.util.events.ViewChangeEvent;
 import org.zennenor.util.view.Visualization;
 
 /**
  * A check item that turns a setting of the active view's visualization on and off. Its name is
- * the value it stands for.
+ * the value it stands for. It fires "selected" when the active view or its visualization changes
+ * and when the visualization's properties change.
  */
-public abstract class VisualizationToggleAction extends EditorAction {
+public abstract class VisualizationToggleAction extends EditorAction implements DeepPropertyListener {
+    private Visualization visualization;
 
     public VisualizationToggleAction(DocumentController controller, String value) {
         super(controller, value);
+        activeViewChanged(new ViewChangeEvent(controller, this, null, controller.getActiveView()));
+        controller.addListener(ViewChangeEvent.class, this);
+    }
+
+    public void activeViewChanged(ViewChangeEvent e) {
+        super.activeViewChanged(e);
+        viewChanged(0, null);
+    }
+
+    /** Types 0 (a view switch) and 2 (a new visualization) move the listener to the current one. */
+    public void viewChanged(int type, Object value) {
+        if (type == 0 || type == 2) {
+            if (visualization != null)
+                visualization.removeDeepPropertyChangeListener(this);
+            visualization = visualization();
+            if (visualization != null)
+                visualization.addDeepPropertyChangeListener(this);
+            deepPropertyChanged(null);
+        }
+    }
+
+    public void deepPropertyChanged(DeepPropertyChangeEvent e) {
+        boolean selected = isSelected(visualization());
+        firePropertyChange("selected", Boolean.valueOf(!selected), Boolean.valueOf(selected));
     }
 
     public final String getName() {
@@ -34,7 +63,7 @@ public abstract class VisualizationToggleAction extends EditorAction {
         boolean selected = !isSelected(v);
         setSelected(v, selected);
         getEditor().repaint();
-        firePropertyChange("selected", Boolean.valueOf(!selected), Boolean.valueOf(selected));
+        deepPropertyChanged(null);
     }
 
     public Object getValue(String key) {

@@ -77,7 +77,10 @@ final class Program {
 
 	/** The item of the menu whose text starts with the label. */
 	static JMenuItem item(String menu, String label) {
-		JMenuBar bar = frame.getJMenuBar();
+		return item(frame.getJMenuBar(), menu, label);
+	}
+
+	static JMenuItem item(JMenuBar bar, String menu, String label) {
 		for (int i = 0; i < bar.getMenuCount(); i++)
 			if (bar.getMenu(i).getText().equals(menu))
 				for (int j = 0; j < bar.getMenu(i).getMenuComponentCount(); j++) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
@@ -11,8 +12,11 @@ import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -23,8 +27,10 @@ import org.zennenor.upic.model.SimpleSound;
 import org.zennenor.upic.model.Waveform;
 import org.zennenor.util.AppContext;
 import org.zennenor.util.Document;
+import org.zennenor.util.actions.VisualizationToggleAction;
+import org.zennenor.util.view.Visualization;
 
-/** File > Save Piece keeps the piece's file and clears its changed mark; colours survive Save and Open. */
+/** File > Save Piece keeps the piece's file and clears its changed mark; colours and View settings (and ticks) survive Save and Open. */
 public class SaveTest {
 	static File dir;
 
@@ -147,6 +153,22 @@ public class SaveTest {
 		assertEquals(Color.RED, ((Waveform) opened.getWaveforms().get(0)).getColor());
 		PieceVisualization v = (PieceVisualization) opened.getProp("visualization");
 		assertTrue(v.getSounds().isShowLevels() && !v.getScoreGrid().isDrawTimeLines());
+		// the opened window's View menu ticks what its view shows
+		JMenuBar bar = ((JFrame) Program.last().getMainWindow()).getJMenuBar();
+		assertTrue(Program.item(bar, "View", "Show Levels").isSelected());
+		assertTrue(!((JMenu) Program.item(bar, "View", "Time Scale")).getItem(0).isSelected());
+		assertTicks(Program.item(bar, "View", "Time Scale").getParent(), v);
+	}
+
+	/** Every visualization check item under menu is ticked as its action reads v. */
+	static void assertTicks(Component menu, Visualization v) {
+		MenuElement[] items = ((MenuElement) menu).getSubElements();
+		for (int i = 0; i < items.length; i++) {
+			Object a = items[i] instanceof JMenuItem ? ((JMenuItem) items[i]).getAction() : null;
+			if (a instanceof VisualizationToggleAction)
+				assertEquals(((JMenuItem) items[i]).getText(), ((VisualizationToggleAction) a).isSelected(v), ((JMenuItem) items[i]).isSelected());
+			assertTicks(items[i].getComponent(), v);
+		}
 	}
 
 	static JButton buttonOf(Container c, String text) {
