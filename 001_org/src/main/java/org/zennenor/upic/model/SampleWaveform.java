@@ -179,6 +179,21 @@ public class SampleWaveform extends AbstractWaveform implements ProjectResource 
 		return samples.length / sampleRate;
 	}
 
+	/**
+	 * The RMS of all the samples the sound plays, as a sampled sound is not
+	 * periodic; 1 for a file that could not be read or holds no sound.
+	 */
+	public double getRMS() {
+		load();
+		if (rms == 0) {
+			double sum = 0;
+			for (int i = 0; i < samples.length; i++)
+				sum += samples[i] * samples[i];
+			rms = sum > 0 ? Math.sqrt(sum / samples.length) : 1;
+		}
+		return rms;
+	}
+
 	public Oscillator iterator(SoundVoice v) {
 		load();
 		return new SampleOscillator(this);

@@ -253,6 +253,45 @@ public class FilesSoundMidiTest {
 		assertTrue(open.readFile(new FileInputStream(saved), saved));
 		SampleWaveform read = (SampleWaveform)((Piece)open.document).getWaveform("tone");
 		assertEquals(0.5, read.duration(), 1e-3);
+
+		// The tone after 0.1 s of faint hiss, as recordings start, is heard at about the level of
+		// the plain tone, and a sine sound after them still at its own.
+		byte[] q = new byte[4410 + b.length];
+		java.util.Random hiss = new java.util.Random(1);
+		for (int i = 0; i < 2205; i++) {
+			short s = (short)(hiss.nextInt(41) - 20);
+			q[2 * i] = (byte)s;
+			q[2 * i + 1] = (byte)(s >> 8);
+		}
+		System.arraycopy(b, 0, q, 4410, b.length);
+		File quiet = new File(tmp.getRoot(), "quiettone.wav");
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(q), new AudioFormat(22050, 16, 1, true, false), q.length / 2),
+			AudioFileFormat.Type.WAVE, quiet);
+		Piece piece = new Piece();
+		show(piece);
+		insert.processFile(f);
+		insert.processFile(quiet);
+		String[] waveforms = { "tone", "quiettone", null };
+		for (int i = 0; i < 3; i++) {
+			SimpleSound sound = new SimpleSound();
+			if (waveforms[i] != null)
+				sound.setWaveform(waveforms[i]);
+			sound.setEnvelope(":base:flat");
+			sound.addPoint(0.7 * i, 440);
+			sound.addPoint(0.7 * i + 0.6, 440);
+			piece.addSound(sound);
+		}
+		SoundRenderer renderer = new SoundRenderer(piece, null, SoundPlayer.getVolume(), 0, 2, null);
+		renderer.precompute();
+		renderer.compute();
+		short[] out = samples(renderer.getBuffer());
+		int[] peaks = new int[3];
+		int w = (int)(0.7 * renderer.getSampleRate());
+		for (int i = 0; i < out.length; i++)
+			if (i % w > w / 7 && i % w < w * 5 / 7)
+				peaks[i / w] = Math.max(peaks[i / w], Math.abs(out[i]));
+		assertEquals(1, peaks[1] / (double)peaks[0], 0.15);
+		assertTrue(peaks[2] > peaks[0] / 4);
 	}
 
 	@Test
