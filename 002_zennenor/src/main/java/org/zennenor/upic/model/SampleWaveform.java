@@ -133,10 +133,19 @@ public class SampleWaveform extends AbstractWaveform implements RelativeItem {
 		loading = false;
 	}
 
-	/** An unreadable file has no RMS: 1 stands instead, so only the sounds that use it are silent. */
+	/**
+	 * The RMS of all the samples played, not of a first cycle: a sample is not periodic. An
+	 * unreadable file has no RMS: 1 stands instead, so only the sounds that use it are silent.
+	 */
 	public double getRMS() {
-		double r = super.getRMS();
-		return r > 0 ? r : 1;
+		loadOnce();
+		if (rms == 0 && samples != null && samples.length > 0) {
+			double sum = 0;
+			for (float s : samples)
+				sum += s * s;
+			rms = Math.sqrt(sum / samples.length);
+		}
+		return rms > 0 ? rms : 1;
 	}
 
 	/** The duration of the file, in seconds. */

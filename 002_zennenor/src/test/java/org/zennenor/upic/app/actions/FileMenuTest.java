@@ -118,19 +118,24 @@ public class FileMenuTest {
 		assertEquals(before + 1, pm.getPiece().getLibrarys().size());
 	}
 
-	/** Refused for an unregistered copy; behind the check the file becomes a sampled waveform. */
+	/**
+	 * Refused for an unregistered copy; behind the check the file becomes a sampled waveform and a
+	 * sound, heard at the level of another sound though its tone starts after faint hiss.
+	 */
 	@Test
 	public void insertSampleMakesASampledWaveformAndASound() throws Exception {
 		File wav = new File(home, "la.wav");
-		int rate = 8000;
-		byte[] b = new byte[rate * 2];
-		for (int i = 0; i < rate; i++) {
-			short v = (short)(16000 * Math.sin(2 * Math.PI * 220 * i / rate));
+		int rate = 8000, lead = 2400;
+		byte[] b = new byte[(lead + rate) * 2];
+		for (int i = 0; i < lead + rate; i++) {
+			short v = (short)(i < lead ? i % 41 - 20 : 16000 * Math.sin(2 * Math.PI * 220 * i / rate));
 			b[2 * i] = (byte)v;
 			b[2 * i + 1] = (byte)(v >> 8);
 		}
 		AudioSystem.write(new AudioInputStream(new java.io.ByteArrayInputStream(b),
-				new AudioFormat(rate, 16, 1, true, false), rate), AudioFileFormat.Type.WAVE, wav);
+				new AudioFormat(rate, 16, 1, true, false), lead + rate), AudioFileFormat.Type.WAVE, wav);
+		choose("Select All");
+		choose("Delete");
 		int waveforms = pm.getPiece().getWaveforms().size();
 		chooseLater("Insert Audio File...");
 		press(window(" pro function"), "No");
@@ -143,8 +148,10 @@ public class FileMenuTest {
 		assertEquals(waveforms + 1, pm.getPiece().getWaveforms().size());
 		SampleWaveform w = (SampleWaveform)pm.getPiece().getWaveforms().get(waveforms);
 		assertEquals("la", w.getName());
-		assertEquals(1.0, w.duration(), 1e-6);
+		assertEquals(1.3, w.duration(), 1e-6);
 		assertEquals(220, w.getDefaultPitch(), 4);
+		addSounds(pm, sound(0, 1, 440)); // placed after the sample's sound, at 1.3
+		assertEquals(1, exportedPeak(0, 1.3) / (double)exportedPeak(1.3, 2.3), 0.25);
 
 		final File text = new File(home, "x.wav"); // not audio: asked for once, then left silent
 		java.nio.file.Files.write(text.toPath(), "text".getBytes());
@@ -160,7 +167,7 @@ public class FileMenuTest {
 		for (Window d : Window.getWindows())
 			assertFalse(d.isShowing() && d instanceof Dialog && "File not found".equals(((Dialog)d).getTitle()));
 		assertEquals(0, bad.duration(), 0);
-		assertTrue(exportedPeak() > 10000); // the other sounds are still heard
+		assertTrue(exportedPeak(1.3, 2.3) > 10000); // the other sound is still heard
 	}
 
 	/** Refused for an unregistered copy; behind the check the piece is rendered into the file. */
@@ -168,11 +175,11 @@ public class FileMenuTest {
 	public void exportWritesThePieceAsAudio() throws Exception {
 		chooseLater("Export...");
 		press(window(" pro function"), "No");
-		assertTrue(exportedPeak() > 10000); // the two sounds, scaled to the loudest
+		assertTrue(exportedPeak(0, 2) > 10000); // the two sounds, scaled to the loudest
 	}
 
-	/** Exports the piece as Export does behind its check; returns the peak of the file. */
-	static int exportedPeak() throws Exception {
+	/** Exports the piece as Export does behind its check; returns its peak from, to seconds. */
+	static int exportedPeak(double from, double to) throws Exception {
 		File wav = new File(home, "out.wav");
 		new ExportPiece(pm, false).write(new FileOutputStream(wav), wav);
 		AudioInputStream in = null;
@@ -185,11 +192,12 @@ public class FileMenuTest {
 			}
 		}
 		assertNotNull(in);
-		assertEquals(pm.getPiece().getDuration(), in.getFrameLength() / in.getFormat().getFrameRate(), 0.01);
+		float rate = in.getFormat().getFrameRate();
+		assertEquals(pm.getPiece().getDuration(), in.getFrameLength() / rate, 0.01);
 		byte[] b = new byte[(int)in.getFrameLength() * 2];
 		for (int n = 0, k; n < b.length && (k = in.read(b, n, b.length - n)) > 0;) n += k;
 		int peak = 0;
-		for (int i = 0; i < b.length; i += 2)
+		for (int i = 2 * (int)(from * rate); i < Math.min(b.length, 2 * (int)(to * rate)); i += 2)
 			peak = Math.max(peak, Math.abs((short)((b[i + 1] << 8) | (b[i] & 0xff))));
 		return peak;
 	}
