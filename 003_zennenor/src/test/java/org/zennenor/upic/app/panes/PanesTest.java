@@ -2,6 +2,7 @@ package org.zennenor.upic.app.panes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -203,6 +204,26 @@ public class PanesTest {
         assertEquals(0, hiss.getMode());
     }
 
+    /**
+     * One second at 440 Hz of a sound of the waveform, as the piece plays it; on the event thread,
+     * as the panes that draw the waveform share its iterators' state.
+     */
+    private static byte[] play(String waveform) throws Exception {
+        final SimpleSound s = new SimpleSound();
+        s.setWaveform(waveform);
+        s.setEnvelope(window.getEnvelope());
+        s.addPoint(0, 440);
+        s.addPoint(1, 440);
+        final AudioRenderer renderer = new AudioRenderer(piece, java.util.Collections.singletonList(s), 2, 0, 1, null);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                renderer.precompute();
+                renderer.render();
+            }
+        });
+        return renderer.getOutput();
+    }
+
     @Test
     public void formulaTypedInItsViewIsHeardAtThePitchOfTheSound() throws Exception {
         inspect(panel.getWaveEditor(), new FunctionalWaveform("formula", "0"));
@@ -212,15 +233,7 @@ public class PanesTest {
                 ((javax.swing.JTextArea) find(host, javax.swing.JTextArea.class)).setText("sin(6.283185*(f*t+p+m))");
             }
         });
-        SimpleSound s = new SimpleSound();
-        s.setWaveform("formula");
-        s.setEnvelope(window.getEnvelope());
-        s.addPoint(0, 440);
-        s.addPoint(1, 440);
-        AudioRenderer renderer = new AudioRenderer(piece, java.util.Collections.singletonList(s), 2, 0, 1, null);
-        renderer.precompute();
-        renderer.render();
-        byte[] out = renderer.getOutput();
+        byte[] out = play("formula");
         int crossings = 0;
         for (int i = 2; i < out.length; i += 2)
             if ((out[i] < 0) != (out[i - 2] < 0))
@@ -235,20 +248,31 @@ public class PanesTest {
         drawn.addPoint(0, 0.5);
         drawn.addPoint(1, 0.5);
         inspect(panel.getWaveEditor(), drawn);
-        Component view = find(((JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, panel.getMainView())).getSelectedComponent(), ModelView.class);
+        Component host = ((JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, panel.getMainView())).getSelectedComponent();
+        Component view = find(host, ModelView.class);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 window.getFrame().validate();
             }
         });
-        // the first point, half way up at the start, is dragged to the top
+        byte[] before = play("drawn");
+        // the first point, half way up at the start, is dragged to the top in six steps, then down
         mouse(view, MouseEvent.MOUSE_PRESSED, 0, 0.5);
-        mouse(view, MouseEvent.MOUSE_DRAGGED, 0, 0.95);
+        for (int i = 1; i <= 6; i++)
+            mouse(view, MouseEvent.MOUSE_DRAGGED, 0, 0.5 + 0.075 * i);
         mouse(view, MouseEvent.MOUSE_RELEASED, 0, 0.95);
+        assertEquals(1, ((WaveformFunction) piece.getWaveforms().get(0)).getPoint(0).getF(), 0.02);
+        mouse(view, MouseEvent.MOUSE_PRESSED, 0, 0.95);
+        mouse(view, MouseEvent.MOUSE_DRAGGED, 0, 0.3);
+        mouse(view, MouseEvent.MOUSE_RELEASED, 0, 0.3);
         WaveformFunction edited = (WaveformFunction) piece.getWaveforms().get(0);
-        assertEquals(1, edited.getPoint(0).getF(), 0.02);
+        assertEquals(0.28, edited.getPoint(0).getF(), 0.02);
+        // heard at the next play and shown in the waveshape pane
+        assertFalse(java.util.Arrays.equals(before, play("drawn")));
+        assertSame(edited, ((ModelView) find(host, VisualizationPane.class)).getModel());
+        // each drag is one edit
         window.getUndoManager().undo();
-        assertEquals(0.5, ((WaveformFunction) piece.getWaveforms().get(0)).getPoint(0).getF(), 1e-9);
+        assertEquals(1, ((WaveformFunction) piece.getWaveforms().get(0)).getPoint(0).getF(), 0.02);
     }
 
     @Test

@@ -8,6 +8,7 @@ import org.zennenor.upic.model.TimeFunction;
 import org.zennenor.upic.model.TimePoint;
 import org.zennenor.util.DocumentUndoManager;
 import org.zennenor.util.beans.BeanNode;
+import org.zennenor.util.panes.EditorHost;
 import org.zennenor.util.view.BeanView;
 import org.zennenor.util.view.interaction.GraphicState;
 import org.zennenor.util.view.interaction.triggers.DragTrigger;
@@ -90,7 +91,7 @@ public class EditTimeFunction extends GraphicState {
       editOpen = true;
       node.setValue(node.copy());
       f = (TimeFunction) node.getBean();
-      getView().setCurrentModel(f);
+      show(host(), node);
     }
     TimePoint p = f.getPoint(grabbed);
     double min = grabbed > 0 ? f.getPoint(grabbed - 1).getT() : start;
@@ -99,6 +100,23 @@ public class EditTimeFunction extends GraphicState {
       p.setT(Math.max(min, Math.min(max, start + at.getX() * span)));
     }
     p.setF(Math.max(0, Math.min(1, (at.getY() - 0.05) / 0.9)));
-    getView().repaint();
+    host().repaint();
+  }
+
+  /** The inspector of the view, whose other panes show the function too, or the view alone. */
+  private java.awt.Component host() {
+    java.awt.Component host = javax.swing.SwingUtilities.getAncestorOfClass(EditorHost.class, getView());
+    return host != null ? host : getView();
+  }
+
+  /** Shows the new value of the bean in each view of c that shows the bean, keeping the bean. */
+  private static void show(java.awt.Component c, BeanNode node) {
+    if (c instanceof BeanView && ((BeanView) c).getBean() == node) {
+      ((BeanView) c).setCurrentModel(node.getBean());
+      ((BeanView) c).setBean(node);
+    }
+    for (int i = 0; c instanceof java.awt.Container && i < ((java.awt.Container) c).getComponentCount(); i++) {
+      show(((java.awt.Container) c).getComponent(i), node);
+    }
   }
 }
