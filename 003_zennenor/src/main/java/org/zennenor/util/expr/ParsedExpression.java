@@ -86,7 +86,8 @@ public class ParsedExpression implements Introspectable {
 	}
 
 	/**
-	 * Builds the tree from the text. False when the text gave warnings.
+	 * Builds the tree from the text. False when the text gave warnings; the tree is then kept as 0,
+	 * so a text is parsed and reported once and evaluates to 0.
 	 */
 	public boolean parse() {
 		counter = 0;
@@ -108,7 +109,7 @@ public class ParsedExpression implements Introspectable {
 			e.printStackTrace();
 		}
 		if (root == null || warnings != before) {
-			root = null;
+			root = new ConstantNode(0);
 			return false;
 		}
 		return true;
@@ -266,14 +267,15 @@ public class ParsedExpression implements Introspectable {
 
 	/**
 	 * {0} is the expression text, the parameters follow from {1}. Only the first ten warnings
-	 * since the last reset are shown.
+	 * since the last reset are shown, then a notice that later ones are not.
 	 */
 	public static void warning(ParsedExpression expr, String message, Object[] params) {
 		Object[] all = new Object[params.length + 1];
 		all[0] = (expr != null) ? expr.getValue() : "";
 		System.arraycopy(params, 0, all, 1, params.length);
-		if (counter < 10) {
-			String text = MessageFormat.format(messages.getString("Error in expression \"{0}\": ") + message, all);
+		if (counter <= 10) {
+			String text = counter < 10 ? MessageFormat.format(messages.getString("Error in expression \"{0}\": ") + message, all)
+				: MessageFormat.format(messages.getString("Error in {0}: subsequent errors will not be displayed."), all);
 			if (ObfuscatedContext.getInstance() != null)
 				ObfuscatedContext.getInstance().setStatus(2, text);
 			else
