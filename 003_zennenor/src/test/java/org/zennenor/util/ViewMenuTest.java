@@ -16,6 +16,7 @@ import javax.swing.JTextField;
 import org.junit.Assume;
 import org.junit.Test;
 import org.zennenor.upic.app.panes.PitchScaleEditor;
+import org.zennenor.upic.app.panes.TimeScaleEditor;
 import org.zennenor.upic.app.view.ContextProviderVisualization;
 import org.zennenor.upic.app.view.ScoreGrid;
 
@@ -84,5 +85,29 @@ public class ViewMenuTest {
 		click(menu.getItem(4));
 		assertEquals("A440 standard", grid.getPitchScaleName());
 		editor.dispose();
+	}
+
+	@Test
+	public void timeScaleEditorShowsEachLabelBesideItsField() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		Program.newPiece();
+		JMenu menu = open("Time Scale");
+		click(menu.getItem(menu.getItemCount() - 1));
+		Window[] windows = Window.getWindows();
+		for (int i = 0; i < windows.length; i++) {
+			if (windows[i] instanceof TimeScaleEditor && windows[i].isVisible()) {
+				// the panel holds the box of labels, then the box of fields: name, tempo, beats, bars
+				java.awt.Container pane = ((TimeScaleEditor) windows[i]).getContentPane();
+				java.awt.Container labels = (java.awt.Container) pane.getComponent(0), fields = (java.awt.Container) pane.getComponent(1);
+				assertEquals(4, labels.getComponentCount());
+				for (int k = 0; k < 4; k++) {
+					assertEquals(fields.getComponent(k).getY(), labels.getComponent(k).getY());
+					assertEquals(fields.getComponent(k).getHeight(), labels.getComponent(k).getHeight());
+				}
+				windows[i].dispose();
+				return;
+			}
+		}
+		throw new AssertionError("no time scale editor");
 	}
 }

@@ -39,6 +39,7 @@ public abstract class ScaleEditor extends JDialog implements ActionListener {
 		Box labels = Box.createVerticalBox(), fields = Box.createVerticalBox();
 		JLabel label = new JLabel(resources.getString("name:"));
 		label.setPreferredSize(dim);
+		label.setMaximumSize(dim);
 		labels.add(label);
 		nameField.setPreferredSize(dim);
 		nameField.addActionListener(this);

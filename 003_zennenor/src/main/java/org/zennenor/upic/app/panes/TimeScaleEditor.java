@@ -41,6 +41,7 @@ public class TimeScaleEditor extends ScaleEditor implements DocumentListener {
 		for (int i = 0; i < names.length; i++) {
 			JLabel label = new JLabel(resources.getString(names[i]));
 			label.setPreferredSize(dim);
+			label.setMaximumSize(dim);
 			box.add(label);
 		}
 	}
@@ -49,6 +50,9 @@ public class TimeScaleEditor extends ScaleEditor implements DocumentListener {
 		box.add(tempoField = new JFormattedTextField(NumberFormat.getNumberInstance()));
 		box.add(beatsField = new JFormattedTextField(NumberFormat.getIntegerInstance()));
 		box.add(barsField = new JFormattedTextField(NumberFormat.getIntegerInstance()));
+		tempoField.setPreferredSize(dim);
+		beatsField.setPreferredSize(dim);
+		barsField.setPreferredSize(dim);
 		tempoField.getDocument().addDocumentListener(this);
 		beatsField.getDocument().addDocumentListener(this);
 		barsField.getDocument().addDocumentListener(this);
