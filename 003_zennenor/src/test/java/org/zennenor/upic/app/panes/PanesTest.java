@@ -303,6 +303,28 @@ public class PanesTest {
         assertEquals(ContextProviderVisualization.class, views.get(0));
     }
 
+    @Test
+    public void patternCopiedWithPlusFindsTheEnvelopeOfItsSound() throws Exception {
+        final SoundTemplate pattern = new SoundTemplate("pattern");
+        SimpleSound s = new SimpleSound();
+        s.addPoint(0, 440);
+        s.addPoint(1, 660);
+        pattern.getSounds().add(s);
+        pattern.reparent(piece);
+        final TemplateEditor editor = (TemplateEditor) find(panel, TemplateEditor.class);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                window.getRootBean().findChild("templates").addAttribute("0", pattern);
+                editor.tree.setSelectionPath(new TreePath(new Object[] { piece, pattern }));
+                // "+", the first button below the list
+                ((javax.swing.JButton) ((Container) editor.getComponent(1)).getComponent(0)).doClick();
+            }
+        });
+        SoundTemplate copy = (SoundTemplate) piece.getTemplates().get(piece.getTemplates().size() - 1);
+        assertEquals("pattern0", copy.getName());
+        assertEquals(piece.getEnvelope(s.getEnvelope()), copy.getEnvelope(((SimpleSound) copy.getSound(0)).getEnvelope()));
+    }
+
     /** Whether a visible window or the main panel shows a component of the type. */
     private static boolean showing(Class type) {
         Window[] windows = Window.getWindows();
