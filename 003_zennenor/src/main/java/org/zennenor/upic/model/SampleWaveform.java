@@ -108,6 +108,21 @@ public class SampleWaveform extends AbstractWaveform {
         return new SampledOscillator(this);
     }
 
+    /**
+     * A recording is not periodic: the RMS of all the samples it plays, so its first milliseconds
+     * do not decide its level; 1 for a file that could not be read or holds only silence.
+     */
+    public double getRMS() {
+        if (cachedValue == 0) {
+            load();
+            double sum = 0;
+            for (int i = 0; i < samples.length; i++)
+                sum += samples[i] * samples[i];
+            cachedValue = sum > 0 ? Math.sqrt(sum / samples.length) : 1.0;
+        }
+        return cachedValue;
+    }
+
     public double computationFactor() {
         return 2.0;
     }

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
@@ -80,5 +83,49 @@ public class AudioFilesTest {
         assertEquals("tone", sound.getWaveform());
         assertEquals(0.1, sound.getDuration(), 1e-9);
         assertTrue(sound.getEnvelope().endsWith("flat"));
+    }
+
+    /** A WAV file of a second of a 330 Hz tone at half scale, after a quiet stretch of faint hiss (as most recordings start). */
+    private static File tone(String name, double quiet) throws Exception {
+        int n = (int) (44100 * (quiet + 1));
+        byte[] frames = new byte[2 * n];
+        java.util.Random hiss = new java.util.Random(1);
+        for (int i = 0; i < n; i++) {
+            double t = i / 44100.0 - quiet;
+            int v = t < 0 ? hiss.nextInt(41) - 20 : (int) (16384 * Math.sin(2 * Math.PI * 330 * t));
+            frames[2 * i] = (byte) v;
+            frames[2 * i + 1] = (byte) (v >> 8);
+        }
+        File file = new File(home, name + ".wav");
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(frames), new AudioFormat(44100f, 16, 1, true, false), n), AudioFileFormat.Type.WAVE, file);
+        return file;
+    }
+
+    /** The peak of the inserted file's sound, then of another sound after it, as the piece plays them. */
+    private static double[] peaks(File file) throws Exception {
+        Piece piece = new Piece();
+        new InsertSample(new LevelConverter(piece)).openFile(file);
+        SimpleSound other = new SimpleSound();
+        other.addPoint(2.0, 220.0);
+        other.addPoint(3.0, 220.0);
+        piece.addSound(other);
+        AudioRenderer renderer = new AudioRenderer(piece, null, Playback.getDefault(), 0, 3.0, null);
+        renderer.precompute();
+        renderer.render();
+        byte[] out = renderer.getOutput();
+        double[] peak = new double[2];
+        for (int i = 0; i + 1 < out.length; i += 2) {
+            int k = i / 2 < 2 * renderer.getSampleRate() ? 0 : 1;
+            peak[k] = Math.max(peak[k], Math.abs((short) ((out[i] << 8) | (out[i + 1] & 0xff))));
+        }
+        return peak;
+    }
+
+    @Test
+    public void insertedToneAfterAQuietStretchIsHeardAtTheLevelOfThePlainTone() throws Exception {
+        double[] plain = peaks(tone("plain", 0)), late = peaks(tone("late", 0.3));
+        assertEquals(1, (late[0] / late[1]) / (plain[0] / plain[1]), 0.25);
+        // the other sound is still heard
+        assertTrue(late[1] > plain[1] / 2);
     }
 }
