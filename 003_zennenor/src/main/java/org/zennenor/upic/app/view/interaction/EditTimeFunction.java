@@ -1,8 +1,12 @@
 package org.zennenor.upic.app.view.interaction;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.util.EventObject;
+
+import javax.swing.SwingUtilities;
 
 import org.zennenor.upic.model.TimeFunction;
 import org.zennenor.upic.model.TimePoint;
@@ -104,19 +108,19 @@ public class EditTimeFunction extends GraphicState {
   }
 
   /** The inspector of the view, whose other panes show the function too, or the view alone. */
-  private java.awt.Component host() {
-    java.awt.Component host = javax.swing.SwingUtilities.getAncestorOfClass(EditorHost.class, getView());
+  private Component host() {
+    Component host = SwingUtilities.getAncestorOfClass(EditorHost.class, getView());
     return host != null ? host : getView();
   }
 
   /** Shows the new value of the bean in each view of c that shows the bean, keeping the bean. */
-  private static void show(java.awt.Component c, BeanNode node) {
+  private static void show(Component c, BeanNode node) {
     if (c instanceof BeanView && ((BeanView) c).getBean() == node) {
       ((BeanView) c).setCurrentModel(node.getBean());
       ((BeanView) c).setBean(node);
     }
-    for (int i = 0; c instanceof java.awt.Container && i < ((java.awt.Container) c).getComponentCount(); i++) {
-      show(((java.awt.Container) c).getComponent(i), node);
+    for (int i = 0; c instanceof Container && i < ((Container) c).getComponentCount(); i++) {
+      show(((Container) c).getComponent(i), node);
     }
   }
 }
