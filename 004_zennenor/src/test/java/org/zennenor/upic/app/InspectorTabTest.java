@@ -25,7 +25,7 @@ public class InspectorTabTest {
 				Program.item("Edit", "Find").getAction().putValue("name", "x");
 			}
 		});
-		String[] items = {"Delete", "Cut", "Copy", "Duplicate", "Find"};
+		String[] items = {"Delete", "Cut", "Copy", "Duplicate", "Find", "Select from Waveform", "Select from Envelope"};
 		for (int i = 0; i < items.length; i++)
 			Program.click("Edit", items[i]);
 		Program.edt(new Runnable() {

@@ -55,7 +55,8 @@ public class SelectFromPatternAction extends ActionBase
 
 		Selection selection;
 
-		(selection = application.getSelection()).beginUpdate();
+		if ((selection = application.getSelection()) == null) return;
+		selection.beginUpdate();
 
 		Piece doc = (Piece)getDocument();
 		for (int i=0; i<doc.getSoundCount(); i++) {

@@ -41,6 +41,8 @@ public class SelectWaveformSoundsAction extends org.zennenor.util.actions.Action
         name = org.zennenor.upic.model.Piece.pathToFullName(path);
         org.zennenor.util.selection.Selection selection;
         selection = ((org.zennenor.upic.app.UpicApplication)owner).getSelection();
+        if (selection == null)
+            return;
         selection.beginUpdate();
         org.zennenor.upic.model.Piece piece = (org.zennenor.upic.model.Piece)getDocument();
         for (int i = 0; i < piece.getSoundCount(); i++) {
