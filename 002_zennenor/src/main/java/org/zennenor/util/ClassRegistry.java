@@ -86,6 +86,10 @@ public class ClassRegistry {
 		});
 	}
 
+	/** Made by name from a text, as RecentFiles makes its key spec. */
+	public ClassRegistry(String spec) {
+	}
+
 	public static void registerClass(Class impl, Class base) {
 		List l = (List)subClasses.get(base);
 		if (l == null) subClasses.put(base, l = new ArrayList());

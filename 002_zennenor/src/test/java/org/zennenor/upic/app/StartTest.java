@@ -23,7 +23,16 @@ import org.zennenor.util.panes.TagPanel;
 public class StartTest {
 	@Test(timeout = 60000)
 	public void mainOpensTheMainWindowWithANewPiece() throws Exception {
-		PieceManager pm = Program.start();
+		java.io.PrintStream err = System.err;
+		java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+		System.setErr(new java.io.PrintStream(printed, true));
+		PieceManager pm;
+		try {
+			pm = Program.start();
+		} finally {
+			System.setErr(err);
+		}
+		assertFalse(printed.toString(), printed.toString().contains("Exception"));
 		JFrame frame = Program.frame();
 		assertEquals("Untitled - " + Context.get().getApplicationTitle(), frame.getTitle());
 		assertFalse(Context.licenceOK());
