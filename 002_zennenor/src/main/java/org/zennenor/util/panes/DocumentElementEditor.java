@@ -419,7 +419,7 @@ public abstract class DocumentElementEditor
 
 	/**
 	 * Given to addPane together with the path; when run, it closes the inspector for that path
-	 * through edit(path, false).
+	 * through edit(path, false); the edit toggle then shows whether the selected element has one.
 	 */
 	public class CloseBox
 			implements
@@ -429,6 +429,8 @@ public abstract class DocumentElementEditor
 		@Override
 		public void run() {
 			edit(path, false);
+			edit.setSelected(tree.getSelectionPath() != null
+					&& editViews.get(tree.getSelectionPath().getLastPathComponent()) != null);
 		}
 
 		CloseBox(TreePath p) {

@@ -154,7 +154,7 @@ public class ElementEditorsTest {
 		assertEquals("sin(6.2832 * f * t) * 0.5", ((FunctionalWaveform)pm.getPiece().getWaveform("expr")).getDefinition());
 		type(text[0], " + nosuch(t)"); // reported, not taken
 		assertEquals("sin(6.2832 * f * t) * 0.5", ((FunctionalWaveform)pm.getPiece().getWaveform("expr")).getDefinition());
-		// the tab's header: the name and a button that closes the tab
+		// the tab's header: the name and a button that closes the tab and releases the editor's toggle
 		Container header = (Container)tabs().getTabComponentAt(before);
 		assertEquals("expr", component(header, javax.swing.JLabel.class).getText());
 		press(component(header, AbstractButton.class));
@@ -163,6 +163,7 @@ public class ElementEditorsTest {
 			public void run() {}
 		});
 		assertEquals(before, tabs().getTabCount());
+		assertFalse(tool(editor, "edit current in a large window").isSelected()); // pressed again opens it
 	}
 
 	@Test
