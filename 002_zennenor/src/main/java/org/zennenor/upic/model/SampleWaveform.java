@@ -7,7 +7,9 @@ import java.net.URL;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
+import javax.swing.SwingUtilities;
 
+import org.zennenor.util.Context;
 import org.zennenor.util.misc.URLHandlingHelper;
 import org.zennenor.util.project.ParentItem;
 import org.zennenor.util.project.RelativeItem;
@@ -123,14 +125,24 @@ public class SampleWaveform extends AbstractWaveform implements RelativeItem {
 
 	/**
 	 * Loads the file if it is not loaded. After a failed or declined load no samples stand as a
-	 * placeholder that counts as loaded, so later calls do not try to load again; calls made while
-	 * the user is asked (painting) find no samples and ask nothing.
+	 * placeholder that counts as loaded, so later calls do not try to load again. On the event
+	 * thread (painting) a file that cannot be read is asked about later, once the window is drawn,
+	 * which is then drawn again; calls made until the user answers find no samples and ask nothing.
 	 */
 	void loadOnce() {
 		if (isLoaded() || loading) return;
 		loading = true;
-		if (!LoadHelper.load(this)) samples = new float[0];
-		loading = false;
+		Runnable ask = new Runnable() {
+			public void run() {
+				if (!LoadHelper.load(SampleWaveform.this)) samples = new float[0];
+				loading = false;
+				if (Context.getMainWindow() != null) Context.getMainWindow().repaint();
+			}
+		};
+		if (SwingUtilities.isEventDispatchThread() && !load(LoadHelper.getURL(this)))
+			SwingUtilities.invokeLater(ask);
+		else
+			ask.run();
 	}
 
 	/**

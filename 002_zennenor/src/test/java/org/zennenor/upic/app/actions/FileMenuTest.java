@@ -170,6 +170,36 @@ public class FileMenuTest {
 		assertTrue(exportedPeak(1.3, 2.3) > 10000); // the other sound is still heard
 	}
 
+	/** A piece naming a sample that cannot be read is drawn, then asks where the file is. */
+	@Test
+	public void pieceWithAMissingSampleAsksOutsidePainting() throws Exception {
+		File wav = new File(home, "s.wav"), f = new File(home, "s.upic"), moved = new File(home, "moved.upic");
+		AudioSystem.write(new AudioInputStream(new java.io.ByteArrayInputStream(new byte[1600]),
+				new AudioFormat(8000, 16, 1, true, false), 800), AudioFileFormat.Type.WAVE, wav);
+		final SampleWaveform sample = new SampleWaveform();
+		sample.setName("s");
+		sample.setPath(wav.toURI().toString());
+		edt(new Runnable() {
+			public void run() { pm.getDocumentBean().getChild("waveforms").addValue("0", sample); }
+		});
+		chooseLater("Save Piece As...");
+		chooseFile(f);
+		String text = new String(java.nio.file.Files.readAllBytes(f.toPath())).replace("s.wav", "gone.wav");
+		java.nio.file.Files.write(moved.toPath(), text.getBytes());
+		int before = Context.get().getDocumentContexts().size();
+		chooseLater("Open Piece...");
+		chooseFile(moved);
+		Window d = window("File not found");
+		edt(new Runnable() {
+			public void run() {
+				for (StackTraceElement e : new Throwable().getStackTrace())
+					assertFalse(e.toString(), e.getMethodName().startsWith("paint"));
+			}
+		});
+		press(d, "No");
+		close(opened(before));
+	}
+
 	/** Refused for an unregistered copy; behind the check the piece is rendered into the file. */
 	@Test
 	public void exportWritesThePieceAsAudio() throws Exception {
