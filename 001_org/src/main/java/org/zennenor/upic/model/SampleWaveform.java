@@ -134,14 +134,22 @@ public class SampleWaveform extends AbstractWaveform implements ProjectResource 
 			baseFrequency = pitch;
 	}
 
-	/** Finds the pitch as the strongest frequency of the sound's beginning. */
+	/**
+	 * Finds the pitch as the strongest frequency of the sound's beginning, from
+	 * where it first reaches a tenth of its peak, so a quiet start is skipped.
+	 */
 	public void resetDefaultPitch() {
 		if (samples == null)
 			load();
-		int n = 8192;
+		int n = 8192, start = 0;
+		double peak = 0;
+		for (int i = 0; i < samples.length; i++)
+			peak = Math.max(peak, Math.abs(samples[i]));
+		while (start < samples.length && Math.abs(samples[start]) < peak / 10)
+			start++;
 		double[] r = new double[2 * n];
-		for (int i = 0; i < n && i < samples.length; i++)
-			r[2 * i] = samples[i];
+		for (int i = 0; i < n && start + i < samples.length; i++)
+			r[2 * i] = samples[start + i];
 		new Fft(n).transform(r, false);
 		int best = 0;
 		double max = 0;

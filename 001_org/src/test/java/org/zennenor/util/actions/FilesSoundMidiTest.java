@@ -255,18 +255,22 @@ public class FilesSoundMidiTest {
 		assertEquals(0.5, read.duration(), 1e-3);
 
 		// The tone after 0.1 s of faint hiss, as recordings start, is heard at about the level of
-		// the plain tone, and a sine sound after them still at its own.
-		byte[] q = new byte[4410 + b.length];
+		// the plain tone, and a sine sound after them still at its own; after 0.4 s of hiss, longer
+		// than the part its pitch is found from, the tone is still found at its own pitch.
+		byte[] q = new byte[17640 + b.length];
 		java.util.Random hiss = new java.util.Random(1);
-		for (int i = 0; i < 2205; i++) {
+		for (int i = 0; i < 8820; i++) {
 			short s = (short)(hiss.nextInt(41) - 20);
 			q[2 * i] = (byte)s;
 			q[2 * i + 1] = (byte)(s >> 8);
 		}
-		System.arraycopy(b, 0, q, 4410, b.length);
+		System.arraycopy(b, 0, q, 17640, b.length);
 		File quiet = new File(tmp.getRoot(), "quiettone.wav");
-		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(q), new AudioFormat(22050, 16, 1, true, false), q.length / 2),
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(q, 13230, q.length), new AudioFormat(22050, 16, 1, true, false), q.length / 2 - 6615),
 			AudioFileFormat.Type.WAVE, quiet);
+		File late = new File(tmp.getRoot(), "latetone.wav");
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(q), new AudioFormat(22050, 16, 1, true, false), q.length / 2),
+			AudioFileFormat.Type.WAVE, late);
 		Piece piece = new Piece();
 		show(piece);
 		insert.processFile(f);
@@ -292,6 +296,8 @@ public class FilesSoundMidiTest {
 				peaks[i / w] = Math.max(peaks[i / w], Math.abs(out[i]));
 		assertEquals(1, peaks[1] / (double)peaks[0], 0.15);
 		assertTrue(peaks[2] > peaks[0] / 4);
+		insert.processFile(late);
+		assertEquals(440, ((SampleWaveform)piece.getWaveform("latetone")).getDefaultPitch(), 5);
 	}
 
 	@Test
