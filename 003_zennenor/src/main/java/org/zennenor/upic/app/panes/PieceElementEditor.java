@@ -75,10 +75,18 @@ abstract public class PieceElementEditor extends DocumentElementEditor implement
 		((LevelConverter)context).refresh();
 	}
 
+	/** A pattern or waveform copied with "+" belongs to the piece, as the ones read with it do. */
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource()==previewButton) {
 			preview();
-		} else super.actionPerformed(e);
+		} else {
+			super.actionPerformed(e);
+			if (context.getDocument() instanceof Piece) {
+				Piece p = (Piece)context.getDocument();
+				p.setTemplates(p.getTemplates());
+				p.setWaveforms(p.getWaveforms());
+			}
+		}
 	}
 
 	boolean previewing=false;

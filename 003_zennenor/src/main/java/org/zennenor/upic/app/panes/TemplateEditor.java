@@ -1,6 +1,5 @@
 package org.zennenor.upic.app.panes;
 
-import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,13 +23,6 @@ public class TemplateEditor extends PieceElementEditor {
 
 	public String getBeanListName() {
 		return "templates";
-	}
-
-	/** A pattern copied with "+" belongs to the piece, as the patterns read with it do. */
-	public void actionPerformed(ActionEvent e) {
-		super.actionPerformed(e);
-		if (context.getDocument() instanceof Piece)
-			((Piece) context.getDocument()).setTemplates(((Piece) context.getDocument()).getTemplates());
 	}
 
 	protected void elementSelected(TreePath path) {

@@ -47,6 +47,8 @@ import org.zennenor.upic.model.AdditiveSineWaveform;
 import org.zennenor.upic.model.AudioRenderer;
 import org.zennenor.upic.model.ButterworthNoiseBand;
 import org.zennenor.upic.model.ChamberlinNoiseBand;
+import org.zennenor.upic.model.CompositeWaveform;
+import org.zennenor.upic.model.DefaultContextProvider;
 import org.zennenor.upic.model.FunctionalWaveform;
 import org.zennenor.upic.model.Noise;
 import org.zennenor.upic.model.NoiseBandWaveform;
@@ -304,25 +306,32 @@ public class PanesTest {
     }
 
     @Test
-    public void patternCopiedWithPlusFindsTheEnvelopeOfItsSound() throws Exception {
-        final SoundTemplate pattern = new SoundTemplate("pattern");
-        SimpleSound s = new SimpleSound();
-        s.addPoint(0, 440);
-        s.addPoint(1, 660);
-        pattern.getSounds().add(s);
-        pattern.reparent(piece);
-        final TemplateEditor editor = (TemplateEditor) find(panel, TemplateEditor.class);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                window.getRootBean().findChild("templates").addAttribute("0", pattern);
-                editor.tree.setSelectionPath(new TreePath(new Object[] { piece, pattern }));
-                // "+", the first button below the list
-                ((javax.swing.JButton) ((Container) editor.getComponent(1)).getComponent(0)).doClick();
-            }
-        });
-        SoundTemplate copy = (SoundTemplate) piece.getTemplates().get(piece.getTemplates().size() - 1);
-        assertEquals("pattern0", copy.getName());
-        assertEquals(piece.getEnvelope(s.getEnvelope()), copy.getEnvelope(((SimpleSound) copy.getSound(0)).getEnvelope()));
+    public void patternAndWaveformCopiedWithPlusFindTheEnvelopeOfTheirSound() throws Exception {
+        Object[][] kinds = {
+            { new SoundTemplate("pattern"), find(panel, TemplateEditor.class) },
+            { new CompositeWaveform("composite"), panel.getWaveEditor() },
+        };
+        for (int i = 0; i < kinds.length; i++) {
+            final DefaultContextProvider element = (DefaultContextProvider) kinds[i][0];
+            final PieceElementEditor editor = (PieceElementEditor) kinds[i][1];
+            SimpleSound s = new SimpleSound();
+            s.addPoint(0, 440);
+            s.addPoint(1, 660);
+            element.getSounds().add(s);
+            element.reparent(piece);
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    window.getRootBean().findChild(editor.getBeanListName()).addAttribute("0", element);
+                    editor.tree.setSelectionPath(new TreePath(new Object[] { piece, element }));
+                    // "+", the first button below the list
+                    ((javax.swing.JButton) ((Container) editor.getComponent(1)).getComponent(0)).doClick();
+                }
+            });
+            List list = editor.getObjectsList(piece);
+            DefaultContextProvider copy = (DefaultContextProvider) list.get(list.size() - 1);
+            assertEquals(element.getName() + "0", copy.getName());
+            assertEquals(piece.getEnvelope(s.getEnvelope()), copy.getEnvelope(((SimpleSound) copy.getSound(0)).getEnvelope()));
+        }
     }
 
     /** Whether a visible window or the main panel shows a component of the type. */
