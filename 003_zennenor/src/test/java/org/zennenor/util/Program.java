@@ -51,7 +51,7 @@ final class Program {
 						if ((starting || answer != null) && windows[i] instanceof JDialog && windows[i].isVisible()) {
 							dialogs.add(((JDialog) windows[i]).getTitle());
 							if (answer == null) {
-								windows[i].setVisible(false);
+								hide(windows[i]);
 							} else {
 								answer((JDialog) windows[i]);
 							}
@@ -87,6 +87,22 @@ final class Program {
 				window.setDocument(LevelConverter.newPiece());
 			}
 		});
+	}
+
+	/**
+	 * Hides the dialog on the event thread: hidden from another thread while its show is still
+	 * starting, a modal dialog would leave the event thread waiting for good.
+	 */
+	private static void hide(final Window dialog) {
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					dialog.setVisible(false);
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/** Fills the text field of the dialog with the answer and presses OK. */
