@@ -295,9 +295,15 @@ public abstract class BeanNode implements PropertyChangeListener {
     }
 
     /**
-     * sets the value of the node
+     * sets the value of the node and advertises listeners, as setAndNotify does. A
+     * PropertyChangeEvent tells of a value already changed in place: nothing is written, the
+     * value is reread and announced with the event's old value.
      */
     public void setValue(Object o) {
+        if (o instanceof PropertyChangeEvent)
+            updateFromBean((PropertyChangeEvent) o);
+        else
+            setAndNotify(o);
     }
 
     /**

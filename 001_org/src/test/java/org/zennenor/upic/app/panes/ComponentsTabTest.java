@@ -382,4 +382,55 @@ public class ComponentsTabTest {
 		click(edit);
 		assertTrue(before + " " + w.getSpread(), w.getSpread() > before);
 	}
+
+	/** Clicks Edit > Undo. */
+	static void undo() throws Exception {
+		javax.swing.JMenu edit = frame.getJMenuBar().getMenu(1);
+		for (int i = 0; i < edit.getItemCount(); i++)
+			if (edit.getItem(i) != null && "Undo".equals(edit.getItem(i).getText()))
+				click(edit.getItem(i));
+	}
+
+	@Test
+	public void functionInspectorFormulaIsUndone() throws Exception {
+		final org.zennenor.upic.model.FunctionalWaveform w = (org.zennenor.upic.model.FunctionalWaveform)cloneWaveform("Function", "formula");
+		String before = w.getDefinition();
+		WaveformEditor editor = (WaveformEditor)find(frame.getContentPane(), WaveformEditor.class, null);
+		final Component view = openWaveformView((AbstractButton)find(editor, AbstractButton.class, "edit current in a large window"));
+		run(new Runnable() {
+			public void run() {
+				view.paint(new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
+				((javax.swing.JTextArea)find((Container)view, javax.swing.JTextArea.class, null)).setText("sin(2*3.14159265*(2*f*t+p))");
+			}
+		});
+		click((AbstractButton)find(editor, AbstractButton.class, "edit current in a large window"));
+		assertEquals("sin(2*3.14159265*(2*f*t+p))", w.getDefinition());
+		undo();
+		assertEquals(before, w.getDefinition());
+	}
+
+	@Test
+	public void drawnWaveformPointDragIsUndone() throws Exception {
+		final org.zennenor.upic.model.WaveformFunction w = (org.zennenor.upic.model.WaveformFunction)cloneWaveform("Triangle", "dragged");
+		WaveformEditor editor = (WaveformEditor)find(frame.getContentPane(), WaveformEditor.class, null);
+		final AbstractButton edit = (AbstractButton)find(editor, AbstractButton.class, "edit current in a large window");
+		final Component view = openWaveformView(edit);
+		// The view shows t 0 to 1 across its width and f 1 to 0 down its height: the point at t 0.25,
+		// f 1 is pressed and dragged down to f 0.6.
+		run(new Runnable() {
+			public void run() {
+				int x = view.getWidth() / 4, y = view.getHeight() / 2;
+				long t = System.currentTimeMillis();
+				view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_MOVED, t, 0, x, y, 0, false, MouseEvent.NOBUTTON));
+				view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+				y = (int)(0.4 * view.getHeight());
+				view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_DRAGGED, t, InputEvent.BUTTON1_DOWN_MASK, x, y, 0, false, MouseEvent.BUTTON1));
+				view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, t, 0, x, y, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		click(edit);
+		assertEquals(0.6, w.getPoint(1).getF(), 0.01);
+		undo();
+		assertEquals(1.0, w.getPoint(1).getF(), 1e-9);
+	}
 }
