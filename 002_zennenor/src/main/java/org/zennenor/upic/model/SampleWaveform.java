@@ -175,27 +175,50 @@ public class SampleWaveform extends AbstractWaveform implements RelativeItem {
 	}
 
 	/**
-	 * The pitch heard in the file: the frequency (20 Hz to 2 kHz) of the strongest autocorrelation
-	 * of its first samples; 440 Hz when none stands out.
+	 * The pitch heard in the file (20 Hz to 2 kHz), from the autocorrelation of its first samples:
+	 * the period is the shortest lag whose score peaks within a tenth of the best peak (a multiple
+	 * of the period, nearer a whole number of samples, may score a little higher), measured
+	 * through that best peak; 440 Hz when none stands out.
 	 */
 	public void resetDefaultPitch() {
 		defaultPitch = 440;
 		loadOnce();
 		if (samples == null) return;
 		int n = Math.min(samples.length, 16384);
-		int minLag = (int)(sampleRate / 2000), maxLag = (int)(sampleRate / 20);
-		double best = 0;
-		for (int lag = minLag; lag <= maxLag && lag < n / 2; lag++) {
+		int minLag = (int)(sampleRate / 2000), maxLag = (int)(sampleRate / 20), best = 0;
+		double[] score = new double[maxLag + 2];
+		for (int lag = Math.max(minLag - 1, 1); lag <= maxLag + 1 && lag < n / 2; lag++) {
 			double c = 0, e = 0;
 			for (int i = 0; i + lag < n; i++) {
 				c += samples[i] * samples[i + lag];
 				e += samples[i + lag] * samples[i + lag];
 			}
-			if (e > 0 && c / Math.sqrt(e) > best) {
-				best = c / Math.sqrt(e);
-				defaultPitch = sampleRate / lag;
-			}
+			if (e > 0) score[lag] = c / Math.sqrt(e);
 		}
+		for (int lag = Math.max(minLag, 1); lag <= maxLag; lag++)
+			if (peaks(score, lag) && score[lag] > score[best]) best = lag;
+		for (int lag = Math.max(minLag, 1); lag <= best; lag++)
+			if (peaks(score, lag) && top(score, lag) >= 0.9 * top(score, best)) {
+				double period = between(score, lag), multiple = between(score, best);
+				defaultPitch = sampleRate * Math.round(multiple / period) / multiple;
+				return;
+			}
+	}
+
+	static boolean peaks(double[] score, int lag) {
+		return score[lag] >= score[lag - 1] && score[lag] >= score[lag + 1];
+	}
+
+	/** The top of the parabola through the scores around lag. */
+	static double top(double[] score, int lag) {
+		double a = score[lag - 1], b = score[lag], c = score[lag + 1];
+		return a + c < 2 * b ? b - (a - c) * (a - c) / (8 * (a - 2 * b + c)) : b;
+	}
+
+	/** The lag, between whole samples, at the top of the parabola through the scores around lag. */
+	static double between(double[] score, int lag) {
+		double a = score[lag - 1], b = score[lag], c = score[lag + 1];
+		return lag + (a + c < 2 * b ? (a - c) / (2 * (a - 2 * b + c)) : 0);
 	}
 
 	public int getLoop() { return loop; }

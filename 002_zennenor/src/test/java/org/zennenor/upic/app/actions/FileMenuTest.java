@@ -120,20 +120,12 @@ public class FileMenuTest {
 
 	/**
 	 * Refused for an unregistered copy; behind the check the file becomes a sampled waveform and a
-	 * sound, heard at the level of another sound though its tone starts after faint hiss.
+	 * sound, heard at the level of another sound though its tone starts after faint hiss; a tone's
+	 * pitch is found, not an octave below.
 	 */
 	@Test
 	public void insertSampleMakesASampledWaveformAndASound() throws Exception {
-		File wav = new File(home, "la.wav");
-		int rate = 8000, lead = 2400;
-		byte[] b = new byte[(lead + rate) * 2];
-		for (int i = 0; i < lead + rate; i++) {
-			short v = (short)(i < lead ? i % 41 - 20 : 16000 * Math.sin(2 * Math.PI * 220 * i / rate));
-			b[2 * i] = (byte)v;
-			b[2 * i + 1] = (byte)(v >> 8);
-		}
-		AudioSystem.write(new AudioInputStream(new java.io.ByteArrayInputStream(b),
-				new AudioFormat(rate, 16, 1, true, false), lead + rate), AudioFileFormat.Type.WAVE, wav);
+		File wav = tone("la.wav", 8000, 2400, 220);
 		choose("Select All");
 		choose("Delete");
 		int waveforms = pm.getPiece().getWaveforms().size();
@@ -168,6 +160,26 @@ public class FileMenuTest {
 			assertFalse(d.isShowing() && d instanceof Dialog && "File not found".equals(((Dialog)d).getTitle()));
 		assertEquals(0, bad.duration(), 0);
 		assertTrue(exportedPeak(1.3, 2.3) > 10000); // the other sound is still heard
+
+		final File mi = tone("mi.wav", 22050, 0, 660); // a period of 33.4 samples: not its octave below
+		edt(new Runnable() {
+			public void run() { action.finishInvokedLater(mi); }
+		});
+		assertEquals(660, ((SampleWaveform)pm.getPiece().getWaveforms().get(waveforms + 2)).getDefaultPitch(), 4);
+	}
+
+	/** Writes a second of a tone, after lead samples of faint hiss, as a 16-bit WAVE file in home. */
+	static File tone(String name, int rate, int lead, double hz) throws Exception {
+		File wav = new File(home, name);
+		byte[] b = new byte[(lead + rate) * 2];
+		for (int i = 0; i < lead + rate; i++) {
+			short v = (short)(i < lead ? i % 41 - 20 : 16000 * Math.sin(2 * Math.PI * hz * i / rate));
+			b[2 * i] = (byte)v;
+			b[2 * i + 1] = (byte)(v >> 8);
+		}
+		AudioSystem.write(new AudioInputStream(new java.io.ByteArrayInputStream(b),
+				new AudioFormat(rate, 16, 1, true, false), lead + rate), AudioFileFormat.Type.WAVE, wav);
+		return wav;
 	}
 
 	/** A piece naming a sample that cannot be read is drawn, then asks where the file is. */
