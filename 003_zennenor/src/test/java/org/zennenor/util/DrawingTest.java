@@ -588,4 +588,30 @@ public class DrawingTest {
 		assertEquals(runs + 1, org.zennenor.upic.model.Playback.getRunCount());
 		assertTrue(shown.contains("stopped"));
 	}
+
+	@Test
+	public void ctrlSpaceOnTheScorePlaysTheWholeSound() throws Exception {
+		drawSound(0.1, 0.3, 0.3, 0.3);
+		int runs = org.zennenor.upic.model.Playback.getRunCount();
+		final List shown = new java.util.Vector();
+		window.addStatusListener(new StatusListener() {
+			public void statusChanged(int level, String message) {
+				shown.add(message);
+			}
+		});
+		final org.zennenor.util.view.ModelView view = Program.view();
+		// Sounds > Play's shortcut, pressed on the score
+		Program.onEventThread(new Runnable() {
+			public void run() {
+				view.dispatchEvent(new java.awt.event.KeyEvent(view, java.awt.event.KeyEvent.KEY_PRESSED, 0, java.awt.event.InputEvent.CTRL_DOWN_MASK, java.awt.event.KeyEvent.VK_SPACE, ' '));
+			}
+		});
+		for (int i = 0; i < 400 && !shown.contains("played") && !shown.contains("stopped"); i++) {
+			Thread.sleep(50);
+		}
+		// played once, to its end
+		assertEquals(runs + 1, org.zennenor.upic.model.Playback.getRunCount());
+		assertTrue(shown.toString(), shown.contains("played"));
+		assertFalse(shown.contains("stopped"));
+	}
 }

@@ -1,5 +1,6 @@
 package org.zennenor.util.view.interaction.actions;
 
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.EventObject;
 
@@ -16,8 +17,10 @@ public class KeyAction extends Transition {
 		this.keyCode = keyCode;
 	}
 
+	/** The key pressed with no Ctrl, Alt or Meta, which leave it to the menu shortcuts. */
 	public boolean accepts(EventObject e) {
-		return e instanceof KeyEvent && ((KeyEvent) e).getID() == KeyEvent.KEY_PRESSED && ((KeyEvent) e).getKeyCode() == keyCode;
+		return e instanceof KeyEvent && ((KeyEvent) e).getID() == KeyEvent.KEY_PRESSED && ((KeyEvent) e).getKeyCode() == keyCode
+			&& (((KeyEvent) e).getModifiersEx() & (InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK | InputEvent.META_DOWN_MASK)) == 0;
 	}
 
 	public void action(EventObject e) {
