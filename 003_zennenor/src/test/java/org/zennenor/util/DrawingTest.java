@@ -370,6 +370,37 @@ public class DrawingTest {
 	}
 
 	@Test
+	public void soundMadeAsWaveformPlaysAtTheLevelOfThePlainSound() throws Exception {
+		drawSound(0.1, 0.3, 0.3, 0.3);
+		drawSound(0.5, 0.3, 0.7, 0.3);
+		select(new int[] { 1 });
+		perform(new org.zennenor.upic.app.actions.MakeWaveformAction(window));
+		final org.zennenor.upic.model.AudioRenderer renderer = new org.zennenor.upic.model.AudioRenderer(window.getPiece(), null, 2, -1, -1, null);
+		Program.onEventThread(new Runnable() {
+			public void run() {
+				renderer.precompute();
+				renderer.render();
+			}
+		});
+		byte[] out = renderer.getOutput();
+		Sound plain = sound(0), made = sound(1);
+		assertTrue(window.getPiece().getWaveform(((SimpleSound) made).getWaveform()) instanceof org.zennenor.upic.model.CompositeWaveform);
+		// the composite's sound plays at about the level of the plain one
+		assertEquals(1, rms(out, made.getStart(), made.getEnd()) / rms(out, plain.getStart(), plain.getEnd()), 0.2);
+	}
+
+	/** The root mean square of the 16-bit samples of the output from start to end (s). */
+	private static double rms(byte[] out, double start, double end) {
+		double sum = 0;
+		int from = (int) (start * 44100), to = Math.min(out.length / 2, (int) (end * 44100));
+		for (int i = from; i < to; i++) {
+			short v = (short) ((out[2 * i] << 8) | (out[2 * i + 1] & 0xff));
+			sum += (double) v * v;
+		}
+		return Math.sqrt(sum / (to - from));
+	}
+
+	@Test
 	public void levelOfSelectionAndSelectByLevelEnvelopeAndDuration() throws Exception {
 		drawSound(0.1, 0.3, 0.2, 0.3);
 		drawSound(0.4, 0.6, 0.8, 0.6);

@@ -14,6 +14,8 @@ public class CompositeWaveform extends DefaultContextProvider implements Wavefor
     double normalization = -1.0;
     /** What each of the sounds' oscillators is configured with: the normalization. */
     double[] parameters = { 1.0 };
+    /** Root mean square of the rendered sounds; 0 until computed. */
+    private double rms;
     private Color color = Color.WHITE;
 
     public CompositeWaveform() {
@@ -39,6 +41,7 @@ public class CompositeWaveform extends DefaultContextProvider implements Wavefor
     public void adjust() {
         super.adjust();
         normalization = -1.0;
+        rms = 0.0;
     }
 
     /**
@@ -59,8 +62,24 @@ public class CompositeWaveform extends DefaultContextProvider implements Wavefor
         return Math.max(1, getSoundCount());
     }
 
+    /**
+     * The root mean square of 128 samples of the sounds rendered at times 0 to 127/128, as a
+     * sound playing this waveform divides its level by it.
+     */
     public double getRMS() {
-        return 1.0;
+        if (rms == 0.0) {
+            CompositeSource source = new CompositeSource(this, null);
+            source.restart();
+            for (int i = 0; i < 128; i++) {
+                double v = source.sample(1.0, i / 128.0, 0.0);
+                rms += v * v;
+            }
+            rms = Math.sqrt(rms / 128.0);
+            // NaN falls back to 1.0
+            if (Double.isNaN(rms))
+                rms = 1.0;
+        }
+        return rms;
     }
 
     public WaveformIterator iterator(Oscillator oscillator) {
