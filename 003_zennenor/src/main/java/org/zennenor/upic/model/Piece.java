@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.zennenor.util.beans.BeanNode;
-import org.zennenor.util.beans.DeepPropertyChangeEvent;
 import org.zennenor.util.project.DocumentWithLibraries;
 import org.zennenor.util.project.ElementLister;
 
@@ -209,12 +208,6 @@ public class Piece extends DocumentWithLibraries implements ContextProvider {
         if (o == null && (o = getCachedObject(name, lister, new HashMap())) != null)
             cache.put(key, o);
         return o;
-    }
-
-    /** An element replaced through the bean (or any change) is found again by its name. */
-    public void fireDeepPropertyChange(DeepPropertyChangeEvent e) {
-        cache.clear();
-        super.fireDeepPropertyChange(e);
     }
 
     /**

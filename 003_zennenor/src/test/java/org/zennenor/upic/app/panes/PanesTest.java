@@ -275,6 +275,22 @@ public class PanesTest {
         // each drag is one edit
         window.getUndoManager().undo();
         assertEquals(1, ((WaveformFunction) piece.getWaveforms().get(0)).getPoint(0).getF(), 0.02);
+        // the row of the Components tree, reopened, and its copy made with "+" hold the edited points
+        final WaveformEditor editor = panel.getWaveEditor();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (int row = 0; row < editor.tree.getRowCount(); row++)
+                    if (editor.tree.getPathForRow(row).getLastPathComponent().toString().equals("drawn")) {
+                        editor.edit(editor.tree.getPathForRow(row), true);
+                        ((javax.swing.JButton) ((Container) editor.getComponent(1)).getComponent(0)).doClick();
+                    }
+            }
+        });
+        host = ((JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, panel.getMainView())).getSelectedComponent();
+        assertEquals(1, ((WaveformFunction) ((ModelView) find(host, ModelView.class)).getModel()).getPoint(0).getF(), 0.02);
+        WaveformFunction copy = (WaveformFunction) editor.getObjectsList(piece).get(piece.getWaveforms().size() - 1);
+        assertEquals("drawn0", copy.getName());
+        assertEquals(1, copy.getPoint(0).getF(), 0.02);
     }
 
     @Test

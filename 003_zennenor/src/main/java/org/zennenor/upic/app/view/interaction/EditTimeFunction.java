@@ -1,7 +1,6 @@
 package org.zennenor.upic.app.view.interaction;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.util.EventObject;
@@ -45,6 +44,8 @@ public class EditTimeFunction extends GraphicState {
       public void action(EventObject e) {
         grabbed = -1;
         if (editOpen) {
+          // the edited points, announced through the bean with the points as they were as the old value
+          ((BeanView) getView()).getBean().findChild("points").setValue(function().getPoints());
           undo.endCompoundEdit();
           editOpen = false;
         }
@@ -93,9 +94,8 @@ public class EditTimeFunction extends GraphicState {
     if (!editOpen) {
       undo.beginCompoundEdit(getName());
       editOpen = true;
-      node.setValue(node.copy());
-      f = (TimeFunction) node.getBean();
-      show(host(), node);
+      // the function itself is edited, on a copy of its points; the points as they were are the old value
+      f.setPoints(((TimeFunction) node.copy()).getPoints());
     }
     TimePoint p = f.getPoint(grabbed);
     double min = grabbed > 0 ? f.getPoint(grabbed - 1).getT() : start;
@@ -111,16 +111,5 @@ public class EditTimeFunction extends GraphicState {
   private Component host() {
     Component host = SwingUtilities.getAncestorOfClass(EditorHost.class, getView());
     return host != null ? host : getView();
-  }
-
-  /** Shows the new value of the bean in each view of c that shows the bean, keeping the bean. */
-  private static void show(Component c, BeanNode node) {
-    if (c instanceof BeanView && ((BeanView) c).getBean() == node) {
-      ((BeanView) c).setCurrentModel(node.getBean());
-      ((BeanView) c).setBean(node);
-    }
-    for (int i = 0; c instanceof Container && i < ((Container) c).getComponentCount(); i++) {
-      show(((Container) c).getComponent(i), node);
-    }
   }
 }
