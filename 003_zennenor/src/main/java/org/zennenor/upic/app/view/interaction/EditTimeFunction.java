@@ -44,7 +44,8 @@ public class EditTimeFunction extends GraphicState {
       public void action(EventObject e) {
         grabbed = -1;
         if (editOpen) {
-          // the edited points, announced through the bean with the points as they were as the old value
+          // the edited points, announced through the bean with the points as they were as the
+          // old value, which Undo writes back
           ((BeanView) getView()).getBean().findChild("points").setValue(function().getPoints());
           undo.endCompoundEdit();
           editOpen = false;
@@ -94,7 +95,8 @@ public class EditTimeFunction extends GraphicState {
     if (!editOpen) {
       undo.beginCompoundEdit(getName());
       editOpen = true;
-      // the function itself is edited, on a copy of its points; the points as they were are the old value
+      // the function itself is edited, on a copy of its points; the points as they were stay
+      // untouched as the old value
       f.setPoints(((TimeFunction) node.copy()).getPoints());
     }
     TimePoint p = f.getPoint(grabbed);
