@@ -14,7 +14,8 @@ public class ModelView extends ModelCanvas {
 		super(model, visualization);
 	}
 
+	/** shows the bean's value with the pane's own visualization */
 	public void setBean(Bean bean) {
-		updateModel(bean, true, true);
+		updateModel(bean == null ? null : bean.getValue(), false, false);
 	}
 }

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
 
 import javax.swing.JEditorPane;
 import javax.swing.JTable;
@@ -16,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.zennenor.upic.app.panes.PianoView;
 import org.zennenor.upic.app.panes.WaveformInspector;
+import org.zennenor.upic.model.TimeFunction;
 
 /** The panes and dialogs the main window opens. */
 public class PanesTest {
@@ -40,6 +44,34 @@ public class PanesTest {
 				panel.getWaveEditor().inspect(); // as a double click on the active waveform does
 				assertTrue(Program.find(panel, WaveformInspector.class) != null);
 				assertEquals("Sine", Program.app.getActiveWaveformPath().getLastPathComponent().toString());
+			}
+		});
+	}
+
+	/** A waveform made with "+" in the Waveforms tab opens in an inspector where a point of its curve is dragged. */
+	@Test
+	public void aPointDraggedInAWaveformsInspectorMoves() throws Exception {
+		Program.edt(new Runnable() {
+			public void run() {
+				MainPanel panel = (MainPanel) Program.app.getViewContainer();
+				SaveTest.buttonOf(panel.getWaveEditor(), "+").doClick();
+				panel.getWaveEditor().inspect(); // as a double click on it does
+				Program.frame.validate();
+				javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) Program.find(panel, WaveformInspector.class).getParent();
+				org.zennenor.util.view.ModelCanvas canvas = (org.zennenor.util.view.ModelCanvas) Program.find(
+						(Container) tabs.getSelectedComponent(), org.zennenor.util.view.BeanCanvas.class);
+				TimeFunction waveform = (TimeFunction) canvas.getModel();
+				assertEquals(1, waveform.getPoint(1).getF(), 0); // (0.25, 1)
+				java.awt.geom.AffineTransform at = canvas.getRenderContext().getTransform();
+				at.concatenate(canvas.getTransform());
+				Point2D from = at.transform(new Point2D.Double(0.25, 1), null), to = at.transform(new Point2D.Double(0.25, 0.6), null);
+				int[] ids = {MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED};
+				for (int i = 0; i < ids.length; i++) {
+					Point2D p = i < 2 ? from : to;
+					canvas.dispatchEvent(new MouseEvent(canvas, ids[i], System.currentTimeMillis(), i == 1 || i == 2 ? InputEvent.BUTTON1_DOWN_MASK : 0,
+							(int) p.getX(), (int) p.getY(), 1, false, MouseEvent.BUTTON1));
+				}
+				assertEquals(0.6, waveform.getPoint(1).getF(), 0.02);
 			}
 		});
 	}

@@ -175,7 +175,9 @@ public abstract class PieceElementEditor extends JPanel
 
   /**
    * Opens the active element in a pane of the main panel: waveforms in a waveform inspector,
-   * patterns in a context-provider inspector, other elements in an element inspector.
+   * patterns in a context-provider inspector, other elements in an element inspector. The piece's
+   * own elements are edited through their node of the document bean; library elements are only
+   * shown.
    */
   public void inspect() {
     TreePath path = getActiveFunction();
@@ -185,7 +187,11 @@ public abstract class PieceElementEditor extends JPanel
     EditorPane pane = element instanceof Waveform ? (EditorPane) new WaveformInspector(app)
         : element instanceof ContextProvider ? (EditorPane) new ContextProviderInspector(app)
         : new DefaultElementInspector(app);
-    pane.editObject(element);
+    int index = getObjectsList((Piece) app.getDocument()).indexOf(element);
+    if (index >= 0)
+      pane.editBean(app.getDocumentBean().getChild(getBeanListName()).getChild(index));
+    else
+      pane.editObject(element);
     ((MainPanel) app.getViewContainer()).addPane(element.getName(), pane.getComponent());
   }
 
