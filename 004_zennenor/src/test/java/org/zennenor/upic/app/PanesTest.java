@@ -87,6 +87,25 @@ public class PanesTest {
 		});
 	}
 
+	/** A number typed in Tools > Preferences is stored as a number; a text that is none leaves it. */
+	@Test
+	public void preferencesStoreAValueTypedIn() throws Exception {
+		Program.click("Tools", "Preferences");
+		Program.edt(new Runnable() {
+			public void run() {
+				JTable table = (JTable) Program.find(window(org.zennenor.util.gadget.PreferencesInspector.class), JTable.class);
+				String[] typed = {"0.5", "loud"};
+				for (int i = 0; i < typed.length; i++)
+					for (int row = 0; row < table.getRowCount(); row++)
+						if ("activeLevel".equals(table.getValueAt(row, 0)) && table.editCellAt(row, 1)) {
+							((javax.swing.JTextField) table.getEditorComponent()).setText(typed[i]);
+							table.getCellEditor().stopCellEditing();
+						}
+				assertEquals(Double.valueOf(0.5), org.zennenor.util.AppContext.getInstance().getPreference("activeLevel", null));
+			}
+		});
+	}
+
 	/** The Piece Inspector's tree finds each node the piece's model gives, as its painting of the lines does. */
 	@Test
 	public void pieceInspectorFindsTheNodesOfThePiece() throws Exception {
