@@ -177,7 +177,8 @@ public abstract class PieceElementEditor extends JPanel
    * Opens the active element in a pane of the main panel: waveforms in a waveform inspector,
    * patterns in a context-provider inspector, other elements in an element inspector. The piece's
    * own elements are edited through their node of the document bean; library elements are only
-   * shown.
+   * shown, and so are patterns: the context-provider inspector would hand the window's score
+   * interactor to its canvas, which is no document view.
    */
   public void inspect() {
     TreePath path = getActiveFunction();
@@ -188,7 +189,7 @@ public abstract class PieceElementEditor extends JPanel
         : element instanceof ContextProvider ? (EditorPane) new ContextProviderInspector(app)
         : new DefaultElementInspector(app);
     int index = getObjectsList((Piece) app.getDocument()).indexOf(element);
-    if (index >= 0)
+    if (index >= 0 && !(pane instanceof ContextProviderInspector))
       pane.editBean(app.getDocumentBean().getChild(getBeanListName()).getChild(index));
     else
       pane.editObject(element);
