@@ -1,13 +1,21 @@
 package org.zennenor.util.gadget;
 
+import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
+import javax.swing.AbstractCellEditor;
 import javax.swing.JScrollPane;
+import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
+import javax.swing.tree.DefaultTreeCellEditor;
+import javax.swing.tree.TreeCellEditor;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
@@ -17,12 +25,15 @@ import org.zennenor.util.DocumentWindow;
 import org.zennenor.util.beans.Bean;
 import org.zennenor.util.beans.DeepPropertyChangeEvent;
 import org.zennenor.util.beans.DeepPropertyListener;
+import org.zennenor.util.beans.PropertyEditorNode;
 import org.zennenor.util.events.DocumentEvent2;
 import org.zennenor.util.events.DocumentListener2;
 
 /**
  * Tools > Piece Inspector: the tree of the document's properties, read through its bean. It is
- * read again whenever the document changes, or the window shows another one.
+ * read again whenever the document changes, or the window shows another one. A value is edited in
+ * place (F2, or a second click on its row) with the editor its node makes, which writes it into
+ * the document through the bean.
  */
 public class DocumentInspector extends JScrollPane
 		implements TreeModel, DeepPropertyListener, DocumentListener2 {
@@ -34,7 +45,15 @@ public class DocumentInspector extends JScrollPane
 
 	public DocumentInspector(DocumentWindow window) {
 		this.window = window;
-		setViewportView(tree = new JTree(this));
+		setViewportView(tree = new JTree(this) {
+			public boolean isPathEditable(TreePath path) {
+				return isEditable() && path.getLastPathComponent() instanceof PropertyEditorNode
+						&& ((PropertyEditorNode) path.getLastPathComponent()).canEdit(null, 0);
+			}
+		});
+		tree.setEditable(true);
+		tree.setInvokesStopCellEditing(true);
+		tree.setCellEditor(new DefaultTreeCellEditor(tree, null, new ValueEditor()));
 		setPreferredSize(new Dimension(240, 400));
 		window.addListener(DocumentEvent2.class, this);
 		activeDocumentChanged(null);
@@ -86,6 +105,69 @@ public class DocumentInspector extends JScrollPane
 					}
 				}
 			}
+		}
+	}
+
+	/**
+	 * The editor of a node's value; a text field sets the value on Enter, which also ends the
+	 * editing, or when the editing is ended with a text not yet entered.
+	 */
+	private class ValueEditor extends AbstractCellEditor implements TreeCellEditor, ActionListener {
+		private Bean node;
+		private Component editor;
+		/** the text last entered or shown at the start */
+		private String entered;
+
+		public Component getTreeCellEditorComponent(JTree tree, Object value, boolean selected,
+				boolean expanded, boolean leaf, int row) {
+			release();
+			node = (Bean) value;
+			editor = node.createEditor(null, 0, tree, window);
+			if (editor instanceof JTextField) {
+				entered = ((JTextField) editor).getText();
+				((JTextField) editor).addActionListener(this);
+			}
+			return editor;
+		}
+
+		public void actionPerformed(ActionEvent e) {
+			entered = ((JTextField) editor).getText();
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					tree.stopEditing();
+				}
+			});
+		}
+
+		public Object getCellEditorValue() {
+			return node == null ? null : node.getValue();
+		}
+
+		public boolean stopCellEditing() {
+			if (editor instanceof JTextField && !((JTextField) editor).getText().equals(entered)) {
+				try {
+					((JTextField) editor).postActionEvent();
+				} catch (IllegalArgumentException e) {
+					Bean.reportMessage("value {1} cannot be interpreted.", ((JTextField) editor).getText(), node);
+				}
+			}
+			release();
+			return super.stopCellEditing();
+		}
+
+		public void cancelCellEditing() {
+			release();
+			super.cancelCellEditing();
+		}
+
+		private void release() {
+			if (editor instanceof JTextField) {
+				((JTextField) editor).removeActionListener(this);
+			}
+			if (editor != null) {
+				node.releaseEditor(editor);
+			}
+			editor = null;
 		}
 	}
 

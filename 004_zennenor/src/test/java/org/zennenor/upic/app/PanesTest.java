@@ -121,6 +121,34 @@ public class PanesTest {
 		});
 	}
 
+	/** The piece's duration typed in Tools > Piece Inspector changes the piece; Undo takes it back. */
+	@Test
+	public void pieceInspectorChangesTheDuration() throws Exception {
+		if (window(org.zennenor.util.gadget.DocumentInspector.class) == null)
+			Program.click("Tools", "Piece Inspector");
+		final double before = Program.app.getPiece().getDuration();
+		Program.edt(new Runnable() {
+			public void run() {
+				javax.swing.JTree tree = (javax.swing.JTree) Program.find(window(org.zennenor.util.gadget.DocumentInspector.class), javax.swing.JTree.class);
+				Object root = tree.getModel().getRoot();
+				for (int i = 0; i < tree.getModel().getChildCount(root); i++)
+					if (tree.getModel().getChild(root, i).toString().equals("duration"))
+						tree.startEditingAtPath(new javax.swing.tree.TreePath(root).pathByAddingChild(tree.getModel().getChild(root, i)));
+				javax.swing.JTextField field = (javax.swing.JTextField) Program.find(tree, javax.swing.JTextField.class);
+				field.setText(String.valueOf(before + 7));
+				field.postActionEvent(); // Enter
+			}
+		});
+		Program.edt(new Runnable() {
+			public void run() {
+				assertEquals(before + 7, Program.app.getPiece().getDuration(), 0);
+				assertTrue(Program.frame.getTitle().contains("*"));
+				Program.item("Edit", "Undo").doClick();
+				assertEquals(before, Program.app.getPiece().getDuration(), 0);
+			}
+		});
+	}
+
 	@Test
 	public void helpShowsItsPages() throws Exception {
 		Program.click("Help", "Hints");
