@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
 
 import javax.swing.JEditorPane;
 import javax.swing.JTable;
@@ -16,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.zennenor.upic.app.panes.PianoView;
 import org.zennenor.upic.app.panes.WaveformInspector;
+import org.zennenor.upic.model.TimeFunction;
 
 /** The panes and dialogs the main window opens. */
 public class PanesTest {
@@ -44,6 +48,34 @@ public class PanesTest {
 		});
 	}
 
+	/** A waveform made with "+" in the Waveforms tab opens in an inspector where a point of its curve is dragged. */
+	@Test
+	public void aPointDraggedInAWaveformsInspectorMoves() throws Exception {
+		Program.edt(new Runnable() {
+			public void run() {
+				MainPanel panel = (MainPanel) Program.app.getViewContainer();
+				SaveTest.buttonOf(panel.getWaveEditor(), "+").doClick();
+				panel.getWaveEditor().inspect(); // as a double click on it does
+				Program.frame.validate();
+				javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) Program.find(panel, WaveformInspector.class).getParent();
+				org.zennenor.util.view.ModelCanvas canvas = (org.zennenor.util.view.ModelCanvas) Program.find(
+						(Container) tabs.getSelectedComponent(), org.zennenor.util.view.BeanCanvas.class);
+				TimeFunction waveform = (TimeFunction) canvas.getModel();
+				assertEquals(1, waveform.getPoint(1).getF(), 0); // (0.25, 1)
+				java.awt.geom.AffineTransform at = canvas.getRenderContext().getTransform();
+				at.concatenate(canvas.getTransform());
+				Point2D from = at.transform(new Point2D.Double(0.25, 1), null), to = at.transform(new Point2D.Double(0.25, 0.6), null);
+				int[] ids = {MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED};
+				for (int i = 0; i < ids.length; i++) {
+					Point2D p = i < 2 ? from : to;
+					canvas.dispatchEvent(new MouseEvent(canvas, ids[i], System.currentTimeMillis(), i == 1 || i == 2 ? InputEvent.BUTTON1_DOWN_MASK : 0,
+							(int) p.getX(), (int) p.getY(), 1, false, MouseEvent.BUTTON1));
+				}
+				assertEquals(0.6, waveform.getPoint(1).getF(), 0.02);
+			}
+		});
+	}
+
 	@Test
 	public void viewInspectorListsTheViewOptions() throws Exception {
 		Program.click("Tools", "View Inspector");
@@ -51,6 +83,25 @@ public class PanesTest {
 			public void run() {
 				JTable table = (JTable) Program.find(window(org.zennenor.util.panes.ViewInspector.class), JTable.class);
 				assertTrue(table.getRowCount() > 0);
+			}
+		});
+	}
+
+	/** A number typed in Tools > Preferences is stored as a number; a text that is none leaves it. */
+	@Test
+	public void preferencesStoreAValueTypedIn() throws Exception {
+		Program.click("Tools", "Preferences");
+		Program.edt(new Runnable() {
+			public void run() {
+				JTable table = (JTable) Program.find(window(org.zennenor.util.gadget.PreferencesInspector.class), JTable.class);
+				String[] typed = {"0.5", "loud"};
+				for (int i = 0; i < typed.length; i++)
+					for (int row = 0; row < table.getRowCount(); row++)
+						if ("activeLevel".equals(table.getValueAt(row, 0)) && table.editCellAt(row, 1)) {
+							((javax.swing.JTextField) table.getEditorComponent()).setText(typed[i]);
+							table.getCellEditor().stopCellEditing();
+						}
+				assertEquals(Double.valueOf(0.5), org.zennenor.util.AppContext.getInstance().getPreference("activeLevel", null));
 			}
 		});
 	}
@@ -66,6 +117,34 @@ public class PanesTest {
 				int n = tree.getModel().getChildCount(root);
 				assertTrue(n > 0);
 				assertNotNull(tree.getPathBounds(new javax.swing.tree.TreePath(root).pathByAddingChild(tree.getModel().getChild(root, n - 1))));
+			}
+		});
+	}
+
+	/** The piece's duration typed in Tools > Piece Inspector changes the piece; Undo takes it back. */
+	@Test
+	public void pieceInspectorChangesTheDuration() throws Exception {
+		if (window(org.zennenor.util.gadget.DocumentInspector.class) == null)
+			Program.click("Tools", "Piece Inspector");
+		final double before = Program.app.getPiece().getDuration();
+		Program.edt(new Runnable() {
+			public void run() {
+				javax.swing.JTree tree = (javax.swing.JTree) Program.find(window(org.zennenor.util.gadget.DocumentInspector.class), javax.swing.JTree.class);
+				Object root = tree.getModel().getRoot();
+				for (int i = 0; i < tree.getModel().getChildCount(root); i++)
+					if (tree.getModel().getChild(root, i).toString().equals("duration"))
+						tree.startEditingAtPath(new javax.swing.tree.TreePath(root).pathByAddingChild(tree.getModel().getChild(root, i)));
+				javax.swing.JTextField field = (javax.swing.JTextField) Program.find(tree, javax.swing.JTextField.class);
+				field.setText(String.valueOf(before + 7));
+				field.postActionEvent(); // Enter
+			}
+		});
+		Program.edt(new Runnable() {
+			public void run() {
+				assertEquals(before + 7, Program.app.getPiece().getDuration(), 0);
+				assertTrue(Program.frame.getTitle().contains("*"));
+				Program.item("Edit", "Undo").doClick();
+				assertEquals(before, Program.app.getPiece().getDuration(), 0);
 			}
 		});
 	}
