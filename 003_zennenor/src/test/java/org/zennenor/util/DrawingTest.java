@@ -592,27 +592,15 @@ public class DrawingTest {
 	public void spacePlaysThePiece() throws Exception {
 		drawSound(0.1, 0.3, 0.3, 0.3);
 		int runs = org.zennenor.upic.model.Playback.getRunCount();
-		// the messages of the status bar
-		final List shown = new java.util.Vector();
-		window.addStatusListener(new StatusListener() {
-			public void statusChanged(int level, String message) {
-				shown.add(message);
-			}
-		});
-		final org.zennenor.util.view.ModelView view = Program.view();
-		Runnable space = new Runnable() {
-			public void run() {
-				view.dispatchEvent(new java.awt.event.KeyEvent(view, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_SPACE, ' '));
-			}
-		};
-		Program.onEventThread(space);
+		List shown = statusMessages();
+		pressSpace(0);
 		assertEquals(runs + 1, org.zennenor.upic.model.Playback.getRunCount());
 		// playing, it shows its progress ("time/duration")
 		for (int i = 0; i < 200 && !shown.toString().contains("/"); i++) {
 			Thread.sleep(50);
 		}
 		// a second press stops
-		Program.onEventThread(space);
+		pressSpace(0);
 		for (int i = 0; i < 100 && !shown.contains("stopped"); i++) {
 			Thread.sleep(50);
 		}
@@ -624,19 +612,9 @@ public class DrawingTest {
 	public void ctrlSpaceOnTheScorePlaysTheWholeSound() throws Exception {
 		drawSound(0.1, 0.3, 0.3, 0.3);
 		int runs = org.zennenor.upic.model.Playback.getRunCount();
-		final List shown = new java.util.Vector();
-		window.addStatusListener(new StatusListener() {
-			public void statusChanged(int level, String message) {
-				shown.add(message);
-			}
-		});
-		final org.zennenor.util.view.ModelView view = Program.view();
+		List shown = statusMessages();
 		// Sounds > Play's shortcut, pressed on the score
-		Program.onEventThread(new Runnable() {
-			public void run() {
-				view.dispatchEvent(new java.awt.event.KeyEvent(view, java.awt.event.KeyEvent.KEY_PRESSED, 0, java.awt.event.InputEvent.CTRL_DOWN_MASK, java.awt.event.KeyEvent.VK_SPACE, ' '));
-			}
-		});
+		pressSpace(java.awt.event.InputEvent.CTRL_DOWN_MASK);
 		for (int i = 0; i < 400 && !shown.contains("played") && !shown.contains("stopped"); i++) {
 			Thread.sleep(50);
 		}
@@ -644,5 +622,26 @@ public class DrawingTest {
 		assertEquals(runs + 1, org.zennenor.upic.model.Playback.getRunCount());
 		assertTrue(shown.toString(), shown.contains("played"));
 		assertFalse(shown.contains("stopped"));
+	}
+
+	/** The messages the window's status bar shows from now on. */
+	List statusMessages() {
+		final List shown = new java.util.Vector();
+		window.addStatusListener(new StatusListener() {
+			public void statusChanged(int level, String message) {
+				shown.add(message);
+			}
+		});
+		return shown;
+	}
+
+	/** Presses Space, with the given modifiers, on the score. */
+	static void pressSpace(final int modifiers) throws Exception {
+		final org.zennenor.util.view.ModelView view = Program.view();
+		Program.onEventThread(new Runnable() {
+			public void run() {
+				view.dispatchEvent(new java.awt.event.KeyEvent(view, java.awt.event.KeyEvent.KEY_PRESSED, 0, modifiers, java.awt.event.KeyEvent.VK_SPACE, ' '));
+			}
+		});
 	}
 }
