@@ -280,6 +280,10 @@ public class ScoreEditingTest {
 				tags[0] = new org.zennenor.util.panes.TagPanel(app);
 			}
 		});
+		// the view gives tooltips only while its window is active (the start's dialogs hand it back)
+		for (int i = 0; i < 100 && !Program.frame.isActive(); i++) {
+			Thread.sleep(50);
+		}
 		Program.edt(new Runnable() {
 			public void run() {
 				javax.swing.JButton bass = (javax.swing.JButton) Program.find(tags[0], javax.swing.JButton.class);
