@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.beans.PropertyEditor;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
@@ -30,10 +31,10 @@ import org.zennenor.util.events.DocumentEvent2;
 import org.zennenor.util.events.DocumentListener2;
 
 /**
- * Tools > Piece Inspector: the tree of the document's properties, read through its bean. It is
- * read again whenever the document changes, or the window shows another one. A value is edited in
- * place (F2, or a second click on its row) with the editor its node makes, which writes it into
- * the document through the bean.
+ * Tools > Piece Inspector: the tree of the document's properties, read through its bean, each
+ * plain value beside its name. It is read again whenever the document changes, or the window shows
+ * another one. A value is edited in place (F2, or a second click on its row) with the editor its
+ * node makes, which writes it into the document through the bean.
  */
 public class DocumentInspector extends JScrollPane
 		implements TreeModel, DeepPropertyListener, DocumentListener2 {
@@ -49,6 +50,17 @@ public class DocumentInspector extends JScrollPane
 			public boolean isPathEditable(TreePath path) {
 				return isEditable() && path.getLastPathComponent() instanceof PropertyEditorNode
 						&& ((PropertyEditorNode) path.getLastPathComponent()).canEdit(null, 0);
+			}
+
+			/** a plain value is shown beside its name, as the text its editor starts with */
+			public String convertValueToText(Object value, boolean selected, boolean expanded, boolean leaf,
+					int row, boolean hasFocus) {
+				PropertyEditor editor = value instanceof PropertyEditorNode ? ((PropertyEditorNode) value).getEditor() : null;
+				if (editor == null || editor.supportsCustomEditor()) {
+					return super.convertValueToText(value, selected, expanded, leaf, row, hasFocus);
+				}
+				((PropertyEditorNode) value).pushValueToEditor();
+				return value + ": " + (editor.getAsText() == null ? "" : editor.getAsText());
 			}
 		});
 		tree.setEditable(true);

@@ -5,7 +5,7 @@ import org.zennenor.util.beans.Bean;
 /**
  * A canvas showing the value of a bean.
  */
-public class BeanCanvas extends ModelCanvas {
+public class BeanCanvas extends EditorCanvas {
 	private Bean bean;
 
 	public BeanCanvas(Bean bean) {

@@ -19,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.zennenor.upic.app.panes.PianoView;
 import org.zennenor.upic.app.panes.WaveformInspector;
+import org.zennenor.upic.model.AdditiveSineWaveform;
 import org.zennenor.upic.model.TimeFunction;
 
 /** The panes and dialogs the main window opens. */
@@ -76,6 +77,37 @@ public class PanesTest {
 		});
 	}
 
+	/** "+" in the inspector of a copy of the Sine adds a weight to the piece's waveform. */
+	@Test
+	public void plusInAnAdditiveWaveformsInspectorAddsAWeight() throws Exception {
+		Program.edt(new Runnable() {
+			public void run() {
+				MainPanel panel = (MainPanel) Program.app.getViewContainer();
+				javax.swing.JTree tree = (javax.swing.JTree) Program.find(panel.getWaveEditor(), javax.swing.JTree.class);
+				for (int row = 0; row < tree.getRowCount(); row++)
+					if (tree.getPathForRow(row).getLastPathComponent().toString().equals("Sine"))
+						tree.setSelectionRow(row);
+				SaveTest.buttonOf(panel.getWaveEditor(), "2").doClick();
+				panel.getWaveEditor().inspect();
+				Program.frame.validate();
+				javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) Program.find(panel, WaveformInspector.class).getParent();
+				org.zennenor.util.view.ModelCanvas canvas = (org.zennenor.util.view.ModelCanvas) Program.find(
+						(Container) tabs.getSelectedComponent(), org.zennenor.util.view.BeanCanvas.class);
+				AdditiveSineWaveform waveform = (AdditiveSineWaveform) canvas.getModel();
+				assertTrue(Program.app.getPiece().getWaveforms().contains(waveform));
+				int before = waveform.getWeights().length;
+				java.awt.geom.AffineTransform at = canvas.getRenderContext().getTransform();
+				at.concatenate(canvas.getTransform());
+				Point2D plus = at.transform(new Point2D.Double(0.935, 0.35), null);
+				int[] ids = {MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED};
+				for (int i = 0; i < ids.length; i++)
+					canvas.dispatchEvent(new MouseEvent(canvas, ids[i], System.currentTimeMillis(), i == 1 ? InputEvent.BUTTON1_DOWN_MASK : 0,
+							(int) plus.getX(), (int) plus.getY(), 1, false, MouseEvent.BUTTON1));
+				assertEquals(before + 1, waveform.getWeights().length);
+			}
+		});
+	}
+
 	@Test
 	public void viewInspectorListsTheViewOptions() throws Exception {
 		Program.click("Tools", "View Inspector");
@@ -106,13 +138,28 @@ public class PanesTest {
 		});
 	}
 
+	/** The tree of Tools > Piece Inspector, opened if it is not shown. */
+	static javax.swing.JTree pieceInspectorTree() throws Exception {
+		if (window(org.zennenor.util.gadget.DocumentInspector.class) == null)
+			Program.click("Tools", "Piece Inspector");
+		return (javax.swing.JTree) Program.find(window(org.zennenor.util.gadget.DocumentInspector.class), javax.swing.JTree.class);
+	}
+
+	/** the path of the piece's duration in the tree */
+	static javax.swing.tree.TreePath durationPath(javax.swing.JTree tree) {
+		Object root = tree.getModel().getRoot();
+		for (int i = 0; i < tree.getModel().getChildCount(root); i++)
+			if (tree.getModel().getChild(root, i).toString().equals("duration"))
+				return new javax.swing.tree.TreePath(root).pathByAddingChild(tree.getModel().getChild(root, i));
+		throw new AssertionError("no duration");
+	}
+
 	/** The Piece Inspector's tree finds each node the piece's model gives, as its painting of the lines does. */
 	@Test
 	public void pieceInspectorFindsTheNodesOfThePiece() throws Exception {
-		Program.click("Tools", "Piece Inspector");
+		final javax.swing.JTree tree = pieceInspectorTree();
 		Program.edt(new Runnable() {
 			public void run() {
-				javax.swing.JTree tree = (javax.swing.JTree) Program.find(window(org.zennenor.util.gadget.DocumentInspector.class), javax.swing.JTree.class);
 				Object root = tree.getModel().getRoot();
 				int n = tree.getModel().getChildCount(root);
 				assertTrue(n > 0);
@@ -121,19 +168,28 @@ public class PanesTest {
 		});
 	}
 
+	/** The Piece Inspector's row of the duration shows the piece's duration. */
+	@Test
+	public void pieceInspectorShowsTheDuration() throws Exception {
+		final javax.swing.JTree tree = pieceInspectorTree();
+		Program.edt(new Runnable() {
+			public void run() {
+				javax.swing.tree.TreePath path = durationPath(tree);
+				Component row = tree.getCellRenderer().getTreeCellRendererComponent(tree, path.getLastPathComponent(), false, false,
+						true, tree.getRowForPath(path), false);
+				assertEquals("duration: " + Program.app.getPiece().getDuration(), ((javax.swing.JLabel) row).getText());
+			}
+		});
+	}
+
 	/** The piece's duration typed in Tools > Piece Inspector changes the piece; Undo takes it back. */
 	@Test
 	public void pieceInspectorChangesTheDuration() throws Exception {
-		if (window(org.zennenor.util.gadget.DocumentInspector.class) == null)
-			Program.click("Tools", "Piece Inspector");
+		final javax.swing.JTree tree = pieceInspectorTree();
 		final double before = Program.app.getPiece().getDuration();
 		Program.edt(new Runnable() {
 			public void run() {
-				javax.swing.JTree tree = (javax.swing.JTree) Program.find(window(org.zennenor.util.gadget.DocumentInspector.class), javax.swing.JTree.class);
-				Object root = tree.getModel().getRoot();
-				for (int i = 0; i < tree.getModel().getChildCount(root); i++)
-					if (tree.getModel().getChild(root, i).toString().equals("duration"))
-						tree.startEditingAtPath(new javax.swing.tree.TreePath(root).pathByAddingChild(tree.getModel().getChild(root, i)));
+				tree.startEditingAtPath(durationPath(tree));
 				javax.swing.JTextField field = (javax.swing.JTextField) Program.find(tree, javax.swing.JTextField.class);
 				field.setText(String.valueOf(before + 7));
 				field.postActionEvent(); // Enter
