@@ -21,6 +21,7 @@ import org.zennenor.upic.app.panes.PianoView;
 import org.zennenor.upic.app.panes.WaveformInspector;
 import org.zennenor.upic.model.AdditiveSineWaveform;
 import org.zennenor.upic.model.TimeFunction;
+import org.zennenor.util.view.ModelCanvas;
 
 /** The panes and dialogs the main window opens. */
 public class PanesTest {
@@ -49,6 +50,24 @@ public class PanesTest {
 		});
 	}
 
+	/** Opens the active waveform in an inspector, as a double click on it does; gives its main canvas. */
+	static ModelCanvas inspectActiveWaveform(MainPanel panel) {
+		panel.getWaveEditor().inspect();
+		Program.frame.validate();
+		javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) Program.find(panel, WaveformInspector.class).getParent();
+		return (ModelCanvas) Program.find((Container) tabs.getSelectedComponent(), org.zennenor.util.view.BeanCanvas.class);
+	}
+
+	/** A mouse event of button 1 at the point (x, y) of the canvas's model. */
+	static void mouse(ModelCanvas canvas, int id, double x, double y) {
+		java.awt.geom.AffineTransform at = canvas.getRenderContext().getTransform();
+		at.concatenate(canvas.getTransform());
+		Point2D p = at.transform(new Point2D.Double(x, y), null);
+		int down = id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_DRAGGED ? InputEvent.BUTTON1_DOWN_MASK : 0;
+		canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(), down, (int) p.getX(), (int) p.getY(), 1, false,
+				MouseEvent.BUTTON1));
+	}
+
 	/** A waveform made with "+" in the Waveforms tab opens in an inspector where a point of its curve is dragged. */
 	@Test
 	public void aPointDraggedInAWaveformsInspectorMoves() throws Exception {
@@ -56,22 +75,12 @@ public class PanesTest {
 			public void run() {
 				MainPanel panel = (MainPanel) Program.app.getViewContainer();
 				SaveTest.buttonOf(panel.getWaveEditor(), "+").doClick();
-				panel.getWaveEditor().inspect(); // as a double click on it does
-				Program.frame.validate();
-				javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) Program.find(panel, WaveformInspector.class).getParent();
-				org.zennenor.util.view.ModelCanvas canvas = (org.zennenor.util.view.ModelCanvas) Program.find(
-						(Container) tabs.getSelectedComponent(), org.zennenor.util.view.BeanCanvas.class);
+				ModelCanvas canvas = inspectActiveWaveform(panel);
 				TimeFunction waveform = (TimeFunction) canvas.getModel();
 				assertEquals(1, waveform.getPoint(1).getF(), 0); // (0.25, 1)
-				java.awt.geom.AffineTransform at = canvas.getRenderContext().getTransform();
-				at.concatenate(canvas.getTransform());
-				Point2D from = at.transform(new Point2D.Double(0.25, 1), null), to = at.transform(new Point2D.Double(0.25, 0.6), null);
 				int[] ids = {MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED};
-				for (int i = 0; i < ids.length; i++) {
-					Point2D p = i < 2 ? from : to;
-					canvas.dispatchEvent(new MouseEvent(canvas, ids[i], System.currentTimeMillis(), i == 1 || i == 2 ? InputEvent.BUTTON1_DOWN_MASK : 0,
-							(int) p.getX(), (int) p.getY(), 1, false, MouseEvent.BUTTON1));
-				}
+				for (int i = 0; i < ids.length; i++)
+					mouse(canvas, ids[i], 0.25, i < 2 ? 1 : 0.6);
 				assertEquals(0.6, waveform.getPoint(1).getF(), 0.02);
 			}
 		});
@@ -88,21 +97,13 @@ public class PanesTest {
 					if (tree.getPathForRow(row).getLastPathComponent().toString().equals("Sine"))
 						tree.setSelectionRow(row);
 				SaveTest.buttonOf(panel.getWaveEditor(), "2").doClick();
-				panel.getWaveEditor().inspect();
-				Program.frame.validate();
-				javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) Program.find(panel, WaveformInspector.class).getParent();
-				org.zennenor.util.view.ModelCanvas canvas = (org.zennenor.util.view.ModelCanvas) Program.find(
-						(Container) tabs.getSelectedComponent(), org.zennenor.util.view.BeanCanvas.class);
+				ModelCanvas canvas = inspectActiveWaveform(panel);
 				AdditiveSineWaveform waveform = (AdditiveSineWaveform) canvas.getModel();
 				assertTrue(Program.app.getPiece().getWaveforms().contains(waveform));
 				int before = waveform.getWeights().length;
-				java.awt.geom.AffineTransform at = canvas.getRenderContext().getTransform();
-				at.concatenate(canvas.getTransform());
-				Point2D plus = at.transform(new Point2D.Double(0.935, 0.35), null);
 				int[] ids = {MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED};
 				for (int i = 0; i < ids.length; i++)
-					canvas.dispatchEvent(new MouseEvent(canvas, ids[i], System.currentTimeMillis(), i == 1 ? InputEvent.BUTTON1_DOWN_MASK : 0,
-							(int) plus.getX(), (int) plus.getY(), 1, false, MouseEvent.BUTTON1));
+					mouse(canvas, ids[i], 0.935, 0.35); // the "+" button
 				assertEquals(before + 1, waveform.getWeights().length);
 			}
 		});

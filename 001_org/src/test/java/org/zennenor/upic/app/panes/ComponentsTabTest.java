@@ -253,9 +253,8 @@ public class ComponentsTabTest {
 		run(new Runnable() {
 			public void run() {
 				int x = view.getWidth() / 2 + 37, y = view.getHeight() / 3;
-				long t = System.currentTimeMillis();
-				view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
-				view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, t, 0, x, y, 1, false, MouseEvent.BUTTON1));
+				mouse(view, MouseEvent.MOUSE_PRESSED, x, y);
+				mouse(view, MouseEvent.MOUSE_RELEASED, x, y);
 			}
 		});
 		assertEquals(5, envelope.getPointCount());
@@ -349,10 +348,9 @@ public class ComponentsTabTest {
 		run(new Runnable() {
 			public void run() {
 				int x = (int)(0.935 * view.getWidth()), y = (int)(0.6 * view.getHeight());
-				long t = System.currentTimeMillis();
-				view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_MOVED, t, 0, x, y, 0, false, MouseEvent.NOBUTTON));
-				view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
-				view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, t, 0, x, y, 1, false, MouseEvent.BUTTON1));
+				mouse(view, MouseEvent.MOUSE_MOVED, x, y);
+				mouse(view, MouseEvent.MOUSE_PRESSED, x, y);
+				mouse(view, MouseEvent.MOUSE_RELEASED, x, y);
 			}
 		});
 		click(edit);
@@ -370,17 +368,24 @@ public class ComponentsTabTest {
 		run(new Runnable() {
 			public void run() {
 				int y = (int)(0.39 * view.getHeight());
-				long t = System.currentTimeMillis();
 				int[] xs = { view.getWidth() * 4 / 10, view.getWidth() * 6 / 10, view.getWidth() * 8 / 10 };
-				view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_MOVED, t, 0, xs[0], y, 0, false, MouseEvent.NOBUTTON));
-				view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK, xs[0], y, 1, false, MouseEvent.BUTTON1));
+				mouse(view, MouseEvent.MOUSE_MOVED, xs[0], y);
+				mouse(view, MouseEvent.MOUSE_PRESSED, xs[0], y);
 				for (int i = 1; i < xs.length; i++)
-					view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_DRAGGED, t, InputEvent.BUTTON1_DOWN_MASK, xs[i], y, 0, false, MouseEvent.BUTTON1));
-				view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, t, 0, xs[2], y, 1, false, MouseEvent.BUTTON1));
+					mouse(view, MouseEvent.MOUSE_DRAGGED, xs[i], y);
+				mouse(view, MouseEvent.MOUSE_RELEASED, xs[2], y);
 			}
 		});
 		click(edit);
 		assertTrue(before + " " + w.getSpread(), w.getSpread() > before);
+	}
+
+	/** A mouse event of button 1 at (x, y) in the view. */
+	static void mouse(Component view, int id, int x, int y) {
+		int down = id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_DRAGGED ? InputEvent.BUTTON1_DOWN_MASK : 0;
+		int clicks = id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_RELEASED ? 1 : 0;
+		view.dispatchEvent(new MouseEvent(view, id, System.currentTimeMillis(), down, x, y, clicks, false,
+				id == MouseEvent.MOUSE_MOVED ? MouseEvent.NOBUTTON : MouseEvent.BUTTON1));
 	}
 
 	/** Clicks Edit > Undo. */
@@ -420,12 +425,11 @@ public class ComponentsTabTest {
 		run(new Runnable() {
 			public void run() {
 				int x = view.getWidth() / 4, y = view.getHeight() / 2;
-				long t = System.currentTimeMillis();
-				view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_MOVED, t, 0, x, y, 0, false, MouseEvent.NOBUTTON));
-				view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+				mouse(view, MouseEvent.MOUSE_MOVED, x, y);
+				mouse(view, MouseEvent.MOUSE_PRESSED, x, y);
 				y = (int)(0.4 * view.getHeight());
-				view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_DRAGGED, t, InputEvent.BUTTON1_DOWN_MASK, x, y, 0, false, MouseEvent.BUTTON1));
-				view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, t, 0, x, y, 1, false, MouseEvent.BUTTON1));
+				mouse(view, MouseEvent.MOUSE_DRAGGED, x, y);
+				mouse(view, MouseEvent.MOUSE_RELEASED, x, y);
 			}
 		});
 		click(edit);
