@@ -370,7 +370,7 @@ public class CollectionNode extends Bean {
       // An array cannot grow in place, so the new array is read back from the parent and reported
       // there as a type 1 change instead of a child addition.
       if (bean != null && bean.getClass().isArray()) {
-        value = parent.getCurrentValue();
+        value = getCurrentValue();
       }
       else{
         read = getReadMethod();
@@ -391,7 +391,7 @@ public class CollectionNode extends Bean {
     // A null read-back sends no notification.
     if(value!=null){
       if(bean!=null && bean.getClass().isArray()){
-        parent.notifyChange(parent.getName(), value, parent.bean, 1);
+        parent.notifyChange(getName(), value, bean, 1);
       }else {
         notifyChange(objs[0].toString(), value, null, 2);
       }

@@ -5,8 +5,8 @@ import org.zennenor.util.beans.Bean;
 /**
  * A canvas showing a part of a bean being edited.
  */
-public class ContainerCanvas extends ModelCanvas {
-	private Bean editor;
+public class ContainerCanvas extends EditorCanvas {
+	protected Bean editor;
 
 	public ContainerCanvas(Object model) {
 		super(model);

@@ -86,7 +86,7 @@ public class PanesTest {
 		});
 	}
 
-	/** "+" in the inspector of a copy of the Sine adds a weight to the piece's waveform. */
+	/** "+" in the inspector of a copy of the Sine adds a weight to the piece's waveform and marks the piece changed; Undo takes back a slider drag, then the "+". */
 	@Test
 	public void plusInAnAdditiveWaveformsInspectorAddsAWeight() throws Exception {
 		Program.edt(new Runnable() {
@@ -101,10 +101,22 @@ public class PanesTest {
 				AdditiveSineWaveform waveform = (AdditiveSineWaveform) canvas.getModel();
 				assertTrue(Program.app.getPiece().getWaveforms().contains(waveform));
 				int before = waveform.getWeights().length;
+				Program.app.getPiece().setModified(false); // as File > Save leaves it
 				int[] ids = {MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED};
 				for (int i = 0; i < ids.length; i++)
 					mouse(canvas, ids[i], 0.935, 0.35); // the "+" button
 				assertEquals(before + 1, waveform.getWeights().length);
+				assertTrue(Program.app.getPiece().modified());
+				// the first weight's slider, dragged to 17 of 20: a weight of 1/8
+				double x = 0.1 + 0.25 / waveform.getWeights().length, weight = waveform.getWeight(0);
+				int[] drag = {MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED};
+				for (int i = 0; i < drag.length; i++)
+					mouse(canvas, drag[i], x, i < 2 ? 0.5 : 0.05 + 0.95 * 17 / 20);
+				assertEquals(0.125, waveform.getWeight(0), 0.01);
+				Program.app.getUndoManager().undo(); // as Edit > Undo does behind its class-file check
+				assertEquals(weight, waveform.getWeight(0), 0);
+				Program.app.getUndoManager().undo(); // the "+"
+				assertEquals(before, waveform.getWeights().length);
 			}
 		});
 	}
