@@ -68,6 +68,13 @@ public class PanesTest {
 				MouseEvent.BUTTON1));
 	}
 
+	/** Button 1 pressed at the model point (x, from), dragged to (x, to) and released there. */
+	static void drag(ModelCanvas canvas, double x, double from, double to) {
+		int[] ids = {MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED};
+		for (int i = 0; i < ids.length; i++)
+			mouse(canvas, ids[i], x, i < 2 ? from : to);
+	}
+
 	/** A waveform made with "+" in the Waveforms tab opens in an inspector where a point of its curve is dragged. */
 	@Test
 	public void aPointDraggedInAWaveformsInspectorMoves() throws Exception {
@@ -78,9 +85,7 @@ public class PanesTest {
 				ModelCanvas canvas = inspectActiveWaveform(panel);
 				TimeFunction waveform = (TimeFunction) canvas.getModel();
 				assertEquals(1, waveform.getPoint(1).getF(), 0); // (0.25, 1)
-				int[] ids = {MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED};
-				for (int i = 0; i < ids.length; i++)
-					mouse(canvas, ids[i], 0.25, i < 2 ? 1 : 0.6);
+				drag(canvas, 0.25, 1, 0.6);
 				assertEquals(0.6, waveform.getPoint(1).getF(), 0.02);
 			}
 		});
@@ -109,9 +114,7 @@ public class PanesTest {
 				assertTrue(Program.app.getPiece().modified());
 				// the first weight's slider, dragged to 17 of 20: a weight of 1/8
 				double x = 0.1 + 0.25 / waveform.getWeights().length, weight = waveform.getWeight(0);
-				int[] drag = {MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED};
-				for (int i = 0; i < drag.length; i++)
-					mouse(canvas, drag[i], x, i < 2 ? 0.5 : 0.05 + 0.95 * 17 / 20);
+				drag(canvas, x, 0.5, 0.05 + 0.95 * 17 / 20);
 				assertEquals(0.125, waveform.getWeight(0), 0.01);
 				Program.app.getUndoManager().undo(); // as Edit > Undo does behind its class-file check
 				assertEquals(weight, waveform.getWeight(0), 0);
