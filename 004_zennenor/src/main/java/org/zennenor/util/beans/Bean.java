@@ -341,9 +341,9 @@ public class Bean implements PropertyChangeListener {
     return parent == null ? new TreePath(getName()) : parent.getPath().pathByAddingChild(getName());
   }
 
-  /** the names below the root down to name, as events carry them */
-  private TreePath pathTo(String name) {
-    return parent == null ? new TreePath(name) : parent.pathTo(getName()).pathByAddingChild(name);
+  /** the names below level top down to name, as events carry them */
+  private TreePath pathTo(String name, Bean top) {
+    return this == top ? new TreePath(name) : parent.pathTo(getName(), top).pathByAddingChild(name);
   }
 
   public void addItem(String key, Object value) {
@@ -355,15 +355,14 @@ public class Bean implements PropertyChangeListener {
   }
 
   /**
-   * Reports a change of child name: type 1 replaced, 2 added, 3 removed.
+   * Reports a change of child name to each Inspectable level from here up to the root, with the
+   * path below that level: type 1 replaced, 2 added, 3 removed.
    */
   public void notifyChange(String name, Object value, Object oldValue, int type) {
-    Bean root = this;
-    while (root.parent != null)
-      root = root.parent;
-    if (root.bean instanceof Inspectable)
-      ((Inspectable) root.bean).fireDeepPropertyChange(
-          new DeepPropertyChangeEvent(root.bean, type, name, oldValue, value, pathTo(name)));
+    for (Bean level = this; level != null; level = level.parent)
+      if (level.bean instanceof Inspectable)
+        ((Inspectable) level.bean).fireDeepPropertyChange(
+            new DeepPropertyChangeEvent(level.bean, type, name, oldValue, value, pathTo(name, level)));
   }
 
   public final void setNode(BeanTreeNode node) {

@@ -21,6 +21,8 @@ import org.zennenor.upic.app.panes.PianoView;
 import org.zennenor.upic.app.panes.WaveformInspector;
 import org.zennenor.upic.model.AdditiveSineWaveform;
 import org.zennenor.upic.model.TimeFunction;
+import org.zennenor.util.beans.DeepPropertyChangeEvent;
+import org.zennenor.util.beans.DeepPropertyListener;
 import org.zennenor.util.view.ModelCanvas;
 
 /** The panes and dialogs the main window opens. */
@@ -107,11 +109,18 @@ public class PanesTest {
 				assertTrue(Program.app.getPiece().getWaveforms().contains(waveform));
 				int before = waveform.getWeights().length;
 				Program.app.getPiece().setModified(false); // as File > Save leaves it
+				final int[] heard = {0}; // the panes below the inspector listen so
+				waveform.addDeepPropertyChangeListener(new DeepPropertyListener() {
+					public void deepPropertyChanged(DeepPropertyChangeEvent evt) {
+						heard[0]++;
+					}
+				});
 				int[] ids = {MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED};
 				for (int i = 0; i < ids.length; i++)
 					mouse(canvas, ids[i], 0.935, 0.35); // the "+" button
 				assertEquals(before + 1, waveform.getWeights().length);
 				assertTrue(Program.app.getPiece().modified());
+				assertEquals(1, heard[0]);
 				// the first weight's slider, dragged to 17 of 20: a weight of 1/8
 				double x = 0.1 + 0.25 / waveform.getWeights().length, weight = waveform.getWeight(0);
 				drag(canvas, x, 0.5, 0.05 + 0.95 * 17 / 20);
