@@ -379,8 +379,10 @@ public class Application2 extends Workspace implements SoundPlaybackListener {
             if (getSelection() != null)
                 selectedSounds = getSelection().getSelectedItems();
         }
-        if (cp == null)
+        if (cp == null) {
+            running = false;
             return;
+        }
         // With nothing or everything selected it plays the window, or the whole piece (-1 marks no
         // window). If the visualization has a filter, only visible sounds play.
         if (selectedSounds == null || selectedSounds.size() == 0
