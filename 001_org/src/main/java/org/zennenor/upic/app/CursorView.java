@@ -176,6 +176,8 @@ public final class CursorView extends DocumentViewComponent
 						g2buffer.dispose();
 						bufferValid = true;
 					}
+					else
+						gbuffer.dispose();
 				}
 
 				// Paint the buffer onto the intended graphics context.
