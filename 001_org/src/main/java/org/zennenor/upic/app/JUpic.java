@@ -333,6 +333,14 @@ public class JUpic implements ApplicationParams
 			browser.getPanel().add(button);
 			if (this.getRestrictions() == 2) button.setEnabled(false);
 			dialog.setContentPane(browser);
+			final RunData hintsData = runData;
+			button.addActionListener(new java.awt.event.ActionListener()
+			{
+				public void actionPerformed (java.awt.event.ActionEvent e)
+				{
+					hintsData.hideHints = true;
+				}
+			});
 			button.addActionListener(new CloseWindowListener(this));
 			centerDialog(dialog, HighCContext.getMainContainer());
 			dialog.pack();
