@@ -45,6 +45,20 @@ public class MainPanel$MainPanelSettings implements Introspectable
     }
 
     /**
+     * Returns a hash code that is consistent with {@link #equals(Object)}.
+     * 
+     * @see java.lang.Object#hashCode()
+     */
+    public int hashCode()
+    {
+        int h = showEditors ? 1 : 0;
+        h = h * 2 + (showTagPanel ? 1 : 0);
+        h = h * 2 + (showPiano ? 1 : 0);
+        h = h * 2 + (showToolbars ? 1 : 0);
+        return h;
+    }
+
+    /**
      * Returns true iff the main window toolbars are visible.
      * 
      * @return true iff the toolbars are made visible.
