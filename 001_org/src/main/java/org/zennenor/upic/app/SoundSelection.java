@@ -104,8 +104,11 @@ final public class SoundSelection extends SelectionModel {
 			ContextProvider provider = (ContextProvider) model
 					.getSourceValue();
 			Map<String, String> map = new HashMap<String, String>();
-			for (Sound sound : sounds) {
-				if (sound.getName() != "") {
+			for (Object object : soundsCopy) {
+				if (!(object instanceof Sound))
+					continue;
+				Sound sound = (Sound) object;
+				if (!"".equals(sound.getName())) {
 					String unique = provider.newSoundName();
 					map.put(sound.getName(), unique);
 					sound.setName(unique);
@@ -172,10 +175,10 @@ final public class SoundSelection extends SelectionModel {
 				double endOffset = (1 - transform.getTranslateX())
 						/ transform.getScaleX() * provider.getDuration();
 				// Current view 15..45 and copied view 0..10 give scale 3, so a copy starting at 4
-				// gets x = 15 + 3 * 4 = 27.
+				// lands at 15 + 3 * 4 = 27.
 				double scale = (endOffset - startOffset) / (meta.endOffset - meta.startOffset);
 				origin = new Point2D.Double(startOffset + scale
-						* (copySize - meta.startOffset), 0);
+						* (copySize - meta.startOffset) - copySize, 0);
 			} else {
 				origin = new Point2D.Double(0, 0);
 			}
