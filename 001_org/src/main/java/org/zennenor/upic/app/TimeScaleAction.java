@@ -18,7 +18,7 @@ final class TimeScaleAction extends SelectedStateAction {
 	}
 
 	public boolean isSelected(Visualization item) {
-		if (item == null)
+		if (item == null || !(item instanceof ContextProviderVisualization))
 			return false;
 		// Selected when the grid's current time scale name equals this action's name.
 		return getName().equals(
