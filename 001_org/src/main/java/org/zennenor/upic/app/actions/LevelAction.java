@@ -42,7 +42,7 @@ public class LevelAction extends SetPropertyAction {
         		((Double)HighCContext.getInstance().getPreference("activeLevel", new Double(1.0))).doubleValue());
         String s;
         // then ask for a new level with an option dialog.
-        if ((s = JOptionPane.showInputDialog(getMainWindow(), prompt, String.valueOf((int)pitch))) != null) {
+        if ((s = JOptionPane.showInputDialog(getMainWindow(), prompt, String.valueOf(pitch))) != null) {
             // analyze the string to know whether it defines an
             // absolute or relative value.
             if (s.startsWith("+")) {
@@ -64,8 +64,9 @@ public class LevelAction extends SetPropertyAction {
             }
         }
         // levels range from 0 to 9 (pppp to ffff); 5 corresponds to mf.
-        if (levelValue == null || levelValue <= 0.0 || levelValue > 9.0) {
-        	bundle.getString("The level must be a number above 0 and lower than 9");
+        if (levelValue != null && levelMode == 0 && (levelValue <= 0.0 || levelValue > 9.0)) {
+        	JOptionPane.showMessageDialog(getMainWindow(), bundle.getString("The level must be a number above 0 and lower than 9"));
+        	levelValue = null;
         }
         if (levelValue != null) {
         	// The absolute level, converted to a frequency, is saved as activeLevel so the next
