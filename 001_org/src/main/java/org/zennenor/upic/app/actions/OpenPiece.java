@@ -67,8 +67,8 @@ if(je != null && je.getCrc() != _c) ResourceLocator.invalidate();
 
 	public OpenPiece(DocumentWindow app, String name, String desc)
 	{
-		// Passes desc before name, the reverse of the parameter order.
-		super(app, desc, name);
+		// Passes name before desc, in the parameter order.
+		super(app, name, desc);
 	}
 
 	// =============================================================== //
