@@ -7,6 +7,7 @@ import java.net.URL;
 import java.util.ResourceBundle;
 
 import javax.imageio.ImageIO;
+import javax.swing.JOptionPane;
 
 import org.zennenor.upic.app.view.PieceVisualization;
 import org.zennenor.util.EditorFactory;
@@ -91,6 +92,7 @@ public class SetBackground extends AbstractOpenFile {
 					// On failure the background is left unchanged, and the view is still
 					// repainted.
 					e.printStackTrace();
+					JOptionPane.showMessageDialog(null, e.toString(), bundle3.getString("Set Background..."), JOptionPane.ERROR_MESSAGE);
 				}
 			} else {
 				viz.setBackgroundImage("");
