@@ -137,7 +137,7 @@ public class UngroupPatternAction extends ViewBoundAction {
 		for (int i = 0; i < instance.getSoundCount(); i++) {
 			copy = (Sound) instance.getSound(i).clone();
 			Sound old;
-			if ("".equals(copy.getName()) == false && (old = doc.getSound(instance.getName())) != null) {
+			if ("".equals(copy.getName()) == false && (old = doc.getSound(copy.getName())) != null) {
 				String newName = doc.newSoundName();
 				mappings.put(copy.getName(), newName);
 				copy.setName(newName);
