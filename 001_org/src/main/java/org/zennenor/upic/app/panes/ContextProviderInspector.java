@@ -237,8 +237,11 @@ public class ContextProviderInspector extends JPanel implements ActionListener, 
 		}
 		inspector.getZoomView().applyTransform(transform);
 		refreshDurationAndPitch();
-		// This re-enables the tools after every object change.
-		setActive(true);
+		// This re-enables the tools after every object change while this inspector is the active view,
+		// or when it is being opened (not yet in a container; opening then makes it the active view).
+		if (getParent()==null || inspector.frame.getActiveView()==inspector.getZoomView()) {
+			setActive(true);
+		}
 	}
 	
 	/** 
