@@ -109,6 +109,7 @@ public class ParamsToolbar extends JPanel implements ActionListener, ContextProv
 	public void actionPerformed(ActionEvent event) {
 		if (busy) return;
 		busy=true;
+		try {
 		if (event.getSource()==durationField) {
 			try {
 			    durationField.commitEdit();
@@ -159,7 +160,9 @@ public class ParamsToolbar extends JPanel implements ActionListener, ContextProv
 			recordButton.setSelected(recording);
 			recordButton.addActionListener(this);	
 		}
-		busy=false;
+		} finally {
+			busy=false;
+		}
 	}
 
 	public void audioEvent(int eventType, SoundPlaybackListener playback, ContextProvider provider) {
