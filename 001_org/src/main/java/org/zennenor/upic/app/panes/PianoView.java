@@ -132,7 +132,7 @@ public class PianoView extends JPanel implements Introspectable, ActiveViewListe
                 // Kept for drawString, which cancels this scale for text. scaleY is negative
                 // because of the flip.
                 scaleX = w;
-                scaleY = -h;
+                scaleY = -h * (activeView != null && activeView.getTransform () != null ? activeView.getTransform ().getScaleY () : 1.0);
                 gx.setTransform (itransform);
                 // One user unit is h pixels tall, so 1/h/2 gives a line half a pixel wide.
                 stroke = new BasicStroke (1.0f / h / 2.0f);
@@ -199,11 +199,15 @@ public class PianoView extends JPanel implements Introspectable, ActiveViewListe
         }
 
         /**
-         * Takes y as a fraction of the height, 0 at the top, and passes it directly to linearToF.
+         * Takes y as a fraction of the height, 0 at the bottom, undoes the view's vertical zoom and
+         * scroll, and passes the result to linearToF.
          */
         public double toNote (MouseEvent ev) {
             Point pt = ev.getPoint ();
-            double rel = TimePoint.linearToF ((double) pt.y / (double) getHeight ());
+            double u = 1.0 - (double) pt.y / (double) getHeight ();
+            if (activeView != null && activeView.getTransform () != null)
+                u = (u - activeView.getTransform ().getTranslateY ()) / activeView.getTransform ().getScaleY ();
+            double rel = TimePoint.linearToF (u);
             return rel;
         }
 
@@ -232,7 +236,7 @@ public class PianoView extends JPanel implements Introspectable, ActiveViewListe
     double scaleX = 1.0;
     double scaleY = 1.0;
 
-    static Font labelFont = Font.getFont ("Dialog-PLAIN-9");
+    static Font labelFont = Font.decode ("Dialog-PLAIN-9");
 
     static BasicStroke stroke = new BasicStroke (1.0f);
 
