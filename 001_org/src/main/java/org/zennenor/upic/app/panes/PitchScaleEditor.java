@@ -103,11 +103,13 @@ public class PitchScaleEditor extends ScaleEditor implements DocumentListener {
             pitchScale = (PitchScale) scale;
         try {
             // If the text does not parse, the exception is ignored and the last committed value is
-            // used.
+            // used; with no committed value the scale keeps its current reference.
             referenceField.commitEdit ();
         } catch (ParseException e) {
         } 
-        pitchScale.setReference (((Number) referenceField.getValue ()).floatValue ());
+        Object value = referenceField.getValue ();
+        if (value != null)
+            pitchScale.setReference (((Number) value).floatValue ());
         pitchScale.setDefinition (definitionArea.getText ());
         return pitchScale;
     }
