@@ -126,8 +126,8 @@ public class TimeToolbar extends JPanel implements ActionListener, Introspectabl
 				if (b > 0) { b--; }
 				if (be > 0) { be--; }
 			}
-			double beats = ((g * ts.getBeatsPerBar ()) + b) * ts.getGroupBars () + be;
-			double start = beats * (ts.getBeatsPerMinute () / 60.0);
+			double beats = ((g * ts.getGroupBars ()) + b) * ts.getBeatsPerBar () + be;
+			double start = beats * (60.0 / ts.getBeatsPerMinute ());
 			
 			double zoom = ((Number) zoomField.getValue ()).doubleValue ();
 			// Zoom is given in the combo's unit (0 groups, 1 bars, 2 beats) and is converted to
@@ -135,11 +135,12 @@ public class TimeToolbar extends JPanel implements ActionListener, Introspectabl
 			if (unitComboBox.getSelectedIndex () == 0) zoom *= (ts.getBeatsPerBar () * ts.getGroupBars ());
 			else if (unitComboBox.getSelectedIndex () == 1) zoom *= ts.getBeatsPerBar ();
 
-			double scale = zoom * (ts.getBeatsPerMinute () / 60.0);
+			double scale = zoom * (60.0 / ts.getBeatsPerMinute ());
 
 	   		AffineTransform current = visualizationSource.getTransform ();
 			AffineTransform at = new AffineTransform ();
-			at.translate (-start / view.getDuration (), current.getTranslateY ());
+			// The translation is taken before the scale, so it is in view widths: start / scale.
+			at.translate (-start / scale, current.getTranslateY ());
 			at.scale (view.getDuration () / scale, current.getScaleY ());
 			visualizationSource.applyTransform (at);
 		}
