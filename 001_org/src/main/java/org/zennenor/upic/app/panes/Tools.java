@@ -117,7 +117,9 @@ public class Tools extends ToolPalette implements ActiveViewListener, Preference
 		}
 		
 		// space key action, passes the shift state along
-		interactor.add(new ShiftClickAction(this, KeyEvent.VK_SPACE));
+		if (interactor!=null) {
+			interactor.add(new ShiftClickAction(this, KeyEvent.VK_SPACE));
+		}
 		
 		// Syncs the snap buttons and hooks the current view before any events arrive, treating it
 		// as a change from no view.
