@@ -94,7 +94,7 @@ public class EnvelopeVisualization
   }
 
   public void visit(ViewVisitor vv, Object obj) {
-    if (!(obj instanceof Envelope))
+    if (obj != null && !(obj instanceof Envelope))
       return;
     Envelope env = (Envelope)obj;
     if (env == null) {
@@ -160,6 +160,8 @@ public class EnvelopeVisualization
       // The box is attached only when the container has changed, so repeated visits do not add it
       // twice.
       if (ttthis.fieldBox.getParent() != tthis.container && tthis.container != null) {
+        if (ttthis.fieldBox.getParent() != null)
+          ttthis.fieldBox.getParent().removeComponentListener(tthis);
         ttthis.fieldBox.setBounds(EnvelopeVisualization.boundsFor(tthis.container));
         ttthis.fieldBox.validate();
         tthis.container.add(ttthis.fieldBox);
