@@ -38,7 +38,7 @@ public class FunctionalWaveformVisualization extends ZoomableVisualization imple
   private static String           helpText = null;
   
   public void visit(ViewVisitor v, Object model) {
-    if (!(model instanceof FunctionalWaveform)) return;
+    if (model != null && !(model instanceof FunctionalWaveform)) return;
     
     FunctionalWaveform w = (FunctionalWaveform)model;
     if (w == null) {
@@ -53,6 +53,9 @@ public class FunctionalWaveformVisualization extends ZoomableVisualization imple
     StyleSheet s = StyleSheet.get();
     // At zoom 0 the definition is only drawn as text, and no Swing component is created.
     if (getZoomLevel() == 0) {
+      if (scrollPane != null && scrollPane.getParent() != null) {
+        scrollPane.getParent().remove(scrollPane);
+      }
       v.setFont(s.getTextFont());
       v.setPaint(s.getForeground(1));
       v.drawString(w.getDefinition(), 0.01f, 0.18f);
