@@ -36,7 +36,7 @@ public class LinkVisualization extends DefaultVisualization {
   private static BasicStroke   thickStroke = new BasicStroke(4);
   private static BasicStroke   thinStroke = new BasicStroke(4);
   private static float         dash[] = { 4.0f, 3.0f };
-  private static Font          labelFont = Font.getFont("Dialog-BOLD-9");
+  private static Font          labelFont = Font.decode("Dialog-BOLD-9");
   private static NumberFormat  numberFormat = NumberFormat.getInstance();
   private static Paint         forwardPaint, backwardPaint;
   static {
