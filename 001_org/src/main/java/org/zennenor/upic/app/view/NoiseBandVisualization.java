@@ -66,7 +66,7 @@ public class NoiseBandVisualization extends ZoomableVisualization {
       spreadSlider.setShape(StyleSheet.defaultShape(new Rectangle2D.Double(.25, .6, .7, .1)));
     } else {
       spreadSlider.setShowLabel(false);
-      spreadSlider.setShape(new Rectangle2D.Double(.01, .6, .95, .1));
+      spreadSlider.setShape(StyleSheet.defaultShape(new Rectangle2D.Double(.01, .6, .95, .1)));
     }
     // parameter 0 selects the spread
     spreadSlider.visit(v, new NoiseBandParameter(this, waveform, 0));
