@@ -37,10 +37,11 @@ public final class NoiseModeControl extends ChoiceModel {
 		Object view = ViewPainter.current().getView();
 		if (view instanceof BeanView) {
 			BeanView bv = (BeanView) view;
-			// With a "mode" bean property, the index is written even when v is false. Otherwise
+			// With a "mode" bean property, the index is written to it only when v is true. Otherwise
 			// the mode changes only when v is true.
 			if (bv.getBean() != null && bv.getBean().getProperty("mode") != null) {
-				bv.getBean().getProperty("mode").setAndNotify(new Integer(index));
+				if (v)
+					bv.getBean().getProperty("mode").setAndNotify(new Integer(index));
 				noise.resetColor();
 				return;
 			}
