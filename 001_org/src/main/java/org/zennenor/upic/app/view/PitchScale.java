@@ -47,7 +47,7 @@ public class PitchScale extends Scale {
 	/** 1 pixel plain stroke */
 	static private BasicStroke stroke = new BasicStroke (1f);
 	/** 9 point SansSerif font */
-	static private Font labelFont = Font.getFont ("SansSerif-PLAIN-9");
+	static private Font labelFont = Font.decode ("SansSerif-PLAIN-9");
 	/** A ###0.## formatter */
 	static private DecimalFormat valueFormat
 		= new DecimalFormat ("###0.##");
@@ -185,7 +185,10 @@ public class PitchScale extends Scale {
 			}
 			// -index-1 is the insertion point, the index of the first ratio greater than the
 			// pitch.
-			lower = - index - 1;
+			lower = - index - 2;
+			if (lower < 0) {
+				return ratios[0];
+			}
 			if (lower >= ratios.length - 1) {
 				return ratios[ratios.length - 1];
 			}
