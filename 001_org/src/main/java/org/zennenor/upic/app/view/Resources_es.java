@@ -11,7 +11,7 @@ public class Resources_es extends ListResourceBundle {
 
 	private static Object[][] contents =
 	{{"attack ", "ataque "},
-	{"release ", "liberaci\u00f3n"},
+	{"release ", "liberaci\u00f3n "},
 	{"background", "fondo"},
 	{"snapPitch", "snapPitch"},
 	{"timeScaleName", "timeScaleName"},
@@ -25,7 +25,7 @@ public class Resources_es extends ListResourceBundle {
 	// wave shaper
 	{"Waveshape at ", "Forma de onda a "},
 	{"Hz over ", "Hz en "},
-	{" periods", "per\u00edodos"},
+	{" periods", " per\u00edodos"},
 	{
 	"Canonical form: sin(2*pi()*(f*t+p+m))\n\n",
 	"Forma can\u00f3nica: sin(2*pi()*(f*t+p+m))\n\n"},
@@ -74,7 +74,7 @@ public class Resources_es extends ListResourceBundle {
 		"ShowEnvelopes"},
 
 	    // SAMPLE WAVEFORM
-	    {" Hz)", "Hz)"},
+	    {" Hz)", " Hz)"},
 		{
 		"Choose an audio file",
 		"Elija un archivo de audio"},
@@ -83,13 +83,13 @@ public class Resources_es extends ListResourceBundle {
 		"Formato incorrecto de entrada"},
 		{
 		"Could not find ",
-		"No se pudo encontrar"},
+		"No se pudo encontrar "},
 		{
 		"Audio Files (",
 		"Archivos de Audio ("},
 		{
 		"Indicate the actual perceived pitch. (0 means recompute)",
-		"Indique el terreno de juego real percibido. (0 significa volver a calcular)"},
+		"Indique el tono real percibido. (0 significa volver a calcular)"},
 		{
 		"Set File...",
 		"Set Archivo..."},
@@ -102,14 +102,14 @@ public class Resources_es extends ListResourceBundle {
 		{ "Linear",  "Lineal" },
 		{
 		"duration: ",
-		"Duraci\u00f3n"},
+		"Duraci\u00f3n: "},
 		{
 		"Could not load: ",
-		"No se puede cargar"},
+		"No se puede cargar: "},
 		{
 		"Set Pitch...",
 		"Set Pitch..."},
-		{ "pitch: ",  "Echada" },
+		{ "pitch: ",  "tono: " },
 		{ "Nearest",  "Más cercana" },
 		{ "Quadratic",  "Cuadrática" },
 		{
