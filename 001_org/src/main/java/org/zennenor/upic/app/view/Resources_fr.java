@@ -100,7 +100,7 @@ public class Resources_fr extends ListResourceBundle {
 		{
 		"Hz over ",
 		"Hz sur "},
-		{ " periods",  "périodes" },
+		{ " periods",  " périodes" },
 		{
 		"Canonical form: sin(2*pi()*(f*t+p+m))\n\n",
 		"Forme canonique: sin(2*pi()*(f*t+p+m))\n\n"},
@@ -158,7 +158,7 @@ public class Resources_fr extends ListResourceBundle {
 		"format erroné"},
 		{
 		"Could not find ",
-		"Introuvable"},
+		"Introuvable "},
 		{
 		"Audio Files (",
 		"Fichiers audio ("},
@@ -177,10 +177,10 @@ public class Resources_fr extends ListResourceBundle {
 		{ "Linear",  "Linéaire" },
 		{
 		"duration: ",
-		"durée:"},
+		"durée: "},
 		{
 		"Could not load: ",
-		"Impossible de trouver:"},
+		"Impossible de charger: "},
 		{
 		"Set Pitch...",
 		"Hauteur..."},
