@@ -8,6 +8,7 @@ import java.awt.Shape;
 import java.awt.TexturePaint;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
+import java.awt.geom.PathIterator;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
@@ -427,6 +428,18 @@ public class SoundVisualization extends DefaultVisualization
      * indices 4..14 are used.
      */
     private static TexturePaint[] levelPaints = new TexturePaint[16];
+    
+    /**
+     * True if the shape contains a closing segment, as a band built by makeShape does.
+     */
+    private static boolean isClosed(Shape s)
+    {
+        float[] coords = new float[6];
+        for (PathIterator it = s.getPathIterator(null); !it.isDone(); it.next())
+            if (it.currentSegment(coords) == PathIterator.SEG_CLOSE)
+                return true;
+        return false;
+    }
     private static Color modulatingColor = new Color(.9f, .9f, .9f);
     
     private void drawSound(ViewVisitor v, SimpleSound o, ContextProvider cp, boolean useCache, double scale)
@@ -440,6 +453,10 @@ public class SoundVisualization extends DefaultVisualization
         
         if (useCache)
           shape = (Shape)shapeCache.get(sound);
+        
+        // A cached shape built for the other mode (band or line) is rebuilt.
+        if (shape != null && isClosed(shape) != showEnvelopes)
+          shape = null;
         
         if (shape == null)
         {
