@@ -28,8 +28,8 @@ public class TimeScale extends Scale
     private static DecimalFormat tempoFormat = new DecimalFormat("#.## t");
     private static BasicStroke thinStroke = new BasicStroke(1);
  
-    private static Font labelFont = Font.getFont("Dialog-plain-9");
-    private static Font smallFont = Font.getFont("Dialog-plain-7");
+    private static Font labelFont = Font.decode("Dialog-plain-9");
+    private static Font smallFont = Font.decode("Dialog-plain-7");
     
     public boolean equals(Object o)
     {
