@@ -43,7 +43,7 @@ public class WaveformSpectrumVisualization extends DefaultVisualization {
 	 */
 	final void applyTimePoint(TimePoint p) {
 		frequency = Math.max(10, (float) p.getF());
-		windowSize = Math.max(128, (int) Math.pow(2, (int) (16 * p.getT())));
+		windowSize = Math.max(128, (int) Math.pow(2, (int) (16 * Math.min(1, p.getT()))));
 
 		HighCContext.getInstance().setPreference("wavespectrumEditor_F", new Double(frequency));
 		HighCContext.getInstance().setPreference("wavespectrumEditor_P", new Integer(windowSize));
