@@ -36,6 +36,7 @@ import org.zennenor.util.view.interaction.Transition;
       owner.movingSoundKeys.clear();
       owner.movingSounds.clear();
       start = owner.pointAt((org.zennenor.util.view.interaction.transitions.MouseInteractor) t, e);
+      end = null;
 
       if (owner.getSelection() == null ||
           owner.getSelection().getSelectedCount() == 0) {
