@@ -107,7 +107,7 @@ class EditTimeFunction$1 extends GraphicState
     else if(Math.abs(b.getT()-pos.getX()) < tolerance)
       {
       /* drag point b */
-      if(pt < function.getPointCount())
+      if(pt < function.getPointCount()-2)
         {
         b.setF(pos.getY());
         b.setT(pos.getX());
