@@ -20,6 +20,8 @@ class HandleResize$2 extends GraphicState
   
   TimePoint endPoint;
   
+  private boolean commandBegun;
+  
   private final HandleResize owner;
 
   
@@ -40,6 +42,8 @@ class HandleResize$2 extends GraphicState
     owner.soundSnapshots.clear();
     owner.sounds.clear();
     owner.changed = false;
+    endPoint = null;
+    commandBegun = false;
     
     // create a copy of the selected sounds to operate on.
     if(owner.getSelection()==null || owner.getSelection().getSelectedCount() == 0)return;
@@ -48,6 +52,7 @@ class HandleResize$2 extends GraphicState
     Sound s;
     BeanNode soundNode;
     owner.getSelectionContext().getUndoManager().beginCommand(org.zennenor.upic.app.view.interaction.HandleResize.bundle.getString("Move"));
+    commandBegun = true;
     for(int i = 0; i < root.getChildCount(); i++)
       {
       soundNode = root.getChild(i);
@@ -71,7 +76,9 @@ class HandleResize$2 extends GraphicState
     {
     super.leave(transition, event);
     owner.changed = false;
-    owner.getSelectionContext().getUndoManager().endCommand();
+    if(commandBegun)
+      owner.getSelectionContext().getUndoManager().endCommand();
+    commandBegun = false;
     
     // reports the total offset of the drag as a time difference and a linear frequency difference.
     if(startPoint!=null && endPoint!=null)
