@@ -42,9 +42,9 @@ final class ButterworthNoiseFilter extends Oscillator {
 			double f1 = band.width > 0.0001 ? center - (center * band.width) / 2.0 : center;
 			double f2 = band.width > 0.0001 ? center + (center * band.width) / 2.0 : center;
 
-			// The first stage uses the cotangent of f1 and the second the tangent of f2 with a
+			// The first stage uses the cotangent of f2 and the second the tangent of f1 with a
 			// negative middle coefficient, so the two cascade into a band between f1 and f2.
-			double arg = 1.0 / Math.tan(f1 * 3.141592653589793 / sampleRate);
+			double arg = 1.0 / Math.tan(f2 * 3.141592653589793 / sampleRate);
 			double arg2 = arg * arg;
 			double buttCoeff = 1.0 / (1.0 + Q * arg + arg2);
 			inputCoeff0 = buttCoeff;
@@ -53,7 +53,7 @@ final class ButterworthNoiseFilter extends Oscillator {
 			stageCoeff1 = 2 * (1 - arg2) * inputCoeff0; //butt coefficient
 			stageCoeff2 = (1 - Q * arg + arg2) * inputCoeff0; //butt coefficient
 
-			arg = Math.tan(f2 * 3.141592653589793 / sampleRate);
+			arg = Math.tan(f1 * 3.141592653589793 / sampleRate);
 			arg2 = arg * arg;
 			outputCoeff0 = 1.0 / (1.0 + Q * arg + arg2);
 			outputCoeff1 = -2.0 * outputCoeff0;
@@ -68,10 +68,10 @@ final class ButterworthNoiseFilter extends Oscillator {
 
 		stageOutput = inputCoeff0 * input + inputCoeff1 * lastInput + inputCoeff2 * lastInput2 - stageCoeff1 * lastStageOutput - stageCoeff2 * lastStageOutput2;
 
+		double sample = outputCoeff0 * stageOutput + outputCoeff1 * lastStageOutput + outputCoeff2 * lastStageOutput2 - outputFeedback1 * output - outputFeedback2 * lastOutput;
+
 		lastStageOutput2 = lastStageOutput;
 		lastStageOutput = stageOutput;
-
-		double sample = outputCoeff0 * stageOutput + outputCoeff1 * lastStageOutput + outputCoeff2 * lastStageOutput2 - outputFeedback1 * output - outputFeedback2 * lastOutput;
 
 		lastOutput = output;
 		output = sample;
