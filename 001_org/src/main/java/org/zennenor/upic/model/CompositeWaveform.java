@@ -120,9 +120,10 @@ public class CompositeWaveform extends DefaultContextProvider implements Wavefor
 		// Generate 128 points across our duration:
 		generator.reset();
 		rms = 0.0;
-		// 128 evenly spaced phases i/128; if every sample is 0.5 the RMS is 0.5.
+		// 128 evenly spaced times i/128 of the duration; if every sample is 0.5 the RMS is 0.5.
+		double duration = getDuration();
 		for ( int i = 0; i < 128; ++i ) {
-			double v = generator.sample( 1.0, (double)i / 128.0, 0.0 );
+			double v = generator.sample( 1.0, duration * (double)i / 128.0, 0.0 );
 			rms += v*v;
 		}
 		rms = Math.sqrt ( rms / 128.0 );
