@@ -233,7 +233,7 @@ public class DefaultContextProvider extends DefaultDocumentElement implements Co
 			}
 		}
 		
-		if (sound instanceof AbstractSoundInstance)
+		if (sound instanceof AbstractSoundInstance && getSoundIndex(sound) >= 0)
 			((AbstractSoundInstance) sound).initModel(this);
 
 		//recompute bounds
@@ -383,8 +383,13 @@ public class DefaultContextProvider extends DefaultDocumentElement implements Co
 			if (newSound != null && !"".equals(newSound.getName()))
 				for (int i = 0; i < modulators.size(); i++) {
 					Link link = getModulator(i);
-					if (link.getFrom().equals(newSound.getName()) || link.getTo().equals(newSound.getName()))
+					if (link.getFrom().equals(newSound.getName()) || link.getTo().equals(newSound.getName())) {
+						// the other end may still list the link: drop it there before indexing again
+						ArrayList other = (ArrayList) linksFrom.get(link.getFrom());
+						if (other != null) other.remove(link);
+						if ((other = (ArrayList) linksTo.get(link.getTo())) != null) other.remove(link);
 						indexLink(link);
+					}
 				}
 		}
 	}
@@ -396,7 +401,9 @@ public class DefaultContextProvider extends DefaultDocumentElement implements Co
 
 		//delete any Links affecting the specified Sound.
 		ArrayList links = new ArrayList();
-		// Reads the link maps as they stand, without rebuilding them.
+		// Rebuilds the link maps first when they are stale.
+		if (indexStale)
+			rebuildIndex();
 		ArrayList linksFrom = (ArrayList) this.linksFrom.get(sound.getName());
 		ArrayList linksTo = (ArrayList) this.linksTo.get(sound.getName());
 		for (int i = 0; linksFrom != null && i < linksFrom.size(); i++)
@@ -534,6 +541,8 @@ public class DefaultContextProvider extends DefaultDocumentElement implements Co
 
 		// Starts at count + 1 and skips taken names: with 3 sounds and "4" taken, the result is
 		// "5".
+		if (indexStale)
+			rebuildIndex();
 		int i = getSoundCount() + 1;
 		while (soundsByName.get(String.valueOf(i)) != null)
 			++i;
@@ -588,7 +597,7 @@ public class DefaultContextProvider extends DefaultDocumentElement implements Co
 
 
 	/** Find all links relating to passed in set of copied/cut nodes. */
-	public void gatherRelatedLinks(Collection snodeSet, List externalLinks, List copiedLinks) {
+	public void gatherRelatedLinks(Collection snodeSet, List copiedLinks, List externalLinks) {
 
 		//links with both ends in the set are copied, the others are external
 		for (Iterator j = snodeSet.iterator(); j.hasNext(); ) {
