@@ -60,7 +60,8 @@ public class Envelope extends TimeFunction {
 
 	/** rescale points to a 0..1 range and split them into attack, main and release segments. */
 	public void normalize() {
-		double range = getEnd() - getStart();
+		double start = getStart();
+		double range = getEnd() - start;
 		// Returns early only when range is 0 or 1 and segments already exist; otherwise the stored
 		// points themselves are rescaled in place.
 		if (range == 0 || range == 1)
@@ -83,7 +84,7 @@ public class Envelope extends TimeFunction {
 		TimePoint lastPoint = null;
 		for (int i = 0; i < points.size(); i++) {
 			TimePoint point = getPoint(i);
-			point.time = point.time / range - getStart();
+			point.time = (point.time - start) / range;
 			// Values are divided by max unless max is 0 or 1, and the point cache is reset.
 			if (max != 0 && max != 1) {
 				point.value = point.value / max;
@@ -115,7 +116,7 @@ public class Envelope extends TimeFunction {
 						if (point.time < 0.6666666666666666 || this.release <= 0) {
 							//adjust main point for different release rate depending on whether end part has segment.
 							if (this.release > 0)
-								main.add(new TimePoint(point.time * 3 - 1, point.value));
+								main.add(new TimePoint(this.attack > 0 ? point.time * 3 - 1 : point.time * 1.5, point.value));
 							else
 								main.add(new TimePoint(point.time * 1.5 - .5, point.value));
 						} else {
