@@ -189,7 +189,7 @@ final class OscillatorScheduler
                 SoundVoice active = oscillators[activeIndices[i]];
                 double t;
                 if ((t = active.toAbsoluteTime(time)) < next || active.endTime() < next)
-                    next = t;
+                    next = Math.min(t, active.endTime());
             }
             double nextStart = endTime;
             if (nextIndex < oscillators.length)
