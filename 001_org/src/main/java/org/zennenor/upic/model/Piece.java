@@ -469,6 +469,10 @@ implements ContextProvider  {
                 Link link = getModulator(i);
                 if (link.getFrom().equals(s.getName()) ||
                     link.getTo().equals(s.getName())) {
+                    // the other end may still list the link: drop it there before indexing again
+                    ArrayList v = (ArrayList)modulatingLinks.get(link.getFrom());
+                    if (v != null) v.remove(link);
+                    if ((v = (ArrayList)modulatorLinks.get(link.getTo())) != null) v.remove(link);
                     indexLink(link);
                 }
             }
@@ -478,7 +482,7 @@ implements ContextProvider  {
     /**
      * Collects every link to or from s and removes each one from modulators. With a BeanNode,
      * removal goes through its "modulators" property by local index; otherwise setModulator is
-     * called. The maps are read without calling rebuildLinkIndex first.
+     * called. The maps are rebuilt first when stale.
      */
     public void cleanUpLinks(Sound s, BeanNode ps) {
 
@@ -486,6 +490,7 @@ implements ContextProvider  {
         if (s.getName().equals("")) return;
 
         ArrayList links = new ArrayList();
+        rebuildLinkIndex();
         ArrayList mg = (ArrayList)modulatingLinks.get(s.getName());
         ArrayList mr = (ArrayList)modulatorLinks.get(s.getName());
 
@@ -530,9 +535,9 @@ implements ContextProvider  {
                 Sound t = getSound(link.getTo());
                 if (!copies.contains(f) || !copies.contains(t)) {
 
-                    if (!set1.contains(link)) set1.add(link);
-                } else {
                     if (!set1.contains(link)) set2.add(link);
+                } else {
+                    if (!set1.contains(link)) set1.add(link);
                 }
             }
             l = getModulators(s);
@@ -621,14 +626,14 @@ implements ContextProvider  {
                 ((ProjectResource)w).setParent(this);
             }         
         }
-        templateCache.clear();
+        waveformCache.clear();
                 
     }
 
     public void setWaveform(int i, Waveform w) {
         if (w == null) {
-            if (w instanceof ProjectResource) {
-                ((ProjectResource)w).setParent(null);
+            if (getWaveform(i) instanceof ProjectResource) {
+                ((ProjectResource)getWaveform(i)).setParent(null);
             }         
             waveformCache.clear();
             waveforms.remove(i);
