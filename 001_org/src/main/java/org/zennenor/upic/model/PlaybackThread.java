@@ -110,10 +110,13 @@ final class PlaybackThread extends Thread
                 
                 // active stays set only when SoundPlayer.silenced is true, which repeats the
                 // switch on the next pass.
-                active = SoundPlayer.silenced;
-                finishing = false;
-                current = next;
-                next = null;
+                synchronized (this)
+                {
+                    active = SoundPlayer.silenced;
+                    finishing = false;
+                    current = next;
+                    next = null;
+                }
                 
                 if (current != null)
                 {                        // Open the line and play it
