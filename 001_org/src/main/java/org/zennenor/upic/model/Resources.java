@@ -13,7 +13,7 @@ public class Resources extends ListResourceBundle {
             { ".upic.model.SampleWaveform", "Sampled"},
             { ".upic.model.SimpleSound", "Sound"},
             { ".upic.model.AdditiveSineWaveform", "Additive"},
-            { ".upic.model.WaveformFunction", "Geom\u00c3\u00a9tric"},
+            { ".upic.model.WaveformFunction", "Geom\u00e9tric"},
             { ".upic.model.FunctionalWaveform", "Function"},
             { ".upic.model.SoundTemplate", "Pattern"},
             { ".upic.model.Noise", "Noise"},
@@ -24,7 +24,7 @@ public class Resources extends ListResourceBundle {
 
             { "mode", "mode"},
             { "spread", "spread"},
-            { "width", "widthr"},
+            { "width", "width"},
             { "density", "density"},
             { "resonance", "resonance"},
             { "distortion","distortion"}
