@@ -35,7 +35,7 @@ public final class SampleOscillator extends Oscillator {
 			return 0;
 		}
 		// Loop mode 3 always reads the table backwards.
-		boolean mirror = this.t.loopMode == 3 || this.t.loopMode == 2 && deltaTime / this.t.samples.length % 2 != 0;
+		boolean mirror = this.t.loopMode == 3 || this.t.loopMode == 2 && ((long) (deltaTime / this.t.samples.length)) % 2 != 0;
 		if (this.t.interpolation == 1) {
 			// Rounds to the nearest sample; the modulo wraps past the table end.
 			int ix = (int) Math.round(deltaTime) % this.t.samples.length;
@@ -66,6 +66,7 @@ public final class SampleOscillator extends Oscillator {
 			double gamma = deltaTime - rounded;
 			int ix1,ix2;
 			if (mirror) {
+				ix0 = this.t.samples.length-1-ix0;
 				ix1 = ix0 > 0 ? ix0 - 1 : this.t.samples.length-1;
 				ix2 = (ix0+1) % this.t.samples.length;
 			} else {
@@ -73,7 +74,7 @@ public final class SampleOscillator extends Oscillator {
 				ix2 = ix0 > 0 ? ix0 - 1 : this.t.samples.length-1;
 			}
 			double v0 = this.t.samples[ix0], v1 = this.t.samples[ix1], v2 = this.t.samples[ix2];
-			double result = (v1+v2-v0*2) / 2 * this.t.sampleRate * gamma * gamma + (v2-v1)/2*this.t.sampleRate * gamma + v0;
+			double result = (v1+v2-v0*2) / 2 * gamma * gamma + (v1-v2)/2 * gamma + v0;
 			return result;
 		} else {
 			int ix0 = (int) Math.round(deltaTime) % this.t.samples.length;
