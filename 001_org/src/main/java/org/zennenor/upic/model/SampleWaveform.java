@@ -74,6 +74,7 @@ public class SampleWaveform extends AbstractWaveform implements ProjectResource 
 	public void setParent(BaseUrlProvider piece) {
 		parent = piece;
 		samples = null;
+		rms = 0;
 	}
 
 	public String localPath() {
@@ -225,10 +226,14 @@ public class SampleWaveform extends AbstractWaveform implements ProjectResource 
 			if (path.toLowerCase().endsWith(".flac")) {
 				InputStream is = url.openStream();
 				PcmCollector pcm = new PcmCollector(this);
-				FLACDecoder decoder = new FLACDecoder(is);
-				decoder.addPCMProcessor(pcm);
-				decoder.decode();
-				is.close();
+				try {
+					FLACDecoder decoder = new FLACDecoder(is);
+					decoder.addPCMProcessor(pcm);
+					decoder.decode();
+				}
+				finally {
+					is.close();
+				}
 				byte[] data = pcm.output.toByteArray();
 				in = new AudioInputStream(new ByteArrayInputStream(data), format, data.length / format.getFrameSize());
 			}
@@ -236,14 +241,18 @@ public class SampleWaveform extends AbstractWaveform implements ProjectResource 
 				in = AudioSystem.getAudioInputStream(url);
 			format = in.getFormat();
 			int channels = format.getChannels();
-			AudioFormat pcm16 = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, format.getSampleRate(), 16, channels, 2 * channels, format.getSampleRate(), true);
-			if (!format.matches(pcm16))
-				in = AudioSystem.getAudioInputStream(pcm16, in);
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[65536];
-			for (int n; (n = in.read(buffer)) > 0; )
-				bytes.write(buffer, 0, n);
-			in.close();
+			try {
+				AudioFormat pcm16 = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, format.getSampleRate(), 16, channels, 2 * channels, format.getSampleRate(), true);
+				if (!format.matches(pcm16))
+					in = AudioSystem.getAudioInputStream(pcm16, in);
+				byte[] buffer = new byte[65536];
+				for (int n; (n = in.read(buffer)) > 0; )
+					bytes.write(buffer, 0, n);
+			}
+			finally {
+				in.close();
+			}
 			byte[] b = bytes.toByteArray();
 			double[] s = new double[b.length / (2 * channels)];
 			for (int i = 0; i < s.length; i++) {
