@@ -44,9 +44,8 @@ public abstract class SoundGroup implements Sound {
     public abstract boolean resize(Sound template, double factor, double tTrans, double maxTime, double duration, boolean invert, int resizeMode, TimePointListener listener);
 
     public double maxVal() {
-	// Double.MIN_VALUE is the smallest positive double, so an empty group returns that tiny
-	// positive value, not a negative one.
-	double maxval = Double.MIN_VALUE;
+	// An empty group returns -Double.MAX_VALUE.
+	double maxval = -Double.MAX_VALUE;
 	for (int i = 0; i < getSoundCount(); i++) {
 	    double m = getSound(i).maxVal();
 	    if (maxval < m) maxval = m;
