@@ -72,8 +72,8 @@ final class SoundPlayer2 {
 	private void padLastChunk() {
 		// Pads only non-looping buffers longer than 16 frames.
 		if (!looping && this.frameCount() > 16) {
-			int v = (buffer[frameCount()-7*frameSize] << 8) & buffer[frameCount()-7*frameSize+1];
-			for (int i = frameCount() - 7*frameSize; i < frameCount(); ++i) {
+			int v = (buffer[buffer.length-7*frameSize] << 8) | (buffer[buffer.length-7*frameSize+1] & 0xff);
+			for (int i = buffer.length - 7*frameSize; i < buffer.length; i += frameSize) {
 				buffer[i] = (byte) (v/2 >> 8);
 				buffer[i + 1] = (byte) (v/2);
 			}
@@ -121,7 +121,7 @@ final class SoundPlayer2 {
 						if (chunkSize <= frameSize * this.chunkSize * 0.1) {
 							SoundRenderer.calibration *= 0.9;
 							HighCContext.getInstance().showStatus(3,
-									SoundPlayer.resources.getString("Recalibrated to ")+Math.round(SoundRenderer.calibration*10.0)/10L+
+									SoundPlayer.resources.getString("Recalibrated to ")+Math.round(SoundRenderer.calibration*10.0)/10.0+
 									SoundPlayer.resources.getString(" sounds in realtime. Press play again to resume."));
 							return false;
 						}
