@@ -89,7 +89,7 @@ public class SoundRenderer {
         return initialDelay;
     }
 
-    boolean running = true;
+    volatile boolean running = true;
     ContextProvider provider;
     volatile int bytePosition = 0;
 
@@ -104,10 +104,11 @@ public class SoundRenderer {
      * Returns the progress of the last rendering task.
      */	
     public final float getProgress() {
-        if (buffer == null)
+        byte[] current = buffer;
+        if (current == null)
             return 0;
         // Fraction from 0 to 1 of bytes written, e.g. 44100 of 88200 gives 0.5.
-        return (float) bytePosition / buffer.length;
+        return (float) bytePosition / current.length;
     }
 
     private volatile byte[] buffer;
