@@ -52,7 +52,7 @@ public class SoundTemplate extends DefaultContextProvider {
 		int k = s.getPointCount();
 		// Swaps points pairwise from both ends and mirrors their times around the template
 		// duration: with end 10, times 2 and 7 become 3 and 8. With an odd count the middle point
-		// keeps its time.
+		// has its time mirrored on its own.
 		for (int j = 0; j < k / 2; j++) {
 		    TimePoint a = s.getPoint(j);
 		    TimePoint b = s.getPoint(k - 1 - j);
@@ -62,6 +62,10 @@ public class SoundTemplate extends DefaultContextProvider {
 		    double f = a.getF();
 		    a.setF(b.getF());
 		    b.setF(f);
+		}
+		if (k % 2 == 1) {
+		    TimePoint m = s.getPoint(k / 2);
+		    m.setT(end - m.getT());
 		}
 	    } else if (sounds2[i] instanceof AbstractSoundInstance) {
 		AbstractSoundInstance s = (AbstractSoundInstance)sounds2[i];
