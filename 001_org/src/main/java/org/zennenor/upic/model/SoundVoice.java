@@ -30,7 +30,7 @@ public final class SoundVoice
                     offset;									 // (reset at every breakpoint)
     /**
      * Shared fallback breakpoints: two points at level 1.0, at times 0 and 0.001. useDefaults
-     * hands out these arrays themselves, not copies.
+     * hands out copies of these arrays.
      */
     private static double[] defaultTimes = new double[2],
             defaultLevels = new double[2];
@@ -129,8 +129,8 @@ public final class SoundVoice
 
     private void useDefaults()
     {
-        this.times = defaultTimes;
-        levels = defaultLevels;
+        this.times = (double[]) defaultTimes.clone();
+        levels = (double[]) defaultLevels.clone();
     }
 
     /** Attaches pitch and amplitude modulators to oscillator. */
@@ -210,7 +210,7 @@ public final class SoundVoice
             {
                 double proportion =
                         (t1 - s.times[j - 1]) / (s.times[j] - s.times[j - 1]);
-                level = s.levels[j - 1] + proportion * (s.levels[j - 1] - s.levels[j]);
+                level = s.levels[j - 1] + proportion * (s.levels[j] - s.levels[j - 1]);
             }
             else
                 level = s.levels[s.levels.length - 1];
@@ -221,7 +221,7 @@ public final class SoundVoice
                         ((t1 - s.times[0]) / tScale - this.times[i - 1]) /
                                 (this.times[i] - this.times[i - 1]);
                 myLevel =
-                        this.levels[i - 1] + proportion * (this.levels[i - 1] - this.levels[i]);
+                        this.levels[i - 1] + proportion * (this.levels[i] - this.levels[i - 1]);
             }
             else
                 myLevel = levels[levels.length - 1];
@@ -280,6 +280,11 @@ public final class SoundVoice
         {
             if (envelope != null)
                 cursor = envelope.iterator(duration);
+            else
+            {
+                Envelope.defaultEnvelope.normalize();
+                cursor = Envelope.defaultEnvelope.iterator(duration);
+            }
         }
         
         else
@@ -377,7 +382,7 @@ public final class SoundVoice
         return weight * modulationGain(time) *
                 generator.sample(
                         linearLevel(time), time,
-                        amplitudeModulation(time) + amplitudeModulationValue + amplitudeModulation(time));
+                        amplitudeModulation(time) + amplitudeModulationValue);
     }
 
     /** Determines this's value at a given time. */
@@ -483,8 +488,10 @@ public final class SoundVoice
     public final void unlock()
     {
         // Releases the locks taken in the constructor, recursively through the modulators.
-        waveform.lock(false);
-        envelope.lock(false);
+        if (waveform != null)
+            waveform.lock(false);
+        if (envelope != null)
+            envelope.lock(false);
 
         for (int i = 0; i < pitchModulators.length; ++i)
             pitchModulators[i].unlock();
