@@ -168,9 +168,9 @@ public class TimeFunction extends DefaultDocumentElement {
   }
 
   /**
-   * Static, so one running angle is shared by every function.
+   * Per function, so each keeps its own running angle.
    */
-  private static double accumulatedAngle = 0;
+  private double accumulatedAngle = 0;
 
   /**
    * Adds a point, or moves the last point instead while the accumulated
@@ -220,7 +220,7 @@ public class TimeFunction extends DefaultDocumentElement {
       TimePoint nextt = (TimePoint)points.get(i);
       double tl = (t - curt.time) / (nextt.time - curt.time);
       return curt.value * (1 - tl) + nextt.value * tl;
-    } else if (i >= points.size()) {
+    } else if (i >= points.size() && points.size() > 0) {
       return endval();
     } else if (points.size() > 0) {
       return ((TimePoint)points.get(0)).value;
