@@ -45,7 +45,7 @@ public abstract class MidiEventConverter
 			noteFrequencies[i] = a440 * Math.pow(2, (i - 9) / 12.0);
 		double d = 1.0/32;
 		// Factors start at 1/32 and double, so index 5 is 1.
-		for (int i = 0; i < 10; i++, d *= 2)
+		for (int i = 0; i < octaveFactors.length; i++, d *= 2)
 			octaveFactors[i] = d;
 	}
 	
