@@ -64,13 +64,21 @@ public class MidiPieceImporter extends MidiEventConverter
 		secondsPerTick = ((double) sequence.getMicrosecondLength()) / 1000000 / sequence.getTickLength();
 		patches = sequence.getPatchList();
 		URL url = ResourceLocator.getResource("/upic/model/midi/midiSettings.txt");
+		InputStream is = null;
 		try {
-			InputStream is = url.openStream();
+			is = url.openStream();
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 			settings = (ConversionSettings) (new BeanReader(br, "midiSettings")).readDocument();
 		} catch (IOException ioe) { 
 			System.err.println("Could not find default midi settings");
 			ioe.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException closeException) {
+				}
+			}
 		}
 		// Reached when the settings file cannot be read or yields nothing. Every program then uses
 		// the built-in defaults.
