@@ -119,6 +119,8 @@ public class MidiPlayer extends MidiEventConverter
 				else
 					view.reportStatus(2,bundle.getString("No Input MIDI device found.") );
 				inputOpen=false;
+				if( synth!=null )
+					synth.close();
 			}
         } catch (MidiUnavailableException ex) {
 			view.reportStatus(2,ex.getLocalizedMessage());
@@ -137,6 +139,9 @@ public class MidiPlayer extends MidiEventConverter
 			view.reportStatus(2,ex.getLocalizedMessage());
 			ex.printStackTrace();
 			inputOpen=false;
+			inputDevice.close();
+			if( synth!=null )
+				synth.close();
 		}
 
 		// Looping is forced on so input can be recorded over repeated passes. The previous state
@@ -157,6 +162,7 @@ public class MidiPlayer extends MidiEventConverter
 	 * only when something was recorded, so the next pass gets a new tag.
 	 */
 	public final void flushPending() {
+		synchronized(this) {
 		if( activeNotes!=null ) {
 			for(int i = 0; i < activeNotes.length; i++) {
 				if( activeNotes[i] != null ) {
@@ -167,6 +173,7 @@ public class MidiPlayer extends MidiEventConverter
 					activeNotes[i].clear();
 				}
 			}
+		}
 		}
 		synchronized(this) {
 			pendingBatch=pendingSounds.toArray();
@@ -203,8 +210,11 @@ public class MidiPlayer extends MidiEventConverter
         long curMicros = System.currentTimeMillis()-lastTickMillis+lastPlayPos;
         if( curMicros>duration ) 
             curMicros-=duration;
-        if( msg instanceof ShortMessage )
-            handleMessage((ShortMessage) msg, curMicros + startOffset );
+        if( msg instanceof ShortMessage ) {
+            synchronized(this) {
+                handleMessage((ShortMessage) msg, curMicros + startOffset );
+            }
+        }
     }
 	/**
 	 * Input is always echoed to the synthesizer unless muted, but recorded only while playing.
