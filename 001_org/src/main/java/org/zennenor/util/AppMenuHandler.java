@@ -77,12 +77,14 @@ public class AppMenuHandler extends ApplicationAdapter implements Runnable {
         // Listening starts only after all three actions are assigned.
         application.addApplicationListener(this);
       
+        BufferedReader reader = null;
         try {
             // Reads the computer name from scutil; only the first output line is used.
             Process grep = 
                 Runtime.getRuntime().exec(new String[]{"/usr/sbin/scutil", "--get", "ComputerName"});
             BufferedReader in = 
                 new BufferedReader(new InputStreamReader(grep.getInputStream()));
+            reader = in;
             StringBuffer res = new StringBuffer();
             // With no output, readLine returns null and line.length() throws, which the outer
             // catch turns into the hostname fallback.
@@ -117,6 +119,15 @@ public class AppMenuHandler extends ApplicationAdapter implements Runnable {
         }
         catch (Exception ex) {
             owner.startupMessage = null;
+        }
+        finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                }
+                catch (Exception ex) {
+                }
+            }
         }
         // Fallback to the host name, cut at its first dot, so "host.example.org" gives "host". A
         // name that starts with '.' is kept whole. If this lookup fails, startupMessage stays null
