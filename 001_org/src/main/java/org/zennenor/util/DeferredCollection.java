@@ -30,7 +30,11 @@ final class DeferredCollection
 
 	    for (iter = pendingAdditions.iterator(); iter.hasNext();)
 		{
-	        items.add(iter.next());
+	        Object obj = iter.next();
+	        if (!items.contains(obj))
+			{
+	            items.add(obj);
+	        }
 	    }
 	    pendingAdditions.clear();
 	    for (iter2 = pendingRemovals.iterator(); iter2.hasNext();)
