@@ -211,6 +211,7 @@ public class DocumentUndoManager extends UndoManager
 		} else if( nestingDepth < 0 ) {
 			System.err.println("Error: Undo management: unbalanced calls to start/endCommand.");
 			new Exception().printStackTrace();
+			nestingDepth=0;
 		}
 		return(nestingDepth);
 	}
