@@ -70,8 +70,8 @@ public class DocumentWindow extends Broadcaster {
 					str.append(o.toString());
 				else
 					str.append(bundle.getString("Untitled"));
-				if( HighCContext.osType==2 && window instanceof JComponent ) // Mac OS X
-					((JComponent)window).putClientProperty("windowModified",document.modified());
+				if( HighCContext.osType==2 && window instanceof javax.swing.RootPaneContainer ) // Mac OS X
+					((javax.swing.RootPaneContainer)window).getRootPane().putClientProperty("windowModified",document.modified());
 				else if( document.modified() )
 					str.append("*");
 				if( HighCContext.osType != 2 )
