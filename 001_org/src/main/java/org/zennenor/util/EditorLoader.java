@@ -64,7 +64,7 @@ public class EditorLoader
 			for (int i = 0; pds != null && i < pds.length; i++)
 			{
 				if (name.equals(pds[i].getName()) && pds[i].getPropertyEditorClass() != null)
-					return new EditorFactory(pds[i].getPropertyEditorClass()).createEditor(beanClass);
+					return new EditorFactory(pds[i].getPropertyEditorClass()).createEditor(type);
 			}
 		}
 		return findEditor(type);
