@@ -421,6 +421,9 @@ public class HighCContext extends Broadcaster {
       }
     }
 
+    if (resourceUrl == null)
+      return null;
+
     try {
       java.io.InputStream is = resourceUrl.openStream();
 
@@ -744,8 +747,8 @@ public class HighCContext extends Broadcaster {
 					      java.text.MessageFormat.format(bundle.getString("{0} opened."),
 									     new Object[] { document.getName() }));
 	    frame.setVisible(true);
+	    opened = true;
 	  }
-	  opened = true;
 	}
       }
 
