@@ -49,6 +49,10 @@ public class ObjectFactory
 			    constructor = type.getConstructor(ctorArgs);
 			} catch (NoSuchMethodException nsme)
 			{
+			    if (arg == null)
+			    {
+			        break;
+			    }
 			}
 
 			if (currentClass != null && currentClass != ( objectClass == null ? ( objectClass = loadClass( "java.lang.Object" ) ) : objectClass ) )
@@ -62,6 +66,10 @@ public class ObjectFactory
 		{
 		    args = new Object[1];
 			args[0] = arg;
+		}
+		if (constructor == null)
+		{
+		    throw new InstantiationException("No suitable public constructor for " + type.getName());
 		}
 		return constructor.newInstance(args);
 	 }
