@@ -241,6 +241,7 @@ public class Workspace extends DocumentWindow implements ClipboardOwner
 				    catch (IOException ex)
 					{
 					    ex.printStackTrace();
+					    bean = null;
 					}
 				    if (bean != null)
 					{
