@@ -71,7 +71,7 @@ final class WrapperFactory extends ObjectFactory
 		if (type == Character.class
 			|| type == char.class )
 		{
-			return new Character('\0');
+			return new Character(obj.toString().length() == 0 ? '\0' : obj.toString().charAt(0));
 		}
 		if (type == Byte.class
 			|| type == byte.class )
