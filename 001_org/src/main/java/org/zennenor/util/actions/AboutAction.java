@@ -34,7 +34,7 @@ public class AboutAction extends AbstractAction {
         super(title);
         this.title = title;
         this.docPath = docPath;
-        this.showControls = true;
+        this.showControls = showControls;
         this.allowNavigation = allowNavigation;
     }
 
