@@ -210,7 +210,9 @@ public abstract class AbstractOpenFile extends DocumentAction implements Introsp
 		if (name.equals(NAME)) {
 			String s = super.getValue(name).toString();
 			// Example: with a home of "/home/u", the label "/home/u/a.txt" is shown as "~/a.txt".
-			if ((userHome != null) && s.startsWith(userHome)) {
+			if ((userHome != null) && s.startsWith(userHome)
+					&& ((s.length() == userHome.length()) || userHome.endsWith(File.separator)
+						|| (s.charAt(userHome.length()) == File.separatorChar))) {
 				return "~" + s.substring(userHome.length());
 			} else {
 				return s;
