@@ -235,9 +235,9 @@ public class ExportPictureAction extends ViewBoundAction {
 				}
 			}
 		} catch (IOException ex) {
-			// Only IOException is caught here, and it is reported on standard error rather than to
-			// the user.
+			// Only IOException is caught here; it is reported on standard error and in the status.
 			System.err.println("Error while writing file: " + ex.getMessage());
+			setStatusInfo(2, bundle.getString("The file cannot be written"));
 		}
 	}
 }
