@@ -58,6 +58,7 @@ class FileLoadThread extends Thread
 	try {
 	    try {
 		InputStream in = new FileInputStream (file);
+		try {
 		Container container;
 
 		if (openFile.context == null) {
@@ -88,11 +89,14 @@ class FileLoadThread extends Thread
 
 		ok &= openFile.readFile (in, file);
 
-		in.close();
+		} finally {
+		    in.close();
+		}
 
 	    } catch (IOException ex) {
-		// An IOException is only printed. ok keeps its value and openInBackground still runs.
+		// An IOException is printed and the load stops here. The finally block still cleans up.
 		ex.printStackTrace();
+		return;
 	    }
 
 	    ok &= openFile.openInBackground (file);
