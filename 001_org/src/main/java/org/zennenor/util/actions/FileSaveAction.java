@@ -41,11 +41,16 @@ public abstract class FileSaveAction extends DocumentAction
     /** Writes the content through a writer, compressed when isCompressed says so. */
     public void writeToStream (OutputStream os, File f) throws IOException
     {
-	if (isCompressed (f))
-	    os = new GZIPOutputStream (os);
-	Writer writer = new OutputStreamWriter (os, "UTF-8");
-	writeContent (writer);
-	writer.close ();
+	OutputStream out = os;
+	try {
+	    if (isCompressed (f))
+		os = new GZIPOutputStream (os);
+	    Writer writer = new OutputStreamWriter (os, "UTF-8");
+	    writeContent (writer);
+	    writer.close ();
+	} finally {
+	    out.close ();
+	}
     }
 
     protected boolean isCompressed (File f)
