@@ -6,6 +6,8 @@ import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.util.ResourceBundle;
 
+import javax.swing.JOptionPane;
+
 import org.zennenor.util.DocumentWindow;
 import org.zennenor.util.HighCContext;
 import org.zennenor.util.view.BaseView;
@@ -50,6 +52,7 @@ public class PrintAction extends ViewBoundAction {
                 printJob.print();
             }
             catch (PrinterException ex) {
+                JOptionPane.showMessageDialog(null, ex.toString(), resources.getString("Print..."), JOptionPane.ERROR_MESSAGE);
             }
         }
     }
