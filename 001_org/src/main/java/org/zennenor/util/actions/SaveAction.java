@@ -12,6 +12,7 @@ import java.text.MessageFormat;
 import java.util.ResourceBundle;
 
 import javax.swing.Action;
+import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 
 import org.zennenor.util.DocumentWindow;
@@ -150,6 +151,8 @@ public class SaveAction extends FileSaveAction {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(null, ex.toString(), (String) getValue(Action.NAME),
+                    JOptionPane.ERROR_MESSAGE);
         }
     }
 
