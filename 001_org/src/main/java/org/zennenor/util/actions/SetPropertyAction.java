@@ -88,6 +88,7 @@ abstract class SetPropertyAction extends DocumentAction
 
 	    // All assignments go into one undo edit named after this action, so a single undo reverts
 	    // every object changed by this activation.
+	    int changed = 0;
 	    workspace.getUndoManager().beginCommand ((String) getValue (NAME));
 	    for (int ii = 0; ii < rootObjects.size (); ii++) {
 		BeanNode node = (BeanNode) rootObjects.get (ii);
@@ -103,15 +104,18 @@ abstract class SetPropertyAction extends DocumentAction
 			break;
 		    }
 		    node.setProperty (propertyName, value);
+		    changed++;
 		}
 	    }
 	    workspace.getUndoManager().endCommand ();
 
-	    onAssigned ();
+	    if (changed > 0) {
+		onAssigned ();
+	    }
 	    workspace.reportStatus
 		(1, MessageFormat.format
 		    (resources.getString ("{0} objects changed"),
-		     new Integer (sm.getSelectedCount())));
+		     new Integer (changed)));
 	}
     }
 }
