@@ -35,7 +35,7 @@ public class SetTagAction extends DocumentAction {
 		doc = ((Workspace) context);
 		sel = (SelectionModel) doc.getSelection();
 
-		if (sel == null || sel.getItemCount() == 0) {
+		if (sel == null || sel.getSelectedCount() == 0) {
 			doc.reportStatus(2, bundle.getString("Select some sounds to set/unset a tag."));
 			return;
 		}
