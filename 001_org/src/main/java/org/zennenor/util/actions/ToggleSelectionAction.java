@@ -81,7 +81,7 @@ class ToggleSelectionAction extends DocumentAction
                 sm.setSelected (item, true);
 
             } else if (wasOn && !equal) {
-                sm.setSelected (item, true);
+                sm.setSelected (item, false);
             }
 	}
 	// The reported count is the whole selection after the update, including items that were
