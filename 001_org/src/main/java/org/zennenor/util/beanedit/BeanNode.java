@@ -81,7 +81,7 @@ public class BeanNode implements PropertyListener
         if (style != null)
         {
             defaultAttribute = style.getDefaultAttribute(bean);
-            expanded = style.isExpanded(bean);
+            expanded = parent == null || style.isExpanded(bean);
             acceptedValues = style.getAcceptedValues(bean);
         }
         defaultChild = null;
@@ -102,7 +102,7 @@ public class BeanNode implements PropertyListener
         if (bean.refresh(true) != null && !bean.isEditable(acceptedValues, depth))
         {
             String dp = defaultAttribute;
-            if (dp == null || dp == "")
+            if (dp == null || dp.length() == 0)
                 if (bean instanceof ContainerNode)
                     dp = ((ContainerNode) bean).getDefaultPropertyName();
             if (dp != null)
@@ -178,7 +178,7 @@ public class BeanNode implements PropertyListener
         final BeanTreeTableStyle style = model.getStyle();
         final String childOrder = style == null ? null : style.getChildOrder(bean);
         Comparator comparator;
-        if (bean.getValue() != null && childOrder != null && childOrder != "")
+        if (bean.getValue() != null && childOrder != null && childOrder.length() != 0)
         {
             final StringTokenizer st = new StringTokenizer(childOrder);
             final String[] temp = new String[st.countTokens()];
