@@ -19,7 +19,7 @@ public class BeanNodeSetting implements Introspectable {
 		if (on == null || on.getClass() != this.getClass())
 			return false;
 
-		return ((BeanNodeSetting) on).value.equals(value);
+		return value == null ? ((BeanNodeSetting) on).value == null : value.equals(((BeanNodeSetting) on).value);
 	}
 	
 	/**
