@@ -164,7 +164,7 @@ final class ArrayEditor extends JComponent implements java.awt.event.ActionListe
 		
 		if(indexField != null)
 			text = indexField.getText().intern();
-		else if(comboBox != null)
+		else if(comboBox != null && comboBox.getSelectedItem() != null)
 			text = comboBox.getSelectedItem().toString().intern();
 		
 		return text;
