@@ -486,8 +486,8 @@ public abstract class BeanNode implements PropertyChangeListener {
         Object last = this.value;
         if (parent != null) {
             // The setter is invoked on the parent's object, and the value is reread so the node
-            // holds what the getter returns. If the write fails, listeners are still notified,
-            // with the requested value.
+            // holds what the getter returns. If the write fails,
+            // the error is printed and neither the node nor its listeners are changed.
             Method m = ((PropertyDescriptor) descriptor).getWriteMethod();
             try {
                 m.invoke(parent.value, v);
@@ -495,6 +495,7 @@ public abstract class BeanNode implements PropertyChangeListener {
                 v = this.value;
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
+                return;
             } catch (InvocationTargetException e) {
                 System.err.println(
                         "Exception "
@@ -505,6 +506,7 @@ public abstract class BeanNode implements PropertyChangeListener {
                                 + (v == null ? "null" : v.getClass().getName())
                                 + ")");
                 e.getTargetException().printStackTrace();
+                return;
             } catch (IllegalArgumentException e) {
                 System.err.println(
                         "Exception "
@@ -517,6 +519,7 @@ public abstract class BeanNode implements PropertyChangeListener {
                                 + (v == null ? "null" : v.getClass().getName())
                                 + ")");
                 e.printStackTrace();
+                return;
             }
 
             fireChange(getName(), v, last, 1);
