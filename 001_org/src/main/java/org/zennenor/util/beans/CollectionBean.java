@@ -5,6 +5,7 @@ import java.beans.FeatureDescriptor;
 import java.beans.IndexedPropertyDescriptor;
 import java.beans.IntrospectionException;
 import java.beans.PropertyEditor;
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -289,7 +290,14 @@ public class CollectionBean extends BeanNode {
     else if (value != null && value.getClass().isArray()) {
       Object[] v = (Object[]) value;
       Integer i = (Integer) parms[0];
-      v[i.intValue()] = parms[1];
+      if (i.intValue() >= v.length) {
+        Object[] grown = (Object[]) Array.newInstance(value.getClass().getComponentType(), v.length + 1);
+        System.arraycopy(v, 0, grown, 0, v.length);
+        grown[v.length] = parms[1];
+        parent.setProperty(getName(), grown);
+      } else {
+        v[i.intValue()] = parms[1];
+      }
     }
   }
   /**
@@ -351,7 +359,7 @@ public class CollectionBean extends BeanNode {
     Method writeM;
     Method readM;
     try {
-      if ((writeM = getWriteMethod2()) == null && value != null) {
+      if ((writeM = getWriteMethod2()) == null) {
         writeValue(params);
       } else {
         // Indexed and mapped setters are invoked on the owning bean with (key, value).
@@ -376,9 +384,11 @@ public class CollectionBean extends BeanNode {
     }
     catch (IllegalAccessException ex) {
       ex.printStackTrace();
+      return;
     }
     catch (InvocationTargetException ex) {
       ex.getTargetException().printStackTrace();
+      return;
     }
     // A null read-back only prints a message; no event is fired.
     if (val != null) {
@@ -478,8 +488,10 @@ public class CollectionBean extends BeanNode {
           reportError("cannot remove non-existent value {0}", params[0], this);
           return;
         }
-        // Removal is a write with params[1] left null.
-        if (writeM == null) {
+        // Removal is a write with params[1] left null; a list without indexed setter drops the element.
+        if (writeM == null && value instanceof List) {
+          ((List) value).remove(((Integer) params[0]).intValue());
+        } else if (writeM == null) {
           writeValue(params);
         } else {
           writeM.invoke(parent.value, params);
