@@ -55,8 +55,15 @@ public class DefaultInspectable implements Inspectable, PropertyHolder {
                 return true;
             if (props!=null)
                 return props.equals(other.props);
-            return true;
+            return other.props == null;
         }
+    }
+
+    /**
+     * returns a hash code consistent with equals, based on the props map.
+     */
+    public int hashCode() {
+        return props == null ? 0 : props.hashCode();
     }
 
     /**
@@ -130,17 +137,20 @@ public class DefaultInspectable implements Inspectable, PropertyHolder {
     	// ConcurrentModificationException.
     	java.util.List list = deepListeners;
     	deepListeners = null;
+    	try {
     	Iterator i = list.iterator();
     	while (i.hasNext())
     	{
     		DeepPropertyListener listener = (DeepPropertyListener)i.next();
     		listener.deepPropertyChanged(event);   		
     	}
+    	} finally {
 		// Listeners added during this fire did not receive this event. They are appended after the
 		// existing ones.
 		if (deepListeners != null)
 			list.addAll(deepListeners);
 		deepListeners = list;
+    	}
     }
 
 }
