@@ -132,11 +132,13 @@ public final class EditorValueNode extends EditorBean {
 				
 			} catch(IllegalAccessException e2) {
 				e2.printStackTrace();
+				newValue = oldValue;
 			} catch(InvocationTargetException e3) {
 				e3.getTargetException().printStackTrace();
+				newValue = oldValue;
 			}
 			
-			// Fired even if the write failed. Then newValue is the event's value and value stays
+			// Fired even if the write failed. Then newValue is the old value and value stays
 			// unchanged.
 			fireChange(value4.toString(), newValue, oldValue, 1);
 			
