@@ -51,7 +51,7 @@ public class IndexedPropertyDescriptor2 extends PropertyDescriptor {
         
         // Figure out the element type. Both indexed methods must agree on it.
         
-        indexType = null;
+        indexType = Object.class;
         // The indexed read method gives the element type by its return type
         if (indexedReadMethod != null) {
             // getMethod was asked for exactly one int parameter, so the parameter checks hold
