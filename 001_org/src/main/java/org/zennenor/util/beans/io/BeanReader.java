@@ -98,7 +98,7 @@ public final Object readBean(final BeanNode node) throws IOException
     }
     else
     {
-        bean = this.createValue(null, null, null, node.getBeanClass());
+        bean = this.createValue(null, null, null, (node != null) ? node.getBeanClass() : null);
     }
     switch (this.tokenizer.ttype)
     {
@@ -700,7 +700,7 @@ private Object readArray(final Object oarray,
     if (token == '{')
     {
         if (array != null && array.getClass().isArray() ||
-            attPD != null && attPD.getPropertyType().isArray())
+            attPD != null && attPD.getPropertyType() != null && attPD.getPropertyType().isArray())
         {
             arrayType = (array != null ? array.getClass() : attPD.getPropertyType()).getComponentType();
             if (arrayType == null)
@@ -737,11 +737,11 @@ private Object readArray(final Object oarray,
         }
         else
         {
-            this.warn("don't know how to interpret arrays of class {2}.",
+            this.warn("don''t know how to interpret arrays of class {2}.",
                       attPD.getPropertyType().getName());
         }
         token = this.tokenizer.nextToken();
-        if (array.getClass().isArray() &&
+        if (array != null && array.getClass().isArray() &&
             addMethod == null)
         {
             result = new ArrayList();
