@@ -168,7 +168,7 @@ public final class BeanWriter
     if( quote )
     {
       out.print( '"' );
-      for( int i = 0; i < s.length(); ++i )
+      for( int i = 0; s != null && i < s.length(); ++i )
       {
         char c = s.charAt( i );
 
