@@ -67,7 +67,7 @@ public class TagEditor extends TagEditorBase
 
       combo = new JComboBox( items );
       // setValue must have been called first, since index starts out null.
-      combo.setSelectedIndex( index.intValue() );
+      combo.setSelectedIndex( index.intValue() >= 0 && index.intValue() < combo.getItemCount() ? index.intValue() : -1 );
       combo.addActionListener( this );
     }
 
@@ -132,9 +132,8 @@ public class TagEditor extends TagEditorBase
     		catch( NumberFormatException ex )
     		{
       		System.err.println( MessageFormat.format(
-              ((ResourceBundle)null).getString(
-          "Warning: value \"{0}\" could not be interpreted as an enumerated value for class {1}." ),
-                                                          new Object[]{ s, ((Class)null).getName() } ) );
+          "Warning: value \"{0}\" could not be interpreted as an enumerated value for class {1}.",
+                                                          new Object[]{ s, getClass().getName() } ) );
           value = new Integer( 0 );
     		}
     	}
@@ -143,7 +142,16 @@ public class TagEditor extends TagEditorBase
     index = (Integer)value;
 
     if( combo != null )
-    	combo.setSelectedIndex( index.intValue() );
+    {
+    	if( index.intValue() >= 0 && index.intValue() < combo.getItemCount() )
+    		combo.setSelectedIndex( index.intValue() );
+    	else
+    	{
+    		combo.removeActionListener( this );
+    		combo.setSelectedIndex( -1 );
+    		combo.addActionListener( this );
+    	}
+    }
   }
 
   public void actionPerformed( ActionEvent ev )
