@@ -69,8 +69,8 @@ final class CompareFunction extends BinaryFunction
    */
   public final double apply(double lhs, double rhs)
   {
-    // The sign follows rhs minus lhs: lhs 3 and rhs 5 give 2.0.
-    return rhs - lhs;
+    // The sign follows lhs minus rhs: lhs 3 and rhs 5 give -2.0.
+    return lhs - rhs;
   }
 
 }
