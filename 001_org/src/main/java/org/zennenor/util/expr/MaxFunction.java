@@ -23,6 +23,7 @@ final class MaxFunction extends Function {
 					m = (Comparable)args[i];
 		}
 		catch (ClassCastException ex) {
+			throw ex;
 		}
 		return m;
 	}
