@@ -68,9 +68,9 @@ final class MinFunction extends Function
     }
     catch (ClassCastException ex)
     {
+      throw ex;
     }
-    // If a comparison throws ClassCastException, the scan stops and the smallest value found so
-    // far is returned.
+    // If a comparison throws ClassCastException, it is passed on to the caller.
     return m;
   }
 
