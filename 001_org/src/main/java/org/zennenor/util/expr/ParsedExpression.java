@@ -424,6 +424,7 @@ public class ParsedExpression implements Introspectable {
 			switch (strTokenizer.nextToken()) {
 				case StreamTokenizer.TT_WORD :
 				case '"' :
+					boolean quoted = strTokenizer.ttype == '"';
 					if ((text = strTokenizer.sval).length() == 0) {
 						node = new ConstantValue(text);
 						break;
@@ -433,12 +434,12 @@ public class ParsedExpression implements Introspectable {
 						if (text.length() <= 1) {
 							int tokenType = strTokenizer.nextToken();
 							if (tokenType == '"' || tokenType == StreamTokenizer.TT_WORD)
-								strTokenizer.sval.intern();
+								text = strTokenizer.sval.intern();
 							else
 								strTokenizer.pushBack();
 						}
 						else
-							text.substring(1).intern();
+							text = text.substring(1).intern();
 					}
 					else {
 						text = text.intern();
@@ -458,7 +459,7 @@ public class ParsedExpression implements Introspectable {
 					}
 
 					node = null;
-					if (strTokenizer.ttype == '"')
+					if (quoted)
 						node = new ConstantValue(text);
 
 					if (node == null && isFunc) {
@@ -562,7 +563,7 @@ public class ParsedExpression implements Introspectable {
 					else {
 						// An unknown operator also ends this level, since a null node stops the
 						// loop.
-						warning(this, "unknown token {0} at {1}", new Object[] { new Character((char)tokenType), text });
+						warning(this, "unknown token {1} at {2}", new Object[] { new Character((char)tokenType), text });
 						node = null;
 					}
 
@@ -595,9 +596,10 @@ public class ParsedExpression implements Introspectable {
 				// (5) takes 3 before '-' (6) takes it as its left operand; in 6-4/2 the '/' takes
 				// only 4.
 				OperatorNode lastOper = stack.findLastOperator();
-				if (lastOper != null) {
-					if (lastOper.getPrecedence() <= oper.getPrecedence())
-						lastOper.setRightOperand(stack.pop());
+				while (lastOper != null && lastOper.getPrecedence() <= oper.getPrecedence()) {
+					lastOper.setRightOperand(stack.pop());
+					int below = stack.items.size() - 2;
+					lastOper = below >= 0 && stack.items.get(below) instanceof OperatorNode ? (OperatorNode)stack.items.get(below) : null;
 				}
 				oper.setLeftOperand(stack.pop());
 			}
