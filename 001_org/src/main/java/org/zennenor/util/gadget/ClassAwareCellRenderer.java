@@ -40,7 +40,7 @@ public final class ClassAwareCellRenderer implements ListCellRenderer
 		}
 		else
 		{
-			name = value.toString();
+			name = (value == null) ? "" : value.toString();
 		}
 
 		return delegate.getListCellRendererComponent(list, name, index, isSelected, cellHasFocus);
