@@ -173,6 +173,8 @@ public class HtmlBrowser extends JPanel
 			historyIndex--;
 		}
 		history[historyIndex] = url;
+		for (int i = historyIndex + 1; i < history.length; i++)
+			history[i] = null;
 	}
 	
 	public JPanel getPanel() { return buttonPanel; }
