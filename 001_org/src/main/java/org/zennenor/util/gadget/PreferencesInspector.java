@@ -93,6 +93,7 @@ public class PreferencesInspector extends JPanel implements ActionListener, Deep
 			url = ResourceLocator.getResource("/Preferences.txt");
 		
 		try {
+			if (url == null) throw new IOException();
 			in = url.openStream();
 		} catch (IOException e) {
 			System.err.println( MessageFormat.format(messages.getString("Could not find default preferences for {0}"), "default" ));
