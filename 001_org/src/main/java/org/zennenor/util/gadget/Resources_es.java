@@ -19,7 +19,7 @@ public class Resources_es extends ListResourceBundle {
 		{"Preferences...", "Preferencias..."},
 		{"Close", "Cerrar"},
 		{"Project Inspector", "Inspector del Proyecto"},
-		{"click here to acknowledge: ", "pincha aqu\u00ed para validar:"},		
+		{"click here to acknowledge: ", "pincha aqu\u00ed para validar: "},		
 		{"Messages", "Mensajes"},		
 		{"Back", "Atr\u00e1s"},
 		{"Forward", "Siguiente"}				
