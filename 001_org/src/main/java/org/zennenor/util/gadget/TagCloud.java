@@ -141,6 +141,7 @@ public class TagCloud extends JPanel
         TagLabel label = new TagLabel(this, tag);
         this.add(label);
         this.representatives.put(tag, label);
+        revalidate();
         repaint();
     }
     
