@@ -183,16 +183,21 @@ public class ToolBar
      */
     private void saveDefaultBars()
     {
-        // Saves the class names of currentBars, comma-separated, in the format the constructor
-        // parses.
+        // Saves the class names of the currentBars shown in this panel, comma-separated, in the
+        // format the constructor parses.
         StringBuffer currentDefaults = new StringBuffer();
         for (int i = 0; i < this.currentBars.size(); i++)
         {
-            currentDefaults.append(ResourceLocator.getClassName(this.currentBars.get(i).getClass()));
-            if (i < this.currentBars.size() - 1)
+            Component bar = (Component) this.currentBars.get(i);
+            if (bar.getParent() == null || bar.getParent().getParent() != this)
+            {
+                continue;
+            }
+            if (currentDefaults.length() > 0)
             {
                 currentDefaults.append(",");
             }
+            currentDefaults.append(ResourceLocator.getClassName(bar.getClass()));
         }
         HighCContext.getInstance().setPreference("defaultToolBars", currentDefaults.toString());
     }
@@ -211,9 +216,10 @@ public class ToolBar
             JComponent bar = (JComponent) this.currentBars.get(index);
             if (!bar.isDisplayable())
             {
-                bar.getParent().addComponentListener(this);
+                bar.addComponentListener(this);
                 this.add(bar.getParent());
                 this.reLayout();
+                this.saveDefaultBars();
             }
             return false;
         }
