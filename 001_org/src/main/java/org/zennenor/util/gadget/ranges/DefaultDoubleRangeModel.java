@@ -73,7 +73,7 @@ public final class DefaultDoubleRangeModel extends AbstractRangeModel
         newValue = Math.max(value, minimum);
         newExtent = Math.max(0, extent);
         // setRangeProperties clips the extent again against the new value
-        if(newValue + newExtent > maximum) { newExtent = maximum - this.value; }
+        if(newValue + newExtent > maximum) { newExtent = maximum - newValue; }
         setRangeProperties(newValue, newExtent, minimum, maximum, valueIsAdjusting);
     }
 
