@@ -59,7 +59,7 @@ public final class RangeSliderMouseHandler extends MouseInputAdapter
             // Example: 50 px off the track gives 2500/10000 = 0.25, so the value moves a quarter
             // of the way back to the current one. At 100 px it equals the current value.
             if(mouseevent.getX() < ui.trackRect.x ) { offsetX = ui.trackRect.x - mouseevent.getX(); }
-            if(mouseevent.getX() > ui.trackRect.width ) { offsetX = mouseevent.getX() - ui.trackRect.width; }
+            if(mouseevent.getX() > ui.trackRect.x + ui.trackRect.width ) { offsetX = mouseevent.getX() - (ui.trackRect.x + ui.trackRect.width); }
             // pulls the value back towards the current one the further the mouse leaves the track
             value = value + (offsetX * offsetX) * (ui.slider.getValue() - value) / 10000;
             switch(ui.labelSpacing)
@@ -97,7 +97,7 @@ public final class RangeSliderMouseHandler extends MouseInputAdapter
 
             double offsetY = 0;
             if(mouseevent.getY() < ui.trackRect.y ) { offsetY = ui.trackRect.y - mouseevent.getY(); }
-            if(mouseevent.getY() > ui.trackRect.height ) { offsetY = mouseevent.getY() - ui.trackRect.height; }
+            if(mouseevent.getY() > ui.trackRect.y + ui.trackRect.height ) { offsetY = mouseevent.getY() - (ui.trackRect.y + ui.trackRect.height); }
             value = value + (offsetY * offsetY) * (ui.slider.getValue() - value) / 10000;
             switch(ui.labelSpacing)
             {
