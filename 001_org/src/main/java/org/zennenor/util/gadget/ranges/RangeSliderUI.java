@@ -155,12 +155,12 @@ public class RangeSliderUI extends ComponentUI implements SwingConstants {
 
         // The action map is built once and stored in the look-and-feel defaults, so every slider
         // under the same look and feel shares it.
-        ActionMap map = (ActionMap) UIManager.get("Slider.actionMap");
+        ActionMap map = (ActionMap) UIManager.get("RangeSlider.actionMap");
 
         if (map == null) {
             map = createActionMap();
             if (map != null) {
-                UIManager.getLookAndFeelDefaults().put("Slider.actionMap", map);
+                UIManager.getLookAndFeelDefaults().put("RangeSlider.actionMap", map);
             }
         }
         SwingUtilities.replaceUIActionMap(c, map);
@@ -364,14 +364,19 @@ public class RangeSliderUI extends ComponentUI implements SwingConstants {
                 Enumeration keys = dictionary.keys();
                 double tempMax = 0;
                 if (keys.hasMoreElements()) {
-                    tempMax = ((Number) keys.nextElement()).doubleValue();
+                    Object maxKey = keys.nextElement();
+                    tempMax = ((Number) maxKey).doubleValue();
                     double tempValue;
                     while (keys.hasMoreElements()) {
-                        tempMax = Math.max(tempValue = ((Number) keys.nextElement()).doubleValue(), tempMax);
+                        Object key = keys.nextElement();
+                        tempValue = ((Number) key).doubleValue();
+                        if (tempValue > tempMax) {
+                            tempMax = tempValue;
+                            maxKey = key;
+                        }
                     }
-                    // The lookup uses a Double key, and Number.equals does not match across types,
-                    // so the entry is found only when the label table is keyed by Double.
-                    maxComponent = (Component) dictionary.get(new Double(tempMax));
+                    // The lookup uses the table's own key object, so any Number key type matches.
+                    maxComponent = (Component) dictionary.get(maxKey);
                 }
             }
 
@@ -379,7 +384,9 @@ public class RangeSliderUI extends ComponentUI implements SwingConstants {
             // length, so end labels stay inside the component. Example: end labels 30 and 40 wide
             // with an 11 wide thumb give max(20, 11) = 20.
             minComponent = getMinLabel();            
-            if (slider.getOrientation() == HORIZONTAL) {
+            if (maxComponent == null || minComponent == null) {
+                thumbOffset = (slider.getOrientation() == HORIZONTAL) ? lowerThumbRect.width : lowerThumbRect.height;
+            } else if (slider.getOrientation() == HORIZONTAL) {
                 thumbOffset = (Math.max(maxComponent.getBounds().width, minComponent.getBounds().width) / 2);
                 thumbOffset = Math.max(thumbOffset, lowerThumbRect.width);
             } else {
@@ -569,7 +576,7 @@ public class RangeSliderUI extends ComponentUI implements SwingConstants {
 
     /**
      * Returns the label with the smallest key, or null when there is no table or it is empty. The
-     * Double key lookup has the same typing rule as the maximum label.
+     * lookup uses the table's own key object, as for the maximum label.
      */
     private Component getMinLabel() {
         Dictionary dictionary = slider.getLabelTable();
@@ -578,12 +585,18 @@ public class RangeSliderUI extends ComponentUI implements SwingConstants {
             Enumeration keys = dictionary.keys();
             double tempMin = 0;
             if (keys.hasMoreElements()) {
-                tempMin = ((Number) keys.nextElement()).doubleValue();
+                Object minKey = keys.nextElement();
+                tempMin = ((Number) minKey).doubleValue();
                 double tempValue;
                 while (keys.hasMoreElements()) {
-                    tempMin = Math.min(tempValue = ((Number) keys.nextElement()).doubleValue(), tempMin);
+                    Object key = keys.nextElement();
+                    tempValue = ((Number) key).doubleValue();
+                    if (tempValue < tempMin) {
+                        tempMin = tempValue;
+                        minKey = key;
+                    }
                 }
-                minComponent = (Component) dictionary.get(new Double(tempMin));
+                minComponent = (Component) dictionary.get(minKey);
             }
         }
         return minComponent;
