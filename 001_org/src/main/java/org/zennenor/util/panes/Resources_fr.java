@@ -28,7 +28,7 @@ public class Resources_fr extends ListResourceBundle {
     {"Only document objects can be edited.","Seuls les documents peuvent \u00eatre \u00e9dit\u00e9s."},
     {"Only objects can be edited, not libraries.","Seuls les objets peuvent \u00eatre \u00e9dit\u00e9s. Pour \u00e9diter une biblioth`que, il faut ouvrir le document qui la d\u00e9fini."},
 		{"creates new tags and assigns them to the selection","cr\u00e9\u00e9 de nouveaux tags et les assigne \u00e0 la s\u00e9lection."},
-		{"sets the tags of newly created sounds",""},		
+		{"sets the tags of newly created sounds","indique les tags assign\u00e9s aux sons cr\u00e9\u00e9s"},		
     {"tags at creation:","tags \u00e0 la cr\u00e9ation:"},
     {"press '+' below to create an editable copy.","appuyer sur '+' ci-dessous pour cr\u00e9er une copie \u00e9ditable."},
     {"edit current in a large window","\u00e9diter l'objet courant dans une pleine fen\u00eatre."},
