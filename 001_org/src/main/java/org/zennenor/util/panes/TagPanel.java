@@ -268,9 +268,11 @@ public class TagPanel extends javax.swing.JPanel implements ActionListener,
 	Collection collection;
 	Iterator iterator = (collection = context.getSelection().getSelectedItems()).iterator();
 	while (iterator.hasNext()) {
-	    // Every selected item is cast to Taggable here, without the instanceof check used in
-	    // refreshTags.
-	    Taggable item = (Taggable) iterator.next();
+	    // Selected items that are not Taggable are skipped here, as in refreshTags.
+	    Object selected = iterator.next();
+	    if (!(selected instanceof Taggable))
+		continue;
+	    Taggable item = (Taggable) selected;
 	    for (int i = 0; i < item.getTagCount(); i++) {
 		String tag;
 		if (!tagsInAny.contains(tag = item.getTag(i)))
