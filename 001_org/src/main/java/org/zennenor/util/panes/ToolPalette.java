@@ -46,7 +46,7 @@ implements ActionListener, Introspectable {
 			// Null names and failed creations are skipped, so the manager can end up with fewer
 			// tools than the names given.
 			if ((newTools.length > i && newTools[i] != null) &&
-				((newTool = HighCContext.getInstance().createInstance(newTools[i], this.context)) != null)) {
+				((newTool = HighCContext.getInstance().createInstance(newTools[i], context)) != null)) {
 				mgr.addTool((State)newTool);
 			}
 		}
