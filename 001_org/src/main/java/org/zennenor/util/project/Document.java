@@ -149,6 +149,7 @@ public abstract class Document extends DefaultInspectable implements BaseUrlProv
 				      	input);
   		}
   		
+   		try {
    		// With defaultSuffix ".upiz", "a.upiz", "a.gz" and "a.gzip" are unzipped and "a.upic" is
    		// read as plain text; a null suffix unzips every file.
    		if ( defaultSuffix == null ||
@@ -171,6 +172,9 @@ public abstract class Document extends DefaultInspectable implements BaseUrlProv
     	    }
    		}
    		reader.close();
+   		} finally {
+   			input.close();
+   		}
    		
    		if (doc != null) {
    			// In the split branch this is the directory URL, so the document's relative paths
