@@ -224,6 +224,10 @@ public abstract class DocumentWithLibraries extends Document {
 		/* a single library name */ 
     else if (x == -1) {
 
+    	/* ".." alone refers to the parent document */
+    	if (path.length() == 2 && path.charAt(0) == '.' && path.charAt(1) == '.')
+    		return parentDocument;
+
     	Library lib;
     	// Library.getDocument may supply an empty document when loading fails, so a found library
     	// rarely yields null here.
