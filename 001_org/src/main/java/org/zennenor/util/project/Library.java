@@ -116,16 +116,16 @@ public abstract class Library implements Introspectable, ProjectResource  {
 	 */
 	public boolean load (URL basePath)  {
         try {
-	  	    // Only names ending in ".upiz", ".gz" or ".gzip" are unzipped. Returns false only on
-	  	    // IOException; content that is not a document leaves document null.
+	  	    // Only names ending in ".upiz", ".gz" or ".gzip" are unzipped. Returns false on
+	  	    // IOException or when the content is not a document, which leaves document null.
 	  	    document = (DocumentWithLibraries)Document.load (basePath, null, ".upiz");
 	  	    if (document != null)
 	  	    	document.parentDocument = (DocumentWithLibraries)parentNode;
-			return true;
+			return document != null;
         } catch (IOException ioe) {
        	 	HighCContext.getInstance().showStatus (3,
 				messages.getString ("Could not find library: ") + 
-							basePath + (String) null);
+							basePath + ": " + ioe.getMessage());
 				return false;
 		}
 	}
@@ -149,7 +149,7 @@ public abstract class Library implements Introspectable, ProjectResource  {
      */
     public void setLocalPath (File path)  {
 	   try {
-	   		setPath (path.toURL().toString());
+	   		setPath (path.getAbsoluteFile().getParentFile().toURL().toString());
 	   		String nameAndPath = path.getName();
     		if (nameAndPath.endsWith(".upic") || nameAndPath.endsWith(".upiz")) {
     			nameAndPath.substring (0, nameAndPath.length() - 6);
