@@ -79,7 +79,7 @@ public final class ProjectLoader {
 
   /**
    * Loops until the resource is loaded, asking the user after each failed load. Returns false only
-   * when the user answers No.
+   * when the user answers No or does not choose a file.
    */
   static public boolean ensureLoaded(ProjectResource resource) {
 
@@ -106,6 +106,7 @@ public final class ProjectLoader {
             case JFileChooser.CANCEL_OPTION:
             case JFileChooser.ERROR_OPTION:
               fc.setVisible( false);
+              return false;
           }
 
           File f = fc.getSelectedFile();
