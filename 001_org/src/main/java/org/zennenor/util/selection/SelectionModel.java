@@ -55,9 +55,9 @@ public class SelectionModel
   }
 
   public final void attach() {
-    // Returns when the inspectable has not changed, including when both are null, so repeated
+    // Returns when the inspectable has not changed and is not null, so repeated
     // calls register nothing twice.
-    if (inspectable == document.getDocument()) {
+    if (inspectable != null && inspectable == document.getDocument()) {
       return;
     }
     inspectable = document.getDocument();
@@ -352,21 +352,21 @@ public class SelectionModel
       Object item = i.next();
       if (items.contains(item)) {
         changes[changeCount++] = index;
-      }
-      if (trackedItems.contains(item)) {
-        trackedItems.remove(item);
-      }
-      if (selectedItems.contains(item)) {
-        selectedItems.remove(item);
-        if (lastSelected == item) {
-          lastSelected = null;
+        if (trackedItems.contains(item)) {
+          trackedItems.remove(item);
+        }
+        if (selectedItems.contains(item)) {
+          selectedItems.remove(item);
+          if (lastSelected == item) {
+            lastSelected = null;
+          }
         }
       }
       index++;
     }
     // Removes from the highest index down, so earlier removals do not shift later ones. Removing 1
     // then 3 would move item 3 to index 2; going 3 then 1 keeps both valid.
-    for (int i = changes.length - 1; i >= 0; i--) {
+    for (int i = changeCount - 1; i >= 0; i--) {
       n.removeAttribute(String.valueOf(changes[i]));
     }
     endUpdate();
