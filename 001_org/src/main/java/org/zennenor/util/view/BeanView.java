@@ -36,7 +36,7 @@ public class BeanView extends BaseView {
 
 	public final void setBeanInternal(BeanNode bean_, boolean updateVisualization, boolean updateState) {
 		if (bean_ != bean) {
-			super.setModelInternal(bean_.getValue(), true, true);
+			super.setModelInternal(bean_.getValue(), updateVisualization, updateState);
 			bean = bean_;
 		}
 	}
