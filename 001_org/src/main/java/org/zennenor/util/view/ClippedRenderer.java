@@ -33,7 +33,7 @@ public class ClippedRenderer extends NodeTrackingVisitor
 	public final Object pushTransform(AffineTransform t)
 	{	Object transactionId = super.pushTransform(t);
 		// The clip is pushed before the inverse is tried, so each popTransform has a matching
-		// entry. A non-invertible transform returns null and leaves the clip as it was.
+		// entry. A non-invertible transform returns the super token and leaves the clip as it was.
 		clipStack.push(clip);
 		AffineTransform inverse = null;
 		try
@@ -41,7 +41,7 @@ public class ClippedRenderer extends NodeTrackingVisitor
 		}
 		catch(NoninvertibleTransformException e)
 		{	ViewPainter.current().warn("Non invertible transform");
-			return null;
+			return transactionId;
 		}
 		// Keep the clip in the coordinates of the new transform.
 		clip = inverse.createTransformedShape(clip);
