@@ -103,9 +103,12 @@ implements
      */
     public void selectionChanged(org.zennenor.util.event.SelectionEvent event) {
         // Set new view selection at selection change, if necessary
-        if (project.getSelectionModel() != null && selection == null) {
-            // Attaching only when none is held and detaching only when the project has none keeps
-            // a single registration of this view.
+        if (project.getSelectionModel() != null && selection != project.getSelectionModel()) {
+            // Detaching from any previously held model before attaching to the project's current
+            // one keeps a single registration of this view.
+            if (selection != null) {
+                selection.removeListener(this);
+            }
             selection = project.getSelectionModel();
             selection.addListener(this);
         } else if (project.getSelectionModel() == null && selection != null) {
