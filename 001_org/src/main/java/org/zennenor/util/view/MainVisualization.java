@@ -30,16 +30,17 @@ public abstract class MainVisualization
 	}
 
 	/**
-	 * Relies on super.equals to reject other types before the cast. Both parts are compared with
-	 * equals, so they are expected to be non-null here.
+	 * Relies on super.equals to reject other types before the cast. Either part may be null, and
+	 * two null parts compare as equal.
 	 */
 	public boolean equals(Object model) {
 		if (!super.equals(model)) {
 			return false;
 		} else {
 			MainVisualization v2 = (MainVisualization) model;
-			if (background.equals(v2.background)
-				&& listVisualization.equals(v2.listVisualization)) {
+			if ((background == null ? v2.background == null : background.equals(v2.background))
+				&& (listVisualization == null ? v2.listVisualization == null
+					: listVisualization.equals(v2.listVisualization))) {
 				return true;
 			}
 		}
