@@ -82,7 +82,7 @@ public class MultiLinesZoomablePane
 
 	public void actionPerformed(ActionEvent e) {
 		// Listeners are removed while the sliders are set, so those changes do not call back into
-		// this pane. They are re-added at the end.
+		// this pane. They are re-added before the lines are updated.
 		horizontalSlider.removeChangeListener(this);
 		verticalSlider.removeListener(this);
 
@@ -90,9 +90,9 @@ public class MultiLinesZoomablePane
 		horizontalSlider.setValue(numLines);
 		verticalSlider.getModel().setRange(0, 1);
 
-		updateLines();
 		horizontalSlider.addChangeListener(this);
 		verticalSlider.addListener(this);
+		updateLines();
 	}
 	
 
@@ -270,7 +270,7 @@ public class MultiLinesZoomablePane
 			this.view.addTransformListener(null);
 			viewComponent = this.view.getComponent();
 			if(this.view.getComponent() != null){
-				this.remove(this.view.getComponent());
+				linesBox.remove(this.view.getComponent());
 			}
 		}
 
