@@ -21,15 +21,17 @@ public class SelectionVisualization
 	}
 
 	/**
-	 * Relies on super.equals to reject other types before the cast. itemVisualization is expected
-	 * to be non-null here.
+	 * Relies on super.equals to reject other types before the cast. itemVisualization may be null
+	 * here.
 	 */
 	public boolean equals(Object model) {
 		if (!super.equals(model)) {
 			return false;
 		}
 		SelectionVisualization v2 = (SelectionVisualization) model;
-		if (itemVisualization.equals(v2.itemVisualization)) {
+		if (itemVisualization == null
+			? v2.itemVisualization == null
+			: itemVisualization.equals(v2.itemVisualization)) {
 			return true;
 		}
 		return false;
