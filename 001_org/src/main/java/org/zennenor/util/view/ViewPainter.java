@@ -98,10 +98,9 @@ public final class ViewPainter {
     private Font baseFont;
 
     /**
-     * Static, so shared by all painters: whichever painter last ran begin or beginAt decides it
-     * for every painter.
+     * Kept per painter: decided by the last begin or beginAt of this painter.
      */
-    private static boolean glyphMode = false;
+    private boolean glyphMode = false;
 
     /**
      * Start view painting.
@@ -148,11 +147,12 @@ public final class ViewPainter {
         // Concatenated after the points are taken, so the current scale excludes whatever
         // transform the graphics context held before.
         currentTransform.concatenate(viewTransform);
+        beginTransform = currentTransform;
 
         // Check if font operations should result in glyph shapes rather
         // than strings
         if (graphics == null ||
-            graphics.getClass().getName() == "org.apache.batik.util.awt.svg.SVGGraphics2D"
+            "org.apache.batik.util.awt.svg.SVGGraphics2D".equals(graphics.getClass().getName())
             || HighCContext.osType == 2) {
             // Reached with no graphics, with a context whose class name is the Batik SVG graphics,
             // or when osType is 2.
@@ -198,6 +198,7 @@ public final class ViewPainter {
         viewTransform.transform(zeroPoint, viewEnd);
 
         currentTransform.concatenate(viewTransform);
+        beginTransform = currentTransform;
 
         glyphMode = true;
 
@@ -596,6 +597,9 @@ public final class ViewPainter {
 
     private AffineTransform preserveTransform = null;
 
+    // Transform installed by begin or beginAt
+    private AffineTransform beginTransform = null;
+
     /**
      * The previous transform is returned as a token for popTransform and left unmodified. Unlike
      * begin, the reference points here come from the full transform, including whatever the
@@ -620,10 +624,12 @@ public final class ViewPainter {
      */
     public final void popTransform(Object old) {
         currentTransform = (AffineTransform)old;
+        // Back at the level set up by begin, the points come from the view transform alone
+        AffineTransform ref = currentTransform == beginTransform ? viewTransform : currentTransform;
 
         // Recompute the reference points in device coordinates
-        currentTransform.transform(unitPoint, viewOrigin);
-        currentTransform.transform(zeroPoint, viewEnd);
+        ref.transform(unitPoint, viewOrigin);
+        ref.transform(zeroPoint, viewEnd);
 
         graphics.setTransform(currentTransform);
     }
