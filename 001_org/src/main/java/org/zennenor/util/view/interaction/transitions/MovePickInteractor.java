@@ -19,7 +19,7 @@ public final class MovePickInteractor extends MoveOnShape {
   }
 
   public MovePickInteractor(int modifiers) {
-    this(0, null);
+    this(modifiers, null);
   }
 
   private MovePickInteractor(int modifiers, State target) {
