@@ -31,7 +31,7 @@ public class OpenDocument extends AbstractOpenFile
 	{
 		// A null or empty name gives the title "Open {0}...", filled in with the default document
 		// name. Any other name is also used as the title.
-		this(context,name,( name == null || name == "" ?
+		this(context,name,( name == null || name.length() == 0 ?
 		java.text.MessageFormat.format(bundle2.getString("Open {0}..."), new Object[] {org.zennenor.util.HighCContext.getInstance().getParams().defaultDocumentName()} ) :
 		name));
 	}
