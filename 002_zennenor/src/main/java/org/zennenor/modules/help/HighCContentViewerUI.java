@@ -36,10 +36,11 @@ public class HighCContentViewerUI extends BasicContentViewerUI {
      */
     public void setEditorKit(String contentType, EditorKit kit) {
         if (!contentType.endsWith("8\"")) {
+            contentType = contentType + "; charset=\"UTF-8\"";
         }
-    	// The charset is added to every content type, e.g. "text/html" becomes "text/html;
+    	// The charset is added to a content type that lacks it, e.g. "text/html" becomes "text/html;
     	// charset=\"UTF-8\"".
-    	super.setEditorKit(contentType + "; charset=\"UTF-8\"", kit);
+    	super.setEditorKit(contentType, kit);
     }
 
     /**
