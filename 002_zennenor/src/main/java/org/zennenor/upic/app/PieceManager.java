@@ -460,8 +460,10 @@ public class PieceManager extends SimpleDocumentManager implements JobListener {
                     sounds = getSelection().selection();
             }
 
-            if (piece == null) 
+            if (piece == null) {
+                active = false;
                 return;
+            }
             // An empty selection, or one holding every sound, plays the whole piece. The full
             // duration is used only when no visible range was set; -1 is the unset marker.
             if ((sounds == null || sounds.size() == 0) || 
