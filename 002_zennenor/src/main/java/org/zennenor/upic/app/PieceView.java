@@ -121,9 +121,9 @@ public class PieceView extends MainDocumentView {
         if (redraw && g instanceof Graphics2D) {
             Graphics2D g2 = ((Graphics2D) g);
             super.paintComponent(g2);
-            g2.dispose();
             bufferValid = true;
         }
+        g.dispose();
     }
 
     /**
@@ -220,8 +220,11 @@ public class PieceView extends MainDocumentView {
     public void setTimeLinePosition(double position, 
                                     Color color) {
         boolean repaint = false;
+        boolean wasShown = false;
+        double oldPosition = -1;
         synchronized (this) {
             useBuffer = position >= 0;
+            oldPosition = this.timeLinePosition;
             this.timeLinePosition = position;
             this.color = color;
                 
@@ -230,6 +233,7 @@ public class PieceView extends MainDocumentView {
             // With scaleX 2, translateX -0.5 and duration 10 the window is 2.5 to 7.5.
             double start = -1*vtransform.getTranslateX()/vtransform.getScaleX()*getPiece().getDuration();
             double end = (1 - vtransform.getTranslateX())/vtransform.getScaleX()*getPiece().getDuration();
+            wasShown = oldPosition >= 0 && oldPosition >= start && oldPosition <= end;
                 
 	       repaint = (useBuffer && 
                        (position >= start &&
@@ -239,8 +243,11 @@ public class PieceView extends MainDocumentView {
         }
         if (repaint)
             super.repaint();
-        else if (clone != null) {
-            clone.setTimeLinePosition(position, color);
+        else {
+            if (wasShown)
+                super.repaint();
+            if (clone != null)
+                clone.setTimeLinePosition(position, color);
         }
     }
 
