@@ -164,7 +164,7 @@ public class SoundSelection extends ObjectSelection {
                 // scale between the current view range and the copied view range
                 unitsPerSecond /= meta.endOffset-meta.startOffset;
                 
-                endOffset = new Point2D.Double(viewStart+unitsPerSecond*(pasteMinTime-meta.startOffset),0);
+                endOffset = new Point2D.Double(viewStart+unitsPerSecond*(pasteMinTime-meta.startOffset)-pasteMinTime,0);
             }
             else
             {
@@ -294,7 +294,7 @@ public class SoundSelection extends ObjectSelection {
         // Every content element must be a Sound here; any other object fails the cast.
         for( Sound sound : (Collection<Sound>)content ) {
             String oldName = sound.getName();
-            if( oldName != "" ) {
+            if( ! "".equals(oldName) ) {
                 String newName = context.newSoundName();
                 remap.put(oldName,newName);
                 sound.setName(newName);
