@@ -38,7 +38,7 @@ public class OpenPiece extends OpenDocument
 
 	public OpenPiece(DocumentManager context, String title)
 	{
-		super(context, title, (title != null && title != "") ?
+		super(context, title, (title != null && title.length() > 0) ?
 				title : MessageFormat.format(res.getString(
 						"Open {0}..."),
 						new Object[]
