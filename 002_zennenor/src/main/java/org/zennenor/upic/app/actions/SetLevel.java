@@ -76,6 +76,10 @@ public class SetLevel extends SetValue {
 
         if (current == null || current <= levelMin || current > levelMax) {
             String err = res.getString("The level must be a number above 0 and lower than 9");
+            if (current != null && mode == SET) {
+                JOptionPane.showMessageDialog(getMainWindow(), err);
+                current = null;
+            }
         }
 
         if (current != null) {
