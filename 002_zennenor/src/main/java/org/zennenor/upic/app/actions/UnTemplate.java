@@ -131,7 +131,7 @@ public class UnTemplate extends ViewAction
 		{
 			Sound clone = (Sound) source.getSound(child).clone();
          if (!"".equals(clone.getName()))
-            if (doc.getSound(source.getName()) != null)	
+            if (doc.getSound(clone.getName()) != null)	
             {
                String newName = doc.newSoundName();
                renaming.put(clone.getName(), newName);
