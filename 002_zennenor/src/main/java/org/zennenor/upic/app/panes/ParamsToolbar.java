@@ -153,9 +153,10 @@ public class ParamsToolbar extends JPanel implements Introspectable, ActionListe
 				Number newDuration = (Number) duration.getValue();
 				// Accepts only 0 < duration < 3600 seconds, both ends excluded; on rejection the
 				// field is reset to the open document's current duration, if there is one.
-				if (newDuration.doubleValue() > 0 && newDuration.doubleValue() < 3600)
-					context.getDocumentBean().setValue("duration", newDuration);
-				else {
+				if (newDuration.doubleValue() > 0 && newDuration.doubleValue() < 3600) {
+					if (context.getDocumentBean() != null)
+						context.getDocumentBean().setValue("duration", newDuration);
+				} else {
 					context.setStatusInfo(
 							2,
 							res.getString("The duration (in seconds) must be strictly positive and below 3600"));
