@@ -170,7 +170,7 @@ public class PianoView extends JPanel implements Introspectable, ViewListener, A
 	public void setFont(Font font) {
 		// Changes the static font shared by every instance and does not call the superclass;
 		// clearing derivedFont forces a rebuild on the next draw.
-		if (PianoView.font == font || font == null)
+		if (PianoView.font == font || font == null || font instanceof javax.swing.plaf.UIResource)
 			return;
 		PianoView.font = font;
 		derivedFont = null;
@@ -424,7 +424,13 @@ public class PianoView extends JPanel implements Introspectable, ViewListener, A
 		}
 
 		public double toNote(MouseEvent e) {
-			return TimePoint.linearToF(((double) e.getPoint().y) / getHeight());
+			// Undo the flip and the active view's vertical scroll/zoom applied in paintComponent.
+			double y = 1 - ((double) e.getPoint().y) / getHeight();
+			if (current != null && current.getViewTransform() != null) {
+				AffineTransform viewTransform = current.getViewTransform();
+				y = (y - viewTransform.getTranslateY()) / viewTransform.getScaleY();
+			}
+			return TimePoint.linearToF(y);
 		}
 
 		public void mouseClicked(MouseEvent e) {
