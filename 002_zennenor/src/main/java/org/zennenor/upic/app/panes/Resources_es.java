@@ -25,9 +25,9 @@ public class Resources_es extends ListResourceBundle {
 		{ "set the duration of the piece (in seconds)", "establece la duración de la pieza (en segundos)"}, //$NON-NLS-1$
 		{ " seconds", " segundos"}, //$NON-NLS-1$
 		{ "Group:", "Grupo:"}, //$NON-NLS-1$
-		{ " Bar:", "Compás:"}, //$NON-NLS-1$
-		{ " Beat:", "Tempo:"}, //$NON-NLS-1$
-		{ " Zoom:", "Zoom:"}, //$NON-NLS-1$
+		{ " Bar:", " Compás:"}, //$NON-NLS-1$
+		{ " Beat:", " Tempo:"}, //$NON-NLS-1$
+		{ " Zoom:", " Zoom:"}, //$NON-NLS-1$
 		{ "Groups", "Grupos"}, //$NON-NLS-1$
 		{ "Bars", "Compases"}, //$NON-NLS-1$
 		{ "Beats", "Tempos"}, //$NON-NLS-1$
@@ -67,7 +67,7 @@ public class Resources_es extends ListResourceBundle {
 		{ "Forces recomputation of the duration (and color).", "Recalcula la duración (y el color)"}, //$NON-NLS-1$
 		{ "Show Spectrum", "Mostrar Espectro de Onda"}, //$NON-NLS-1$
 		{ "Show/Hide spectral views.", "Mostrar/Ocultar espectros de onda"}, //$NON-NLS-1$
-		{ "Color:", "Color"}, //$NON-NLS-1$
+		{ "Color:", "Color:"}, //$NON-NLS-1$
 		{ "You need to purchase HighC to import audio samples. Would you like to buy it now?", "Es necesario que adquiera HighC para importar muestras de audio. ¿Desea comprar ahora? "}, //$NON-NLS-1$
 		{ "Choose a color for the scale", "Elija un color para la escala"}, //$NON-NLS-1$
 		{ "The duration (in seconds) must be strictly positive and below 3600", "La duración (en segundos) debe ser estrictamente positivo y por debajo de 3600"}, //$NON-NLS-1$
