@@ -102,8 +102,9 @@ public class TimeToolbar extends JPanel implements Introspectable,
         }
         // Guards against re-entry. Setting the view transform notifies listeners and leads back to
         // updatePanel, and updatePanel's setSelectedIndex fires actionPerformed. Every early
-        // return must clear the flag.
+        // return must clear the flag, and so must an exception (a field left empty).
         locked = true;
+        try {
         if (view != null) {
             ContextProvider model = (ContextProvider) view.getModel();
             if (model == null || model.getDuration() <= 0) {
@@ -158,14 +159,16 @@ public class TimeToolbar extends JPanel implements Introspectable,
 
             // X translation and scale are fractions of the model duration, and Y is kept from the
             // current transform. Example: a 60 s model, start 13.5 s and 15 s visible give
-            // translate -0.225 and scale 4.
+            // translate -0.9 (start over the visible span) and scale 4.
             AffineTransform tr = view.getViewTransform();
             AffineTransform nt = new AffineTransform();
-            nt.translate(-start / model.getDuration(), tr.getTranslateY());
+            nt.translate(-start / duration, tr.getTranslateY());
             nt.scale(model.getDuration() / duration, tr.getScaleY());
             view.setViewTransform(nt);
         }
-        locked = false;
+        } finally {
+            locked = false;
+        }
     }
 
     /** sets the panel values according to the active view's scroll/zoom. */
@@ -248,6 +251,14 @@ public class TimeToolbar extends JPanel implements Introspectable,
     /* -------------- interface ViewListener ----------------------- */
     public void viewChanged (int diff, Object param) {
         if (view == null) {
+            if (viz != null) {
+                viz.removeDeepPropertyChangeListener(this);
+                viz = null;
+            }
+            if (model != null) {
+                model.removeDeepPropertyChangeListener(this);
+                model = null;
+            }
             return;
         }
         // Bit 2 means the visualization changed and bit 1 the model. A null field always
