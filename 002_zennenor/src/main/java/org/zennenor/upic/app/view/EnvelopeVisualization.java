@@ -124,7 +124,10 @@ public class EnvelopeVisualization extends ZoomableVisualization
         if ((gBox.getParent() != curView) && (curView != null) ) {
 		 gBox.setBounds(getRectangle(curView));
 		 gBox.validate();
+		 if (gBox.getParent() != null)
+		     gBox.getParent().removeComponentListener(this);
 		 curView.add(gBox);
+		 curView.removeComponentListener(this);
 		 curView.addComponentListener(this);
 	 }
 	 
@@ -144,7 +147,7 @@ public class EnvelopeVisualization extends ZoomableVisualization
 	    }
         }catch (NumberFormatException e) {}
         // handle editability
-        if (curView.getInteractor() == null) {
+        if (curView == null || curView.getInteractor() == null) {
             attackField.setEditable(false);
             releaseField.setEditable(false);
         } else
