@@ -80,6 +80,7 @@ public class FunctionalWaveformVisualization
             if (text == null) {
                 text = new JTextArea();
                 text.setWrapStyleWord(true);
+                text.getDocument().addDocumentListener(this);
                 pane = new JScrollPane(text);
                 pane.setBounds(newBounds);
             }
@@ -100,7 +101,7 @@ public class FunctionalWaveformVisualization
                 text.getDocument().addDocumentListener(this);
             }
             // Editing is allowed only while the view has an active interactor.
-            if (curView.getInteractor() != null && 
+            if (curView != null && curView.getInteractor() != null && 
                 curView.getInteractor().isActive()) {
                 text.setEditable(true); 
             } else text.setEditable(false);
