@@ -37,7 +37,7 @@ public class LinkVisualization extends DefaultVisualization {
   static BasicStroke strokeAm = new BasicStroke(4.0f);
   static BasicStroke strokeFm = new BasicStroke(4.0f);
   static float[] AMdashes = new float[] {4.0f, 3.0f};
-  static Font font = Font.getFont("Dialog-BOLD-9");
+  static Font font = Font.decode("Dialog-BOLD-9");
   static NumberFormat fmt = NumberFormat.getInstance();
   static {
     fmt.setMaximumFractionDigits(2);
