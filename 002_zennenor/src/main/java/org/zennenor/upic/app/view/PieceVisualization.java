@@ -86,7 +86,7 @@ public class PieceVisualization extends ContextProviderVisualization {
       // When no URL could be built, the name is handed to ImageIcon as a file name.
       ImageIcon ii = url == null ? new ImageIcon(backgroundImage) : new ImageIcon(url);
 
-      if (ii != null) {
+      if (ii.getIconWidth() > 0 && ii.getIconHeight() > 0) {
         background = ii.getImage();
       } else {
         manager.setStatusInfo(3, res.getString("Could not find ") + backgroundImage);
