@@ -20,7 +20,7 @@ public class PitchScale extends Scale {
 
   static BasicStroke scoreStroke = new BasicStroke(1);
 
-  static Font font = Font.getFont("SansSerif-PLAIN-9");
+  static Font font = Font.decode("SansSerif-PLAIN-9");
 
   static DecimalFormat fmt = new DecimalFormat("###0.##");
 
@@ -114,11 +114,13 @@ public class PitchScale extends Scale {
     if (first >= 0)
       return f;
     first = -first - 1;
-    if (first >= values.length - 1)
+    if (first == 0)
+      return values[0];
+    if (first >= values.length)
       return values[values.length - 1];
-    if (Math.abs(values[first] - f) < Math.abs(values[first + 1] - f))
-      return values[first];
-    return values[first + 1];
+    if (Math.abs(values[first - 1] - f) < Math.abs(values[first] - f))
+      return values[first - 1];
+    return values[first];
 
   }
 
