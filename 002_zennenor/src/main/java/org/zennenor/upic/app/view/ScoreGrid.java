@@ -62,9 +62,8 @@ public class ScoreGrid extends DefaultVisualization {
     static Font font;
 
     static {
-	// Font.getFont reads a system property of this name and returns null when that property is
-	// absent.
-	font = Font.getFont("SansSerif-PLAIN-9");
+	// Font.decode reads the family, style and size from this name.
+	font = Font.decode("SansSerif-PLAIN-9");
     }
 
     static BasicStroke scoreStroke = new BasicStroke(1.5f);
