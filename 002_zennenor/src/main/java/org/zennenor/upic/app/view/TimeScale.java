@@ -189,8 +189,8 @@ public class TimeScale extends Scale {
   
   static BasicStroke scoreStroke = new BasicStroke(1f);  
   
-  static Font font = Font.getFont("Dialog-plain-9");  
-  static Font smallFont = Font.getFont("Dialog-plain-7");
+  static Font font = Font.decode("Dialog-plain-9");  
+  static Font smallFont = Font.decode("Dialog-plain-7");
   
   
   /**
