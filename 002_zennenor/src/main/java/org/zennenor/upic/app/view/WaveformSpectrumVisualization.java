@@ -53,7 +53,7 @@ public class WaveformSpectrumVisualization extends DefaultVisualization {
     frequency = Math.max(10, (float)p.getF());    //don't go below 10Hz
     // Always a power of two, at least 128. t=0.8 gives 2^(int 12.8) = 4096; t=0.3 gives 2^4 = 16,
     // raised to 128.
-    windowSize = Math.max(128, (int)Math.pow(2, (int)(16*p.getT())));
+    windowSize = Math.max(128, (int)Math.pow(2, (int)(16*Math.min(1, p.getT()))));
     
     // These keys are read back in visit when the fields are unset.
     Context.get().setPref("wavespectrumEditor_F", (double)frequency);
@@ -125,7 +125,7 @@ public class WaveformSpectrumVisualization extends DefaultVisualization {
     
     //get max to scale our scope:
     double minV=Double.MAX_VALUE, maxV=Double.MIN_VALUE;
-    double minP=Double.MAX_VALUE, maxP=Double.MIN_VALUE;
+    double minP=Double.MAX_VALUE, maxP=-Double.MAX_VALUE;
     for(int k=0; k<getWindowSize(); k+=2) {
       double re = result[k];
       double im = result[k+1];
