@@ -100,6 +100,7 @@ public class DragSelection extends PieceState{
       to.clear();
 
       startPos = point((MouseTransition)t,e);
+      endPos = null;
       if(selection() == null || selection().getSelectionCount() == 0)
         return;
 
