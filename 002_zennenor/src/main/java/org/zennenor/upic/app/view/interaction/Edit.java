@@ -68,9 +68,11 @@ public class Edit extends PieceState implements ToolState{
           insertPoint(this,e);
         }
     });
-    // A press on an unselected simple sound makes it the only selection.
+    // A press without shift on an unselected simple sound makes it the only selection.
     add(new PressOnSound(1,65535){
         public boolean guard(EventObject e){
+          if(e instanceof InputEvent && ((InputEvent)e).isShiftDown())
+            return false;
           Sound s = getTopSound(e);
           if(s == null || selection() == null || !(s instanceof SimpleSound))
             return false;
