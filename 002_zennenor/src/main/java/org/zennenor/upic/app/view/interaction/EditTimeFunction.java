@@ -102,7 +102,7 @@ public class EditTimeFunction extends GraphicState{
       }
       else if(Math.abs(tpr.getT() - p.getX()) < margin){
         // merge right
-        if(idx < f.getPointCount()){
+        if(idx < f.getPointCount() - 2){
           tpr.setF(p.getY());
           tpr.setT(p.getX());          
           merge(idx + 1);
@@ -151,7 +151,7 @@ public class EditTimeFunction extends GraphicState{
         }
       }
       
-      if(n < f.getPointCount() - 2){
+      if(n < f.getPointCount() - 1){
         TimePoint p1 = f.getPoint(n),p2 = f.getPoint(n + 1);
         if(Math.abs(p2.getT() - p1.getT()) < margin){
           f.setPoint(n,null);
