@@ -214,6 +214,7 @@ public class HandleResize extends PieceState
 
                 // Reference point for every later drag offset and for the smart paste offset.
                 startPos = point((MouseTransition)t, e);
+                endPos = null;
                 from.clear();
                 to.clear();
                 isSwapped = false;
