@@ -1,7 +1,7 @@
 package org.zennenor.upic.model;
 
 /**
- * White noise passes through a second-order low-pass at lo and then a high-pass at hi, both
+ * White noise passes through a second-order low-pass at hi and then a high-pass at lo, both
  * recomputed as the frequency changes.
  */
 public class ButterworthNoiseBand extends AbstractWaveform {
@@ -51,7 +51,7 @@ public class ButterworthNoiseBand extends AbstractWaveform {
             // less, both are f.
             double hi = width > 0.0001 ? f + f * width / 2 : f;
             double lo = width > 0.0001 ? f - f * width / 2 : f;
-            double c = 1 / Math.tan(Math.PI * lo / samplingF);
+            double c = 1 / Math.tan(Math.PI * hi / samplingF);
             a1 = 1 / (1 + q * c + c * c); 
             a2 = 2 * a1; 
             a3 = a1; 
@@ -60,7 +60,7 @@ public class ButterworthNoiseBand extends AbstractWaveform {
             
             // Parameters for high pass:
             q = resonance * Math.sqrt(2) - 0.1 + 0.1;
-            c = Math.tan(Math.PI * hi / samplingF);
+            c = Math.tan(Math.PI * lo / samplingF);
             ha1 = 1 / (1 + q * c + c * c);
             ha2 = -2 * ha1; 
             ha3 = ha1; 
@@ -85,11 +85,11 @@ public class ButterworthNoiseBand extends AbstractWaveform {
             in1 = in0;
             in0 = Noise.white();
             lout0 = a1 * in0 + a2 * in1 + a3 * in2 - b1 * lout1 - b2 * lout2;
-            lout2 = lout1;
-            lout1 = lout0;
             
             // High-pass filter:
             double hout = ha1 * lout0 + ha2 * lout1 + ha3 * lout2 - hb1 * hout1 - hb2 * hout2;
+            lout2 = lout1;
+            lout1 = lout0;
             hout2 = hout1;
             hout1 = hout;
             
