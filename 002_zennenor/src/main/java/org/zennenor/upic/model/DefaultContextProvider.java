@@ -196,6 +196,7 @@ public class DefaultContextProvider extends DefaultDocumentElement implements Co
             namesToSounds.remove(newSound.getName());
             if (newSound instanceof AbstractSoundInstance) ((AbstractSoundInstance)newSound).initModel(null);
             sounds.remove(index);
+            newSound = null;
         } else if (index < sounds.size()) {
             // replace the sound at this index
         	 Sound oldSound = getSound(index);
@@ -343,14 +344,29 @@ public class DefaultContextProvider extends DefaultDocumentElement implements Co
     		fromLinks.remove(old.getName());
         }
         if (nnew != null) {
-        	if (!"".equals(nnew.getName()))
+        	if (!"".equals(nnew.getName())) {
+        		toLinks.remove(nnew.getName());
+        		fromLinks.remove(nnew.getName());
 	        	for (int i = 0; i < modulators.size(); i++) {
 	        		Link link = (Link) getModulator(i);
-	        		if (link.getFrom().equals(nnew.getName()) || link.getTo().equals(nnew.getName())) {
-	        			makeLinkCache(link);
+	        		if (link.getFrom().equals(nnew.getName())) {
+	        			addCachedLink(fromLinks, link.getFrom(), link);
+	        		}
+	        		if (link.getTo().equals(nnew.getName())) {
+	        			addCachedLink(toLinks, link.getTo(), link);
 	        		}
 	        	}
+        	}
         }
+    }
+
+    private void addCachedLink(HashMap cache, Object key, Link link) {
+    	ArrayList list = (ArrayList) cache.get(key);
+    	if (list == null) {
+    		list = new ArrayList();
+    		cache.put(key, list);
+    	}
+    	list.add(link);
     }
 
     /**
@@ -361,6 +377,7 @@ public class DefaultContextProvider extends DefaultDocumentElement implements Co
 		if (one.getName().equals("")) return;
 		ArrayList foundLinks = new ArrayList();
 		// The lists are copied first, so removals below do not iterate over a cache list.
+		if (dirty) makeCache();
 		ArrayList incoming = (ArrayList) fromLinks.get(one.getName());
 		ArrayList outgoing = (ArrayList) toLinks.get(one.getName());
 		for (int j = 0; incoming != null && j < incoming.size(); j++) {
@@ -394,14 +411,14 @@ public class DefaultContextProvider extends DefaultDocumentElement implements Co
 				Link link = (Link)fromLinks.get(i);
 				Sound from = getSound(link.getFrom());
 				Sound to = getSound(link.getTo());
-				// Links leaving a selected sound go to incoming when both ends are selected and to
-				// outgoing otherwise. Links entering a selected sound do the reverse. A link
+				// As for links entering a selected sound below, a link goes to outgoing (the
+				// internal list) when both ends are selected and to incoming otherwise. A link
 				// already in outgoing is never added again.
 				if (objs.contains(from) && objs.contains(to)) {
-					if (!outgoing.contains(link)) incoming.add(link);
+					if (!outgoing.contains(link)) outgoing.add(link);
 					
 				} else {
-					if (!outgoing.contains(link)) outgoing.add(link);
+					if (!outgoing.contains(link)) incoming.add(link);
 				}
 			}
 			ArrayList toLinks = getModulators(sound);
@@ -609,6 +626,7 @@ public class DefaultContextProvider extends DefaultDocumentElement implements Co
 	}
 
 	public List getWaveforms() {
+		if (context == null) return null;
 		return context.getWaveforms();
 	}
 
@@ -618,6 +636,7 @@ public class DefaultContextProvider extends DefaultDocumentElement implements Co
 	public String newSoundName() {
 		// Numbering starts at the sound count plus one and skips names already taken. For example,
 		// with three sounds and "4" taken, the result is "5".
+		if (dirty) makeCache();
 		int consec = getSoundCount() + 1;
 		while (namesToSounds.get(String.valueOf(consec)) != null) {
 			consec++;
