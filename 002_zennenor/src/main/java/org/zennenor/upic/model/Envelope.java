@@ -90,11 +90,13 @@ public class Envelope extends TimeFunction {
                 Context.get().setStatusInfo(3, "min val for envelope " + getName() + " is > 0. This should never happen.");
             List ala = new ArrayList(), rla = new ArrayList(), points = new ArrayList();
             TimePoint p0 = null;
+            double start = getStart();
             for(int i=0; i<this.points.size(); i++) {
                 TimePoint p1 = getPoint(i);
                 // Points are rewritten in place, so normalizing changes the stored points
                 // themselves.
-                p1.time = p1.time/xs-getStart();  // Normalize time here.
+                if(xs != 0)
+                    p1.time = (p1.time-start)/xs;  // Normalize time here.
                 // Values are scaled so the maximum becomes 1. A maximum of 0 or exactly 1 is left
                 // unscaled.
                 if(ym != 0 && ym != 1) {
@@ -121,12 +123,13 @@ public class Envelope extends TimeFunction {
                                 ala.add(ap);
                                 points.add(new TimePoint(0, ap.value));
                             }
-                            // With release, 3t-1 maps [1/3,2/3] to [0,1]. Without release,
+                            // With attack and release, 3t-1 maps [1/3,2/3] to [0,1]; with release
+                            // only, 1.5t maps [0,2/3] to [0,1]. Without release,
                             // 1.5t-0.5 maps [1/3,1] to [0,1].
                             if(p1.time < 2.0/3.0 || release <= 0)
                                 // We're in sustain time.
                                 if(release > 0)
-                                    points.add(new TimePoint(3.0*p1.time-1.0, p1.value));
+                                    points.add(new TimePoint(attack > 0 ? 3.0*p1.time-1.0 : 1.5*p1.time, p1.value));
                                 else
                                     points.add(new TimePoint(1.5*p1.time-0.5, p1.value));
                             else {
