@@ -157,6 +157,7 @@ public class FunctionalWaveform extends AbstractWaveform {
         public double value(double f, double t, double fm) {
             e.f = f;
             e.t = t;
+            e.p = curPhase;
             e.fm = fm;
             return e.evalDouble();
         }
