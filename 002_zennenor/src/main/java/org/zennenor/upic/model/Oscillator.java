@@ -99,8 +99,8 @@ public final class Oscillator {
 	}
 
 	final void nullify() {
-		times = nulltimes;
-		freqs = nullfreqs;
+		times = (double[]) nulltimes.clone();
+		freqs = (double[]) nullfreqs.clone();
 	}
 
 	final void initModulators(Sound sound, ArrayList links, ContextProvider provider) {
@@ -279,7 +279,8 @@ public final class Oscillator {
 
 		//phase init
 		phase = -t0 * (t1+(f1-f0)*t0/2.0)/(t1-t0);
-		wavIt.phase(phase);
+		if(wavIt!=null)
+			wavIt.phase(phase);
 
 		for(int i=0; i<amodulators.length; i++) {
 			amodulators[i].reset( full_volume );
@@ -296,7 +297,7 @@ public final class Oscillator {
 	}
 
 	public final double computationFactor() {
-		double factor = waveform.computationFactor();
+		double factor = waveform!=null ? waveform.computationFactor() : 0.0;
 		for(int i=0; i<amodulators.length; i++)
 			factor += amodulators[i].computationFactor();
 		for(int i=0; i<fmodulators.length; i++)
@@ -316,7 +317,7 @@ public final class Oscillator {
 	final double valueFM(double t, double extraphase) {
 		return adjustedLevel *
 			envelopeValue(t) *
-			waveformValue(curF(t), t, fmod(t) + extraphase);
+			waveformValue(curF(t), t, extraphase);
 	}
 
 	final double waveformValue(double t) {
@@ -394,8 +395,10 @@ public final class Oscillator {
 	}
 
 	public final void release() {
-		waveform.lock(false);
-		envelope.lock(false);
+		if(waveform!=null)
+			waveform.lock(false);
+		if(envelope!=null)
+			envelope.lock(false);
 		for(int i=0; i<amodulators.length; i++)
 			amodulators[i].release();
 		for(int i=0; i<fmodulators.length; i++)
