@@ -48,8 +48,8 @@ public class PeriodicNoise extends AbstractWaveform {
 			// clear it so the next reset rebuilds it.
 			if(buf==null) {
 				// The spread, truncated to an integer, gives the number of random steps per
-				// period. Each step is uniform in [-1, 1).
-				int k = (int)spread;
+				// period, with at least one step. Each step is uniform in [-1, 1).
+				int k = Math.max(1, (int)spread);
 				buf = new double[k];
 				for(int i = 0; i < buf.length; i++)
 					buf[i] = Math.random() * 2.0 - 1.0;
