@@ -594,18 +594,39 @@ public class Piece extends DocumentWithLibraries implements ContextProvider
 
         if (s != null && !"".equals(s.getName()))
         {
+            toLinks.remove (s.getName());
+            fromLinks.remove (s.getName());
+
             for (int i = 0; i < modulators.size(); i++)
             {
                 Link l = getModulator (i);
 
-                // Links that name this sound at either end are re-added to the caches, so the
-                // sound's own from and to entries are rebuilt after being dropped above.
-                if (l.getFrom().equals (s.getName()) || l.getTo().equals (s.getName()))
+                // Links that name this sound at either end are re-added to this sound's own
+                // from and to entries, which are rebuilt after being dropped above.
+                if (l.getFrom().equals (s.getName()))
                 {
-                    makeLinkCache (l);
+                    addCachedLink (fromLinks, s.getName(), l);
+                }
+
+                if (l.getTo().equals (s.getName()))
+                {
+                    addCachedLink (toLinks, s.getName(), l);
                 }
             }
         }
+    }
+
+    private void addCachedLink (HashMap links, String name, Link l)
+    {
+        ArrayList ar = (ArrayList)links.get (name);
+
+        if (ar == null)
+        {
+            ar = new ArrayList();
+            links.put (name, ar);
+        }
+
+        ar.add (l);
     }
 
     /**
@@ -698,14 +719,14 @@ public class Piece extends DocumentWithLibraries implements ContextProvider
                 {
                     if (!internalLinks.contains(l))
                     {
-                        externalLinks.add (l);
+                        internalLinks.add (l);
                     }
                 }
                 else
                 {
                     if (!internalLinks.contains(l))
                     {
-                        internalLinks.add (l);
+                        externalLinks.add (l);
                     }
                 }
             }
@@ -829,7 +850,7 @@ public class Piece extends DocumentWithLibraries implements ContextProvider
             }
         }
         
-        htemplates.clear ();
+        hwaveforms.clear ();
     }
 
     /**
@@ -839,9 +860,11 @@ public class Piece extends DocumentWithLibraries implements ContextProvider
     {
         if (wv == null)
         {
-            if (wv instanceof RelativeItem)
+            Waveform old = getWaveform (i);
+
+            if (old instanceof RelativeItem)
             {
-                RelativeItem ri = (RelativeItem)wv;
+                RelativeItem ri = (RelativeItem)old;
                 ri.setParent (null);
             }
 
