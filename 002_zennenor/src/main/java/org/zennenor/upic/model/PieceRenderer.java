@@ -49,7 +49,7 @@ public class PieceRenderer {
 	 */
 	double samplingRate = DEFAULT_RATE / 2.0;
 	JobListener listener;
-	boolean running = true;
+	volatile boolean running = true;
 	ContextProvider model;
 	Oscillator[] soundBank;
 	/** The end and starting times in seconds */
