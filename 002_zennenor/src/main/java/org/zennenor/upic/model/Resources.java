@@ -23,7 +23,7 @@ public class Resources extends ListResourceBundle {
 		{".upic.model.ButterworthNoiseBand", "Butterworth noise band"},
 		{"mode", "mode"},
 		{"spread", "spread"},
-		{"width", "widthr"},
+		{"width", "width"},
 		{"density", "density"},
 		{"resonance", "resonance"},
 		{"distortion", "distortion"}
