@@ -93,8 +93,9 @@ public class SampleWaveform extends AbstractWaveform implements RelativeItem {
 	/** Reads the file as 16-bit samples and keeps its first channel. */
 	public boolean load(URL url) {
 		if (url == null) return false;
+		AudioInputStream in = null;
 		try {
-			AudioInputStream in = AudioSystem.getAudioInputStream(url);
+			in = AudioSystem.getAudioInputStream(url);
 			AudioFormat f = in.getFormat();
 			AudioFormat pcm = new AudioFormat(f.getSampleRate(), 16, f.getChannels(), true, false);
 			in = AudioSystem.getAudioInputStream(pcm, in);
@@ -115,6 +116,7 @@ public class SampleWaveform extends AbstractWaveform implements RelativeItem {
 			return true;
 		} catch (Exception e) {
 			System.err.println("could not read " + url + ": " + e.getMessage());
+			if (in != null) try { in.close(); } catch (java.io.IOException x) {}
 			return false;
 		}
 	}
