@@ -185,7 +185,7 @@ public class SimpleSound extends TimeFunction implements Sound {
     	public boolean hasTag(String t)
     	{
         	for(int i=0; i<tags.size(); i++)
-            		if(tags.get(i) == t) return true;
+            		if(t != null && t.equals(tags.get(i))) return true;
         	return false;
     	}
 
