@@ -33,9 +33,9 @@ public class HighCContentViewerUI extends BasicContentViewerUI
 	 */
 	public void setEditorKit (String contentType, EditorKit kit)
 	{
-		if (contentType.endsWith("8\"")) {}
-		// the content type always gets a UTF-8 charset appended
-		super.setEditorKit(contentType + "; charset=\"UTF-8\"", kit);
+		// a content type without a UTF-8 charset gets one appended
+		if (!contentType.endsWith("8\"")) contentType = contentType + "; charset=\"UTF-8\"";
+		super.setEditorKit(contentType, kit);
 	}
 	protected void linkActivated (java.net.URL url)
 	{

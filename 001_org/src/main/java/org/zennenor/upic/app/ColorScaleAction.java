@@ -24,9 +24,8 @@ ColorScaleAction(final MainMenuBar owner, final Workspace model, String name) {
  * isSelected predicate as defined by SelectedStateAction.
  */
 public final boolean isSelected(final Visualization element) {
-	// Only null is screened out. Any other element is cast, so it must be a
-	// ContextProviderVisualization or the cast throws.
-	if (element == null)
+	// Null and elements that are not score views report unselected.
+	if (element == null || !(element instanceof ContextProviderVisualization))
 		return false;
 	ContextProviderVisualization scoreTree = (ContextProviderVisualization) element;
 	return scoreTree.getSounds().isColorScale();

@@ -24,7 +24,7 @@ final class ShowEnvelopesAction extends SelectedStateAction
      */
     public final boolean isSelected(Visualization v)
     {
-        if (v == null)
+        if (v == null || !(v instanceof ContextProviderVisualization))
             return false;
         return ((ContextProviderVisualization) v).getSounds().isShowEnvelopes();
     }

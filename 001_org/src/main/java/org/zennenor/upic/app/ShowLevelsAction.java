@@ -26,10 +26,8 @@ final class ShowLevelsAction extends SelectedStateAction
 
 	public final boolean isSelected(Visualization vis)
 	{
-		if(vis == null)
+		if(vis == null || !(vis instanceof ContextProviderVisualization))
 			return false;
-		// The visualization is cast without a type check, so it must be a
-		// ContextProviderVisualization.
 		return ((ContextProviderVisualization)vis).getSounds().isShowLevels();
 	}
 

@@ -20,6 +20,7 @@ final class FunctionalWaveformIterator extends Oscillator {
 	waveform.expression.freqValue = x;
 	waveform.expression.timeValue = y;
 	waveform.expression.extraValue = z;
+	waveform.expression.phaseValue = this.phase;
 	return waveform.expression.evalDouble();
     }
 }

@@ -14,7 +14,7 @@ class NoiseOscillator extends Oscillator {
 		// The table is built once per waveform and shared by all its oscillators; its length is
 		// spread truncated.
 		if (this.t.table == null) {
-			this.t.table = new double[(int) this.t.spread];
+			this.t.table = new double[Math.max(1, (int) this.t.spread)];
 			for (int i=0; i < this.t.table.length; ++i) {
 				this.t.table[i] = Math.random() * 2 - 1;
 			}

@@ -224,12 +224,11 @@ public class SimpleSound extends TimeFunction
     }
     
     /**
-     * Reference comparison: s must be interned, for example a literal or the result of
-     * String.intern(), to match.
+     * Compares the tags by value, so s need not be interned.
      */
     public boolean hasTag(String s) {
         for (int i = 0; i < tags.size(); i++) {
-            if (tags.get(i) == s) return true;
+            if (s != null && s.equals(tags.get(i))) return true;
         }
         return false;
     }
