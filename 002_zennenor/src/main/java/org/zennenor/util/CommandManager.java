@@ -146,7 +146,7 @@ public class CommandManager extends UndoManager implements ActiveDocumentListene
 
 	/**
 	 * Each startCommand needs one endCommand. At depth 0 the Macro is closed and added as a single
-	 * undo step. Below 0 an error is logged and the negative depth is returned.
+	 * undo step. Below 0 an error is logged and the depth is set back to 0.
 	 */
 	public int endCommand() {
 		level -= 1;
@@ -159,6 +159,7 @@ public class CommandManager extends UndoManager implements ActiveDocumentListene
 		} else if (level < 0) {
 			System.err.println("Error: Undo management: unbalanced calls to start/endCommand.");
 			new Exception().printStackTrace();
+			level = 0;
 		}
 		return level;
 	}

@@ -339,7 +339,8 @@ public class Context extends MessageHub {
         }
         // test whether we can open it
         try {
-            res.openStream().close();
+            if (res != null)
+                res.openStream().close();
         } catch (IOException e) {
             res = null;
         } catch (AccessControlException ace) {

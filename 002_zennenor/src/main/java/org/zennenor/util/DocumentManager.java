@@ -6,7 +6,6 @@ import java.awt.Image;
 import java.util.HashMap;
 import java.util.ResourceBundle;
 
-import javax.swing.JComponent;
 import javax.swing.JMenuBar;
 
 import org.zennenor.util.beans.Bean;
@@ -146,7 +145,7 @@ public class DocumentManager extends MessageHub {
     public void updateMainWindow() {
    		// Only Frame windows get a title. On platforms other than 2 a modified document named
    		// a.txt gives "a.txt* - " followed by the application title. On platform 2 the title is
-   		// only the name, and a JComponent window shows the modified state through the
+   		// only the name, and a Swing window shows the modified state through the
    		// windowModified client property instead of "*".
    		if (mainWindow instanceof Frame) {
     		StringBuffer sb = new StringBuffer();
@@ -159,8 +158,8 @@ public class DocumentManager extends MessageHub {
     				sb.append(res.getString("Untitled"));
     			}
         		
-        		if (Context.platform == 2 && mainWindow instanceof JComponent) {
-        			((JComponent) mainWindow).putClientProperty("windowModified", document.modified());
+        		if (Context.platform == 2 && mainWindow instanceof javax.swing.RootPaneContainer) {
+        			((javax.swing.RootPaneContainer) mainWindow).getRootPane().putClientProperty("windowModified", document.modified());
         		}
         		else if (document.modified())
         		{

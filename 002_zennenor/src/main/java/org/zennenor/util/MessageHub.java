@@ -97,7 +97,9 @@ public class MessageHub extends ActionContext {
 			// Deferred adds are applied before deferred removes, so an observer added and removed
 			// during one broadcast ends up removed.
 			for (Iterator i = toAdd.iterator(); i.hasNext();) {
-				list.add(i.next());
+				Object observer = i.next();
+				if (!list.contains(observer))
+					list.add(observer);
 			}
 			toAdd.clear();
 			for (Iterator i = toRemove.iterator(); i.hasNext();) {

@@ -107,9 +107,9 @@ public class CompositeWaveform extends DefaultContextProvider implements Wavefor
         cachedComputationFactor = it.it.avgCompFactor / getDuration();
         it.reset();
         cachedRMS = 0;
-        // The RMS is sampled at 128 evenly spaced times, 0 to 127/128.
+        // The RMS is sampled at 128 evenly spaced times across the duration.
         for (int x = 0; x < 128; x++) {
-            double d = it.value(1, x / 128d, 0);
+            double d = it.value(1, getDuration() * x / 128d, 0);
             cachedRMS += d * d;
         }
         cachedRMS = Math.sqrt(cachedRMS / 128);

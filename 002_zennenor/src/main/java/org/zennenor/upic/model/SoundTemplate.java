@@ -46,6 +46,10 @@ public class SoundTemplate extends DefaultContextProvider {
 					start.setF(end.getF());
 					end.setF(save2);
 				}
+				if (N % 2 == 1) {
+					TimePoint middle = sound.getPoint(N / 2);
+					middle.setT(duration - middle.getT());
+				}
 			} else if (reversedSounds[voice] instanceof AbstractSoundInstance) {
 				// Instances without breakpoints reverse by toggling the flag.
 				AbstractSoundInstance si = (AbstractSoundInstance) reversedSounds[voice];

@@ -22,7 +22,7 @@ public class TimeFunction extends DefaultDocumentElement {
 	 */
 	static double maxDeviation = 0.1;
 	//cumulated deviation of straightness of line segments
-	static double cumulatedDiff = 0;
+	private double cumulatedDiff = 0;
 
 	public boolean equals(Object o) {
 		if (!super.equals(o))
@@ -187,7 +187,7 @@ public class TimeFunction extends DefaultDocumentElement {
 	/**
 	 * Works on the linear axis, so d must be positive. While the summed turning angle stays under
 	 * maxDeviation the last point is moved to the new one, collapsing nearly straight runs into
-	 * one segment. cumulatedDiff is static and shared by all instances.
+	 * one segment. cumulatedDiff is kept per function.
 	 */
 	public void addInterpolated(double t, double d) {
 		if (isLocked())
@@ -229,7 +229,7 @@ public class TimeFunction extends DefaultDocumentElement {
 			TimePoint p2 = (TimePoint) points.get(i);
 			double v = (atime - p1.time) / (p2.time - p1.time);
 			return (p1.value * (1.0 - v) + (double) p2.value * (double) v);
-		} else if (i >= points.size())
+		} else if (i >= points.size() && points.size() > 0)
 			return endval();
 		else if (points.size() > 0)
 			return ((TimePoint) points.get(0)).value;

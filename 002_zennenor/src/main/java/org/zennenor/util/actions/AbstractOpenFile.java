@@ -239,6 +239,7 @@ public abstract class AbstractOpenFile extends DocumentAction implements Introsp
           try {
               try {
                   InputStream fis = new FileInputStream(file);
+                  try {
 
                   // File loading progress message
                   Container parent = (context == null) ? Context.getMainWindow() : ((DocumentAction) AbstractOpenFile.this).getMainWindow();
@@ -254,10 +255,13 @@ public abstract class AbstractOpenFile extends DocumentAction implements Introsp
                       fis = new GZIPInputStream(fis);
                   }
                   result &= AbstractOpenFile.this.read(fis,file);
-                  fis.close();
+                  } finally {
+                      fis.close();
+                  }
               }
               catch (IOException e) {
                   e.printStackTrace();
+                  return;
               }
               // Non-short-circuit &, so finish runs even when read returned false; the file joins
               // the recent list only when both succeed.
@@ -302,7 +306,9 @@ public abstract class AbstractOpenFile extends DocumentAction implements Introsp
           String name = super.getValue(n).toString();
           // Names under the home directory are shown with "~", e.g. "/home/u/doc.txt" becomes
           // "~/doc.txt" when user.home is "/home/u".
-          if ((userHome != null) && (name.startsWith(userHome)))
+          if ((userHome != null) && (name.startsWith(userHome))
+                  && ((name.length() == userHome.length()) || userHome.endsWith(File.separator)
+                      || (name.charAt(userHome.length()) == File.separatorChar)))
               return "~"+name.substring(userHome.length());
           else
               return name;

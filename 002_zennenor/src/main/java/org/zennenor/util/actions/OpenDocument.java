@@ -38,7 +38,7 @@ public class OpenDocument extends AbstractOpenFile
   {
     // A null or empty which gets the label "Open {0}..." with the default document name; otherwise
     // which itself is the label.
-    this(dc, which, ((which == null || which == "") ? 
+    this(dc, which, ((which == null || which.length() == 0) ? 
         MessageFormat.format(res.getString("Open {0}..."), 
             new Object[]{Context.get().getParams().defaultDocumentName()}) :
                 which));

@@ -83,7 +83,7 @@ public class Resources_es extends ListResourceBundle {
 		{ "Select the objects to copy.", "Seleccione los objetos que desea copiar." },
 		{ "{0} objects pasted.", "{0} objetos pegados." },
 		{ "Set Tag", "Set etiquetas" },
-		{ "unsupported image format: .{0}", "Formato de imagen compatible:. {0}" },
+		{ "unsupported image format: .{0}", "Formato de imagen no compatible: .{0}" },
 		{ "No objects to cut.", "No hay objetos para cortar." },
 		{ "No current active selection", "No hay corriente selección activa" },
 		{ "Enter the tag to select", "Enter para seleccionar la etiqueta" },

@@ -58,6 +58,7 @@ abstract public class SetValue  extends DocumentAction {
 		Bean root = sel.getSelectionRoot();
 		root.getChildCount();
 		List l = root.getChildrenList();
+		int changed = 0;
 		c.getUndoManager().startCommand((String) getValue("Name"));
 		for (int i = 0; i < l.size(); i++) {
 			Bean b = (Bean) l.get(i);
@@ -67,12 +68,13 @@ abstract public class SetValue  extends DocumentAction {
 			Object o = getSetValue(b.getValue());
 			if (o==null) break;
 			b.setValue(attr, o);
+			changed++;
 		}
 		c.getUndoManager().endCommand();
 		// Runs after endCommand so subclasses can drop cached input before the next run.
 		releaseSetValue();
-		// Reports the selected count, not the number of items actually changed.
-		c.setStatusInfo(1, MessageFormat.format(res.getString("{0} objects changed"), sel.getSelectionCount()));
+		// Reports the number of items actually changed.
+		c.setStatusInfo(1, MessageFormat.format(res.getString("{0} objects changed"), changed));
 	}
 
 

@@ -77,7 +77,7 @@ public class EnumEditor extends CustomizablePropertyEditor
 	}
       }
       component = new JComboBox(localTags);
-      component.setSelectedIndex(val.intValue());
+      component.setSelectedIndex(val.intValue() >= 0 && val.intValue() < component.getItemCount() ? val.intValue() : -1);
       component.addActionListener(this);
     }
     return component;
@@ -138,7 +138,9 @@ public class EnumEditor extends CustomizablePropertyEditor
     }
     this.val = (Integer) o;
     if(component != null) {
-      component.setSelectedIndex(val.intValue());
+      component.removeActionListener(this);
+      component.setSelectedIndex(val.intValue() >= 0 && val.intValue() < component.getItemCount() ? val.intValue() : -1);
+      component.addActionListener(this);
     }
   }
 

@@ -135,6 +135,7 @@ public abstract class Function extends ControlFunction
 					}
 				}
 				catch( ClassCastException ce ) {
+					throw ce;
 				}
 					
 				return cmax;
@@ -182,6 +183,7 @@ public abstract class Function extends ControlFunction
 					}
 				}
 				catch( ClassCastException ce ) {
+					throw ce;
 				}
 					
 				return min;
@@ -407,10 +409,10 @@ public abstract class Function extends ControlFunction
 				}
 			}
 			
-			// On the all-double path the sign is y - x, so compare(1, 3) gives 2.
+			// On the all-double path the sign is x - y, so compare(1, 3) gives -2.
 			public double evalDouble(double x, double y)
 			{
-				return y-x;				
+				return x-y;				
 			}
 		};
 

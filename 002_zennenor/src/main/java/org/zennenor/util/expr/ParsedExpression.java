@@ -464,10 +464,13 @@ public class ParsedExpression implements Introspectable {
                 OperatorNode op = (OperatorNode) node;
                 OperatorNode previous = stack.topOp();
 
-                // At most one stacked operator is reduced per new operator. The new operator's
-                // left side is then the operand on top, or the reduced operator.
-                if (previous != null && previous.priority() <= op.priority())
+                // Stacked operators that bind at least as tight are reduced in turn. The new
+                // operator's left side is then the operand on top, or the reduced operator.
+                while (previous != null && previous.priority() <= op.priority()) {
                     previous.setRight(stack.pop());
+                    int below = stack.l.size() - 2;
+                    previous = below >= 0 && stack.l.get(below) instanceof OperatorNode ? (OperatorNode) stack.l.get(below) : null;
+                }
                 op.setLeft(stack.pop());
             }
             stack.push(node);
@@ -554,7 +557,7 @@ public class ParsedExpression implements Introspectable {
         if (op != null)
             return new OperatorNode(op);
         // Returning null ends the current parse loop like a closing token does.
-        warning(this, "unknown token {0} at {1}", new Object[] {(char) ch, name});
+        warning(this, "unknown token {1} at {2}", new Object[] {(char) ch, name});
         return null;
     }
 
@@ -596,6 +599,7 @@ public class ParsedExpression implements Introspectable {
     protected EvaluationNode parseTerm(StreamTokenizer tokenizer)
         throws IOException {
         boolean isParameter = false;
+        boolean quoted = tokenizer.ttype == '"';
         String name = tokenizer.sval;
         EvaluationNode node = null;
 
@@ -624,7 +628,7 @@ public class ParsedExpression implements Introspectable {
                 isParameter = true;
         } else
             tokenizer.pushBack();
-        if (tokenizer.ttype == '"')
+        if (quoted)
             node = new ConstantNode(name);
         if (node == null && isParameter) {
             ControlFunction func = resolveFunction(name);

@@ -275,6 +275,7 @@ public class HtmlBrowser extends JPanel implements HyperlinkListener {
     
     //Add entry
     history[actHistoryEntry]=url;
+    for(int i=actHistoryEntry+1; i<history.length; i++)history[i]=null;
   }
   
   /** Returns the bottom panel or null if none is set.

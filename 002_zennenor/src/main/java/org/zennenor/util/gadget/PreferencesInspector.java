@@ -89,6 +89,7 @@ public class PreferencesInspector extends JPanel implements DeepPropertyChangeLi
 		if (prefs==null)
 			prefs = ClassRegistry.getResource("/Preferences.txt");
 		try {
+			if (prefs==null) throw new IOException();
 			is = prefs.openStream();
 		} catch(IOException e) {
 			System.err.println(MessageFormat.format(res.getString("Could not find default preferences for {0}"), new String[] {"default"}));

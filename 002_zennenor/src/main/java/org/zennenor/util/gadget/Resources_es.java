@@ -17,7 +17,7 @@ public class Resources_es extends ListResourceBundle {
 		{"Preferences...", "Preferencias..."},
 		{"Close","Cerrar"},
 		{"Project Inspector","Inspector del Proyecto"},
-		{"click here to acknowledge: ","pincha aquí para validar:"},
+		{"click here to acknowledge: ","pincha aquí para validar: "},
 		{"Messages","Mensajes"},
 		{"Back","Atrás"},
 		{"Forward","Siguiente"},

@@ -149,6 +149,7 @@ public class TagCloud extends JPanel {
 		TagRep tagRep = new TagRep(tag);
 		add(tagRep);
 		tagReps.put(tag, tagRep);
+		revalidate();
 		repaint();
 	}
 

@@ -127,12 +127,15 @@ public class ToolBar extends JPanel implements UIElementCreationListener, Action
 	void storeBars() {
 		StringBuffer bars = new StringBuffer();
 		for (int i = 0; i < currentBars.size(); i++) {
-			// Bars are saved in currentBars order as relative class names, which the constructor
-			// reads back.
-			bars.append(ClassRegistry.relativeName(currentBars.get(i).getClass()));
-			if (i < currentBars.size() - 1) {
+			// Bars shown in this panel are saved in currentBars order as relative class names,
+			// which the constructor reads back.
+			Component bar = (Component) currentBars.get(i);
+			if (bar.getParent() == null || bar.getParent().getParent() != this)
+				continue;
+			if (bars.length() > 0) {
 				bars.append(",");
 			}
+			bars.append(ClassRegistry.relativeName(bar.getClass()));
 		}
 		Context.get().setPref("defaultToolBars", bars.toString());
 	}
@@ -149,9 +152,10 @@ public class ToolBar extends JPanel implements UIElementCreationListener, Action
 			// A removed bar keeps its wrapping JToolBar, so showing it again re-adds that parent
 			// instead of creating a new instance.
 			if (!bar.isDisplayable()) {
-				bar.getParent().addComponentListener(this);
+				bar.addComponentListener(this);
 				add(bar.getParent());
 				reLayout();
+				storeBars();
 			}
 			return false;
 		} else {
@@ -181,8 +185,8 @@ public class ToolBar extends JPanel implements UIElementCreationListener, Action
 		int barIdx = toolbarIndex(barClass);
 		if (barIdx >= 0) {
 			JComponent bar = (JComponent) currentBars.get(barIdx);
-			// The bar stays in currentBars after removal, so addBar() can reuse it, and
-			// storeBars() still saves it.
+			// The bar stays in currentBars after removal, so addBar() can reuse it;
+			// storeBars() skips it while it is not shown.
 			if (bar != null && bar.getParent() != null) {
 				bar.removeComponentListener(this);
 				// Captured before the removal, since the JToolBar loses its parent once it is

@@ -31,7 +31,7 @@ public class Resources_fr extends ListResourceBundle {
 							{"Only document objects can be edited.","Seuls les documents peuvent être édités."},
 							{"Only objects can be edited, not libraries.","Seuls les objets peuvent être édités. Pour éditer une biblioth`que, il faut ouvrir le document qui la défini."},
 							{"creates new tags and assigns them to the selection","créé de nouveaux tags et les assigne à la sélection."},
-							{"sets the tags of newly created sounds",""},
+							{"sets the tags of newly created sounds","indique les tags assignés aux sons créés"},
 							{"tags at creation:","tags à la création:"},
 							{"press '+' below to create an editable copy.","appuyer sur '+' ci-dessous pour créer une copie éditable."},
 							{"edit current in a large window","éditer l'objet courant dans une pleine fenêtre."},

@@ -324,6 +324,8 @@ public class TagPanel extends JPanel implements ActiveDocumentListener,
 		for (Iterator m = context.getSelection().selection().iterator(); m
 				.hasNext();) {
 			obj = m.next();
+			if (!(obj instanceof Taggable))
+				continue;
 			for (int i = 0; i < ((Taggable) obj).getTagCount(); i++)
 				if (!anyTags.contains((tval = ((Taggable) obj).getTag(i))))
 					anyTags.add(tval);

@@ -153,6 +153,7 @@ public abstract class Document extends DefaultInspectable implements ParentItem 
 					s);
 		}
 			
+		try {
 		// The stream is unzipped when filterSuffix is null or the name ends with it, .gz or .gzip.
 		// GZIPInputStream throws on data without a gzip header.
 		if(filterSuffix == null || (filename.endsWith(filterSuffix) || filename.endsWith(".gz")  || filename.endsWith(".gzip")))
@@ -170,6 +171,9 @@ public abstract class Document extends DefaultInspectable implements ParentItem 
 								3,
 								res.getString("The file does not contain a valid document."));
 		reader.close();
+		} finally {
+			s.close();
+		}
 
 		if (neu != null) {
 			// The base becomes the directory, not the file URL. The modified flag is cleared last,

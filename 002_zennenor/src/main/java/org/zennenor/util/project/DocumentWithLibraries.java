@@ -229,6 +229,10 @@ public abstract class DocumentWithLibraries extends Document {
 			return getRoot().getContext(
 					new SubString(fullName, 1, fullName.length()));
 		else if (dotpos == -1) {
+			// ".." alone is the parent document.
+			if (fullName.length() == 2 && fullName.charAt(0) == '.'
+					&& fullName.charAt(1) == '.')
+				return parent;
 			Library lib = getLibrary(fullName);
 			if (lib == null)
 				return null;

@@ -144,11 +144,11 @@ public abstract class Library implements Introspectable, RelativeItem {
 	    // The loaded document takes this Library's parent as its own. The cast requires the parent
 	    // to be a DocumentWithLibraries.
 	    if ( piece != null ) piece.parent = (DocumentWithLibraries) this.parent;
-	    return true;
+	    return piece != null;
 	}
 	catch( IOException ioe ){
 	    Context.get().setStatusInfo( 3, res.getString("Could not find library: ") + url +
-					 fileSuffix );
+					 ": " + ioe.getMessage() );
 	    return false;
 	}
     }
@@ -167,7 +167,7 @@ public abstract class Library implements Introspectable, RelativeItem {
     public void setLocalPath( File directory ){
 	try {
 	    // A file URL contains ':', so after this call the path counts as absolute.
-	    setPath( directory.toURL().toString() );
+	    setPath( directory.getAbsoluteFile().getParentFile().toURL().toString() );
 	    String filename = directory.getName();
 	    if ( filename.endsWith( ".upic" ) || filename.endsWith( ".upiz" ) )
 		filename = filename.substring( 0, filename.length() - 6);

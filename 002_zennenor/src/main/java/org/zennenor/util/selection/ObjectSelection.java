@@ -100,7 +100,7 @@ public class ObjectSelection implements Selection, ActiveDocumentListener, DeepP
     {
 	// Returns early when already connected to the active document, so repeated calls add no
 	// duplicate listeners.
-	if ( document == context.getDocument() ) return;
+	if ( document != null && document == context.getDocument() ) return;
 	document = context.getDocument();
 	if ( document != null ) {
 	    document.addDeepPropertyChangeListener( this );
@@ -498,7 +498,6 @@ public class ObjectSelection implements Selection, ActiveDocumentListener, DeepP
 		Object value2 = iter.next();
 		if ( objects.contains( value2 ) ){
 		    indexes[ j++ ] = i;
-		}
 		if ( notselectable.contains(value2) )
 		    {
 			notselectable.remove(value2);
@@ -509,12 +508,13 @@ public class ObjectSelection implements Selection, ActiveDocumentListener, DeepP
 			selection.remove(value2);
 			if ( lastSelected == value2 ) lastSelected = null;
 		    }
+		}
 		i ++;
 	    }
 
 	// Removing the highest index first keeps the lower indexes valid. For positions 1 and 3, index
 	// 3 is removed and then index 1.
-	for ( int k = indexes.length - 1; k >= 0; k -- ){
+	for ( int k = j - 1; k >= 0; k -- ){
 	    root.removeValue( String.valueOf( indexes[k] ) );
 	}
 

@@ -68,12 +68,14 @@ public class GraphicContext {
   AffineTransform transform = new AffineTransform();
   private AffineTransform initialTransform = null;
   protected AffineTransform displayToViewT = null;
+  // The transform set by install or installForPrint
+  private AffineTransform installedTransform = null;
 
   public GraphicContext(View view) {
     this.view = view;
   }
 
-  static boolean derivedFontBroken = false;
+  boolean derivedFontBroken = false;
 
   /**
    * With g null, the view's own graphics and an identity base are used, and graphics may end up
@@ -95,8 +97,9 @@ public class GraphicContext {
     // getDisplayToView returns.
     setNormalCoordinateSystem(view);
     transform.concatenate(getDisplayToView());
+    installedTransform = transform;
 
-    if (graphics != null && graphics.getClass().getName() != "org.apache.batik.util.awt.svg.SVGGraphics2D"
+    if (graphics != null && !"org.apache.batik.util.awt.svg.SVGGraphics2D".equals(graphics.getClass().getName())
             && Context.platform != 2)
       derivedFontBroken = false;
     else
@@ -132,6 +135,7 @@ public class GraphicContext {
     displayToViewT.transform(one, onet);
     displayToViewT.transform(origin, origint);
     transform.concatenate(getDisplayToView());
+    installedTransform = transform;
 
     derivedFontBroken = true;
 
@@ -526,8 +530,10 @@ public class GraphicContext {
 
   public final void popTransform(Object O) {
     transform = (AffineTransform) O;
-    transform.transform(one, onet);
-    transform.transform(origin, origint);
+    // Back at the transform set by install, the points come from the display-to-view alone, as there.
+    AffineTransform ref = transform == installedTransform ? displayToViewT : transform;
+    ref.transform(one, onet);
+    ref.transform(origin, origint);
     graphics.setTransform(transform);
   }
 

@@ -65,7 +65,8 @@ public class MainDocumentView extends ManagedEditor
   public void selectionChanged(ActiveSelectionChange change) {
     // Attaches when a main selection appears and detaches when it goes away, so this view is never
     // registered twice on the same selection.
-    if(manager.getMainSelection() != null && listenedSelection == null) {
+    if(manager.getMainSelection() != null && listenedSelection != manager.getMainSelection()) {
+      if(listenedSelection != null) listenedSelection.removeSelectionListener(this);
       listenedSelection = manager.getMainSelection();
       listenedSelection.addSelectionListener(this);
     }

@@ -32,7 +32,8 @@ public abstract class MainVisualization extends DefaultVisualization {
     // Reached only when super.equals succeeded; background and list are compared with equals, so
     // both must be non-null on this object.
     MainVisualization mv = (MainVisualization) o;
-    return (background.equals(mv.background) && list.equals(mv.list));
+    return ((background == null ? mv.background == null : background.equals(mv.background))
+        && (list == null ? mv.list == null : list.equals(mv.list)));
   }
   
   protected abstract List items(Object object);

@@ -85,10 +85,10 @@ public class MultiLinesZoomablePane extends JPanel
     numLines = 1;
     horizontalSlider.setValue(numLines);
     verticalSlider.getModel().setValue(0.0, 1.0);
-    refreshParameters();
     
     horizontalSlider.addChangeListener(this);
     verticalSlider.addChangeListener(this);
+    refreshParameters();
   }
   
   public void stateChanged(ChangeEvent e) {
@@ -201,7 +201,7 @@ public class MultiLinesZoomablePane extends JPanel
       // Records the component being taken out so componentRemoved does not treat this removal as
       // external.
       removed = view.getComponent();
-      if(view.getComponent() != null) { remove(view.getComponent()); }
+      if(view.getComponent() != null) { stack.remove(view.getComponent()); }
     }
     this.view = newView;
     if(view != null && view.getComponent() != null) {

@@ -53,7 +53,7 @@ public class ObjectsInShape extends ObjectSelector {
     try { t = t.createInverse(); }
     catch (NoninvertibleTransformException ex) {
       GraphicContext.get().warning("Non invertible transform");
-      return null;
+      return o;
     }
     // The clip is moved into the new local coordinates so it is compared with shapes in the same
     // space.

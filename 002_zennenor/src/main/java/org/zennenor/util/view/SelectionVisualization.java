@@ -19,7 +19,7 @@ public class SelectionVisualization extends DefaultVisualization {
     if(!super.equals(o)) { return false; }
     SelectionVisualization sv = (SelectionVisualization) o;
     // itemVizualization must be non-null on this object.
-    return itemVizualization.equals(sv.itemVizualization);
+    return itemVizualization == null ? sv.itemVizualization == null : itemVizualization.equals(sv.itemVizualization);
   }
     
   public void visit(GraphicVisitor visitor, Object object) {

@@ -118,7 +118,9 @@ public class PitchScaleEditor extends ScaleEditor
 			// stored.
 			reference.commitEdit();
 		} catch(ParseException e) { }
-		scale.setReference(((Number)reference.getValue()).floatValue());
+		// With no committed value the scale keeps its current reference.
+		if (reference.getValue() != null)
+			scale.setReference(((Number)reference.getValue()).floatValue());
 		scale.setDefinition(definition.getText());
 		
 		return scale;

@@ -128,6 +128,8 @@ public class MidiCapture extends MidiTranslator implements Receiver,
 							.getString("No Input MIDI device found."));
 				}
 				capturing = false;
+				if (synthesizer != null)
+					synthesizer.close();
 			}
 		} catch (MidiUnavailableException uc) {
 			context.setStatusInfo(2, uc
@@ -148,6 +150,9 @@ public class MidiCapture extends MidiTranslator implements Receiver,
 					.getLocalizedMessage());
 			uc.printStackTrace();
 			capturing = false;
+			inputDevice.close();
+			if (synthesizer != null)
+				synthesizer.close();
 		}
 
 		// Looping is forced on, and the previous state is kept for stopCapture. Playback restarts

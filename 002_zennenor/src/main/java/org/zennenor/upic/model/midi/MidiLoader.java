@@ -55,8 +55,9 @@ public class MidiLoader extends MidiTranslator {
 		patches = input.getPatchList();
 
 		URL settingsURL = ClassRegistry.getResource("/upic/model/midi/midiSettings.txt");
+		InputStream midiIn = null;
 		try { 
-			InputStream midiIn = settingsURL.openStream();
+			midiIn = settingsURL.openStream();
 			BufferedReader utf8In = new BufferedReader(
 					new InputStreamReader(midiIn));
 			// Default conversion settings come from a bundled resource. If none were read,
@@ -65,6 +66,10 @@ public class MidiLoader extends MidiTranslator {
 		} catch (IOException io) {
 			System.err.println("Could not find default midi settings");
 			io.printStackTrace();
+		} finally {
+			if (midiIn != null) {
+				try { midiIn.close(); } catch (IOException closing) { }
+			}
 		}
 		
 		if( settings == null) {

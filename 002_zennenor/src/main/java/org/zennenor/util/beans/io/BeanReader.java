@@ -435,7 +435,7 @@ public class BeanReader {
             Object[] tmp = makeDescription(obj, descriptor, parentObject);
             Class defaultType = (Class)tmp[0];
             writeMethod = (Method) tmp[1];    
-            if (obj.getClass().isArray()) {
+            if (obj != null && obj.getClass().isArray()) {
                 if (writeMethod == null) theArray = new ArrayList();
             }
             tok = st.nextToken();
@@ -506,7 +506,7 @@ public class BeanReader {
         Method writeMethod = null;
         PropertyDescriptor muster = descriptor;
         if ((obj != null && obj.getClass().isArray()) || 
-            (descriptor != null && descriptor.getPropertyType().isArray())) {
+            (descriptor != null && descriptor.getPropertyType() != null && descriptor.getPropertyType().isArray())) {
             Class c = (obj != null ? obj.getClass() : descriptor.getPropertyType());            
             defaultType  = c.getComponentType();
             if (defaultType == null)
@@ -527,7 +527,7 @@ public class BeanReader {
                     writeMethod = ((MappedPropertyDescriptor)fd).getMappedWriteMethod();
                     defaultType = ((MappedPropertyDescriptor)fd).getMappedPropertyType();
                 }
-            } else warning("don't know how to interpret arrays of class {2}.", 
+            } else warning("don''t know how to interpret arrays of class {2}.", 
                            descriptor.getPropertyType().getName());
         }
         return new Object[] { defaultType, writeMethod };

@@ -120,6 +120,8 @@ public class BeanWriter {
 
 	/** Plain words as they are, other text quoted with escapes. */
 	void writeString(String s) {
+		if (s == null)
+			s = "";
 		boolean plain = s.length() > 0 && Character.isLetter(s.charAt(0)) && s.charAt(0) < 128
 				&& !s.equals("null");
 		for (int i = 0; plain && i < s.length(); i++) {

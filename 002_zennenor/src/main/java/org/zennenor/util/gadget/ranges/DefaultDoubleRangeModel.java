@@ -77,7 +77,7 @@ public class DefaultDoubleRangeModel extends AbstractDoubleRangeModel {
     double newValue = Math.max(n, _min);
     double newExtent = Math.max(0, e);
     if ((newValue + newExtent) > _max) {
-      newExtent = _max - _value;
+      newExtent = _max - newValue;
     }
     setRangeProperties(newValue, newExtent, _min, _max, _isAdjusting);
   }
