@@ -402,6 +402,7 @@ public class DocumentUndoManager
 	else if (commandDepth < 0) {
 	    System.err.println("Error: Undo management: unbalanced calls to start/endCommand.");
 	    new Exception().printStackTrace();
+	    commandDepth = 0;
 	}
 
 	return commandDepth;

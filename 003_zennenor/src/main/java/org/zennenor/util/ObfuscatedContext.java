@@ -351,6 +351,8 @@ public class ObfuscatedContext extends BaseContext {
 				System.err.println("Warning: Could not convert \"" + resource + "\" to an URL");
 			}
 		}
+		if (url == null)
+			return null;
 		try {
 			java.io.InputStream is = url.openStream();
 			is.close();

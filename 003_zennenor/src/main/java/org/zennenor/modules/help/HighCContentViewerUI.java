@@ -26,10 +26,10 @@ public class HighCContentViewerUI extends BasicContentViewerUI
 	}
 	public void setEditorKit( String type, EditorKit kit )
 	{	
-		type.endsWith( "8\"" );
-		// A UTF-8 charset is appended to every type, e.g. "text/html" becomes "text/html;
+		// A UTF-8 charset is appended to a type that lacks it, e.g. "text/html" becomes "text/html;
 		// charset=\"UTF-8\"".
-		super.setEditorKit( type + "; charset=\"UTF-8\"", kit );
+		if ( !type.endsWith( "8\"" ) ) type = type + "; charset=\"UTF-8\"";
+		super.setEditorKit( type, kit );
 	}
 	/**
 	 * The context gets the link first; the viewer's own navigation runs only when openUrl returns

@@ -82,7 +82,7 @@ public final class SoundSelection extends BeanSelection {
             // the target, and nameMap records old to new for the link rewrite.
             for (java.util.Iterator i = pasteItems.iterator(); i.hasNext();) {
                 Sound item;
-                if ((item = (Sound) i.next()).getName() != "") {
+                if (!"".equals((item = (Sound) i.next()).getName())) {
                     String newName = target.newSoundName();
                     nameMap.put(item.getName(), newName);
                     item.setName(newName);
@@ -185,7 +185,7 @@ public final class SoundSelection extends BeanSelection {
                 s1 = (-transform.getTranslateX() / transform.getScaleX()) * context.getDuration();
                 s2 = ((1 - transform.getTranslateX()) / transform.getScaleX()) * context.getDuration();
                 s3 = (s2 - s1) / (header.endOffset - header.startOffset);
-                result = new java.awt.geom.Point2D.Double(s1 + s3 * (earliestPaste - header.startOffset), 0);
+                result = new java.awt.geom.Point2D.Double(s1 + s3 * (earliestPaste - header.startOffset) - earliestPaste, 0);
             }
             dragOffset = null;
         }

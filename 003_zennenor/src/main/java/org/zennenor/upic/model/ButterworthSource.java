@@ -36,15 +36,15 @@ final class ButterworthSource extends WaveformIterator {
     		final double high = (band.bandwidth > 0.0001) ?
     				position + (position * band.bandwidth / 2.0) : position; 
     		lastPosition = position;
-            // pre* come from the low cutoff via cotangent, post* from the high cutoff via tangent.
-            // The first stage's output feeds the second.
-            double area = 1 / Math.tan((Math.PI * low) / rateScale);
+            // pre* (low-pass) come from the high cutoff via cotangent, post* (high-pass) from the
+            // low cutoff via tangent. The first stage's output feeds the second.
+            double area = 1 / Math.tan((Math.PI * high) / rateScale);
             pre0 = 1 / (1 + resonance * area + area * area);
             pre1 = 2 * pre0;
             pre2 = pre0;
             pre3 = 2 * (1 - area * area) * pre0;
             pre4 = (1 - resonance * area + area * area) * pre0;
-            area = Math.tan((Math.PI * high) / rateScale);
+            area = Math.tan((Math.PI * low) / rateScale);
             post0 = 1 / (1 + resonance * area + area * area);
             post1 = -2 * post0;
             post2 = post0;
@@ -56,9 +56,9 @@ final class ButterworthSource extends WaveformIterator {
         input1 = input;
         input = Noise.nextSample();
         state = pre0 * input + pre1 * input1 + pre2 * input2 - pre3 * state1 - pre4 * state2;
+        final double output = post0 * state + post1 * state1 + post2 * state2 - post3 * output1 - post4 * output2;
         state2 = state1;
         state1 = state;
-        final double output = post0 * state + post1 * state1 + post2 * state2 - post3 * output1 - post4 * output2;
         output2 = output1;
         output1 = output;
         lastFrequency = frequency;

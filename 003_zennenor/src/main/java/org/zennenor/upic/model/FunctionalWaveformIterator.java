@@ -21,6 +21,7 @@ final class FunctionalWaveformIterator extends WaveformIterator {
 		waveform.expression.timeValue = time;
 		waveform.expression.frequencyValue = frequency;
 		waveform.expression.otherValue = e;
+		waveform.expression.phaseValue = this.phaseOffset;
 		return waveform.expression.evalDouble();
 	}
 }

@@ -134,9 +134,10 @@ public class SampleWaveform extends AbstractWaveform {
         if (samples != null)
             return;
         samples = new double[1];
+        InputStream in = null;
         try {
             URL base = (relative && parent != null) ? parent.baseURL() : null;
-            InputStream in = new BufferedInputStream((base != null ? new URL(base, path) : new URL(path)).openStream());
+            in = new BufferedInputStream((base != null ? new URL(base, path) : new URL(path)).openStream());
             byte[] data;
             if (path.toLowerCase().endsWith(".flac")) {
                 FlacPcmCollector collector = new FlacPcmCollector(this);
@@ -173,6 +174,8 @@ public class SampleWaveform extends AbstractWaveform {
             ObfuscatedContext.getInstance().setStatus(3, ex.toString());
         } catch (IllegalArgumentException ex) {
             ObfuscatedContext.getInstance().setStatus(3, ex.toString());
+        } finally {
+            if (in != null) try { in.close(); } catch (IOException x) {}
         }
     }
 }

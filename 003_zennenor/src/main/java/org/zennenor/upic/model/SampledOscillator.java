@@ -75,7 +75,7 @@ public final class SampledOscillator extends WaveformIterator
 
         // loop mode 3 plays reversed, loop mode 2 (ping-pong) reverses depending on the pass
         boolean reversed = false;
-        if (waveform.loopMode == 3 || waveform.loopMode == 2 && index / waveform.samples.length % 2.0 != 0.0)
+        if (waveform.loopMode == 3 || waveform.loopMode == 2 && (long) (index / waveform.samples.length) % 2 != 0)
         {
             reversed = true;
         }
@@ -129,6 +129,7 @@ public final class SampledOscillator extends WaveformIterator
 
             if (reversed)
             {
+                centralIndex = waveform.samples.length - 1 - centralIndex;
                 prevIndex = (centralIndex + 1) % waveform.samples.length;
                 nextIndex = (centralIndex > 0) ? centralIndex - 1 : waveform.samples.length - 1;
             }
@@ -142,8 +143,8 @@ public final class SampledOscillator extends WaveformIterator
             double next = waveform.samples[nextIndex];
             double prev = waveform.samples[prevIndex];
 
-            return (prev + next - central * 2.0) / 2.0 * waveform.sampleRate * fraction * fraction
-                   + (prev - next) / 2.0 * waveform.sampleRate * fraction + central;
+            return (prev + next - central * 2.0) / 2.0 * fraction * fraction
+                   + (next - prev) / 2.0 * fraction + central;
         }
 
         // any other mode: nearest sample

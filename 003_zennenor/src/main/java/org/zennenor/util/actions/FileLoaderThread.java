@@ -54,6 +54,7 @@ public final class FileLoaderThread
 		try {
 			try {
 				InputStream inputstream = new FileInputStream(file);
+				try {
 				Container container;
 				// A progress monitor is added only when there is a window to parent it.
 				if ((container = action.context == null ? ObfuscatedContext.getMainContainer() : action.getMainWindow()) != null)
@@ -68,11 +69,14 @@ public final class FileLoaderThread
 					inputstream = new GZIPInputStream(inputstream);
 				}
 				flag &= action.loadDocument(inputstream, file);
-				inputstream.close();
+				} finally {
+					inputstream.close();
+				}
 			}
 			catch (final IOException ex)
 			{
 				ex.printStackTrace();
+				return;
 			}
 			// The path is added to recent files only when verifyFile passes and loadDocument did
 			// not report failure.

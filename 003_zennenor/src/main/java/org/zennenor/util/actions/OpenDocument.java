@@ -37,7 +37,7 @@ public class OpenDocument
 	{
 		// With no current file, the label is built from the bundle text and the default document
 		// name; otherwise the file name is the label.
-		this(application, currentFile, currentFile == null || currentFile == "" ? MessageFormat.format(bundle.getString("Open {0}..."), new Object[] { ObfuscatedContext.getInstance().getParams().defaultDocumentName() }) : currentFile);
+		this(application, currentFile, currentFile == null || currentFile.length() == 0 ? MessageFormat.format(bundle.getString("Open {0}..."), new Object[] { ObfuscatedContext.getInstance().getParams().defaultDocumentName() }) : currentFile);
 	}
 	
 	public OpenDocument(final EditorContext application, final String currentFile, final String name) 

@@ -34,6 +34,7 @@ public abstract class PropertyAction extends UndoRedoAction2 {
 		}
 		BeanSelection selection = (BeanSelection) ((WorkspaceController) context).getSelection();
 		BeanNode root = selection.getBean();
+		int changed = 0;
 		getUndoManager().beginCompoundEdit((String) getValue(NAME));
 		try {
 			for (int i = 0; root != null && i < root.getChildCount(); i++) {
@@ -44,11 +45,12 @@ public abstract class PropertyAction extends UndoRedoAction2 {
 				Object value = getValueFor(child.getBean());
 				if (value != null && child.findChild(propertyName) != null) {
 					child.setByName(propertyName, value);
+					changed++;
 				}
 			}
 		} finally {
 			getUndoManager().endCompoundEdit();
 		}
-		context.setStatus(1, java.text.MessageFormat.format(bundle.getString("{0} objects changed"), new Object[] { new Integer(selection.getSelectedCount()) }));
+		context.setStatus(1, java.text.MessageFormat.format(bundle.getString("{0} objects changed"), new Object[] { new Integer(changed) }));
 	}
 }

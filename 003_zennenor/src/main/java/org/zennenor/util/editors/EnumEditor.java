@@ -70,7 +70,7 @@ public class EnumEditor extends StringPropertyEditor
       }
       comboBox = new JComboBox( items );
       // selectedIndex must already be set through setValue before the first call.
-      comboBox.setSelectedIndex( selectedIndex.intValue() );
+      comboBox.setSelectedIndex( selectedIndex.intValue() >= 0 && selectedIndex.intValue() < comboBox.getItemCount() ? selectedIndex.intValue() : -1 );
       comboBox.addActionListener( this );
     }
 
@@ -139,9 +139,9 @@ public class EnumEditor extends StringPropertyEditor
         catch ( NumberFormatException nfe )
         {
           System.err.println(
-                  MessageFormat.format( ( ( ResourceBundle ) null ).getString("Warning: value \"{0}\" could not be interpreted as an enumerated value for class {1}."),
+                  MessageFormat.format( "Warning: value \"{0}\" could not be interpreted as an enumerated value for class {1}.",
                           string,
-                          ( ( Class ) null ).getName() ) );
+                          getClass().getName() ) );
           value = new Integer( 0 );
         }
       }
@@ -151,7 +151,9 @@ public class EnumEditor extends StringPropertyEditor
 
     if ( comboBox != null )
     {
-      comboBox.setSelectedIndex( selectedIndex.intValue() );
+      comboBox.removeActionListener( this );
+      comboBox.setSelectedIndex( selectedIndex.intValue() >= 0 && selectedIndex.intValue() < comboBox.getItemCount() ? selectedIndex.intValue() : -1 );
+      comboBox.addActionListener( this );
     }
   }
 

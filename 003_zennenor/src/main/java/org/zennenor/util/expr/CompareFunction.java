@@ -3,7 +3,7 @@ package org.zennenor.util.expr;
 import org.zennenor.util.misc.ValueConverter;
 
 final class CompareFunction extends BinaryFunction {
-  public double apply(double a, double b) { return b - a; }
+  public double apply(double a, double b) { return a - b; }
 
   public double invokeNumber(Object[] args) {
 	if(args == null || args.length != 2) {

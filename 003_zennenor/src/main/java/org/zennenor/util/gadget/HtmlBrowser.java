@@ -174,6 +174,9 @@ public class HtmlBrowser extends JPanel implements HyperlinkListener {
 		}
 		
 		history[historyIndex] = url;
+		for(int i = historyIndex + 1; i < history.length; i++) {
+			history[i] = null;
+		}
 	}
 	
 	private static Class loadClass(String x0) {

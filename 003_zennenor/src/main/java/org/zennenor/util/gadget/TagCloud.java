@@ -97,6 +97,7 @@ public class TagCloud extends JPanel
     TagRepresentative rep = new TagRepresentative(this,tag); 
 		add(rep);
 		representatives.put(tag,rep);
+		revalidate();
 		repaint();
 	}
 

@@ -139,13 +139,18 @@ public class ToolBar extends JPanel implements ActionListener,ComponentListener,
 		StringBuffer newDefault = new StringBuffer();
 		for (int c = 0;c < currentBars.size();c++)
 		{
-			// Entries are written in currentBars order, as keys from ClassHelper.keyOf, the same
-			// form indexOfBar compares.
-			newDefault.append(org.zennenor.util.ClassHelper.keyOf(currentBars.get(c).getClass()));
-			if (c < currentBars.size() - 1)
+			// Entries of the bars shown in this panel are written in currentBars order, as keys
+			// from ClassHelper.keyOf, the same form indexOfBar compares.
+			Component lBar = (Component) currentBars.get(c);
+			if ((lBar.getParent() == null) || (lBar.getParent().getParent() != this))
+			{
+				continue;
+			}
+			if (newDefault.length() > 0)
 			{
 				newDefault.append(",");
 			}
+			newDefault.append(org.zennenor.util.ClassHelper.keyOf(lBar.getClass()));
 		}
 		org.zennenor.util.ObfuscatedContext.getInstance().setPreference("defaultToolBars",newDefault.toString());
 	}
@@ -160,9 +165,10 @@ public class ToolBar extends JPanel implements ActionListener,ComponentListener,
 			JComponent lBar = (JComponent) currentBars.get(lIndex);
 			if (! lBar.isDisplayable())
 			{
-				lBar.getParent().addComponentListener(this);
+				lBar.addComponentListener(this);
 				add(lBar.getParent());
 				reLayout();
+				saveBars();
 			}
 			return false;
 		}

@@ -360,6 +360,8 @@ public class TagPanel extends JPanel implements ActionListener, ActiveDocumentLi
         // Example: items {a,b} and {b,c} give allTags {b} and someTags {a,b,c}.
         boolean first = true;
         for (Object item : context.getSelection().getSelectedItems()) {
+            if (!(item instanceof TaggedItem))
+                continue;
             TaggedItem object = (TaggedItem) item;
             for (int i = 0; i < object.getTagCount(); i++) {
                 String tag = object.getTag(i);

@@ -54,7 +54,7 @@ public class ToolPalette extends JPanel implements ActionListener, Introspectabl
         // are skipped, and any other result must be a State.
         for (int i = 0; i < toolNames.length; i++) {
             if (toolNames.length > i && toolNames[i] != null) {
-                obj = ObfuscatedContext.getInstance().createComponent(toolNames[i], this.context);
+                obj = ObfuscatedContext.getInstance().createComponent(toolNames[i], context);
                 if (obj != null)
                     mgr.addTool((State) obj);
             }

@@ -142,6 +142,7 @@ public abstract class Document extends DefaultInspectable implements BaseLocated
         if (ObfuscatedContext.getMainContainer() != null) {
             inputStream = new ProgressMonitorInputStream(ObfuscatedContext.getMainContainer(), MessageFormat.format(Document.bundle.getString("Reading {0}"), externalForm), inputStream);
         }
+        try {
         // The stream is gunzipped when no suffix is given, when the name ends with the suffix, or
         // when it has a .gz or .gzip extension. Any other file is read uncompressed.
         if (suffix == null || externalForm.endsWith(suffix) || externalForm.endsWith(".gz") || externalForm.endsWith(".gzip")) {
@@ -161,6 +162,9 @@ public abstract class Document extends DefaultInspectable implements BaseLocated
             document = null;
         }
         reader.close();
+        } finally {
+            inputStream.close();
+        }
         // A freshly loaded document starts out unmodified.
         if (document != null) {
             document.setBaseURL(baseUrl);

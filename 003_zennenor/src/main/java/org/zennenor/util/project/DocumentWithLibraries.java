@@ -166,6 +166,10 @@ public abstract class DocumentWithLibraries extends Document {
             return this.getRoot().getContext(new SubSequence(charSequence, 1, charSequence.length()));
         }
         if (n == -1) {
+            // ".." alone is the parent document.
+            if (charSequence.length() == 2 && charSequence.charAt(0) == '.' && charSequence.charAt(1) == '.') {
+                return this.parent;
+            }
             final Library library;
             if ((library = this.getLibrary(charSequence)) == null) {
                 return null;

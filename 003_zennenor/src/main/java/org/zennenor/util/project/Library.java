@@ -104,10 +104,10 @@ public abstract class Library implements Introspectable, c {
             }
         }
         catch (IOException ex) {
-            ObfuscatedContext.getInstance().setStatus(3, Library.bundle.getString("Could not find library: ") + baseURL + null);
+            ObfuscatedContext.getInstance().setStatus(3, Library.bundle.getString("Could not find library: ") + baseURL + ": " + ex.getMessage());
             return false;
         }
-        return true;
+        return this.document != null;
     }
 
     /**
@@ -124,7 +124,7 @@ public abstract class Library implements Introspectable, c {
 
     public void setLocalPath(final File file) {
         try {
-            this.setPath(file.toURL().toString());
+            this.setPath(file.getAbsoluteFile().getParentFile().toURL().toString());
             final String name;
             if ((name = file.getName()).endsWith(".upic") || name.endsWith(".upiz")) {
                 name.substring(0, name.length() - 6);

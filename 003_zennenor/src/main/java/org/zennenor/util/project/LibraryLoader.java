@@ -76,7 +76,7 @@ public final class LibraryLoader {
                 case 1:
                 case -1: {
                     jFileChooser.setVisible(false);
-                    break;
+                    return false;
                 }
             }
             final File selectedFile = jFileChooser.getSelectedFile();

@@ -53,7 +53,7 @@ public class BeanSelection implements ActiveDocumentListener, DeepPropertyChange
 	public void bindDocument() {
 		// Returning early when already bound keeps this listener from being added to the same
 		// document twice.
-		if (inspectable == document.getDocument())
+		if (inspectable != null && inspectable == document.getDocument())
 			return;
 		
 		inspectable = document.getDocument();			
@@ -322,23 +322,23 @@ public class BeanSelection implements ActiveDocumentListener, DeepPropertyChange
 			Object o = (Object)i.next();
 			if (items.contains(o)) {
 				indices[ind++] = count;
-			}
 			
-			if (excluded.contains(o)) {
-				excluded.remove(o);					
-			}
+				if (excluded.contains(o)) {
+					excluded.remove(o);					
+				}
 			
-			if (selected.contains(o)) {
-				selected.remove(o);
-				if (lastSelected == o)
-					lastSelected = null;
+				if (selected.contains(o)) {
+					selected.remove(o);
+					if (lastSelected == o)
+						lastSelected = null;
+				}
 			}
 			
 			count++;
 		}
 		
 		// remove them from bean in descending order
-		for (int i = indices.length - 1; i >= 0; i--) {
+		for (int i = ind - 1; i >= 0; i--) {
 			// Removing from the highest index down keeps lower indices valid. For matches at 1 and
 			// 3, dropping 3 first leaves 1 in place.
 			bean.removeAttribute(String.valueOf(indices[i]));	

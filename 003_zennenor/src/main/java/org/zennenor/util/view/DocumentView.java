@@ -62,7 +62,8 @@ public class DocumentView extends ContextView implements ActiveDocumentListener,
     public void selectionChanged(org.zennenor.util.events.SelectionEvent e) {
         // Attaches to a selection tool that has appeared, or detaches from one that has gone, so
         // the view stays registered at most once.
-        if(workspace2.getSelectionTool()!=null && selection == null) {
+        if(workspace2.getSelectionTool()!=null && selection != workspace2.getSelectionTool()) {
+            if(selection!=null) selection.removeSelectionListener(this);
             selection = workspace2.getSelectionTool();
             selection.addSelectionListener(this);
         } else if(workspace2.getSelectionTool()==null && selection!=null) {

@@ -55,11 +55,11 @@ public abstract class MainVisualization extends DefaultVisualization {
 		}
 
 		MainVisualization right = (MainVisualization) rhs;
-		if (!background.equals(right.background)) {
+		if (background == null ? right.background != null : !background.equals(right.background)) {
 			return false;
 		}
 
-		if (!listVisualization.equals(right.listVisualization)) {
+		if (listVisualization == null ? right.listVisualization != null : !listVisualization.equals(right.listVisualization)) {
 			return false;
 		}
 

@@ -126,11 +126,11 @@ public class MultiLinesZoomablePane extends JPanel implements ActionListener, Co
 
 		// Offset 0 with extent 1 shows the whole height.
 		verticalSlider.getRange().set(0, 1);
-		refreshLines();
 
 		// listen to changes again
 		lineSlider.addChangeListener(this);
 		verticalSlider.addChangeListener(this);
+		refreshLines();
 	}
 
 	/**
@@ -322,7 +322,7 @@ public class MultiLinesZoomablePane extends JPanel implements ActionListener, Co
 			if (this.view.getComponent() != null) {
 				// lastView is set before removal, so componentRemoved recognises this removal and
 				// does not tear down the pane.
-				this.remove(this.view.getComponent());
+				linesBox.remove(this.view.getComponent());
 			}
 		}
 

@@ -36,7 +36,7 @@ public final class RenderContext {
     private AffineTransform savedTransform=null;
     private AffineTransform viewTransform=null;
     
-    private static boolean drawingUnscaled=false;
+    private boolean drawingUnscaled=false;
     
     private BasicStroke lineStroke=null;
     private float lineWidth=1.0f;
@@ -51,6 +51,7 @@ public final class RenderContext {
     private double scaleX = 1.0;
     private double scaleY = 1.0;
     
+    private AffineTransform beganTransform = null;
     private Point2D.Double userMax = new Point2D.Double();
     private Point2D.Double userMin = new Point2D.Double();
     private static Point2D.Double unitMax = new Point2D.Double(1.0, 1.0);
@@ -119,10 +120,11 @@ public final class RenderContext {
         viewTransform.transform(unitMax,userMax);
         viewTransform.transform(unitMin,userMin);
         currentTransform.concatenate(viewTransform);
+        beganTransform=currentTransform;
 
         // SVG output and OS type 2 draw text unscaled through glyph vectors
         if(graphics == null
-        || graphics.getClass().getName() == "org.apache.batik.util.awt.svg.SVGGraphics2D") {
+        || "org.apache.batik.util.awt.svg.SVGGraphics2D".equals(graphics.getClass().getName())) {
             drawingUnscaled=true;
         } else {
 
@@ -163,6 +165,7 @@ public final class RenderContext {
         viewTransform.transform(unitMax,userMax);
         viewTransform.transform(unitMin,userMin);
         currentTransform.concatenate(viewTransform);
+        beganTransform=currentTransform;
 
         drawingUnscaled=true;
         
@@ -478,9 +481,11 @@ public final class RenderContext {
      */
     public final void restoreTransform(Object t) {
         currentTransform=(AffineTransform)t;
+        // Back at the transform set by begin, the points come from the view transform alone, as there.
+        AffineTransform ref=currentTransform==beganTransform ? viewTransform : currentTransform;
         
-        currentTransform.transform(unitMax,userMax);
-        currentTransform.transform(unitMin,userMin);
+        ref.transform(unitMax,userMax);
+        ref.transform(unitMin,userMin);
         graphics.setTransform(currentTransform);
     }
 

@@ -43,7 +43,8 @@ public class SelectionVisualization extends DefaultVisualization {
 			return false;
 		}
 
-		return this.itemVisualization.equals(((SelectionVisualization) rhs).itemVisualization);
+		Visualization other = ((SelectionVisualization) rhs).itemVisualization;
+		return this.itemVisualization == null ? other == null : this.itemVisualization.equals(other);
 	}
 
 	/*-------------------------------------------------- Implementation --------------------------------------------------*/

@@ -50,7 +50,7 @@ public class ShapeTrackingView extends StateTrackingView {
             bounds=t.createTransformedShape(bounds);
         } catch (NoninvertibleTransformException e) {
             RenderContext.warn("Non invertible transform");
-            return null;
+            return o;
         }
         return o;
     }

@@ -53,7 +53,7 @@ public class OpenPiece extends OpenDocument {
 	
 	public OpenPiece(EditorContext context, String key) {
 		// Without a key, the label is built from the default document name.
-		super(context, key, key != null && key != "" ? key : MessageFormat.format(bundle.getString("Open {0}..."), ObfuscatedContext.getInstance().getParams().defaultDocumentName()));
+		super(context, key, key != null && key.length() > 0 ? key : MessageFormat.format(bundle.getString("Open {0}..."), ObfuscatedContext.getInstance().getParams().defaultDocumentName()));
 	}
 
 	public OpenPiece(EditorContext context, String key, String templateName) {

@@ -190,7 +190,7 @@ public class UngroupPatternAction
             if (!"".equals(newSound.getName())) {
 		// Only named sounds are renamed, and each rename is recorded in namesOfSounds for the link
 		// copying in actionPerformed.
-		if (piece.getSound (instance.getName ()) != null) {
+		if (piece.getSound (newSound.getName ()) != null) {
 		    // OK, we found a name and there is a sound with this
 		    // name so get a new name and add it to the hashtable
 		    String newName = piece.newSoundName();

@@ -118,6 +118,7 @@ public class ParamsToolbar extends JPanel implements ActionListener, ActiveDocum
         if(busy)
             return;
         busy = true;
+        try {
 
         if(e.getSource() == duration)
             setDuration();
@@ -145,7 +146,9 @@ public class ParamsToolbar extends JPanel implements ActionListener, ActiveDocum
             recording = midi.isInputOpen();
             select(record, recording);
         }
-        busy = false;
+        } finally {
+            busy = false;
+        }
     }
 
     /**

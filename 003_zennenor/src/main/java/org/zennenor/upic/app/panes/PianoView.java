@@ -57,7 +57,7 @@ public class PianoView extends JPanel implements Introspectable,ActiveViewListen
 	private double inverseScaleX = 1;
 	private double inverseScaleY = 1;
 	static int bpmValues[] = {600,400,300,250,200,160,130,100,80,60,50,40,30,25,20,15,12,10,8,6,5,4};
-	static Font labelFont = Font.getFont("Dialog-PLAIN-9");
+	static Font labelFont = Font.decode("Dialog-PLAIN-9");
 	
 	/**
 	 * Set by the keyboard's paint code before it draws text. scaleY is negative because that
@@ -143,7 +143,7 @@ public class PianoView extends JPanel implements Introspectable,ActiveViewListen
 	 * ignored. Clearing transformedFont makes drawString derive it again.
 	 */
 	public void setFont(Font labelFont) {
-		if (this.labelFont==labelFont || labelFont==null) return;
+		if (this.labelFont==labelFont || labelFont==null || labelFont instanceof javax.swing.plaf.UIResource) return;
 		this.labelFont = labelFont;
 		transformedFont=null;
 	}
@@ -287,7 +287,7 @@ public class PianoView extends JPanel implements Introspectable,ActiveViewListen
     				t.scale(1, t1.getScaleY());					
     			}
     			pianoView.scaleX=width;
-    			pianoView.scaleY=-height;
+    			pianoView.scaleY=-height*(activeView!=null && activeView.getTransform()!=null ? activeView.getTransform().getScaleY() : 1);
     			g2.setTransform(t);
     			// Half a pixel thick after scaling by height, before the view's zoom is applied.
     			PianoView.guideStroke = new BasicStroke(1f/height/2);
@@ -336,11 +336,15 @@ public class PianoView extends JPanel implements Introspectable,ActiveViewListen
     	 }
 
     	/**
-    	 * Uses the pixel row as a fraction of height, 0 at the top, without the paint transform.
+    	 * Uses the pixel row as a fraction of height, 0 at the bottom, with the view's vertical zoom
+    	 * and scroll undone as in the paint transform.
     	 */
     	public double toNote(MouseEvent e) {
     		Point p = e.getPoint();
-    		return TimePoint.linearToF((double)p.y/this.getHeight());			
+    		double u = 1-(double)p.y/this.getHeight();
+    		if (activeView!=null && activeView.getTransform()!=null)
+    			u = (u-activeView.getTransform().getTranslateY())/activeView.getTransform().getScaleY();
+    		return TimePoint.linearToF(u);			
     	}
 
     	public void mouseClicked(MouseEvent e) {

@@ -94,7 +94,9 @@ public class PitchScaleEditor extends ScaleEditor implements DocumentListener {
 			// is what gets stored.
 			referenceField.commitEdit();	
 		} catch (ParseException e) { }
-		sc.setReference(((Number)referenceField.getValue()).floatValue());
+		// With no committed value the scale keeps its current reference.
+		if (referenceField.getValue() != null)
+			sc.setReference(((Number)referenceField.getValue()).floatValue());
 		sc.setDefinition(definitionArea.getText());
 		return sc;
 	}

@@ -53,6 +53,8 @@ public class FunctionalWaveformVisualization extends ZoomableVisualization imple
         // In miniature mode the definition is only drawn, and no component is made.
         if(getMode() == 0)
         {
+            if(scrollPane != null && scrollPane.getParent() != null)
+                scrollPane.getParent().remove(scrollPane);
             p.setFont(ss.getTextFont());
             p.setPaint(ss.getForeground(1));
             p.drawString(w.getDefinition(), 0.01f, 0.18f);

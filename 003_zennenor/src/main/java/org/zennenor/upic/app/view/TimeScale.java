@@ -20,7 +20,7 @@ public class TimeScale
 extends Scale
 {
 	private static BasicStroke thinStroke = new BasicStroke(1);
-	private static Font valueFont = Font.getFont("Dialog-plain-9"), fractionFont = Font.getFont("Dialog-plain-7"); 
+	private static Font valueFont = Font.decode("Dialog-plain-9"), fractionFont = Font.decode("Dialog-plain-7"); 
 	private float	beatsPerMinute;
 	private float	beatsPerBar;
 	private float	groupBars;

@@ -27,9 +27,9 @@ public abstract class MidiEventConverter {
     for (int i = 0; i < 12; i++) {
       MidiEventConverter.noteFrequencies[i] = 440 * Math.pow(2, (i - 9) / 12.0);
     }
-    // Octave factors 1/32, 1/16, ... 16; octave 5 has factor 1.
+    // Octave factors 1/32, 1/16, ... 64; octave 5 has factor 1.
     double freq = 1 / 32.0;
-    for (int i = 0; i < 10; i++) {
+    for (int i = 0; i < MidiEventConverter.octaveScale.length; i++) {
       MidiEventConverter.octaveScale[i] = freq;
       freq *= 2;
     }

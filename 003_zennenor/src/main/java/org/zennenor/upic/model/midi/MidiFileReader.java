@@ -49,13 +49,18 @@ public class MidiFileReader extends MidiEventConverter {
     this.secondsPerTick = sequence.getMicrosecondLength() / 1e6 / sequence.getTickLength();
     this.patches = this.sequence.getPatchList();
     final URL midiSettings = ClassHelper.getResource("/upic/model/midi/midiSettings.txt");
+    InputStream input = null;
     try {
-      final InputStream input = midiSettings.openStream();
+      input = midiSettings.openStream();
       final BufferedReader reader = new BufferedReader(new InputStreamReader(input));
       this.settings = (ConversionSettings)new PropertiesParser(reader, "midiSettings").parse();
     } catch (final IOException ioe) {
       System.err.println("Could not find default midi settings");
       ioe.printStackTrace();
+    } finally {
+      if (input != null) {
+        try { input.close(); } catch (final IOException closing) { }
+      }
     }
     // Falls back to settings built from the file's patch list when the settings resource could not
     // be read or parsed to null.

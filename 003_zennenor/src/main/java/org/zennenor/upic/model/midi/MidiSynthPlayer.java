@@ -141,6 +141,9 @@ public class MidiSynthPlayer extends MidiEventConverter implements Receiver, Aud
           this.converter.showMessage(2, this.bundle.getString("No Input MIDI device found."));
         }
         this.inputOpen = false;
+        if (this.synth != null) {
+          this.synth.close();
+        }
       }
     } catch (final MidiUnavailableException e) {
       this.converter.showMessage(2, e.getLocalizedMessage());
@@ -159,6 +162,10 @@ public class MidiSynthPlayer extends MidiEventConverter implements Receiver, Aud
       this.converter.showMessage(2, e.getLocalizedMessage());
       e.printStackTrace();
       this.inputOpen = false;
+      this.inputDevice.close();
+      if (this.synth != null) {
+        this.synth.close();
+      }
     }
     // Replaces any current listener so playback callbacks reach this player, which forwards each
     // one to the converter.

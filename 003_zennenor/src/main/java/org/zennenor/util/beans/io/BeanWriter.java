@@ -205,7 +205,7 @@ public final class BeanWriter
         {
             /* if necessary, quote string */
             out.print('"');
-            for (int i = 0; i < str.length(); i++)
+            for (int i = 0; str != null && i < str.length(); i++)
             {
                 char c = str.charAt(i);
                 // Quotes, backslashes and control characters get a backslash prefix. The branches

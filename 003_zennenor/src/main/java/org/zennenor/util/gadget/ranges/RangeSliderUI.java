@@ -241,7 +241,7 @@ public class RangeSliderUI
 
 		// Condition 0 is JComponent.WHEN_FOCUSED, the same condition uninstallListeners clears.
 		SwingUtilities.replaceUIInputMap( slider, 0, getFocusInputMap( 0 ) );
-		ActionMap am = ( ActionMap ) UIManager.get( "Slider.actionMap" ); //$NON-NLS-1$
+		ActionMap am = ( ActionMap ) UIManager.get( "RangeSlider.actionMap" ); //$NON-NLS-1$
 	  
 		// Built only when the look-and-feel defaults lack one, then stored there so later installs
 		// share the same instance.
@@ -259,7 +259,7 @@ public class RangeSliderUI
           	
 			if ( am != null )
 			{
-				UIManager.getLookAndFeelDefaults().put( "Slider.actionMap", am ); //$NON-NLS-1$
+				UIManager.getLookAndFeelDefaults().put( "RangeSlider.actionMap", am ); //$NON-NLS-1$
 			}
 		}
 		SwingUtilities.replaceUIActionMap( slider, am );
@@ -431,10 +431,10 @@ public class RangeSliderUI
 		thumb2Rect.setSize( thumbSize.width, thumbSize.height );
 
 		// the thumb offset leaves room for half of the outermost labels
-		if ( slider.getPaintLabels() && slider.getLabelTable() != null )
+		Component maxLabel = slider.getPaintLabels() ? getMaxLabelComponent() : null;
+		Component minLabel = slider.getPaintLabels() ? getMinLabelComponent() : null;
+		if ( maxLabel != null && minLabel != null )
 		{
-			Component maxLabel = getMaxLabelComponent();
-			Component minLabel = getMinLabelComponent();
 			if ( slider.getOrientation() == HORIZONTAL )
 			{
 				// Half the wider outermost label lets that label be centred on the track's end;
@@ -732,15 +732,14 @@ public class RangeSliderUI
 			Enumeration enumeration = dictionary.keys();
 			if ( enumeration.hasMoreElements() )
 			{
-				double maxValue =  ( ( Number ) ( enumeration.nextElement() ) ).doubleValue();
+				Object maxKey = enumeration.nextElement();
 				while ( enumeration.hasMoreElements() )
 				{
-					double value = ( ( Number ) ( enumeration.nextElement() ) ).doubleValue();
-					maxValue = Math.max( value, maxValue );
+					Object key = enumeration.nextElement();
+					if ( ( ( Number ) key ).doubleValue() > ( ( Number ) maxKey ).doubleValue() ) maxKey = key;
 				}
-				 // Keys are compared with equals, so this finds a label only when the table is
-				 // keyed by Double; an Integer key of the same value never equals a Double.
-				 maxLabelComponent = ( Component )( dictionary.get( new Double( maxValue ) ) );
+				 // The table's own key object is looked up, so any Number key type matches.
+				 maxLabelComponent = ( Component )( dictionary.get( maxKey ) );
 			}
 		}
 		return maxLabelComponent;
@@ -758,13 +757,13 @@ public class RangeSliderUI
 			Enumeration enumeration = dictionary.keys();
 			if ( enumeration.hasMoreElements() )
 			{
-				double minValue =  ( ( Number ) ( enumeration.nextElement() ) ).doubleValue();
+				Object minKey = enumeration.nextElement();
 				while ( enumeration.hasMoreElements() )
 				{
-					double value = ( ( Number ) ( enumeration.nextElement() ) ).doubleValue();
-					minValue = Math.min( value, minValue );
+					Object key = enumeration.nextElement();
+					if ( ( ( Number ) key ).doubleValue() < ( ( Number ) minKey ).doubleValue() ) minKey = key;
 				}
-				 minLabelComponent = ( Component )( dictionary.get( new Double( minValue ) ) );
+				 minLabelComponent = ( Component )( dictionary.get( minKey ) );
 			}
 		}
 		return minLabelComponent;

@@ -34,6 +34,7 @@ class DragSelectionState
    
    this.startPoint =
      owner.toTimePoint((MouseTrigger) cause, ev);
+   this.endPoint = null;
    
    if (owner.getSelection() != null
        && owner.getSelection().getSelectedCount() != 0) {
