@@ -25,7 +25,9 @@ final class DeferredListenerList
     // ends up absent.
     for (Iterator i = pendingAdds.iterator(); i.hasNext(); )
     {
-      listeners.add(i.next());
+      Object listener = i.next();
+      if (!listeners.contains(listener))
+        listeners.add(listener);
     }
     pendingAdds.clear();
     for (Iterator i = pendingRemovals.iterator(); i.hasNext(); )

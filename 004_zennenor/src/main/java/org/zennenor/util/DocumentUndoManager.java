@@ -206,7 +206,7 @@ public class DocumentUndoManager extends UndoManager implements DocumentListener
     
     /** terminate a sequence of edits that will be undone/redone as a single unit. */
     public final int endEdit() {
-        // A negative depth is only logged and is returned to the caller.
+        // A negative depth is logged and set back to 0.
         commandDepth--;
         if (commandDepth==0) {
             // The compound edit is ended before it is added, so it undoes and redoes as one unit.
@@ -217,6 +217,7 @@ public class DocumentUndoManager extends UndoManager implements DocumentListener
         } else if (commandDepth<0) {
             System.err.println("Error: Undo management: unbalanced calls to begin/endEdit.");
             new Exception().printStackTrace();
+            commandDepth = 0;
         }
         return commandDepth;
     }

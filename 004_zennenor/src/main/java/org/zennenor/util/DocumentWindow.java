@@ -7,7 +7,6 @@ import java.awt.Image;
 import java.util.HashMap;
 import java.util.ResourceBundle;
 
-import javax.swing.JComponent;
 import javax.swing.JMenuBar;
 
 import org.zennenor.util.beans.Bean;
@@ -109,8 +108,8 @@ public class DocumentWindow extends EventDispatcher
                 Object s = document.getProp("name");
                 if (s!= null) sb.append(s.toString());
                 else sb.append(messages.getString("Untitled"));
-                if (AppContext.osType == 2 && mainWindow instanceof JComponent) {
-                    ((JComponent)mainWindow).putClientProperty("windowModified", document.modified());
+                if (AppContext.osType == 2 && mainWindow instanceof javax.swing.RootPaneContainer) {
+                    ((javax.swing.RootPaneContainer)mainWindow).getRootPane().putClientProperty("windowModified", document.modified());
                 } else if (document.modified()) sb.append("*"); // highlight unsaved files
                 if (AppContext.osType != 2) sb.append(" - ");
             } else {

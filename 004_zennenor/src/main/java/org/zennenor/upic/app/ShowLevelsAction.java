@@ -18,7 +18,7 @@ final class ShowLevelsAction extends VisualizationToggleAction {
      * ContextProviderVisualization.
      */
     public final boolean isSelected (Visualization vis) {
-        if (vis == null) return false;
+        if (vis == null || !(vis instanceof ContextProviderVisualization)) return false;
         return ((ContextProviderVisualization) vis).getSounds().isShowLevels();
     }
 

@@ -16,7 +16,7 @@ final class ShowTagsAction extends VisualizationToggleAction {
 		super(context, name);
 	}
 	public final boolean isSelected(Visualization viewItem) {
-		if ( viewItem == null )
+		if ( viewItem == null || !(viewItem instanceof ContextProviderVisualization) )
 			return false;
 		return ((ContextProviderVisualization) viewItem).getSounds().isShowTags();
 	}

@@ -18,9 +18,8 @@ final class SoundEnvelopesAction
 
   public final boolean isSelected( Visualization visualization)
   {
-    // A null visualization reads as unselected. Any other visualization is cast to
-    // ContextProviderVisualization.
-    if (visualization == null)
+    // A null visualization, or one of another type, reads as unselected.
+    if (visualization == null || !(visualization instanceof ContextProviderVisualization))
       return false;
     return ((ContextProviderVisualization) visualization).getSounds().isShowEnvelopes();
   }

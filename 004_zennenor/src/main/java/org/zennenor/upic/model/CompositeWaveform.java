@@ -85,10 +85,10 @@ public class CompositeWaveform extends DefaultContextProvider implements Wavefor
 		// determine the rms...
 		it.reset();
 		rms = 0;
-		// 128 evenly spaced samples over one period; the result is the root of the mean square,
+		// 128 evenly spaced samples across the duration; the result is the root of the mean square,
 		// about 0.707 for a unit sine.
 		for (int i=0; i<128; i++) {
-			double a = it.computeSample(1, i/128.0, 0);
+			double a = it.computeSample(1, getDuration()*i/128.0, 0);
 			rms += a*a;
 		}
 		rms = Math.sqrt(rms / 128);

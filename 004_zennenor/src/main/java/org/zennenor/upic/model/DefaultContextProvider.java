@@ -318,6 +318,10 @@ public class DefaultContextProvider extends DefaultPieceElement implements Conte
 			for (int i=0; i<modulators.size(); i++) {
 				Link lnk = getModulator(i);
 				if (lnk.getFrom().equals(newSound.getName()) || lnk.getTo().equals(newSound.getName())) {
+					// the other end may still list the link: drop it there before indexing again
+					ArrayList other = (ArrayList)modulatingMap.get(lnk.getFrom());
+					if (other != null) other.remove(lnk);
+					if ((other = (ArrayList)modulatorMap.get(lnk.getTo())) != null) other.remove(lnk);
 					indexLink(lnk);
 				}
 			}
@@ -331,6 +335,7 @@ public class DefaultContextProvider extends DefaultPieceElement implements Conte
         // Links are collected first and each one is located again by identity, because every
         // removal shifts the indices of later links.
         ArrayList l = new ArrayList();
+		if (indexDirty) rebuildIndex();
         ArrayList l2 = (ArrayList)modulatingMap.get(s.getName());
 		ArrayList l3 = (ArrayList)modulatorMap.get(s.getName());
         if (l2 != null)
@@ -441,13 +446,17 @@ public class DefaultContextProvider extends DefaultPieceElement implements Conte
 	public void markDirty() { computed = false; }
 
 	/**
-	 * Always delegates to the parent, so it must be called only on a context that has one.
+	 * Delegates to the parent; a root context has none and returns null, as the other lookups do.
 	 */
-	public List getWaveforms() { return parent.getWaveforms(); }
+	public List getWaveforms() {
+		if (parent == null) return null;
+		return parent.getWaveforms();
+	}
 
 	public String newSoundName() {
 		// Starts at count + 1 and skips taken names; for example, with 3 sounds and "4" taken, the
 		// result is "5".
+		if (indexDirty) rebuildIndex();
 		int i = getSoundCount() + 1;
 		while (soundsByName.get(String.valueOf(i)) != null)
 			i++;

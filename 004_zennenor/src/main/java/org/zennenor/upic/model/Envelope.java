@@ -54,8 +54,8 @@ public class Envelope extends TimeFunction {
      * stored points in place, so their times and levels change too.
      */
     public void normalize() {
-        double gap;
-        if ((gap = getEnd() - getStart()) != 0.0D && gap != 1.0D
+        double gap, start = getStart();
+        if ((gap = getEnd() - start) != 0.0D && gap != 1.0D
             || normalizedPoints == null) {
         double amin, amax;
         amax = maxVal();
@@ -75,7 +75,8 @@ public class Envelope extends TimeFunction {
             break;
         TimePoint p = getPoint(i);
         // Example: with start 0 and end 2, time 1 becomes 0.5.
-        p.time = p.time / gap - getStart();
+        if (gap != 0.0D)
+            p.time = (p.time - start) / gap;
         // Levels are scaled so the peak becomes 1. For example, with a peak of 0.5, a level of
         // 0.25 becomes 0.5.
         if (amax != 0.0D && amax != 1.0D) {
@@ -105,8 +106,9 @@ public class Envelope extends TimeFunction {
         }
         if (p.time < 0.66666666666666663D || release <= 0.0D) {
         if (release > 0.0D) {
-            // Maps the middle third onto 0..1, so t=0.5 gives 0.5.
-            base.add(new TimePoint(3D * p.time - 1.0D, p.frequency));
+            // Maps the middle third onto 0..1, so t=0.5 gives 0.5; with no attack, the first two
+            // thirds map onto 0..1.
+            base.add(new TimePoint(attack > 0.0D ? 3D * p.time - 1.0D : 1.5D * p.time, p.frequency));
         } else {
             // With no release, the last two thirds map onto 0..1, so t=1/3 gives 0 and t=1 gives
             // 1.

@@ -591,6 +591,10 @@ public class Piece extends Document implements ContextProvider {
                 l = getModulator(i);
                 if (l.getFrom().equals(newSound.getName()) ||
                     l.getTo().equals(newSound.getName())) {
+                    // the other end may still list the link: drop it there before indexing again
+                    ArrayList other = (ArrayList)modulatingLinks.get(l.getFrom());
+                    if (other != null) other.remove(l);
+                    if ((other = (ArrayList)modulatorLinks.get(l.getTo())) != null) other.remove(l);
                     indexLink(l);
                 }
             }
@@ -613,6 +617,7 @@ public class Piece extends Document implements ContextProvider {
             return ;
         }
         ArrayList list = new ArrayList();
+        rebuildLinkIndex();
         ArrayList mgTo =  (ArrayList)modulatingLinks.get(sound.getName());
         ArrayList mgFrom = (ArrayList)modulatorLinks.get(sound.getName());
         if (mgTo != null) {

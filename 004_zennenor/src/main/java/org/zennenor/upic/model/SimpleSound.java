@@ -247,8 +247,8 @@ public class SimpleSound extends TimeFunction implements Sound {
 
   public boolean hasTag(String tag) {
     for (int n = 0; n < tags.size(); n++) {
-      // Identity comparison; only an interned argument can match.
-      if (tags.get(n) == tag) {
+      // Compared by value, so the argument need not be interned.
+      if (tag != null && tag.equals(tags.get(n))) {
         return true;
       }
     }

@@ -53,6 +53,10 @@ public class SoundTemplate extends DefaultContextProvider {
           tp1.setF(tp2.getF());
           tp2.setF(f);
         }
+        if (m % 2 == 1) {
+          TimePoint mid = soundOp.getPoint(m / 2);
+          mid.setT(dur - mid.getT());
+        }
       } else if (reversedSounds[n] instanceof SoundInstance) {
         ((SoundInstance) reversedSounds[n]).setUseReverse(!((SoundInstance) reversedSounds[n]).isUseReverse());
       }

@@ -135,8 +135,8 @@ final class SoundVoice {
 	 * no valid points exist in the source sound data
 	 */
 	private void useDefaultPoints() {
-		times = defaultTimes;
-		levels = defaultLevels;
+		times = (double[]) defaultTimes.clone();
+		levels = (double[]) defaultLevels.clone();
 	}
 
 	/**
@@ -260,7 +260,7 @@ final class SoundVoice {
 						/ (destRt.times[fIndex2] - destRt.times[fIndex2 - 1]);
 				freq1 =
 					destRt.levels[fIndex2 - 1]
-						+ pos * (destRt.levels[fIndex2 - 1] - destRt.levels[fIndex2]);
+						+ pos * (destRt.levels[fIndex2] - destRt.levels[fIndex2 - 1]);
 			} else freq1 = destRt.levels[destRt.levels.length - 1];
 			if (fIndex1 < times.length) {
 				double pos =
@@ -268,7 +268,7 @@ final class SoundVoice {
 						/ (times[fIndex1] - times[fIndex1 - 1]);
 				freq2 =
 					levels[fIndex1 - 1]
-						+ pos * (levels[fIndex1 - 1] - levels[fIndex1]);
+						+ pos * (levels[fIndex1] - levels[fIndex1 - 1]);
 			} else freq2 = levels[levels.length - 1];
 			// The merged level is the sum of both interpolated levels minus peakScalingTransfo.
 			newLevels[tIndex] = freq1 + freq2 - peakScalingTransfo;
@@ -332,6 +332,9 @@ final class SoundVoice {
 				// The cursor is created once, for the duration at that moment. Later calls only
 				// reset it, so a later transform does not change the envelope length.
 				cursor = envelope.iterator(duration);
+			} else {
+				Envelope.defaultEnvelope.normalize();
+				cursor = Envelope.defaultEnvelope.iterator(duration);
 			}
 		} else cursor.reset();
 	}
@@ -427,8 +430,7 @@ final class SoundVoice {
 		double amplitude = (gain * envelopeAt(time));
 		double frequency = linearEnvelope(time);
 		double modulation1 = phase + modulatorSum(time);
-		double modulation2 = modulatorSum(time);
-		return amplitude * generator.computeSample(frequency, time, modulation1 + modulation2);
+		return amplitude * generator.computeSample(frequency, time, modulation1);
 	}
 
 	/**
@@ -543,8 +545,8 @@ final class SoundVoice {
 	 * hierarchy.
 	 */
 	final void unlock() {
-		waveform.setLocked(false);
-		envelope.setLocked(false);
+		if (waveform != null) waveform.setLocked(false);
+		if (envelope != null) envelope.setLocked(false);
 		for (int i = 0; i < this.primaryVoices.length; i++)
 			primaryVoices[i].unlock();
 		for (int i = 0; i < secondaryVoices.length; i++)

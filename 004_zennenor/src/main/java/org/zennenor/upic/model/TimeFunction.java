@@ -191,10 +191,9 @@ public class TimeFunction extends DefaultPieceElement {
 
     private static double maxDeviation = .1;
     /**
-     * Shared by all time functions, so interleaving addInterpolated on two of them mixes their
-     * turn totals.
+     * Per time function, so each keeps its own turn total.
      */
-    private static double accumulatedAngle = 0;
+    private double accumulatedAngle = 0;
 
     public static void setMaxDeviation(double maxDeviation) {
         TimeFunction.maxDeviation = maxDeviation;
@@ -251,7 +250,7 @@ public class TimeFunction extends DefaultPieceElement {
             // Interpolates on raw frequency, not the linear scale: between (0, 100) and (2, 300),
             // time 1 gives 200.
             return lp.frequency * (1 - pct) + rp.frequency * pct;
-        } else if (n >= points.size()) {
+        } else if (n >= points.size() && points.size() > 0) {
             // return the last known value
             return endval();
         } else {

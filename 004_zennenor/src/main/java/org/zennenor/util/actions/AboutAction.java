@@ -44,7 +44,7 @@ public class AboutAction extends AbstractAction {
      * about info in a specific html page.
      * @param name name of the action
      * @param html path of the html page
-     * @param toolbar not used; the toolbar is always shown
+     * @param toolbar shows the toolbar
      * @param navigation shows navigation buttons
      */
     public AboutAction(String name, String html, boolean toolbar,
@@ -52,7 +52,7 @@ public class AboutAction extends AbstractAction {
         super(name);
         this.title = name;
         this.path = html;
-        this.showToolbar = true;
+        this.showToolbar = toolbar;
         this.showNavigation = navigation;
     }
     

@@ -214,7 +214,9 @@ public abstract class AbstractOpenFile extends ActionBase implements Introspecta
       // shows as "~/a.txt".
       if (userHome != null)
       {
-        if (retVal.startsWith(userHome))
+        if (retVal.startsWith(userHome)
+            && ((retVal.length() == userHome.length()) || userHome.endsWith(File.separator)
+                || (retVal.charAt(userHome.length()) == File.separatorChar)))
           retVal = "~" + retVal.substring(userHome.length());
       }
       return retVal;

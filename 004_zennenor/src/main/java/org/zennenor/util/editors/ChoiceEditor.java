@@ -67,7 +67,7 @@ public class ChoiceEditor extends BaseEditor implements ActionListener {
             }
             this.comboBox = new JComboBox(this.localizedTags);
             // setValue must have run first, because the selection is unboxed from index.
-            this.comboBox.setSelectedIndex(this.index);
+            this.comboBox.setSelectedIndex(this.index >= 0 && this.index < this.comboBox.getItemCount() ? this.index : -1);
             this.comboBox.addActionListener(this);
         }
         return this.comboBox;
@@ -111,14 +111,16 @@ public class ChoiceEditor extends BaseEditor implements ActionListener {
                     o = Integer.valueOf(s);
                 }
                 catch (NumberFormatException ex) {
-                    System.err.println(MessageFormat.format(((ResourceBundle)null).getString("Warning: value \"{0}\" could not be interpreted as an enumerated value for class {1}."), s, ((Class)null).getName()));
+                    System.err.println(MessageFormat.format("Warning: value \"{0}\" could not be interpreted as an enumerated value for class {1}.", s, getClass().getName()));
                     o = new Integer(0);
                 }
             }
         }
         this.index = (Integer)o;
         if (this.comboBox != null) {
-            this.comboBox.setSelectedIndex(this.index);
+            this.comboBox.removeActionListener(this);
+            this.comboBox.setSelectedIndex(this.index >= 0 && this.index < this.comboBox.getItemCount() ? this.index : -1);
+            this.comboBox.addActionListener(this);
         }
     }
 

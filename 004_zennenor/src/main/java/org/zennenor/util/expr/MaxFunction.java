@@ -43,9 +43,8 @@ final class MaxFunction extends Function
 			}
 			catch (ClassCastException e)
 			{
-				// If an argument cannot be compared, the largest found before the failure is
-				// returned.
-				;
+				// If an argument cannot be compared, the exception is passed on to the caller.
+				throw e;
 			}
 			return min;
 		}

@@ -496,6 +496,7 @@ public class ParsedExpression implements Introspectable {
 				case StreamTokenizer.TT_WORD:
 				case '"':
 					symbol = tokenizer.sval;
+					boolean quoted = tokenizer.ttype == '"';
 					
 					// An empty quoted string is a constant straight away.
 					if (symbol.length() == 0)
@@ -510,7 +511,7 @@ public class ParsedExpression implements Introspectable {
 					//
 					if (symbol.charAt(0) == '$')
 					{
-						symbol.substring(1).intern();
+						symbol = symbol.substring(1).intern();
 					}
 					else
 					{
@@ -531,7 +532,7 @@ public class ParsedExpression implements Introspectable {
 						tokenizer.pushBack();
 					}
 
-					if (tokenizer.ttype == '"')
+					if (quoted)
 					{
 						currentToken  = new ConstantNode(symbol);
 					}
@@ -716,7 +717,7 @@ public class ParsedExpression implements Introspectable {
 					// After the warning an unknown operator ends the expression, like EOF.
 					if ((operator = Operator.lookup(symbol.intern())) == null)
 					{
-						warning(this, "unknown token {0} at {1}", new Object[] {new Character(c),
+						warning(this, "unknown token {1} at {2}", new Object[] {new Character(c),
 							symbol});
 						currentToken = null;
 					}
@@ -775,18 +776,16 @@ public class ParsedExpression implements Introspectable {
 					
 					OperatorExpression op;
 					
-					// When the stacked operator's precedence number is no greater than the new
+					// While the stacked operator's precedence number is no greater than the new
 					// one, it takes the top node as its right operand; lower numbers bind tighter,
 					// and unary minus reports 1.
-					if ((op = stack.peekOperator()) != null)
+					while ((op = stack.peekOperator()) != null
+						&& op.getPrecedence() <= node.getPrecedence())
 					{
 						//
 						// assign right operand if its precedence is higher or equal to ours
 						//
-						if (op.getPrecedence() <= node.getPrecedence())
-						{
-							op.addRight(stack.pop());
-						}
+						op.addRight(stack.pop());
 					}
 					// The new operator then takes the top of the stack as its left operand,
 					// whether that is a plain operand or a completed operator.

@@ -43,7 +43,7 @@ public class ToolPalette extends javax.swing.JPanel implements ActionListener,In
     // Null tool names, and names whose instantiation yields null, are skipped.
     for (int i=0; i<tools.length; ++i)
       if (tools.length > i && tools[i] != null &&
-          (tool = AppContext.getInstance().instantiate(tools[i], this.context)) != null)
+          (tool = AppContext.getInstance().instantiate(tools[i], context)) != null)
         mgr.addTool((State)tool);
 
     interactor.addStateMachineListener(stateListener);

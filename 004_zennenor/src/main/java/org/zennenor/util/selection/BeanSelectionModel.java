@@ -69,7 +69,7 @@ public class BeanSelectionModel implements DocumentListener2, DeepPropertyListen
      * registering the deep property listener twice.
      */
     public final void attach() {
-	if (source == context.getDocument()) {
+	if (source != null && source == context.getDocument()) {
 	    return;
 	}
 
@@ -376,23 +376,23 @@ public class BeanSelectionModel implements DocumentListener2, DeepPropertyListen
 	
 	    if (c2.contains(o)) {
 		updateIndex[i++] = k;
-	    }
 
-	    if (excluded.contains(o)) {
-		excluded.remove(o);
-	    }
+		if (excluded.contains(o)) {
+		    excluded.remove(o);
+		}
 
-	    if (selected.contains(o)) {
-		selected.remove(o);
+		if (selected.contains(o)) {
+		    selected.remove(o);
 		
-		if (lastSelected == o) {
-		    lastSelected = null;
+		    if (lastSelected == o) {
+			lastSelected = null;
+		    }
 		}
 	    }
 	}
 
 	// remove from the highest index down so the lower indices stay valid
-	for (k = updateIndex.length - 1; k >= 0; k--) {
+	for (k = i - 1; k >= 0; k--) {
 	    b.removeItem(String.valueOf(updateIndex[k]));
 	}
 

@@ -34,7 +34,8 @@ public abstract class MainVisualization extends Visualization {
  		}
  		// The cast relies on super.equals returning false for objects of another type.
  		MainVisualization other = (MainVisualization) obj;
- 		if (!background.equals(other.background) || !listVisualization.equals(other.listVisualization)) {
+ 		if ((background == null ? other.background != null : !background.equals(other.background))
+ 				|| (listVisualization == null ? other.listVisualization != null : !listVisualization.equals(other.listVisualization))) {
  			return false;
  		}
  		return true;

@@ -22,7 +22,7 @@ public class SelectionVisualization extends Visualization {
         }
         // The cast relies on super.equals returning false for objects of another type.
         SelectionVisualization other = (SelectionVisualization) obj;
-        if (!itemVisualization.equals(other.itemVisualization)) {
+        if (itemVisualization == null ? other.itemVisualization != null : !itemVisualization.equals(other.itemVisualization)) {
             return false;
         }
         return true;

@@ -43,7 +43,7 @@ public class PianoView extends JPanel implements Introspectable{
 	 * e.g. 600 bpm at 10 beats per second.
 	 */
 	static int[]tempos={600,400,300,250,200,160,130,100,80,60,50,40,30,25,20,15,12,10,8,6,5,4};
-	static Font font = Font.getFont("Dialog-PLAIN-9");
+	static Font font = Font.decode("Dialog-PLAIN-9");
 	static BasicStroke stroke = new BasicStroke(1.0f);
 	UpicApplication  host;
 	private boolean legacyText = false;
@@ -80,7 +80,7 @@ public class PianoView extends JPanel implements Introspectable{
 	 * drawString derives it again.
 	 */
 	public void setFont(Font f){
-		if(font == f || f == null)
+		if(font == f || f == null || f instanceof javax.swing.plaf.UIResource)
 			return;
 		font = f;
 		scaledFont = null;
@@ -271,7 +271,7 @@ public class PianoView extends JPanel implements Introspectable{
     			}
     			// drawString reads these values to undo this scaling for text.
     			owner.zoomX = fX;
-    			owner.zoomY = -fY;
+    			owner.zoomY = -fY * (paneView != null && paneView.getTransform() != null ? paneView.getTransform().getScaleY() : 1.);
     			g2.setTransform(copyTransform);
 
     			/*Paint piano roll*/
@@ -343,9 +343,11 @@ public class PianoView extends JPanel implements Introspectable{
 
     	public double toNote(MouseEvent event){
     		Point point=event.getPoint();
-    		// The value is a fraction of the height measured from the top edge, e.g. y 100 of 400
-    		// gives 0.25. Neither the y flip nor the view transform used for painting is applied.
-    		double py = (double)point.y/(double)getHeight();
+    		// The value is a fraction of the height measured from the bottom edge, with the view's
+    		// vertical scroll and zoom undone as in the paint transform.
+    		double py = 1. - (double)point.y/(double)getHeight();
+    		if(paneView != null && paneView.getTransform() != null)
+    			py = (py - paneView.getTransform().getTranslateY())/paneView.getTransform().getScaleY();
     		return TimePoint.linearToF(py);
     	}
     }

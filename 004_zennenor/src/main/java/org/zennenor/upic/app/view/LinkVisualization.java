@@ -37,7 +37,7 @@ public class LinkVisualization
     static private BasicStroke dashedStroke = new BasicStroke(4f);
     static private BasicStroke solidStroke = new BasicStroke(4f);
     static private float[] dash = { 4f, 3f };
-    static private Font labelFont = Font.getFont("Dialog-BOLD-9");
+    static private Font labelFont = Font.decode("Dialog-BOLD-9");
     static private NumberFormat numberFormat;
     
     static private Paint fillPaint;

@@ -141,12 +141,14 @@ public class PitchScale extends Scale {
             int i = Arrays.binarySearch(ratios, (float)value);
             if (i >= 0) return value;
             i = -i-1;
-            if (i >= ratios.length-1)
+            if (i == 0)
+                return ratios[0];
+            if (i >= ratios.length)
                 return ratios[ratios.length-1];
-            else if (abs(ratios[i]-value) < abs(ratios[i+1]-value))
-                return ratios[i];
+            else if (abs(ratios[i-1]-value) < abs(ratios[i]-value))
+                return ratios[i-1];
             else
-                return ratios[i+1];
+                return ratios[i];
         }
         else {
             // The reference is halved until it is at most 0.06. For example, 440 becomes 440/2^13
@@ -221,7 +223,7 @@ public class PitchScale extends Scale {
         int zero = 0;
         gzr.setPaint(color);
         gzr.setStroke(thinStroke);
-        gzr.setFont(Font.getFont("SansSerif-PLAIN-9"));
+        gzr.setFont(Font.decode("SansSerif-PLAIN-9"));
         
         float lastpos = 0;
         Line2D.Double line = new Line2D.Double(0, zero, w, zero);

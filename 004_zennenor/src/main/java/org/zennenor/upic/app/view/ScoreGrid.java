@@ -182,7 +182,7 @@ public class ScoreGrid extends Visualization {
       savedTrans = p.pushTransform(canceller);
       p.setPaint(new Color(0.8f, 0.7f, 0.7f));
       p.setStroke(scoreLineStroke);
-      p.setFont(Font.getFont("SansSerif-PLAIN-9"));
+      p.setFont(Font.decode("SansSerif-PLAIN-9"));
       float y;
       Line2D.Double line = new Line2D.Double(0.0,0.0,width,0.0);
       // Only y changes per row; x stays at the duration. vpt is reused as the transform target, so

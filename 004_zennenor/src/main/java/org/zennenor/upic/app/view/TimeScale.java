@@ -255,7 +255,7 @@ public class TimeScale extends Scale {
         labelOffset    = (float) (-t.getTranslateY() / t.getScaleY());
 
         // select the label font.
-        painter.setFont(Font.getFont("Dialog-plain-9"));
+        painter.setFont(Font.decode("Dialog-plain-9"));
 
         // current time location.
         float tpos = 0;

@@ -107,7 +107,7 @@ public class MidiNoteTracker {
             noteFrequencies[i] = a * Math.pow(2.0, (i - 9) / 12.0);
         }
         a = 1.0 / 32.0;
-        for (int octave = 0; octave < 10; ++octave) {
+        for (int octave = 0; octave < octaveScale.length; ++octave) {
             // octaveScale[k] is 2^(k-5), so octave 5 leaves the base table unchanged.
             octaveScale[octave] = a;
             a = a * 2;

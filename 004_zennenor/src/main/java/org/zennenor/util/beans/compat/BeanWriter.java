@@ -151,7 +151,7 @@ public final class BeanWriter {
             final BeanWriter beanWriter = this;
             final String text = s;
             beanWriter.out.print('\"');
-            for (int i = 0; i < text.length(); ++i) {
+            for (int i = 0; text != null && i < text.length(); ++i) {
                 final char ch;
                 // Quotes, backslashes and control characters get a backslash. \n \t \r \f use
                 // their letter, and other control characters are shifted by '@', e.g. 0x01 is

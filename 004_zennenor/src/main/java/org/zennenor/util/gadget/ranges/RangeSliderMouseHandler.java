@@ -344,8 +344,8 @@ final public
       // moves 75% of the way toward the mouse. At 100 pixels it stays put.
       if ( me.getX() < this.sliderUI.trackRect.x )
         val = this.sliderUI.trackRect.x - me.getX();
-      if ( me.getX() > ( this.sliderUI.trackRect.width ) )
-        val = me.getX() - ( this.sliderUI.trackRect.width );
+      if ( me.getX() > ( this.sliderUI.trackRect.x + this.sliderUI.trackRect.width ) )
+        val = me.getX() - ( this.sliderUI.trackRect.x + this.sliderUI.trackRect.width );
 
       // 此处这种加速减速或许不必太复杂
       halfThumbMillis =
@@ -415,8 +415,8 @@ final public
       double val = 0;
       if ( me.getY() < this.sliderUI.trackRect.y )
         val = this.sliderUI.trackRect.y - me.getY();
-      if ( me.getY() > ( this.sliderUI.trackRect.height ) )
-        val = me.getY() - ( this.sliderUI.trackRect.height );
+      if ( me.getY() > ( this.sliderUI.trackRect.y + this.sliderUI.trackRect.height ) )
+        val = me.getY() - ( this.sliderUI.trackRect.y + this.sliderUI.trackRect.height );
 
       // 此处这种加速减速或许不必太复杂
       halfThumbMillis =

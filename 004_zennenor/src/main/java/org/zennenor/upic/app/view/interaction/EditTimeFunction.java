@@ -177,7 +177,7 @@ public class EditTimeFunction extends GraphicState {
 				}
 			} else if (Math.abs(nbp.getT() - gpoint.getX()) < hitTube) {
 				// move the following node
-				if (previousIndex < function.getPointCount()) {
+				if (previousIndex < function.getPointCount()-2) {
 					nbp.setF(gpoint.getY());
 					nbp.setT(gpoint.getX());
 					removeNeighbours(previousIndex+1);
@@ -215,8 +215,8 @@ public class EditTimeFunction extends GraphicState {
 					return;
 				}
 			}
-			// A point next to the last point is not checked against it.
-			if (ngPointIndex < function.getPointCount()-2) {
+			// The right neighbour is checked too, up to the last point.
+			if (ngPointIndex < function.getPointCount()-1) {
 				// next
 				TimePoint gp = function.getPoint(ngPointIndex);
 				TimePoint nbp = function.getPoint(ngPointIndex+1);

@@ -155,7 +155,7 @@ public class HandleResize extends PieceState {
 		public void leave(Transition newState, EventObject cause) {
 			super.leave(newState,cause);
 			changed = false;
-			getController().getUndoManager().endEdit();
+			if (getSelection() != null && getSelection().getSelectionCount() != 0) getController().getUndoManager().endEdit();
 			originals.clear();
 			sounds.clear();
 		}
