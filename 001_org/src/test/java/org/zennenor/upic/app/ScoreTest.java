@@ -299,6 +299,17 @@ public class ScoreTest {
 	}
 
 	@Test
+	public void cutAndPasteWithNothingSelectedKeepsTheSoundsPlace() throws Exception {
+		draw(3, 300, 4, 300);
+		menu("Edit", "Select All");
+		menu("Edit", "Cut");
+		assertEquals(0, selected());
+		menu("Edit", "Paste");
+		assertEquals(1, sounds().size());
+		assertEquals(3, ((Sound) sounds().get(0)).getStart(), 0.1);
+	}
+
+	@Test
 	public void effectsMenuMakesAndUngroupsPatterns() throws Exception {
 		draw(1, 300, 2, 300);
 		draw(3, 300, 4, 300);
@@ -372,6 +383,18 @@ public class ScoreTest {
 	}
 
 	@Test
+	public void selectFromWaveformDeselectsTheOtherSounds() throws Exception {
+		app.setWaveformPath(piece().getDefaultPath(":base:WhiteNoise", Piece.waveformFinder));
+		draw(1, 300, 2, 300);
+		app.setWaveformPath(piece().getDefaultPath(":base:Sine", Piece.waveformFinder));
+		draw(3, 300, 4, 300);
+		menu("Edit", "Select All");
+		menu("Edit", "Select from Waveform");
+		assertEquals(1, selected());
+		assertFalse(app.getSelection().isSelected(sounds().get(0)));
+	}
+
+	@Test
 	public void viewMenuMovesSoundsUpAndDown() throws Exception {
 		Sound a = draw(1, 300, 2, 300);
 		Sound b = draw(3, 300, 4, 300);
@@ -398,6 +421,35 @@ public class ScoreTest {
 		for (java.awt.Window w : java.awt.Window.getWindows())
 			editor |= w.isShowing() && !StartupTest.find(w, org.zennenor.upic.app.panes.TimeScaleEditor.class, new ArrayList()).isEmpty();
 		assertTrue(editor);
+	}
+
+	@Test
+	public void timeControlsMoveTheViewToTheEnteredBeat() throws Exception {
+		final org.zennenor.upic.app.view.TimeScale ts = ((org.zennenor.upic.app.view.ContextProviderVisualization) view
+				.getVisualization()).getScoreGrid().timeScale();
+		float bpm = ts.getBeatsPerMinute();
+		ts.setBeatsPerMinute(120);
+		try {
+			final List fields = new ArrayList();
+			edt(new Runnable() {
+				public void run() {
+					org.zennenor.upic.app.panes.TimeToolbar bar = new org.zennenor.upic.app.panes.TimeToolbar(app);
+					((javax.swing.JComboBox) StartupTest.find(bar, javax.swing.JComboBox.class, new ArrayList()).get(0))
+							.setSelectedIndex(2);
+					StartupTest.find(bar, javax.swing.JFormattedTextField.class, fields);
+					// group 1, bar 2, beat 1 (counted from 1) is 4 beats in, 2 s at 120 bpm; 8 beats last 4 s.
+					String[] texts = { ts.isStartAt0() ? "0" : "1", ts.isStartAt0() ? "1" : "2", ts.isStartAt0() ? "0" : "1", "8" };
+					for (int i = 0; i < 4; i++)
+						((javax.swing.JFormattedTextField) fields.get(i)).setText(texts[i]);
+					((javax.swing.JFormattedTextField) fields.get(3)).postActionEvent();
+				}
+			});
+			AffineTransform t = view.getTransform();
+			assertEquals(2, -t.getTranslateX() / t.getScaleX() * piece().getDuration(), 1e-6);
+			assertEquals(4, piece().getDuration() / t.getScaleX(), 1e-6);
+		} finally {
+			ts.setBeatsPerMinute(bpm);
+		}
 	}
 
 	/** The view's tooltip at the event, asked on the event thread as the tooltip manager asks. */

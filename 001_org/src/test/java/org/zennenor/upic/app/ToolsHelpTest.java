@@ -21,6 +21,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.event.HyperlinkEvent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.zennenor.util.HighCContext;
 import org.zennenor.util.MainFrame;
 import org.zennenor.util.beanedit.BeanTreeCustomizer;
 import org.zennenor.util.gadget.ConsoleWindow;
+import org.zennenor.util.gadget.HtmlBrowser;
 import org.zennenor.util.gadget.PreferencesInspector;
 
 /**
@@ -98,6 +100,32 @@ public class ToolsHelpTest {
 		click(StartupTest.item(frame, "Tools", "Toolbars", "Time Controls"));
 		assertTrue(((Component) StartupTest.find(frame, org.zennenor.upic.app.panes.TimeToolbar.class, new ArrayList()).get(0))
 				.isShowing());
+	}
+
+	@Test
+	public void hiddenToolbarIsLeftOutOfTheDefaultToolbars() throws Exception {
+		String time = org.zennenor.upic.app.panes.TimeToolbar.class.getName();
+		click(StartupTest.item(frame, "Tools", "Toolbars", "Time Controls"));
+		assertFalse(((String) HighCContext.getInstance().getPreference("defaultToolBars", null)).contains(time));
+		click(StartupTest.item(frame, "Tools", "Toolbars", "Time Controls"));
+		assertTrue(((String) HighCContext.getInstance().getPreference("defaultToolBars", null)).contains(time));
+	}
+
+	@Test
+	public void helpBrowserForwardIsClearedByANewLink() throws Exception {
+		final HtmlBrowser browser = new HtmlBrowser("Help", "doc/hints.html", true, true);
+		final String[] pages = { "doc/glossary.html", "doc/about.html", "doc/welcome.html" };
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				// hints, glossary, about; back twice to hints; then a new link to welcome
+				browser.hyperlinkUpdate(new HyperlinkEvent(browser, HyperlinkEvent.EventType.ACTIVATED, browser.findURL(pages[0])));
+				browser.hyperlinkUpdate(new HyperlinkEvent(browser, HyperlinkEvent.EventType.ACTIVATED, browser.findURL(pages[1])));
+				StartupTest.button(browser, "Back").doClick();
+				StartupTest.button(browser, "Back").doClick();
+				browser.hyperlinkUpdate(new HyperlinkEvent(browser, HyperlinkEvent.EventType.ACTIVATED, browser.findURL(pages[2])));
+			}
+		});
+		assertFalse(StartupTest.button(browser, "Forward").isEnabled());
 	}
 
 	@Test

@@ -38,6 +38,12 @@ public class SoundModelTest {
 	}
 
 	@Test
+	public void operatorsOfEqualPrecedenceGroupLeft() {
+		assertEquals(-1.0, value("1-2*3+f", 4, 0), 1e-9);
+		assertEquals(3.0, value("8-2*2-f/f", 1, 0), 1e-9);
+	}
+
+	@Test
 	public void syntaxErrorsAreReported() {
 		assertTrue(new FunctionalWaveform("w", "sin(f*t)").isOK());
 		assertFalse(new FunctionalWaveform("w", "sin(f*t").isOK());
@@ -55,6 +61,58 @@ public class SoundModelTest {
 		EnvelopeCursor c = e.iterator(2.0);
 		assertEquals(0.5, c.valueAt(0.5), 1e-9);
 		assertEquals(0.75, c.valueAt(1.5), 1e-9);
+	}
+
+	@Test
+	public void envelopeWithReleaseOnlyKeepsItsMainPart() {
+		Envelope e = new Envelope("e");
+		e.addPoint(0, 0);
+		e.addPoint(0.5, 1);
+		e.addPoint(1, 0);
+		e.setRelease(0.1);
+		e.normalize();
+		// Without attack the main part spans the first two thirds: 0.5 lands at 0.75.
+		assertEquals(0.0, e.points2[0].time, 1e-9);
+		assertEquals(0.75, e.points2[1].time, 1e-9);
+		assertEquals(1.0, e.points2[1].value, 1e-9);
+	}
+
+	@Test
+	public void quadraticSampleInterpolationStaysOnTheSamples() {
+		SampleWaveform w = new SampleWaveform();
+		w.samples = new double[] { 0, 0.5, 1, 0.5, 0, -0.5, -1, -0.5 };
+		w.sampleRate = 4;
+		w.baseFrequency = 1;
+		w.interpolation = 2;
+		SampleOscillator o = new SampleOscillator(w);
+		o.sample(1, 0, 0);
+		// Position 1.25 on the straight rise from 0.5 to 1.
+		assertEquals(0.625, o.sample(1, 0.3125, 0), 1e-9);
+	}
+
+	@Test
+	public void patternLinksAreSortedByTheirEnds() {
+		Piece piece = new Piece();
+		SimpleSound[] s = new SimpleSound[3];
+		for (int i = 0; i < 3; i++) {
+			s[i] = new SimpleSound();
+			s[i].setName("s" + i);
+			s[i].addPoint(i, 440);
+			s[i].addPoint(i + 1, 440);
+			piece.addSound(s[i]);
+		}
+		Link inner = new Link("s0", "s1", 1), outer = new Link("s1", "s2", 1);
+		piece.addModulator(inner);
+		piece.addModulator(outer);
+		assertEquals(1, piece.getModulators(s[1]).size());
+		// Replacing a sound by its copy, as a drag does, keeps one link per modulated sound.
+		piece.setSound(0, (Sound) s[0].clone());
+		assertEquals(1, piece.getModulators(s[1]).size());
+
+		java.util.List in = new java.util.ArrayList(), out = new java.util.ArrayList();
+		piece.gatherRelatedLinks(java.util.Arrays.asList(piece.getSound(0), s[1]), in, out);
+		assertEquals(java.util.Collections.singletonList(inner), in);
+		assertEquals(java.util.Collections.singletonList(outer), out);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package org.zennenor.util.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -571,6 +572,23 @@ public class FilesSoundMidiTest {
 		flush();
 		Piece piece = (Piece)app.getDocument();
 		assertTrue(piece.getWaveform("mylib:libwave") instanceof FunctionalWaveform);
+	}
+
+	@Test
+	public void libraryLoadsFromTheFileTheUserPointsTo() throws Exception {
+		File f = new File(tmp.getRoot(), "mylib.upic");
+		java.io.Writer w = new java.io.FileWriter(f);
+		new Piece().write(w);
+		w.close();
+		org.zennenor.upic.model.SoundLibrary lib = new org.zennenor.upic.model.SoundLibrary();
+		lib.setLocalPath(f);
+		assertTrue(lib.load(org.zennenor.util.project.ProjectLoader.resolveURL(lib)));
+		File notes = new File(tmp.getRoot(), "notes.upic");
+		w = new java.io.FileWriter(notes);
+		w.write(": .util.Version {\n\tresourcesPrefix = \"org/zennenor\"\n\tversion = 2.86\n}\n");
+		w.close();
+		lib.setLocalPath(notes);
+		assertFalse(lib.load(org.zennenor.util.project.ProjectLoader.resolveURL(lib)));
 	}
 
 	@Test

@@ -76,6 +76,26 @@ public class EditMenuTest {
 		assertEquals(12, sounds().size());
 	}
 
+	/** A cut sound pasted with nothing selected comes back where it was in the view. */
+	@Test
+	public void cutSoundIsPastedBackAtItsTime() throws Exception {
+		edt(new Runnable() {
+			public void run() { selection().clearSelection(); selection().setSelected(sounds().get(1), true); } // b, at 1 s
+		});
+		choose("Cut");
+		assertEquals(2, sounds().size());
+		edt(new Runnable() {
+			public void run() { selection().clearSelection(); }
+		});
+		choose("Paste");
+		assertEquals(3, sounds().size());
+		double[] starts = new double[3];
+		for (int i = 0; i < 3; i++)
+			starts[i] = ((org.zennenor.upic.model.Sound)sounds().get(i)).getStart();
+		java.util.Arrays.sort(starts);
+		assertEquals("[0.0, 1.0, 2.0]", java.util.Arrays.toString(starts));
+	}
+
 	@Test
 	public void setWaveformEnvelopeAndLevelOfTheSelection() throws Exception {
 		selectInTree(component(frame(), WaveformEditor.class), "WhiteNoise");

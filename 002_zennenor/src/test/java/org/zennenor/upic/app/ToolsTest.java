@@ -333,6 +333,45 @@ public class ToolsTest {
 		assertTrue(bar.isShowing());
 	}
 
+	/** Group, bar, beat and zoom typed in the Time Controls set the score's visible start and span. */
+	@Test
+	public void timeControlsShowTheTypedBeat() throws Exception {
+		choose("Time Scale", "Other...");
+		final Window editor = window("Other...");
+		press(editor, "+");
+		org.zennenor.upic.app.panes.ScaleEditor.ScalesArray scales = (org.zennenor.upic.app.panes.ScaleEditor.ScalesArray)piece().getProp("timeScales");
+		String name = scales.getScale(scales.getScales().size() - 1).getName();
+		edt(new Runnable() {
+			public void run() { editor.dispose(); }
+		});
+		choose("Time Scale", name);
+		settle(); // the score finds its time scale when it is drawn
+		final TimeToolbar bar = component(frame(), TimeToolbar.class);
+		final java.util.List<javax.swing.JFormattedTextField> fields = new java.util.ArrayList<javax.swing.JFormattedTextField>();
+		for (Component c : components(bar))
+			if (c instanceof javax.swing.JFormattedTextField) fields.add((javax.swing.JFormattedTextField)c);
+		final org.zennenor.upic.app.view.TimeScale scale = ((org.zennenor.upic.app.view.ScoreGrid)((MainVisualization)pm.getActiveView().getVisualization()).getBackground()).timeScale();
+		final int first = scale.isStartAt0() ? 0 : 1;
+		edt(new Runnable() {
+			public void run() {
+				fields.get(0).setValue(null);      // a field left empty fails once, and the bar goes on working
+				try { fields.get(0).postActionEvent(); } catch (NullPointerException e) { }
+				fields.get(0).setValue(first);     // group
+				fields.get(1).setValue(first + 1); // bar
+				fields.get(2).setValue(first + 2); // beat
+				fields.get(3).setValue(4);         // zoom: 4 beats
+				component(bar, JComboBox.class).setSelectedIndex(2);
+				fields.get(3).postActionEvent();
+			}
+		});
+		double beat = 60 / scale.getBeatsPerMinute(), duration = piece().getDuration();
+		java.awt.geom.AffineTransform t = pm.getActiveView().getViewTransform();
+		assertEquals((scale.getBeatsPerBar() + 2) * beat, -t.getTranslateX() / t.getScaleX() * duration, 1e-6);
+		assertEquals(4 * beat, duration / t.getScaleX(), 1e-6);
+		assertEquals(first + 1, ((Number)fields.get(1).getValue()).intValue());
+		choose("View", "Show All");
+	}
+
 	@Test
 	public void recalibrateMeasuresTheRenderingSpeedAgain() throws Exception {
 		PieceRenderer.SOUNDS_IN_REALTIME = 1.5; // as if calibrated: only Recalibrate measures again

@@ -54,6 +54,25 @@ public class SoundRulesTest {
 		assertEquals(0.75, e.val(0.6), 1e-9);
 	}
 
+	/** An envelope drawn over 1..3 s is brought to 0..1; with release only, its sustain spans 0..1. */
+	@Test
+	public void envelopeIsNormalizedToTheUnitPeriod() {
+		Envelope e = new Envelope("e");
+		e.addPoint(1, 0);
+		e.addPoint(2, 1);
+		e.addPoint(3, 0);
+		e.normalize();
+		assertEquals(0, e.getPoint(0).getT(), 1e-9);
+		assertEquals(0.5, e.getPoint(1).getT(), 1e-9);
+		assertEquals(1, e.getPoint(2).getT(), 1e-9);
+
+		e.setRelease(0.1);
+		e.normalize();
+		assertEquals(0, e.sustainPoints[0].getT(), 1e-9);
+		assertEquals(0.75, e.sustainPoints[1].getT(), 1e-9);
+		assertEquals(1, e.sustainPoints[e.sustainPoints.length - 1].getT(), 1e-9);
+	}
+
 	/** Two sounds one after the other: 440 Hz at level 1, then 880 Hz at level 0.25. */
 	@Test
 	public void renderedSamplesHaveTheSoundsPitchAndLevel() {
