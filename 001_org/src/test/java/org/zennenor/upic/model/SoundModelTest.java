@@ -44,7 +44,9 @@ public class SoundModelTest {
 	}
 
 	@Test
-	public void syntaxErrorsAreReported() {
+	public void syntaxErrorsAreReported() throws Exception {
+		// A count reset posted by an earlier test's warning runs first, not in the middle of a parse.
+		javax.swing.SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
 		assertTrue(new FunctionalWaveform("w", "sin(f*t)").isOK());
 		assertFalse(new FunctionalWaveform("w", "sin(f*t").isOK());
 		assertFalse(new FunctionalWaveform("w", "").testDefinition("nofunction(t)"));
