@@ -174,8 +174,6 @@ public class MidiPlayer extends MidiEventConverter
 				}
 			}
 		}
-		}
-		synchronized(this) {
 			pendingBatch=pendingSounds.toArray();
 			pendingSounds.clear();
 		}
