@@ -74,7 +74,7 @@ final class SortedSoundIterator
 		{
 			Oscillator o = sounds[activeSounds[i]];
 			double t = o.nextTime(curtime);
-			if (t < newtime || o.getEnd() < newtime)
+			if (t < newtime)
 				newtime = t;
 		}
 		double next = this.end;
