@@ -47,7 +47,7 @@ public abstract class SoundGroup implements Sound {
 
 	/** Maximum pitch value over all sounds of this group */
 	public double maxVal() {
-		double max = Double.MIN_VALUE;
+		double max = -Double.MAX_VALUE;
 		for (int i = 0; i < getSoundCount(); i++) {
 			double val = getSound(i).maxVal();
 			if (val > max)
