@@ -165,6 +165,14 @@ public class MidiCapture extends MidiTranslator implements Receiver,
 				pm.togglePlaySelection(false, null);
 			}
 			pm.togglePlaySelection(false, this);
+		} else {
+			if (inputDevice != null) {
+				inputDevice.close();
+				inputDevice = null;
+			}
+			if (synthesizer != null) {
+				synthesizer.close();
+			}
 		}
 
 		return capturing;
@@ -199,13 +207,15 @@ public class MidiCapture extends MidiTranslator implements Receiver,
 		}
 
 		// addSound runs on the MIDI thread, so the list is swapped under the same lock.
+		final Object[] batch;
 		synchronized (this) {
 
 			soundsInTransit = addedSounds.toArray();
+			batch = soundsInTransit;
 			addedSounds.clear();
 		}
 
-		if (soundsInTransit.length > 0) {
+		if (batch.length > 0) {
 
 			loopNum++;
 
@@ -225,8 +235,8 @@ public class MidiCapture extends MidiTranslator implements Receiver,
 					}
 					context.getUndoManager().startCommand(
 							res.getString("new sequence"));
-					for (int i = 0; i < soundsInTransit.length; i++) {
-						selectionRoot.addValue("0", soundsInTransit[i]);
+					for (int i = 0; i < batch.length; i++) {
+						selectionRoot.addValue("0", batch[i]);
 					}
 					soundsInTransit = null;
 
