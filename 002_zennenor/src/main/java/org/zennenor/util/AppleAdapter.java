@@ -33,6 +33,7 @@ public class AppleAdapter extends ApplicationAdapter implements Runnable {
 			    BufferedReader getSerial = 
 			         new BufferedReader(
 			          new InputStreamReader(p.getInputStream()));
+			    try {
 			    StringBuffer name = new StringBuffer();
 			 // Keep only name-safe characters, whitespace becomes '-':
 			    String s = getSerial.readLine();
@@ -55,8 +56,11 @@ public class AppleAdapter extends ApplicationAdapter implements Runnable {
 					p.waitFor();
 				} catch (InterruptedException e) {}
 			    context.computerName = name.toString();
-			    
-			    getSerial.close();
+			    } finally {
+			    	getSerial.close();
+			    	p.getErrorStream().close();
+			    	p.getOutputStream().close();
+			    }
 			}catch (Exception e) {
 				context.computerName = null;
 			}
