@@ -54,11 +54,13 @@ public class Module implements Introspectable {
 	// add the jar(s) to the class path.
 	boolean loadJars(String[] jarFiles, Context context)
 	{
-		// Only the first jar in the list is located and registered. An empty list is accepted.
+		// Each jar in the list is located and registered. An empty list is accepted.
 		if (jarFiles.length == 0) return true;
+		boolean allFound = true;
+		for (int i = 0; i < jarFiles.length; i++) {
 		// register this loader with the class registry.
 		// first try to find the jar file at a known location in the app.
-		String firstJar = jarFiles[0];
+		String firstJar = jarFiles[i];
 		// A jar already registered under the same name is not looked up again.
 		if (!ClassRegistry.isLoaded(firstJar)) {
 			try {
@@ -92,12 +94,12 @@ public class Module implements Introspectable {
 				}
 				if (jarLoader != null) {
 					ClassRegistry.registerLoader(jarLoader, firstJar);
-					return true;
+					continue;
 				}
-				// When no URL is found, this still returns true. Only the caught exceptions lead
-				// to the warning and false.
+				// When no URL is found, the jar is skipped without failing. Only the caught
+				// exceptions lead to the warning and false.
 				if (jarLoader == null) {
-					return true;
+					continue;
 				}
 			}
 			catch (NullPointerException npe) {
@@ -107,9 +109,10 @@ public class Module implements Introspectable {
 				System.err.println(mue.getMessage());
 		 	}
 		 	System.err.println("Warning: could not find the jar file:" + firstJar);
-			return false;
+			allFound = false;
 		}
-		return true;
+		}
+		return allFound;
 	}
 	// load & instantiate the documents, if it makes sense to do so.
 	public void initialize(Context context) {
