@@ -18,9 +18,9 @@ public class Resources_es extends ListResourceBundle {
     static final Object[][] contents = new String[][] {
         {"Messages", "Mensajes"},
         {"Choose Color", "Elegir color"},
-        {"set ", "establecer"},
+        {"set ", "establecer "},
         {"Could not find preferences for ",
-         "No se pudo encontrar las preferencias para"},
+         "No se pudo encontrar las preferencias para "},
         {"default", "por defecto"},
         {"HighC","HighC"},
         {"className","nombreClase"},
