@@ -207,6 +207,7 @@ public class SimpleDocumentManager extends DocumentManager implements ClipboardO
                             object=reader.readObject();
                         } catch (IOException ex) {
                             ex.printStackTrace();
+                            object=null;
                         }
                         if (object!=null)
                             if (object instanceof ClipboardMetaData)
