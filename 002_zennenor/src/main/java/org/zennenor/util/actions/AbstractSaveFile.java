@@ -97,6 +97,7 @@ public abstract class AbstractSaveFile extends DocumentAction {
                                                             JOptionPane.YES_NO_OPTION)) {
                           case JOptionPane.YES_OPTION:
                               break;
+                          case JOptionPane.CLOSED_OPTION:
                           case JOptionPane.NO_OPTION:
                               f = null;
                           default:
@@ -134,7 +135,7 @@ public abstract class AbstractSaveFile extends DocumentAction {
               if (Context.platform == 2) {
                   FileDialog fc = new FileDialog(getMainFrame(),getDialogTitle());
                   fc.setDirectory(d);
-                  fc.setFile(name+getDefaultExtension());
+                  fc.setFile(name+(getDefaultExtension() != null ? getDefaultExtension() : ""));
                   fc.setMode(FileDialog.SAVE);
                   if (ext != null)
                       fc.setFilenameFilter((FilenameFilter) Context.getFileFilter(ext,e));
@@ -154,7 +155,7 @@ public abstract class AbstractSaveFile extends DocumentAction {
                   fc.setDialogTitle(getDialogTitle());
                   fc.setDialogType(JFileChooser.SAVE_DIALOG);
                   fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
-                  fc.setSelectedFile(new File(d+File.separator+name+getDefaultExtension()));
+                  fc.setSelectedFile(new File(d+File.separator+name+(getDefaultExtension() != null ? getDefaultExtension() : "")));
                   if (ext != null)
                       fc.setFileFilter(Context.getFileFilter(ext,e));
                   switch (fc.showSaveDialog(getMainWindow())) {
@@ -185,7 +186,7 @@ public abstract class AbstractSaveFile extends DocumentAction {
   /**
    * Falls back to "." when no recent directory is recorded.
    */
-  public String getDirectory() { return ((RecentFiles.lastDirectory() != "") && (RecentFiles.lastDirectory() != null)) ? RecentFiles.lastDirectory() : "."; }
+  public String getDirectory() { return (!"".equals(RecentFiles.lastDirectory()) && (RecentFiles.lastDirectory() != null)) ? RecentFiles.lastDirectory() : "."; }
 
   public String[] getExtensions() { return new String[] {".txt"}; }
 
@@ -208,6 +209,8 @@ public abstract class AbstractSaveFile extends DocumentAction {
       wr.close();
       os.flush();
       os.close();
+      if (wr.checkError())
+          throw new IOException(MessageFormat.format(res.getString("file {0} cannot be written."),file.getAbsolutePath()));
   }
 
   protected boolean isCompressedFile(File f) {
@@ -225,11 +228,18 @@ public abstract class AbstractSaveFile extends DocumentAction {
               // next save asks again; a preset file stays.
               boolean new_file = (file == null);
               file = f;
+              FileOutputStream os = null;
               try {
-                  write(new FileOutputStream(file),file);
+                  os = new FileOutputStream(file);
+                  write(os,file);
               }
               catch (Exception ex) {
                   ex.printStackTrace();
+                  setStatusInfo(2,MessageFormat.format(res.getString("file {0} cannot be written."),file.getAbsolutePath()));
+                  // write closes the stream once written, or hands it to a thread that does.
+                  if (os != null) {
+                      try { os.close(); } catch (IOException ce) { ce.printStackTrace(); }
+                  }
               }
               if (new_file)
                   file = null;
