@@ -119,6 +119,7 @@ public class ExportBitmap extends ViewAction
           RecentFiles.lastDirectory(f.getParent());
       }
       fb.setVisible(false);
+      fb.dispose();
     }
     else
     {
@@ -280,12 +281,16 @@ public class ExportBitmap extends ViewAction
 	// the name has a dot whenever extensions is not empty.
 	String format = (f.getName().lastIndexOf('.') >= 0) ? f.getName().substring(f.getName().lastIndexOf('.')+1) : exts[0];
 	
-	// An IOException here is only printed to stderr and sets no status message.
+	// An IOException here is printed to stderr and reported as a status message.
 	ImageIO.write((BufferedImage)img, format, f);
       }
     }
     catch (IOException io)
-    { System.err.println("Error while writing file: " + io.getMessage()); }
+    {
+      System.err.println("Error while writing file: " + io.getMessage());
+      setStatusInfo(2,
+	  res.getString("The file cannot be written"));
+    }
   }
   
   //---------------------------------------------------------------------------
