@@ -11,6 +11,8 @@ import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.util.ResourceBundle;
 
+import javax.swing.JOptionPane;
+
 import org.zennenor.util.Context;
 import org.zennenor.util.DocumentManager;
 import org.zennenor.util.SimpleDocumentManager;
@@ -54,7 +56,10 @@ public void actionPerformed(ActionEvent event) {
 		printerJob.setPrintable(new MyPrinter(view,1), pageFormat);
 		try {
 			printerJob.print();
-		} catch (PrinterException e) {}
+		} catch (PrinterException e) {
+			JOptionPane.showMessageDialog(null, String.valueOf(e.getLocalizedMessage()),
+				res.getString("Print..."), JOptionPane.ERROR_MESSAGE);
+		}
 	}
 
 }
