@@ -12,6 +12,7 @@ import java.text.MessageFormat;
 import java.util.ResourceBundle;
 
 import javax.swing.Action;
+import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 
 import org.zennenor.util.ClassRegistry;
@@ -146,6 +147,8 @@ boolean saveas = false;
 
 		} catch(IOException ex)  {
       			ex.printStackTrace();
+			JOptionPane.showMessageDialog(null, ex.getLocalizedMessage(),
+				String.valueOf(getValue(Action.NAME)), JOptionPane.ERROR_MESSAGE);
 		}
   	}
 /** 
