@@ -48,6 +48,7 @@ public abstract class ToggleComponentAction extends AbstractAction {
 		if (componentClass!=null) {
 			Component c = (Component) Context.get()
 				.testAndInstantiate(componentClass, context);
+			if (c==null) return null;
 			// Named after the action and hidden, so the first toggle shows it.
 			c.setName((String)getValue(AbstractAction.NAME));
 			c.setVisible(false);
