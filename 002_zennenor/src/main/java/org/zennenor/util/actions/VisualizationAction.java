@@ -21,7 +21,7 @@ public abstract class VisualizationAction extends ViewAction
     private static final long serialVersionUID = 1L;
     boolean state;
     /** To "de-notify" me properly. */
-    Visualization curViz = null;
+    Visualization curViz;
 
     public VisualizationAction(SimpleDocumentManager context, String uiKey)
     {
