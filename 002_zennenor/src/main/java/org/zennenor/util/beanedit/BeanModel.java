@@ -142,7 +142,7 @@ public class BeanModel extends AbstractTreeTableModel
         String configName = getConfigName(_b);
 
         // With no style name no configuration is used, so makeNode does no level filtering.
-        if ( (configName != null) && (configName != ""))
+        if ( (configName != null) && (configName.length() != 0))
             config = BeanTreeTableStyle.load(configName);
         else
             config = null;
