@@ -226,10 +226,10 @@ public class BeanNode implements BeanEditionListener
 			if(leaf.getParent() instanceof IndexedBean && leaf.getParent().getParent()!=null)
 				parType=leaf.getParent().getParent().getType();
 			ResourceBundle r=ClassRegistry.getResources(parType);
-			if(r!=null) return r.getString(s);
+			if(r!=null && r.containsKey(s)) return r.getString(s);
 		} else if(leaf!=null && getParent()==null) {
 			ResourceBundle r=ClassRegistry.getResources(leaf.getType());
-			if(r!=null) return r.getString(s);
+			if(r!=null && r.containsKey(s)) return r.getString(s);
 		}
 		return s;
 	}
@@ -344,10 +344,11 @@ public class BeanNode implements BeanEditionListener
 	public void beanChanged(Bean source, int type, Object oldValue, Object newValue) {
 		if (type == 2) {
 			// a child was added
+			// Children not built yet will include the new child when they are built.
+			if(children==null) { makeChildren(); return; }
 			BeanNode n2; 
 			n2=model.makeNode(source,this);
 			if(n2!=null) {
-				if(children==null) makeChildren();
 				children.add(n2);
 				Object objs[] = { n2 };
 				// A new child is appended without re-sorting, so its index is the last one.
@@ -364,6 +365,7 @@ public class BeanNode implements BeanEditionListener
 			if(idx[0] >= 0) {
 				children.remove(idx[0]);
 				model.fireTreeNodesRemoved(this, getPath().getPath(), idx, objs);
+				n2.disappear();
 			} else {
 				System.err.println("Error: could not remove " + source.getName() + " from " + getName());
 			}
