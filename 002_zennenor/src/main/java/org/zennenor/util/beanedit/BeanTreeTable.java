@@ -210,7 +210,7 @@ public class BeanTreeTable extends JTreeTable implements Customizer,TreeModelLis
 	/** Bean customizer */
 	public void setObject(Object bean)
 	{
-		BeanModel m=(BeanModel)getModel();
+		BeanModel m=(BeanModel)getTree().getModel();
 		m.setObject(bean);
 		if(bean!=null) {
 			BeanNode n=(BeanNode)m.getRoot();
@@ -223,10 +223,12 @@ public class BeanTreeTable extends JTreeTable implements Customizer,TreeModelLis
 	public synchronized void removePropertyChangeListener(PropertyChangeListener l) {
 		if(plisteners==null) plisteners=new LinkedList();
 		plisteners.remove(l);
+		super.removePropertyChangeListener(l);
 	}
 	public synchronized void addPropertyChangeListener(PropertyChangeListener l) {
 		if(plisteners==null) plisteners=new LinkedList();
 		plisteners.add(l);
+		super.addPropertyChangeListener(l);
 	}
 
 	/**
