@@ -49,8 +49,13 @@ public class BeanTreeTableStyle extends DefaultInspectable{
 
 			try{
 				URL url = ClassRegistry.getResource(name);
-				BeanReader r = new BeanReader(new InputStreamReader(url.openStream()), url.getFile() );
-				b = (BeanTreeTableStyle) r.readObject();
+				InputStreamReader in = new InputStreamReader(url.openStream());
+				try{
+					BeanReader r = new BeanReader(in, url.getFile() );
+					b = (BeanTreeTableStyle) r.readObject();
+				}finally{
+					in.close();
+				}
 			}catch(Exception e){
 				System.err.println( MessageFormat.format( res.getString("Could not load style sheet {0}."), new Object[]{ name } ));
 			}
