@@ -373,8 +373,8 @@ public abstract class Bean implements PropertyChangeListener {
 				else if (beanAtLevel.object instanceof DeepPropertyChangeListener)
 					((DeepPropertyChangeListener)beanAtLevel.object).deepPropertyChanged(event);
 			}
-			// Every ancestor, the root included, needs a non-null description here.
-			lastBeanPropertyName = beanAtLevel.description.getName();
+			// The root may have no description; its name is not used past the root anyway.
+			lastBeanPropertyName = beanAtLevel.description != null ? beanAtLevel.description.getName() : null;
 			--index;
 			fullPath = fullPath.getParentPath();
 		}
@@ -400,11 +400,11 @@ public abstract class Bean implements PropertyChangeListener {
           e.printStackTrace();
         } catch(InvocationTargetException e) {
           System.err.println("Exception " + e.getMessage() + " while calling " + writeMethod.getName()
-			     + "(" + newValue.getClass().getName() + ")");
+			     + "(" + (newValue == null ? "null" : newValue.getClass().getName()) + ")");
           e.getTargetException().printStackTrace();
         } catch (IllegalArgumentException e) {
          System.err.println("Exception " + e.getMessage() + " while calling " + parent.object.getClass().getName() + "." + writeMethod.getName()
-			     + "(" + newValue.getClass().getName() + ")");
+			     + "(" + (newValue == null ? "null" : newValue.getClass().getName()) + ")");
          e.printStackTrace();
         }
 		propagatePropertyChange(getName(), newValue, oldValue, DeepPropertyChangeEvent.EDIT);
@@ -544,9 +544,11 @@ public abstract class Bean implements PropertyChangeListener {
 			System.err.println(java.text.MessageFormat.format(res.getString("Error in {0}: ")
 																										+ str, params2)
 					);
+			++numErrors;
 		}
 		else if (numErrors == 100) {
 			System.err.println(java.text.MessageFormat.format(res.getString("Error in {0}: subsequent errors won't be displayed."), params2));
+			++numErrors;
 		}
 	}
 }
