@@ -38,9 +38,13 @@ public class DefaultInspectable implements Inspectable, PropertyHolder {
 	    if (properties != null) {
 		return properties.equals(other.properties);
 	    }
-	    else return true;
+	    else return other.properties == null;
 	}
 	else return false;
+    }
+
+    public int hashCode() {
+	return properties == null ? 0 : properties.hashCode();
     }
 
 	/**
@@ -93,14 +97,17 @@ public class DefaultInspectable implements Inspectable, PropertyHolder {
 		if ( inspectionListeners != null ) {
             List event_listeners2 = inspectionListeners;
             inspectionListeners = null;
-            Iterator it = event_listeners2.iterator();
-            while (it.hasNext()) {
-                DeepPropertyChangeListener targetObject = (DeepPropertyChangeListener)it.next();
-                targetObject.deepPropertyChanged(evt);
+            try {
+                Iterator it = event_listeners2.iterator();
+                while (it.hasNext()) {
+                    DeepPropertyChangeListener targetObject = (DeepPropertyChangeListener)it.next();
+                    targetObject.deepPropertyChanged(evt);
+                }
+            } finally {
+                if (inspectionListeners != null)
+                    event_listeners2.addAll(inspectionListeners);
+                inspectionListeners = event_listeners2;
             }
-            if (inspectionListeners != null)
-                event_listeners2.addAll(inspectionListeners);
-            inspectionListeners = event_listeners2;
         }
     }
 }
