@@ -337,7 +337,7 @@ public class IndexedBean extends Bean {
 		try {
 			Method imeth = getIndexedWriteMethod();
 
-			if (imeth == null && object != null) {
+			if (imeth == null) {
 				directWrite(args);
 			} else
 				imeth.invoke(parent.object, args);
@@ -357,8 +357,10 @@ public class IndexedBean extends Bean {
 			}
 		} catch (IllegalAccessException ie) {
 			ie.printStackTrace();
+			val = null;
 		} catch (InvocationTargetException iv) {
 			iv.getTargetException().printStackTrace();
+			val = null;
 		}
 
 		if (val != null) {
@@ -472,9 +474,10 @@ public class IndexedBean extends Bean {
 				imeth.invoke(parent.object, args);
 		} catch (IllegalAccessException ie) {
 			ie.printStackTrace();
+			val = null;
 		} catch (InvocationTargetException en) {
 			en.getTargetException().printStackTrace();
-
+			val = null;
 		}
 
 		if (val != null) {
