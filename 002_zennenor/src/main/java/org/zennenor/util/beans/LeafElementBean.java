@@ -101,7 +101,9 @@ public class LeafElementBean extends LeafBean
   }
 
   public void propertyChange( PropertyChangeEvent evt )
-  { if( editor != null && evt.getPropertyName() == null && evt.getOldValue() == null && evt.getNewValue() == null )
+  { if( locked )
+      return;
+    if( editor != null && evt.getPropertyName() == null && evt.getOldValue() == null && evt.getNewValue() == null )
       evt = new PropertyChangeEvent( editor, getName(), object, editor.getValue() );
     Object newVal = evt.getNewValue();
     Object old = object;
@@ -120,12 +122,13 @@ public class LeafElementBean extends LeafBean
       }
       catch( IllegalAccessException except )
       { except.printStackTrace();
+        return;
       }
       catch( InvocationTargetException except )
       { except.getTargetException().printStackTrace();
+        return;
       }
-      // Also runs when the write threw. newVal then still holds the requested value and object
-      // keeps the old one.
+      // Runs only when the write succeeded. newVal then holds the value re-read from the element.
       propagatePropertyChange( getName(), newVal, old, 1 );
     }
   }
