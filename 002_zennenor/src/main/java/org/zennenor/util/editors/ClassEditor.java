@@ -46,11 +46,11 @@ public class ClassEditor extends PropertyEditorSupport
       Sets the value of the editor by encoding the value as a String.
   */
   public void setAsText(String s) {
-    // A name that cannot be resolved is only printed, and the value stays as it was.
+    // A name that cannot be resolved raises IllegalArgumentException, and the value stays as it was.
     try {
       setValue(ClassRegistry.resolveClass(s));
     } catch(ClassNotFoundException e) {
-      e.printStackTrace();
+      throw new IllegalArgumentException("Unknown class: " + s, e);
     }
   }
 
