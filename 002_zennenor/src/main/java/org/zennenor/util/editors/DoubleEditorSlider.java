@@ -16,6 +16,8 @@ public class DoubleEditorSlider extends CustomizablePropertyEditor
   /** A JSlider that defines the value. */
   JSlider component = null;
   Double val = 0.0;
+  /** Slider positions per unit of value: 1000 for the 0..1 slider, 1 otherwise. */
+  double scale = 1000.;
 
   public void setParameters(String s) {
     if(s == null || s == "") return;
@@ -30,6 +32,7 @@ public class DoubleEditorSlider extends CustomizablePropertyEditor
       // Values in [0,1] map to a 0..1000 slider, so 0.25 sits at 250. Larger values get
       // 0..int(d)+1 with the knob at int(d), so 7.6 gives 0..8 at 7. Negative values mirror that
       // range below 0.
+      scale = (d <= 1 && d >= 0) ? 1000. : 1.;
       if(d <= 1 && d >= 0) {
 	component = new JSlider(0,1000,(int) (d * 1000));
       } else if (d > 0) {
@@ -70,16 +73,16 @@ public class DoubleEditorSlider extends CustomizablePropertyEditor
     }
       
     this.val = (Double) o;
-    // The slider position is written in thousandths, so 0.25 becomes 250.
+    // The slider position is written in the slider's own units, so 0.25 becomes 250 on a 0..1000 slider.
     if(component != null) 
-      component.setValue((int) (1000 * val));
+      component.setValue((int) (scale * val));
   }
 
   public void stateChanged(ChangeEvent ev) {
-    // Slider positions are read as thousandths, so 250 gives 0.25. A change fires only when that
-    // differs from the stored value.
-    if(component != null && val.doubleValue() != component.getValue() / 1000.) {
-      val = component.getValue() / 1000.;
+    // Slider positions are read in the slider's own units, so 250 gives 0.25 on a 0..1000 slider.
+    // A change fires only when that differs from the stored value.
+    if(component != null && val.doubleValue() != component.getValue() / scale) {
+      val = component.getValue() / scale;
       firePropertyChange();
     }
   }
