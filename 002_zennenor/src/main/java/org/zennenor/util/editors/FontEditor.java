@@ -47,7 +47,7 @@ public class FontEditor extends PropertyEditorSupport
     String pattern = (val.isBold() ? "BOLD" : "") +
       (val.isItalic() ? "ITALIC" : "");
     if(pattern.equals("")) pattern = "PLAIN";
-    return val.getFontName() + "-" + pattern + "-" + val.getSize();
+    return val.getName() + "-" + pattern + "-" + val.getSize();
   }
 
   public Object getValue() {
