@@ -6,6 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.geom.Point2D;
 import java.beans.PropertyEditorSupport;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 import javax.swing.JTextField;
@@ -42,7 +43,7 @@ public class PointEditor extends PropertyEditorSupport
       double x = Double.parseDouble(t.nextToken());
       double y = Double.parseDouble(t.nextToken());
       setValue(new Point2D.Double(x,y));
-    } catch (NumberFormatException e) {
+    } catch (NumberFormatException | NoSuchElementException e) {
       e.printStackTrace();
     }
   }
