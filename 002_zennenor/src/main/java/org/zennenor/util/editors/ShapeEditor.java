@@ -81,7 +81,8 @@ public class ShapeEditor extends PropertyEditorSupport
 	  try {
 	    d[j] = Float.parseFloat(arg);
 	  } catch (NumberFormatException e) {
-	    //dropped invalid arg
+	    // an invalid arg rejects the whole text
+	    throw new IllegalArgumentException("Invalid coordinate: " + arg, e);
 	  }
 	  j ++;
 	}
