@@ -39,7 +39,7 @@ public final class ConstantNode implements EvaluationNode {
 	    return doubleValue;
 	double ret = 0;
 	// An empty string counts as 0 without a warning.
-	if (value.equals("") || value == null)
+	if (value == null || value.equals(""))
 	    ret = 0;
 	else
 	    try {
