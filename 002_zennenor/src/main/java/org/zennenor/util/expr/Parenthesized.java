@@ -78,8 +78,9 @@ public final class Parenthesized implements EvaluationNode, Cloneable {
 
         sb.append("(");
         for (int i = 0; i < nodes.length; i++) {
+            if (i > 0)
+                sb.append(",");
             sb.append(nodes[i].toString());
-            sb.append(",");
         }
         sb.append(")");
         return sb.toString();
