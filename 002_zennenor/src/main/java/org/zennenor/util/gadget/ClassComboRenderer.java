@@ -28,7 +28,7 @@ public class ClassComboRenderer implements ListCellRenderer {
     String textValue;
     
     // Class entries are shown by a localized name looked up under the class's relative name. Any
-    // other value is shown by toString, so a null value throws here.
+    // other value is shown by toString, and a null value is shown as empty text.
     if(value instanceof Class) {
       Class clas=(Class)value;
       ResourceBundle res=ClassRegistry.getResources(clas);
@@ -37,7 +37,7 @@ public class ClassComboRenderer implements ListCellRenderer {
       if(res!=null)textValue=res.getString(ClassRegistry.relativeName(clas));
       else textValue=clas.getName();
     }
-    else textValue=value.toString();
+    else textValue=value==null?"":value.toString();
 
     // Only the text is swapped. The wrapped default renderer still draws the cell, so the
     // look-and-feel styling of the combo box is kept.
