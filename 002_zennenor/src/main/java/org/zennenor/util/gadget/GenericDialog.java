@@ -201,8 +201,10 @@ public class GenericDialog extends JDialog implements ActionListener {
 
   public void actionPerformed(ActionEvent act) {
     if (act.getSource() == okButton) {
-      // result is only ever set to true here.
+      // OK sets result to true here and Cancel sets it back to false.
       result = true;
+    } else if (act.getSource() == cancelButton) {
+      result = false;
     }
     if (act.getSource() == okButton || act.getSource() == cancelButton)
       setVisible(false);
