@@ -42,6 +42,22 @@ public class MultiChoiceCombo extends JLabel implements ActionListener, ListCell
 			selection.set(i,sel);
 			super.fireContentsChanged(this,i,i);
 		}
+		public void insertElementAt(Object o, int index) {
+			for(int j=selection.length();j>index;--j)
+				selection.set(j,selection.get(j-1));
+			selection.clear(index);
+			super.insertElementAt(o,index);
+		}
+		public void removeElementAt(int index) {
+			int n = selection.length();
+			for(int j=index;j<n;++j)
+				selection.set(j,selection.get(j+1));
+			super.removeElementAt(index);
+		}
+		public void removeAllElements() {
+			selection.clear();
+			super.removeAllElements();
+		}
 	}
 	public interface MultiChoiceModel extends ComboBoxModel {
 		public boolean isSelected(int i);
@@ -111,6 +127,7 @@ public class MultiChoiceCombo extends JLabel implements ActionListener, ListCell
 			editor.removeActionListener(current);
 			current = null;
 		}
+		editor.setModel(model);
 		editor.addActionListener(this);
 		editor.setEditor(new BasicComboBoxEditor() {
 			public java.awt.Component getEditorComponent() {
@@ -152,7 +169,7 @@ public class MultiChoiceCombo extends JLabel implements ActionListener, ListCell
 	{
 		// The one static checkbox is reused for every row. Unlike update(), a null element is not
 		// tolerated here.
-		tmplRenderer.setSelected(model.isSelected(index));
+		tmplRenderer.setSelected(index>=0 && model.isSelected(index));
 		tmplRenderer.setText(value.toString());
 		tmplRenderer.setBackground(isSelected?list.getSelectionBackground():list.getBackground());
 		return tmplRenderer;
