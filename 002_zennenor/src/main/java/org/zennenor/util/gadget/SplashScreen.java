@@ -90,8 +90,10 @@ public class SplashScreen extends Window implements Runnable {
 	}
 
 	public void stopIntro() {
-		if (introImage == null)
+		if (introImage == null) {
+			cleanup();
 			return;
+		}
 
 		// thread is null once stopped, so a second call does nothing.
 		if (thread != null) {
