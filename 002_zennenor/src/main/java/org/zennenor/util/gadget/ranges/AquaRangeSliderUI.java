@@ -48,11 +48,11 @@ public class AquaRangeSliderUI extends RangeSliderUI {
       theRect.width = Math.max(0, frontRect.x + frontRect.width/2- theRect.x - 1);
     }
     else { // vertical
-      theRect.y      = frontRect.y + backRect.width/2;
+      theRect.y      = frontRect.y + frontRect.height/2;
       theRect.height = Math.max(0, backRect.height+backRect.y - theRect.y - 1);
     }
     boolean isHoriz = slider.getOrientation() == JSlider.HORIZONTAL;
-    boolean isEnabled = !slider.isEnabled();
+    boolean isEnabled = slider.isEnabled();
     // With fill set, only the part between the thumbs is painted, over the track drawn by
     // paintTrack.
     boolean ok = drawSliderTrack(g, theRect, isHoriz, true, isEnabled);
