@@ -41,10 +41,13 @@ public class BoundedRangeModelWrapper implements DoubleRangeModel {
   }
 
   public void setValue(double value, double extent) {
-    // The value is set first so the extent is clamped against the new value; the two calls may
-    // notify listeners separately.
-    model.setValue((int)value);
-    model.setExtent((int)extent);
+    // The value is clamped first so the extent is clamped against the new value; both are set in
+    // a single call.
+    int min = model.getMinimum();
+    int max = model.getMaximum();
+    int v = Math.max(min, Math.min((int)value, max));
+    int e = Math.max(0, Math.min((int)extent, max - v));
+    model.setRangeProperties(v, e, min, max, model.getValueIsAdjusting());
   }
 
   public void setValueIsAdjusting(boolean valueIsAdjusting) {
