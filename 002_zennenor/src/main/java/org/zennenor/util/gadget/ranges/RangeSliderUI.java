@@ -31,6 +31,10 @@ public class RangeSliderUI extends ComponentUI {
 			int pressPos;
 
 			public void mousePressed(MouseEvent e) {
+				if (!RangeSliderUI.this.slider.isEnabled()) {
+					what = 0;
+					return;
+				}
 				layout();
 				what = thumbRect.contains(e.getPoint()) ? 1 : thumbRect2.contains(e.getPoint()) ? 2 : 3;
 				pressValue = model().getValue();
@@ -41,6 +45,7 @@ public class RangeSliderUI extends ComponentUI {
 			}
 
 			public void mouseDragged(MouseEvent e) {
+				if (what == 0) return;
 				double d = (pos(e) - pressPos) * span() / Math.max(1, length());
 				if (RangeSliderUI.this.slider.getInverted()) d = -d;
 				DoubleRangeModel m = model();
@@ -57,6 +62,7 @@ public class RangeSliderUI extends ComponentUI {
 			}
 
 			public void mouseReleased(MouseEvent e) {
+				if (what == 0) return;
 				isDragging = false;
 				model().setValueIsAdjusting(false);
 				RangeSliderUI.this.slider.repaint();
