@@ -100,7 +100,7 @@ public class URLHandlingHelper {
 		StringBuffer sb = new StringBuffer();
 		int i = url.indexOf('%');
 		int start = 0;
-		while (i > 0)
+		while (i >= 0)
 		{
 			for (int j = start; j < i; j++) sb.append(url.charAt(j));
 			int j = i + 1;
@@ -122,8 +122,8 @@ public class URLHandlingHelper {
 					System.err.println("warning: malformed normalized URL:"
 							+ url
 							+ " should not contain a % character not followed by two hex digits");
-					v = c;
-					j = j + 1;
+					v = -1;
+					j = i + 1;
 					break;
 				}
 			}
