@@ -394,8 +394,8 @@ public abstract class DocumentElementEditor
 						setName(current, newname);
 						treeModel.valueForPathChanged(new TreePath(new Object[] {
 								context.getDocument(),
-								active
-						}), active);
+								current
+						}), current);
 						child.markDirty(getObjectsList(child), newname, oldname);
 					}
 					else
@@ -772,6 +772,8 @@ public abstract class DocumentElementEditor
 		@Override
 		public void deepPropertyChanged(
 				DeepPropertyChangeEvent e) {
+			if (treeModel != this)
+				return;
 			String path = e.getPathAsString();
 			// The tree is rebuilt only for changes to the element list itself, to a direct element
 			// when the type is not 1, or anywhere under "librarys". Edits deeper inside an element
