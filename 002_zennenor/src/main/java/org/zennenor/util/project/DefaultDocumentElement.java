@@ -91,16 +91,12 @@ public class DefaultDocumentElement implements DocumentElement {
 
 	public void fireDeepPropertyChange(DeepPropertyChangeEvent e) {
 		if (inspectionListeners != null) {
-			// Listeners added during notification are collected separately and merged afterwards.
-			List copy = inspectionListeners;
-			inspectionListeners = null;
+			// Listeners are notified from a snapshot, so additions and removals during notification take effect afterwards.
+			List copy = new ArrayList(inspectionListeners);
 			for (Iterator i = copy.iterator(); i.hasNext();) {
 				((DeepPropertyChangeListener) i.next())
 						.deepPropertyChanged(e);
 			}
-			if (inspectionListeners != null)
-				copy.addAll(inspectionListeners);
-			inspectionListeners = copy;
 		}
 	}
 
