@@ -115,7 +115,7 @@ public abstract class Document extends DefaultInspectable implements ParentItem 
 		if (filename != null) {
 			// determine new path name
 			if (!dir.toExternalForm().endsWith("/")) {
-				filename = "/" + filename;
+				dir = new URL(dir.toExternalForm() + "/");
 			}
 			newpath = new URL(dir, filename);
 		} else {
