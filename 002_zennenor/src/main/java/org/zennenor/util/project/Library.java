@@ -169,9 +169,9 @@ public abstract class Library implements Introspectable, RelativeItem {
 	    // A file URL contains ':', so after this call the path counts as absolute.
 	    setPath( directory.getAbsoluteFile().getParentFile().toURL().toString() );
 	    String filename = directory.getName();
-	    if ( filename.endsWith( ".upic" ) || filename.endsWith( ".upiz" ) )
-		filename = filename.substring( 0, filename.length() - 6);
-	    setName( directory.getName() );
+	    if ( filename.endsWith( ".upic" ) )
+		filename = filename.substring( 0, filename.length() - 5);
+	    setName( filename );
 	}
 	catch( MalformedURLException mfue ) {
 	    System.err.println( MessageFormat.format( res.getString("Error: invalid file name {0}"), directory ) );
