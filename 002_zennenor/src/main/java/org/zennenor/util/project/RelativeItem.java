@@ -98,6 +98,7 @@ public interface RelativeItem
 			    case  JFileChooser.CANCEL_OPTION:
 			    case  JFileChooser.ERROR_OPTION:
 				chooser.setVisible( false );
+				return false;
 			    }
 			    File f = chooser.getSelectedFile();
 			    chooser.setVisible( false );
