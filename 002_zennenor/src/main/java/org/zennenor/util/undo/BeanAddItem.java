@@ -31,7 +31,7 @@ protected void redoIt() {
   if(holder instanceof IndexedBean)
     ((IndexedBean)holder).addValue(prop, event.getNewValue());
   else
-    System.err.println("error: bean is not indexed "+holder.toString());
+    System.err.println("error: bean is not indexed "+holder);
   }
 
 /**
@@ -45,7 +45,7 @@ protected void undoIt() {
   if(holder instanceof IndexedBean)
     ((IndexedBean)holder).removeValue(prop);
   else
-    System.err.println("error: bean is not indexed "+holder.toString());
+    System.err.println("error: bean is not indexed "+holder);
   }
 
 /**
