@@ -41,8 +41,11 @@ public void undo() throws CannotUndoException {
 	if(event == null)
 		throw new CannotUndoException();
 	manager.lock();
-	undoIt();
-	manager.unlock();
+	try {
+		undoIt();
+	} finally {
+		manager.unlock();
+	}
 	manager.queueChanged(this);
 	}
 
@@ -50,8 +53,11 @@ public void redo() throws CannotRedoException {
 	if(event == null) 
 		throw new CannotRedoException();
 	manager.lock();
-	redoIt();
-	manager.unlock();
+	try {
+		redoIt();
+	} finally {
+		manager.unlock();
+	}
 	manager.queueChanged(this);
 	}
 	
