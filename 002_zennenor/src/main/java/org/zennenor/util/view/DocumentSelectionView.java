@@ -45,8 +45,10 @@ public DocumentSelectionView(SimpleDocumentManager _m) {
 public void selectionChanged(ActiveSelectionChange change) {
   if(change.getOldSelection() != null)
     change.getOldSelection().removeSelectionListener(this);
-  setBean(((ObjectSelection)manager.getSelection()).
-    getDocumentBean());
+  if(manager.getSelection() == null)
+    setModel(null);
+  else
+    setBean(((ObjectSelection)manager.getSelection()).getDocumentBean());
   if((manager != null) && (manager.getSelection() != null))  
     manager.getSelection().addSelectionListener(this);
   repaint();
@@ -59,10 +61,10 @@ public void selectionChanged(Selection t) {
   }
 
 /**
- * setModel, unlike setBean, clears the edited bean held by Editor.
+ * Uses setBean, like the active selection change, so the edited bean held by Editor is kept.
  */
 public void selectionSetChanged(Selection s) {
-  setModel(((ObjectSelection)manager.getSelection()).
+  setBean(((ObjectSelection)manager.getSelection()).
     getDocumentBean());
   repaint();
   }
