@@ -65,6 +65,7 @@ public class GraphicContext {
   double height;
   GraphicVisitor visitor;
   Graphics2D graphics;
+  private boolean ownsGraphics = false;
   AffineTransform transform = new AffineTransform();
   private AffineTransform initialTransform = null;
   protected AffineTransform displayToViewT = null;
@@ -84,6 +85,8 @@ public class GraphicContext {
    */
   public void install(Graphics2D g) {
     set(this);
+    if (ownsGraphics && graphics != null) graphics.dispose();
+    ownsGraphics = g == null;
     if (g == null) {
       graphics = (Graphics2D) view.getGraphics();
       initialTransform = new AffineTransform();
@@ -116,6 +119,8 @@ public class GraphicContext {
    */
   public void installForPrint(Graphics2D g, double x, double y, double w, double h) {
     set(this);
+    if (ownsGraphics && graphics != null) graphics.dispose();
+    ownsGraphics = false;
     graphics = g;
     initialTransform = graphics.getTransform();
     transform = (AffineTransform) initialTransform.clone();
@@ -317,8 +322,8 @@ public class GraphicContext {
     transform.rotate(angle);
     transform.translate(-ox, -oy);
 
-    float xx = (float) ((x - ox) * sizeX());
-    float yy = (float) ((y - oy) * sizeY());
+    float xx = (float) ((x - ox) * sizeX() + ox);
+    float yy = (float) ((y - oy) * sizeY() + oy);
 
     graphics.setTransform(transform);
     try {
