@@ -9,6 +9,7 @@ import java.util.Stack;
 public class ObjectUnderPoint extends ObjectSelector {
   
   protected Point2D point;
+  protected Point2D rootPoint;
   Stack tPoints = new Stack();
   
   /**
@@ -17,6 +18,7 @@ public class ObjectUnderPoint extends ObjectSelector {
    */
   public void visit(View view, Point2D point) {
     this.point = point;
+    this.rootPoint = point;
     tPoints.clear();
     
     super.visit(view);
@@ -45,10 +47,11 @@ public class ObjectUnderPoint extends ObjectSelector {
     // The previous point is saved so popTransform restores it exactly instead of re-transforming.
     tPoints.push(point);
     try {
-      point = t.inverseTransform((Point2D) point, null);
+      point = (point == null) ? null : t.inverseTransform((Point2D) point, null);
     }
     catch (NoninvertibleTransformException ex) {
       System.err.println("non invertible t");
+      point = null;
     }
     return o;
   }
@@ -61,10 +64,11 @@ public class ObjectUnderPoint extends ObjectSelector {
   public void setTransform(AffineTransform t) {
     System.err.println("set t:" + t);
     try {
-      point = t.inverseTransform((Point2D) point, null);
+      point = (rootPoint == null) ? null : t.inverseTransform((Point2D) rootPoint, null);
     }
     catch (NoninvertibleTransformException ex) {
       System.err.println("non invertible t");
+      point = null;
     }
     super.setTransform(t);
   }
