@@ -87,6 +87,8 @@ implements ChangeListener, ActionListener, ContainerListener, ZoomController
 		// With listeners and controller detached, the reset is not echoed back through
 		// stateChanged or transformChanged. Value 0 with extent 1 matches the identity transform
 		// set below.
+		if( view == null )
+			return;
 		horizontalSlider.removeChangeListener( this );
 		verticalSlider.removeChangeListener( this );
 		view.setZoomController( null );
@@ -215,7 +217,7 @@ implements ChangeListener, ActionListener, ContainerListener, ZoomController
 		view = newView;
 		if( view != null && view.getComponent() != null )
 		{
-			removed = view.getComponent();
+			removed = null;
 			add( view.getComponent(), BorderLayout.CENTER );
 			view.setZoomController( this );
 			transformChanged( null );
