@@ -72,7 +72,7 @@ public abstract class KeyTransition extends Transition {
 		if (t instanceof KeyTransition) {
 			// A generic transition is outranked by any non-generic one.
 			if(((KeyTransition)t).generic && !generic) return true;
-			if (!((KeyTransition)t).key || !key) return true;
+			if (((KeyTransition)t).key && !key) return true;
 		}
 
 		return false;
