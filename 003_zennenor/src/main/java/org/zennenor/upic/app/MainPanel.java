@@ -224,13 +224,17 @@ public class MainPanel extends JPanel implements ChangeListener, UiListener, Pan
     public void storePreferences() {
         MainPanelSettings save = new MainPanelSettings();
         save.saved = true;
-        // isShowing also requires every ancestor to be showing, so a piano view on a piece tab
-        // that is not selected is stored as hidden.
-        save.pianoVisible = pianoView.isShowing();
-        save.toolbarVisible = toolbar.isShowing();
-        save.tagVisible = tagPanel == null ? false : this.tagPanel.isShowing();
+        // A part counts as visible when it is set visible and added to its container, whatever
+        // tab is selected or whether the window is shown.
+        save.pianoVisible = isShown(pianoView);
+        save.toolbarVisible = isShown(toolbar);
+        save.tagVisible = tagPanel == null ? false : isShown(this.tagPanel);
         ObfuscatedContext.getInstance().setPreference("mainPanelSettings", save);
 
+    }
+
+    private static boolean isShown(Component component) {
+        return component.isVisible() && component.getParent() != null;
     }
 
     public void addItem(JMenu menu, javax.swing.Action action) {
