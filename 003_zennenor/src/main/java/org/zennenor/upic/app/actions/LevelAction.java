@@ -76,9 +76,11 @@ public class LevelAction
             }
         }
 
-        if (levelValue == null
-                || levelValue.doubleValue () <= 0 || levelValue.doubleValue () > 9) {
+        if (levelValue != null && adjustMode == 0
+                && (levelValue.doubleValue () <= 0 || levelValue.doubleValue () > 9)) {
             question = messages.getString("The level must be a number above 0 and lower than 9");
+            JOptionPane.showMessageDialog(getMainWindow(), question);
+            levelValue = null;
         }
 
         if (levelValue != null) {
