@@ -110,7 +110,11 @@ public class ModulateAction extends ViewAction
 		// Links refer to sounds by name, so unnamed sounds get a generated name before any link is
 		// made.
 		if ("".equals(modulator.getName()))
+		{
+			String oldName = modulator.getName();
 			node.setByName("name", context.newSoundName());
+			context.refreshSoundName(modulator, oldName);
+		}
 
 		for (int i = 0; i < sounds.size(); i++)
 		{
