@@ -163,7 +163,8 @@ public class ParamsToolbar extends JPanel implements ActionListener, ActiveDocum
             double seconds = ((Number)duration.getValue()).doubleValue();
             if(seconds > 0 && seconds < 3600)
             {
-                window.getRootBean().setByName("duration", new Double(seconds));
+                if(window.getRootBean() != null)
+                    window.getRootBean().setByName("duration", new Double(seconds));
                 return;
             }
         }
