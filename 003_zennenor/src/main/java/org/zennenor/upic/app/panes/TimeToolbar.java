@@ -198,7 +198,12 @@ public class TimeToolbar extends JPanel implements ActionListener, ActiveViewLis
     public void viewChanged(int type, Object value)
     {
         if(view == null)
+        {
+            if(model != null)
+                model.removeDeepPropertyChangeListener(this);
+            model = null;
             return;
+        }
         if(type == 1 && model != view.getModel())
         {
             if(model != null)
