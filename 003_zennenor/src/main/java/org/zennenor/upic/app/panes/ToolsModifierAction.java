@@ -18,7 +18,7 @@ final class ToolsModifierAction extends KeyAction
     ToolsModifierAction(Tools                    tools,
                         int                      keyCode)
     {
-        super(32);
+        super(keyCode);
 
         this.tools = tools;
     }
