@@ -44,6 +44,9 @@ public class LinkVisualization extends DefaultInspectable {
 	}
 
 	public void visit(Painter p, Link link) {
+		if (!show) {
+			return;
+		}
 		RenderContext c = RenderContext.current();
 		Object model = c == null || c.getComponent() == null ? null : c.getComponent().getModel();
 		if (!(model instanceof ContextProvider)) {
