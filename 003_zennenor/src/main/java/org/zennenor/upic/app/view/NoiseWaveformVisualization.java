@@ -88,12 +88,12 @@ public class NoiseWaveformVisualization extends ZoomableVisualization
         }
 
         /**
-         * Through the view's bean the mode is set whatever the value; on the noise itself only
-         * when selected.
+         * The mode is set only when selected, through the view's bean if there is one, else on
+         * the noise itself.
          */
         public void setSelected(int index, boolean value)
         {
-            if(!setThroughBean(noise, "mode", new Integer(index)) && value)
+            if(value && !setThroughBean(noise, "mode", new Integer(index)))
                 noise.setMode(index);
             noise.resetColor();
         }
