@@ -191,7 +191,7 @@ final class LinePlayer {
 					// account the duration that we've been playing
 					double position = 
 						(line.getFramePosition() - startFrame - loopCount * frameCount())
-						/ chunkSize;
+						/ renderer.sampleRate;
 					// The position must be brought back into our interval. 
 					while (position < 0.0) {
 						// Negative positions are wrapped by whole interval lengths.
