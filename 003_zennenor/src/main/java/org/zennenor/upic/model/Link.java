@@ -44,6 +44,14 @@ public class Link
     }
   }
 
+  public int hashCode()
+  {
+    int h = (from == null ? 0 : from.hashCode());
+    h = 31 * h + (to == null ? 0 : to.hashCode());
+    h = 31 * h + type;
+    return h;
+  }
+
   public Object clone()
   {
     BeanNode node;
