@@ -30,6 +30,10 @@ public final class Oscillator {
     private double lastTime;
 
     public Oscillator(SimpleSound sound, ContextProvider provider) {
+        this(sound, provider, new ArrayList());
+    }
+
+    private Oscillator(SimpleSound sound, ContextProvider provider, List path) {
         Envelope e = (provider == null) ? null : provider.getEnvelope(sound.getEnvelope());
         Waveform w = (provider == null) ? null : provider.getWaveform(sound.getWaveform());
         env = (e != null) ? e : Envelope.defaultEnvelope;
@@ -47,12 +51,13 @@ public final class Oscillator {
         }
         if (t.size() < 2) {
             double start = t.isEmpty() ? 0.0 : ((Double) t.get(0)).doubleValue();
+            double value = f.isEmpty() ? 1.0 : ((Double) f.get(0)).doubleValue();
             t.clear();
             t.add(new Double(start));
             t.add(new Double(start + 0.001));
             f.clear();
-            f.add(new Double(1.0));
-            f.add(new Double(1.0));
+            f.add(new Double(value));
+            f.add(new Double(value));
         }
         times = new double[t.size()];
         freqs = new double[t.size()];
@@ -65,13 +70,15 @@ public final class Oscillator {
 
         List links = (provider == null) ? null : provider.getModulators(sound);
         if (links != null) {
+            path.add(sound);
             List am = new ArrayList(), fm = new ArrayList();
             for (int i = 0; i < links.size(); i++) {
                 Link link = (Link) links.get(i);
                 Sound source = provider.getSound(link.getFrom());
-                if (source instanceof SimpleSound && source != sound)
-                    (link.getType() == 1 ? am : fm).add(new Oscillator((SimpleSound) source, provider));
+                if (source instanceof SimpleSound && !path.contains(source))
+                    (link.getType() == 1 ? am : fm).add(new Oscillator((SimpleSound) source, provider, path));
             }
+            path.remove(path.size() - 1);
             amodulators = (Oscillator[]) am.toArray(amodulators);
             fmodulators = (Oscillator[]) fm.toArray(fmodulators);
         }
