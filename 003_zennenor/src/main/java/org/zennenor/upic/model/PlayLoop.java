@@ -132,12 +132,15 @@ final class PlayLoop extends Thread {
 					Playback.fireAudioEvent(6, (stopping.listener), stopping.contextProvider);
 				}
 				// If Playback.repeatPending is set, the switch is handled again on the next pass.
-				pendingWork = Playback.repeatPending;
-	            finished = false;
+	            final LinePlayer starting;
+	            synchronized (this) {
+	            	pendingWork = Playback.repeatPending;
+	            	finished = false;
 
-	            final LinePlayer starting = pending;
-	            current = starting;
-	            pending = null;
+	            	starting = pending;
+	            	current = starting;
+	            	pending = null;
+	            }
 	            
 	            if (current != null) {
 	            	// wait until the next object can be started without popping. 
@@ -177,11 +180,13 @@ final class PlayLoop extends Thread {
 		            		// reopen the line
 		            		playing.line.open(playing.line.getFormat(), 44100);
 		            		playing.startFrame = 0;
-		            	} else {
+		            	} else if (playing.line != null) {
 		            		playing.startFrame = playing.line.getFramePosition();
 		            	}
 			            // start playing the sound data.
-			            playing.line.start();
+			            if (playing.line != null) {
+			            	playing.line.start();
+			            }
 		            	// inform the listener that we are starting to play back
 		            	Playback.fireAudioEvent(3, starting.listener, starting.contextProvider);
 		            	if (starting.listener != null) {
@@ -195,7 +200,7 @@ final class PlayLoop extends Thread {
 	        }
 	        if (current != null) {
 		        // fill the line
-	        	if (!current.writeChunk()) {
+	        	if (current.line == null || !current.writeChunk()) {
 		        	// alert that we are done
 	        		finished = true;
 	        		// Setting finished and pendingWork makes the next pass drain and retire this
