@@ -36,6 +36,8 @@ public class WaveformFunction extends TimeFunction implements Waveform {
     }
 
     public double getRMS() {
+        // the inherited single-point edits do not clear the cached value, so measure the current points each call
+        rms = 0;
         if (rms == 0) {
             double sum = 0;
             WaveformIterator it = iterator(null);
