@@ -177,6 +177,9 @@ public class MidiSynthPlayer extends MidiEventConverter implements Receiver, Aud
       }
       this.converter.setListener(false, this);
     }
+    if (!this.inputOpen && this.synth != null) {
+      this.synth.close();
+    }
     return this.inputOpen;
   }
 
