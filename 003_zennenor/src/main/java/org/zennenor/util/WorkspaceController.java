@@ -209,7 +209,7 @@ public class WorkspaceController extends EditorContext implements ClipboardOwner
 	    try{
 	      value = parser.read();
 	    }catch(IOException ioe){
-	      ioe.printStackTrace();
+	      throw ioe;
 	    }
 	    if(value != null){
 	      if(value instanceof ClipboardHeader){
