@@ -9,6 +9,7 @@ import java.io.Writer;
 
 import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 import org.zennenor.util.EditorContext;
 import org.zennenor.util.ObfuscatedContext;
@@ -52,7 +53,11 @@ public abstract class AbstractSaveFile extends AbstractAction {
 		try {
 			exportTo(new FileOutputStream(file), file);
 		} catch (IOException ex) {
-			context.showMessage(2, ex.getLocalizedMessage());
+			if (context != null) {
+				context.showMessage(2, ex.getLocalizedMessage());
+			} else {
+				JOptionPane.showMessageDialog(null, ex.getLocalizedMessage());
+			}
 		}
 	}
 }
