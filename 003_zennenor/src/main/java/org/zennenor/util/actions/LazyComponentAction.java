@@ -50,9 +50,12 @@ public abstract class LazyComponentAction
 			if (className != null)
 			{
 				component = (Component) ObfuscatedContext.getInstance().createComponent(this.className, this.application);
-				component.setName((String) getValue(Action.NAME));
-				// The new component starts hidden, so the first toggle in a subclass shows it.
-				component.setVisible(false);
+				if (component != null)
+				{
+					component.setName((String) getValue(Action.NAME));
+					// The new component starts hidden, so the first toggle in a subclass shows it.
+					component.setVisible(false);
+				}
 			}
 			if (component == null)
 			{
