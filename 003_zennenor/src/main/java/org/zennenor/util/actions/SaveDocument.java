@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.MalformedURLException;
+import java.net.URISyntaxException;
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
 import java.util.zip.GZIPOutputStream;
@@ -66,6 +67,11 @@ public class SaveDocument extends AbstractSaveFile {
 			context.setStatus(1, MessageFormat.format(bundle.getString("{0} saved."), new Object[] { file.getName() }));
 		} catch (IOException ex) {
 			context.showMessage(2, ex.getLocalizedMessage());
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException ex) {
+			}
 		}
 	}
 
@@ -77,7 +83,14 @@ public class SaveDocument extends AbstractSaveFile {
 		if (document == null || !document.isNamed() || document.baseURL() == null) {
 			return null;
 		}
-		File folder = new File(document.baseURL().getFile());
+		File folder;
+		try {
+			folder = new File(document.baseURL().toURI());
+		} catch (URISyntaxException ex) {
+			folder = new File(document.baseURL().getFile());
+		} catch (IllegalArgumentException ex) {
+			folder = new File(document.baseURL().getFile());
+		}
 		File file = new File(folder, document.getName() + type().getCompressedExtension());
 		return file.exists() ? file : new File(folder, document.getName() + type().getDefaultExtension());
 	}
