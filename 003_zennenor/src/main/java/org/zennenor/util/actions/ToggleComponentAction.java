@@ -37,7 +37,7 @@ public final class ToggleComponentAction
 	{
 		super(application, name, className);
 		this.container = container;
-		this.constraint = name;
+		this.constraint = constraint;
 	}
 	
 	public final void actionPerformed(final ActionEvent event) 
