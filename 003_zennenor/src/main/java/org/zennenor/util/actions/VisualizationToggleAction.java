@@ -18,7 +18,7 @@ public abstract class VisualizationToggleAction
 {
  
 	private boolean selected;
-	private Visualization visualization = null;
+	private Visualization visualization;
 	
 	public VisualizationToggleAction(final WorkspaceController application, final String name) 
 	{
