@@ -38,7 +38,7 @@ public final class WindowToggleAction
 		if (window == null)
 		{
 			// The title falls back to the action name when the component has no name.
-			final String s = component.getName() == null || component.getName() == "" ? getValue(Action.NAME).toString() : component.getName();
+			final String s = component.getName() == null || component.getName().isEmpty() ? getValue(Action.NAME).toString() : component.getName();
 			component.setVisible(true);
 			final Container container = ObfuscatedContext.getMainContainer();
 			final Container container1 = container;
