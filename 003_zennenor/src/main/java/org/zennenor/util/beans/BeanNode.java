@@ -537,8 +537,8 @@ public abstract class BeanNode implements PropertyChangeListener
 	public void propertyChange(PropertyChangeEvent evt)
 	{
 		// Root nodes ignore the event. For children the descriptor must be a PropertyDescriptor
-		// with a setter. On a setter failure the exception is printed and the bean is not re-read,
-		// yet the change still fires with the requested value.
+		// with a setter. On a setter failure the exception is printed, the bean is left as it was
+		// and no change fires.
 		Object newValue = evt.getNewValue();
         Object _oldBean = bean;
         
@@ -555,17 +555,20 @@ public abstract class BeanNode implements PropertyChangeListener
 			} catch (IllegalAccessException e)
 			{
 				e.printStackTrace();
+				return;
 			} catch (InvocationTargetException e)
 			{
 				System.err.println("Exception " + e.getMessage() + " while calling " + wm.getName()
                     + "(" + ((newValue == null) ? "null" : newValue.getClass().getName()) + ")");
 				e.getTargetException().printStackTrace();
+				return;
             } catch (IllegalArgumentException e)
             {
                 System.err.println("Exception " + e.getMessage() + " while calling "
                     + parent.bean.getClass().getName() + "." + wm.getName()
                     + "(" + ((newValue == null) ? "null" : newValue.getClass().getName()) + ")");
                 e.printStackTrace();
+                return;
             }
             this.fireChange(getName2(),
 						newValue,
