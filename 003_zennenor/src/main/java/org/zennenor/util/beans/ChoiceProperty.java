@@ -152,9 +152,9 @@ public class ChoiceProperty extends BeanNode implements ActionListener {
                 List classes = new ArrayList();
                 StringTokenizer st = new StringTokenizer(text,",");
                 while (st.hasMoreTokens()) {
-                    String className = st.nextToken();
+                    String className = st.nextToken().trim();
                     try {
-                        // Tokens are not trimmed, so "A, B" yields "A" and " B".
+                        // Tokens are trimmed, so "A, B" yields "A" and "B".
                         classes.add(ClassHelper.loadClass(className));
                     } catch (ClassNotFoundException e) {
                         // A class that cannot be loaded is reported and left out; the rest are
