@@ -5,6 +5,7 @@ import java.beans.FeatureDescriptor;
 import java.beans.IndexedPropertyDescriptor;
 import java.beans.IntrospectionException;
 import java.beans.PropertyEditor;
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -331,11 +332,11 @@ public class ContainerNode extends BeanNode {
 	 *            : the value to add
 	 */
 	public final void addAttribute(String name, Object value) {
-		// arg is {key, value}. The key is the name for mapped properties, the current size (the
-		// append position) for lists, the length for arrays, and otherwise null.
+		// arg is {key, value}. The key is the name for mapped properties and maps, the current size
+		// (the append position) for lists, the length for arrays, and otherwise null.
 		Object arg[] = new Object[] { null, value };
 
-		if (descriptor instanceof MappedPropertyDescriptor) {
+		if (descriptor instanceof MappedPropertyDescriptor || bean instanceof Map) {
 			arg[0] = name;
 		} else if (bean instanceof List) {
 			arg[0] = new Integer(((List) bean).size());
@@ -351,8 +352,16 @@ public class ContainerNode extends BeanNode {
 		Object clone = value;
 		try {
 			Method addMethod = getWriteMethod();
-			// The indexed write accessor is invoked on the parent's bean with (key, value).
-			if (addMethod == null && bean != null) {
+			// An array is replaced on the parent by a copy one element longer. Otherwise the
+			// indexed write accessor is invoked on the parent's bean with (key, value).
+			if (bean != null && bean.getClass().isArray()) {
+				int length = ((Integer) arg[0]).intValue();
+				Object grown = Array.newInstance(bean.getClass().getComponentType(), length + 1);
+				System.arraycopy(bean, 0, grown, 0, length);
+				Array.set(grown, length, value);
+				parent.setByName(getName2(), grown);
+				return;
+			} else if (addMethod == null && bean != null) {
 				setElement(arg);
 			} else
 				addMethod.invoke(parent.bean, arg);
@@ -371,8 +380,10 @@ public class ContainerNode extends BeanNode {
 					clone = readMethod.invoke(parent.bean, read_args);
 			}
 		} catch (IllegalAccessException ex) {
+			clone = null;
 			ex.printStackTrace();
 		} catch (InvocationTargetException ex) {
+			clone = null;
 			ex.getTargetException().printStackTrace();
 		}
 
@@ -420,10 +431,10 @@ public class ContainerNode extends BeanNode {
 			arg[0] = new Integer(index);
 		}
 
-		// A primitive array cannot shrink in place. A copy one element shorter is built and set on
+		// An array cannot shrink in place. A copy one element shorter is built and set on
 		// the parent by name. Example: length 4 and index 1 copy element 0, then elements 2..3
 		// into positions 1..2.
-		if (bean != null && bean.getClass().isArray() && bean.getClass().getComponentType().isPrimitive()) {
+		if (bean != null && bean.getClass().isArray()) {
 			Object array = bean;
 
 			// create an array with length of original array - 1, leaving out
@@ -457,7 +468,7 @@ public class ContainerNode extends BeanNode {
 						: floatArrayClass)) {
 					clonearray = new float[arraylen - 1];
 				} else {
-					clonearray = new Object[arraylen - 1];
+					clonearray = Array.newInstance(array.getClass().getComponentType(), arraylen - 1);
 				}
 
 				if (index > 0)
