@@ -37,8 +37,8 @@ public class DefaultInspectable implements PropertyAccessor, Inspectable
         if (props == null && oo.props == null)
             return true;
         if (props == null)
-            return true;
-        return props.equals(oo.props);
+            return oo.props.isEmpty();
+        return props.equals(oo.props == null ? java.util.Collections.EMPTY_MAP : oo.props);
     }
 
     /**
