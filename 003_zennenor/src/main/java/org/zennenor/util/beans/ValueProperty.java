@@ -131,8 +131,10 @@ public final class ValueProperty extends ContainerNode {
             List list = (List) parent.bean;
             // An index past the end appends instead of setting, so with size 2, index 5 puts the
             // value at index 2.
-            if (list.size() <= index) list.add(args[1]);
-            else list.set(index,args[1]);
+            if (list.size() <= index) {
+                list.add(args[1]);
+                args[0] = Integer.valueOf(list.size() - 1);
+            } else list.set(index,args[1]);
         } else if (parent.bean != null && parent.bean.getClass().isArray()) {
             java.lang.reflect.Array.set(parent.bean, ((Integer) args[0]).intValue(), args[1]);
         }
@@ -182,7 +184,7 @@ public final class ValueProperty extends ContainerNode {
 
                         // The element is read back after the write so that bean holds what the
                         // container now stores.
-                        newValue = readValue();
+                        newValue = (writeMethod == null) ? getElement(args) : readValue();
                         bean = newValue;
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
