@@ -79,7 +79,7 @@ public final class CompatibilityMapper
         }
 
         // Each list is sorted before its start index is taken, because findStartIndex depends on
-        // the newest-first order.
+        // the oldest-first order.
         this.nameAliasStart = VersionedEntry.findStartIndex(nameAliases, this.version);
 
         if (!propertyAliasesSorted)

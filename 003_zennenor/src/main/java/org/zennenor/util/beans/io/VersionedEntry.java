@@ -2,6 +2,7 @@ package org.zennenor.util.beans.io;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.zennenor.util.Version;
 
@@ -23,7 +24,7 @@ public abstract class VersionedEntry
     }
 
     /**
-     * Sorts an array of <code>VersionedEntry</code>s in desc order
+     * Sorts an array of <code>VersionedEntry</code>s in asc order
      * The array must contain only instances of <code>VersionedEntry</code>.
      */
     static void sortByDate(ArrayList list)
@@ -31,7 +32,7 @@ public abstract class VersionedEntry
         // Sorting a copy and refilling the list keeps the same list object, which the static
         // fields of CompatibilityMapper hold.
         Object[] array = list.toArray();
-        Arrays.sort(array, new DateDescComparator());
+        Arrays.sort(array, Collections.reverseOrder(new DateDescComparator()));
         list.clear();
         for (int i = 0; i < array.length; i++)
         {
@@ -43,7 +44,7 @@ public abstract class VersionedEntry
      * Finds the start index of entries to use in a list starting from a specific version.<br>
      * The list must be previously sorted and contain only instances of<br>
      * <code>VersionedEntry</code>.
-     * @param array The array sorted in date desc order
+     * @param array The array sorted in date asc order
      * @param version The version id to start from
      * @return The index of the first entry newer than the version, or the size of the list
      */
