@@ -24,7 +24,7 @@ public class ClassEditor extends PropertyEditorSupport
   {
     if ( textField == null )
     {
-      textField = new JTextField( valueType.getName() );
+      textField = new JTextField( getAsText() );
       textField.addActionListener( this );
     }
     return textField;
@@ -73,7 +73,7 @@ public class ClassEditor extends PropertyEditorSupport
 
   public void actionPerformed( final ActionEvent actionEvent )
   {
-    if ( textField != null && ! ( valueType.equals( textField.getText() ) ) )
+    if ( textField != null && ! ( getAsText().equals( textField.getText() ) ) )
     {
       try
       {
