@@ -6,6 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.geom.Point2D;
 import java.beans.PropertyEditorSupport;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 import javax.swing.JTextField;
@@ -49,6 +50,10 @@ public class Point2DEditor extends PropertyEditorSupport
     catch ( NumberFormatException nfe )
     {
       nfe.printStackTrace();
+    }
+    catch ( NoSuchElementException nsee )
+    {
+      nsee.printStackTrace();
     }
   }
 
