@@ -52,7 +52,7 @@ public class FunctionCall implements MarkerNode {
 		StringBuffer buf = new StringBuffer();
 		buf.append(function.getName());
 		buf.append("(");
-		for(int i = 0; i < arguments.length; i++) {
+		for(int i = 0; arguments != null && i < arguments.length; i++) {
 			if(i > 0) {
 				buf.append(",");
 			}
