@@ -49,12 +49,12 @@ extends RangeSliderUI {
             // cross.
             rectangle4.width = Math.max(0, rectangle1.x + rectangle1.width / 2 - rectangle4.x - 1);
         } else {
-            rectangle4.y = rectangle1.y + rectangle2.width / 2;
+            rectangle4.y = rectangle1.y + rectangle1.height / 2;
             rectangle4.height = Math.max(0, rectangle2.y + rectangle2.height / 2 - rectangle4.y - 1);
         }
         // The span is drawn as a highlighted track segment. Only when the native painter fails
-        // does the default thumb painting run.
-        if (!AquaRangeSliderUI.paintAquaTrack(graphics, rectangle4, slider.getOrientation() == 0, true, !slider.isEnabled())) {
+        // does the default span painting run.
+        if (!AquaRangeSliderUI.paintAquaTrack(graphics, rectangle4, slider.getOrientation() == 0, true, slider.isEnabled())) {
             super.paintThumbs(graphics);
         }
     }
