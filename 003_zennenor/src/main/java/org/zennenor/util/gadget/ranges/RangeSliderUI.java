@@ -1024,7 +1024,7 @@ public class RangeSliderUI
 		}
 		else
 		{
-			thumbsRect.y = thumb2.y + thumb1.width / 2;
+			thumbsRect.y = thumb2.y + thumb2.height / 2;
 			thumbsRect.height = Math.max( 0, ( thumb1.y + thumb1.height / 2 ) - thumbsRect.y - 1 );
 		}
 
