@@ -62,7 +62,10 @@ class SkinImage
 			// 3.
 			int selected = fileCount / 2 + 1;
 
-			sizeType = SkinResources.getString(prefix + ".imageselecttype").toLowerCase(Locale.ENGLISH);
+			sizeType = SkinResources.getString(prefix + ".imageselecttype");
+			if (sizeType != null) {
+				sizeType = sizeType.toLowerCase(Locale.ENGLISH);
+			}
 			if ("dpi".equals(sizeType)) {
 				int dpi = Toolkit.getDefaultToolkit().getScreenResolution();
 				selected = 1;
