@@ -86,19 +86,12 @@ public class DefaultDocumentElement implements DocumentElement {
         if (this.deepListeners == null) {
             return;
         }
-        // Detach the list while notifying so listeners added meanwhile are collected separately
-        List listeners = this.deepListeners;
-        this.deepListeners = null;
+        // Notify a copy of the list so listeners added or removed meanwhile change the list itself
+        List listeners = new ArrayList(this.deepListeners);
         Iterator iterator = listeners.iterator();
         while (iterator.hasNext()) {
             DeepPropertyChangeListener listener = (DeepPropertyChangeListener)iterator.next();
             listener.deepPropertyChanged(deepPropertyChangeEvent);
         }
-        // Listeners registered during notification are appended after the original ones, so none
-        // of them is lost.
-        if (this.deepListeners != null) {
-            listeners.addAll(this.deepListeners);
-        }
-        this.deepListeners = listeners;
     }
 }
