@@ -140,11 +140,12 @@ public class IndexedEdit extends AbstractUndoableEdit {
 	}
 
 	public boolean addEdit(UndoableEdit edit) {
-		// Merges an edit of this class or a subclass on the same path and property. This edit
+		// Merges a plain value edit of this class on the same path and property; subclass
+		// container edits stay separate. This edit
 		// keeps its oldValue and takes the newer newValue, so setting 1 to 2 and then 2 to 3
 		// undoes as one step from 3 to 1. The absorbed edit loses its change and can no longer
 		// undo.
-		if (getClass().isAssignableFrom(edit.getClass())) {
+		if (getClass() == IndexedEdit.class && edit.getClass() == IndexedEdit.class) {
 			IndexedEdit e = (IndexedEdit)edit;
 			if (e.change == null || e.change.getPath() == null)
 				return false;
