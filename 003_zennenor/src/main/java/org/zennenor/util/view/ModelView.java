@@ -38,6 +38,7 @@ public class ModelView extends JComponent implements ZoomTarget, DeepPropertyCha
 	private Interactor interactor;
 	private TransformListener transformListener;
 	private List viewListeners = new ArrayList();
+	private boolean registeredVisualization;
 
 	public ModelView() {
 		this(null, null);
@@ -79,11 +80,12 @@ public class ModelView extends JComponent implements ZoomTarget, DeepPropertyCha
 		if (model instanceof Inspectable) {
 			((Inspectable) model).addDeepPropertyChangeListener(this);
 		}
-		if (changeCache && model != null && currentVisualization == null) {
+		if (changeCache && model != null && (currentVisualization == null || registeredVisualization)) {
 			Class c = ClassHelper.getView(model.getClass(), Visualization.class);
-			if (c != null) {
+			if (c != null && (currentVisualization == null || currentVisualization.getClass() != c)) {
 				try {
 					watch((Visualization) ClassHelper.newInstance(c, null));
+					registeredVisualization = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -115,6 +117,7 @@ public class ModelView extends JComponent implements ZoomTarget, DeepPropertyCha
 
 	public void setVisualization(Visualization visualization) {
 		watch(visualization);
+		registeredVisualization = false;
 		fireViewChanged(2, visualization);
 		repaint();
 	}
