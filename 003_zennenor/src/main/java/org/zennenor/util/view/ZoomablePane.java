@@ -98,6 +98,9 @@ public class ZoomablePane extends JPanel implements ActionListener, ContainerLis
 	 * @param event the action event
 	 */
 	public void actionPerformed(ActionEvent event) {
+		if(view == null) {
+			return;
+		}
 		
 		// turn off change listening
 		horizontalSlider.removeChangeListener(this);
