@@ -55,7 +55,9 @@ public class GraphicState extends State {
 		super.enter(t, event);
 		Cursor c = getCursor();
 		if (c != null && getView() != null) {
-			oldCursor = getView().getCursor();
+			if (oldCursor == null) {
+				oldCursor = getView().getCursor();
+			}
 			getView().setCursor(c);
 		}
 	}
