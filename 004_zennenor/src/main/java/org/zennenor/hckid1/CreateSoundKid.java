@@ -149,10 +149,14 @@ public void visit(Painter g) {
 	 try {
 	   URL helpURL = getClass().getClassLoader().getResource("README.txt");
 	   InputStream in = helpURL.openStream();
-	   StringBuffer sb = new StringBuffer();
-	   int c;
-	   while ((c = in.read()) >= 0) sb.append((char) c);
-	   readmeText = sb.toString();
+	   try {
+	     StringBuffer sb = new StringBuffer();
+	     int c;
+	     while ((c = in.read()) >= 0) sb.append((char) c);
+	     readmeText = sb.toString();
+	   } finally {
+	     in.close();
+	   }
 	 }
 	 catch (Exception e) {
 	   readmeText = "failed to find readme file";
