@@ -25,7 +25,7 @@ final class DrawDragHandler extends Move {
 	}
 	// also, a jump of .3 or more past the end of the sound
 	// loses what you're drawing.
-	if (owner.sound != null && owner.sound.getPointCount() > 2 &&
+	if (owner.lastPoint != null && owner.sound != null && owner.sound.getPointCount() > 2 &&
 	 (owner.lastPoint.getT() - owner.sound.getEnd()) >= .3) {
 	  return false; // lost what you're drawing.
 	}
