@@ -52,6 +52,8 @@ final class CursorRedrawer implements Runnable {
 				g2.setPaintMode();
 			} catch ( RuntimeException e ) {
 				e.printStackTrace();
+			} finally {
+				graphics.dispose();
 			}
 		}
 	}
