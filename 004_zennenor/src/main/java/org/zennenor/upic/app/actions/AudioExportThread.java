@@ -46,6 +46,10 @@ import org.zennenor.util.DocumentWindow;
 		}
 
 		if (renderer.getBuffer() == null) {
+			try {
+				out.close();
+			}
+			catch (IOException e) { }
 			if (listener instanceof UpicApplication)
 				((UpicApplication) listener).stopped();
 			return;
@@ -99,6 +103,16 @@ import org.zennenor.util.DocumentWindow;
 			listener.reportStatus(
 				2, 
 				ExportAction.bundle.getString("Could not write ")+file.getName()+": "+e.getLocalizedMessage());
+		}
+		finally {
+			try {
+				out.close();
+			}
+			catch (IOException e) {
+				listener.reportStatus(
+					2, 
+					ExportAction.bundle.getString("Could not write ")+file.getName()+": "+e.getLocalizedMessage());
+			}
 		}
 	}	
 	private AudioRenderer renderer;
