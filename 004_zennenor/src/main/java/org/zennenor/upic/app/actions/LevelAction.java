@@ -53,9 +53,11 @@ public class LevelAction extends PropertyAction
 			} else mode=0;
 			try {level = new Double(result.trim());} catch (NumberFormatException e) {}
 		}
-		if (level==null||level<=0||level>9)
-			bundle.getString(
-				"The level must be a number above 0 and lower than 9");
+		if (result!=null&&(level==null||(mode==0&&(level<=0||level>9)))) {
+			JOptionPane.showMessageDialog(getMainWindow(), bundle.getString(
+				"The level must be a number above 0 and lower than 9"));
+			level = null;
+		}
 		if (level!=null) {
 			// An absolute level is converted with octaveToFrequency and remembered as the next
 			// default.
