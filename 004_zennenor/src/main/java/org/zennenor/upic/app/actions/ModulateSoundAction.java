@@ -80,8 +80,11 @@ public class ModulateSoundAction extends EditorAction
 		if (index >= 0) {
 			Bean beanModulator = beanSounds.getChild(index);
 			// Links refer to sounds by name, so an unnamed modulator gets a fresh name first.
-			if ("".equals(modulator.getName()))
+			if ("".equals(modulator.getName())) {
+				String oldModulatorName = modulator.getName();
 				beanModulator.put("name", context.newSoundName());
+				context.refreshSoundName(modulator, oldModulatorName);
+			}
 			for (int i=0; i<modulated.size(); i++) {
 				SimpleSound sound = (SimpleSound) modulated.get(i);
 				int x = Piece.getLocalIndex(sound, context.getSounds());
