@@ -160,6 +160,7 @@ public class ObjectSelection implements Selection, ActiveDocumentListener, DeepP
 	// notified here.
 	notselectable.clear();
 	selection.clear();
+	lastSelected = null;
 	if ( document != null ) document.removeDeepPropertyChangeListener( this );
 
 	document = event.document;
