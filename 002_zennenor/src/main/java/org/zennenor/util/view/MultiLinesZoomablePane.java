@@ -39,7 +39,7 @@ public class MultiLinesZoomablePane extends JPanel
   /**
    * Allows between 1 and 10 lines.
    */
-  JSlider horizontalSlider = new JSlider(JSlider.HORIZONTAL, 1, 10, 2);
+  JSlider horizontalSlider = new JSlider(JSlider.HORIZONTAL, 1, 10, 1);
   JRangeSlider verticalSlider = new JRangeSlider(JSlider.VERTICAL);
   ZoomableComponent view;
   int numLines = 1;
