@@ -30,7 +30,7 @@ protected void undoIt() {
   if(holder instanceof IndexedBean)
     ((IndexedBean)holder).addValue(prop, event.getOldValue());
   else
-    System.err.println("error: bean is not indexed "+holder.toString());
+    System.err.println("error: bean is not indexed "+holder);
   }
 
 /**
@@ -44,7 +44,7 @@ protected void redoIt() {
   if(holder instanceof IndexedBean)
     ((IndexedBean)holder).removeValue(prop);
   else
-    System.err.println("error: bean is not indexed "+holder.toString());
+    System.err.println("error: bean is not indexed "+holder);
   }
 
 /**

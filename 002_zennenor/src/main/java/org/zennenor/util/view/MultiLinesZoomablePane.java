@@ -79,6 +79,7 @@ public class MultiLinesZoomablePane extends JPanel
    * calls do not re-enter stateChanged, then restored.
    */
   public void actionPerformed(ActionEvent e) {
+    if(view == null) { return; }
     horizontalSlider.removeChangeListener(this);
     verticalSlider.removeChangeListener(this);
     
