@@ -45,6 +45,22 @@ public class SoundRulesTest {
 	}
 
 	@Test
+	public void waveformListenerRemovedWhileNotifiedHearsNoMore() {
+		final FunctionalWaveform w = new FunctionalWaveform("w", "sin(p)");
+		final int[] heard = { 0 };
+		w.addDeepPropertyChangeListener(new org.zennenor.util.beans.DeepPropertyChangeListener() {
+			public void deepPropertyChanged(org.zennenor.util.beans.DeepPropertyChangeEvent e) {
+				heard[0]++;
+				w.removeDeepPropertyChangeListener(this);
+			}
+		});
+		org.zennenor.util.beans.DeepPropertyChangeEvent e = new org.zennenor.util.beans.DeepPropertyChangeEvent(w, "name", "w", "v", new javax.swing.tree.TreePath("name"));
+		w.fireDeepPropertyChange(e);
+		w.fireDeepPropertyChange(e);
+		assertEquals(1, heard[0]);
+	}
+
+	@Test
 	public void envelopeValueLiesOnTheLineBetweenItsPoints() {
 		Envelope e = new Envelope("e");
 		e.addPoint(0, 0);

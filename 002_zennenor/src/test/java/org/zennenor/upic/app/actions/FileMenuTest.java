@@ -118,6 +118,17 @@ public class FileMenuTest {
 		assertEquals(before + 1, pm.getPiece().getLibrarys().size());
 	}
 
+	/** A library found elsewhere takes the file's name without the .upic suffix; a .upiz one keeps its file. */
+	@Test
+	public void libraryFoundElsewhereIsNamedAfterItsFile() throws Exception {
+		org.zennenor.upic.model.SoundLibrary lib = new org.zennenor.upic.model.SoundLibrary("gone", "", null, false);
+		lib.setLocalPath(new File(home, "shapes.upic"));
+		assertEquals("shapes", lib.getName());
+		assertTrue(lib.localPath(), lib.localPath().endsWith("/shapes.upic"));
+		lib.setLocalPath(new File(home, "shapes.upiz"));
+		assertTrue(lib.localPath(), lib.localPath().endsWith("/shapes.upiz"));
+	}
+
 	/**
 	 * Refused for an unregistered copy; behind the check the file becomes a sampled waveform and a
 	 * sound, heard at the level of another sound though its tone starts after faint hiss; a tone's
