@@ -59,4 +59,22 @@ public class AudioRendererTest {
         assertEquals(0.8, peak[0], 0.01);
         assertEquals(0.4, peak[1], 0.01);
     }
+
+    @Test
+    public void soundsThatModulateEachOtherAreRendered() {
+        Piece piece = new Piece();
+        piece.setDuration(1.0);
+        SimpleSound a = sound(0.0, 1.0, 441.0, 1.0), b = sound(0.0, 1.0, 5.0, 0.5);
+        a.setName("a");
+        b.setName("b");
+        piece.addSound(a);
+        piece.addSound(b);
+        piece.getModulators().add(new Link("a", "b", 0));
+        piece.getModulators().add(new Link("b", "a", 0));
+
+        AudioRenderer renderer = new AudioRenderer(piece, null, 2, -1, -1, null);
+        renderer.precompute();
+        renderer.render();
+        assertEquals(2 * 44100, renderer.getOutput().length);
+    }
 }
