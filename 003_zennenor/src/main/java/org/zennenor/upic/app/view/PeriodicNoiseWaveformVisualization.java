@@ -92,7 +92,7 @@ public class PeriodicNoiseWaveformVisualization extends ZoomableVisualization
 
         public void setSelected(int index, boolean value)
         {
-            if(!setThroughBean(noise, "mode", new Integer(index)) && value)
+            if(value && !setThroughBean(noise, "mode", new Integer(index)))
                 noise.setMode(index);
             noise.resetColor();
         }

@@ -213,7 +213,7 @@ public class SampleWaveformVisualization extends ZoomableVisualization
 
         public void setSelected(int index, boolean value)
         {
-            if(!setThroughBean(sample, loop ? "loopMode" : "interpolation", new Integer(index)) && value)
+            if(value && !setThroughBean(sample, loop ? "loopMode" : "interpolation", new Integer(index)))
             {
                 if(loop)
                     sample.setLoopMode(index);
