@@ -199,10 +199,13 @@ public class ObfuscatedContext extends BaseContext {
 			java.io.BufferedReader reader = new java.io.BufferedReader(isr);
 			StringBuffer sb = new StringBuffer();
 			int c;
-			while ((c = reader.read()) > 0) {
-				sb.append((char) c);
+			try {
+				while ((c = reader.read()) > 0) {
+					sb.append((char) c);
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
 			if (sb.length() > 10) {
 				javax.swing.JOptionPane.showMessageDialog(null, sb.toString());
 			}
