@@ -99,7 +99,10 @@ public final class ChoiceValueProperty extends ChoiceProperty {
             List list = (List) parent.bean;
             // An index past the end appends: with size 2, index 5 puts the value at index 2.
             if (list.size() > index) list.set(index,args[1]);
-            else list.add(args[1]);
+            else {
+                list.add(args[1]);
+                args[0] = Integer.valueOf(list.size() - 1);
+            }
         } else if (parent.bean != null && parent.bean.getClass().isArray()) {
             java.lang.reflect.Array.set(parent.bean, ((Integer) args[0]).intValue(), args[1]);
         }
@@ -149,12 +152,14 @@ public final class ChoiceValueProperty extends ChoiceProperty {
                     
                     // The element is read back so that bean holds what the container stores after
                     // the write.
-                    newValue = readValue();
+                    newValue = (writeMethod == null) ? getElement(args) : readValue();
                     bean = newValue;
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
+                    return;
                 } catch (InvocationTargetException e) {
                     e.getTargetException().printStackTrace();
+                    return;
                 }
                 // send the changed field's value
                 fireChange(this.value.toString(),newValue,oldValue2,1);

@@ -55,7 +55,7 @@ final class ElementEditor extends javax.swing.JComponent implements ActionListen
 			addEnabled= removeEnabled=false;
 			
 			while (tokens.hasMoreTokens())  {
-				String token=tokens.nextToken();
+				String token=tokens.nextToken().trim();
 				if (token.equals("add"))
 					addEnabled=true;
 				else if (token.equals("remove"))

@@ -188,8 +188,10 @@ public final class ValueProperty extends ContainerNode {
                         bean = newValue;
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
+                        return;
                     } catch (InvocationTargetException e) {
                         e.getTargetException().printStackTrace();
+                        return;
                     }
                     // send the changed field's value
                     fireChange(value.toString(),newValue,oldValue2,1);
