@@ -103,6 +103,17 @@ public class SaveDocumentTest {
     }
 
     @Test
+    public void saveFindsAFileSavedInAFolderWhoseNameHasASpace() throws Exception {
+        File folder = new File(home, "my pieces");
+        folder.mkdirs();
+        File file = new File(folder, "tune.upic");
+        LevelConverter window = new LevelConverter(new Piece());
+        new SaveDocument(window, true).exportTo(new FileOutputStream(file), file);
+        // the file Save writes again, without asking
+        assertEquals(file, new SaveDocument(window, false).currentFile());
+    }
+
+    @Test
     public void insertedLibraryLendsItsElementsToThePiece() throws Exception {
         Piece sounds = new Piece();
         Envelope soft = new Envelope("soft");

@@ -60,6 +60,7 @@ import org.zennenor.upic.model.SoundTemplate;
 import org.zennenor.upic.model.WaveformFunction;
 import org.zennenor.util.DocumentFrame;
 import org.zennenor.util.ObfuscatedContext;
+import org.zennenor.util.beans.BeanNode;
 import org.zennenor.util.gadget.ConsoleWindow;
 import org.zennenor.util.gadget.DocumentInspector;
 import org.zennenor.util.gadget.PreferencesInspector;
@@ -186,6 +187,16 @@ public class PanesTest {
         mouse(view, MouseEvent.MOUSE_DRAGGED, 0.6, 0.48);
         mouse(view, MouseEvent.MOUSE_RELEASED, 0.6, 0.48);
         assertEquals(1, organ.getWeights()[1], 0.05);
+    }
+
+    @Test
+    public void weightAddedInTheInspectorLengthensTheWeights() throws Exception {
+        AdditiveSineWaveform organ = new AdditiveSineWaveform("pipe");
+        organ.setWeights(new double[] { 1, 0.5 });
+        // as the '+' of the weights row adds an element
+        BeanNode.wrap(organ).findChild("weights").addAttribute("2", new Double(0.25));
+        assertEquals(3, organ.getWeights().length);
+        assertEquals(0.25, organ.getWeights()[2], 1e-9);
     }
 
     @Test
