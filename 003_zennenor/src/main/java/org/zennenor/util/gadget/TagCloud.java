@@ -74,6 +74,7 @@ public class TagCloud extends JPanel
 		{
 			remove(rep);
 			representatives.remove(tag);
+			revalidate();
 			repaint();
 		}
 	}
