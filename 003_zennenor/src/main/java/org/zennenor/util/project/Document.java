@@ -110,9 +110,9 @@ public abstract class Document extends DefaultInspectable implements BaseLocated
         URL url = baseUrl;
         if (externalForm != null) {
             if (!baseUrl.toExternalForm().endsWith("/")) {
-                externalForm = "/" + externalForm;
+                url = new URL(baseUrl.toExternalForm() + "/");
             }
-            url = new URL(baseUrl, externalForm);
+            url = new URL(url, externalForm);
         } else {
             // Split the URL into its directory (new base) and the file name
             externalForm = baseUrl.toExternalForm();
