@@ -46,7 +46,7 @@ public class MultiLinesZoomablePane extends JPanel implements ActionListener, Co
 	/**
 	 * Sets the number of lines shown, from 1 to 10.
 	 */
-	private JSlider lineSlider = new JSlider(JSlider.HORIZONTAL, 1, 10, 2);
+	private JSlider lineSlider = new JSlider(JSlider.HORIZONTAL, 1, 10, 1);
 	private RangeSlider verticalSlider = new RangeSlider(1);
 	private ZoomTarget view;
 	private int numLines = 1;
@@ -331,6 +331,9 @@ public class MultiLinesZoomablePane extends JPanel implements ActionListener, Co
 		if (this.view != null && this.view.getComponent() != null) {
 			// remember this as the last view.
 			lastView = this.view.getComponent();
+
+			// notify this pane of transform changes in the main view
+			this.view.setTransformListener(this);
 
 			// The component is not added here; refreshLines places it as the first line.
 			refreshLines();
