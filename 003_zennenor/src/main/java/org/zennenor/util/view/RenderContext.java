@@ -37,6 +37,7 @@ public final class RenderContext {
     private AffineTransform viewTransform=null;
     
     private boolean drawingUnscaled=false;
+    private boolean ownsGraphics=false;
     
     private BasicStroke lineStroke=null;
     private float lineWidth=1.0f;
@@ -94,8 +95,12 @@ public final class RenderContext {
      */
     public final void begin(Graphics2D g) {
         setCurrent(this);
+        if (ownsGraphics)
+            graphics.dispose();
+        ownsGraphics=false;
         if (g==null) {
             graphics = (Graphics2D)component.getGraphics();
+            ownsGraphics=graphics!=null;
             savedTransform=new AffineTransform();
         } else {
             graphics=g;
@@ -148,6 +153,9 @@ public final class RenderContext {
      */
     public final void beginWithViewport(Graphics2D g,double x,double y,double w,double h) {
         setCurrent(this);
+        if (ownsGraphics)
+            graphics.dispose();
+        ownsGraphics=false;
         graphics=g;
         savedTransform=graphics.getTransform();
         currentTransform=(AffineTransform)savedTransform.clone();
