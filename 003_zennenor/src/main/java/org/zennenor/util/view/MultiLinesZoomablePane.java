@@ -114,6 +114,9 @@ public class MultiLinesZoomablePane extends JPanel implements ActionListener, Co
 	 *            the action event
 	 */
 	public void actionPerformed(ActionEvent event) {
+		if (view == null) {
+			return;
+		}
 
 		// turn off change listening
 		lineSlider.removeChangeListener(this);
