@@ -3,6 +3,8 @@ package org.zennenor.upic.model;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.zennenor.util.beans.DeepPropertyChangeEvent;
+import org.zennenor.util.beans.DeepPropertyChangeListener;
 
 public class EnvelopeTest {
 
@@ -35,5 +37,20 @@ public class EnvelopeTest {
         assertEquals(1.0 / 3, it.valueAt(0.05), 1e-9);
         assertEquals(1.0, it.valueAt(1.95), 1e-6);
         assertEquals(1.0 / 6, it.valueAt(3.95), 1e-9);
+    }
+
+    @Test
+    public void aListenerThatRemovesItselfWhenNotifiedIsNotNotifiedAgain() {
+        final Envelope e = triangle();
+        final int[] calls = { 0 };
+        e.addDeepPropertyChangeListener(new DeepPropertyChangeListener() {
+            public void deepPropertyChanged(DeepPropertyChangeEvent event) {
+                calls[0]++;
+                e.removeDeepPropertyChangeListener(this);
+            }
+        });
+        e.fireDeepPropertyChange(new DeepPropertyChangeEvent(e, "attackTime", null, null, new javax.swing.tree.TreePath("attackTime")));
+        e.fireDeepPropertyChange(new DeepPropertyChangeEvent(e, "attackTime", null, null, new javax.swing.tree.TreePath("attackTime")));
+        assertEquals(1, calls[0]);
     }
 }

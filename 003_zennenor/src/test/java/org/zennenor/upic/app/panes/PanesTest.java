@@ -433,6 +433,31 @@ public class PanesTest {
     }
 
     @Test
+    public void waveformsRemovedOneAfterTheOtherFromTheSameRowComeBackOneUndoEach() throws Exception {
+        final WaveformFunction a = new WaveformFunction("a"), b = new WaveformFunction("b");
+        final List after = new ArrayList();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                org.zennenor.util.beans.BeanNode list = window.getRootBean().findChild("waveforms");
+                String n = String.valueOf(piece.getWaveforms().size());
+                list.addAttribute(n, a);
+                list.addAttribute(String.valueOf(piece.getWaveforms().size()), b);
+                // as the '-' button of the Waveforms tree removes a, then b, which took a's row
+                list.removeAttribute(n);
+                list.removeAttribute(n);
+                window.getUndoManager().undo();
+                window.getUndoManager().undo();
+                after.addAll(piece.getWaveforms());
+                // the two additions are undone too
+                window.getUndoManager().undo();
+                window.getUndoManager().undo();
+            }
+        });
+        assertTrue(after.contains(a) && after.contains(b));
+        assertFalse(piece.getWaveforms().contains(a) || piece.getWaveforms().contains(b));
+    }
+
+    @Test
     public void closingAWindowDisposesItAndForgetsIt() throws Exception {
         final DocumentFrame[] frame = new DocumentFrame[1];
         final LevelConverter[] other = new LevelConverter[1];
