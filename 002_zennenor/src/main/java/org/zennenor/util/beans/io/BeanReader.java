@@ -8,6 +8,7 @@ import java.beans.PropertyEditor;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.StreamTokenizer;
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.MessageFormat;
@@ -384,7 +385,7 @@ public class BeanReader {
         else if (Integer[].class == rtnClass)
             rtn = list.toArray(new Integer[0]);
         else if (Object[].class.isAssignableFrom(rtnClass))
-            rtn = list.toArray();
+            rtn = list.toArray((Object[])Array.newInstance(rtnClass.getComponentType(), list.size()));
         else if (int[].class == rtnClass) {
             int[] rtn_ = new int[list.size()];
             for (int i=0; i<list.size(); i++)
@@ -463,7 +464,7 @@ public class BeanReader {
                                 ((List)obj).add(element);
                             else if (obj instanceof Map && name != null) {
                                 ((Map)obj).put(name, element);
-                            } else if (obj.getClass().isArray())
+                            } else if (obj != null && obj.getClass().isArray())
                                 theArray.add(element);   
                             
 			} else writeMethod.invoke(parentObject, resultValue);
