@@ -67,7 +67,7 @@ public class EnumEditor extends CustomizablePropertyEditor
 	// Display names are looked up per tag and kept index-aligned with tags. The combo index is
 	// therefore the ordinal, while getAsText and setValue still use the untranslated tags.
 	ResourceBundle t = ClassRegistry.getResources(clazz);
-	if(res != null) {
+	if(t != null) {
 	  localTags = new String[tags.length];
 	  for(int i = 0; i < tags.length ; i++) {
 	    localTags[i] = t.getString(tags[i]);
