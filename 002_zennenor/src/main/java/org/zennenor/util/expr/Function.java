@@ -65,14 +65,12 @@ public abstract class Function extends ControlFunction
 	}
 	public double evalDouble(EvaluationNode[] nodes,ParsedExpression expression) 
 	{
-		Object obj = eval(nodes,expression);
-		
-		if( obj instanceof Number ) {
-			return ((Number) obj).doubleValue();
+		Object[] aArgs = new Object[nodes.length];
+		for( int i = 0; i < nodes.length; i++ ) {
+			aArgs[i] = nodes[i].eval(expression);
 		}
-		else {
-			return 0;
-		}
+
+		return evalDouble(aArgs);
 	}
 
 
@@ -400,6 +398,9 @@ public abstract class Function extends ControlFunction
 					ParsedExpression.warning(null, "function {1} expects two and only two arguments.", getName());
 					
 					return 0;
+				}
+				else if( values[0] instanceof Number && values[1] instanceof Number && values[0].getClass() != values[1].getClass() ) {
+					return Double.compare(((Number) values[0]).doubleValue(), ((Number) values[1]).doubleValue());
 				}
 				else if( values[0].getClass() != values[1].getClass() ) {
 					return Converter.toString(values[0]).compareTo(Converter.toString(values[1]));
