@@ -569,9 +569,11 @@ public class ParsedExpression implements Introspectable {
         throws IOException {
         EvaluationNode node;
         List args = new ArrayList();
+        boolean empty;
 
+        empty = argumentEmpty(tokenizer);
         node = parse(tokenizer);
-        if (node != null)
+        if (!empty)
             args.add(node);
         // Only ')' or ',' may follow an argument. Otherwise a warning is issued and the list read
         // so far is still returned.
@@ -580,8 +582,9 @@ public class ParsedExpression implements Introspectable {
                 "unclosed parenthesis at {1}, first argument:{2}",
                 new Object[] {(char) tokenizer.ttype, node});
         while (tokenizer.ttype == ',') {
+            empty = argumentEmpty(tokenizer);
             node = parse(tokenizer);
-            if (node != null)
+            if (!empty)
                 args.add(node);
             if (tokenizer.ttype != ')' && tokenizer.ttype != ',')
                 warning(this,
@@ -590,6 +593,13 @@ public class ParsedExpression implements Introspectable {
                         (char) tokenizer.ttype, Integer.valueOf(args.size()), node });
         }
         return (EvaluationNode[]) args.toArray(EMPTY_EvaluationNode_ARRAY);
+    }
+
+    private static boolean argumentEmpty(StreamTokenizer tokenizer)
+        throws IOException {
+        int ch = tokenizer.nextToken();
+        tokenizer.pushBack();
+        return ch == ')' || ch == ',';
     }
 
     /**
