@@ -101,11 +101,13 @@ public class ObjectElementBean extends ObjectBean
       }
       catch( IllegalAccessException except )
       { except.printStackTrace();
+        return;
       }
       catch( InvocationTargetException except )
       { except.getTargetException().printStackTrace();
+        return;
       }
-      // Also runs when the write threw, with newVal still the requested value.
+      // Runs only when the write succeeded, with newVal the value re-read from the element.
       propagatePropertyChange( getName(), newVal, old, 1 );
     }
   }

@@ -43,8 +43,8 @@ public class AffineTransformEditor extends PropertyEditorSupport
 
   /**
    * Null or empty text gives the identity transform. Otherwise up to six tokens fill the matrix
-   * slots in order. Tokens past the sixth are ignored, and a slot whose token is missing or fails
-   * to parse stays 0. For example, "2 0 0 2 5 5" scales by 2 and moves by (5,5).
+   * slots in order. Tokens past the sixth are ignored, a slot whose token is missing stays 0, and
+   * a token that fails to parse rejects the text. For example, "2 0 0 2 5 5" scales by 2 and moves by (5,5).
    */
   public void setAsText(String s) {
     AffineTransform a2;
@@ -59,7 +59,8 @@ public class AffineTransformEditor extends PropertyEditorSupport
 	try {
 	  d[j] = Double.parseDouble(arg);
 	} catch (NumberFormatException e) {
-	  //dropped invalid arg
+	  // an invalid arg rejects the whole text
+	  throw new IllegalArgumentException("Invalid coordinate: " + arg, e);
 	}
       }
       a2 = new AffineTransform();
