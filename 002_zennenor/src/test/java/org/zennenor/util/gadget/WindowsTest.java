@@ -166,4 +166,29 @@ public class WindowsTest {
 			w.dispose();
 		}
 	}
+
+	@Test
+	public void dialogCancelledAfterAnOkReportsTheCancel() throws Exception {
+		final GenericDialog d = new GenericDialog(null, new java.util.ListResourceBundle() {
+			protected Object[][] getContents() { return new Object[][] { { "OK", "OK" }, { "Cancel", "Cancel" } }; }
+		}, "dialog", 200, 100, null);
+		edt(new Runnable() {
+			public void run() {
+				d.setVisible(false);
+				d.getOKButton().doClick();
+				d.getCancelButton().doClick();
+			}
+		});
+		assertFalse(d.getResult());
+		d.dispose();
+	}
+
+	@Test
+	public void rangeWrapperSetsValueAndExtentTogether() {
+		org.zennenor.util.gadget.ranges.BoundedRangeModelWrapper m = new org.zennenor.util.gadget.ranges.BoundedRangeModelWrapper(
+				new javax.swing.DefaultBoundedRangeModel(0, 50, 0, 100));
+		m.setValue(80, 10);
+		assertEquals(80, m.getValue(), 0);
+		assertEquals(10, m.getExtent(), 0);
+	}
 }

@@ -191,4 +191,14 @@ public class ElementEditorsTest {
 		assertEquals(sounds + 1, pm.getPiece().getSounds().size());
 		assertTrue(inspect(editor, t.getName()) instanceof ContextProviderInspector);
 	}
+
+	@Test
+	public void sliderEditorKeepsAValueAboveOne() throws Exception {
+		final org.zennenor.util.editors.DoubleEditorSlider e = new org.zennenor.util.editors.DoubleEditorSlider();
+		e.setValue(5.0);
+		edt(new Runnable() {
+			public void run() { ((javax.swing.JSlider)e.getCustomEditor()).setValue(4); }
+		});
+		assertEquals(4.0, (Double)e.getValue(), 0);
+	}
 }
