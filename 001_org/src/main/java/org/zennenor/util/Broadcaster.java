@@ -45,12 +45,14 @@ public class Broadcaster extends PropertyContainer {
 
       listenerArray.beginDeferral();
 
-      for (Object listener : listenerArray.items) {
-	if (listener != event.getSource())
-	  event.handle(listener);
+      try {
+	for (Object listener : listenerArray.items) {
+	  if (listener != event.getSource())
+	    event.handle(listener);
+	}
+      } finally {
+	listenerArray.endDeferral();
       }
-
-      listenerArray.endDeferral();
     }
   }
 

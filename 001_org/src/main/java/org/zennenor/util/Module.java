@@ -150,9 +150,10 @@ public class Module implements Introspectable {
             while (st.hasMoreTokens()) {
                 jarfiles.add(st.nextToken().trim());
             }
-            // The result is ignored, so the module lookup below runs even when the jar was not
-            // found.
-            loadJarFiles((String[])jarfiles.toArray(new String[0]));
+            // Each jar is located and registered on its own. The results are ignored, so the
+            // module lookup below runs even when a jar was not found.
+            for (int i = 0; i < jarfiles.size(); i++)
+                loadJarFiles(new String[] {(String)jarfiles.get(i)});
         }
 
         // creates the module's main class, given the context (or the main window)

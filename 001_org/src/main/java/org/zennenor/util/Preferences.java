@@ -254,6 +254,13 @@ public class Preferences extends DefaultInspectable {
             // State set before the failure is kept, for example modules without the map.
             ex.printStackTrace();
         }    
+        finally {
+            try {
+                input.close();
+            }
+            catch (IOException ex) {
+            }
+        }
 
         return prefs;                
     }

@@ -25,7 +25,7 @@ public class Resources_fr extends ListResourceBundle
       {"About ", "À propos de "},
       {"Preferences", "Préferences"},
       {"Untitled", "Sans-Titre"},
-      {"Open Recent", ""},
+      {"Open Recent", "Ouvrir Récent"},
       {"Undo", "Annuler"},
       {"Registration...", "Enregistrement..."},
       {".util.Preferences", "Préferences"},
@@ -77,7 +77,7 @@ public class Resources_fr extends ListResourceBundle
       {"{0} opened.", "{0} ouvert"},
       {"specifying that your machine name is:", "indiquant comme nom de machine:"},
       {"HighC pro function", "fonction HighC pro"},
-      {"Please open the following URL in your browser: ", "Veuillez ouvrir la page suivante sur votre navigateur internet:"},
+      {"Please open the following URL in your browser: ", "Veuillez ouvrir la page suivante sur votre navigateur internet: "},
       {"Thank you for purchasing HighC.\nPlease exit and restart HighC to benefit from the newly available features.", "Merci d'avoir acheté HighC pro.\nQuitter HighC puis le relancer pour profiter des fonctionalités pro."},
       {"Registration Completed", "Enregistrement effectué"},
       {"\" is not the current machine name: \"", "\" n'est pas le nom de la machine actuelle: \""}

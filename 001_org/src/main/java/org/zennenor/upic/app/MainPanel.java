@@ -342,19 +342,24 @@ public class MainPanel extends JPanel implements ChangeListener, UiCreatedListen
     }
 
     /**
-     * isShowing is false for any part that is not on screen, so calling this after the window is
-     * hidden stores every part as hidden. Editors are always stored as shown.
+     * A part counts as shown when it is set visible and added to its container, whatever tab is
+     * selected or whether the window is shown. Editors are always stored as shown.
      */
     public void storePreferences()
     {
         MainPanel$MainPanelSettings settings = new MainPanel$MainPanelSettings();
         settings.setShowEditors(true);
-        settings.setShowPiano(this.pianoView.isShowing());
-        settings.setShowToolbars(this.toolbar.isShowing());
+        settings.setShowPiano(isShown(this.pianoView));
+        settings.setShowToolbars(isShown(this.toolbar));
         // Without a tag panel, it is stored as hidden.
-        settings.setShowTagPanel(this.tagPanel == null ? false : this.tagPanel.isShowing());
+        settings.setShowTagPanel(this.tagPanel == null ? false : isShown(this.tagPanel));
 
         HighCContext.getInstance().setPreference("mainPanelSettings", settings);
+    }
+
+    private static boolean isShown(Component component)
+    {
+        return component.isVisible() && component.getParent() != null;
     }
 
     public void addItem(JMenu menu, Action a)

@@ -49,6 +49,13 @@ public final class SoundVoice
 
     public SoundVoice(SimpleSound s, ContextProvider p)
     {
+        this(s, p, new ArrayList());
+    }
+
+    /** path holds the sounds whose voices are being built, so a cycle of links stops there. */
+
+    private SoundVoice(SimpleSound s, ContextProvider p, ArrayList path)
+    {
         if (p != null)
         {
             this.envelope = p.getEnvelope(s.getEnvelope());	  // resolve and lock envelope,
@@ -115,12 +122,17 @@ public final class SoundVoice
         // Fewer than two usable points, including none, fall back to the defaults so duration and
         // the first segment are always defined.
         if (n <= 1)
+        {
+            // A single point keeps its level.
+            double value = (n == 1) ? s.iterator().next().value : 1.0;
             useDefaults();
+            levels[0] = levels[1] = value;
+        }
         this.duration = this.times[this.times.length - 1] - this.times[0];
         ArrayList l;
         // Modulators are attached only when a provider exists and returns a list.
         if (p != null && (l = p.getModulators(s)) != null)  // Attach any modulators
-            attachModulators(s, l, p);
+            attachModulators(s, l, p, path);
     }
 
     /**
@@ -135,8 +147,9 @@ public final class SoundVoice
 
     /** Attaches pitch and amplitude modulators to oscillator. */
 
-    private void attachModulators(Sound s, ArrayList l, ContextProvider p)
+    private void attachModulators(Sound s, ArrayList l, ContextProvider p, ArrayList path)
     {
+        path.add(s);
 
         ArrayList pl = new ArrayList(),
                 al = new ArrayList();
@@ -152,19 +165,20 @@ public final class SoundVoice
         Sound ms;
 
         for (int i = 0; i < pl.size(); ++i)
-            if ((ms = p.getSound(((Link) pl.get(i)).getFrom())) != s)
-                m.add(new SoundVoice((SimpleSound) ms, p));
+            if (!path.contains(ms = p.getSound(((Link) pl.get(i)).getFrom())))
+                m.add(new SoundVoice((SimpleSound) ms, p, path));
         // With no matches, the shared empty noModulators array is kept.
         if (m.size() > 0)
             this.pitchModulators = (SoundVoice[]) m.toArray(new SoundVoice[m.size()]);
 
         m.clear();
         for (int i = 0; i < al.size(); ++i)
-            if ((ms = p.getSound(((Link) al.get(i)).getFrom())) != s)
-                m.add(new SoundVoice((SimpleSound) ms, p));
+            if (!path.contains(ms = p.getSound(((Link) al.get(i)).getFrom())))
+                m.add(new SoundVoice((SimpleSound) ms, p, path));
         if (m.size() > 0)
             this.amplitudeModulators =
                     (SoundVoice[]) m.toArray(new SoundVoice[m.size()]);
+        path.remove(path.size() - 1);
     }
 
     /** Scales and shifts the times, levels and amplitude of this and of its modulators. */

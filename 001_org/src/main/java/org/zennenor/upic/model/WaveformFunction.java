@@ -48,10 +48,8 @@ public class WaveformFunction extends TimeFunction implements Waveform {
     }
 
     public double getRMS() {
-	// 0.0 means not yet computed, so a real RMS of zero is recomputed on every call.
-	if (rmsCache == 0.0) {
-	    rmsCache = Oscillator.rms(this);
-	}
+	// Measured on every call: the inherited point edits do not clear a cached value.
+	rmsCache = Oscillator.rms(this);
 	return rmsCache;
     }
 

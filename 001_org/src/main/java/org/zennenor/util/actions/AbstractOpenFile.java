@@ -39,9 +39,9 @@ public abstract class AbstractOpenFile extends DocumentAction implements Introsp
 	
 	public AbstractOpenFile(DocumentWindow documentWindow, String fileName, String baseName) {
 		// The label uses fileName when it is present and otherwise falls back to baseName.
-		super(documentWindow, ((fileName != null) && (fileName != "")) ? fileName : baseName);
+		super(documentWindow, ((fileName != null) && !fileName.equals("")) ? fileName : baseName);
 		// A preset baseName becomes the file to open, and chooseFile then skips every dialog.
-		if ((baseName != "") && (baseName != null)) {
+		if ((baseName != null) && !baseName.equals("")) {
 			selectedFile = new File(baseName);
 		}
 	}
@@ -210,7 +210,7 @@ public abstract class AbstractOpenFile extends DocumentAction implements Introsp
 		if (name.equals(NAME)) {
 			String s = super.getValue(name).toString();
 			// Example: with a home of "/home/u", the label "/home/u/a.txt" is shown as "~/a.txt".
-			if ((userHome != null) && s.startsWith(userHome)
+			if ((userHome != null) && !userHome.equals(".") && s.startsWith(userHome)
 					&& ((s.length() == userHome.length()) || userHome.endsWith(File.separator)
 						|| (s.charAt(userHome.length()) == File.separatorChar))) {
 				return "~" + s.substring(userHome.length());

@@ -392,11 +392,15 @@ public class BeanNode implements PropertyListener
         // 2: a child was added
         if (changeType == 2)
         {
+            // Children not loaded yet include the new child when they are loaded.
+            if (children == null)
+            {
+                ensureLoaded();
+                return;
+            }
             final BeanNode node2 = model.createNode(node, this);
             if (node2 != null)
             {
-                if (children == null)
-                    ensureLoaded();
                 children.add(node2);
                 final Object[] ch = new Object[1];
                 ch[0] = node2;
@@ -455,6 +459,7 @@ public class BeanNode implements PropertyListener
                     children.remove(index[0]);
                     model.fireTreeNodesRemoved(this, getTreePath().getPath(),
                             index, ch);
+                    node3.dispose();
                 }
                 else
                     System.err.println("Error: could not remove "

@@ -84,9 +84,14 @@ public class BeanTreeTableStyle extends DefaultInspectable {
 				URL urlData;
 
 				urlData = ResourceLocator.getResource(file);
-				reader = new BeanReader(new InputStreamReader(urlData.openStream()), urlData.getFile());
+				InputStreamReader in = new InputStreamReader(urlData.openStream());
+				try {
+					reader = new BeanReader(in, urlData.getFile());
 
-				style = (BeanTreeTableStyle) reader.readDocument();
+					style = (BeanTreeTableStyle) reader.readDocument();
+				} finally {
+					in.close();
+				}
 			
 			} catch (Exception ex) {
 

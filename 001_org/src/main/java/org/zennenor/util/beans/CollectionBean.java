@@ -432,9 +432,9 @@ public class CollectionBean extends BeanNode {
       }
       params[0] = new Integer(i);
     }
-    // Primitive arrays cannot shrink in place, so a copy one shorter is built and set on the
+    // Arrays cannot shrink in place, so a copy one shorter is built and set on the
     // parent. No change event is fired here.
-    if (value != null && value.getClass().isArray() && value.getClass().getComponentType().isPrimitive()){
+    if (value != null && value.getClass().isArray()){
       Object val2 = value;
       int j = ((Integer) params[0]).intValue();
       int len = CollectionBean.arrayLength(val2).intValue();
@@ -457,7 +457,7 @@ public class CollectionBean extends BeanNode {
         } else if (val2.getClass() == float[].class) {
           newVal = new float[len-1];
         } else {
-          newVal = new Object[len-1];
+          newVal = Array.newInstance(val2.getClass().getComponentType(), len-1);
         }
 
         // Copies around the removed slot: with len 5 and j 2, elements 0..1 stay and 3..4 move to

@@ -59,7 +59,7 @@ public class FontEditor extends PropertyEditorSupport
     if( styleString.equals( "" ) )
       styleString = "PLAIN";
     
-    return font.getFontName() + "-" + styleString + "-" + font.getSize();
+    return font.getName() + "-" + styleString + "-" + font.getSize();
   }
   
   public Object getValue()

@@ -46,8 +46,12 @@ final class CompareFunction extends BinaryFunction
         getName());
       return 0.0;
     }
-    // Arguments of different classes are compared by their string forms. For example, Integer 10
-    // against Double 9.0 compares "10" with "9.0", giving a negative result.
+    // Numbers of different classes are compared by value. Other arguments of different classes
+    // are compared by their string forms.
+    if (args[0] instanceof Number && args[1] instanceof Number && args[0].getClass() != args[1].getClass())
+    {
+      return Double.compare(((Number)args[0]).doubleValue(), ((Number)args[1]).doubleValue());
+    }
     if (args[0].getClass() != args[1].getClass())
     {
       return Conversions.asString(args[0]).compareTo(Conversions.asString(args[1]));

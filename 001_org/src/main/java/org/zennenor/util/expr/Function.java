@@ -222,14 +222,14 @@ public abstract class Function extends NamedElement
   public final double evaluateDouble(Expression[] args,
     ParsedExpression context)
   {
-    Object v;
-    // Results that are not Numbers, such as null or a string, become 0.0. No string parsing is
-    // done here.
-    if ((v = evaluate(args, context)) instanceof Number)
+    // The arguments are evaluated as in evaluate, and applyAsDouble converts the result, so a
+    // date gives its milliseconds and numeric text its number.
+    Object[] list = new Object[args.length];
+    for (int i = 0; i < args.length; i++)
     {
-      return ((Number)v).doubleValue();
+      list[i] = args[i].evaluate(context);
     }
-    return 0.0;
+    return applyAsDouble(list);
   }
 
   /**

@@ -612,15 +612,17 @@ public class ParsedExpression implements Introspectable {
 	private Expression[] parseArguments(StreamTokenizer strTokenizer) throws IOException {
 		List args = new ArrayList();
 		Expression expr;
-		// parseExpression never returns null, so f() yields a single empty-string argument.
-		if ((expr = parseExpression(strTokenizer)) != null)
+		// An empty argument, as in f() or f(a,,b), is not added.
+		boolean empty = argumentEmpty(strTokenizer);
+		if ((expr = parseExpression(strTokenizer)) != null && !empty)
 			args.add(expr);
 
 		if (strTokenizer.ttype != ')' && strTokenizer.ttype != ',')
 			warning(this, "unclosed parenthesis at {1}, first argument:{2}", new Object[]{ new Character((char)strTokenizer.ttype), expr });
 
 		while (strTokenizer.ttype == ',') {
-			if ((expr = parseExpression(strTokenizer)) != null)
+			empty = argumentEmpty(strTokenizer);
+			if ((expr = parseExpression(strTokenizer)) != null && !empty)
 				args.add(expr);
 
 			if (strTokenizer.ttype != ')' && strTokenizer.ttype != ',')
@@ -629,6 +631,12 @@ public class ParsedExpression implements Introspectable {
 		}
 
 		return (Expression[])args.toArray(emptyNodes);
+	}
+
+	private static boolean argumentEmpty(StreamTokenizer strTokenizer) throws IOException {
+		int ch = strTokenizer.nextToken();
+		strTokenizer.pushBack();
+		return ch == ')' || ch == ',';
 	}
 
 	public static void warning(ParsedExpression prop, String message, Object param) {

@@ -113,6 +113,7 @@ public class TagCloud extends JPanel
         {
             this.remove(rep);
             this.representatives.remove(tag);
+            revalidate();
             repaint();
         }
         

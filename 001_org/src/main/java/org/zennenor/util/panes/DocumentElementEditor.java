@@ -396,7 +396,7 @@ implements ActionListener, TreeSelectionListener, Introspectable, ActiveDocument
         setName( element, newName );
 
         // update the tree
-        treeModel.valueForPathChanged( new TreePath( new Object[] { context.getDocument(), tp } ), tp );
+        treeModel.valueForPathChanged( new TreePath( new Object[] { context.getDocument(), element } ), element );
         doc.markDirty( getObjectsList(doc), newName, oldName );
       }
       else

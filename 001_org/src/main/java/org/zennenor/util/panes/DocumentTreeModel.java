@@ -150,6 +150,9 @@ final class DocumentTreeModel implements TreeModel, DeepPropertyListener {
     }
     
     public final void deepPropertyChanged(TreePathEvent treepathevent) {
+	// A model the tree no longer shows stays registered on its document; it ignores changes.
+	if (editor.tree.getModel() != this)
+	    return;
 	String pathString;
 	if (treepathevent.path == null)
 	    pathString = "";	

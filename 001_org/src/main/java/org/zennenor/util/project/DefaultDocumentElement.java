@@ -83,24 +83,15 @@ public class DefaultDocumentElement implements DocumentElement {
 	public void fireDeepPropertyChange (TreePathEvent evt) {
 		if (deepListeners != null) {
             
-            // detach the list while notifying; listeners added
-            // meanwhile are merged back in afterwards
-            List l = deepListeners;
-            deepListeners = null;
+            // notify a copy of the list; listeners added or removed
+            // meanwhile change the list itself
+            List l = new ArrayList(deepListeners);
 
 			for (Iterator it = l.iterator(); it.hasNext(); ) {
 				DeepPropertyListener
                        dpl = (DeepPropertyListener)it.next();
 				dpl.deepPropertyChanged (evt);
 			}
-            
-			// Listeners added during notification do not get the current event; they are appended
-			// after the existing ones.
-			if (deepListeners != null) {
-                l.addAll (deepListeners);
-            }
-            
-            deepListeners = l;
 		}
 	}
 	

@@ -29,7 +29,7 @@ public final class AddItemEdit
 		if (bean instanceof CollectionBean) {
 			((CollectionBean) bean).addAttribute(propertyName, change.newValue);
 		} else {
-			System.err.println("error: bean is not indexed "+bean.toString());
+			System.err.println("error: bean is not indexed "+bean);
 		}
 	}
 
@@ -43,7 +43,7 @@ public final class AddItemEdit
 		if (bean instanceof CollectionBean) {
 			((CollectionBean) bean).removeAttribute(propertyName);
 		} else {
-			System.err.println("error: bean is not indexed "+bean.toString());
+			System.err.println("error: bean is not indexed "+bean);
 		}
 	}
 

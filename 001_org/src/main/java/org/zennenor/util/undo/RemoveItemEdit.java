@@ -29,7 +29,7 @@ public final class RemoveItemEdit
 		if (bean instanceof CollectionBean) {
 			((CollectionBean) bean).addAttribute(propertyName, change.oldValue);
 		} else {
-			System.err.println("error: bean is not indexed "+bean.toString());
+			System.err.println("error: bean is not indexed "+bean);
 		}
 	}
 
@@ -43,7 +43,7 @@ public final class RemoveItemEdit
 		if (bean instanceof CollectionBean) {
 			((CollectionBean) bean).removeAttribute(propertyName);
 		} else {
-			System.err.println("error: bean is not indexed "+bean.toString());
+			System.err.println("error: bean is not indexed "+bean);
 		}
 	}
 	

@@ -38,8 +38,11 @@ public class TreePathEdit extends AbstractUndoableEdit {
 			// Keep the write between markBusy and clearBusy, and refresh the actions only after
 			// clearBusy.
 			model.markBusy();
-			setOldValue();
-			model.clearBusy();
+			try {
+				setOldValue();
+			} finally {
+				model.clearBusy();
+			}
 			model.updateActions(this);
 		}
 	}
@@ -49,8 +52,11 @@ public class TreePathEdit extends AbstractUndoableEdit {
 			throw new CannotRedoException();
 		} else {
 			model.markBusy();
-			setNewValue();
-			model.clearBusy();
+			try {
+				setNewValue();
+			} finally {
+				model.clearBusy();
+			}
 			model.updateActions(this);
 		}
 	}

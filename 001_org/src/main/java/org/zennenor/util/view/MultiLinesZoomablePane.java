@@ -39,10 +39,10 @@ public class MultiLinesZoomablePane
 	private Box controlBar;
 	private JButton resetButton = new JButton();
 	/**
-	 * Horizontal slider ranging 1 to 10 with initial value 2. numLines starts at 1 and follows the
-	 * slider only on a change.
+	 * Horizontal slider ranging 1 to 10 with initial value 1, the line count numLines starts at.
+	 * numLines follows the slider on a change.
 	 */
-	private JSlider horizontalSlider = new JSlider(0, 1, 10, 2);
+	private JSlider horizontalSlider = new JSlider(0, 1, 10, 1);
 	private RangeSlider verticalSlider = new RangeSlider(1);
 	
 	private Viewable view;

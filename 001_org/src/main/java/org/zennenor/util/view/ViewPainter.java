@@ -41,6 +41,8 @@ public final class ViewPainter {
     private double viewWidth;
     private double viewHeight;
     private Graphics2D graphics;
+    /** True while graphics was obtained from the view here, so the next begin disposes it. */
+    private boolean ownsGraphics = false;
 
     /**
      * The dispatch thread's painter lives in plain static fields, so current() needs only a thread
@@ -111,6 +113,8 @@ public final class ViewPainter {
         // This becomes the current painter before the graphics are chosen. With no g2 the view's
         // own graphics are used and the preserved transform is the identity.
         setCurrent(this);
+        if (ownsGraphics && graphics != null) graphics.dispose();
+        ownsGraphics = g2 == null;
         if (g2 == null) {
             graphics = (Graphics2D)view.getGraphics();
             preserveTransform = new AffineTransform();
@@ -175,6 +179,8 @@ public final class ViewPainter {
                               double x, double y, double width,
                               double height) {
         setCurrent(this);
+        if (ownsGraphics && graphics != null) graphics.dispose();
+        ownsGraphics = false;
         graphics = g2;
         preserveTransform = graphics.getTransform();
         currentTransform = (AffineTransform)preserveTransform.clone();

@@ -73,7 +73,10 @@ public class ZoomablePane extends JPanel
 	 * these updates don't call back into stateChanged or transformChanged halfway through.
 	 */
 	public void actionPerformed(ActionEvent e)
-	{	horizontalSlider.removeChangeListener(this);
+	{	if(view == null)
+		{	return;
+		}
+		horizontalSlider.removeChangeListener(this);
 		verticalSlider.removeChangeListener(this);
 		view.addTransformListener(null);
 		horizontalSlider.getRangeModel().setRange(0.0, 1.0);
@@ -175,7 +178,7 @@ public class ZoomablePane extends JPanel
 		}
 		view = newv;
 		if(view != null && view.getComponent() != null)
-		{	previousComponent = view.getComponent();
+		{	previousComponent = null;
 			add(view.getComponent(), BorderLayout.CENTER);
 			view.addTransformListener(this);
 			transformChanged(null);

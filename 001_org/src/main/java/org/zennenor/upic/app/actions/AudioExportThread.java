@@ -85,6 +85,10 @@ final class AudioExportThread extends Thread {
 		}
 		
 		if (renderer.getBuffer() == null) {
+			try {
+				out.close();
+			} catch (IOException e) {
+			}
 			if (listener instanceof Application2)
 				((Application2) listener).stopped();
 			return;
@@ -119,6 +123,13 @@ final class AudioExportThread extends Thread {
         } catch (IllegalArgumentException e) {
         	listener.reportStatus(2, ExportAction.bundle.getString("Could not write ") + file.getName()
         			+ ": " + e.getLocalizedMessage());
-        }        
+        } finally {
+        	try {
+        		out.close();
+        	} catch (IOException e) {
+        		listener.reportStatus(2, ExportAction.bundle.getString("Could not write ") + file.getName()
+        				+ ": " + e.getLocalizedMessage());
+        	}
+        }
 	}
 }

@@ -95,7 +95,9 @@ public class ModulateAction extends ViewBoundAction {
 			// Links refer to sounds by name, so an unnamed modulator gets a fresh name before any
 			// link is built from it.
 			if ("".equals(modulator.getName())) {
+				String oldName = modulator.getName();
 				bean.setProperty("name", doc.newSoundName());
+				doc.refreshSoundName(modulator, oldName);
 			}
 		}
 		

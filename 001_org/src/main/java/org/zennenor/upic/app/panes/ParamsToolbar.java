@@ -116,7 +116,8 @@ public class ParamsToolbar extends JPanel implements ActionListener, ContextProv
 			    Number duration = (Number)durationField.getValue();
 			    // Both bounds are exclusive: 0 and 3600 are rejected, while 3599.9 is accepted.
 			    if (duration.doubleValue()>0 && duration.doubleValue()<3600) {
-			    	frame.getDocumentBean().setProperty("duration",duration);
+			    	if (frame.getDocumentBean()!=null)
+			    		frame.getDocumentBean().setProperty("duration",duration);
 			    } else {
 			    	frame.reportStatus(2, strings.getString("The duration (in seconds) must be strictly positive and below 3600"));
 			    	// reset value

@@ -126,6 +126,8 @@ public class MidiPlayer extends MidiEventConverter
 			view.reportStatus(2,ex.getLocalizedMessage());
 			ex.printStackTrace();
 			inputOpen=false;
+			if( synth!=null )
+				synth.close();
 		}
 		try {
 			if( inputDevice==null )

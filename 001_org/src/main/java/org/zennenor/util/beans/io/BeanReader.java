@@ -8,6 +8,7 @@ import java.beans.PropertyEditor;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.StreamTokenizer;
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.MessageFormat;
@@ -622,7 +623,7 @@ private Object toArray(final Class arrayClass, final List list)
     }
     else if (Object[].class.isAssignableFrom(arrayClass))
     {
-        return list.toArray();
+        return list.toArray((Object[]) Array.newInstance(arrayClass.getComponentType(), list.size()));
     }
     else if (int[].class == arrayClass)
     {
@@ -792,7 +793,7 @@ private Object readArray(final Object oarray,
                         {
                             ((Map) array).put(attributeName, value);
                         }
-                        else if (array.getClass().isArray())
+                        else if (array != null && array.getClass().isArray())
                         {
                             result.add(value);
                         }

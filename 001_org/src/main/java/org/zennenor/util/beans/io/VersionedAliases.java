@@ -68,8 +68,9 @@ public final class VersionedAliases
       VersionedEntry.sortByDate(aliases);
       aliasesSorted = true;
     }
-    // With the built-in dates in descending order, a version dated 20070500 gets 0 and iterates
-    // both aliases. One dated 20080101 gets 2 and skips both.
+    // With the built-in dates in ascending order, a version dated 20070101 gets 0 and iterates
+    // both aliases, one dated 20070500 gets 1 and iterates the later one, and one dated 20080101
+    // gets 2 and skips both.
     this.aliasStart = VersionedEntry.findInsertIndex(aliases, this.version);
     if (!patternsSorted)
     {
@@ -98,7 +99,7 @@ public final class VersionedAliases
   {
     final String key = ResourceLocator.normalizeClassName(fromName);
     String result = key;
-    // Entries run from newest to oldest, so an older alias's key can match a newer alias's output.
+    // Entries run from oldest to newest, so a newer alias's key can match an older alias's output.
     // With no match, the normalized name is returned.
     for (int i = this.aliasStart; i < aliases.size(); i++)
     {

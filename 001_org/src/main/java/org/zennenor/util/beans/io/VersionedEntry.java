@@ -2,6 +2,7 @@ package org.zennenor.util.beans.io;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.zennenor.util.Version;
 
@@ -15,13 +16,13 @@ public abstract class VersionedEntry
   }
 
   /**
-   * Sorts an ArrayList by decreasing date, most revised entries are located top.
+   * Sorts an ArrayList by increasing date, most revised entries are located last.
    */
   static void sortByDate(ArrayList list)
   {
     // Arrays.sort on objects is stable, so entries with equal dates keep their registration order.
     Object[] array = list.toArray();
-    Arrays.sort(array, new DateComparator());
+    Arrays.sort(array, Collections.reverseOrder(new DateComparator()));
     list.clear();
     for (int i = 0; i < (array.length); i++)
       list.add(array[i]);

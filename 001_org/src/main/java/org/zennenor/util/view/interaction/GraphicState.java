@@ -68,7 +68,8 @@ public class GraphicState extends State {
     // enter replaced.
     if ((c = getCursor()) != null) {
       if (getView() != null) {
-        savedCursor = getView().getCursor();  // get current
+        if (savedCursor == null)
+          savedCursor = getView().getCursor();  // get current
         getView().setCursor(c);      // set to new
       }
     } else 
