@@ -1,6 +1,7 @@
 package org.zennenor.upic.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.zennenor.upic.app.Program.app;
 
 import java.util.List;
@@ -54,6 +55,37 @@ public class EditDialogsTest {
 		assertEquals(4.0, ((SimpleSound) sounds().get(index)).getLevel(), 1e-9);
 		answer("Level...", "+1");
 		assertEquals(8.0, ((SimpleSound) sounds().get(index)).getLevel(), 1e-9);
+	}
+
+	/** Level... refuses the level 0: it says so, and the sound and the remembered level stay as they were. */
+	@Test
+	public void editMenuRefusesALevelOutOfRange() throws Exception {
+		final int[] at = new int[1];
+		Program.edt(new Runnable() {
+			public void run() {
+				ScoreEditingTest.paint(4, 500);
+				at[0] = sounds().indexOf(app.getSelection().getSelectedItems().iterator().next());
+			}
+		});
+		int index = at[0];
+		double before = ((SimpleSound) sounds().get(index)).getLevel();
+		Object remembered = org.zennenor.util.AppContext.getInstance().getPreference("activeLevel", null);
+		answer("Level...", "0");
+		final boolean[] said = new boolean[1];
+		Program.edt(new Runnable() {
+			public void run() {
+				java.awt.Window[] windows = java.awt.Window.getWindows();
+				for (int i = 0; i < windows.length; i++)
+					if (windows[i].isShowing() && Program.find(windows[i], javax.swing.JOptionPane.class) != null) {
+						said[0] = true;
+						PanesTest.button(windows[i], "OK").doClick();
+					}
+			}
+		});
+		Program.settle();
+		assertEquals(before, ((SimpleSound) sounds().get(index)).getLevel(), 1e-9);
+		assertEquals(remembered, org.zennenor.util.AppContext.getInstance().getPreference("activeLevel", null));
+		assertTrue(said[0]);
 	}
 
 	@Test
