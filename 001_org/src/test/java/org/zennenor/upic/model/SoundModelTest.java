@@ -118,6 +118,23 @@ public class SoundModelTest {
 	}
 
 	@Test
+	public void soundsThatModulateEachOtherMakeAVoice() {
+		Piece piece = new Piece();
+		SimpleSound[] s = new SimpleSound[2];
+		for (int i = 0; i < 2; i++) {
+			s[i] = new SimpleSound();
+			s[i].setName("s" + i);
+			s[i].addPoint(0, 440);
+			s[i].addPoint(1, 440);
+			piece.addSound(s[i]);
+		}
+		piece.addModulator(new Link("s0", "s1", 1));
+		piece.addModulator(new Link("s1", "s0", 1));
+		// s1 modulates s0 and s0 modulates s1: the voice of s0 takes s1 as its modulator once.
+		new SoundVoice(s[0], piece);
+	}
+
+	@Test
 	public void sineSoundRendersAtItsPitchAndLevel() {
 		Piece piece = new Piece();
 		piece.setDuration(1.0);
