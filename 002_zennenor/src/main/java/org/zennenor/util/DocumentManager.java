@@ -66,7 +66,7 @@ public class DocumentManager extends MessageHub {
 		parameters.put("documentBean", new ActionParameter("documentBean", Bean.class) {
 			public Object getValue() { return DocumentManager.this.documentBean;}
 		});
-		parameters.put("undoManager", new ActionParameter("undoManager", Document.class) {
+		parameters.put("undoManager", new ActionParameter("undoManager", CommandManager.class) {
 			public Object getValue() { return DocumentManager.this.undoManager;}
 		});
 		
