@@ -117,13 +117,16 @@ public class MessageHub extends ActionContext {
 				return;
 			}
 			lock();
-			for (Iterator iter = list.iterator(); iter.hasNext();) {
-				Object observer = iter.next();
-				if (observer != message.getSource()) {
-					message.notify(observer);
+			try {
+				for (Iterator iter = list.iterator(); iter.hasNext();) {
+					Object observer = iter.next();
+					if (observer != message.getSource()) {
+						message.notify(observer);
+					}
 				}
+			} finally {
+				unLock();
 			}
-			unLock();
 		}
 		// try to add an object to the protected list.
 		public synchronized void add(Object observer) {
