@@ -60,8 +60,8 @@ public abstract class AbstractOpenFile extends DocumentAction implements Introsp
 
   public AbstractOpenFile(DocumentManager dm,String name,String file) {
     // With no name given, the file path becomes the action's display name.
-    super(dm, ((name != null) && (name != "")) ? name : file);
-    if ((file != "") && (file != null))
+    super(dm, ((name != null) && !name.equals("")) ? name : file);
+    if ((file != null) && !file.equals(""))
         this.file = new File(file);
   }
 
@@ -306,7 +306,7 @@ public abstract class AbstractOpenFile extends DocumentAction implements Introsp
           String name = super.getValue(n).toString();
           // Names under the home directory are shown with "~", e.g. "/home/u/doc.txt" becomes
           // "~/doc.txt" when user.home is "/home/u".
-          if ((userHome != null) && (name.startsWith(userHome))
+          if ((userHome != null) && !userHome.equals(".") && (name.startsWith(userHome))
                   && ((name.length() == userHome.length()) || userHome.endsWith(File.separator)
                       || (name.charAt(userHome.length()) == File.separatorChar)))
               return "~"+name.substring(userHome.length());
