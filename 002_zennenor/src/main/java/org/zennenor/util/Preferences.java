@@ -129,6 +129,7 @@ public class Preferences extends DefaultInspectable
                 }
             }
         } catch( Exception e ) { e.printStackTrace(); }
+        finally { try { r.close(); } catch( java.io.IOException ce ) { } }
         return pr;
     }
 

@@ -41,12 +41,12 @@ public class Resources_es extends ListResourceBundle {
         {"Preferences for {0} not found at {1}, using default preferences instead.",
            "No se han encontrado las preferencias para {0} en {1}. Se usarán las preferencias predeterminadas"},
         {"Could not load preferences for {0}: access denied.",
-         "No se pueden cargar las preferencias para{0}: acceso denegado"},
+         "No se pueden cargar las preferencias para {0}: acceso denegado"},
 
         {"Could not find license file: access denied.", "Archivo de licencia no encontrado: acceso denegado"},
 
         // Menu names
-        {"About ", "Sobre..."}, {"Preferences", "Preferencias"},
+        {"About ", "Sobre... "}, {"Preferences", "Preferencias"},
         {"Untitled", "Sin título"},
         {"Open Recent", "Abrir reciente"},
         {"Undo", "Deshacer"},

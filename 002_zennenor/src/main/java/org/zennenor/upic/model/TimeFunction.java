@@ -249,7 +249,7 @@ public class TimeFunction extends DefaultDocumentElement {
 		return this.getStart() < other.getStart();
 	}
 	public double maxVal() {
-		double max = Double.MIN_VALUE;
+		double max = -Double.MAX_VALUE;
 		for (int i = 0; i < points.size(); i++) {
 			if (getPoint(i).value > max)
 				max = getPoint(i).value;

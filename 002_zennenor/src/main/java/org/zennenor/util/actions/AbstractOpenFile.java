@@ -127,6 +127,7 @@ public abstract class AbstractOpenFile extends DocumentAction implements Introsp
                       result = null;
                   }
                   fc.setVisible(false);
+                  fc.dispose();
               }
               else {
                   JFileChooser fc = new JFileChooser(directory);

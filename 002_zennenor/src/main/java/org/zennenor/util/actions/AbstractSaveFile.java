@@ -149,6 +149,7 @@ public abstract class AbstractSaveFile extends DocumentAction {
                       result = null;
                   }
                   fc.setVisible(false);
+                  fc.dispose();
               }
               else {
                   JFileChooser fc = new JFileChooser(d);

@@ -79,7 +79,7 @@ public class ToggleWindowAction extends  ToggleComponentAction {
 		if (frame==null) {
 			// get the name of the component, or the action?
 			String name = (component.getName()!=null)
-										&& (component.getName()!="")
+										&& !component.getName().equals("")
 										?component.getName()
 										:getValue(AbstractAction.NAME).toString();
 			// makeComponent leaves the component hidden, and it must be visible to show inside the
