@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.zennenor.upic.app.PieceManager;
 import org.zennenor.util.Context;
 import org.zennenor.util.Register;
+import org.zennenor.util.event.PreferenceChange;
+import org.zennenor.util.event.PreferencesListener;
 import org.zennenor.util.gadget.treetable.JTreeTable;
 
 /** The windows of the Tools menu, the registration dialog and the help pages and manuals. */
@@ -90,6 +92,31 @@ public class WindowsTest {
 		});
 		assertEquals(30, pm.getPiece().getDuration(), 1e-9);
 		choose("Tools", "Piece Inspector"); // closes it again
+	}
+
+	@Test
+	public void anObserverThatFailsDoesNotSilenceLaterPreferenceChanges() throws Exception {
+		final int[] heard = { 0 };
+		final PreferencesListener failing = new PreferencesListener() {
+			public void preferenceChanged(PreferenceChange m) { throw new IllegalStateException("observer fails"); }
+		};
+		final PreferencesListener listening = new PreferencesListener() {
+			public void preferenceChanged(PreferenceChange m) { heard[0]++; }
+		};
+		edt(new Runnable() {
+			public void run() {
+				Context.get().register(PreferenceChange.class, failing);
+				Context.get().register(PreferenceChange.class, listening);
+				try {
+					Context.get().setPref("testPreference", "1");
+				} catch (IllegalStateException e) {
+				}
+				Context.get().unregister(failing);
+				Context.get().setPref("testPreference", "2");
+				Context.get().unregister(listening);
+			}
+		});
+		assertEquals(1, heard[0]);
 	}
 
 	@Test

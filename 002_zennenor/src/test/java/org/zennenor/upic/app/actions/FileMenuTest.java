@@ -3,8 +3,10 @@ package org.zennenor.upic.app.actions;
 import static org.junit.Assert.*;
 import static org.zennenor.upic.app.Program.*;
 
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,6 +21,7 @@ import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Before;
@@ -81,6 +84,35 @@ public class FileMenuTest {
 		PieceManager again = opened(before);
 		assertEquals(pm.getPiece().getSounds(), again.getPiece().getSounds());
 		close(again);
+	}
+
+	@Test
+	public void closingTheOverwriteQuestionKeepsTheFile() throws Exception {
+		File f = new File(home, "kept.upic");
+		chooseLater("Save Piece As...");
+		chooseFile(f);
+		byte[] saved = java.nio.file.Files.readAllBytes(f.toPath());
+		addSounds(pm, sound(2, 3, 330));
+		chooseLater("Save Piece As...");
+		chooseFile(f);
+		Window question = null;
+		for (int i = 0; i < 400 && question == null; i++) {
+			for (Window w : Window.getWindows())
+				if (w.isShowing())
+					for (Component c : components(w))
+						if (c instanceof JOptionPane) question = w;
+			if (question == null) Thread.sleep(50);
+		}
+		assertNotNull(question);
+		final Window q = question;
+		edt(new Runnable() {
+			public void run() { q.dispatchEvent(new WindowEvent(q, WindowEvent.WINDOW_CLOSING)); }
+		});
+		for (int i = 0; i < 200 && q.isShowing(); i++) Thread.sleep(20);
+		edt(new Runnable() {
+			public void run() {}
+		});
+		assertArrayEquals(saved, java.nio.file.Files.readAllBytes(f.toPath()));
 	}
 
 	@Test
