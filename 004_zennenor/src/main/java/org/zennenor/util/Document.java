@@ -85,7 +85,13 @@ public abstract class Document extends DefaultInspectable {
 		InputStream in = url.openStream();
 		if (compressedExtension != null && file.endsWith(compressedExtension) || file.endsWith(".gz")
 				|| file.endsWith(".gzip")) {
-			in = new GZIPInputStream(in);
+			try {
+				in = new GZIPInputStream(in);
+			} catch (IOException e) {
+				// not gzip data: the file is closed before the error goes on
+				in.close();
+				throw e;
+			}
 		}
 		Reader reader = new InputStreamReader(in, "UTF-8");
 		try {

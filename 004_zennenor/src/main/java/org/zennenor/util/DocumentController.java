@@ -150,7 +150,8 @@ public class DocumentController extends DocumentWindow
 								try {
 									o = reader.read();
 								} catch(IOException ex) {
-									// Nothing to do.
+									// A read error ends the list.
+									o = null;
 								}
 								// If it was successful, add the object to the list.
 								if(o != null)

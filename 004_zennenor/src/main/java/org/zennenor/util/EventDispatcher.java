@@ -27,14 +27,17 @@ public class EventDispatcher extends ValueStore {
 			
 			l.beginDeferring();
 			
-			for(Iterator i = l.listeners.iterator(); i.hasNext();) {
-				Object listener = i.next();
-				if(listener == e.getSource())
-					continue;
-				e.dispatch(listener);
+			// The deferral ends even when a listener throws, so later events still go out.
+			try {
+				for(Iterator i = l.listeners.iterator(); i.hasNext();) {
+					Object listener = i.next();
+					if(listener == e.getSource())
+						continue;
+					e.dispatch(listener);
+				}
+			} finally {
+				l.endDeferring();
 			}
-			
-			l.endDeferring();
 		}
 	}
 	

@@ -144,11 +144,11 @@ final class LineWriter
 				}
 
 				if (listener != null) {
-					// Played frames minus start and completed loops, divided by the chunk size. It
+					// Played frames minus start and completed loops, divided by the sample rate. It
 					// is wrapped by the span length while it is negative.
 					double position = (line.getFramePosition() - startTimePosition - loopCount
 							* (double) frameCount())
-							/ bufferSize;
+							/ renderer.sampleRate;
 
 					while (position < 0)
 						position += (endTime - startTime);

@@ -36,6 +36,13 @@ public class Link implements Introspectable {
 	}
     }
 
+    public int hashCode() {
+	int h = (from == null ? 0 : from.hashCode());
+	h = 31 * h + (to == null ? 0 : to.hashCode());
+	h = 31 * h + type;
+	return h;
+    }
+
     /**
      * If bean serialization fails, this same instance is returned instead of a copy.
      */

@@ -243,14 +243,17 @@ public class Piece extends Document implements ContextProvider {
             return ((Piece)getRoot()).findPiece(new CharSlice(path, 1, path.length()));
         }
         if (firstColon == -1) { // atomic path expression
+            // ".." alone is the parent piece, so "..:name" finds name there.
+            if (path.length() == 2 && path.charAt(0) == '.' && path.charAt(1) == '.') {
+                return parent;
+            }
             Library l = getLibrary(path);
             if (l == null) {
                 return null;
             }
             return l.getPiece();
         }
-        // Only a leading ".." followed by a colon is special. A bare ".." is looked up as a
-        // library name.
+        // A leading ".." followed by a colon resolves the rest in the parent.
         if (firstColon == 2 && path.charAt(0) == '.' && path.charAt(1) == '.') { // "..:<path>"
             if (parent != null) {
                 return ((Piece)this.parent).findPiece(new CharSlice(path, 3, path.length()));

@@ -70,10 +70,14 @@ final class PlaybackThread extends Thread {
 				}
 
 				// start the next one
-				pendingStart = AudioPlayer.resetRequested;
-				stopping = false;
-				this.current = next;
-				next = null;
+				// Taken under the monitor PlayThread queues under, so a writer queued meanwhile is
+				// not lost.
+				synchronized (this) {
+					pendingStart = AudioPlayer.resetRequested;
+					stopping = false;
+					this.current = next;
+					next = null;
+				}
 				if (this.current != null) {
 
 					// wait until the source has finished rendering as necessary
@@ -110,11 +114,11 @@ final class PlaybackThread extends Thread {
 							// open line continues from its current frame position.
 							temp.line.open(temp.line.getFormat(), 44100);
 							temp.startTimePosition = 0L;
-						} else {
+						} else if (temp.line != null) {
 							temp.startTimePosition = temp.line.getFramePosition();
 						}
 
-						temp.line.start();
+						if (temp.line != null) temp.line.start();
 						AudioPlayer.fireEvent(3, temp.listener, temp.provider);
 						if (temp.listener != null) temp.listener.start_playing(temp.startTime, temp.endTime);
 
@@ -128,7 +132,7 @@ final class PlaybackThread extends Thread {
 			if (this.current != null) {
 
 				// write the next chunk; when nothing is left, stop the line
-				if (!this.current.writeNextChunk()) {
+				if (this.current.line == null || !this.current.writeNextChunk()) {
 					// On the next pass, the line drains instead of flushing.
 					stopping = true;
 					pendingStart = true;

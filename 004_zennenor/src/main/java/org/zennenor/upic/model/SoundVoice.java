@@ -55,6 +55,11 @@ final class SoundVoice {
 	 * or <code>null</code> to use the defaults.
 	 */
 	public SoundVoice(SimpleSound sound, ContextProvider destRt) {
+		this(sound, destRt, new ArrayList());
+	}
+
+	/** path holds the sounds whose voices are being built, so a cycle of links stops there. */
+	private SoundVoice(SimpleSound sound, ContextProvider destRt, ArrayList path) {
 
 		if (destRt != null) {
 			envelope = destRt.getEnvelope(sound.getEnvelope());
@@ -117,7 +122,12 @@ final class SoundVoice {
 			}
 		}
 		// too few points, use the default ones
-		if (count <= 1) useDefaultPoints();
+		if (count <= 1) {
+			// A single point keeps its level.
+			double value = (count == 1) ? sound.getPoint(0).frequency : 1.0;
+			useDefaultPoints();
+			levels[0] = levels[1] = value;
+		}
 
 		// compute duration
 		duration = (times[times.length - 1] - times[0]);
@@ -125,7 +135,7 @@ final class SoundVoice {
 		// acquire modulators from the context
 		if (destRt != null) {
 			ArrayList links = destRt.getModulators(sound);
-			if (links != null) attachModulators(sound, links, destRt);
+			if (links != null) attachModulators(sound, links, destRt, path);
 		}
 
 	}
@@ -143,7 +153,8 @@ final class SoundVoice {
 	 * Create inner SoundVoice objects for a given set of modulator links;
 	 * links of type 1 become primary voices, all others secondary voices.
 	 */
-	private void attachModulators(Sound notUsedNow, ArrayList links, ContextProvider provider) {
+	private void attachModulators(Sound notUsedNow, ArrayList links, ContextProvider provider, ArrayList path) {
+		path.add(notUsedNow);
 		ArrayList temp1 = new ArrayList();
 		ArrayList temp2 = new ArrayList();
 		for (int i = 0; i < links.size(); i++) {
@@ -157,20 +168,22 @@ final class SoundVoice {
 		ArrayList temp3 = new ArrayList();
 		for (int i = 0; i < temp1.size(); i++) {
 			m = provider.getSound(((Link)temp1.get(i)).getFrom());
-			// Only a link from the sound to itself is skipped. Every other source is built into a
-			// new SoundVoice with the same provider, which attaches its own modulators in turn.
-			if (m != notUsedNow) {
-				temp3.add(new SoundVoice((SimpleSound)m, provider));
+			// A source whose voice is being built (the sound itself, or any sound of a cycle) is
+			// skipped. Every other source is built into a new SoundVoice with the same provider,
+			// which attaches its own modulators in turn.
+			if (!path.contains(m)) {
+				temp3.add(new SoundVoice((SimpleSound)m, provider, path));
 			}
 		}
 		if (temp3.size() > 0) primaryVoices = (SoundVoice[])(SoundVoice[])temp3.toArray(new SoundVoice[temp3.size()]);
 		temp3.clear();
 		for (int i = 0; i < temp2.size(); i++) {
 			m = provider.getSound(((Link)temp2.get(i)).getFrom());
-			if (m != notUsedNow) {
-				temp3.add(new SoundVoice((SimpleSound)m, provider));
+			if (!path.contains(m)) {
+				temp3.add(new SoundVoice((SimpleSound)m, provider, path));
 			}
 		}
+		path.remove(path.size() - 1);
 		if (temp3.size() > 0) {
 			secondaryVoices = (SoundVoice[])(SoundVoice[])temp3.toArray(new SoundVoice[temp3.size()]);
 		}

@@ -43,9 +43,9 @@ public abstract class AbstractOpenFile extends ActionBase implements Introspecta
       String prettyName)
   {
     // A null name falls back to prettyName.
-    super(window, ((name != null && name != "") ? name : prettyName));
+    super(window, ((name != null && !name.equals("")) ? name : prettyName));
     // A given prettyName is treated as a file path, and the chooser is then skipped.
-    if (prettyName != "" && prettyName != null)
+    if (prettyName != null && !prettyName.equals(""))
        selectedFile = new File(prettyName);
   }
 
@@ -212,7 +212,7 @@ public abstract class AbstractOpenFile extends ActionBase implements Introspecta
       String retVal = super.getValue(theName).toString();
       // Paths under the home directory are shown shortened. With home "/home/u", "/home/u/a.txt"
       // shows as "~/a.txt".
-      if (userHome != null)
+      if (userHome != null && !userHome.equals("."))
       {
         if (retVal.startsWith(userHome)
             && ((retVal.length() == userHome.length()) || userHome.endsWith(File.separator)

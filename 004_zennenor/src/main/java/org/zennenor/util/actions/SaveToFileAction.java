@@ -96,7 +96,7 @@ public abstract class SaveToFileAction extends ActionBase {
                         "file {0} cannot be written."), file.getAbsolutePath()));
                     return null;
                 }
-                // Only an explicit No answer cancels. Any other answer keeps the file.
+                // A No answer, or closing the dialog, cancels. A Yes answer keeps the file.
                 int option = 0;
                 // do not need to ask for confirmation for previously saved file
                 if (!file.equals(savedFile)) {
@@ -104,7 +104,7 @@ public abstract class SaveToFileAction extends ActionBase {
                         MessageFormat.format(bundle.getString(
                         "Do you want to overwrite {0}?"), file),
                         getTitle(), JOptionPane.YES_NO_OPTION);
-                    if (option == JOptionPane.NO_OPTION) file = null;
+                    if (option == JOptionPane.NO_OPTION || option == JOptionPane.CLOSED_OPTION) file = null;
                 } else option = JOptionPane.YES_OPTION;
             } else
                 if (!file.createNewFile()) {
@@ -153,7 +153,7 @@ public abstract class SaveToFileAction extends ActionBase {
                     fn = ((DocumentWindow)context).getDocument().getProp("name").toString();
                 }
 
-                fc.setSelectedFile(new File(dir+File.separator+fn+getDefaultExtension()));
+                fc.setSelectedFile(new File(dir+File.separator+fn+(getDefaultExtension() != null ? getDefaultExtension() : "")));
                 if (extensions != null)
                     fc.setFileFilter(AppContext.createFileFilter(
                             extensions, description));
@@ -230,6 +230,9 @@ public abstract class SaveToFileAction extends ActionBase {
         // Closing the PrintWriter also closes the stream beneath it. For gzip output this writes
         // the compressed trailer.
         pw.close();
+        if (pw.checkError())
+            throw new IOException(MessageFormat.format(bundle.getString(
+                "file {0} cannot be written."), file.getAbsolutePath()));
         os.flush();
         os.close();
     }
@@ -252,7 +255,7 @@ public abstract class SaveToFileAction extends ActionBase {
         // Only fires the property event so listeners can disable their controls while the dialog
         // and write run. The action's own enabled flag is not changed.
         firePropertyChange("enabled", Boolean.TRUE, Boolean.FALSE);
-        File file = chooseFile(RecentFiles.lastDirectory()!="" 
+        File file = chooseFile(!"".equals(RecentFiles.lastDirectory())
                 && RecentFiles.lastDirectory()!=null
                 ? RecentFiles.lastDirectory() : ".", getExtensions(), getDescription());
         if (file != null) {
@@ -261,10 +264,18 @@ public abstract class SaveToFileAction extends ActionBase {
                 saveFile = true;
             }
             savedFile = file;
+            FileOutputStream os = null;
             try {
-                save(new FileOutputStream(savedFile), savedFile);
+                os = new FileOutputStream(savedFile);
+                save(os, savedFile);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                setStatusInfo(2, MessageFormat.format(bundle.getString(
+                    "file {0} cannot be written."), savedFile.getAbsolutePath()));
+                // save closes the stream once written, or hands it to a thread that does.
+                if (os != null) {
+                    try { os.close(); } catch (IOException ce) { ce.printStackTrace(); }
+                }
             }
             // Restores null so the next run shows the chooser again. A savedFile that was set
             // beforehand is kept.

@@ -329,7 +329,7 @@ public class CollectionNode extends Bean {
       result = new float[length - 1];
     }
     else {
-      result = new Object[length - 1];
+      result = java.lang.reflect.Array.newInstance(array.getClass().getComponentType(), length - 1);
     }
     if (index > 0) {
       System.arraycopy(array, 0, result, 0, index);
@@ -362,7 +362,16 @@ public class CollectionNode extends Bean {
     Method read = null;
     try {
       method = getWriteMethod();
-      if ( (method == null) && bean != null) {
+      // Without a write method, an array is replaced on the parent by a copy one element longer.
+      if (method == null && bean != null && bean.getClass().isArray()) {
+        int length = ((Integer) objs[0]).intValue();
+        Object grown = java.lang.reflect.Array.newInstance(bean.getClass().getComponentType(), length + 1);
+        System.arraycopy(bean, 0, grown, 0, length);
+        java.lang.reflect.Array.set(grown, length, value);
+        parent.put(getName(), grown);
+        return;
+      }
+      if (method == null) {
         writeValue(objs);
       }else{
         method.invoke(parent.bean, objs);
@@ -385,8 +394,10 @@ public class CollectionNode extends Bean {
       }
     } catch (IllegalAccessException e) {
       e.printStackTrace();
+      value = null;
     } catch (InvocationTargetException e) {
       e.getTargetException().printStackTrace();
+      value = null;
     }
     // A null read-back sends no notification.
     if(value!=null){
@@ -426,7 +437,7 @@ public class CollectionNode extends Bean {
         i=children.size()-1;
       objs[0]=new Integer(i);
     }
-    if(this.bean != null && this.bean.getClass().isArray() && this.bean.getClass().getComponentType().isPrimitive()){
+    if(this.bean != null && this.bean.getClass().isArray()){
       Object value = removeArrayElement(this.bean, ((Integer)objs[0]).intValue());
       parent.put(this.getName(), value);
     }else{
@@ -456,9 +467,11 @@ public class CollectionNode extends Bean {
       }
       catch (IllegalAccessException e) {
         e.printStackTrace();
+        oldValue = null;
       }
       catch (InvocationTargetException e) {
         e.getTargetException().printStackTrace();
+        oldValue = null;
       }
       if(oldValue!=null){
         notifyChange(objs[0].toString(), null, oldValue, 3);

@@ -25,11 +25,12 @@ public class DefaultInspectable implements Inspectable,PropertyAccessor {
     if ((o==null) || o.getClass()!=getClass())
       return false;
     DefaultInspectable p=(DefaultInspectable)o;
-    // Two instances without props are equal. Also, a null props on this side equals any props of
-    // the same class.
+    // Two instances without props are equal. A null props equals only an empty one, either way.
     if ((props==null) && (p.props==null))
       return true;
-    return (props==null)?true:props.equals(p.props);
+    if (props==null)
+      return p.props.isEmpty();
+    return props.equals((p.props==null)?java.util.Collections.EMPTY_MAP:p.props);
   }
 
   /**
@@ -77,13 +78,17 @@ public class DefaultInspectable implements Inspectable,PropertyAccessor {
     // which is appended to the current one afterwards.
     List l=listeners;
     // During dispatch listeners is null. Listeners added meanwhile go to a new list that is
-    // appended afterwards, so they miss this event. A remove during dispatch has no effect.
+    // appended afterwards, so they miss this event. A remove during dispatch has no effect. The
+    // list is restored even when a listener throws.
     listeners=null;
-    Iterator i=l.iterator();
-    while (i.hasNext())
-      ((DeepPropertyListener)i.next()).deepPropertyChanged(evt);
-    if (listeners!=null)
-      l.addAll(listeners);
-    listeners=l;
+    try {
+      Iterator i=l.iterator();
+      while (i.hasNext())
+        ((DeepPropertyListener)i.next()).deepPropertyChanged(evt);
+    } finally {
+      if (listeners!=null)
+        l.addAll(listeners);
+      listeners=l;
+    }
   }
 }

@@ -71,7 +71,10 @@ public class PropertyEditorNode extends Bean implements ActionListener {
       if(editor instanceof StringEditor){
         ((StringEditor)editor).setComponent(comp);
       }
+      // A second editor made while the first is live must not echo the value back as an edit.
+      this.updating = true;
       editor.setValue(bean);
+      this.updating = false;
       // editCount counts open editors, so the listener is added on the first createEditor and
       // removed on the last releaseEditor. Calls must stay paired.
       if(editCount==0)

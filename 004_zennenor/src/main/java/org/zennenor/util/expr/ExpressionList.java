@@ -92,11 +92,12 @@ public final class ExpressionList implements Cloneable, ExpressionNode
 		int i;
 		StringBuffer buffer = new StringBuffer("(");
 
-		// The output keeps a trailing comma, e.g. "(1,2,)".
+		// The items are separated by commas, e.g. "(1,2)".
 		for (i = 0; i < items.length; i++)
 		{
+			if (i > 0)
+				buffer.append(",");
 			buffer.append(items[i].toString());
-			buffer.append(",");
 		}
 		buffer.append(")");
 		return buffer.toString();

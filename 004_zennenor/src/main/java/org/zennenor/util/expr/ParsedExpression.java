@@ -799,8 +799,8 @@ public class ParsedExpression implements Introspectable {
 	}
 
     /**
-     * Parses comma-separated expressions up to ')'. parseExpression never returns null here, so
-     * "f()" passes one empty-string constant.
+     * Parses comma-separated expressions up to ')'. An empty argument, as in "f()" or "f(1,,2)",
+     * is not passed.
      */
     private ExpressionNode[] parseArguments(StreamTokenizer tokenizer) throws IOException {
 
@@ -808,7 +808,8 @@ public class ParsedExpression implements Introspectable {
         ExpressionNode   argument;
         ExpressionNode[] arguments;
 
-        if ((argument = parseExpression(tokenizer)) != null) {
+        boolean empty = argumentEmpty(tokenizer);
+        if ((argument = parseExpression(tokenizer)) != null && !empty) {
             argumentList.add(argument);
         }
         // EOF or another token that is neither ')' nor ',' ends the list with a warning.
@@ -818,7 +819,8 @@ public class ParsedExpression implements Introspectable {
         }
 
         while (tokenizer.ttype == ',') {
-            if ((argument = parseExpression(tokenizer)) != null) {
+            empty = argumentEmpty(tokenizer);
+            if ((argument = parseExpression(tokenizer)) != null && !empty) {
                 argumentList.add(argument);
             }
             if (tokenizer.ttype != ')' && tokenizer.ttype != ',') {
@@ -832,6 +834,13 @@ public class ParsedExpression implements Introspectable {
         // itself is never filled.
         arguments = (ExpressionNode[]) argumentList.toArray(EMPTY_NODES);
         return arguments;
+    }
+
+    /** An empty argument, as in "f()" or "f(1,,2)", gives no argument node. */
+    private static boolean argumentEmpty(StreamTokenizer tokenizer) throws IOException {
+        int ch = tokenizer.nextToken();
+        tokenizer.pushBack();
+        return ch == ')' || ch == ',';
     }
 	
 

@@ -132,6 +132,7 @@ public class BeanSelectionModel implements DocumentListener2, DeepPropertyListen
 	// clear the current state... 
 	excluded.clear();
 	selected.clear();
+	lastSelected = null;
 
 	// attach to new source...
 	if (source != null) {

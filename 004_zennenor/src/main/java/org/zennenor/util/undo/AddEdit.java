@@ -29,7 +29,7 @@ public final class AddEdit extends PropertyEdit {
 	if (b instanceof CollectionNode) {
 	    ((CollectionNode) b).addItem(value, change.newValue);
 	} else {
-	    System.err.println("error: bean is not indexed " + b.toString());
+	    System.err.println("error: bean is not indexed " + b);
 	}
     }
     
@@ -42,7 +42,7 @@ public final class AddEdit extends PropertyEdit {
 	if (b instanceof CollectionNode) {
 	    ((CollectionNode) b).removeItem(value);
 	} else {
-	    System.err.println("error: bean is not indexed " + b.toString());
+	    System.err.println("error: bean is not indexed " + b);
 	}
     }
 

@@ -43,8 +43,11 @@ public class PropertyEdit extends AbstractUndoableEdit {
 	// The write is bracketed by beginUpdating/endUpdating. updateUndoState runs only after it
 	// completes.
 	context.beginUpdating();
-	undoChange();
-	context.endUpdating();
+	try {
+	    undoChange();
+	} finally {
+	    context.endUpdating();
+	}
 	context.updateUndoState(this);
     }
 
@@ -56,8 +59,11 @@ public class PropertyEdit extends AbstractUndoableEdit {
 	}
 
 	context.beginUpdating();
-	redoChange();
-	context.endUpdating();
+	try {
+	    redoChange();
+	} finally {
+	    context.endUpdating();
+	}
 	context.updateUndoState(this);
     }
 
@@ -170,9 +176,12 @@ public class PropertyEdit extends AbstractUndoableEdit {
 
 
 
-     /** merges a following change of the same property into this edit */
+     /**
+      * merges a following change of the same property into this edit; additions and removals
+      * stay separate, so each one undoes on its own
+      */
      public boolean addEdit(UndoableEdit anEdit) {
-	 if (!getClass().isAssignableFrom(anEdit.getClass())) {
+	 if (getClass() != PropertyEdit.class || anEdit.getClass() != PropertyEdit.class) {
 	     return false;
 	 }
 

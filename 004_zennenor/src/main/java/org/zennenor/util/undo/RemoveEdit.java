@@ -29,7 +29,7 @@ public final class RemoveEdit extends PropertyEdit {
 	if (b instanceof CollectionNode) {
 	    ((CollectionNode) b).addItem(value, change.oldValue);
 	} else {
-	    System.err.println("error: bean is not indexed " + b.toString());
+	    System.err.println("error: bean is not indexed " + b);
 	}
     }
     
@@ -43,7 +43,7 @@ public final class RemoveEdit extends PropertyEdit {
 	if (b instanceof CollectionNode) {
 	    ((CollectionNode) b).removeItem(value);
 	} else {
-	    System.err.println("error: bean is not indexed " + b.toString());
+	    System.err.println("error: bean is not indexed " + b);
 	}
     }
 

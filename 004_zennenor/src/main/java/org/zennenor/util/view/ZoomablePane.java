@@ -73,6 +73,8 @@ public class ZoomablePane extends JPanel
 	 * 0..1 does not feed back through stateChanged. They are re-added after the transform is set.
 	 */
 	public void actionPerformed(ActionEvent e) {
+		if (view == null)
+			return;
 		horizontalSlider.removeChangeListener(this);
 		verticalSlider.removeChangeListener(this);
         view.setZoomPane((ZoomablePane) null);
@@ -190,7 +192,7 @@ public class ZoomablePane extends JPanel
 		}
 		view = view2;
 		if (view != null && view.asComponent() != null) {
-			viewComponent = view.asComponent();
+			viewComponent = null;
 			add(view.asComponent(), BorderLayout.CENTER);
 			view.setZoomPane((ZoomablePane) this);
 			transformChanged(null);//updates scrollbar

@@ -40,7 +40,7 @@ public class OpenPiece extends OpenDocument
 
 	public OpenPiece(DocumentWindow pp, String title)
 	{
-		super(pp, title, title!=null&&title!=""?title:
+		super(pp, title, title!=null&&!title.equals("")?title:
 			MessageFormat.format(bundle.getString("Open {0}..."),
 			AppContext.getInstance().getParams().defaultDocumentName()));
 	}

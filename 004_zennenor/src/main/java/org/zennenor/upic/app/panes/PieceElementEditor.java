@@ -126,8 +126,10 @@ public abstract class PieceElementEditor extends JPanel
     if (!(app.getDocument() instanceof Piece))
       return;
     Piece piece = (Piece) app.getDocument();
+    // The replaced model stops listening to its piece; the new one registers itself.
+    if (model != null && model.root != null)
+      model.root.removeDeepPropertyChangeListener(model);
     model = new PieceTreeModel(this, piece);
-    piece.addDeepPropertyChangeListener(model);
     tree.setModel(model);
     tree.expandPath(new TreePath(piece));
   }

@@ -41,7 +41,7 @@ public class SoundVisualization extends Visualization {
    */
   private static double levelScale = 0.004;
   
-  private static Font labelFont = Font.getFont("Dialog-NORMAL-9");
+  private static Font labelFont = Font.decode("Dialog-PLAIN-9");
   private static NumberFormat levelFormat = NumberFormat.getInstance();
   static {
     levelFormat.setMaximumFractionDigits(2);

@@ -164,6 +164,7 @@ public class MidiCapture extends MidiNoteTracker implements Receiver, PlaybackLi
             e1.printStackTrace();
             inputOpen = false;
         }
+        if (!inputOpen && synth != null) synth.close();
         // input open okay: start playing the piece and don't reset position
         if (inputOpen) AudioPlayer.startPlayback(app.getPiece(), null, true, this);
         return inputOpen;

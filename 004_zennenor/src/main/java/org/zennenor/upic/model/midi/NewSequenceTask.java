@@ -5,10 +5,13 @@ import org.zennenor.util.beans.Bean;
 final class NewSequenceTask implements Runnable {
 
     private final MidiCapture controller;
+    /** The snapshot taken just before this task was made, so a later flush cannot replace it. */
+    private final Object[] batch;
 
 
     NewSequenceTask(MidiCapture controller) {
         this.controller = controller;
+        this.batch = controller.pendingSnapshot;
     }
 
 
@@ -19,13 +22,11 @@ final class NewSequenceTask implements Runnable {
         Bean savePool = this.controller.app.getDocumentBean().getChild("sounds");
 
         // insert all pending sounds into the sound pool
-        for (int j = 0; j < this.controller.pendingSnapshot.length; j++) {
+        for (int j = 0; j < this.batch.length; j++) {
             savePool.addItem(
                     "0",
-                    this.controller.pendingSnapshot[j]);
+                    this.batch[j]);
         }
-        // The snapshot is dropped only after every sound in it has been inserted.
-        this.controller.pendingSnapshot = null;
         // Closes the compound edit opened at the start of run.
         this.controller.app.getUndoManager().endEdit();
     }

@@ -552,7 +552,7 @@ public final class BeanReader {
       Object args[] = new Object[] {itemClass, writeMethod};
       itemClass = (Class)args[0];
       method = (Method)args[1];
-      if (array.getClass().isArray() && (method == null)) values = new ArrayList();
+      if (array != null && array.getClass().isArray() && (method == null)) values = new ArrayList();
 
     // read array entries
       nt = tokenizer.nextToken();
@@ -578,7 +578,7 @@ public final class BeanReader {
             if (method == null) {
               if (array instanceof List) ((List)array).add(value);
               else if(array instanceof Map && name != null) ((Map)array).put(name, value);
-              else if (array.getClass().isArray()) values.add(value);
+              else if (array != null && array.getClass().isArray()) values.add(value);
             }
             else method.invoke(bean, names);
           }
