@@ -22,8 +22,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.zennenor.upic.model.AudioPlayer;
+import org.zennenor.upic.model.Link;
 import org.zennenor.upic.model.SimpleSound;
 import org.zennenor.upic.model.TimePoint;
+import org.zennenor.util.beans.Bean;
 import org.zennenor.util.view.interaction.CommandEvent;
 
 /** Drawing and editing the score of the full program, as a user does it. */
@@ -122,6 +124,26 @@ public class ScoreEditingTest {
 				assertEquals(0, sounds().size());
 				app.getUndoManager().undo();
 				assertEquals(2 * n, sounds().size());
+			}
+		});
+	}
+
+	/** Two links removed at the same index in one step both come back with one undo. */
+	@Test
+	public void undoRestoresLinksRemovedAtTheSameIndex() throws Exception {
+		Program.edt(new Runnable() {
+			public void run() {
+				Bean links = app.getDocumentBean().getChild("modulators");
+				int n = app.getPiece().getModulatorCount();
+				links.addItem(String.valueOf(n), new Link("a", "b", 1));
+				links.addItem(String.valueOf(n + 1), new Link("b", "a", 1));
+				app.getUndoManager().beginEdit("remove");
+				links.removeItem(String.valueOf(n));
+				links.removeItem(String.valueOf(n));
+				app.getUndoManager().endEdit();
+				assertEquals(n, app.getPiece().getModulatorCount());
+				app.getUndoManager().undo();
+				assertEquals(n + 2, app.getPiece().getModulatorCount());
 			}
 		});
 	}

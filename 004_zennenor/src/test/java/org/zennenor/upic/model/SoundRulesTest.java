@@ -90,4 +90,21 @@ public class SoundRulesTest {
     s = render(piece);
     assertEquals(0.5, peak(s, 11025, 22050) / (double) peak(s, 0, 11025), 0.05);
   }
+
+  /** c is modulated by a, and a and b modulate each other. */
+  @Test
+  public void soundsThatModulateEachOtherStillRender() {
+    Piece piece = new Piece();
+    piece.setDuration(1.0);
+    String[] names = { "a", "b", "c" };
+    for (int i = 0; i < names.length; i++) {
+      SimpleSound s = sound(0.0, 1.0, 220 * (i + 1), 1);
+      s.setName(names[i]);
+      piece.addSound(s);
+    }
+    piece.addModulator(new Link("a", "c", 1));
+    piece.addModulator(new Link("a", "b", 1));
+    piece.addModulator(new Link("b", "a", 1));
+    assertEquals(22050, render(piece).length);
+  }
 }
