@@ -102,7 +102,8 @@ public class Module implements Introspectable{
 
   public void initialize(ObfuscatedContext c){
     // jarFiles is comma-separated and trimmed, e.g. "a.jar, b.jar" gives "a.jar" and "b.jar". The
-    // result of loadJars is ignored, so the module load is still tried.
+    // result of loadJars is ignored, so the module load is still tried. Each jar is loaded on its
+    // own.
     if(jarFiles != null && !"".equals(jarFiles)){
       StringTokenizer tokenizer = new StringTokenizer(jarFiles, ",");
       List list = new ArrayList();
@@ -110,7 +111,9 @@ public class Module implements Introspectable{
       while(tokenizer.hasMoreTokens()){
         list.add(tokenizer.nextToken().trim());
       }
-      this.loadJars((String[])list.toArray(new String[0]));
+      for(int i = 0; i < list.size(); i++){
+        this.loadJars(new String[]{(String)list.get(i)});
+      }
     }
     Object o = c.createComponent(className, c.activeWindow);
     if(o == null){

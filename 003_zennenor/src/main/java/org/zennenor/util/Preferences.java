@@ -156,6 +156,10 @@ public class Preferences extends org.zennenor.util.beans.DefaultInspectable
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			try { reader.close(); } catch(java.io.IOException ce) { }
+		}
 
 		return preferences;
 	}

@@ -270,8 +270,7 @@ final class OscillatorScheduler
             {
                 double changeTime;
                 osc = oscillators[activeIndices[i]];
-                if ((changeTime = osc.nextChangeTime(currentTime)) < nextTimeIncrement ||
-                    osc.getEndTime() < nextTimeIncrement)
+                if ((changeTime = osc.nextChangeTime(currentTime)) < nextTimeIncrement)
                     nextTimeIncrement = changeTime;
             }
 

@@ -97,15 +97,21 @@ public class DefaultInspectable implements PropertyAccessor, Inspectable
 	        deepListeners = null;
 	        DeepPropertyChangeListener l = null;
 	        java.util.Iterator it = savedListeners.iterator();
-	        while (it.hasNext())
+	        try
 	        {
-	            l = (DeepPropertyChangeListener) it.next();
-	            l.deepPropertyChanged(e);
+	            while (it.hasNext())
+	            {
+	                l = (DeepPropertyChangeListener) it.next();
+	                l.deepPropertyChanged(e);
+	            }
 	        }
-	        if (deepListeners != null)
-	            savedListeners.addAll(deepListeners);
-	        
-	        deepListeners = savedListeners;
+	        finally
+	        {
+	            // Restored even when a listener throws, so no listener is lost.
+	            if (deepListeners != null)
+	                savedListeners.addAll(deepListeners);
+	            deepListeners = savedListeners;
+	        }
         }
 	}
 

@@ -9,6 +9,8 @@ final class CompareFunction extends BinaryFunction {
 	if(args == null || args.length != 2) {
 	  ParsedExpression.warning(null, "function {1} expects two and only two arguments.", getName());
 	  return 0.0;
+	} else if(args[0] instanceof Number && args[1] instanceof Number && args[0].getClass() != args[1].getClass()) {
+	  return Double.compare(((Number) args[0]).doubleValue(), ((Number) args[1]).doubleValue());
 	} else if((args[0].getClass() != args[1].getClass())) {
 	  return ValueConverter.asString(args[0]).compareTo(ValueConverter.asString(args[1]));
 	} else {

@@ -252,13 +252,23 @@ public class ParsedExpression implements Introspectable {
 	private Expression[] parseArguments(StreamTokenizer tokenizer) throws IOException {
 		List args = new ArrayList();
 		do {
-			args.add(parseExpression(tokenizer));
+			// An empty argument, as in f() or f(a,,b), is not added.
+			boolean empty = argumentEmpty(tokenizer);
+			Expression expr = parseExpression(tokenizer);
+			if (!empty)
+				args.add(expr);
 			if (tokenizer.ttype != ')' && tokenizer.ttype != ',') {
 				warning(this, "unclosed parenthesis at argument {1}", new Integer(args.size()));
 				break;
 			}
 		} while (tokenizer.ttype == ',');
 		return (Expression[]) args.toArray(new Expression[args.size()]);
+	}
+
+	private static boolean argumentEmpty(StreamTokenizer tokenizer) throws IOException {
+		int ch = tokenizer.nextToken();
+		tokenizer.pushBack();
+		return ch == ')' || ch == ',';
 	}
 
 	public static void warning(ParsedExpression expr, String message, Object param) {

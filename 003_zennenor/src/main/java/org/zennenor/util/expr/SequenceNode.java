@@ -51,11 +51,12 @@ public final class SequenceNode implements Cloneable, Expression {
   }
 
   public String toString() {
-	// Each child is followed by a comma, e.g. (a,b,).
+	// Children are separated by commas, e.g. (a,b).
 	StringBuffer sb = new StringBuffer("(");
 	for(int i = 0; i < children.length; ++i) {
+	  if(i > 0)
+		sb.append(",");
 	  sb.append(children[i].toString());
-	  sb.append(",");
 	}
 	sb.append(")");
 	return sb.toString();

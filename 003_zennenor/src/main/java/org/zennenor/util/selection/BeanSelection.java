@@ -92,6 +92,7 @@ public class BeanSelection implements ActiveDocumentListener, DeepPropertyChange
 		// The old document's items are dropped without notifying selection listeners.
 		excluded.clear();
 		selected.clear();						
+		lastSelected = null;
 		
 		// keep track of changes in the document bean
 		if (inspectable != null)

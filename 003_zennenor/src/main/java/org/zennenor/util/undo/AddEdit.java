@@ -35,7 +35,7 @@ public final class AddEdit extends IndexedEdit {
 			return;
 		} else {
 			// When the parent is not a container, the edit only logs and changes nothing.
-			System.err.println("error: bean is not indexed " + bean.toString());
+			System.err.println("error: bean is not indexed " + bean);
 		}
 	}
 	
@@ -56,7 +56,7 @@ public final class AddEdit extends IndexedEdit {
 			ibean.removeAttribute(indexName);
 			return;
 		} else {
-			System.err.println("error: bean is not indexed " + bean.toString());
+			System.err.println("error: bean is not indexed " + bean);
 		}
 	}
 	

@@ -39,8 +39,11 @@ public class IndexedEdit extends AbstractUndoableEdit {
 		// The value is applied inside the owner's update bracket, and updateUndoState runs only
 		// after that bracket closes.
 		owner.beginUpdate();
-		applyOldValue();
-		owner.endUpdate();
+		try {
+			applyOldValue();
+		} finally {
+			owner.endUpdate();
+		}
 
 		owner.updateUndoState(this);
 	}
@@ -50,8 +53,11 @@ public class IndexedEdit extends AbstractUndoableEdit {
 			throw new CannotRedoException();
 
 		owner.beginUpdate();
-		applyNewValue();
-		owner.endUpdate();
+		try {
+			applyNewValue();
+		} finally {
+			owner.endUpdate();
+		}
 		owner.updateUndoState(this);
 	}
 

@@ -30,7 +30,7 @@ public final class RemoveEdit extends IndexedEdit {
 			return;
 		} else {
 			// As in applyNewValue, a parent that is not a container leaves the bean untouched.
-			System.err.println("error: bean is not indexed " + bean.toString());
+			System.err.println("error: bean is not indexed " + bean);
 		}
 	}
 	
@@ -51,7 +51,7 @@ public final class RemoveEdit extends IndexedEdit {
 			ibean.removeAttribute(indexName);
 			return;
 		} else {
-			System.err.println("error: bean is not indexed " + bean.toString());
+			System.err.println("error: bean is not indexed " + bean);
 		}
 	}
 	

@@ -44,16 +44,17 @@ public class PointTrackingView extends StateTrackingView {
     }
     
     /**
-     * The point is saved and mapped into the inner space. A non-invertible t leaves it unchanged.
+     * The point is saved and mapped into the inner space. Under a non-invertible t nothing is hit.
      * Each push must be paired with restoreTransform, which pops it.
      */
     public final Object pushTransform(AffineTransform t) {
         Object o=super.pushTransform(t);
         pointStack.push(lastPoint);
         try {
-            lastPoint=t.inverseTransform(lastPoint,null);
+            lastPoint=(lastPoint == null) ? null : t.inverseTransform(lastPoint,null);
         } catch (NoninvertibleTransformException e) {
             System.err.println("non invertible t");
+            lastPoint=null;
         }
         return o;
     }

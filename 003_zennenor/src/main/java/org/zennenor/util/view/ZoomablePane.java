@@ -280,8 +280,8 @@ public class ZoomablePane extends JPanel implements ActionListener, ContainerLis
 		this.view = view;
 		
 		if(this.view != null && this.view.getComponent() != null) {
-			// remember this as the last view.
-			lastView = this.view.getComponent();
+			// a later removal of the new view by others is not this pane's own.
+			lastView = null;
 			
 			// The view is added, then listened to, then read once so that the sliders match its
 			// current transform.

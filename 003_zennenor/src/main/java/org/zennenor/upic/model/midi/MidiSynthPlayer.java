@@ -202,16 +202,18 @@ public class MidiSynthPlayer extends MidiEventConverter implements Receiver, Aud
       }
     }
 
+    final Object[] batch;
     synchronized (this) {
       this.pendingBatch = this.pendingSounds.toArray();
+      batch = this.pendingBatch;
       this.pendingSounds.clear();
     }
-    if (this.pendingBatch.length > 0) {
+    if (batch.length > 0) {
       // Later sounds get a new tag, e.g. "seq1" after the first flush.
       this.sequenceIndex++;
       this.sequenceTag = ("seq" + String.valueOf(this.sequenceIndex)).intern();
 
-      SwingUtilities.invokeLater(new SequenceAppendTask(this));
+      SwingUtilities.invokeLater(new SequenceAppendTask(this, batch));
     }
   }
 

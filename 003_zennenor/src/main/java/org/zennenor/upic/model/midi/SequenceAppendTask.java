@@ -7,9 +7,11 @@ import org.zennenor.util.selection.BeanSelection;
 /* Appends the pending batch of sounds to the selection or to the "sounds" node. */
 final class SequenceAppendTask implements Runnable {
   private final MidiSynthPlayer owner;
+  private final Object[] batch;
 
-  SequenceAppendTask(final MidiSynthPlayer owner_) {
+  SequenceAppendTask(final MidiSynthPlayer owner_, final Object[] batch_) {
     this.owner = owner_;
+    this.batch = batch_;
   }
 
   /**
@@ -24,8 +26,8 @@ final class SequenceAppendTask implements Runnable {
       root = this.owner.converter.getRootBean().findChild("sounds");
     }
     this.owner.converter.getUndoManager().beginCompoundEdit(this.owner.bundle.getString("new sequence"));
-    for (int i = 0; i < this.owner.pendingBatch.length; i++) {
-      root.addAttribute("0", this.owner.pendingBatch[i]);
+    for (int i = 0; i < this.batch.length; i++) {
+      root.addAttribute("0", this.batch[i]);
     }
     this.owner.pendingBatch = null;
     this.owner.converter.getUndoManager().endCompoundEdit();
