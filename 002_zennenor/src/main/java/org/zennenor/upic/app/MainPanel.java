@@ -183,15 +183,21 @@ public class MainPanel extends JPanel implements UIElementCreationListener, Chan
 	/* to be called when preferences are saved. */
 	public void storePreferences()
 	{
-		// Fresh settings are built each time, and showEditors is always stored as true. isShowing
-		// also requires every ancestor to be displayed, so hidden panes are recorded as false.
+		// Fresh settings are built each time, and showEditors is always stored as true. A pane
+		// counts as shown when it is set visible and added, whatever tab is selected or whether
+		// the window is shown.
 		MainPanelSettings p = new MainPanelSettings();
 		p.showEditors = true;
-		p.showPiano = pianoView.isShowing();
-		p.showToolbars = toolbar.isShowing();
+		p.showPiano = isShown(pianoView);
+		p.showToolbars = isShown(toolbar);
 		// Without a tag panel, false is stored.
-		p.showTagPanel = tagPanel == null ? false : tagPanel.isShowing();
+		p.showTagPanel = tagPanel == null ? false : isShown(tagPanel);
 		Context.get().setPref("mainPanelSettings", p);
+	}
+
+	private static boolean isShown(Component component)
+	{
+		return component.isVisible() && component.getParent() != null;
 	}
 
         /** compares the CRC of the export class in the class jar against a reference value */

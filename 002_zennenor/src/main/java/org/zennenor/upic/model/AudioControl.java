@@ -427,10 +427,13 @@ public class AudioControl {
                         current.end(next != null, next == null && letgo);
                     // While badQuality is set, stopPlay stays set and every pass triggers another
                     // changeover.
-                    stopPlay = badQuality;
-                    letgo = false;
-                    current = next;
-                    next = null;
+                    // Under the lock, so a job queued by addJob() meanwhile is not lost.
+                    synchronized (this) {
+                        stopPlay = badQuality;
+                        letgo = false;
+                        current = next;
+                        next = null;
+                    }
                     // Wait for required initial data:
                     if (current != null) {
                         // The wait ends early once the renderer has covered the delay or 99% of
@@ -474,7 +477,7 @@ public class AudioControl {
                 if (current != null) {
                     // Running out of data sets letgo, so the next changeover drains the line
                     // instead of flushing it and does not report a stop.
-                    if (!current.writeChunk()) {
+                    if (current.line == null || !current.writeChunk()) {
                         letgo = true;
                         stopPlay = true;
                     }
@@ -604,10 +607,11 @@ public class AudioControl {
                     // Open with a buffer of 44100 bytes:
                     line.open(line.getFormat(), 44100);
                     startFrame = 0;
-                } else {
+                } else if (line != null) {
                     startFrame = line.getFramePosition();
                 }
-                line.start();
+                if (line != null)
+                    line.start();
                 fireListeners(
                     AudioControlListener.JOB_START_PLAY, listener, piece);
                 // Update listener:
@@ -755,11 +759,11 @@ public class AudioControl {
                     }
                     
                     if (listener != null) {
-                        // Frames played since begin(), minus whole passes, divided by the rate.
-                        // Example: 66150 frames, one pass of 44100, rate 44100 gives 0.5 s.
+                        // Frames played since begin(), minus whole passes, divided by the line's
+                        // rate. Example: 66150 frames, one pass of 44100, rate 44100 gives 0.5 s.
                         double currentTime = (double)
                             (line.getFramePosition() - startFrame - loops * numSamples()) 
-                                / samplingRate;
+                                / renderer.samplingRate;
                         // Wrap time around if looping:
                         while (currentTime < 0)
                             currentTime += end - start;

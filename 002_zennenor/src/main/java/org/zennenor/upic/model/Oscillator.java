@@ -23,6 +23,11 @@ public final class Oscillator {
 
 
 	public Oscillator(SimpleSound sound, ContextProvider provider) {
+		this(sound, provider, new ArrayList());
+	}
+
+	/** path holds the sounds whose oscillators are being built, so a cycle of links stops there. */
+	private Oscillator(SimpleSound sound, ContextProvider provider, ArrayList path) {
 		amodulators = fmodulators = nullmods;
 		if(provider==null) {
 			waveform = AdditiveSineWaveform.defaultSine;
@@ -87,7 +92,7 @@ public final class Oscillator {
 		if(provider!=null) {
 			ArrayList links = provider.getModulators(sound);
 			if(links!=null)
-				initModulators(sound, links, provider);
+				initModulators(sound, links, provider, path);
 		}
 	}
 
@@ -103,7 +108,7 @@ public final class Oscillator {
 		freqs = (double[]) nullfreqs.clone();
 	}
 
-	final void initModulators(Sound sound, ArrayList links, ContextProvider provider) {
+	final void initModulators(Sound sound, ArrayList links, ContextProvider provider, ArrayList path) {
 		//pre-split the links by type
 		ArrayList al = new ArrayList(), fl = new ArrayList();
 		for(int i=0; i < links.size(); i++) {
@@ -115,13 +120,14 @@ public final class Oscillator {
 				fl.add(link);
 		}
 
+		path.add(sound);
 		ArrayList tmp = new ArrayList();
 		for(int i=0; i < al.size(); i++) {
 			Sound source = provider.getSound( ((Link)al.get(i)).getFrom() );
-			// A link from the sound to itself is skipped, since building it would construct the
-			// same oscillator again without end.
-			if(source!=sound)
-				tmp.add( new Oscillator((SimpleSound)source, provider) );
+			// A link from a sound whose oscillator is being built (itself, or any sound of a
+			// cycle) is skipped, since building it would construct the same oscillators without end.
+			if(!path.contains(source))
+				tmp.add( new Oscillator((SimpleSound)source, provider, path) );
 		}
 		if(tmp.size() > 0) {
 			amodulators = (Oscillator[])tmp.toArray(new Oscillator[tmp.size()]);
@@ -129,12 +135,13 @@ public final class Oscillator {
 		tmp.clear();
 		for(int i=0; i < fl.size(); i++) {
 			Sound source = provider.getSound( ((Link)fl.get(i)).getFrom() );
-			if(source!=sound)
-				tmp.add( new Oscillator((SimpleSound)source, provider) );
+			if(!path.contains(source))
+				tmp.add( new Oscillator((SimpleSound)source, provider, path) );
 		}
 		if(tmp.size() > 0) {
 			fmodulators = (Oscillator[])tmp.toArray(new Oscillator[tmp.size()]);
 		}
+		path.remove(path.size() - 1);
 	}
 
 	final void rescale(double time_offset, double dur_factor,

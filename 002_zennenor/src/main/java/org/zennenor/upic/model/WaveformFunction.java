@@ -63,10 +63,8 @@ public class WaveformFunction extends TimeFunction implements Waveform {
 	}
 
 	public double getRMS() {
-		// Zero means "not computed yet". modified() resets it, so the next call recomputes it.
-		if (rms == 0) {
-			rms = Waveform.Iterator.computeRMS(this);
-		}
+		// Measured on every call: point edits through the bean or undo do not call modified().
+		rms = Waveform.Iterator.computeRMS(this);
 		return rms;
 	}
 

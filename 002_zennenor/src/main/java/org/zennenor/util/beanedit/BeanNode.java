@@ -135,7 +135,7 @@ public class BeanNode implements BeanEditionListener
 			if(macros!=null) {
 				StringTokenizer stok = new StringTokenizer(macros, ",");
 				while (stok.hasMoreTokens()) {
-					String cn = stok.nextToken();
+					String cn = stok.nextToken().trim();
 					try {
 						Class cls=ClassRegistry.resolveClass(cn);
 						Bean m=null;

@@ -384,8 +384,8 @@ public abstract class Bean implements PropertyChangeListener {
 
     /**
      * Only a child bean writes back. The new value goes through the parent's setter and is reread,
-     * so listeners see what the setter stored. If the call fails, propagation still stores and
-     * reports the event's new value.
+     * so listeners see what the setter stored. If the call fails, the exception is printed and
+     * nothing is stored or propagated.
      */
     public void propertyChange(PropertyChangeEvent evt) {
       Object newValue = evt.getNewValue();
@@ -398,14 +398,17 @@ public abstract class Bean implements PropertyChangeListener {
 	  newValue = object;
         } catch(IllegalAccessException e) {
           e.printStackTrace();
+          return;
         } catch(InvocationTargetException e) {
           System.err.println("Exception " + e.getMessage() + " while calling " + writeMethod.getName()
 			     + "(" + (newValue == null ? "null" : newValue.getClass().getName()) + ")");
           e.getTargetException().printStackTrace();
+          return;
         } catch (IllegalArgumentException e) {
          System.err.println("Exception " + e.getMessage() + " while calling " + parent.object.getClass().getName() + "." + writeMethod.getName()
 			     + "(" + (newValue == null ? "null" : newValue.getClass().getName()) + ")");
          e.printStackTrace();
+         return;
         }
 		propagatePropertyChange(getName(), newValue, oldValue, DeepPropertyChangeEvent.EDIT);
       }

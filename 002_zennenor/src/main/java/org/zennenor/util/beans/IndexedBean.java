@@ -604,7 +604,7 @@ public class IndexedBean extends Bean {
 				add = false;
 				remove = false;
 				while (args.hasMoreTokens()) {
-					String token = args.nextToken();
+					String token = args.nextToken().trim();
 					if (token.equals("add"))
 						add = true;
 					else if (token.equals("remove"))

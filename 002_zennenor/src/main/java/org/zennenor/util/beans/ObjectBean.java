@@ -120,7 +120,7 @@ public class ObjectBean extends Bean implements ActionListener
     { ArrayList list = new ArrayList();
       StringTokenizer tok = new StringTokenizer( classList, "," );
       while( tok.hasMoreTokens() )
-      { String clname = tok.nextToken();
+      { String clname = tok.nextToken().trim();
         Class clas;
         try
         { clas = ClassRegistry.resolveClass( clname );

@@ -27,9 +27,8 @@ public class ClassEditor extends PropertyEditorSupport
   */
   public Component getCustomEditor() {
     if(component == null) {
-      // The field starts with the full class name, while setValue later writes the relativized
-      // name.
-      component = new JTextField(val.getName());
+      // The field shows the relativized name, as setValue writes it.
+      component = new JTextField(getAsText());
       component.addActionListener(this);
     }
     return component;
@@ -67,9 +66,9 @@ public class ClassEditor extends PropertyEditorSupport
   }
 
   public void actionPerformed(ActionEvent e) {
-    // Compares the full class name with the field text. After setValue the field holds the
-    // relativized name, so the same class can still be resolved again and fire a change.
-    if(component != null && !val.getName().equals(component.getText())) {
+    // Compares the shown (relativized) name with the field text, so an unchanged name fires
+    // nothing.
+    if(component != null && !getAsText().equals(component.getText())) {
       try {
 	val = ClassRegistry.resolveClass(component.getText());
 	firePropertyChange();

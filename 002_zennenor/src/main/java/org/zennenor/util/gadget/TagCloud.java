@@ -130,6 +130,7 @@ public class TagCloud extends JPanel {
 		if (tagRep != null) {
 			remove(tagRep);
 			tagReps.remove(tag);
+			revalidate();
 			repaint();
 		}
 	}

@@ -130,12 +130,12 @@ public void die() {
 public boolean isSignificant() {return true;}
 
 /**
- * Merges only edits of this class or a subclass with the same path and property. This edit keeps
- * its old value and takes the later new value, so one undo restores the value from before the
- * first change.
+ * Merges only plain value edits of this class with the same path and property; item additions
+ * and removals stay separate. This edit keeps its old value and takes the later new value, so one
+ * undo restores the value from before the first change.
  */
 public boolean addEdit(UndoableEdit anEdit) {
-    if(getClass().isAssignableFrom(anEdit.getClass())) {
+    if(getClass() == BeanEdit.class && anEdit.getClass() == BeanEdit.class) {
       BeanEdit altEdit = (BeanEdit)anEdit;
       if((altEdit.event == null)
       || (altEdit.event.getPath() == null)

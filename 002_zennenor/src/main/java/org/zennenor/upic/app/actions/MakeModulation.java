@@ -116,7 +116,9 @@ public class MakeModulation extends ViewAction
         // link is made.
         if ( "".equals(modSound.getName()) )
         {
+			String oldName = modSound.getName();
 			b.setValue("name", doc.newSoundName());
+			doc.refreshSoundName(modSound, oldName);
         }
 
         // Now link each modulated sound to the modulator

@@ -106,7 +106,9 @@ class GraphicState extends State
     	{
     		if( getView() != null )
     		{
-    			oldCursor = getView().getCursor();
+    			// Entering an entered state again keeps the cursor saved the first time.
+    			if( oldCursor == null )
+    				oldCursor = getView().getCursor();
     			getView().setCursor( c );
     		}
     	}
