@@ -59,6 +59,22 @@ public class EditMenuTest {
 		assertEquals(0, sounds().size());
 	}
 
+	/** As the '-' button of the sounds tree removes a, then b, which took a's row. */
+	@Test
+	public void soundsRemovedOneAfterTheOtherFromTheSameRowComeBackOneUndoEach() throws Exception {
+		edt(new Runnable() {
+			public void run() {
+				org.zennenor.util.beans.Bean list = pm.getDocumentBean().getChild("sounds");
+				list.removeValue("0");
+				list.removeValue("0");
+				pm.getUndoManager().undo();
+				pm.getUndoManager().undo();
+			}
+		});
+		assertEquals(3, sounds().size());
+		assertTrue(sounds().contains(a) && sounds().contains(b));
+	}
+
 	@Test
 	public void cutCopyPasteDuplicate() throws Exception {
 		choose("Select All");

@@ -108,6 +108,27 @@ public class SoundRulesTest {
 		assertEquals(4, first[1] / second[1], 0.2);
 	}
 
+	/** c is modulated by a, and a and b modulate each other. */
+	@Test
+	public void soundsThatModulateEachOtherAreRendered() {
+		Piece piece = new Piece();
+		piece.setDuration(1);
+		SimpleSound a = sound(0, 5, 0.5), b = sound(0, 3, 0.5), c = sound(0, 440, 1);
+		a.setName("a");
+		b.setName("b");
+		c.setName("c");
+		piece.addSound(a);
+		piece.addSound(b);
+		piece.addSound(c);
+		piece.addModulator(new Link("a", "c", 0));
+		piece.addModulator(new Link("a", "b", 0));
+		piece.addModulator(new Link("b", "a", 0));
+		PieceRenderer r = new PieceRenderer(piece, PieceRenderer.AVERAGE);
+		r.precompute();
+		r.compute();
+		assertEquals(2 * (int)r.getSamplingRate(), r.getResult().length);
+	}
+
 	SimpleSound sound(double start, double pitch, double level) {
 		SimpleSound s = new SimpleSound();
 		s.addPoint(start, pitch);
