@@ -95,14 +95,7 @@ public class SoundModelTest {
 	@Test
 	public void patternLinksAreSortedByTheirEnds() {
 		Piece piece = new Piece();
-		SimpleSound[] s = new SimpleSound[3];
-		for (int i = 0; i < 3; i++) {
-			s[i] = new SimpleSound();
-			s[i].setName("s" + i);
-			s[i].addPoint(i, 440);
-			s[i].addPoint(i + 1, 440);
-			piece.addSound(s[i]);
-		}
+		SimpleSound[] s = namedSounds(piece, 3);
 		Link inner = new Link("s0", "s1", 1), outer = new Link("s1", "s2", 1);
 		piece.addModulator(inner);
 		piece.addModulator(outer);
@@ -120,14 +113,7 @@ public class SoundModelTest {
 	@Test
 	public void soundsThatModulateEachOtherMakeAVoice() {
 		Piece piece = new Piece();
-		SimpleSound[] s = new SimpleSound[2];
-		for (int i = 0; i < 2; i++) {
-			s[i] = new SimpleSound();
-			s[i].setName("s" + i);
-			s[i].addPoint(0, 440);
-			s[i].addPoint(1, 440);
-			piece.addSound(s[i]);
-		}
+		SimpleSound[] s = namedSounds(piece, 2);
 		piece.addModulator(new Link("s0", "s1", 1));
 		piece.addModulator(new Link("s1", "s0", 1));
 		// s1 modulates s0 and s0 modulates s1: the voice of s0 takes s1 as its modulator once.
@@ -170,5 +156,18 @@ public class SoundModelTest {
 		}
 		assertEquals(264, rises, 2);
 		assertEquals(0.8, peak, 0.01);
+	}
+
+	/** Adds sounds named s0, s1, ... to the piece, sound i held at 440 Hz from i to i + 1. */
+	private static SimpleSound[] namedSounds(Piece piece, int count) {
+		SimpleSound[] s = new SimpleSound[count];
+		for (int i = 0; i < count; i++) {
+			s[i] = new SimpleSound();
+			s[i].setName("s" + i);
+			s[i].addPoint(i, 440);
+			s[i].addPoint(i + 1, 440);
+			piece.addSound(s[i]);
+		}
+		return s;
 	}
 }
