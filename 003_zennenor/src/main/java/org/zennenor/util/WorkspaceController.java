@@ -206,11 +206,7 @@ public class WorkspaceController extends EditorContext implements ClipboardOwner
 	  // Reads until the parser returns null. A header is kept apart from the beans, and a later
 	  // header replaces an earlier one.
 	  do{
-	    try{
-	      value = parser.read();
-	    }catch(IOException ioe){
-	      throw ioe;
-	    }
+	    value = parser.read();
 	    if(value != null){
 	      if(value instanceof ClipboardHeader){
 		h = (ClipboardHeader) value;

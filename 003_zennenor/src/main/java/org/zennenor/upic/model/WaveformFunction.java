@@ -36,18 +36,15 @@ public class WaveformFunction extends TimeFunction implements Waveform {
     }
 
     public double getRMS() {
-        // the inherited single-point edits do not clear the cached value, so measure the current points each call
-        rms = 0;
-        if (rms == 0) {
-            double sum = 0;
-            WaveformIterator it = iterator(null);
-            for (int i = 0; i < 128; i++) {
-                it.updatePhase(i / 128.0);
-                double v = it.sample(1.0, i / 128.0, 0.0);
-                sum += v * v;
-            }
-            rms = (sum > 0) ? Math.sqrt(sum / 128) : 1.0;
+        // the inherited single-point edits do not clear a cached value, so measure the current points each call
+        double sum = 0;
+        WaveformIterator it = iterator(null);
+        for (int i = 0; i < 128; i++) {
+            it.updatePhase(i / 128.0);
+            double v = it.sample(1.0, i / 128.0, 0.0);
+            sum += v * v;
         }
+        rms = (sum > 0) ? Math.sqrt(sum / 128) : 1.0;
         return rms;
     }
 

@@ -67,7 +67,6 @@ public class MidiSynthPlayer extends MidiEventConverter implements Receiver, Aud
   private boolean savedState = false;
 
   // Sounds handed over to the Swing thread to be appended as one sequence.
-  Object[] pendingBatch;
 
   /**
    * One tick is one millisecond here, so NoteEvent turns the millisecond ticks from send into
@@ -141,9 +140,6 @@ public class MidiSynthPlayer extends MidiEventConverter implements Receiver, Aud
           this.converter.showMessage(2, this.bundle.getString("No Input MIDI device found."));
         }
         this.inputOpen = false;
-        if (this.synth != null) {
-          this.synth.close();
-        }
       }
     } catch (final MidiUnavailableException e) {
       this.converter.showMessage(2, e.getLocalizedMessage());
@@ -163,9 +159,6 @@ public class MidiSynthPlayer extends MidiEventConverter implements Receiver, Aud
       e.printStackTrace();
       this.inputOpen = false;
       this.inputDevice.close();
-      if (this.synth != null) {
-        this.synth.close();
-      }
     }
     // Replaces any current listener so playback callbacks reach this player, which forwards each
     // one to the converter.
@@ -204,8 +197,7 @@ public class MidiSynthPlayer extends MidiEventConverter implements Receiver, Aud
 
     final Object[] batch;
     synchronized (this) {
-      this.pendingBatch = this.pendingSounds.toArray();
-      batch = this.pendingBatch;
+      batch = this.pendingSounds.toArray();
       this.pendingSounds.clear();
     }
     if (batch.length > 0) {

@@ -29,7 +29,6 @@ final class SequenceAppendTask implements Runnable {
     for (int i = 0; i < this.batch.length; i++) {
       root.addAttribute("0", this.batch[i]);
     }
-    this.owner.pendingBatch = null;
     this.owner.converter.getUndoManager().endCompoundEdit();
   }
 }
