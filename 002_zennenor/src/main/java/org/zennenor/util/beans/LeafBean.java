@@ -64,9 +64,7 @@ public class LeafBean extends Bean implements ActionListener
       }
       if( editor instanceof RepaintableCustomEditorHolder )
         ((RepaintableCustomEditorHolder)editor).setRepaintableComponent( dman, panel );
-      locked = true;
-      editor.setValue( object );
-      locked = false;
+      reset();
       // Every component made here shares the one editor. The listener is added only for the first
       // component, and listenerCount tracks how many are live until releaseComponent takes it back
       // to zero.

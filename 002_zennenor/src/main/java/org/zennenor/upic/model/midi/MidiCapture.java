@@ -56,7 +56,6 @@ public class MidiCapture extends MidiTranslator implements Receiver,
 	boolean dontPlay = false;
 	String curTag;
 	boolean wasLooping = false;
-	Object[] soundsInTransit;
 
 	public boolean prepare() {
 
@@ -128,8 +127,6 @@ public class MidiCapture extends MidiTranslator implements Receiver,
 							.getString("No Input MIDI device found."));
 				}
 				capturing = false;
-				if (synthesizer != null)
-					synthesizer.close();
 			}
 		} catch (MidiUnavailableException uc) {
 			context.setStatusInfo(2, uc
@@ -150,9 +147,6 @@ public class MidiCapture extends MidiTranslator implements Receiver,
 					.getLocalizedMessage());
 			uc.printStackTrace();
 			capturing = false;
-			inputDevice.close();
-			if (synthesizer != null)
-				synthesizer.close();
 		}
 
 		// Looping is forced on, and the previous state is kept for stopCapture. Playback restarts
@@ -210,8 +204,7 @@ public class MidiCapture extends MidiTranslator implements Receiver,
 		final Object[] batch;
 		synchronized (this) {
 
-			soundsInTransit = addedSounds.toArray();
-			batch = soundsInTransit;
+			batch = addedSounds.toArray();
 			addedSounds.clear();
 		}
 
@@ -238,7 +231,6 @@ public class MidiCapture extends MidiTranslator implements Receiver,
 					for (int i = 0; i < batch.length; i++) {
 						selectionRoot.addValue("0", batch[i]);
 					}
-					soundsInTransit = null;
 
 					context.getUndoManager().endCommand();
 				}
