@@ -117,7 +117,8 @@ public class UngroupPatternAction extends EditorAction
 		for (int i=0; i<instance.getSoundCount(); i++) {
 			Sound s = (Sound) instance.getSound(i).clone();
 			Sound nameClash = null;
-			if (!"".equals(s.getName()) && (nameClash = model.getSound(s.getName())) != null) {
+			if (!"".equals(s.getName()) && ((nameClash = model.getSound(s.getName())) != null
+				|| nameTaken(sounds, s.getName()))) {
 				String newName = model.newSoundName();
 				map.put(s.getName(), newName);
 				s.setName(newName);
@@ -129,6 +130,17 @@ public class UngroupPatternAction extends EditorAction
 			s.reparent(prefix, model);
 			sounds.add((Object) s);
 		}
+	}
+
+	/**
+	 * Returns true if a sound already in the list has the given name.
+	 */
+	private static boolean nameTaken(List sounds, String name)
+	{
+		for (int i=0; i<sounds.size(); i++) {
+			if (name.equals(((Sound) sounds.get(i)).getName())) return true;
+		}
+		return false;
 	}
 
 	public Object getValue(String item)
