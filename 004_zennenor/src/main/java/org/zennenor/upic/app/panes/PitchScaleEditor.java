@@ -2,6 +2,7 @@ package org.zennenor.upic.app.panes;
 
 import java.awt.Dimension;
 import java.text.NumberFormat;
+import java.text.ParsePosition;
 import java.util.ResourceBundle;
 import java.util.Set;
 
@@ -142,9 +143,14 @@ public class PitchScaleEditor extends ScaleEditor implements DocumentListener
         else
             s = (PitchScale)scale;
 
-        // Reads the raw text, so it must be in Float.parseFloat syntax; otherwise a
+        // Reads the raw text, so it must be in the locale number format; otherwise a
         // NumberFormatException reaches the caller.
-        s.setReference(Float.parseFloat(referenceField.getText()));
+        String text = referenceField.getText().trim();
+        ParsePosition pos = new ParsePosition(0);
+        Number reference = NumberFormat.getNumberInstance().parse(text, pos);
+        if(reference == null || pos.getIndex() != text.length())
+            throw new NumberFormatException(text);
+        s.setReference(reference.floatValue());
         s.setDefinition(definitionArea.getText());
 
         return s;
