@@ -211,13 +211,19 @@ public class TemplateEditor extends PieceElementEditor implements TemplateListen
         if(e.getSource() == insertButton)
         {
             if(getActiveFunction() == null)
+            {
+                this.updating = false;
                 return;
+            }
             
             Piece piece = (Piece)this.app.getDocument();
             
             String templateName = Piece.pathToFullName(getActiveFunction());
             if(templateName == null)
+            {
+                this.updating = false;
                 return;
+            }
                             
             SoundInstance instance = new SoundInstance(piece, templateName);
             
