@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.text.NumberFormat;
+import java.text.ParsePosition;
 import java.util.ResourceBundle;
 import java.util.Set;
 
@@ -150,13 +151,22 @@ public class TimeScaleEditor extends ScaleEditor {
 		else
 			timeScale = (TimeScale) scale;
 
-		// The raw field text is parsed, not the formatted value. Text that Float.parseFloat or
-		// Integer.parseInt rejects throws NumberFormatException to the caller.
-		timeScale.setBeatsPerMinute(Float.parseFloat(beatsPerMinuteField.getText()));
-		timeScale.setBeatsPerBar(Integer.parseInt(beatsPerBarField.getText()));
-		timeScale.setGroupBars(Integer.parseInt(groupBarsField.getText()));
+		// The raw field text is parsed, not the formatted value. Text that the locale's number
+		// format rejects throws NumberFormatException to the caller.
+		timeScale.setBeatsPerMinute(parseNumber(NumberFormat.getNumberInstance(), beatsPerMinuteField.getText()).floatValue());
+		timeScale.setBeatsPerBar(parseNumber(NumberFormat.getIntegerInstance(), beatsPerBarField.getText()).intValue());
+		timeScale.setGroupBars(parseNumber(NumberFormat.getIntegerInstance(), groupBarsField.getText()).intValue());
 		timeScale.setGroupColor(groupColorButton.getForeground());
 		return timeScale;
+	}
+
+	private static Number parseNumber(NumberFormat format, String text) {
+		String trimmed = text.trim();
+		ParsePosition pos = new ParsePosition(0);
+		Number number = format.parse(trimmed, pos);
+		if (number == null || pos.getIndex() != trimmed.length())
+			throw new NumberFormatException(text);
+		return number;
 	}
 
 	/**
