@@ -115,6 +115,7 @@ public class AdditiveSineWaveform extends DefaultPieceElement implements Wavefor
         weights = w;
         // Zero marks the weight-dependent cache as stale.
         cacheStamp = 0;
+        rms = 0.0;
     }
 
 	/** Gets one weight.
@@ -146,6 +147,7 @@ public class AdditiveSineWaveform extends DefaultPieceElement implements Wavefor
         }
         weights = w;
         cacheStamp = 0;
+        rms = 0.0;
     }
             
 	/** Changes one weight, appropriately enlarging weight array.
@@ -163,5 +165,6 @@ public class AdditiveSineWaveform extends DefaultPieceElement implements Wavefor
         }
         weights[i]=w;
         cacheStamp = 0;
+        rms = 0.0;
     }
 }
