@@ -27,7 +27,7 @@ public class AudioRenderer
 
     double sampleRate = 22050.0;
 
-        boolean active = true;
+        volatile boolean active = true;
 
         double endTime;
 
@@ -113,7 +113,7 @@ public class AudioRenderer
                         VoiceMixer mixer = scheduler;
                         double loudest = peakAmplitude;
 
-                        mixer.stopped = false;
+                        mixer.stopped = !active;
                         mixer.seek(mixer.start);
 
                         int frameTotal = (int) (sampleRate * (mixer.end - mixer.start));
@@ -413,11 +413,12 @@ public class AudioRenderer
 
         public final float getProgress() 
         {
-                if (buffer == null)
+                byte[] current = buffer;
+                if (current == null)
                         return 0.0f;
 
                 // Fraction of the buffer filled, 0..1.
-                return ((float) bytePos / (float) buffer.length);
+                return ((float) bytePos / (float) current.length);
         }
 
         public final long getPlayedSeconds() 
