@@ -107,7 +107,7 @@ public class CompositeWaveform extends DefaultContextProvider implements Wavefor
 	public double getRMS() {
 		if (rms == 0) {
 			computeMeasures();
-			if (Double.NaN == rms) rms = 1;
+			if (Double.isNaN(rms)) rms = 1;
 		}
 		return rms;
 	}
