@@ -92,6 +92,7 @@ public class DefaultPieceElement implements PieceElement {
 	    List currentListeners = listeners;
 	    // While notifying, removals find no list and are ignored, even after the merge.
 	    listeners = null;
+	    try {
 	    DeepPropertyListener l;
 	    // The update clause runs after the body, so each listener is fetched first and then
 	    // notified.
@@ -99,9 +100,11 @@ public class DefaultPieceElement implements PieceElement {
 		    .hasNext(); l.deepPropertyChanged(e))
 		l = (DeepPropertyListener) iterator.next();
 
+	    } finally {
 	    if (listeners != null)
 		currentListeners.addAll(listeners);
 	    listeners = currentListeners;
+	    }
 	}
     }
 }
