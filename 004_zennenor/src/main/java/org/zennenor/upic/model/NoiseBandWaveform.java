@@ -92,10 +92,11 @@ public class NoiseBandWaveform extends DefaultPieceElement
     }
 
     /**
-     * Drops samples on every change, while rms keeps its cached value.
+     * Drops samples and the cached rms on every change.
      */
     public void setSpread(double spread) {
         samples = null;
+        rms = 0.0D;
         this.spread = spread;
     }
 
@@ -104,10 +105,11 @@ public class NoiseBandWaveform extends DefaultPieceElement
     }
 
     /**
-     * Drops samples on every change, while rms keeps its cached value.
+     * Drops samples and the cached rms on every change.
      */
     public void setDensity(double density) {
         samples = null;
+        rms = 0.0D;
         this.density = density;
     }
 }
