@@ -428,7 +428,7 @@ public class Piece extends Document implements ContextProvider {
             // maximum to 7. The minimum is always marked for a rescan.
             if (oldSound.getLevel() == maxLevelCache) {
                 maxLevelCache = 0;
-            } else if (maxLevelCache < sound.getLevel()) {
+            } else if (maxLevelCache != 0 && maxLevelCache < sound.getLevel()) {
                 maxLevelCache = sound.getLevel();
             }
             minLevelCache = Double.MAX_VALUE;
@@ -439,7 +439,7 @@ public class Piece extends Document implements ContextProvider {
             }
             sounds.set(index, sound);
         } else {
-            if (maxLevelCache < sound.getLevel()) {
+            if (maxLevelCache != 0 && maxLevelCache < sound.getLevel()) {
                 maxLevelCache = sound.getLevel();
             }
             minLevelCache = Double.MAX_VALUE;
@@ -751,6 +751,10 @@ public class Piece extends Document implements ContextProvider {
     }
 
     public void setLibrary(int i,Library x) {
+        envelopeCache.clear();
+        waveformCache.clear();
+        templateCache.clear();
+        soundCache.clear();
         if (x == null) {
             getLibrary(i).setParent(null);
             libraries.remove(i);
