@@ -58,7 +58,7 @@ public abstract class SoundGroup implements Sound {
   public double maxVal() {
     // With no sounds the result is Double.MIN_VALUE, the smallest positive double, not a negative
     // number.
-    double max = Double.MIN_VALUE;
+    double max = getSoundCount() == 0 ? Double.MIN_VALUE : -Double.MAX_VALUE;
 
     for (int n = 0; n < getSoundCount(); n++) {
       double val;
