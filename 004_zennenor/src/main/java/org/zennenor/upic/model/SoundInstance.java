@@ -186,6 +186,9 @@ public class SoundInstance extends SoundGroup {
         if (tpListener != null) {
             tpListener.onTimePoint(tp);
         }
+        duration -= tp.getT() - start;
+        start = tp.getT();
+        pitch = tp.getF();
         // A negative duration means the ends crossed. The flip moves start to the old end, e.g.
         // start 5 with duration -2 becomes start 3 with duration 2.
         if (duration < 0) {
