@@ -34,9 +34,11 @@ public final class TimeFunctionIterator {
 				&& ((TimePoint) function.points.get(index)).time <= time)
 			index++;
 
-		// Past the last point, or before the first, this returns endval.
-		if (!hasNext() || index <= 0)
+		// Past the last point this returns endval; before the first, the first point's value.
+		if (!hasNext())
 			return function.endval();
+		if (index <= 0)
+			return ((TimePoint) function.points.get(0)).frequency;
 
 		TimePoint last = (TimePoint) function.points.get(index - 1);
 		TimePoint next = (TimePoint) function.points.get(index);
