@@ -61,6 +61,8 @@ public final class MidiPieceReader extends MidiNoteTracker {
      *@return    the piece
      */
     public final Piece toPiece() {
+        // Unreadable data gives no piece, which the caller reports as a file it could not read.
+        if (this.sequence == null) return null;
         this.piece = new Piece();
         this.piece.setDuration(this.sequence.getMicrosecondLength() / 1e6d);
         // translate MIDI notes to sounds
