@@ -191,13 +191,16 @@ public class AppContext extends EventDispatcher {
 			URL url = new URL("http://updates.example/cgi-bin/" +
 				"check.cgi?l=" + licensed + "&d=" + Version.defaultVersion.date());
 			InputStream stream = url.openStream();
-			InputStreamReader streamReader = new InputStreamReader(stream);
-			BufferedReader reader = new BufferedReader(streamReader);
 			StringBuffer message = new StringBuffer();
-			int ch;
-			while((ch = reader.read()) > 0)
-				message.append((char)ch);
-			stream.close();
+			try {
+				InputStreamReader streamReader = new InputStreamReader(stream);
+				BufferedReader reader = new BufferedReader(streamReader);
+				int ch;
+				while((ch = reader.read()) > 0)
+					message.append((char)ch);
+			} finally {
+				stream.close();
+			}
 			if(message.length() > 10) {
 				JOptionPane.showMessageDialog(null, message.toString());
 			}
