@@ -98,8 +98,11 @@ public class Preferences {
 		try {
 			file.getParentFile().mkdirs();
 			Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-			new BeanWriter(out).writeVersioned(preferences);
-			out.close();
+			try {
+				new BeanWriter(out).writeVersioned(preferences);
+			} finally {
+				out.close();
+			}
 			modified = false;
 		} catch (IOException e) {
 			e.printStackTrace();
