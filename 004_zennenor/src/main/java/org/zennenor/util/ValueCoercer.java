@@ -44,9 +44,9 @@ final class ValueCoercer extends ObjectFactory
 
         else if (aclass == Integer.class || aclass==Integer.TYPE) {
             s = obj.toString();
-            // new Integer("3.0") throws NumberFormatException, so a Double 3.0 does not coerce to
-            // int.
-            o = new Integer(s);
+            // A Double or Float is truncated to int; any other object is parsed from its string
+            // form.
+            o = (obj instanceof Double || obj instanceof Float) ? new Integer(((Number)obj).intValue()) : new Integer(s);
         } else if (aclass == Float.class || aclass==Float.TYPE) {
             s = obj.toString();
             o=new Float(s);
