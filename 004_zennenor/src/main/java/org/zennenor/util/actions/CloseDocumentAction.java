@@ -28,8 +28,11 @@ public class CloseDocumentAction extends ActionBase {
                     getTitle(), JOptionPane.YES_NO_CANCEL_OPTION);
             if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION)
                 return;
-            if (answer == JOptionPane.YES_OPTION)
+            if (answer == JOptionPane.YES_OPTION) {
                 new SaveAction(window).actionPerformed(e);
+                if (getDocument() != null && Boolean.TRUE.equals(Boolean.valueOf(getDocument().modified())))
+                    return;
+            }
         }
         window.closeDocument();
     }
