@@ -128,7 +128,7 @@ public class BeanTreeNode {
       String attr;
       // The style's attribute is used first; the bean's DefaultAttributeProvider is asked only
       // when the style gives none.
-      if ((((attr=defaultAttribute)==null) || (attr==""))
+      if ((((attr=defaultAttribute)==null) || (attr.length()==0))
           && (bean instanceof org.zennenor.util.beans.DefaultAttributeProvider))
       { attr=((org.zennenor.util.beans.DefaultAttributeProvider)bean).getDefaultAttribute();
       }
@@ -200,7 +200,7 @@ public class BeanTreeNode {
     BeanTreeTableStyle style;
     String s=(style=model.getStyle())==null?null:style.getChildOrder(bean);
     // Without a wrapped object or a child order from the style, DefaultNodeComparator is used.
-    if ((bean.getValue()==null) || (s==null) || (s=="")) {
+    if ((bean.getValue()==null) || (s==null) || (s.length()==0)) {
       comparator=new DefaultNodeComparator(this);
     } else {
     // The order is split on whitespace. For example, "name size" gives two names for
