@@ -154,7 +154,7 @@ private static Object[][] entries = new String[][] {
 
 { "{1} is not a subtype of {2}. It is used as a base class for {3}, but it does not have it's own ClassRegistry entry.\n" +
   "It is suggested calling ClassRegistry.registerClass({2}.class,{2}.class) in a static initialization, to avoid this warning and the subsequent loss of performance induced.",
-  "{1} is not a subtype of {2}. It is used as a base class for {3}, but it does not have it's own ClassRegistry entry.\n" +
+  "{1} is not a subtype of {2}. It is used as a base class for {3}, but it does not have it''s own ClassRegistry entry.\n" +
   "It is suggested calling ClassRegistry.registerClass({2}.class,{2}.class) in a static initialization, to avoid this warning and the subsequent loss of performance induced." },
 
 { "editor class \"{1}\", used to edit items in this array, could not be found.",
