@@ -11,7 +11,8 @@ public abstract class VersionedRule
 
     /**
      * Sorts the rules held by the given list with a
-     * {@link DescendingDateComparator} and refills the list in that order.
+     * {@link DescendingDateComparator} and refills the list in the reverse of
+     * that order, oldest first, so that every rule after the first newer one is newer too.
      * 
      * @param objectList    The list of rules to be sorted.
      */
@@ -23,7 +24,7 @@ public abstract class VersionedRule
                         scratch = new Object[rules.length],
                         new DescendingDateComparator());
         objectList.clear();
-        for (int i = 0; i < rules.length; i++) objectList.add(rules[i]);
+        for (int i = rules.length - 1; i >= 0; i--) objectList.add(rules[i]);
     }
     
     /**
