@@ -62,11 +62,14 @@ public class ClassEditor extends PropertyEditorSupport implements ActionListener
     }
 
     public void actionPerformed(final ActionEvent actionEvent) {
-        if (this.textField != null && !this.editedClass.equals(this.textField.getText())) {
+        if (this.textField != null) {
             try {
                 // A name that cannot be resolved keeps the old class and fires no change.
-                this.editedClass = ClassCache.findClass(this.textField.getText());
-                this.firePropertyChange();
+                final Class found = ClassCache.findClass(this.textField.getText());
+                if (!this.editedClass.equals(found)) {
+                    this.editedClass = found;
+                    this.firePropertyChange();
+                }
             }
             catch (ClassNotFoundException ex) {
                 ex.printStackTrace();
