@@ -9,11 +9,13 @@ import javax.swing.event.ChangeListener;
 import org.zennenor.util.BaseEditor;
 
 /**
- * Edits a Double with a slider whose position is the value times 1000.
+ * Edits a Double with a slider whose position is the value times 1000 for values in [0, 1],
+ * and the value itself otherwise.
  */
 public class SliderEditor extends BaseEditor implements ChangeListener {
     private JSlider slider;
     private Double value;
+    private double scale = 1000.0;
 
     public SliderEditor() {
         this.slider = null;
@@ -43,6 +45,7 @@ public class SliderEditor extends BaseEditor implements ChangeListener {
                 // to 0 with the knob at -2.
                 this.slider = new JSlider((int)doubleValue - 1, 0, (int)doubleValue);
             }
+            this.scale = (doubleValue <= 1.0 && doubleValue >= 0.0) ? 1000.0 : 1.0;
             this.slider.addChangeListener(this);
         }
         return this.slider;
@@ -75,14 +78,15 @@ public class SliderEditor extends BaseEditor implements ChangeListener {
         }
         this.value = (Double)value;
         if (this.slider != null) {
-            this.slider.setValue((int)(1000.0 * this.value));
+            this.slider.setValue((int)(this.scale * this.value));
         }
     }
 
     public void stateChanged(final ChangeEvent changeEvent) {
-        if (this.slider != null && this.value != this.slider.getValue() / 1000.0) {
-            // The slider position is read back as thousandths, e.g. 250 becomes 0.25.
-            this.value = new Double(this.slider.getValue() / 1000.0);
+        if (this.slider != null && this.value != this.slider.getValue() / this.scale) {
+            // The slider position is read back as thousandths for the [0, 1] range, e.g. 250 becomes 0.25,
+            // and as whole values otherwise.
+            this.value = new Double(this.slider.getValue() / this.scale);
             this.firePropertyChange();
         }
     }
