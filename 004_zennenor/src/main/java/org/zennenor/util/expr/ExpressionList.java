@@ -93,7 +93,7 @@ public final class ExpressionList implements Cloneable, ExpressionNode
 		StringBuffer buffer = new StringBuffer("(");
 
 		// The items are separated by commas, e.g. "(1,2)".
-		for (i = 0; i < items.length; i++)
+		for (i = 0; items != null && i < items.length; i++)
 		{
 			if (i > 0)
 				buffer.append(",");
