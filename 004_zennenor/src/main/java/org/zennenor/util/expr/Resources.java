@@ -34,7 +34,7 @@ public class Resources extends ListResourceBundle
 		{"unclosed parenthesis at {1}, argument {2}: {3}",
 											 "unclosed parenthesis at {1}, argument {2}: {3}"},
 		{"unknown function: {1}",			 "unknown function: {1}"},
-		{"unknown token {0} at {1}",		 "unknown token {0} at {1}"},
+		{"unknown token {1} at {2}",		 "unknown token {1} at {2}"},
 		{"consecutive operators at {1}",	 "consecutive operators at {1}"},
 											 
 		//
