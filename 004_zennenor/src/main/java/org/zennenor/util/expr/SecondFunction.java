@@ -14,6 +14,6 @@ final class SecondFunction extends DateFunction
 	{
 		// The calendar is set from date on every call before the field is read.
 		calendar.setTime(date);
-		return calendar.get(Calendar.MILLISECOND);
+		return calendar.get(Calendar.SECOND);
 	}
 }
