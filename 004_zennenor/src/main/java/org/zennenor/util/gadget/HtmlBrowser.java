@@ -11,6 +11,7 @@ import java.util.Stack;
 
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
@@ -97,6 +98,8 @@ public class HtmlBrowser extends JPanel implements HyperlinkListener, ActionList
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					JOptionPane.showMessageDialog(null, e.toString());
+					return true;
 				}
 				break;
 			}
