@@ -106,7 +106,7 @@ public class RangeSliderUI {
   void paint(Graphics g) {
     layout();
     g.setColor(slider.isEnabled() ? Color.LIGHT_GRAY : Color.WHITE);
-    g.fillRect(trackRect.x - THUMB, trackRect.y - (vertical() ? THUMB : 0), vertical() ? trackRect.width
+    g.fillRect(trackRect.x - (vertical() ? 0 : THUMB), trackRect.y - (vertical() ? THUMB : 0), vertical() ? trackRect.width
         : trackRect.width + 2 * THUMB, vertical() ? trackRect.height + 2 * THUMB : trackRect.height);
     g.setColor(pressedPart == 1 ? Color.GRAY : new Color(0x9999cc));
     g.fillRect(rangeRect.x, rangeRect.y, rangeRect.width, rangeRect.height);
