@@ -39,9 +39,8 @@ final class InteractionFilter extends HitTester {
      * For this filter, "background" is not a acceptable target id
      */
     public final boolean acceptsTarget(Object target) {
-        // Identity comparison: only the same String instance as the literal is rejected. An equal
-        // string built at run time passes.
-        if (target == "background") {
+        // Value comparison: any string equal to "background" is rejected.
+        if ("background".equals(target)) {
             return false;
         }
         return true;
