@@ -294,9 +294,9 @@ public class PitchScale extends Scale {
     
     public void setName(String name) {
         // Renaming moves the registry entry to the new name.
-        if (super.name != null && name != "") registry.remove(super.name);
+        if (super.name != null) registry.remove(super.name);
         super.setName(name);
-        if (name != null) registry.put(name,this);
+        if (name != null && !"".equals(name)) registry.put(name,this);
     }
     
     public float getReference() {
