@@ -331,14 +331,14 @@ public class TimeScale extends Scale {
      */
     public void setName(String scaleName) {
         
-        if (name != null && scaleName != "") {
+        if (name != null) {
             scales.remove(name);
         }
         
         super.setName (scaleName);
         
-        // The scale is re-registered under its new name; a null name is not registered.
-        if (scaleName != null) {
+        // The scale is re-registered under its new name; a null or empty name is not registered.
+        if (scaleName != null && !scaleName.equals("")) {
             scales.put(scaleName, this);
         }
         
