@@ -140,7 +140,7 @@ public class ToggleViewAction extends AbstractAction {
         if (window == null && component != null) {
             // The window title falls back to the action name when the component has no name.
             String s = component.getName() != null
-                    && component.getName() != "" ? component.getName()
+                    && component.getName().length() > 0 ? component.getName()
                             : getValue(Action.NAME).toString();
             Container container = AppContext.getContainer();
             // With a Frame as the application container, the view is a non-modal dialog owned by
