@@ -239,6 +239,56 @@ public class ScoreEditingTest {
 		});
 	}
 
+	/** Two instances of a pattern of two linked sounds, ungrouped at once, give four sounds of four names. */
+	@Test
+	public void ungroupingTwoInstancesOfAPatternKeepsTheNamesApart() throws Exception {
+		Program.edt(new Runnable() {
+			public void run() {
+				paint(14, 700);
+				Object carrier = app.getSelection().getSelectedItems().iterator().next();
+				paint(14.5, 1000);
+				app.getSelection().setSelected(carrier, true);
+				Program.item("Effects", "Modulate Frequency").doClick();
+				Program.item("Effects", "Make Pattern").doClick();
+				Program.item("Edit", "Duplicate").doClick();
+				app.getSelection().addAllSelected(sounds());
+				Program.item("Effects", "Ungroup Pattern").doClick();
+				java.util.Set names = new java.util.HashSet();
+				for (Iterator it = app.getSelection().getSelectedItems().iterator(); it.hasNext();)
+					names.add(((SimpleSound) it.next()).getName());
+				assertEquals(4, app.getSelection().getSelectionCount());
+				assertEquals(4, names.size());
+			}
+		});
+	}
+
+	/** The Patterns tab's insert button, pressed while no pattern is active, still inserts the next active one. */
+	@Test
+	public void patternsInsertButtonWorksAfterAPressWithNoPattern() throws Exception {
+		Program.edt(new Runnable() {
+			public void run() {
+				paint(16, 700);
+				Program.item("Effects", "Make Pattern").doClick();
+				List patterns = app.getPiece().getTemplates();
+				javax.swing.tree.TreePath pattern = new javax.swing.tree.TreePath(new Object[] {app.getPiece(), patterns.get(patterns.size() - 1)});
+				javax.swing.JButton insert;
+				try {
+					java.lang.reflect.Field f = org.zennenor.upic.app.panes.TemplateEditor.class.getDeclaredField("insertButton");
+					f.setAccessible(true);
+					insert = (javax.swing.JButton) f.get(Program.find(Program.frame, org.zennenor.upic.app.panes.TemplateEditor.class));
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+				app.setActivePatternPath(null);
+				insert.doClick();
+				app.setActivePatternPath(pattern);
+				int n = sounds().size();
+				insert.doClick();
+				assertEquals(n + 1, sounds().size());
+			}
+		});
+	}
+
 	/** A frequency modulation links two sounds, drawn as a thin mark over the score, and goes away again. */
 	@Test
 	public void effectsMenuModulatesAndRemovesTheModulation() throws Exception {
