@@ -80,11 +80,11 @@ final class LineWriter
 	{
 	    if(!looping && frameCount()>16) // steal some bytes if not looping
 	    {
-	        int L = buffer[frameCount()-14] << 8 & buffer[frameCount()-13];
-	        for(int i=frameCount()-14;i<frameCount(); i++) {
-	            int half = L/2;
-	            buffer[i] = (byte) (half >> 8);
-	            buffer[i+1] = (byte) half;
+	        int L = buffer[buffer.length-14] << 8 | (buffer[buffer.length-13] & 0xff);
+	        for(int i=buffer.length-14;i+1<buffer.length; i+=2) {
+	            L = L/2;
+	            buffer[i] = (byte) (L >> 8);
+	            buffer[i+1] = (byte) L;
 	        }
 	    }
 	    // Set even when no bytes change, so this runs at most once per pass.
