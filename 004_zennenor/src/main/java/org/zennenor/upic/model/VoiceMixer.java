@@ -17,7 +17,7 @@ final class VoiceMixer {
 	double peakTime;
 	double energy;
 	double load;
-	boolean stopped;
+	volatile boolean stopped;
 	private int nextIndex;
 	private int[] activeIndices;
 	private int activeCount = 0;
@@ -101,7 +101,6 @@ final class VoiceMixer {
 
 		// determine the peak level for this piece of music
 		seek(start);
-		stopped = false;
 		peakLevel = 0d;
 		peakTime = start;
 		energy = 0d;
