@@ -1,7 +1,10 @@
 package org.zennenor.upic.model;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.zennenor.util.expr.ParsedExpression;
@@ -41,12 +44,29 @@ public class SoundRulesTest {
     assertEquals(0.5, it.valueAt(1.5), 1e-9);
   }
 
-  private static short[] render(Piece piece) {
+  /** Changed weights, spread or density give the level of the changed waveform. */
+  @Test
+  public void waveformLevelFollowsItsChanges() {
+    AdditiveSineWaveform a = new AdditiveSineWaveform("a");
+    a.getRMS();
+    a.setWeight(0, 1);
+    assertEquals(new AdditiveSineWaveform("b", new double[] { 1 }).getRMS(), a.getRMS(), 1e-9);
+    NoiseBandWaveform n = new NoiseBandWaveform();
+    n.getRMS();
+    n.setDensity(1.0);
+    assertEquals(240, n.computationFactor(), 0);
+  }
+
+  private static AudioRenderer rendered(Piece piece) {
     AudioRenderer r = new AudioRenderer(piece, null, 1, null);
     r.precompute();
     r.render();
     r.finish();
-    byte[] b = r.getBuffer();
+    return r;
+  }
+
+  private static short[] render(Piece piece) {
+    byte[] b = rendered(piece).getBuffer();
     short[] samples = new short[b.length / 2];
     for (int i = 0; i < samples.length; i++)
       samples[i] = (short) (((b[2 * i] & 0xff) << 8) | (b[2 * i + 1] & 0xff));
@@ -89,6 +109,21 @@ public class SoundRulesTest {
     piece.addSound(sound(0.5, 1.0, 440, 1));
     s = render(piece);
     assertEquals(0.5, peak(s, 11025, 22050) / (double) peak(s, 0, 11025), 0.05);
+  }
+
+  /** The fade at the end of a piece played once halves its last seven frames, and nothing else. */
+  @Test
+  public void playingOnceFadesTheTailAlone() {
+    Piece piece = new Piece();
+    piece.setDuration(0.25);
+    piece.addSound(sound(0.0, 0.25, 440, 1));
+    AudioRenderer r = rendered(piece);
+    byte[] b = r.getBuffer(), before = b.clone();
+    new LineWriter(r, false, null, 0).writeNextChunk();
+    int n = b.length;
+    assertArrayEquals(Arrays.copyOf(before, n - 14), Arrays.copyOf(b, n - 14));
+    short l = (short) ((before[n - 14] << 8) | (before[n - 13] & 0xff));
+    assertEquals(l / 128, (short) ((b[n - 2] << 8) | (b[n - 1] & 0xff)));
   }
 
   /** c is modulated by a, and a and b modulate each other. */
