@@ -381,7 +381,7 @@ final class SoundVoice {
 		offset = (_freq1 * _pos2 - _freq2 * _pos1) / (_pos2 - _pos1);
 		// This is the generator's phase offset for the first segment; it is 0 when the segment
 		// starts at time 0.
-		integral = (-_pos1 * (_pos2 + (_freq2 - _freq1) * _pos1 / 2d)) / (_pos2 - _pos1);
+		integral = (-_pos1 * (_freq1 * _pos2 - _freq2 * _pos1 + (_freq2 - _freq1) * _pos1 / 2d)) / (_pos2 - _pos1);
 		generator.setOffset(integral);
 		for (int i = 0; i < primaryVoices.length; i++) {
 			primaryVoices[i].prepare(normalizeDenominator);
