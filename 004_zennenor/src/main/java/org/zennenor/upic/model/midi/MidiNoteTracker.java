@@ -149,6 +149,9 @@ public class MidiNoteTracker {
                 instrumentNames[i] = instrument.getName().intern();
             }
         }
+        if (synth != null) {
+            synth.close();
+        }
         for (int i = 0; i < activeNotes.length; ++i) {
             activeNotes[i] = new ArrayList();
         }

@@ -99,11 +99,6 @@ public final class MidiPieceReader extends MidiNoteTracker {
                 }
             }
         }
-        // release the synthesizer
-        if (this.synth != null) {
-            // Closes the synthesizer opened in the constructor.
-            this.synth.close();
-        }
         return this.piece;
     }
 
