@@ -280,7 +280,7 @@ public class TimeFunction extends DefaultPieceElement {
 
     public double maxVal() {
         // With no points the result is Double.MIN_VALUE, which is positive.
-        double max = Double.MIN_VALUE;
+        double max = points.isEmpty() ? Double.MIN_VALUE : -Double.MAX_VALUE;
         for (int n = 0; n < points.size(); n++) {
             if (getPoint(n).frequency > max) {
                 max = getPoint(n).frequency;
