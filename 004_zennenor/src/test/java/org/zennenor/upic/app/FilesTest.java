@@ -141,6 +141,38 @@ public class FilesTest {
 		assertEquals(440, ((SimpleSound) piece().getSound(0)).getPoint(0).getF(), 1);
 	}
 
+	/** a file that is no MIDI data is refused with the read error message, and no piece opens */
+	@Test
+	public void anUnreadableMidiFileIsReportedAsSuch() throws Exception {
+		final File mid = new File(dir, "broken.mid");
+		FileOutputStream out = new FileOutputStream(mid);
+		out.write("no MIDI here".getBytes());
+		out.close();
+		Piece before = piece();
+		Program.edt(new Runnable() {
+			public void run() {
+				new OpenPiece(Program.app, mid.getPath()).actionPerformed(null);
+			}
+		});
+		Dialog said = null;
+		for (int i = 0; i < 100 && said == null; i++) {
+			Thread.sleep(100);
+			Window[] windows = Window.getWindows();
+			for (int j = 0; j < windows.length; j++)
+				if (windows[j] instanceof Dialog && windows[j].isShowing() && "Read File Error".equals(((Dialog) windows[j]).getTitle()))
+					said = (Dialog) windows[j];
+		}
+		assertTrue(said != null);
+		final Dialog d = said;
+		Program.edt(new Runnable() {
+			public void run() {
+				PanesTest.button(d, "OK").doClick();
+			}
+		});
+		Program.settle();
+		assertTrue(piece() == before);
+	}
+
 	@Test
 	public void exportWritesThePiecesSamples() throws Exception {
 		// the menu item is off for an unregistered copy: the action is used behind that check

@@ -126,6 +126,23 @@ public class SoundRulesTest {
     assertEquals(l / 128, (short) ((b[n - 2] << 8) | (b[n - 1] & 0xff)));
   }
 
+  /** a sound begins at the start of its wave wherever it is placed: later, it gives the same samples later */
+  @Test
+  public void aSoundStartsItsWaveWhereverItBegins() {
+    Piece piece = new Piece();
+    piece.setDuration(1.0);
+    piece.addSound(sound(0.0, 0.75, 440, 1));
+    short[] early = render(piece);
+    piece = new Piece();
+    piece.setDuration(1.0);
+    piece.addSound(sound(0.2, 0.95, 440, 1));
+    short[] late = render(piece);
+    int worst = 0;
+    for (int i = 0; i < 16000; i++)
+      worst = Math.max(worst, Math.abs(early[i] - late[i + 4410]));
+    assertEquals(0, worst, 200);
+  }
+
   /** c is modulated by a, and a and b modulate each other. */
   @Test
   public void soundsThatModulateEachOtherStillRender() {
