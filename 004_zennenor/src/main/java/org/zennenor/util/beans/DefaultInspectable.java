@@ -1,5 +1,6 @@
 package org.zennenor.util.beans;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -10,6 +11,7 @@ import org.zennenor.util.PropertyAccessor;
 public class DefaultInspectable implements Inspectable,PropertyAccessor {
   private Map props=null;
   private List listeners=null;
+  private List removed=null; // listeners removed while dispatching
 
   public Object clone() {
     Bean b=null;
@@ -31,6 +33,10 @@ public class DefaultInspectable implements Inspectable,PropertyAccessor {
     if (props==null)
       return p.props.isEmpty();
     return props.equals((p.props==null)?java.util.Collections.EMPTY_MAP:p.props);
+  }
+
+  public int hashCode() {
+    return (props==null)?0:props.hashCode();
   }
 
   /**
@@ -68,6 +74,8 @@ public class DefaultInspectable implements Inspectable,PropertyAccessor {
   public void removeDeepPropertyChangeListener(DeepPropertyListener listener) {
     if (listeners!=null)
       listeners.remove(listener);
+    if (removed!=null)
+      removed.add(listener);
   }
 
   public void fireDeepPropertyChange(DeepPropertyChangeEvent evt) {
@@ -78,14 +86,17 @@ public class DefaultInspectable implements Inspectable,PropertyAccessor {
     // which is appended to the current one afterwards.
     List l=listeners;
     // During dispatch listeners is null. Listeners added meanwhile go to a new list that is
-    // appended afterwards, so they miss this event. A remove during dispatch has no effect. The
-    // list is restored even when a listener throws.
+    // appended afterwards, so they miss this event. A remove during dispatch takes effect
+    // afterwards. The list is restored even when a listener throws.
     listeners=null;
+    List r=removed=new ArrayList();
     try {
       Iterator i=l.iterator();
       while (i.hasNext())
         ((DeepPropertyListener)i.next()).deepPropertyChanged(evt);
     } finally {
+      l.removeAll(r);
+      removed=null;
       if (listeners!=null)
         l.addAll(listeners);
       listeners=l;
