@@ -259,7 +259,8 @@ public final class BeanReader {
         }
         if (nt == tokenizer.TT_WORD) buffer.append(tokenizer.sval);
         else if (nt == tokenizer.TT_NUMBER) buffer.append(tokenizer.nval);
-        else buffer.append(nt);
+        else if (nt == '\"') buffer.append(tokenizer.sval);
+        else buffer.append((char)nt);
         nt = tokenizer.nextToken();
         buffer.append(" ");
       }
