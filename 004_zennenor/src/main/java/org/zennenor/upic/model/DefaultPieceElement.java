@@ -1,5 +1,6 @@
 package org.zennenor.upic.model;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -14,6 +15,7 @@ public class DefaultPieceElement implements PieceElement {
     String name;
     boolean locked;
     private List listeners;
+    private List removed; // listeners removed while notifying
 
     public DefaultPieceElement() {
 	this("");
@@ -81,6 +83,8 @@ public class DefaultPieceElement implements PieceElement {
 	    org.zennenor.util.beans.DeepPropertyListener l) {
 	if (listeners != null)
 	    listeners.remove(l);
+	if (removed != null)
+	    removed.add(l);
     }
 
     /**
@@ -90,20 +94,22 @@ public class DefaultPieceElement implements PieceElement {
 	if (listeners != null) {
 	    // listeners added while notifying are collected separately and merged afterwards
 	    List currentListeners = listeners;
-	    // While notifying, removals find no list and are ignored, even after the merge.
+	    // While notifying, removals are collected and applied afterwards.
 	    listeners = null;
+	    List r = removed = new ArrayList();
 	    try {
-	    DeepPropertyListener l;
-	    // The update clause runs after the body, so each listener is fetched first and then
-	    // notified.
-	    for (Iterator iterator = currentListeners.iterator(); iterator
-		    .hasNext(); l.deepPropertyChanged(e))
-		l = (DeepPropertyListener) iterator.next();
-
+		DeepPropertyListener l;
+		// The update clause runs after the body, so each listener is fetched first and then
+		// notified.
+		for (Iterator iterator = currentListeners.iterator(); iterator
+			.hasNext(); l.deepPropertyChanged(e))
+		    l = (DeepPropertyListener) iterator.next();
 	    } finally {
-	    if (listeners != null)
-		currentListeners.addAll(listeners);
-	    listeners = currentListeners;
+		currentListeners.removeAll(r);
+		removed = null;
+		if (listeners != null)
+		    currentListeners.addAll(listeners);
+		listeners = currentListeners;
 	    }
 	}
     }

@@ -42,7 +42,7 @@ private static Object[][] entries = new String[][] {
   "Error while writing {0}: " },
 
 { "Error while writing {0}: subsequent errors won't be displayed.",
-  "Error while writing {0}: subsequent errors won't be displayed." },
+  "Error while writing {0}: subsequent errors won''t be displayed." },
 
 { "Some warnings have occured, open the messages window to verify them." ,
   "Some warnings have occured, open the messages window to verify them." },

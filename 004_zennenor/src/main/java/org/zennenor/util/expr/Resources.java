@@ -25,7 +25,7 @@ public class Resources extends ListResourceBundle
 		{"parse error at {1}",			 	 "parse error at {1}."},
 		{"Error in expression \"{0}\": ", 	 "Error in expression \"{0}\": "},
 		{"Error in {0}: subsequent errors won't be displayed.",
-											 "Error in {0}: subsequent errors won't be displayed."},
+											 "Error in {0}: subsequent errors won''t be displayed."},
 		{"an operator was expected instead of {1}",
 											 "an operator was expected instead of {1}."},
 		{"operator ? expects a :",			 "operator ? expects a :"},
