@@ -226,4 +226,70 @@ public class FilesTest {
 			}
 		});
 	}
+
+	/** The option pane showing, or null. */
+	static javax.swing.JOptionPane question() {
+		Window[] windows = Window.getWindows();
+		for (int i = 0; i < windows.length; i++)
+			if (windows[i] instanceof Dialog && windows[i].isShowing()
+					&& Program.find(windows[i], javax.swing.JOptionPane.class) != null)
+				return (javax.swing.JOptionPane) Program.find(windows[i], javax.swing.JOptionPane.class);
+		return null;
+	}
+
+	/** Answers the option pane that shows (waiting for it) with answer. */
+	static void answer(final int answer) throws Exception {
+		for (int i = 0; i < 100 && question() == null; i++)
+			Thread.sleep(100);
+		final javax.swing.JOptionPane pane = question();
+		Program.edt(new Runnable() {
+			public void run() {
+				pane.setValue(new Integer(answer));
+			}
+		});
+	}
+
+	@Test
+	public void aChangedPieceWhoseSaveIsCancelledStaysOpen() throws Exception {
+		final java.util.List windows = AppContext.getInstance().getComponents();
+		final int n = windows.size();
+		Program.click("File", "New Piece");
+		final UpicApplication added = (UpicApplication) windows.get(n);
+		final javax.swing.JMenuItem close = Program.item(((javax.swing.JFrame) added.getMainWindow()).getJMenuBar(), "File", "Close");
+		Program.edt(new Runnable() {
+			public void run() {
+				SimpleSound s = new SimpleSound();
+				s.addPoint(1, 440);
+				s.addPoint(2, 660);
+				added.getDocumentBean().getChild("sounds").addItem("0", s);
+			}
+		});
+		// Close, Yes to saving, then Cancel in the file dialog: the piece and its change stay
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				close.doClick();
+			}
+		});
+		answer(javax.swing.JOptionPane.YES_OPTION);
+		for (int i = 0; i < 100 && SaveTest.chooser() == null; i++)
+			Thread.sleep(100);
+		final JFileChooser chooser = SaveTest.chooser();
+		Program.edt(new Runnable() {
+			public void run() {
+				chooser.cancelSelection();
+			}
+		});
+		Program.settle();
+		assertEquals(n + 1, windows.size());
+		assertTrue(added.getDocument().modified() && added.getMainWindow().isShowing());
+		// Close without saving closes it
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				close.doClick();
+			}
+		});
+		answer(javax.swing.JOptionPane.NO_OPTION);
+		Program.settle();
+		assertEquals(n, windows.size());
+	}
 }

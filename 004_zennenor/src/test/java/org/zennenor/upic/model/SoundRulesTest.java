@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.zennenor.util.beans.DeepPropertyChangeEvent;
+import org.zennenor.util.beans.DeepPropertyListener;
 import org.zennenor.util.expr.ParsedExpression;
 
 /**
@@ -158,5 +160,29 @@ public class SoundRulesTest {
     piece.addModulator(new Link("a", "b", 1));
     piece.addModulator(new Link("b", "a", 1));
     assertEquals(22050, render(piece).length);
+  }
+
+  /** A listener that removes itself while notified hears no later change, of a sound or of a piece. */
+  @Test
+  public void aListenerRemovedWhileNotifiedHearsNoMore() {
+    final int[] heard = new int[1];
+    final SimpleSound sound = new SimpleSound();
+    final Piece piece = new Piece();
+    DeepPropertyListener once = new DeepPropertyListener() {
+      public void deepPropertyChanged(DeepPropertyChangeEvent e) {
+        heard[0]++;
+        sound.removeDeepPropertyChangeListener(this);
+        piece.removeDeepPropertyChangeListener(this);
+      }
+    };
+    DeepPropertyChangeEvent change = new DeepPropertyChangeEvent(sound, "name", "a", "b", null);
+    sound.addDeepPropertyChangeListener(once);
+    sound.fireDeepPropertyChange(change);
+    sound.fireDeepPropertyChange(change);
+    assertEquals(1, heard[0]);
+    piece.addDeepPropertyChangeListener(once);
+    piece.fireDeepPropertyChange(change);
+    piece.fireDeepPropertyChange(change);
+    assertEquals(2, heard[0]);
   }
 }
