@@ -57,6 +57,7 @@ final public
     // This is read before pressedPart is reset below, because the double-click test needs the part
     // that was pressed.
     final int slct = this.sliderUI.pressedPart;
+    final boolean wasDragging = this.sliderUI.dragging;
 
     this.grabOffset = 0;
     this.sliderUI.scrollTimer.stop();
@@ -69,7 +70,7 @@ final public
     final RangeSliderTooltip tooltip = RangeSliderTooltip.GetInstance();
     if ( tooltip.getComponent() == this.sliderUI.slider ) tooltip.hideTip();
 
-    if ( !this.sliderUI.dragging && me.getClickCount() == 2 )
+    if ( !wasDragging && me.getClickCount() == 2 )
       switch ( slct )
       {
         // A double-click on the range widens it to span the whole scale, from minimum to maximum.
@@ -341,11 +342,12 @@ final public
       // beside the track.
       double val = 0;
       // Damping example: a mouse 50 pixels off the track gives 50*50/10000 = 0.25, so the value
-      // moves 75% of the way toward the mouse. At 100 pixels it stays put.
+      // moves 75% of the way toward the mouse. At 100 pixels or more it stays put.
       if ( me.getX() < this.sliderUI.trackRect.x )
         val = this.sliderUI.trackRect.x - me.getX();
       if ( me.getX() > ( this.sliderUI.trackRect.x + this.sliderUI.trackRect.width ) )
         val = me.getX() - ( this.sliderUI.trackRect.x + this.sliderUI.trackRect.width );
+      val = Math.min( val, 100 );
 
       // 此处这种加速减速或许不必太复杂
       halfThumbMillis =
@@ -417,6 +419,7 @@ final public
         val = this.sliderUI.trackRect.y - me.getY();
       if ( me.getY() > ( this.sliderUI.trackRect.y + this.sliderUI.trackRect.height ) )
         val = me.getY() - ( this.sliderUI.trackRect.y + this.sliderUI.trackRect.height );
+      val = Math.min( val, 100 );
 
       // 此处这种加速减速或许不必太复杂
       halfThumbMillis =
