@@ -199,7 +199,8 @@ public class BeanSelectionModel implements DocumentListener2, DeepPropertyListen
     
 
     public final int getItemCount() {
-	return fetchItems().size();
+	Collection items = fetchItems();
+	return items == null ? 0 : items.size();
     }
     
     
@@ -218,8 +219,13 @@ public class BeanSelectionModel implements DocumentListener2, DeepPropertyListen
 
     public final Collection getSelectableItems() {
 	Collection c = new ArrayList();
+	Collection items = fetchItems();
 
-	for (Iterator it = fetchItems().iterator(); it.hasNext(); ) {
+	if (items == null) {
+	    return c;
+	}
+
+	for (Iterator it = items.iterator(); it.hasNext(); ) {
 	    Object o = it.next();
 
 	    if (isSelectable(o)) {
@@ -336,7 +342,7 @@ public class BeanSelectionModel implements DocumentListener2, DeepPropertyListen
 
 	Bean b = getBean();
 
-	for (Iterator it = c2.iterator(); it.hasNext(); ) {
+	for (Iterator it = c2.iterator(); b != null && it.hasNext(); ) {
 	    Object o = it.next();
 	    context.handleEvent(o);
 	    b.addItem("0", o);
@@ -450,7 +456,7 @@ public class BeanSelectionModel implements DocumentListener2, DeepPropertyListen
 
 	    if (excluded.contains(event.oldValue)) {
 		excluded.remove(event.oldValue);
-		selected.add(event.newValue);
+		excluded.add(event.newValue);
 
 		if (event.oldValue == lastSelected) {
 		    lastSelected = event.newValue;
