@@ -37,6 +37,14 @@ public class Version implements Introspectable {
 		return true;
 	}
 
+	/** Hash code consistent with equals */
+	public int hashCode() {
+		int h = (build == null) ? 0 : build.hashCode();
+		h = 31 * h + ((version == 0f) ? 0 : Float.floatToIntBits(version));
+		h = 31 * h + ((resourcesPrefix == null) ? 0 : resourcesPrefix.hashCode());
+		return h;
+	}
+
 	/** @return the build's date string. */
 	public String getBuild() {
 		return this.build;
