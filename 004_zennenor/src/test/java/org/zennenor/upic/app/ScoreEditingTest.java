@@ -222,6 +222,42 @@ public class ScoreEditingTest {
 		});
 	}
 
+	private static void slide(org.zennenor.util.gadget.ranges.RangeSlider s, int id, int x, int y, int clicks) {
+		s.dispatchEvent(new java.awt.event.MouseEvent(s, id, System.currentTimeMillis(), id == MOUSE_RELEASED ? 0
+				: BUTTON1_DOWN_MASK, x, y, clicks, false, java.awt.event.MouseEvent.BUTTON1));
+	}
+
+	/** The time slider's range follows a drag that begins with a double-click, and stays put while the mouse is far beside it. */
+	@Test
+	public void zoomSliderRangeFollowsTheDrag() throws Exception {
+		Program.edt(new Runnable() {
+			public void run() {
+				org.zennenor.util.gadget.ranges.RangeSlider time = ((org.zennenor.util.view.ZoomablePane) Program.find(
+						Program.frame, org.zennenor.util.view.ZoomablePane.class)).getHorizontalSlider();
+				double span = time.getMaximum() - time.getMinimum(), start = time.getValue(), extent = time.getExtent();
+				time.setValueAndExtent(time.getMinimum() + 0.4 * span, 0.2 * span);
+				image(time); // lays the slider out
+				int x = time.getWidth() / 2, y = time.getHeight() / 2;
+				double value = time.getValue();
+				slide(time, MOUSE_PRESSED, x, y, 1);
+				slide(time, MOUSE_RELEASED, x, y, 1);
+				slide(time, MOUSE_PRESSED, x, y, 2);
+				slide(time, MOUSE_DRAGGED, x + 20, y, 2);
+				slide(time, MOUSE_RELEASED, x + 20, y, 2);
+				assertEquals(0.2 * span, time.getExtent(), 1e-9);
+				assertTrue(time.getValue() > value);
+
+				value = time.getValue();
+				image(time);
+				slide(time, MOUSE_PRESSED, x + 20, y, 1);
+				slide(time, MOUSE_DRAGGED, x + 40, y + 250, 0);
+				slide(time, MOUSE_RELEASED, x + 40, y + 250, 1);
+				assertEquals(value, time.getValue(), 1e-9);
+				time.setValueAndExtent(start, extent);
+			}
+		});
+	}
+
 	@Test
 	public void effectsMenuMakesAndUngroupsAPattern() throws Exception {
 		Program.edt(new Runnable() {
