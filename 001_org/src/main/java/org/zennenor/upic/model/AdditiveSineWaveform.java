@@ -78,6 +78,7 @@ public class AdditiveSineWaveform
 		this.weights = values;
 		// 0.0 marks the cached level as stale.
 		cachedLevel = 0.0; 
+		rms = 0.0;
 	}
 	
 	/**
@@ -112,6 +113,7 @@ public class AdditiveSineWaveform
 		}
 		this.weights = newArray;
 		cachedLevel = 0.0; 
+		rms = 0.0;
 	}
 	
 	/**
@@ -128,5 +130,6 @@ public class AdditiveSineWaveform
 		}
 		this.weights[index] = value;
 		cachedLevel = 0.0;
+		rms = 0.0;
 	}
 }

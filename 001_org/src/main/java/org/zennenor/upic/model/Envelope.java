@@ -84,7 +84,7 @@ public class Envelope extends TimeFunction {
 		TimePoint lastPoint = null;
 		for (int i = 0; i < points.size(); i++) {
 			TimePoint point = getPoint(i);
-			point.time = (point.time - start) / range;
+			point.time = range != 0 ? (point.time - start) / range : point.time - start;
 			// Values are divided by max unless max is 0 or 1, and the point cache is reset.
 			if (max != 0 && max != 1) {
 				point.value = point.value / max;

@@ -32,6 +32,12 @@ public class Link implements Introspectable {
 				&& this.type == other.type;
 	}
 
+	public int hashCode() {
+		int h = (from == null ? 0 : from.hashCode());
+		h = 31 * h + (to == null ? 0 : to.hashCode());
+		return 31 * h + type;
+	}
+
 	/**
 	 * Deep copy through bean serialization. On failure the error is reported and this same
 	 * instance is returned.

@@ -22,7 +22,7 @@ final class OscillatorScheduler
     double maxAmplitude;                 // The composite's maximum sum of envelopes, weighted by amplitude
     double peakTime;                     // The time at which the composite appears loudest
     double accumulated;
-    boolean cancelled;                                      // If so, render will exit
+    volatile boolean cancelled;                             // If so, render will exit
     private int nextIndex;                                  // Index of next unadded oscillator
     /**
      * Capacity equals the oscillator count, since each index is activated at most once per reset.
@@ -137,7 +137,6 @@ final class OscillatorScheduler
     public final void render(double peakCost, double gain)
     {
         reset(duration);
-        cancelled = false;
         maxAmplitude = 0;
         peakTime = duration;
         accumulated = 0;

@@ -13,6 +13,7 @@ import org.zennenor.util.HighCContext;
 import org.zennenor.util.ResourceLocator;
 import org.zennenor.util.beans.BeanNode;
 import org.zennenor.util.project.DocumentWithLibraries;
+import org.zennenor.util.project.Library;
 import org.zennenor.util.project.LibraryProvider;
 import org.zennenor.util.project.ProjectResource;
 
@@ -207,6 +208,17 @@ implements ContextProvider  {
             }
         }
     }
+
+    /**
+     * Library-qualified names may resolve differently afterwards, so the name caches are cleared.
+     */
+    public void setLibrary(int i, Library lib) {
+        envelopeCache.clear();
+        waveformCache.clear();
+        templateCache.clear();
+        soundCache.clear();
+        super.setLibrary(i, lib);
+    }
         
        /* Hierarchy */
 
@@ -296,7 +308,7 @@ implements ContextProvider  {
             // If the replaced sound held the max, the max drops to 0 to force a rescan. Otherwise
             // only a rise is tracked. The min is always invalidated.
             if (old.getLevel() == maxLevel) maxLevel = 0;
-            else if (maxLevel < s.getLevel()) maxLevel = s.getLevel();
+            else if (maxLevel != 0 && maxLevel < s.getLevel()) maxLevel = s.getLevel();
             minLevel = Double.MAX_VALUE;
             relinkSound(old, s);
             soundCache.remove(old.getName());
@@ -305,7 +317,7 @@ implements ContextProvider  {
             }
             sounds.set(i, s);
         } else {
-            if (maxLevel < s.getLevel()) maxLevel = s.getLevel();
+            if (maxLevel != 0 && maxLevel < s.getLevel()) maxLevel = s.getLevel();
             minLevel = Double.MAX_VALUE;
             sounds.add(s);
             if (!"".equals(s.getName())) {

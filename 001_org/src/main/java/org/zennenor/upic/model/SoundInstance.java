@@ -68,11 +68,13 @@ public class SoundInstance extends AbstractSoundInstance {
 			start;
 	    break;
 	}
-	// The listener sees the start before any flip below.
+	// The listener sees the start before any flip below; what it adjusts is read back.
 	TimePoint p = new TimePoint(start, pitch);
 	if (tpl != null) {
 	    tpl.accept(p);
 	}
+	start = p.getT();
+	pitch = p.getF();
 	// A negative duration means the end crossed the start: the span is made positive and start
 	// moves back to the old end.
 	if (this.duration < 0) {

@@ -40,6 +40,8 @@ public class SoundInstance2 extends AbstractSoundInstance {
 	if (tpl != null) {
 	    tpl.accept(p);
 	}
+	start = p.getT();
+	pitch = p.getF();
 	if (d < 0) {
 	    d = -d;
 	    // The scale changes sign together with d.

@@ -133,8 +133,8 @@ final class SoundPlayer2 {
 				if (chunkSize > 0) { line.write(buffer, bufferPos, chunkSize); bufferPos += chunkSize; }
 				if (this.listener != null) {
 					// Frames played in the current pass, after removing earlier passes, divided by
-					// chunkSize.
-					double timepos = (line.getFramePosition() - startFrame - loopCount * frameCount()) / this.chunkSize;
+					// the sample rate.
+					double timepos = (line.getFramePosition() - startFrame - loopCount * frameCount()) / source.sampleRate;
 					// A negative position wraps by the loop length.
 					while (timepos < 0) {
 						timepos += this.loopEnd - loopStart; 

@@ -161,7 +161,7 @@ public class SoundRenderer {
                 OscillatorScheduler scheduler = this.renderer;
                 double delay = this.initialDelay;
                 SoundPlaybackListener listener = this.progressListener;
-                scheduler.cancelled = false;
+                scheduler.cancelled = !running;
                 scheduler.reset(scheduler.duration);
                 // The simulation always steps 44100 times per second of the rendered range.
                 int samples = (int) (44100.0 * (scheduler.endTime - scheduler.duration));

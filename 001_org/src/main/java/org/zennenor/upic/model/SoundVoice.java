@@ -335,7 +335,7 @@ public final class SoundVoice
         // to 1 give slope 50, intercept 100 and offset 0.
         slope = (levend - levbeg) / (timend - timbeg) / 2;
         intercept = (levbeg * timend - levend * timbeg) / (timend - timbeg);
-        offset = -timbeg * (timend + (levend - levbeg) * timbeg / 2) / (timend - timbeg);// the lev(0) term
+        offset = -timbeg * (levbeg * timend - levend * timbeg + (levend - levbeg) * timbeg / 2) / (timend - timbeg);// the lev(0) term
         generator.setPhase(offset);
 
         // Each modulator is prepared first and its weight overwritten afterwards. Pitch weights

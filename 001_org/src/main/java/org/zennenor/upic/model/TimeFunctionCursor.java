@@ -49,6 +49,8 @@ public final class TimeFunctionCursor {
 				return p0.value * (1-gamma) + p1.value * gamma;
 			}
 			
+		// before the first point, the first point's value
+		if (hasNext()) return t.startval();
 		// end of data reached
 		return t.endval();
 	}
