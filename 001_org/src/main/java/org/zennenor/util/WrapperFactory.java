@@ -52,11 +52,11 @@ final class WrapperFactory extends ObjectFactory
 			return new Double(0);
 		}
 		// Other input is parsed from toString(), so "12" for int gives 12 and text that is not a
-		// number throws NumberFormatException.
+		// number throws NumberFormatException. A Double or Float is truncated to int.
 		if (type == Integer.class
 			|| type == int.class )
 		{
-		    return new Integer(obj.toString());
+		    return (obj instanceof Double || obj instanceof Float) ? new Integer(((Number) obj).intValue()) : new Integer(obj.toString());
 		}
 		if (type == Float.class
 			|| type == float.class )

@@ -499,9 +499,11 @@ public class CollectionBean extends BeanNode {
       }
       catch (IllegalAccessException ex) {
         ex.printStackTrace();
+        val = null;
       }
       catch (InvocationTargetException ex) {
         ex.getTargetException().printStackTrace();
+        val = null;
       }
     }
 
@@ -593,7 +595,7 @@ public class CollectionBean extends BeanNode {
     } catch (Exception ex) {ex.printStackTrace();}
     // If the created object is not of the element type, a plain instance is tried instead.
     if (val != null && !cl.isAssignableFrom(val.getClass())) {
-      reportError("{1} is not a subtype of {2}. It is used as a base class for {3}, but it does not have it's own ClassRegistry entry.\nIt is suggested calling ClassRegistry.registerClass({4}.class,{5}.class) in a static initialization, to avoid this warning and the subsequent loss of performance induced.",
+      reportError("{1} is not a subtype of {2}. It is used as a base class for {3}, but it does not have it''s own ClassRegistry entry.\nIt is suggested calling ClassRegistry.registerClass({4}.class,{5}.class) in a static initialization, to avoid this warning and the subsequent loss of performance induced.",
         new Object[] {val.getClass().getName(), cl.getName(), getName(), cl.getName(), cl.getName()}, this);
       try {
         val = ResourceLocator.newInstance(cl, (Object) null);

@@ -24,6 +24,7 @@ public class DefaultInspectable implements Inspectable, PropertyHolder {
      * because the list is detached during the loop.
      */
     private java.util.List deepListeners = null;
+    private java.util.List removed = null; // listeners removed while firing
      
     /**
      * Implements a deep copy the object using BeanSerialization.
@@ -118,9 +119,10 @@ public class DefaultInspectable implements Inspectable, PropertyHolder {
      */
     public void removeDeepPropertyChangeListener(DeepPropertyListener listener)
     {
-    	// While a fire is in progress the field is null, so a removal made from inside a listener
-    	// has no effect.
+    	// While a fire is in progress the field is null; a removal made from inside a listener
+    	// takes effect when the fire ends.
     	if (deepListeners != null) deepListeners.remove(listener);
+    	if (removed != null) removed.add(listener);
     }
 
     /**
@@ -137,6 +139,7 @@ public class DefaultInspectable implements Inspectable, PropertyHolder {
     	// ConcurrentModificationException.
     	java.util.List list = deepListeners;
     	deepListeners = null;
+    	removed = new ArrayList();
     	try {
     	Iterator i = list.iterator();
     	while (i.hasNext())
@@ -145,6 +148,8 @@ public class DefaultInspectable implements Inspectable, PropertyHolder {
     		listener.deepPropertyChanged(event);   		
     	}
     	} finally {
+		if (removed != null) list.removeAll(removed);
+		removed = null;
 		// Listeners added during this fire did not receive this event. They are appended after the
 		// existing ones.
 		if (deepListeners != null)

@@ -562,7 +562,9 @@ implements ActionListener, TreeSelectionListener, Introspectable, ActiveDocument
 
     DocumentWithLibraries doc = (DocumentWithLibraries) e.document;
     // treeModel must be assigned before setModel and setSelectionPath, because valueChanged reads
-    // treeModel.root.
+    // treeModel.root. The replaced model stops listening to its document.
+    if( treeModel != null && treeModel.root != null )
+      treeModel.root.removeDeepPropertyChangeListener(treeModel);
     treeModel = new DocumentTreeModel(this,doc);
     tree.setModel(treeModel);
 

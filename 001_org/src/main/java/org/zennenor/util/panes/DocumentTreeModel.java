@@ -150,7 +150,7 @@ final class DocumentTreeModel implements TreeModel, DeepPropertyListener {
     }
     
     public final void deepPropertyChanged(TreePathEvent treepathevent) {
-	// A model the tree no longer shows stays registered on its document; it ignores changes.
+	// A model the tree no longer shows ignores changes.
 	if (editor.tree.getModel() != this)
 	    return;
 	String pathString;

@@ -104,6 +104,7 @@ public class SelectionModel
   public void activeDocumentChanged(ActiveDocumentEvent event) {
     trackedItems.clear();
     selectedItems.clear();
+    lastSelected = null;
     if (inspectable != null) {
       inspectable.removeDeepPropertyChangeListener(this);
     }
@@ -128,8 +129,7 @@ public class SelectionModel
   }
 
   /**
-   * Returns null when there is no selectable node; getItemCount and getSelectableItems dereference
-   * the result without a check.
+   * Returns null when there is no selectable node.
    */
   public final Collection getItems2() {
     BeanNode b;
@@ -161,7 +161,8 @@ public class SelectionModel
   }
 
   public final int getItemCount() {
-    return getItems2().size();
+    Collection items = getItems2();
+    return items == null ? 0 : items.size();
   }
 
   public final int getSelectedCount() {
@@ -178,8 +179,12 @@ public class SelectionModel
    */
   public final Collection getSelectableItems() {
     ArrayList result = new ArrayList();
+    Collection items = getItems2();
 
-    for (Iterator it = getItems2().iterator(); it.hasNext(); ) {
+    if (items == null) {
+      return result;
+    }
+    for (Iterator it = items.iterator(); it.hasNext(); ) {
       Object item = it.next();
 
       if (isSelectable(item)) {
@@ -296,7 +301,7 @@ public class SelectionModel
     Object y, x;
 
     n = getSelectable();
-    for (Iterator i = b.getContents().iterator(); i.hasNext(); ) {
+    for (Iterator i = b.getContents().iterator(); n != null && i.hasNext(); ) {
       x = i.next();
 
       // Items that cloneBean cannot copy, returning null, are skipped.

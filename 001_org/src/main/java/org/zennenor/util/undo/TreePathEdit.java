@@ -155,12 +155,12 @@ public class TreePathEdit extends AbstractUndoableEdit {
 	}
 
 	/**
-	 * Absorbs a later edit of this class or a subclass on the same path and name. This edit keeps
-	 * its old value and takes the other's new value, and the other is emptied so it can no longer
-	 * undo.
+	 * Absorbs a later plain edit on the same path and name; additions and removals stay separate,
+	 * so each one undoes on its own. This edit keeps its old value and takes the other's new
+	 * value, and the other is emptied so it can no longer undo.
 	 */
 	public boolean addEdit(UndoableEdit anEdit) {
-		if(getClass().isAssignableFrom(anEdit.getClass())){
+		if(getClass() == TreePathEdit.class && anEdit.getClass() == TreePathEdit.class){
 			TreePathEdit anotherEdit = (TreePathEdit)anEdit;
 			if(anotherEdit.change != null
 				&& anotherEdit.change.path != null

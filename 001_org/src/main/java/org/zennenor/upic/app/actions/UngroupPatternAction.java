@@ -137,7 +137,8 @@ public class UngroupPatternAction extends ViewBoundAction {
 		for (int i = 0; i < instance.getSoundCount(); i++) {
 			copy = (Sound) instance.getSound(i).clone();
 			Sound old;
-			if ("".equals(copy.getName()) == false && (old = doc.getSound(copy.getName())) != null) {
+			if ("".equals(copy.getName()) == false && ((old = doc.getSound(copy.getName())) != null
+					|| nameTaken(copies, copy.getName()))) {
 				String newName = doc.newSoundName();
 				mappings.put(copy.getName(), newName);
 				copy.setName(newName);
@@ -149,6 +150,16 @@ public class UngroupPatternAction extends ViewBoundAction {
 
 			copies.add(copy);
 		}
+	}
+	
+	/**
+	 * Returns true if a sound already in the list has the given name.
+	 */
+	private static boolean nameTaken(List copies, String name) {
+		for (int i = 0; i < copies.size(); i++) {
+			if (name.equals(((Sound) copies.get(i)).getName())) return true;
+		}
+		return false;
 	}
 	
 	public Object getValue(String key) {

@@ -57,9 +57,10 @@ public final class RangeSliderMouseHandler extends MouseInputAdapter
             double value = ui.yToValue(activeLower ? k : mouseY);
             double offsetX = 0;
             // Example: 50 px off the track gives 2500/10000 = 0.25, so the value moves a quarter
-            // of the way back to the current one. At 100 px it equals the current value.
+            // of the way back to the current one. At 100 px or more it equals the current value.
             if(mouseevent.getX() < ui.trackRect.x ) { offsetX = ui.trackRect.x - mouseevent.getX(); }
             if(mouseevent.getX() > ui.trackRect.x + ui.trackRect.width ) { offsetX = mouseevent.getX() - (ui.trackRect.x + ui.trackRect.width); }
+            offsetX = Math.min(offsetX, 100);
             // pulls the value back towards the current one the further the mouse leaves the track
             value = value + (offsetX * offsetX) * (ui.slider.getValue() - value) / 10000;
             switch(ui.labelSpacing)
@@ -98,6 +99,7 @@ public final class RangeSliderMouseHandler extends MouseInputAdapter
             double offsetY = 0;
             if(mouseevent.getY() < ui.trackRect.y ) { offsetY = ui.trackRect.y - mouseevent.getY(); }
             if(mouseevent.getY() > ui.trackRect.y + ui.trackRect.height ) { offsetY = mouseevent.getY() - (ui.trackRect.y + ui.trackRect.height); }
+            offsetY = Math.min(offsetY, 100);
             value = value + (offsetY * offsetY) * (ui.slider.getValue() - value) / 10000;
             switch(ui.labelSpacing)
             {
@@ -169,6 +171,8 @@ public final class RangeSliderMouseHandler extends MouseInputAdapter
         ui.scrollTimer.stop();
         RangeSlider slider = ui.slider;
         slider.setValueIsAdjusting(false);
+        // A drag, also one begun by the second press of a double-click, is no double-click.
+        boolean wasAdjusting = ui.isAdjusting;
         ui.isAdjusting = false;
         // Clearing labelSpacing ends the drag. The dragged part is kept in selectedControl for the
         // double-click check.
@@ -178,7 +182,7 @@ public final class RangeSliderMouseHandler extends MouseInputAdapter
         if(tip.getComponent() == ui.slider) { tip.hideTip(); }
 
 
-        if(!ui.isAdjusting && mouseevent.getClickCount() == 2)
+        if(!wasAdjusting && mouseevent.getClickCount() == 2)
         {
             switch(selectedControl)
             {
