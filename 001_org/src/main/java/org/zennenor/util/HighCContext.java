@@ -275,15 +275,17 @@ public class HighCContext extends Broadcaster {
       URL url = new URL("http://vendor.example/cgi-bin/check.cgi?l=" +
 			String.valueOf(valid) + "&d=" + Version.current.date());
       InputStream is = url.openStream();
-      InputStreamReader isr = new InputStreamReader(is);
-      BufferedReader br = new BufferedReader(isr);
       StringBuffer sb = new StringBuffer();
+      try {
+        InputStreamReader isr = new InputStreamReader(is);
+        BufferedReader br = new BufferedReader(isr);
 
-      int c;
-      while ((c = br.read()) > 0)
-        sb.append((char)c);
-
-      is.close();
+        int c;
+        while ((c = br.read()) > 0)
+          sb.append((char)c);
+      } finally {
+        is.close();
+      }
       if (sb.length() > 10)
         JOptionPane.showMessageDialog(null, sb.toString());
     } catch (SecurityException exception) {
@@ -687,7 +689,7 @@ public class HighCContext extends Broadcaster {
    * if no handler exists for it, displays it in the system's default viewer.
    *
    * @param url A full URL pointing to the document to be opened.
-   * @return True if the action is successful.
+   * @return True if the action is successful, or its load error has been shown.
    */
   public final boolean openDocument(java.net.URL url) {
     ApplicationParams applParams = params;
@@ -705,7 +707,8 @@ public class HighCContext extends Broadcaster {
 						    applParams.getCompressedExtension());
       } catch (java.io.IOException exception) {
         exception.printStackTrace();
-        return false;
+        JOptionPane.showMessageDialog(null, exception.toString());
+        return true;
       }
 
       boolean opened = false;

@@ -295,14 +295,17 @@ public class Preferences extends DefaultInspectable {
             try {
                 PrintWriter out = 
                     new PrintWriter(new FileOutputStream(prefsFile));
-                BeanWriter writer = new BeanWriter(out);
-                // Modules first, then the map: the order loadFromStream expects in its second
-                // layout.
-                writer.writeVersioned(getModules());
-                writer.writeVersioned(getPreferences());
+                try {
+                    BeanWriter writer = new BeanWriter(out);
+                    // Modules first, then the map: the order loadFromStream expects in its second
+                    // layout.
+                    writer.writeVersioned(getModules());
+                    writer.writeVersioned(getPreferences());
 
-                out.flush();
-                out.close();
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             }
             catch (Exception ex) {
                 ex.printStackTrace();

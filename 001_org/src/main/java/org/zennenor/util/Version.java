@@ -68,6 +68,16 @@ public class Version implements Introspectable
 	}
 
 	/**
+	 * Hash code consistent with equals.
+	 */
+	public int hashCode ()
+	{
+		int h = (build == null) ? 0 : build.hashCode ();
+		h = 31 * h + ((version == 0f) ? 0 : Float.floatToIntBits (version));
+		return 31 * h + ((resourcesPrefix == null) ? 0 : resourcesPrefix.hashCode ());
+	}
+
+	/**
 	 * Retrieve the build.
 	 * @return Build information.
 	 */

@@ -6,6 +6,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PrintWriter;
 import java.io.Writer;
 import java.net.URL;
 import java.text.MessageFormat;
@@ -140,7 +141,11 @@ public class SaveAction extends FileSaveAction {
             if (document.baseURL() == null || !document.baseURL().equals(baseURL)) {
                 document.setBaseURL(baseURL);
             }
-            document.write(writer);
+            PrintWriter out = new PrintWriter(writer);
+            document.write(out);
+            // PrintWriter keeps write errors to itself; checkError flushes and reports them.
+            if (out.checkError())
+                throw new IOException("error writing " + currentFile.getAbsolutePath());
             // The modified flag, title and recent files are updated only after a successful write;
             // an IOException skips all three.
             document.setModified(false);

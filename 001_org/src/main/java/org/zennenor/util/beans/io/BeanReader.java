@@ -343,6 +343,10 @@ private Object readLiteral(Object bean,
             {
                 buffer.append(this.tokenizer.nval);
             }
+            else if (token == '"')
+            {
+                buffer.append(this.tokenizer.sval);
+            }
             else
             {
                 buffer.append((char) token);
