@@ -325,6 +325,26 @@ public class ScoreTest {
 	}
 
 	@Test
+	public void ungroupingTwoInstancesOfAPatternGivesEachCopyItsOwnName() throws Exception {
+		draw(1, 300, 2, 300);
+		draw(3, 300, 4, 300);
+		menu("Edit", "Select All");
+		menu("Effects", "Modulate Frequency");
+		menu("Effects", "Make Pattern");
+		menu("Edit", "Select All");
+		menu("Edit", "Duplicate");
+		menu("Edit", "Select All");
+		menu("Effects", "Ungroup Pattern");
+		assertEquals(4, sounds().size());
+		java.util.Set names = new java.util.HashSet();
+		for (Object s : sounds())
+			names.add(((Sound) s).getName());
+		assertEquals(4, names.size());
+		// Each copy of the link joins its own pair of sounds.
+		assertFalse(piece().getModulator(0).equals(piece().getModulator(1)));
+	}
+
+	@Test
 	public void viewMenuHidesAndShowsSounds() throws Exception {
 		draw(1, 300, 2, 300);
 		draw(3, 300, 4, 300);

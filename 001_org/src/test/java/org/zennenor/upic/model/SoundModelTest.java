@@ -158,6 +158,15 @@ public class SoundModelTest {
 		assertEquals(0.8, peak, 0.01);
 	}
 
+	@Test
+	public void additiveWaveformLevelFollowsItsWeights() {
+		AdditiveSineWaveform w = new AdditiveSineWaveform("w", new double[] { 0 });
+		assertEquals(Math.sqrt(0.5), w.getRMS(), 0.01);
+		// A second harmonic as strong as the fundamental: (sin x + sin 2x) / 2.
+		w.setWeight(0, 1);
+		assertEquals(0.5, w.getRMS(), 0.01);
+	}
+
 	/** Adds sounds named s0, s1, ... to the piece, sound i held at 440 Hz from i to i + 1. */
 	private static SimpleSound[] namedSounds(Piece piece, int count) {
 		SimpleSound[] s = new SimpleSound[count];
