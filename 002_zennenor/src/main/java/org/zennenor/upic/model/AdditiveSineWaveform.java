@@ -88,6 +88,7 @@ public class AdditiveSineWaveform extends AbstractWaveform
             return;
         weights = ws; 
         sumw = 0;
+        rms = 0;
     }
     public double getWeight(int i) { 
         if (i >= weights.length)
@@ -110,6 +111,7 @@ public class AdditiveSineWaveform extends AbstractWaveform
             System.arraycopy(weights, i + 1, w, i, w.length - i);
         weights = w;
         sumw = 0;
+        rms = 0;
     }
     public void setWeight(int i, double w) { 
         if (isLocked())
@@ -122,5 +124,6 @@ public class AdditiveSineWaveform extends AbstractWaveform
         }
         weights[i] = w; 
         sumw = 0;
+        rms = 0;
     }
 }

@@ -675,9 +675,10 @@ public class AudioControl {
             // Looping jobs are not damped. smoothed is set either way, so this runs once per job.
             if (!loop && numSamples() > 16) {
                 // Damp the last samples to avoid clicking at the end:
-                int previous = sample(numSamples() - 14);
-                for (int i = numSamples() - 14; i < numSamples(); i++) {
-                    setSample(i, previous / 2);
+                int previous = sample(sound.length - 14);
+                for (int i = sound.length - 14; i + 1 < sound.length; i += 2) {
+                    previous = previous / 2;
+                    setSample(i, previous);
                 }
             }
             smoothed = true;
@@ -688,12 +689,12 @@ public class AudioControl {
             return sound.length / sampleSize;
         }
 
-        /** Computes sample #i. */
+        /** Computes the sample that starts at byte i. */
         final int sample(int i) {
-            return (sound[i] << 8) & sound[i + 1];
+            return (sound[i] << 8) | (sound[i + 1] & 255);
         }
 
-        /** Writes sample #i. */
+        /** Writes the sample that starts at byte i. */
         final void setSample(int i, int val) {
             // The high byte comes first, matching the big-endian format from getLine().
             sound[i] = (byte) (val >> 8);

@@ -285,7 +285,7 @@ public final class Oscillator {
 		orig = (f0*t1-f1*t0)/(t1-t0);
 
 		//phase init
-		phase = -t0 * (t1+(f1-f0)*t0/2.0)/(t1-t0);
+		phase = -t0 * (f0*t1-f1*t0+(f1-f0)*t0/2.0)/(t1-t0);
 		if(wavIt!=null)
 			wavIt.phase(phase);
 

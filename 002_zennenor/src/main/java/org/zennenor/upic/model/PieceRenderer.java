@@ -141,6 +141,8 @@ public class PieceRenderer {
 		{ result = null; return; }
 
 		it = new SortedSoundIterator(soundBank, 1.0 / samplingRate, start, end);
+		// A halt that came before the iterator existed still stops its pass.
+		it.interrupted = !running;
 
 		if (quality == MAX_QUALITY)
 		{
@@ -258,7 +260,7 @@ public class PieceRenderer {
      * Both values are in bytes, so the result runs from 0 to 1.
      */
     public float percentDone()
-	{ return result == null ? 0 : ((float) curFill) / result.length; }
+	{ byte[] r = result; return r == null ? 0 : ((float) curFill) / r.length; }
 
 	/**
 	 * Example: 44100 bytes filled is 22050 samples, which at 22050 Hz is 1000 ms.

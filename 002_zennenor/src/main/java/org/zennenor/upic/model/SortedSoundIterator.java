@@ -21,7 +21,7 @@ final class SortedSoundIterator
 	// the max level (and so on)
 	double maxLevel, maxLevelT;
 	double avgCompFactor;
-	boolean interrupted;
+	volatile boolean interrupted;
 	int curStart; // index of sounds[] where next sound starts
 	int[] activeSounds;
 	int numActive = 0; // number of sounds overlapping curtime
@@ -139,7 +139,6 @@ final class SortedSoundIterator
 	public void precompute_approximate(double origDelay, double maxGain)
 	{
 		reset(start);
-		interrupted = false;
 
 		maxLevel = 0;
 		maxLevelT = start;
@@ -224,8 +223,6 @@ final class SortedSoundIterator
 
 	public void precompute_precise(double origDelay, JobListener jl)
 	{
-		interrupted = false;
-
 		reset(start);
 		
 		int len = (int) (44100.0 * (end-start));

@@ -40,6 +40,8 @@ public class SoundInstance extends AbstractSoundInstance {
 		TimePoint p = new TimePoint(start, pitch);
 		if (snapper != null)
 			snapper.snap(p);
+		start = p.getT();
+		pitch = p.getF();
 		// A negative duration means the edges crossed; the length is made positive, start moves
 		// back to the old end, and true is returned.
 		if (duration < 0) {

@@ -41,6 +41,8 @@ public class SoundInstance2 extends AbstractSoundInstance {
 		TimePoint p = new TimePoint(start, pitch);
 		if (snapper != null)
 			snapper.snap(p);
+		start = p.getT();
+		pitch = p.getF();
 		if (duration < 0) {
 			duration = -duration;
 			// Scale is negated with the length so getDuration stays positive after the edges

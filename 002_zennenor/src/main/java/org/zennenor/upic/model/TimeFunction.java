@@ -313,7 +313,9 @@ public class TimeFunction extends DefaultDocumentElement {
 					return (p1.value);
 				double d = (CurTime - p1.time) / (p2.time - p1.time);
 				return (p1.value * (1.0 - d) + (double) p2.value * (double) d);
-			} else
+			} else if (hasNext())
+				return startval();
+			else
 				return endval();
 		}
 
