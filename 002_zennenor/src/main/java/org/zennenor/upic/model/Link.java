@@ -25,6 +25,10 @@ public class Link implements Introspectable {
 		return from.equals(other.from) && to.equals(other.to) && type == other.type;
 	}
 
+	public int hashCode() {
+		return (31 * from.hashCode() + to.hashCode()) * 31 + type;
+	}
+
 	public String getFrom() { return from; }
 
 	public void setFrom(String s) { from = s; }

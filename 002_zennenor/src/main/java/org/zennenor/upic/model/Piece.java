@@ -14,6 +14,7 @@ import org.zennenor.util.ClassRegistry;
 import org.zennenor.util.Context;
 import org.zennenor.util.beans.Bean;
 import org.zennenor.util.project.DocumentWithLibraries;
+import org.zennenor.util.project.Library;
 import org.zennenor.util.project.RelativeItem;
 
 /**
@@ -241,6 +242,18 @@ public class Piece extends DocumentWithLibraries implements ContextProvider
     }
     
     /**
+     * The name caches may hold elements of the replaced or removed library, so all are cleared.
+     */
+    public void setLibrary (int i, Library lib)
+    {
+        namesToSounds.clear();
+        henvelopes.clear();
+        hwaveforms.clear();
+        htemplates.clear();
+        super.setLibrary (i, lib);
+    }
+
+    /**
      * Throws ClassCastException if the parent is not a Piece.
      */
     public ContextProvider getParentContext ()
@@ -367,7 +380,7 @@ public class Piece extends DocumentWithLibraries implements ContextProvider
                 
                 maxLevel = 0;
             }
-            else if (maxLevel < snd.getLevel())
+            else if (maxLevel != 0 && maxLevel < snd.getLevel())
             {
                 // or if we've upped the level above the max, update that
                 
@@ -396,7 +409,7 @@ public class Piece extends DocumentWithLibraries implements ContextProvider
         {
             // add
             
-            if (maxLevel < snd.getLevel())
+            if (maxLevel != 0 && maxLevel < snd.getLevel())
             {
                 // if we've upped the level above the max, update that
                 
@@ -648,6 +661,7 @@ public class Piece extends DocumentWithLibraries implements ContextProvider
         // The cached lists are copied first, so removing modulators below never walks a list the
         // cache still owns.
         cleanup = new ArrayList ();
+        makeLinkCache ();
         
         frm = (ArrayList)fromLinks.get (s.getName());
         too = (ArrayList)toLinks.get (s.getName());

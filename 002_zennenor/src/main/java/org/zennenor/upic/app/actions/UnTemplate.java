@@ -131,7 +131,7 @@ public class UnTemplate extends ViewAction
 		{
 			Sound clone = (Sound) source.getSound(child).clone();
          if (!"".equals(clone.getName()))
-            if (doc.getSound(clone.getName()) != null)	
+            if (doc.getSound(clone.getName()) != null || nameTaken(newItems, clone.getName()))
             {
                String newName = doc.newSoundName();
                renaming.put(clone.getName(), newName);
@@ -144,6 +144,15 @@ public class UnTemplate extends ViewAction
          clone.reparent(prefix, doc);
 			newItems.add(clone);
 		}
+	}
+
+	/** True if a sound already in the list has this name. */
+	static boolean nameTaken(List sounds, String name)
+	{
+		for (int i = 0; i < sounds.size(); i ++)
+			if (name.equals(((Sound) sounds.get(i)).getName()))
+				return true;
+		return false;
 	}
 	
  	public Object getValue(String key)
