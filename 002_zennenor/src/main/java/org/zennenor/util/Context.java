@@ -657,7 +657,7 @@ public class Context extends MessageHub {
 				openDocument(doc);
 			} catch (IOException e) {
 				e.printStackTrace();
-				return false;
+				JOptionPane.showMessageDialog(getMainWindow(), e.toString());
 			}
 		}
 		return true;

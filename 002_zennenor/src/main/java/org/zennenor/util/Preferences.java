@@ -149,11 +149,13 @@ public class Preferences extends DefaultInspectable
             {
                 try {
                     PrintWriter pw = new PrintWriter( new FileOutputStream(f) );
-                    BeanWriter bw = new BeanWriter( pw );
-                    bw.writeWithHeader( getModules() );
-                    bw.writeWithHeader( getPreferences() );
-                    pw.flush();
-                    pw.close();
+                    try {
+                        BeanWriter bw = new BeanWriter( pw );
+                        bw.writeWithHeader( getModules() );
+                        bw.writeWithHeader( getPreferences() );
+                        pw.flush();
+                    }
+                    finally { pw.close(); }
                 } catch( Exception e ) { e.printStackTrace(); }
             }
             else

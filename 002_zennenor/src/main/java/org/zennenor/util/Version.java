@@ -19,6 +19,8 @@ public class Version implements Introspectable {
         Version that=(Version)o;
         return that.build.equals(build) && that.version==version && resourcesPrefix.equals(that.resourcesPrefix);
     }
+    /** Equal versions give equal hash codes; 0 and -0 count as one version, as in equals. */
+    public int hashCode() {return (build.hashCode()*31+(version==0f?0:Float.floatToIntBits(version)))*31+resourcesPrefix.hashCode();}
     public String getBuild() {return build;}
     public float getVersion() {return version;}
     public void setBuild(String build) {this.build=build;}

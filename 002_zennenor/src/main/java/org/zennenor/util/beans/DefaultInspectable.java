@@ -15,6 +15,7 @@ import org.zennenor.util.PropertyHolder;
 public class DefaultInspectable implements Inspectable, PropertyHolder {
 	protected Map properties = null;
 	protected List inspectionListeners = null;
+	private List removedListeners = null; // listeners removed while firing
 	
 	/**
 	 * Falls back to returning this when no bean can be made.
@@ -88,15 +89,19 @@ public class DefaultInspectable implements Inspectable, PropertyHolder {
 	public void removeDeepPropertyChangeListener(DeepPropertyChangeListener l) {
 		if ( inspectionListeners != null )
                 inspectionListeners.remove(l);
+		if ( removedListeners != null )
+			removedListeners.add(l);
 	}
 
     // Listeners added while firing are collected in a fresh list and merged back afterwards.
     public void fireDeepPropertyChange(DeepPropertyChangeEvent evt) {
 		// The list is detached while firing. Listeners added meanwhile land in a fresh list that
-		// is appended afterwards. Removals during firing touch only that fresh list.
+		// is appended afterwards. Removals during firing are also applied to the detached list.
 		if ( inspectionListeners != null ) {
             List event_listeners2 = inspectionListeners;
             inspectionListeners = null;
+            List outerRemoved = removedListeners;
+            removedListeners = new ArrayList();
             try {
                 Iterator it = event_listeners2.iterator();
                 while (it.hasNext()) {
@@ -104,6 +109,10 @@ public class DefaultInspectable implements Inspectable, PropertyHolder {
                     targetObject.deepPropertyChanged(evt);
                 }
             } finally {
+                event_listeners2.removeAll(removedListeners);
+                if (outerRemoved != null)
+                    outerRemoved.addAll(removedListeners);
+                removedListeners = outerRemoved;
                 if (inspectionListeners != null)
                     event_listeners2.addAll(inspectionListeners);
                 inspectionListeners = event_listeners2;

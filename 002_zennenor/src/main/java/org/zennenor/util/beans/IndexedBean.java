@@ -801,7 +801,7 @@ public class IndexedBean extends Bean {
 		// instantiated directly.
 		if (newv != null && !indexedType.isAssignableFrom(newv.getClass())) {
 			warning(
-					"{1} is not a subtype of {2}. It is used as a base class for {3}, but it does not have it's own ClassRegistry entry.\n"
+					"{1} is not a subtype of {2}. It is used as a base class for {3}, but it does not have it''s own ClassRegistry entry.\n"
 							+ "It is suggested calling ClassRegistry.registerClass({4}.class,{5}.class) in a static initialization, to avoid this warning and the subsequent loss of performance induced.",
 					new Object[] {
 							newv.getClass().getName(),

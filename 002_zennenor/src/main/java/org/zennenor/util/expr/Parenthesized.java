@@ -77,7 +77,7 @@ public final class Parenthesized implements EvaluationNode, Cloneable {
         StringBuffer sb = new StringBuffer();
 
         sb.append("(");
-        for (int i = 0; i < nodes.length; i++) {
+        for (int i = 0; nodes != null && i < nodes.length; i++) {
             if (i > 0)
                 sb.append(",");
             sb.append(nodes[i].toString());

@@ -581,6 +581,8 @@ public abstract class DocumentElementEditor
 			// closed before the tree is rebuilt.
 			editViews.clear(); // we forget past inspectors no longer used
 			DocumentWithLibraries doc = (DocumentWithLibraries) e.document;
+			if (treeModel != null && treeModel.piece != null)
+				treeModel.piece.removeDeepPropertyChangeListener(treeModel);
 			treeModel = new LocalTree(doc);
 			tree.setModel(treeModel);
 			// restore the active selection after the tree change

@@ -216,7 +216,8 @@ public class ObjectSelection implements Selection, ActiveDocumentListener, DeepP
     */
     public int getSelectionSetCount()
     {
-	return getSelectableItems().size();
+	Collection items = getSelectableItems();
+	return items == null ? 0 : items.size();
     }
     /**
        Returns the number of selectable items
@@ -247,7 +248,9 @@ public class ObjectSelection implements Selection, ActiveDocumentListener, DeepP
     {
 	// Keeps the iteration order of the selectable items.
 	List items = new ArrayList();
-	for ( Iterator iter = selectionSet().iterator(); iter.hasNext(); )
+	Collection set = selectionSet();
+	if ( set == null ) return items;
+	for ( Iterator iter = set.iterator(); iter.hasNext(); )
 	    {
 		Object item = iter.next();
 		if ( isSelectable( item ) )
@@ -408,7 +411,7 @@ public class ObjectSelection implements Selection, ActiveDocumentListener, DeepP
 	clearSelection();
 	
 	Bean root = getSelectionRoot(); // the root item
-	for ( Iterator iter = objects.getContent().iterator(); iter.hasNext(); ){
+	for ( Iterator iter = objects.getContent().iterator(); root != null && iter.hasNext(); ){
 	    Object item = iter.next();
 	    Object modified = Bean.duplicate( item );
 	    // Items that cannot be duplicated are skipped.

@@ -215,6 +215,8 @@ public class BeanReader {
                     sb.append(st.sval);
                 else if (tok == StreamTokenizer.TT_NUMBER) 
                     sb.append(st.nval);
+                else if (tok == '"')
+                    sb.append(st.sval);
                 else
                     sb.append((char)tok);
                 tok = st.nextToken();

@@ -64,6 +64,8 @@ public class HandleResize extends PieceState
      * ends.
      */
     boolean isSwapped = false;
+    /** True while a command started in enter awaits its end in leave. */
+    boolean commandStarted = false;
 
     /** use from/to to create the transformed values.
      * @param x the amount horizontal translation
@@ -226,6 +228,7 @@ public class HandleResize extends PieceState
                     // Started before the duplicates replace the originals, so the replacement is
                     // recorded in one undoable step.
                     manager().getUndoManager().startCommand(res.getString("Move"));
+                    commandStarted = true;
 
                     for (int i = 0; i < b.getChildCount(); i++)
                     {   Bean c = b.getChild(i);
@@ -247,7 +250,9 @@ public class HandleResize extends PieceState
             public void leave(Transition t, EventObject e)
             {   super.leave(t, e);
                 isSwapped = false;
-                manager().getUndoManager().endCommand();
+                if (commandStarted)
+                    manager().getUndoManager().endCommand();
+                commandStarted = false;
                 
                 // endPos stays null when no drag event occurred. The offset is the total shift in
                 // time and linear pitch.
