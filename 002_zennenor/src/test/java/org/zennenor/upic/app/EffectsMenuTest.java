@@ -59,6 +59,24 @@ public class EffectsMenuTest {
 			assertTrue(o instanceof SimpleSound);
 	}
 
+	/** Two instances of one pattern of linked (named) sounds, ungrouped at once, give sounds of different names. */
+	@Test
+	public void ungroupTwoInstancesOfOnePattern() throws Exception {
+		choose("Modulate Frequency");
+		choose("Select All");
+		makePattern();
+		choose("Insert Pattern");
+		choose("Select All");
+		choose("Ungroup Pattern");
+		assertEquals(6, piece().getSounds().size());
+		java.util.Set<String> names = new java.util.HashSet<String>();
+		for (Object o : piece().getSounds()) {
+			String n = ((SimpleSound)o).getName();
+			assertTrue(n, "".equals(n) || names.add(n));
+		}
+		assertTrue(names.toString(), names.size() >= 4);
+	}
+
 	@Test
 	public void insertReplaceAndSelectFromPattern() throws Exception {
 		makePattern();

@@ -108,6 +108,37 @@ public class SoundRulesTest {
 		assertEquals(4, first[1] / second[1], 0.2);
 	}
 
+	/** A sound that starts at 0.5 s plays as the same sound started at 0 s, in the same phase. */
+	@Test
+	public void aLaterSoundStartsInTheSamePhase() {
+		byte[] early = render(sound(0, 440, 1)), late = render(sound(0.5, 440, 1));
+		int half = early.length / 4;
+		for (int i = 0; i < 2000; i += 2)
+			assertEquals(i / 2 + " samples in", (short)((early[i] << 8) | (early[i + 1] & 0xff)),
+				(short)((late[half + i] << 8) | (late[half + i + 1] & 0xff)), 200);
+	}
+
+	byte[] render(SimpleSound s) {
+		Piece piece = new Piece();
+		piece.setDuration(2);
+		piece.addSound(s);
+		PieceRenderer r = new PieceRenderer(piece, PieceRenderer.AVERAGE);
+		r.precompute();
+		r.compute();
+		return r.getResult();
+	}
+
+	/** After a piece is loaded (setSounds), a quieter new sound leaves the loudest level the maximum. */
+	@Test
+	public void addingAQuieterSoundKeepsTheMaximumLevel() {
+		Piece piece = new Piece();
+		List sounds = new ArrayList();
+		sounds.add(sound(0, 440, 1));
+		piece.setSounds(sounds);
+		piece.addSound(sound(1, 880, 0.25));
+		assertEquals(1, piece.getMaxLevel(), 1e-9);
+	}
+
 	/** c is modulated by a, and a and b modulate each other. */
 	@Test
 	public void soundsThatModulateEachOtherAreRendered() {
