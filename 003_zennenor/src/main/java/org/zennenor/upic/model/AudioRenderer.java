@@ -33,7 +33,7 @@ public class AudioRenderer
     private AudioEventListener progressListener;
 
     // properties
-    boolean running = true;
+    volatile boolean running = true;
     double startTime;
     double endTime;
 
@@ -143,8 +143,8 @@ public class AudioRenderer
         else
             scheduler.renderPass(initialDelay, maxGain);
 
-        // cancel() sets this flag while a pass runs; the partial result is dropped.
-        if (scheduler.cancelled)
+        // cancel() sets these flags before or while a pass runs; the partial result is dropped.
+        if (scheduler.cancelled || !running)
         {
             running = false;
             output = null;
@@ -357,9 +357,10 @@ public class AudioRenderer
 
     public final float getProgress()
     {
-        if (output == null)
+        byte[] current = output;
+        if (current == null)
             return 0;
-        return (float) outputPosition / output.length;
+        return (float) outputPosition / current.length;
     }
 
     public final long getDurationMillis()

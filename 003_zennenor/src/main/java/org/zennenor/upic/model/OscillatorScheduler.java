@@ -22,7 +22,7 @@ final class OscillatorScheduler
     double peakTime;
     double integratedLevel;
 
-    boolean cancelled;
+    volatile boolean cancelled;
     private int nextIndex;
 
     private int[] activeIndices;
@@ -148,7 +148,6 @@ final class OscillatorScheduler
     {
         Oscillator osc;
 
-        cancelled = false;
         seek(startTime);
         // Quality level 3 always runs at 44100 Hz, so this count matches timeStep.
         int sampleCount = (int) (44100.0 * (endTime - startTime));
@@ -223,7 +222,6 @@ final class OscillatorScheduler
 
         // reset
         seek(startTime);
-        cancelled = false;
         peakValue = 0;
         peakTime = startTime;
         integratedLevel = 0;

@@ -8,6 +8,7 @@ import java.util.List;
 import org.zennenor.util.beans.BeanNode;
 import org.zennenor.util.project.DocumentWithLibraries;
 import org.zennenor.util.project.ElementLister;
+import org.zennenor.util.project.Library;
 
 /**
  * The composition: sounds and their modulation links over a duration, with the envelopes,
@@ -182,6 +183,11 @@ public class Piece extends DocumentWithLibraries implements ContextProvider {
     public void setDefaults(Waveform waveform, Envelope envelope) {
         defaultWaveform = waveform;
         defaultEnvelope = envelope;
+    }
+
+    public void setLibrary(int n, Library library) {
+        cache.clear();
+        super.setLibrary(n, library);
     }
 
     public Envelope getEnvelope(String name) {

@@ -51,7 +51,8 @@ public class TimePointCursor
         while (hasNext() && ((TimePoint) timeFunction.points.get(index)).time <= p)
             index++;
 
-        // Before the first point or after the last, returns endval() instead of interpolating.
+        // Before the first point returns startval(), after the last endval(), instead of
+        // interpolating.
         if (hasNext() && index>0)
         {
             atOrBefore = ((TimePoint) timeFunction.points.get(index-1));
@@ -74,6 +75,10 @@ public class TimePointCursor
             double m = (p - atOrBefore.time) / (atOrAfter.time - atOrBefore.time);
             // For example, points (0, 0) and (2, 10) at p = 0.5 give m = 0.25 and the value 2.5.
             return atOrBefore.value * (1.0 - m) + atOrAfter.value * m;
+        }
+        else if (hasNext())
+        {
+            return timeFunction.startval();
         }
         else
         {
