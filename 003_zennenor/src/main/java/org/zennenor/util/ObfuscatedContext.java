@@ -587,8 +587,9 @@ public class ObfuscatedContext extends BaseContext {
 				return true;
 			} catch (java.io.IOException e) {
 				e.printStackTrace();
+				javax.swing.JOptionPane.showMessageDialog(getMainContainer(), e.toString());
+				return true;
 			}
-			return false;
 		} else if (urlName.getProtocol().startsWith("gopher")) {
 			String cls = urlName.getFile();
 			Class actionClass;

@@ -125,6 +125,9 @@ public abstract class DocumentElementEditor extends JPanel implements ActionList
 
 	public void activeDocumentChanged(ActiveDocumentEvent e) {
 		DocumentWithLibraries d = context.getDocument() instanceof DocumentWithLibraries ? (DocumentWithLibraries) context.getDocument() : null;
+		Object old = tree.getModel();
+		if (old instanceof DocumentTreeModel && ((DocumentTreeModel) old).root != null)
+			((DocumentTreeModel) old).root.removeDeepPropertyChangeListener((DocumentTreeModel) old);
 		tree.setModel(d == null ? null : new DocumentTreeModel(this, d));
 		tree.setRootVisible(false);
 		tree.setShowsRootHandles(true);

@@ -218,7 +218,7 @@ final class DocumentTreeModel implements TreeModel, DeepPropertyChangeListener {
      * @see org.zennenor.util.beans.DeepPropertyChangeListener#deepPropertyChanged(org.zennenor.util.beans.DeepPropertyChangeEvent)
      */
     public final void deepPropertyChanged(DeepPropertyChangeEvent evt) {
-        // A model the tree no longer shows stays registered on its document; it ignores changes.
+        // A model the tree no longer shows ignores changes.
         if (editor.tree.getModel() != this)
             return;
         // && binds tighter than ||: rebuild for a change under the bean list at path depth 1, or

@@ -190,10 +190,14 @@ public class UngroupPatternAction
             if (!"".equals(newSound.getName())) {
 		// Only named sounds are renamed, and each rename is recorded in namesOfSounds for the link
 		// copying in actionPerformed.
-		if (piece.getSound (newSound.getName ()) != null) {
-		    // OK, we found a name and there is a sound with this
-		    // name so get a new name and add it to the hashtable
+		if (piece.getSound (newSound.getName ()) != null
+			|| nameTaken (duplicatedSounds, newSound.getName ())) {
+		    // OK, we found a name and there is a sound or an earlier copy with
+		    // this name so get a new name and add it to the hashtable
 		    String newName = piece.newSoundName();
+		    for (int n = Integer.parseInt(newName); nameTaken (duplicatedSounds, newName)
+			    || piece.getSound (newName) != null; )
+			newName = String.valueOf(++n).intern();
 
 		    namesOfSounds.put(newSound.getName(), newName);
 		    newSound.setName(newName);
@@ -218,6 +222,16 @@ public class UngroupPatternAction
         }
 
         return;
+    }
+
+    /**
+     * Returns true if a sound already in the list has the given name.
+     */
+    private static boolean nameTaken(List sounds, String name) {
+        for (int i = 0; i < sounds.size(); i++)
+            if (name.equals(((Sound) sounds.get(i)).getName()))
+                return true;
+        return false;
     }
 
     /**
