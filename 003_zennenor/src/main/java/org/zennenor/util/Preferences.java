@@ -205,11 +205,17 @@ public class Preferences extends org.zennenor.util.beans.DefaultInspectable
 		try
 		{
 			PrintWriter out=new PrintWriter(new java.io.FileOutputStream(file));
-			BeanWriter writer=new BeanWriter(out);
-			writer.writeObject(this.getModules());
-			writer.writeObject(this.getPreferences());
-			out.flush();
-			out.close();
+			try
+			{
+				BeanWriter writer=new BeanWriter(out);
+				writer.writeObject(this.getModules());
+				writer.writeObject(this.getPreferences());
+				out.flush();
+			}
+			finally
+			{
+				out.close();
+			}
 		}
 		catch(Exception e)
 		{

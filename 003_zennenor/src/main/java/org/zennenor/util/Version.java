@@ -38,6 +38,13 @@ public class Version implements Introspectable
 		return true;
 	}
 
+	public int hashCode()
+	{
+		int h=(build == null) ? 0 : build.hashCode();
+		h=31 * h + ((version == 0f) ? 0 : Float.floatToIntBits(version));
+		return 31 * h + ((resourcesPrefix == null) ? 0 : resourcesPrefix.hashCode());
+	}
+
 	public String getBuild()
 	{
 		return this.build;

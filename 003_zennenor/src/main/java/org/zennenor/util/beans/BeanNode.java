@@ -297,7 +297,7 @@ public abstract class BeanNode implements PropertyChangeListener
             newBean = rm.invoke(parent.bean, null);
 		} catch (Exception e)
 		{
-			reportError(messages.getString("when checking the object's value, caught {1}"),
+			reportError(messages.getString("when checking the object''s value, caught {1}"),
 					e.getMessage(), this);
 			e.printStackTrace();
 		}

@@ -159,7 +159,7 @@ public class ChoiceProperty extends BeanNode implements ActionListener {
                     } catch (ClassNotFoundException e) {
                         // A class that cannot be loaded is reported and left out; the rest are
                         // still offered.
-                        reportError("class \"{1}\" could not be found. You won't be able to create items of this class.",className,this); 
+                        reportError("class \"{1}\" could not be found. You won''t be able to create items of this class.",className,this); 
                     }
                 }
                 return classes.toArray();

@@ -361,7 +361,7 @@ public class ContainerNode extends BeanNode {
 				Array.set(grown, length, value);
 				parent.setByName(getName2(), grown);
 				return;
-			} else if (addMethod == null && bean != null) {
+			} else if (addMethod == null) {
 				setElement(arg);
 			} else
 				addMethod.invoke(parent.bean, arg);
@@ -503,8 +503,10 @@ public class ContainerNode extends BeanNode {
 				} else
 					removeMethod.invoke(parent.bean, arg);
 			} catch (IllegalAccessException ex) {
+				clone = null;
 				ex.printStackTrace();
 			} catch (InvocationTargetException ex) {
+				clone = null;
 				ex.getTargetException().printStackTrace();
 			}
 		}
@@ -615,7 +617,7 @@ public class ContainerNode extends BeanNode {
 		if (value != null && c.isAssignableFrom(value.getClass()) == false) {
 			Object[] args = { value.getClass().getName(), c.getName(), getName2(), c.getName(), c.getName() };
 			reportErrorWithArgs(
-					"{1} is not a subtype of {2}. It is used as a base class for {3}, but it does not have it's own ClassRegistry entry.\nIt is suggested calling ClassRegistry.registerClass({4}.class,{5}.class) in a static initialization, to avoid this warning and the subsequent loss of performance induced.",
+					"{1} is not a subtype of {2}. It is used as a base class for {3}, but it does not have it''s own ClassRegistry entry.\nIt is suggested calling ClassRegistry.registerClass({4}.class,{5}.class) in a static initialization, to avoid this warning and the subsequent loss of performance induced.",
 					args, this);
 			try {
 				value = ClassHelper.newInstance(c, (Object) null);

@@ -12,6 +12,8 @@ public class DefaultInspectable implements PropertyAccessor, Inspectable
 {
     private Map                 props = null;
     private List                deepListeners = null;
+    /** Listeners removed while the list is dispatched; null when none is dispatched. */
+    private List                removedListeners = null;
 
     /**
      * Copies by writing the bean out and parsing it back. If it cannot be wrapped, the error is
@@ -83,6 +85,8 @@ public class DefaultInspectable implements PropertyAccessor, Inspectable
 	{
 		if (deepListeners != null)
 			deepListeners.remove(listener);
+		if (removedListeners != null)
+			removedListeners.add(listener);
 	}
 	
 	public void fireDeepPropertyChange(DeepPropertyChangeEvent e)
@@ -91,10 +95,10 @@ public class DefaultInspectable implements PropertyAccessor, Inspectable
         {
 	        // The list is detached while it is dispatched. A listener added from a callback goes
 	        // into a fresh list, which is appended afterwards, so the loop never sees a change to
-	        // the list it is iterating. A removal made during a callback finds no list and does
-	        // nothing.
-	        java.util.List savedListeners = deepListeners;
+	        // the list it is iterating. A removal made during a callback is applied afterwards.
+	        java.util.List savedListeners = deepListeners, savedRemoved = removedListeners;
 	        deepListeners = null;
+	        removedListeners = new java.util.ArrayList();
 	        DeepPropertyChangeListener l = null;
 	        java.util.Iterator it = savedListeners.iterator();
 	        try
@@ -108,6 +112,10 @@ public class DefaultInspectable implements PropertyAccessor, Inspectable
 	        finally
 	        {
 	            // Restored even when a listener throws, so no listener is lost.
+	            savedListeners.removeAll(removedListeners);
+	            if (savedRemoved != null)
+	                savedRemoved.addAll(removedListeners);
+	            removedListeners = savedRemoved;
 	            if (deepListeners != null)
 	                savedListeners.addAll(deepListeners);
 	            deepListeners = savedListeners;

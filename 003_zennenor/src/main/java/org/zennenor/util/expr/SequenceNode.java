@@ -53,7 +53,7 @@ public final class SequenceNode implements Cloneable, Expression {
   public String toString() {
 	// Children are separated by commas, e.g. (a,b).
 	StringBuffer sb = new StringBuffer("(");
-	for(int i = 0; i < children.length; ++i) {
+	for(int i = 0; children != null && i < children.length; ++i) {
 	  if(i > 0)
 		sb.append(",");
 	  sb.append(children[i].toString());

@@ -140,7 +140,8 @@ public class BeanSelection implements ActiveDocumentListener, DeepPropertyChange
 	}
 	
 	public final int getItemCount() {
-		return getItems2().size();
+		Collection items = getItems2();
+		return items == null ? 0 : items.size();
 	}
 	
 	public final int getSelectedCount() {
@@ -153,7 +154,10 @@ public class BeanSelection implements ActiveDocumentListener, DeepPropertyChange
 	
 	public final Collection getSelectableItems() {
 		List sel = new ArrayList();
-		for (Iterator i = getItems2().iterator(); i.hasNext(); ) {
+		Collection items = getItems2();
+		if (items == null)
+			return sel;
+		for (Iterator i = items.iterator(); i.hasNext(); ) {
 			Object item = i.next();
 			if (isSelectable(item))
 				sel.add(item);
@@ -264,7 +268,7 @@ public class BeanSelection implements ActiveDocumentListener, DeepPropertyChange
 		
 		// paste bean
 		BeanNode bean = getBean();
-		for (Iterator i = ctr.getItems().iterator(); i.hasNext(); ) {
+		for (Iterator i = ctr.getItems().iterator(); bean != null && i.hasNext(); ) {
 			Object next = i.next();
 			
 			// clone the pasted item
@@ -384,7 +388,7 @@ public class BeanSelection implements ActiveDocumentListener, DeepPropertyChange
 			
 			if (excluded.contains(evt.oldValue)) {
 				excluded.remove(evt.oldValue);
-				selected.add(evt.newValue);
+				excluded.add(evt.newValue);
 				
 				if (evt.oldValue == lastSelected)
 					lastSelected = evt.newValue;				

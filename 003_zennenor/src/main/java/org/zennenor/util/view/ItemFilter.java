@@ -30,10 +30,10 @@ final class ItemFilter extends PointTrackingView {
 
     
     /**
-     * Compared by reference, so only this same string instance is rejected.
+     * Compared by value, so any string equal to "background" is rejected.
      */
     public final boolean acceptNode(Object bean) {
-        if(bean == "background")
+        if("background".equals(bean))
             return false;
         else
             return true;

@@ -13,7 +13,7 @@ final class OtherLayerFilter extends ShapeTrackingView {
      * Returning false keeps that layer's shapes out of the rectangle selection.
      */
     public final boolean acceptNode(Object object) {
-        if(object != "background" && object != "selection" && object != "foreground") {
+        if(!"background".equals(object) && !"selection".equals(object) && !"foreground".equals(object)) {
             return true;
         }else {
             return false;
