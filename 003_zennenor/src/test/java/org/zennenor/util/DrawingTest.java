@@ -359,6 +359,27 @@ public class DrawingTest {
 	}
 
 	@Test
+	public void ungroupingTwoInstancesOfAPatternNamesEveryCopyApart() throws Exception {
+		drawSound(0.1, 0.3, 0.3, 0.3);
+		drawSound(0.4, 0.6, 0.6, 0.6);
+		select(new int[] { 0, 1 });
+		perform(new ModulateAction(window, 1));
+		perform(new org.zennenor.upic.app.actions.MakePatternAction(window));
+		window.setSelectedPatternPath(new TreePath(new Object[] { window.getPiece(), window.getPiece().getTemplates().get(0) }));
+		perform(new org.zennenor.upic.app.actions.InsertPatternAction(window));
+		select(new int[] { 0, 1 });
+		perform(new org.zennenor.upic.app.actions.UngroupPatternAction(window));
+		assertEquals(4, sounds().size());
+		java.util.Set names = new java.util.HashSet();
+		for (int i = 0; i < 4; i++) {
+			assertTrue(names.add(((Sound) sounds().get(i)).getName()));
+		}
+		// each copy of the pattern keeps its own link
+		assertEquals(2, window.getPiece().getModulatorCount());
+		assertFalse(window.getPiece().getModulator(0).equals(window.getPiece().getModulator(1)));
+	}
+
+	@Test
 	public void makeWaveformFromSounds() throws Exception {
 		drawSound(0.1, 0.3, 0.3, 0.3);
 		drawSound(0.4, 0.6, 0.6, 0.6);

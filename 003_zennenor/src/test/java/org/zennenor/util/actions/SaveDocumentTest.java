@@ -135,6 +135,20 @@ public class SaveDocumentTest {
         assertEquals(soft, piece.getEnvelope("sounds:soft"));
     }
 
+    @Test
+    public void removedLibraryLendsNoMoreElements() throws Exception {
+        Piece sounds = new Piece();
+        Envelope soft = new Envelope("soft");
+        sounds.getEnvelopes().add(soft);
+        Piece piece = new Piece();
+        LevelConverter window = new LevelConverter(piece);
+        piece.addLibrary(new org.zennenor.upic.model.SoundLibrary("sounds", "sounds.upic", sounds, false));
+        assertEquals(soft, piece.getEnvelope("sounds:soft"));
+        // removed as the '-' button of the element lists removes it
+        window.getRootBean().findChild("librarys").removeAttribute("0");
+        assertEquals(Envelope.defaultEnvelope, piece.getEnvelope("sounds:soft"));
+    }
+
     /** Opens the file as OpenPiece does from File > Open, into a new untitled window. */
     private static LevelConverter open(Action open, LevelConverter untitled) throws Exception {
         // the first untitled window is the one reused
