@@ -722,13 +722,16 @@ public class Context extends MessageHub {
                                   + "&d="+ Version.current.date();
             URL url = new URL(urlCand);
             InputStream in = url.openStream();
-            InputStreamReader isr = new InputStreamReader(in);
-            BufferedReader br = new BufferedReader(isr);
             StringBuffer buf = new StringBuffer();
-            int c;
-            while ((c = br.read()) > 0)
-                buf.append((char)c);
-            in.close();
+            try {
+                InputStreamReader isr = new InputStreamReader(in);
+                BufferedReader br = new BufferedReader(isr);
+                int c;
+                while ((c = br.read()) > 0)
+                    buf.append((char)c);
+            } finally {
+                in.close();
+            }
          
             if (buf.length() > 10) { // make sure there is some info!
                 JOptionPane.showMessageDialog(null, buf.toString());
