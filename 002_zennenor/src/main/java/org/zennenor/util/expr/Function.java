@@ -122,8 +122,7 @@ public abstract class Function extends ControlFunction
 				
 				Comparable cmax = (Comparable) values[0];
 				
-				// A ClassCastException ends the scan and keeps the maximum found so far, so later
-				// arguments are then ignored.
+				// A ClassCastException ends the scan and goes on to the caller.
 				try {
 			
 					for( int i = 1; i < values.length; i++ ) {

@@ -29,8 +29,7 @@ public abstract class MainVisualization extends DefaultVisualization {
   
   public boolean equals(Object o) {
     if(!super.equals(o)) { return false; }
-    // Reached only when super.equals succeeded; background and list are compared with equals, so
-    // both must be non-null on this object.
+    // Reached only when super.equals succeeded; background and list may be null on either side.
     MainVisualization mv = (MainVisualization) o;
     return ((background == null ? mv.background == null : background.equals(mv.background))
         && (list == null ? mv.list == null : list.equals(mv.list)));

@@ -18,7 +18,7 @@ public class SelectionVisualization extends DefaultVisualization {
   public boolean equals(Object o) {
     if(!super.equals(o)) { return false; }
     SelectionVisualization sv = (SelectionVisualization) o;
-    // itemVizualization must be non-null on this object.
+    // itemVizualization may be null on either side.
     return itemVizualization == null ? sv.itemVizualization == null : itemVizualization.equals(sv.itemVizualization);
   }
     
