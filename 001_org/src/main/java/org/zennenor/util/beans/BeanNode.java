@@ -273,7 +273,7 @@ public abstract class BeanNode implements PropertyChangeListener {
             child = m.invoke(parent.value, null);
         } catch (Exception e) {
             reportError(
-                    bundle.getString("when checking the object's value, caught {1}"),
+                    bundle.getString("when checking the object''s value, caught {1}"),
                     e.getMessage(),
                     this);
             e.printStackTrace();

@@ -152,7 +152,7 @@ public class ContainerNode extends BeanNode implements ActionListener {
 				} catch(ClassNotFoundException cnfe) {
 					//could not find the class, so let's take the next one in line.
 					reportError(
- "class \"{1}\" could not be found. You won't be able to create items of this class.",
+ "class \"{1}\" could not be found. You won''t be able to create items of this class.",
 												 classname,
 												 this
 											 );

@@ -663,7 +663,7 @@ public class ParsedExpression implements Introspectable {
 			);
 		}
 		else if (errorCount == 10) {
-			System.err.println(MessageFormat.format(messages.getString("Error in {0}: subsequent errors won't be displayed."), all));
+			System.err.println(MessageFormat.format(messages.getString("Error in {0}: subsequent errors won''t be displayed."), all));
 		}
 		errorCount++;
 		// The display task is scheduled only on the first warning of a run, on the Swing event

@@ -10,7 +10,7 @@ public class Resources_fr extends ListResourceBundle {
     // LOCALIZE THIS
     private static Object[][] contents = new String[][] {
     	{"Error in expression \"{0}\": ", "Error in expression \"{0}\": "},
-    	{"Error in {0}: subsequent errors won't be displayed.", "Error in {0}: subsequent errors won't be displayed."}
+    	{"Error in {0}: subsequent errors won''t be displayed.", "Error in {0}: subsequent errors won''t be displayed."}
     };
 
     // END OF MATERIAL TO LOCALIZE

@@ -393,7 +393,7 @@ public final class BeanWriter
     }
     else if( errorCount == 100 )
       System.err.println(
-          MessageFormat.format( messages.getString( "Error while writing {0}: subsequent errors won't be displayed." ),
+          MessageFormat.format( messages.getString( "Error while writing {0}: subsequent errors won''t be displayed." ),
                                 msgArgs ) );
 
     ++errorCount;

@@ -33,8 +33,8 @@ public class Resources_es extends ListResourceBundle
     { "Error while writing {0}: ", 
       "Error while writing {0}: " },
 
-    { "Error while writing {0}: subsequent errors won't be displayed.", 
-      "Error while writing {0}: subsequent errors won't be displayed." },
+    { "Error while writing {0}: subsequent errors won''t be displayed.", 
+      "Error while writing {0}: subsequent errors won''t be displayed." },
   };
 
   /**
