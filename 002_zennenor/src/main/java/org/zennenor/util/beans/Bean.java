@@ -234,7 +234,7 @@ public abstract class Bean implements PropertyChangeListener {
 			value = ((PropertyDescriptor)description).getReadMethod().invoke(parent.object, (Object[])null);
 		}
 		catch (Exception e) {
-			warning(res.getString("when checking the object's value, caught {1}"), e.getMessage(), this);
+			warning(res.getString("when checking the object''s value, caught {1}"), e.getMessage(), this);
 			e.printStackTrace();
 		}
 		return value;
@@ -550,7 +550,7 @@ public abstract class Bean implements PropertyChangeListener {
 			++numErrors;
 		}
 		else if (numErrors == 100) {
-			System.err.println(java.text.MessageFormat.format(res.getString("Error in {0}: subsequent errors won't be displayed."), params2));
+			System.err.println(java.text.MessageFormat.format(res.getString("Error in {0}: subsequent errors won''t be displayed."), params2));
 			++numErrors;
 		}
 	}

@@ -127,7 +127,7 @@ public class ObjectBean extends Bean implements ActionListener
           list.add( clas );
         }
         catch( ClassNotFoundException nf )
-        { warning( "class \"{1}\" could not be found. You won't be able to create items of this class.", clname, this );
+        { warning( "class \"{1}\" could not be found. You won''t be able to create items of this class.", clname, this );
         }
       }
       return list.toArray();

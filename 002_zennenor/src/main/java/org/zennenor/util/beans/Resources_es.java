@@ -13,10 +13,10 @@ public class Resources_es extends ListResourceBundle
    */
   static final Object[][] contents = new String[][]
   { { "object {0} has been set to {1} without notification.", "object {0} has been set to {1} without notification." }
-  , { "when checking the object's value, caught {1}", "when checking the object's value, caught {1}" }
+  , { "when checking the object''s value, caught {1}", "when checking the object''s value, caught {1}" }
   , { "Invalid Bean", "Invalid Bean" }
   , { "Error in {0}: ", "Error in {0}: " }
-  , { "Error in {0}: subsequent errors won't be displayed.", "Error in {0}: subsequent errors won't be displayed." }
+  , { "Error in {0}: subsequent errors won''t be displayed.", "Error in {0}: subsequent errors won''t be displayed." }
   , { "bad indexed read method", "bad indexed read method" }
   , { "non int index to read method", "non int index to read method" }
   , { "indexed read method", "indexed read method" }

@@ -697,7 +697,7 @@ public class ParsedExpression implements Introspectable {
                     res.getString("Error in expression \"{0}\": ") + message, objs));
         } else if (numErrors == 10)
             System.err.println(MessageFormat.format(
-                res.getString("Error in {0}: subsequent errors won't be displayed."), objs));
+                res.getString("Error in {0}: subsequent errors won''t be displayed."), objs));
         ++numErrors;
         // Only the first warning of a burst posts the reset.
         if (numErrors == 1)

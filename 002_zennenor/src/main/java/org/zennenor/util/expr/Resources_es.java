@@ -10,8 +10,8 @@ public class Resources_es extends ListResourceBundle {
   static final Object[][] contents = {
     { "Error in expression \"{0}\": ",
        "Error in expression \"{0}\": " },
-    { "Error in {0}: subsequent errors won't be displayed.",
-       "Error in {0}: subsequent errors won't be displayed." },
+    { "Error in {0}: subsequent errors won''t be displayed.",
+       "Error in {0}: subsequent errors won''t be displayed." },
   };
 
   public Object[][] getContents() {
