@@ -2,7 +2,6 @@ package org.zennenor.upic.app.panes;
 
 import java.awt.Dimension;
 import java.text.NumberFormat;
-import java.text.ParsePosition;
 import java.util.ResourceBundle;
 import java.util.Set;
 
@@ -145,12 +144,7 @@ public class PitchScaleEditor extends ScaleEditor implements DocumentListener
 
         // Reads the raw text, so it must be in the locale number format; otherwise a
         // NumberFormatException reaches the caller.
-        String text = referenceField.getText().trim();
-        ParsePosition pos = new ParsePosition(0);
-        Number reference = NumberFormat.getNumberInstance().parse(text, pos);
-        if(reference == null || pos.getIndex() != text.length())
-            throw new NumberFormatException(text);
-        s.setReference(reference.floatValue());
+        s.setReference(parseNumber(NumberFormat.getNumberInstance(), referenceField.getText()).floatValue());
         s.setDefinition(definitionArea.getText());
 
         return s;

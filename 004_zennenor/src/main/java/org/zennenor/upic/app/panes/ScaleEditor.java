@@ -5,6 +5,8 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.text.NumberFormat;
+import java.text.ParsePosition;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.ResourceBundle;
@@ -212,6 +214,20 @@ public abstract class ScaleEditor extends JPanel implements ActionListener, List
         nameField.addActionListener(this);
 
         colorButton.repaint();
+    }
+
+    /**
+     * Reads the whole of the trimmed text with the given format; text it does not take
+     * throws NumberFormatException.
+     */
+    protected static Number parseNumber(NumberFormat format, String text)
+    {
+        String trimmed = text.trim();
+        ParsePosition pos = new ParsePosition(0);
+        Number number = format.parse(trimmed, pos);
+        if(number == null || pos.getIndex() != trimmed.length())
+            throw new NumberFormatException(text);
+        return number;
     }
 
     /* make sure a scale's name is unique */

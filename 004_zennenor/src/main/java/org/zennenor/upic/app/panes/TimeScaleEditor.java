@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.text.NumberFormat;
-import java.text.ParsePosition;
 import java.util.ResourceBundle;
 import java.util.Set;
 
@@ -158,15 +157,6 @@ public class TimeScaleEditor extends ScaleEditor {
 		timeScale.setGroupBars(parseNumber(NumberFormat.getIntegerInstance(), groupBarsField.getText()).intValue());
 		timeScale.setGroupColor(groupColorButton.getForeground());
 		return timeScale;
-	}
-
-	private static Number parseNumber(NumberFormat format, String text) {
-		String trimmed = text.trim();
-		ParsePosition pos = new ParsePosition(0);
-		Number number = format.parse(trimmed, pos);
-		if (number == null || pos.getIndex() != trimmed.length())
-			throw new NumberFormatException(text);
-		return number;
 	}
 
 	/**
