@@ -45,11 +45,17 @@ public class SoundModelTest {
 
 	@Test
 	public void syntaxErrorsAreReported() throws Exception {
-		// A count reset posted by an earlier test's warning runs first, not in the middle of a parse.
-		javax.swing.SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
-		assertTrue(new FunctionalWaveform("w", "sin(f*t)").isOK());
-		assertFalse(new FunctionalWaveform("w", "sin(f*t").isOK());
-		assertFalse(new FunctionalWaveform("w", "").testDefinition("nofunction(t)"));
+		// Parsed on the event thread, as the program does, so the count reset that a warning posts
+		// there runs after the parse and not in its middle.
+		final boolean[] ok = new boolean[3];
+		javax.swing.SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			ok[0] = new FunctionalWaveform("w", "sin(f*t)").isOK();
+			ok[1] = new FunctionalWaveform("w", "sin(f*t").isOK();
+			ok[2] = new FunctionalWaveform("w", "").testDefinition("nofunction(t)");
+		} });
+		assertTrue(ok[0]);
+		assertFalse(ok[1]);
+		assertFalse(ok[2]);
 	}
 
 	@Test
