@@ -6,9 +6,9 @@ import java.awt.Graphics;
 import javax.swing.JButton;
 
 final class ColorButton extends JButton {
-    private final f owner;
+    private final ColorEditor owner;
 
-    ColorButton(final f owner, final String s) {
+    ColorButton(final ColorEditor owner, final String s) {
         super(s);
         this.owner = owner;
     }

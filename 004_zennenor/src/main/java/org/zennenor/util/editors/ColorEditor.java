@@ -16,16 +16,16 @@ import org.zennenor.util.AppContext;
  * Edits a Color with a button that opens a chooser. The text form is "#" plus the low 24 bits in
  * hex without leading zeros, e.g. 0x000080 prints "#80".
  */
-public class f extends PropertyEditorSupport implements ActionListener {
+public class ColorEditor extends PropertyEditorSupport implements ActionListener {
     private static ResourceBundle messages;
     private JButton button;
     Color color;
 
     static {
-        f.messages = AppContext.getBundle((f.colorClass == null) ? (f.colorClass = loadClass("org.zennenor.util.editors.f")) : f.colorClass);
+        ColorEditor.messages = AppContext.getBundle((ColorEditor.ownClass == null) ? (ColorEditor.ownClass = loadClass("org.zennenor.util.editors.ColorEditor")) : ColorEditor.ownClass);
     }
 
-    public f() {
+    public ColorEditor() {
         this.button = null;
         this.color = Color.black;
     }
@@ -69,7 +69,7 @@ public class f extends PropertyEditorSupport implements ActionListener {
         Color chosen;
         // Cancelling the chooser returns null, which leaves the color unchanged and fires no
         // event.
-        if ((chosen = JColorChooser.showDialog(this.button, f.messages.getString("Choose Color"), this.color)) == null) {
+        if ((chosen = JColorChooser.showDialog(this.button, ColorEditor.messages.getString("Choose Color"), this.color)) == null) {
             return;
         }
         this.color = chosen;
@@ -88,5 +88,5 @@ public class f extends PropertyEditorSupport implements ActionListener {
         }
     }
 
-    private static Class colorClass;
+    private static Class ownClass;
 }

@@ -14,21 +14,21 @@ import org.zennenor.util.AppContext;
  * Edits a Font as text of the form name-STYLE-size. The style is PLAIN, BOLD, ITALIC or
  * BOLDITALIC, e.g. a bold 12-point font reads as "<name>-BOLD-12".
  */
-public class d extends PropertyEditorSupport implements ActionListener {
+public class FontEditor extends PropertyEditorSupport implements ActionListener {
     private JTextField textField;
     private static Font defaultFont;
     private Font font;
 
     static {
-        AppContext.getBundle((d.fontClass == null) ? (d.fontClass = loadClass("org.zennenor.util.editors.d")) : d.fontClass);
+        AppContext.getBundle((FontEditor.ownClass == null) ? (FontEditor.ownClass = loadClass("org.zennenor.util.editors.FontEditor")) : FontEditor.ownClass);
         // This plain 9-point SansSerif font is the starting value and is also what setValue(null)
         // restores.
-        d.defaultFont = new Font("SansSerif", 0, 9);
+        FontEditor.defaultFont = new Font("SansSerif", 0, 9);
     }
 
-    public d() {
+    public FontEditor() {
         this.textField = null;
-        this.font = d.defaultFont;
+        this.font = FontEditor.defaultFont;
     }
 
     public Component getCustomEditor() {
@@ -57,7 +57,7 @@ public class d extends PropertyEditorSupport implements ActionListener {
 
     public void setValue(final Object o) {
         if (o == null) {
-            this.font = d.defaultFont;
+            this.font = FontEditor.defaultFont;
         }
         else {
             this.font = (Font)o;
@@ -91,6 +91,6 @@ public class d extends PropertyEditorSupport implements ActionListener {
         }
     }
 
-    private static Class fontClass;
+    private static Class ownClass;
     
 }
