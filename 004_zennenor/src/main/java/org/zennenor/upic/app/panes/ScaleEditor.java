@@ -432,6 +432,7 @@ public abstract class ScaleEditor extends JPanel implements ActionListener, List
     }
 
     /* scales stored in the app preferences, by name */
+    // ScalesMap is declared as a nested class in ScaleEditor.java.
     public static class ScalesMap implements Introspectable
     {
         private Map scales;

@@ -180,6 +180,7 @@ public class TemplateEditor extends PieceElementEditor implements TemplateListen
             previewPiece.setSounds(new ArrayList());
       
             final Piece piece = (Piece)this.app.getDocument();
+            // The preview sound instance is declared as an anonymous class in TemplateEditor.preview().
             SoundInstance instance = new SoundInstance(piece,
                     Piece.pathToFullName(getActiveFunction()))
             {
