@@ -23,7 +23,7 @@ final class ListTransferable implements Transferable
 
     // The bean flavor hands back the list itself. Any other flavor gets text.
     if (df == DocumentController.beanFlavor)
-      ret = (Object)items;
+      ret = items;
     else
     {
       // copy as text in the bean data file format
@@ -42,7 +42,7 @@ final class ListTransferable implements Transferable
       // Closing flushes the PrintWriter before the buffer is read.
       textStream.close();
       String text = new String(charStream.toString());
-      ret = (Object)text;
+      ret = text;
     }
 
     return ret;

@@ -23,7 +23,7 @@ public final class SoundSelection extends BeanSelectionModel {
 		if ( o instanceof Sound
 				&& context.getActiveView() != null
 				&& context.getActiveView().getVisualization() instanceof ContextProviderVisualization
-				&& !((ContextProviderVisualization) (ContextProviderVisualization) context.getActiveView().getVisualization()).isVisible((Sound) o))
+				&& !((ContextProviderVisualization) context.getActiveView().getVisualization()).isVisible((Sound) o))
 			return false;
 		return true;
 	}

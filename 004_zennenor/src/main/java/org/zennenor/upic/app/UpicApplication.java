@@ -69,8 +69,8 @@ public class UpicApplication
     else
       setSelection( new BeanSelectionModel( this, "librarys"));
 
-    AppContext.getInstance().getPreference( (Object) "timeScales", (Object) new ScaleEditor.ScalesMap());
-    AppContext.getInstance().getPreference( (Object) "pitchScales", (Object) new ScaleEditor.ScalesMap());
+    AppContext.getInstance().getPreference( "timeScales", new ScaleEditor.ScalesMap());
+    AppContext.getInstance().getPreference( "pitchScales", new ScaleEditor.ScalesMap());
   }
 
   // compares the CRC of the AppContext class entry in the application jar; any failure counts as intact
@@ -187,9 +187,9 @@ public class UpicApplication
     Piece piece = (Piece) doc;
     // Preferred names come from the last session, with built-in defaults. The pattern has no
     // default.
-    String envelopeName = (String) AppContext.getInstance().getPreference( (Object) "activeEnvelope", ":base:default");
-    String waveformName = (String) AppContext.getInstance().getPreference( (Object) "activeWaveform", ":base:Sine");
-    String patternName = (String) AppContext.getInstance().getPreference( (Object) "activePattern", (Object) null);
+    String envelopeName = (String) AppContext.getInstance().getPreference( "activeEnvelope", ":base:default");
+    String waveformName = (String) AppContext.getInstance().getPreference( "activeWaveform", ":base:Sine");
+    String patternName = (String) AppContext.getInstance().getPreference( "activePattern", null);
     // Names are resolved against the incoming piece before the controller switches to it.
     TreePath envelopePath = piece.getDefaultPath( envelopeName, Piece.envelopeLookup);
     TreePath waveformPath = piece.getDefaultPath( waveformName, Piece.waveformLookup);

@@ -136,13 +136,13 @@ public class Envelope extends TimeFunction {
         } while (true);
         // The array is presized, so toArray fills and returns it.
         attackPoints = new TimePoint[att.size()];
-        attackPoints = (TimePoint[]) (TimePoint[]) att
+        attackPoints = (TimePoint[]) att
             .toArray(attackPoints);
         normalizedPoints = new TimePoint[base.size()];
-        normalizedPoints = (TimePoint[]) (TimePoint[]) base
+        normalizedPoints = (TimePoint[]) base
             .toArray(normalizedPoints);
         releasePoints = new TimePoint[rel.size()];
-        releasePoints = (TimePoint[]) (TimePoint[]) rel
+        releasePoints = (TimePoint[]) rel
             .toArray(releasePoints);
         }
     }

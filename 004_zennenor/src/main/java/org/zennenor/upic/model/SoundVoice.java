@@ -175,7 +175,7 @@ final class SoundVoice {
 				temp3.add(new SoundVoice((SimpleSound)m, provider, path));
 			}
 		}
-		if (temp3.size() > 0) primaryVoices = (SoundVoice[])(SoundVoice[])temp3.toArray(new SoundVoice[temp3.size()]);
+		if (temp3.size() > 0) primaryVoices = (SoundVoice[])temp3.toArray(new SoundVoice[temp3.size()]);
 		temp3.clear();
 		for (int i = 0; i < temp2.size(); i++) {
 			m = provider.getSound(((Link)temp2.get(i)).getFrom());
@@ -185,7 +185,7 @@ final class SoundVoice {
 		}
 		path.remove(path.size() - 1);
 		if (temp3.size() > 0) {
-			secondaryVoices = (SoundVoice[])(SoundVoice[])temp3.toArray(new SoundVoice[temp3.size()]);
+			secondaryVoices = (SoundVoice[])temp3.toArray(new SoundVoice[temp3.size()]);
 		}
 	}
 

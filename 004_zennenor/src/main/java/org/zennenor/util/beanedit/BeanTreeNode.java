@@ -173,7 +173,7 @@ public class BeanTreeNode {
 	Class cl=ClassCache.forName(macro);
         org.zennenor.util.beans.Bean b=null;
 	Object o=null;
-	if ((o=ClassCache.newInstance(cl,(Object)null))!=null)
+	if ((o=ClassCache.newInstance(cl,null))!=null)
 	  b=org.zennenor.util.beans.Bean.wrap(o);
 	if ((b!=null) && ( (style=model.getStyle())==null ||
 	                   style.getLevel(b)<=model.getMaxLevel()))

@@ -567,7 +567,7 @@ public class CollectionNode extends Bean {
               new Object[]{bean.getClass().getName(),beanType.getName(),getName(),beanType.getName(),beanType.getName()},
               this);
       try {
-        bean=ClassCache.newInstance(beanType, (Object) null);
+        bean=ClassCache.newInstance(beanType, null);
       } catch (Exception ex) {
         ex.printStackTrace();
       }

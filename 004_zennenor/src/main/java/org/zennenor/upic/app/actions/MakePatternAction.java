@@ -124,7 +124,7 @@ public class MakePatternAction extends EditorAction
 			// tags are stripped from the clones and placed on the instance instead.
 			Sound temp = (Sound) sound.clone();
 			temp.getTags().removeAll(intersection);
-			sounds.add((Object) temp);
+			sounds.add(temp);
 			model.cleanUpLinks(sound, app.getDocumentBean());
 			int x = Piece.getLocalIndex(sound, model.getSounds());
 			beanSounds.removeItem(""+x);

@@ -62,7 +62,7 @@ public class ModulateSoundAction extends EditorAction
 			// The modulator is skipped so it never modulates itself; patterns in the selection are
 			// ignored.
 			if ((sound != null) && sound != modulator) {
-				modulated.add((Object) sound);
+				modulated.add(sound);
 			}
 		}
 		if (modulated.size() == 0) {

@@ -45,7 +45,7 @@ public class UngroupPatternAction extends EditorAction
 		for (Iterator it=selected.iterator(); it.hasNext();) {
 			Object o = it.next();
 			if (o instanceof SoundInstance)
-				instances.add((Object) o);
+				instances.add(o);
 		}
 		if (instances.size() == 0) {
 			app.reportStatus(2, messages.
@@ -128,7 +128,7 @@ public class UngroupPatternAction extends EditorAction
 			
 			s.setLevel(s.getLevel()*amp);
 			s.reparent(prefix, model);
-			sounds.add((Object) s);
+			sounds.add(s);
 		}
 	}
 

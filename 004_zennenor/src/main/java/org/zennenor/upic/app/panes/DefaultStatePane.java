@@ -7,7 +7,7 @@ import org.zennenor.util.view.Visualization;
  */
 final class DefaultStatePane extends org.zennenor.util.view.ModelView implements ActivatablePane {
   public DefaultStatePane(Visualization visualization) {
-    super((Object) null, visualization);
+    super(null, visualization);
     org.zennenor.util.view.Interactor i = new org.zennenor.util.view.Interactor();
     i.add(new org.zennenor.util.view.interaction.tools.DefaultState());
     i.attachTo(this);

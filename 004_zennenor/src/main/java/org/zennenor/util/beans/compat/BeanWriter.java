@@ -108,7 +108,7 @@ public final class BeanWriter {
         }
         else {
             try {
-                fresh = ClassCache.newInstance(currentValue.getClass(), (Object)null);
+                fresh = ClassCache.newInstance(currentValue.getClass(), null);
             }
             catch (Exception ex) {
                 // After a failed instantiation the error is reported and writing continues with
