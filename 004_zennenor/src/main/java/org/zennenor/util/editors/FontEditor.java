@@ -23,7 +23,7 @@ public class FontEditor extends PropertyEditorSupport implements ActionListener 
         AppContext.getBundle((FontEditor.ownClass == null) ? (FontEditor.ownClass = loadClass("org.zennenor.util.editors.FontEditor")) : FontEditor.ownClass);
         // This plain 9-point SansSerif font is the starting value and is also what setValue(null)
         // restores.
-        FontEditor.defaultFont = new Font("SansSerif", 0, 9);
+        FontEditor.defaultFont = new Font("SansSerif", Font.PLAIN, 9);
     }
 
     public FontEditor() {

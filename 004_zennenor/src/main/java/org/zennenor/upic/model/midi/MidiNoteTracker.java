@@ -172,11 +172,11 @@ public class MidiNoteTracker {
         // Text printed for system messages.
         String strMessage = null;
         switch (sm.getCommand()) {
-            case 0x80:
+            case ShortMessage.NOTE_OFF:
                 noteOff2(
                         sm.getChannel(), sm.getData1(), sm.getData2(), time);
                 break;
-            case 0x90:
+            case ShortMessage.NOTE_ON:
                 if (sm.getData2() == 0) {
                     // NOTE_ON with a zero velocity is really a NOTE_OFF.
                     noteOff2(
@@ -188,22 +188,22 @@ public class MidiNoteTracker {
                             time);
                 }
                 break;
-            case 0xa0:
+            case ShortMessage.POLY_PRESSURE:
                 // polyphonic aftertouch is ignored
                 break;
-            case 0xb0:
+            case ShortMessage.CONTROL_CHANGE:
                 controlChange2(
                         sm.getChannel(), sm.getData1(), sm.getData2(),
                         time);
                 break;
-            case 0xc0:
+            case ShortMessage.PROGRAM_CHANGE:
                 // Affects only notes started later; sounding notes keep their program.
                 programs[sm.getChannel()] = sm.getData1();
                 break;
-            case 0xd0:
+            case ShortMessage.CHANNEL_PRESSURE:
                 // channel pressure is ignored
                 break;
-            case 0xe0:
+            case ShortMessage.PITCH_BEND:
                 pitchBend(
                         sm.getChannel(),
                         pitchValue(sm.getData1(), sm.getData2()), time);
