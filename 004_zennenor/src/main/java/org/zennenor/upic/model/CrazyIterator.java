@@ -2,18 +2,18 @@ package org.zennenor.upic.model;
 
 /**
  * Before startTime this plays a plain sine at weight. After it, weighted partials are combined
- * according to waveform2.mode.
+ * according to crazyWaveform.mode.
  */
 final class CrazyIterator extends NoiseBandIterator {
 
 	private double startTime;
 
-	private final CrazyWaveform waveform2;
+	private final CrazyWaveform crazyWaveform;
 
 	CrazyIterator(CrazyWaveform crazyWaveform, double startTime) {
 		super(crazyWaveform);
 
-		this.waveform2 = crazyWaveform;
+		this.crazyWaveform = crazyWaveform;
 		this.startTime = startTime;
 	}
 
@@ -27,42 +27,42 @@ final class CrazyIterator extends NoiseBandIterator {
 		double totalAmp = 0.0D;
 		double totalWeight = 0.0D;
 
-		for (int i = 0; i < waveform2.samples.length; i++) {
+		for (int i = 0; i < crazyWaveform.samples.length; i++) {
 			// Generated samples lie within ±spread, so w is in 0..1 and is largest for samples
 			// near zero.
-			double w = Math.abs(Math.abs(waveform2.samples[i])
-					- waveform2.spread)
-					/ waveform2.spread;
+			double w = Math.abs(Math.abs(crazyWaveform.samples[i])
+					- crazyWaveform.spread)
+					/ crazyWaveform.spread;
 			totalWeight += w;
 			// Each sample is paired with its mirror from the other end of the array.
-			int revI = waveform2.samples.length - i - 1;
+			int revI = crazyWaveform.samples.length - i - 1;
 			double t;
 
-			switch (waveform2.mode) {
+			switch (crazyWaveform.mode) {
 			case 1:
-				t = (time + waveform2.samples[revI])
-						* ((double) weight + this.offset / time + waveform2.samples[i]);
+				t = (time + crazyWaveform.samples[revI])
+						* ((double) weight + this.offset / time + crazyWaveform.samples[i]);
 				break;
 
 			case 2:
-				t = (time + waveform2.samples[revI])
-						* ((double) weight + waveform2.samples[i])
-						+ this.offset + waveform2.samples[revI];
+				t = (time + crazyWaveform.samples[revI])
+						* ((double) weight + crazyWaveform.samples[i])
+						+ this.offset + crazyWaveform.samples[revI];
 				break;
 
 			case 3:
-				t = (time + waveform2.samples[revI])
-						* ((double) weight + waveform2.samples[i]);
+				t = (time + crazyWaveform.samples[revI])
+						* ((double) weight + crazyWaveform.samples[i]);
 				break;
 
 			case 4:
-				t = time * ((double) weight + waveform2.samples[i])
-						+ this.offset + waveform2.samples[revI];
+				t = time * ((double) weight + crazyWaveform.samples[i])
+						+ this.offset + crazyWaveform.samples[revI];
 				break;
 
 			default:
-				t = (time + waveform2.samples[revI])
-						* ((double) weight + waveform2.samples[i]) + this.offset;
+				t = (time + crazyWaveform.samples[revI])
+						* ((double) weight + crazyWaveform.samples[i]) + this.offset;
 				break;
 			}
 			totalAmp += w * Math.sin(Math.PI * 2D * t);
