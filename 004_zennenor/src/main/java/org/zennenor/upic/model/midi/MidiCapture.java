@@ -245,28 +245,28 @@ public class MidiCapture extends MidiNoteTracker implements Receiver, PlaybackLi
      * The note is always echoed unless silent, but it is recorded only while the piece plays. chan
      * indexes the synthesizer channels.
      */
-    protected final void noteOn2(int chan, int note, int velo, long timeStamp) {
+    protected final void noteOn(int chan, int note, int velo, long timeStamp) {
         if (!silent) {
             MidiChannel channel = channels[chan];
             channel.noteOn(note, velo);
         }
-        if (playing) super.noteOn2(chan, note, velo, timeStamp);
+        if (playing) super.noteOn(chan, note, velo, timeStamp);
     }
     
-    protected final void noteOff2(int chan, int note, int velo, long timeStamp) {
+    protected final void noteOff(int chan, int note, int velo, long timeStamp) {
         if (!silent) {
             MidiChannel channel = channels[chan];
             channel.noteOff(note, velo);
         }
-        if (playing) super.noteOff2(chan, note, velo, timeStamp);
+        if (playing) super.noteOff(chan, note, velo, timeStamp);
     }
     
-    protected final void controlChange2(int chan, int controller, int value, long timeStamp) {
+    protected final void controlChange(int chan, int controller, int value, long timeStamp) {
         if (!silent) {
             MidiChannel channel = channels[chan];
             channel.controlChange(controller, value);
         }
-        if (playing) super.controlChange2(chan, controller, value, timeStamp);
+        if (playing) super.controlChange(chan, controller, value, timeStamp);
     }
     
     protected final void pitchBend(int chan, int value, long timeStamp) {

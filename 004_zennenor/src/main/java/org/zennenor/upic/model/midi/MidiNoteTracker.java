@@ -173,17 +173,17 @@ public class MidiNoteTracker {
         String strMessage = null;
         switch (sm.getCommand()) {
             case ShortMessage.NOTE_OFF:
-                noteOff2(
+                noteOff(
                         sm.getChannel(), sm.getData1(), sm.getData2(), time);
                 break;
             case ShortMessage.NOTE_ON:
                 if (sm.getData2() == 0) {
                     // NOTE_ON with a zero velocity is really a NOTE_OFF.
-                    noteOff2(
+                    noteOff(
                             sm.getChannel(), sm.getData1(),
                             sm.getData2(), time);
                 } else {
-                    noteOn2(
+                    noteOn(
                             sm.getChannel(), sm.getData1(), sm.getData2(),
                             time);
                 }
@@ -192,7 +192,7 @@ public class MidiNoteTracker {
                 // polyphonic aftertouch is ignored
                 break;
             case ShortMessage.CONTROL_CHANGE:
-                controlChange2(
+                controlChange(
                         sm.getChannel(), sm.getData1(), sm.getData2(),
                         time);
                 break;
@@ -272,7 +272,7 @@ public class MidiNoteTracker {
      *@param  velocity
      *@param  time
      */
-    protected void noteOn2(
+    protected void noteOn(
             int channel, int note, int velocity, long time) {
         // On channels 9 and 10 the id is note + 129, so note 36 gives 165 and always lands above
         // 128.
@@ -294,7 +294,7 @@ public class MidiNoteTracker {
      *@param  velocity
      *@param  time
      */
-    protected void noteOff2(
+    protected void noteOff(
             int channel, int note, int velocity, long time) {
         ArrayList noteStack2 = activeNotes[channel];
 
@@ -325,7 +325,7 @@ public class MidiNoteTracker {
      *@param  data1          the controller value
      *@param  time           the MIDI time
      */
-    protected void controlChange2(
+    protected void controlChange(
             int channel, int control, int data1, long time) {
         ArrayList currentNoteStack = activeNotes[channel];
 
