@@ -296,15 +296,15 @@ public class MidiNoteTracker {
      */
     protected void noteOff(
             int channel, int note, int velocity, long time) {
-        ArrayList noteStack2 = activeNotes[channel];
+        ArrayList noteStack = activeNotes[channel];
 
         Note currentNote = null;
         int index = 0;
         // The earliest note with this key is ended first, so repeated keys close in start order.
         // The velocity is ignored.
-        for (int i = 0; i < noteStack2.size(); ++i) {
-            if (((Note) noteStack2.get(i)).key == note) {
-                currentNote = (Note) noteStack2.get(i);
+        for (int i = 0; i < noteStack.size(); ++i) {
+            if (((Note) noteStack.get(i)).key == note) {
+                currentNote = (Note) noteStack.get(i);
                 index = i;
                 break;
             }
@@ -312,7 +312,7 @@ public class MidiNoteTracker {
         // A note-off with no matching active note is dropped.
         if (currentNote != null) {
             currentNote.noteOff(time);
-            noteStack2.remove(index);
+            noteStack.remove(index);
         }
     }
 
