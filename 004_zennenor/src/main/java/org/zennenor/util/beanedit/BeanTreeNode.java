@@ -231,7 +231,7 @@ public class BeanTreeNode {
    * Will return an empty name, not null.
    * <p>If the bean is a Macro, return the name of the Macro (and not "macro").
    */
-  public final String getName2() {
+  public final String getName() {
    // A missing bean gives "", never null. A Macro reports its own name.
    if (bean==null)
      return "";
@@ -244,7 +244,7 @@ public class BeanTreeNode {
    * Get the displayed name of this node:
    * <ul>
    * <li>For a root node wrapping a PropertyAccessor, its property "name", if it has one.</li>
-   * <li>Otherwise the name of the node (see getName2()); if null or empty, return "".
+   * <li>Otherwise the name of the node (see getName()); if null or empty, return "".
    * <li>If it appears to be a position reference ("0","1","2",etc.) return that
    *     name.
    * <li>If the bean has a parent, search the name in the bundle of the parent's
@@ -260,7 +260,7 @@ public class BeanTreeNode {
         && ((o=((org.zennenor.util.PropertyAccessor)bean.getValue()).getProp("name"))!=null))
     { return o.toString();
     }
-    String name=getName2();
+    String name=getName();
     if ((name==null) || (name.length()==0)) {
       return "";
     }
@@ -454,12 +454,12 @@ public class BeanTreeNode {
       loadChildren();
       BeanTreeNode nod=null;
       // A removed bean is matched by name, first against the default child, then against each
-      // child's getName2().
+      // child's getName().
       if (defaultChild!=null && name.equals(defaultChild.getName()))
         nod=this;
       else
         for (int j=0;(j<getChildCount()) && (nod==null);j++)
-          if (getChild(j).getName2().equals(name))
+          if (getChild(j).getName().equals(name))
             nod=getChild(j);
       o=new Object[] { nod };
       // If no child matches, l stays -1, nothing is removed and an error is printed.
@@ -473,7 +473,7 @@ public class BeanTreeNode {
 	model.fireNodesRemoved(this,getTreePath().getPath(),i,o);
       } else
         System.err.println("Error: could not remove "+bean.getName()+
-	                   " from "+getName2());
+	                   " from "+getName());
     } else if ((oldValue==null) || (value==null) ||
         (oldValue.getClass()!=value.getClass()) || !bean.isEditable()) {
       // The value's type changed or it isn't editable: rebuild this node.

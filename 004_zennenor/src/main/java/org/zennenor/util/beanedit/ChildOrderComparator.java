@@ -13,7 +13,7 @@ final class ChildOrderComparator implements Comparator {
   }
 
   private int rank(BeanTreeNode node) {
-    String name = node.getName2();
+    String name = node.getName();
     for (int i = 0; i < names.length; i++)
       if (names[i].equals(name))
         return i;
@@ -23,6 +23,6 @@ final class ChildOrderComparator implements Comparator {
   public int compare(Object o1, Object o2) {
     BeanTreeNode n1 = (BeanTreeNode) o1, n2 = (BeanTreeNode) o2;
     int r = rank(n1) - rank(n2);
-    return r != 0 ? r : n1.getName2().compareTo(n2.getName2());
+    return r != 0 ? r : n1.getName().compareTo(n2.getName());
   }
 }
