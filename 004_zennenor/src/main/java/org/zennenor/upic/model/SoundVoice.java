@@ -155,37 +155,37 @@ final class SoundVoice {
 	 */
 	private void attachModulators(Sound notUsedNow, ArrayList links, ContextProvider provider, ArrayList path) {
 		path.add(notUsedNow);
-		ArrayList temp1 = new ArrayList();
-		ArrayList temp2 = new ArrayList();
+		ArrayList primaryLinks = new ArrayList();
+		ArrayList secondaryLinks = new ArrayList();
 		for (int i = 0; i < links.size(); i++) {
 			Link link = (Link)links.get(i);
 			// Type 1 links become primary voices, which scale the amplitude in envelopeAt. All
 			// others become secondary voices, which add to the phase through modulatorSum.
-			if (link.getType() == 1) temp1.add(link);
-			else temp2.add(link);
+			if (link.getType() == 1) primaryLinks.add(link);
+			else secondaryLinks.add(link);
 		}
 		Sound m;
-		ArrayList temp3 = new ArrayList();
-		for (int i = 0; i < temp1.size(); i++) {
-			m = provider.getSound(((Link)temp1.get(i)).getFrom());
+		ArrayList voices = new ArrayList();
+		for (int i = 0; i < primaryLinks.size(); i++) {
+			m = provider.getSound(((Link)primaryLinks.get(i)).getFrom());
 			// A source whose voice is being built (the sound itself, or any sound of a cycle) is
 			// skipped. Every other source is built into a new SoundVoice with the same provider,
 			// which attaches its own modulators in turn.
 			if (!path.contains(m)) {
-				temp3.add(new SoundVoice((SimpleSound)m, provider, path));
+				voices.add(new SoundVoice((SimpleSound)m, provider, path));
 			}
 		}
-		if (temp3.size() > 0) primaryVoices = (SoundVoice[])temp3.toArray(new SoundVoice[temp3.size()]);
-		temp3.clear();
-		for (int i = 0; i < temp2.size(); i++) {
-			m = provider.getSound(((Link)temp2.get(i)).getFrom());
+		if (voices.size() > 0) primaryVoices = (SoundVoice[])voices.toArray(new SoundVoice[voices.size()]);
+		voices.clear();
+		for (int i = 0; i < secondaryLinks.size(); i++) {
+			m = provider.getSound(((Link)secondaryLinks.get(i)).getFrom());
 			if (!path.contains(m)) {
-				temp3.add(new SoundVoice((SimpleSound)m, provider, path));
+				voices.add(new SoundVoice((SimpleSound)m, provider, path));
 			}
 		}
 		path.remove(path.size() - 1);
-		if (temp3.size() > 0) {
-			secondaryVoices = (SoundVoice[])temp3.toArray(new SoundVoice[temp3.size()]);
+		if (voices.size() > 0) {
+			secondaryVoices = (SoundVoice[])voices.toArray(new SoundVoice[voices.size()]);
 		}
 	}
 
