@@ -284,15 +284,15 @@ public class MidiCapture extends MidiNoteTracker implements Receiver, PlaybackLi
      */
     private MidiDevice chooseInputDevice() {
         String deviceName = (String)AppContext.getInstance().getPreference("midiInput", null);
-        MidiDevice midi1device = null;
+        MidiDevice chosenDevice = null;
         MidiDevice.Info[] infos = MidiSystem.getMidiDeviceInfo();
         try {
             ArrayList usableDevices = new ArrayList();
             for (int i = 0; i<infos.length; i++) {
                 if (infos[i].getVendor().startsWith("Sun")) continue;
-                MidiDevice dummyDevice = MidiSystem.getMidiDevice(infos[i]);
-                boolean input = (dummyDevice.getMaxTransmitters()!=0);
-                System.err.println(""+i+"  "+dummyDevice.getMaxTransmitters()+" "+dummyDevice.getMaxReceivers()+" "+
+                MidiDevice device = MidiSystem.getMidiDevice(infos[i]);
+                boolean input = (device.getMaxTransmitters()!=0);
+                System.err.println(""+i+"  "+device.getMaxTransmitters()+" "+device.getMaxReceivers()+" "+
                         infos[i].getName()+", "+infos[i].getVendor()+", "+infos[i].getVersion()+", "+infos[i].getDescription());
                 if (!input) continue;
                 System.err.println("using "+i+"  "+infos[i].getName());
@@ -301,7 +301,7 @@ public class MidiCapture extends MidiNoteTracker implements Receiver, PlaybackLi
                     // Clearing the list keeps the selection dialog from showing once the saved
                     // device is found.
                     usableDevices.clear();
-                    midi1device = dummyDevice;
+                    chosenDevice = device;
                     break;
                 } else {
                     usableDevices.add(infos[i]);
@@ -323,14 +323,14 @@ public class MidiCapture extends MidiNoteTracker implements Receiver, PlaybackLi
                 // saved, if any, is kept.
                 if (choice != null) {
                     System.err.println("chosen " + choice.getName());
-                    midi1device = MidiSystem.getMidiDevice(choice);
+                    chosenDevice = MidiSystem.getMidiDevice(choice);
                     deviceName = choice.getName();
                 }
             }
             // If there is one device, take that one.
             else if (usableDevices.size()==1) {
                 MidiDevice.Info choice = (MidiDevice.Info)usableDevices.get(0);
-                midi1device = MidiSystem.getMidiDevice(choice);
+                chosenDevice = MidiSystem.getMidiDevice(choice);
                 deviceName = choice.getName();
             }
         } catch (MidiUnavailableException e2) {
@@ -339,7 +339,7 @@ public class MidiCapture extends MidiNoteTracker implements Receiver, PlaybackLi
         // The chosen or matched name is written back every time. Nothing is stored when no device
         // was chosen and none was saved.
         if (deviceName!=null) AppContext.getInstance().putPreference("midiInput", deviceName);
-        return midi1device;
+        return chosenDevice;
     }
 
     /** @return true if capture is on */
