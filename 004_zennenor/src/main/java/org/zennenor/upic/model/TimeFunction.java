@@ -214,13 +214,13 @@ public class TimeFunction extends DefaultPieceElement {
         if (points.size() > 1) {
             TimePoint p1 = ((TimePoint) points.get(points.size() - 1));
             TimePoint p0 = ((TimePoint) points.get(points.size() - 2));
-            double d_1 = p1.time - p0.time;
-            double d_2 = p1.getLinearF() - p0.getLinearF();
-            double d_3 = time - p1.time;
-            double d_4 = linear - p1.getLinearF();
+            double lastDt = p1.time - p0.time;
+            double lastDf = p1.getLinearF() - p0.getLinearF();
+            double newDt = time - p1.time;
+            double newDf = linear - p1.getLinearF();
             // Signed turn, in radians, from the last segment to the new one in the plane of time
             // and linear frequency.
-            angle = Math.atan2(d_3 * d_2 - d_4 * d_1, d_3 * d_1 + d_4 * d_2);
+            angle = Math.atan2(newDt * lastDf - newDf * lastDt, newDt * lastDt + newDf * lastDf);
             // While the summed turn stays under maxDeviation (0.1 by default), the last point is
             // moved instead of adding one, so nearly straight input collapses into one segment.
             if (Math.abs(accumulatedAngle += angle) < maxDeviation) {
