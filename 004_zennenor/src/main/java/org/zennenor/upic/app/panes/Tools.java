@@ -62,7 +62,7 @@ public class Tools extends ToolPalette implements AudioEventListener, ViewListen
 		super(app, interactionClassNames);
 
 		if (interactor != null)
-			interactor.addStateMachineListener(stateListener2);
+			interactor.addStateMachineListener(stateListener);
 
 		add(Box.createHorizontalStrut(4));
 
@@ -218,6 +218,6 @@ public class Tools extends ToolPalette implements AudioEventListener, ViewListen
 	}
 
 	/** Used to track the state of the interactor. */
-	private StateMachineListener stateListener2 = new ToolStateListener(this);
+	private StateMachineListener stateListener = new ToolStateListener(this);
 
 }
