@@ -366,12 +366,12 @@ public class DefaultContextProvider extends DefaultPieceElement implements Conte
 			modulatingMap.put(l.getFrom(), list);
 		}
         list.add(l);
-		ArrayList list2 = (ArrayList)modulatorMap.get(l.getTo());
-		if (list2 == null) {
-			list2 = new ArrayList();
-			modulatorMap.put(l.getTo(), list2);
+		ArrayList modulatorList = (ArrayList)modulatorMap.get(l.getTo());
+		if (modulatorList == null) {
+			modulatorList = new ArrayList();
+			modulatorMap.put(l.getTo(), modulatorList);
 		}
-        list2.add(l);
+        modulatorList.add(l);
 	}
 
 	private void rebuildIndex() {
