@@ -180,7 +180,7 @@ public class ZoomablePane extends JPanel
 		return view;
 	}
 
-	public void setView(ModelCanvas view2) {
+	public void setView(ModelCanvas newView) {
 		if (view != null) {
 			view.setZoomPane((ZoomablePane) null);
 			// Remembers the component being removed so componentRemoved does not treat this
@@ -190,7 +190,7 @@ public class ZoomablePane extends JPanel
                 remove(view.asComponent());
             }
 		}
-		view = view2;
+		view = newView;
 		if (view != null && view.asComponent() != null) {
 			viewComponent = null;
 			add(view.asComponent(), BorderLayout.CENTER);

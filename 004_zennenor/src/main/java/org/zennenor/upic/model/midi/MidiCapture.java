@@ -382,8 +382,8 @@ public class MidiCapture extends MidiNoteTracker implements Receiver, PlaybackLi
         app.precomputed();
     }
 
-    public void compute_progress(double startSec, double endSec, double curSec2, double sampleRate) {
-        app.compute_progress(startSec, endSec, curSec2, sampleRate);
+    public void compute_progress(double startSec, double endSec, double curSec, double sampleRate) {
+        app.compute_progress(startSec, endSec, curSec, sampleRate);
     }
 
     public void computed() {
