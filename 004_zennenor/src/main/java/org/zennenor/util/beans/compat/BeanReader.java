@@ -280,9 +280,9 @@ public final class BeanReader {
                pt == Long.TYPE)
         return value = new Long((long)tokenizer.nval);
 
-      double value1;
+      double number;
 
-      value1 = tokenizer.nval;
+      number = tokenizer.nval;
       nt = tokenizer.nextToken();
       // a following word such as "e10" is an exponent
       if (nt == tokenizer.TT_WORD && tokenizer.sval != null && isExponent(tokenizer.sval)) {
@@ -290,15 +290,15 @@ public final class BeanReader {
         double d;
         try {
           d = Double.parseDouble(exponent);
-          value = new Double(value1 * Math.pow(10, d));
+          value = new Double(number * Math.pow(10, d));
         }
         catch (java.lang.NumberFormatException nfe) {
-          value = new Double(value1);
+          value = new Double(number);
         }
       }
       else {
         tokenizer.pushBack();
-        value = new Double(value1);
+        value = new Double(number);
       }
 
       if ((pt == (doubleClass == null ? (doubleClass = loadClass("java.lang.Double")) : doubleClass)) ||
