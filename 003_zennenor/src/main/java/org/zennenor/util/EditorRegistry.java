@@ -152,7 +152,7 @@ public abstract class EditorRegistry {
     private static Class colorEditorClass;
 
     static {
-        registerEditor(colorClass == null ? (colorClass = loadClass("java.awt.Color")) : colorClass, colorEditorClass == null ? (colorEditorClass = loadClass("org.zennenor.util.editors.c")) : colorEditorClass);
+        registerEditor(colorClass == null ? (colorClass = loadClass("java.awt.Color")) : colorClass, colorEditorClass == null ? (colorEditorClass = loadClass("org.zennenor.util.editors.ColorEditor")) : colorEditorClass);
     }
     private static Class fontClass;
     private static Class fontEditorClass;

@@ -7,9 +7,9 @@ import javax.swing.JButton;
 
 final class ColorSwatchButton extends JButton
 {
-  private final c owner;
+  private final ColorEditor owner;
 
-  ColorSwatchButton( final c owner, final String text )
+  ColorSwatchButton( final ColorEditor owner, final String text )
   {
     super( text );
 

@@ -15,13 +15,13 @@ import org.zennenor.util.ObfuscatedContext;
 /**
  * Colour property editor whose custom editor is a swatch button that opens a colour chooser.
  */
-public class c extends PropertyEditorSupport
+public class ColorEditor extends PropertyEditorSupport
         implements ActionListener
 {
   /**
    * The bundle supplies the chooser dialog title and is looked up once per class.
    */
-  private static ResourceBundle bundle = ObfuscatedContext.getBundleFor(c.classCache == null ? (c.classCache = loadClass("org.zennenor.util.editors.c")) : c.classCache);
+  private static ResourceBundle bundle = ObfuscatedContext.getBundleFor(ColorEditor.classCache == null ? (ColorEditor.classCache = loadClass("org.zennenor.util.editors.ColorEditor")) : ColorEditor.classCache);
   private JButton swatchButton = null;
   /**
    * Package-private so ColorSwatchButton can paint the current colour directly.
