@@ -158,7 +158,7 @@ public abstract class EditorRegistry {
     private static Class fontEditorClass;
 
     static {
-        registerEditor(fontClass == null ? (fontClass = loadClass("java.awt.Font")) : fontClass, fontEditorClass == null ? (fontEditorClass = loadClass("org.zennenor.util.editors.g")) : fontEditorClass);
+        registerEditor(fontClass == null ? (fontClass = loadClass("java.awt.Font")) : fontClass, fontEditorClass == null ? (fontEditorClass = loadClass("org.zennenor.util.editors.FontEditor")) : fontEditorClass);
     }
 
     /**

@@ -10,7 +10,7 @@ import javax.swing.JTextField;
 
 import org.zennenor.util.ObfuscatedContext;
 
-public class g extends PropertyEditorSupport
+public class FontEditor extends PropertyEditorSupport
         implements ActionListener
 {
   private JTextField textField = null;
@@ -23,7 +23,7 @@ public class g extends PropertyEditorSupport
 
   static
   {
-    ObfuscatedContext.getBundleFor( classCache == null ? ( classCache = loadClass( "org.zennenor.util.editors.g" ) ) : classCache );
+    ObfuscatedContext.getBundleFor( classCache == null ? ( classCache = loadClass( "org.zennenor.util.editors.FontEditor" ) ) : classCache );
     // The default is 9-point plain SansSerif, and it is also used whenever null is set.
     defaultFont = new Font( "SansSerif", Font.PLAIN, 9 );
   }
