@@ -15,7 +15,7 @@ import org.zennenor.util.ObfuscatedContext;
  * A reference from a document to another document file, held as a name and a path. relative means
  * the path follows the owner when its base moves; absolute means the path is a full URL.
  */
-public abstract class Library implements Introspectable, c {
+public abstract class Library implements Introspectable, ExternalReference {
     private static ResourceBundle bundle;
     private BaseLocated parent;
     private DocumentWithLibraries document;

@@ -21,7 +21,7 @@ public final class LibraryLoader {
      * localPath is taken as a URL on its own. A malformed URL sets a status message and returns
      * null.
      */
-    public static URL resolveUrl(final c externalReference) {
+    public static URL resolveUrl(final ExternalReference externalReference) {
         URL url = null;
         try {
             if (!externalReference.isAbsolute()) {
@@ -57,7 +57,7 @@ public final class LibraryLoader {
      * Retries until the reference is loaded. After each failure the user is asked whether to pick
      * another file, and declining returns false.
      */
-    public static boolean loadLibrary(final c externalReference) {
+    public static boolean loadLibrary(final ExternalReference externalReference) {
         // Keep asking the user for an alternate location until the reference loads or the user gives up
         while (!externalReference.isLoaded()) {
             final URL url;
@@ -87,6 +87,6 @@ public final class LibraryLoader {
     }
 
     static {
-        LibraryLoader.bundle = ObfuscatedContext.getBundleFor(ClassLiterals.referenceClass == null ? (ClassLiterals.referenceClass = ClassLiterals.forName("org.zennenor.util.project.c")) : ClassLiterals.referenceClass);
+        LibraryLoader.bundle = ObfuscatedContext.getBundleFor(ClassLiterals.referenceClass == null ? (ClassLiterals.referenceClass = ClassLiterals.forName("org.zennenor.util.project.ExternalReference")) : ClassLiterals.referenceClass);
     }
 }

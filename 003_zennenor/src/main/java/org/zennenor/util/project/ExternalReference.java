@@ -6,7 +6,7 @@ import java.net.URL;
 /**
  * The operations LibraryLoader needs to locate and load a referenced file.
  */
-public interface c {
+public interface ExternalReference {
     void setParent(final BaseLocated parent);
 
     String localPath();
