@@ -10,7 +10,6 @@ import java.util.zip.GZIPInputStream;
 
 import javax.swing.ProgressMonitorInputStream;
 
-import org.zennenor.util.EditorContext;
 import org.zennenor.util.ObfuscatedContext;
 import org.zennenor.util.RecentFiles;
 
@@ -83,7 +82,7 @@ public final class FileLoaderThread
 			final boolean verified = flag & action.verifyFile(file);
 			if (verified)
 			{
-				RecentFiles.add(file.getAbsolutePath(), componentClass, (EditorContext)action.context);
+				RecentFiles.add(file.getAbsolutePath(), componentClass, action.context);
 			}
 		} finally {
 			// Runs even on unchecked failures, so the loading flag is always cleared and the

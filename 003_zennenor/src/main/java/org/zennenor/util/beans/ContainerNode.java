@@ -99,7 +99,7 @@ public class ContainerNode extends BeanNode {
 				return null;
 			}
 		}
-		return (FeatureDescriptor) descriptor;
+		return descriptor;
 	}
 
 	final public List getChildren() {

@@ -106,18 +106,18 @@ public class ToolBar extends JPanel implements ActionListener,ComponentListener,
 		int rowHeight = 0;
 		for (int c = 0;c < getComponentCount();c++)
 		{
-			Dimension compPreferred = ((Component) getComponent(c)).getPreferredSize();
-			Dimension compMin = ((Component) getComponent(c)).getMinimumSize();
+			Dimension compPreferred = getComponent(c).getPreferredSize();
+			Dimension compMin = getComponent(c).getMinimumSize();
 			int cw = Math.max(compMin.width,compPreferred.width);
 			if (rowS + cw > preferred.width)
 			{
 				preferred.height += rowHeight;
-				rowHeight = (int) compPreferred.height;
+				rowHeight = compPreferred.height;
 				rowS = 0;
 			}
 			else
 			{
-				rowHeight = Math.max((int) compPreferred.height,rowHeight);
+				rowHeight = Math.max(compPreferred.height,rowHeight);
 			}
 			rowS += cw;
 		}

@@ -232,7 +232,7 @@ public class BeanSelection implements ActiveDocumentListener, DeepPropertyChange
 		beginUpdate();
 	
 		for (Iterator i = items.iterator(); i.hasNext(); ) {
-			Object o = (Object)i.next();		
+			Object o = i.next();		
 			if (isSelectable(o)) {
 				selected.add(o);
 				lastSelected = o;
@@ -324,7 +324,7 @@ public class BeanSelection implements ActiveDocumentListener, DeepPropertyChange
 		int ind = 0, count = 0;
 		
 		for (Iterator i = getItems().iterator(); i.hasNext() && ind < indices.length; ) {
-			Object o = (Object)i.next();
+			Object o = i.next();
 			if (items.contains(o)) {
 				indices[ind++] = count;
 			

@@ -101,7 +101,7 @@ public class ExportAudio extends AbstractSaveFile {
 		Piece piece;
 		// Nothing happens without an open document. Rendering runs on a separate thread, so this
 		// call returns at once.
-		if ((piece = (Piece)((EditorContext)context).getDocument()) == null) { return; }
+		if ((piece = (Piece)context.getDocument()) == null) { return; }
 		ExportThread thread = new ExportThread((WorkspaceController)context, piece, stream, source, selectionOnly);
 		thread.start();
 	}

@@ -124,7 +124,7 @@ public class MakePatternAction extends ViewAction
 		
 		for (i = 0; i < sounds.length; i++)
 		{
-			Sound sound = (Sound) sounds[i];
+			Sound sound = sounds[i];
 			
 			// The clone is taken before cleanUpLinks and before removal, so the template holds the
 			// sound as it was.

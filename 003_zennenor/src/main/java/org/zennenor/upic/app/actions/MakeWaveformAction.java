@@ -96,8 +96,8 @@ public class MakeWaveformAction extends ViewAction
 			{
 				Link link = (Link) outbound.get(indx);
 				
-				Sound from = (Sound) context.getSound(link.getFrom());
-				Sound to = (Sound) context.getSound(link.getTo());
+				Sound from = context.getSound(link.getFrom());
+				Sound to = context.getSound(link.getTo());
 				
 				// A link is internal only when both its ends are selected. It can be seen from
 				// both ends, once as outbound and once as inbound, so contains() keeps it in the
@@ -119,8 +119,8 @@ public class MakeWaveformAction extends ViewAction
 			{
 				Link link = (Link) inbound.get(indx);
 				
-				Sound from = (Sound) context.getSound(link.getFrom());
-				Sound to = (Sound) context.getSound(link.getTo());
+				Sound from = context.getSound(link.getFrom());
+				Sound to = context.getSound(link.getTo());
 				
 				if (selection.isSelected(from) && selection.isSelected(to))
 				{
@@ -164,7 +164,7 @@ public class MakeWaveformAction extends ViewAction
 		
 		for (i = 0; i < sounds.length; i++)
 		{
-			Sound sound = (Sound) sounds[i];
+			Sound sound = sounds[i];
 			
 			// The clone is taken before the original's links are cleaned up and the sound is
 			// removed. Shared tags are stripped because the new sound carries them once.

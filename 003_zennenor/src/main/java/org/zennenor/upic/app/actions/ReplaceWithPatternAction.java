@@ -66,7 +66,7 @@ public class ReplaceWithPatternAction extends ViewAction
 	
 		for (int i = 0; i < sounds.length; i++)
 		{
-			Sound sound = (Sound) sounds[i];
+			Sound sound = sounds[i];
 			
 			// A new instance is made for each replaced sound.
 			SoundInstance2 inst = new SoundInstance2(context, Piece.pathToFullName(tp));

@@ -13,7 +13,6 @@ import javax.swing.KeyStroke;
 import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.Sound;
 import org.zennenor.util.ObfuscatedContext;
-import org.zennenor.util.EditorContext;
 import org.zennenor.util.WorkspaceController;
 import org.zennenor.util.actions.ViewAction;
 import org.zennenor.util.selection.Selection;
@@ -49,7 +48,7 @@ public class ZoomOnSelectionAction
 		selection = ((WorkspaceController) context).getSelection ();
 		// the selection cannot be empty for the action
 		if (selection.getSelectedCount () == 0) {
-			((EditorContext) context).showMessage (
+			context.showMessage (
 				2,
 				messages.getString ("Select the sounds to focus on."));
 			return;

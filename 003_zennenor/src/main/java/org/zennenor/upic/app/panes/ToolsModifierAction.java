@@ -3,7 +3,6 @@ package org.zennenor.upic.app.panes;
 import java.awt.event.InputEvent;
 import java.util.EventObject;
 
-import org.zennenor.upic.app.LevelConverter;
 import org.zennenor.util.view.interaction.actions.KeyAction;
 
 /**
@@ -32,7 +31,7 @@ final class ToolsModifierAction extends KeyAction
             shift = (((InputEvent)e).getModifiersEx() &
                         InputEvent.SHIFT_DOWN_MASK) != 0;
 
-        ((LevelConverter)Tools.getLevelConverter(tools)).play(shift, null);
+        Tools.getLevelConverter(tools).play(shift, null);
     }
 
 //-----------------------------------------------------------------------------

@@ -28,7 +28,7 @@ final class WeightSliderModel extends ValueModel {
 	}
 
 	public void setValue(double value) {
-		double[] w = (double[]) waveform.getWeights().clone();
+		double[] w = waveform.getWeights().clone();
 		if (index < w.length) {
 			w[index] = value;
 			setWeights(waveform, w);

@@ -1219,8 +1219,8 @@ public class RangeSliderUI
 	public final double pixelYToValue( 
 			int pixelY )
 	{
-		double minLocation = ( double ) slider.getMinimum();
-		double maxLocation = ( double ) slider.getMaximum();		
+		double minLocation = slider.getMinimum();
+		double maxLocation = slider.getMaximum();		
 		
 		double height = ( double ) trackRect.height;
 		
@@ -1258,8 +1258,8 @@ public class RangeSliderUI
 	public final double pixelXToValue( 
 			double pixelX )
 	{
-		double minLocation = ( double ) slider.getMinimum();
-		double maxLocation = ( double ) slider.getMaximum();
+		double minLocation = slider.getMinimum();
+		double maxLocation = slider.getMaximum();
 		
 		double width = ( double ) trackRect.width;
 		
@@ -1274,7 +1274,7 @@ public class RangeSliderUI
 		{	
 			retValue = isInverted() ? maxLocation : minLocation;
 		}
-		else if ( (double) pixelX >= right )
+		else if ( pixelX >= right )
 		{
 			retValue = isInverted() ? minLocation : maxLocation;
 		}
@@ -1283,7 +1283,7 @@ public class RangeSliderUI
 			pixelX -= left;
 			double valueRange = maxLocation - minLocation;
 			double pixelToValue = valueRange / width;
-			double valuePixels = ( double ) pixelX * pixelToValue;
+			double valuePixels = pixelX * pixelToValue;
 			retValue = isInverted() ? maxLocation - valuePixels : minLocation + valuePixels;
 		}		
 		return retValue;
