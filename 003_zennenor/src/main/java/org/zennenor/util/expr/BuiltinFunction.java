@@ -106,8 +106,7 @@ public abstract class BuiltinFunction extends Function {
 		new ReplaceAllFunction("replaceAll");
 		new SubstringFunction("substring");
 		calendar = Calendar.getInstance();
-		// Style 3 is DateFormat.SHORT for both the date part and the time part.
-		dateFormat = SimpleDateFormat.getDateTimeInstance(3, 3);
+		dateFormat = SimpleDateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
 		sdf = null;
 		text = null;
 		new LengthFunction("length");

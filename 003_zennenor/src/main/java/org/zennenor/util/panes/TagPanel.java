@@ -380,8 +380,8 @@ public class TagPanel extends JPanel implements ActionListener, ActiveDocumentLi
             return;
         for (Object tag : tags) {
             TagRepresentative rep;
-            // 0 is UNSELECTED; an empty selection leaves every tag in this state.
-            int stateKind = 0;
+            // An empty selection leaves every tag in this state.
+            int stateKind = UNSELECTED;
             if (tag == null)
                 continue;
             if (allTags.contains(tag))

@@ -64,17 +64,17 @@ public final class LibraryLoader {
             if (externalReference.load(url = resolveUrl(externalReference))) {
                 continue;
             }
-            // 0 is YES_OPTION, so any other answer, including closing the dialog, gives up.
-            if (JOptionPane.showConfirmDialog(ObfuscatedContext.getMainContainer(), LibraryLoader.bundle.getString("The file ") + url + LibraryLoader.bundle.getString(" could not be found.\nWould you like to indicate where to find it?"), LibraryLoader.bundle.getString("File not found"), 0) != 0) {
+            // Any answer but YES_OPTION, including closing the dialog, gives up.
+            if (JOptionPane.showConfirmDialog(ObfuscatedContext.getMainContainer(), LibraryLoader.bundle.getString("The file ") + url + LibraryLoader.bundle.getString(" could not be found.\nWould you like to indicate where to find it?"), LibraryLoader.bundle.getString("File not found"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                 return false;
             }
             final JFileChooser jFileChooser;
             (jFileChooser = new JFileChooser(RecentFiles.lastDirectory())).setDialogTitle(LibraryLoader.bundle.getString("Please indicate an alternate file to open."));
-            jFileChooser.setDialogType(0);
-            jFileChooser.setFileSelectionMode(0);
+            jFileChooser.setDialogType(JFileChooser.OPEN_DIALOG);
+            jFileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
             switch (jFileChooser.showOpenDialog(ObfuscatedContext.getMainContainer())) {
-                case 1:
-                case -1: {
+                case JFileChooser.CANCEL_OPTION:
+                case JFileChooser.ERROR_OPTION: {
                     jFileChooser.setVisible(false);
                     return false;
                 }

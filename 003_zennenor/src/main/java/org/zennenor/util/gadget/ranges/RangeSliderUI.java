@@ -239,8 +239,8 @@ public class RangeSliderUI
 		slider.addPropertyChangeListener( propertyChangeListener );
 		slider.getModel().addChangeListener( changeListener );
 
-		// Condition 0 is JComponent.WHEN_FOCUSED, the same condition uninstallListeners clears.
-		SwingUtilities.replaceUIInputMap( slider, 0, getFocusInputMap( 0 ) );
+		// The same condition uninstallListeners clears.
+		SwingUtilities.replaceUIInputMap( slider, JComponent.WHEN_FOCUSED, getFocusInputMap( JComponent.WHEN_FOCUSED ) );
 		ActionMap am = ( ActionMap ) UIManager.get( "RangeSlider.actionMap" ); //$NON-NLS-1$
 	  
 		// Built only when the look-and-feel defaults lack one, then stored there so later installs

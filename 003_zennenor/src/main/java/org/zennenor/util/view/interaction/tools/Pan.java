@@ -150,7 +150,7 @@ public class Pan extends GraphicState implements ToolDescriptor {
             }
         }
         public Cursor getCursor() {
-            return Cursor.getPredefinedCursor(13);
+            return Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR);
         }
     }
 }
