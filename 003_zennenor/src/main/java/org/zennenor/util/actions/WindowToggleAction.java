@@ -38,14 +38,12 @@ public final class WindowToggleAction
 		if (window == null)
 		{
 			// The title falls back to the action name when the component has no name.
-			final String s = component.getName() == null || component.getName().isEmpty() ? getValue(Action.NAME).toString() : component.getName();
+			final String title = component.getName() == null || component.getName().isEmpty() ? getValue(Action.NAME).toString() : component.getName();
 			component.setVisible(true);
 			final Container container = ObfuscatedContext.getMainContainer();
-			final Container container1 = container;
-			final String s1 = s;
 			// Uses a dialog owned by the main frame when there is one, otherwise a standalone
 			// frame.
-			window = container1 instanceof Frame ? new DialogWindow(this, (Frame) container1, s1, false) : new FrameWindow(this, s1);
+			window = container instanceof Frame ? new DialogWindow(this, (Frame) container, title, false) : new FrameWindow(this, title);
 			((RootPaneContainer) window).getContentPane().add(component);
 			if (container != null)
 			{

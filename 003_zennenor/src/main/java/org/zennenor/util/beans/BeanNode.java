@@ -585,7 +585,6 @@ public abstract class BeanNode implements PropertyChangeListener
 	 */
 	public final void syncFromBean(PropertyChangeEvent evt)
 	{
-		final Object x = null;
 		Object newValue = evt.getNewValue();
 		// The old value is taken from the event, or from the current bean when the event carries
 		// null. Nothing happens at the root.

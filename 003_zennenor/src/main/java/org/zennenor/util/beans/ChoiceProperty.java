@@ -67,17 +67,16 @@ public class ChoiceProperty extends BeanNode implements ActionListener {
                     }
                     for (int i = 0; i < itemProperties.length; i++) {
                         PropertyDescriptor p = itemProperties[i];
-                        PropertyDescriptor p_ = p;
                         // Only properties that are not hidden and that have both a getter and a
                         // setter get a node.
-                        boolean hidden = p.isHidden() || p_.getReadMethod() == null || p_.getWriteMethod() == null;
+                        boolean hidden = p.isHidden() || p.getReadMethod() == null || p.getWriteMethod() == null;
                         // do not display if hidden
                         if (!hidden) {
-                            Method m = p_.getReadMethod();
+                            Method m = p.getReadMethod();
                             try {
                                 // A null argument array calls the no-argument getter; the
                                 // property's current value becomes the child's bean.
-                                BeanNode property = BeanNode.createNode(this,p_,m.invoke(bean,null));
+                                BeanNode property = BeanNode.createNode(this,p,m.invoke(bean,null));
                                 // Properties for which createNode returns null are left out.
                                 if (property != null) items.add(property);
                             } catch (IllegalAccessException e) {

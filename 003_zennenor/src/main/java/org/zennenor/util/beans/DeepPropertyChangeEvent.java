@@ -80,7 +80,6 @@ public final class DeepPropertyChangeEvent extends EventObject
 	{
 		if (path == null)
 			return "";
-		TreePath p1 = path;
 		TreePath p = path.getParentPath();
 		String path = null;
 

@@ -69,10 +69,8 @@ public class ModulateAction extends ViewAction
 
 		ArrayList sounds = new ArrayList();
 		
-		for (Sound sound1 : (Collection<Sound>) selection.getSelectedItems())
+		for (Sound sound : (Collection<Sound>) selection.getSelectedItems())
 		{
-			Sound sound = sound1;
-			
 			// The modulator is excluded so it is never linked to itself.
 			if (sound instanceof SimpleSound && modulator != sound)
 			{

@@ -398,10 +398,8 @@ extends DefaultVisualization
 			if(modulators != null) {
 				for(int i=0; i<modulators.size(); i++) {
 					Link link = (Link)modulators.get(i);
-					ContextProvider c = r;
-					Painter p = painter;
-					SimpleSound from = (SimpleSound)c.getSound(link.getFrom());
-					SimpleSound to = (SimpleSound)c.getSound(link.getTo());
+					SimpleSound from = (SimpleSound)r.getSound(link.getFrom());
+					SimpleSound to = (SimpleSound)r.getSound(link.getTo());
 					if(from==null || to==null) continue;
 					// A link covers only the time span where both sounds overlap and follows the
 					// target sound's pitch.
@@ -422,7 +420,7 @@ extends DefaultVisualization
 					// Gives the size of one pixel in units. The stroke is one pixel thick, and the
 					// dashes are 4 and 3 pixels long.
 					Point2D.Double origo = new Point2D.Double(1,1);
-					p.toUnits(origo);
+					painter.toUnits(origo);
 					double scaleY = Math.abs(origo.getY());
 
 					// Strokes are shared statically and rebuilt only when the pixel size changes.
@@ -439,8 +437,8 @@ extends DefaultVisualization
 					if(link.getType()==1 ) {
 						RenderContext.current().setStrokeAndWidth(dashedStroke);
 					} else	RenderContext.current().setStrokeAndWidth(solidStroke);
-					p.setPaint(linkPaint);
-					p.paintShape(path, false);
+					painter.setPaint(linkPaint);
+					painter.paintShape(path, false);
 				}
 			}
 		}

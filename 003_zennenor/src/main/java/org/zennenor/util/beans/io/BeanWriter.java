@@ -355,27 +355,25 @@ public final class BeanWriter
         }
         else
         {
-            BeanNode defaults = defaultValue;
-            BeanNode rv = node;
             out.println("{");
-            for (int i = 0; i < rv.getChildCount(); i++)
+            for (int i = 0; i < node.getChildCount(); i++)
             {
-                BeanNode child = rv.getChild(i);
+                BeanNode child = node.getChild(i);
                 if (child == null)
                 {
                     // A null child, or one without a value type, is reported and skipped. The
                     // remaining children are still written.
-                    reportError("child #{1} is empty.", new Integer(i), rv);
+                    reportError("child #{1} is empty.", new Integer(i), node);
                 }
                 else if (child.getValueType() == null)
                 {
-                    reportError("attribute {1} has no type", child.getName2(), rv);
+                    reportError("attribute {1} has no type", child.getName2(), node);
                 }
                 else
                 {
                     // Default children are matched by name, so a default stored at a different
                     // index still applies.
-                    BeanNode defaultValueChild = defaults == null ? null : defaults.findChild(child.getName2());
+                    BeanNode defaultValueChild = defaultValue == null ? null : defaultValue.findChild(child.getName2());
                     boolean createdChild = false;
                     /* try defaults */
                     if (defaultValueChild == null && !(child instanceof ContainerNode))
@@ -392,7 +390,7 @@ public final class BeanWriter
                         {
                             reportError("failed to create a default value for {1}. Check that {2} has a public no-args constructor or an Instantier."
                                 , new Object[] {child.getName2(), child.getPropertyType2()
-                            }, rv);
+                            }, node);
                         }
                         if (defaultBean != null)
                         {
@@ -404,7 +402,7 @@ public final class BeanWriter
                                             || (child.getPropertyType2().isPrimitive())
                                             || child.getValueType() == String.class))
                             {
-                                defaultValueChild = BeanNode.createNode(defaults, child.getDescriptor(), defaultBean);
+                                defaultValueChild = BeanNode.createNode(defaultValue, child.getDescriptor(), defaultBean);
                                 // createdChild marks a default built here rather than found in
                                 // defaults. Inside a ContainerNode, such a child is still written,
                                 // so an element is never dropped for equalling a fresh default.
@@ -414,19 +412,19 @@ public final class BeanWriter
                     }
 
                     /* write the child only if it differs from its default value */
-                    if (defaultValueChild == null || (createdChild && rv instanceof ContainerNode)
+                    if (defaultValueChild == null || (createdChild && node instanceof ContainerNode)
                             || defaultValueChild.getBean() == null
                             || !defaultValueChild.getBean().equals(child.refreshValue(true)))
                     {
                         /* inside a collection, the type is only written if it differs from the
                          * collection's element type
                          */
-                        if (defaults instanceof ContainerNode)
+                        if (defaultValue instanceof ContainerNode)
                         {
                         	// Relies on the defaults node being a ContainerNode. The type is
                         	// written only when the child's class is not exactly the resolved
                         	// element type.
-                        	Class elementType=ClassHelper.resolveClass(((ContainerNode) defaults).getElementType());
+                        	Class elementType=ClassHelper.resolveClass(((ContainerNode) defaultValue).getElementType());
                         	boolean eType=(elementType!=child.getValueType());
                             writeProperty(child, defaultValueChild,eType);
                         }
@@ -442,7 +440,7 @@ public final class BeanWriter
                 }
             }
             // The same depth as the opening line, so the braces pair up visually.
-            writeIndent(rv);
+            writeIndent(node);
             out.println("}");
         }
     }
