@@ -39,6 +39,6 @@ class EditNode {
     }
 
     public String toString() {
-        return beanNode.getName2();
+        return beanNode.getName();
     }
 }

@@ -137,7 +137,7 @@ public abstract class BeanNode implements PropertyChangeListener
 		{
 			reportErrorWithArgs
 				("when creating indexed bean for {1} ({2}): null objects are not properly interpreted for now.",
-				 new Object[] { parent.getName2(), cl.getName() }, parent);
+				 new Object[] { parent.getName(), cl.getName() }, parent);
 			return null;
 		}
 		// With a parent and a descriptor, the editor is resolved by owner type, property name and
@@ -231,7 +231,7 @@ public abstract class BeanNode implements PropertyChangeListener
 		return false;
 	}
 	
-	public String getName2()
+	public String getName()
 	{
 		if (parent == null)
 		{
@@ -258,7 +258,7 @@ public abstract class BeanNode implements PropertyChangeListener
 	 */
 	public String toString()
 	{
-		return getName2();
+		return getName();
 	}
 
 	/**
@@ -306,7 +306,7 @@ public abstract class BeanNode implements PropertyChangeListener
 		
 	public Comparable getSortKey()
 	{
-	    return getName2();
+	    return getName();
 	}
 	
 	public List getChildren()
@@ -397,8 +397,8 @@ public abstract class BeanNode implements PropertyChangeListener
 			for (int i = 0; i < parent.getChildCount(); i++)
 			{
 				BeanNode child = parent.getChild(i);
-				if (child.getName2() != null)
-				if (child.getName2().equals(nodePath))
+				if (child.getName() != null)
+				if (child.getName().equals(nodePath))
 				{
 					if (remainder != null)
 					{
@@ -570,7 +570,7 @@ public abstract class BeanNode implements PropertyChangeListener
                 e.printStackTrace();
                 return;
             }
-            this.fireChange(getName2(),
+            this.fireChange(getName(),
 						newValue,
 						_oldBean,
 						1);
@@ -593,7 +593,7 @@ public abstract class BeanNode implements PropertyChangeListener
 		{
 			bean = readValue();
 			newValue = bean;
-            this.fireChange(getName2(),
+            this.fireChange(getName(),
 					newValue,
 					_oldBean,
 					1);
@@ -639,19 +639,19 @@ public abstract class BeanNode implements PropertyChangeListener
 	{
 		// Goes through propertyChange, so the value passes through the setter and the listeners,
 		// with the current bean as the old value.
-		propertyChange(new PropertyChangeEvent(this, getName2(), bean, value));
+		propertyChange(new PropertyChangeEvent(this, getName(), bean, value));
 	}
 
 	public void addAttribute(String name, Object value)
 	{
 		System.err.println("Error: trying to add attribute " + name + " to "
-		+ getName2() + "(" + getValueType().getName() + ")");
+		+ getName() + "(" + getValueType().getName() + ")");
 	}
 
 	public void removeAttribute(String name)
 	{
 		System.err.println("Error: trying to remove attribute " + name + " to "
-		+ getName2() + "(" + getValueType().getName() + ")");
+		+ getName() + "(" + getValueType().getName() + ")");
 	}
 
 	public final Object copy()
@@ -695,7 +695,7 @@ public abstract class BeanNode implements PropertyChangeListener
 		for (int i = 0; i < getChildCount(); i++)
 		{
 			BeanNode dest = getChild(i);
-			BeanNode srcProperty = src.findChild(dest.getName2());
+			BeanNode srcProperty = src.findChild(dest.getName());
 			if (srcProperty != null)
 			{
 				if (srcProperty.getValueType().isAssignableFrom(dest.getValueType()))

@@ -54,7 +54,7 @@ public final class ChoiceValueProperty extends ChoiceProperty {
     /**
      * Returns the name of the value.
      */
-    public final String getName2() {
+    public final String getName() {
         return value.toString();
     }
     

@@ -359,7 +359,7 @@ public class ContainerNode extends BeanNode {
 				Object grown = Array.newInstance(bean.getClass().getComponentType(), length + 1);
 				System.arraycopy(bean, 0, grown, 0, length);
 				Array.set(grown, length, value);
-				parent.setByName(getName2(), grown);
+				parent.setByName(getName(), grown);
 				return;
 			} else if (addMethod == null) {
 				setElement(arg);
@@ -390,7 +390,7 @@ public class ContainerNode extends BeanNode {
 		// A null read-back means the add could not be confirmed, so no event is fired.
 		if (clone != null) {
 			if (bean != null && bean.getClass().isArray()) {
-				parent.fireChange(parent.getName2(), clone, parent.bean, 1);
+				parent.fireChange(parent.getName(), clone, parent.bean, 1);
 			} else
 				fireChange(arg[0].toString(), clone, null, 2);
 		} else
@@ -478,7 +478,7 @@ public class ContainerNode extends BeanNode {
 					System.arraycopy(array, index + 1, clonearray, index, arraylen - index - 1);
 			}
 
-			parent.setByName(getName2(), clonearray);
+			parent.setByName(getName(), clonearray);
 			return;
 		} else {
 			try {
@@ -615,7 +615,7 @@ public class ContainerNode extends BeanNode {
 		}
 
 		if (value != null && c.isAssignableFrom(value.getClass()) == false) {
-			Object[] args = { value.getClass().getName(), c.getName(), getName2(), c.getName(), c.getName() };
+			Object[] args = { value.getClass().getName(), c.getName(), getName(), c.getName(), c.getName() };
 			reportErrorWithArgs(
 					"{1} is not a subtype of {2}. It is used as a base class for {3}, but it does not have it''s own ClassRegistry entry.\nIt is suggested calling ClassRegistry.registerClass({4}.class,{5}.class) in a static initialization, to avoid this warning and the subsequent loss of performance induced.",
 					args, this);

@@ -29,7 +29,7 @@ public final class DeepPropertyChangeEvent extends EventObject
 		super(from);
 		this.oldValue = oldValue;
 		this.newValue = newValue;
-		// The stored path holds only names. BeanNode elements become getName2 and other elements
+		// The stored path holds only names. BeanNode elements become getName and other elements
 		// their toString. A null path here throws.
 		this.path = DeepPropertyChangeEvent.toNamePath(path);
 		this.propertyName = propertyName;
@@ -43,7 +43,7 @@ public final class DeepPropertyChangeEvent extends EventObject
 		for (int i = 0; i < p.length; i++)
 		{
 			if (p[i] instanceof org.zennenor.util.beans.BeanNode)
-				sp[i] = ((org.zennenor.util.beans.BeanNode) p[i]).getName2();
+				sp[i] = ((org.zennenor.util.beans.BeanNode) p[i]).getName();
 			else
 				sp[i] = p[i].toString();
 		}

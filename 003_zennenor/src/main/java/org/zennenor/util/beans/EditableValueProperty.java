@@ -52,7 +52,7 @@ public final class EditableValueProperty extends EditorProperty {
     /**
      * Returns the name of the value.
      */
-    public final String getName2() {
+    public final String getName() {
         return value.toString();
     }
     
@@ -140,7 +140,7 @@ public final class EditableValueProperty extends EditorProperty {
     public final void propertyChange(PropertyChangeEvent evt) {
         // an event without name and values comes from the editor itself
         if (editor != null && evt.getPropertyName() == null && evt.getOldValue() == null && evt.getNewValue() == null) {
-            // Named by the key, which is the same text getName2 returns.
+            // Named by the key, which is the same text getName returns.
             evt = new PropertyChangeEvent(editor,value.toString(),bean,editor.getValue());
         }
         // get changed bean

@@ -78,7 +78,7 @@ public class EditorProperty extends BeanNode implements ActionListener {
         if (editor != null && evt.getPropertyName() == null && evt.getOldValue() == null && evt.getNewValue() == null) {
             // The bare event is rebuilt with this node's name, the current bean as old value and
             // the editor's value as new value.
-            evt = new PropertyChangeEvent(editor,getName2(),bean,editor.getValue());
+            evt = new PropertyChangeEvent(editor,getName(),bean,editor.getValue());
         }
         super.propertyChange(evt);
     }

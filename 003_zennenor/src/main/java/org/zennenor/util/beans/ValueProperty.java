@@ -61,7 +61,7 @@ public final class ValueProperty extends ContainerNode {
     /**
      * Returns the name of the value.
      */
-    public final String getName2() {
+    public final String getName() {
         return value.toString();
     }
     

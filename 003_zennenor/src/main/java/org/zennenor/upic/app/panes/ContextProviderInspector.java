@@ -44,7 +44,7 @@ public class ContextProviderInspector extends JPanel implements EditorHost {
 		pane.setBean(node);
 		StringBuffer path = new StringBuffer("sounds");
 		for (BeanNode n = node; n != null && n.getParent() != null; n = n.getParent()) {
-			path.insert(0, n.getName2() + ".");
+			path.insert(0, n.getName() + ".");
 		}
 		soundSelection = workspace instanceof LevelConverter ? new SoundSelection((LevelConverter) workspace, path.toString()) : null;
 	}

@@ -290,7 +290,7 @@ public final class BeanWriter
         {
             // Only a parent whose class is exactly ContainerNode hides the name; the root and
             // children of any other node, including ContainerNode subclasses, get one.
-            writeString(node.getName2());
+            writeString(node.getName());
             writeProperty = true;
         }
 
@@ -367,13 +367,13 @@ public final class BeanWriter
                 }
                 else if (child.getValueType() == null)
                 {
-                    reportError("attribute {1} has no type", child.getName2(), node);
+                    reportError("attribute {1} has no type", child.getName(), node);
                 }
                 else
                 {
                     // Default children are matched by name, so a default stored at a different
                     // index still applies.
-                    BeanNode defaultValueChild = defaultValue == null ? null : defaultValue.findChild(child.getName2());
+                    BeanNode defaultValueChild = defaultValue == null ? null : defaultValue.findChild(child.getName());
                     boolean createdChild = false;
                     /* try defaults */
                     if (defaultValueChild == null && !(child instanceof ContainerNode))
@@ -389,7 +389,7 @@ public final class BeanWriter
                         catch (Exception e)
                         {
                             reportError("failed to create a default value for {1}. Check that {2} has a public no-args constructor or an Instantier."
-                                , new Object[] {child.getName2(), child.getPropertyType2()
+                                , new Object[] {child.getName(), child.getPropertyType2()
                             }, node);
                         }
                         if (defaultBean != null)
