@@ -60,7 +60,7 @@ public abstract class BeanNode implements PropertyChangeListener
 		this.bean = fact;
 		this.parent = parent;
 		// Only a root with a bean and no descriptor gets a class-level descriptor. That descriptor
-		// is not a PropertyDescriptor, so getPropertyType2 returns null for it.
+		// is not a PropertyDescriptor, so getPropertyType returns null for it.
 		if (parent == null && descriptor == null && bean != null)
         {
             descriptor = describeClass(bean.getClass());
@@ -213,10 +213,10 @@ public abstract class BeanNode implements PropertyChangeListener
 		if (bean != null)
 		   return bean.getClass();
 		else
-		   return getPropertyType2();
+		   return getPropertyType();
 	}
 
-	public Class getPropertyType2()
+	public Class getPropertyType()
 	{
 		if (descriptor instanceof PropertyDescriptor)
 			return ((PropertyDescriptor) descriptor).getPropertyType();

@@ -163,7 +163,7 @@ public class ChoiceProperty extends BeanNode implements ActionListener {
                 }
                 return classes.toArray();
             }
-		Class propertyType = getPropertyType2();
+		Class propertyType = getPropertyType();
                 return ClassHelper.getImplementationClasses(propertyType);
 	}
         

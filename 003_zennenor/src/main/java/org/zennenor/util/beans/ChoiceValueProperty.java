@@ -66,7 +66,7 @@ public final class ChoiceValueProperty extends ChoiceProperty {
     /**
      * Returns the container's element type.
      */
-    public final Class getPropertyType2() {
+    public final Class getPropertyType() {
         // The parent must be a ContainerNode; the choices come from the container's element type.
         return ((ContainerNode) parent).getElementType();
     }

@@ -63,7 +63,7 @@ public final class EditableValueProperty extends EditorProperty {
     /**
      * Returns the container's element type.
      */
-    public final Class getPropertyType2() {
+    public final Class getPropertyType() {
         // The parent must be a ContainerNode; the element type comes from the container, not from
         // this node.
         return ((ContainerNode) parent).getElementType();

@@ -74,7 +74,7 @@ public final class ValueProperty extends ContainerNode {
     /**
      * Returns null.
      */
-    public final Class getPropertyType2() {
+    public final Class getPropertyType() {
         // ValueProperty has no type or accessor methods of its own, so readValue and
         // propertyChange always reach the container directly.
         return null;

@@ -298,7 +298,7 @@ public final class BeanWriter
          * must be written.
          */
         if (writeType
-                || (defaultValue == null && typesDiffer(node.getValueType(), node.getPropertyType2()))
+                || (defaultValue == null && typesDiffer(node.getValueType(), node.getPropertyType()))
                 || (defaultValue != null && typesDiffer(node.getValueType(), defaultValue.getValueType()))
                 || (defaultValue != null && !(defaultValue.getDescriptor() instanceof PropertyDescriptor)))
         {
@@ -389,7 +389,7 @@ public final class BeanWriter
                         catch (Exception e)
                         {
                             reportError("failed to create a default value for {1}. Check that {2} has a public no-args constructor or an Instantier."
-                                , new Object[] {child.getName(), child.getPropertyType2()
+                                , new Object[] {child.getName(), child.getPropertyType()
                             }, node);
                         }
                         if (defaultBean != null)
@@ -397,9 +397,9 @@ public final class BeanWriter
                             // The fresh default is used only if the declared property type accepts
                             // it, the property is primitive, or the value is a String. Otherwise
                             // the child keeps no default and is written.
-                            if (child.getPropertyType2() != null
-                                    && (child.getPropertyType2().isAssignableFrom(defaultBean.getClass())
-                                            || (child.getPropertyType2().isPrimitive())
+                            if (child.getPropertyType() != null
+                                    && (child.getPropertyType().isAssignableFrom(defaultBean.getClass())
+                                            || (child.getPropertyType().isPrimitive())
                                             || child.getValueType() == String.class))
                             {
                                 defaultValueChild = BeanNode.createNode(defaultValue, child.getDescriptor(), defaultBean);
