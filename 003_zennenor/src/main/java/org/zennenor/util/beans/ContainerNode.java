@@ -110,7 +110,7 @@ public class ContainerNode extends BeanNode {
 	 * Whether the children are addressed by numeric indices. Subclasses may
 	 * override and return false.
 	 */
-	public boolean isIndexed2() {
+	public boolean hasIndexedChildren() {
 		return true;
 	}
 
@@ -531,7 +531,7 @@ public class ContainerNode extends BeanNode {
 			Object index = name;
 			// Indexed containers need numeric names. new Integer throws NumberFormatException
 			// otherwise.
-			if (isIndexed2())
+			if (hasIndexedChildren())
 				index = new Integer(name);
 
 			BeanNode child = createChild(oldValue, index);
@@ -548,7 +548,7 @@ public class ContainerNode extends BeanNode {
 					((BeanChangeListener) super.children.get(i)).beanChanged(child, type, oldValue, newValue);
 				}
 				// renumber the children that followed the removed one
-				if (isIndexed2() && children != null) {
+				if (hasIndexedChildren() && children != null) {
 					// Children after the removed one shift down. Removing index 1 of four leaves
 					// three, and those now at 1 and 2 get indices 1 and 2.
 					int x = Integer.parseInt(name);

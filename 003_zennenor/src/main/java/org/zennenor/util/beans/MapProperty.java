@@ -56,7 +56,7 @@ public final class MapProperty extends ContainerNode {
          *
          * @return false
          */
-        public final boolean isIndexed2() {
+        public final boolean hasIndexedChildren() {
             // Map elements are reached by key, never by index.
             return false;
         }
