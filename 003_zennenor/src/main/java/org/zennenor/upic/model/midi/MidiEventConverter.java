@@ -86,19 +86,19 @@ public abstract class MidiEventConverter {
         case ShortMessage.NOTE_ON:
           // A note on with velocity 0 counts as a note off, as MIDI allows.
           if (msg.getData2() == 0) {
-            this.noteOff2(msg.getChannel(), msg.getData1(), msg.getData2(), tick);
+            this.noteOff(msg.getChannel(), msg.getData1(), msg.getData2(), tick);
           } else {
-            this.noteOn2(msg.getChannel(), msg.getData1(), msg.getData2(), tick);
+            this.noteOn(msg.getChannel(), msg.getData1(), msg.getData2(), tick);
           }
           break;
         case ShortMessage.PROGRAM_CHANGE:
           this.programs[msg.getChannel()] = msg.getData1();
           break;
         case ShortMessage.NOTE_OFF:
-          this.noteOff2(msg.getChannel(), msg.getData1(), msg.getData2(), tick);
+          this.noteOff(msg.getChannel(), msg.getData1(), msg.getData2(), tick);
           break;
         case ShortMessage.CONTROL_CHANGE:
-          this.controlChange2(msg.getChannel(), msg.getData1(), msg.getData2(), tick);
+          this.controlChange(msg.getChannel(), msg.getData1(), msg.getData2(), tick);
           break;
         case ShortMessage.POLY_PRESSURE:
         case ShortMessage.CHANNEL_PRESSURE:
@@ -148,7 +148,7 @@ public abstract class MidiEventConverter {
     }
   }
 
-  protected void noteOn2(final int channel, final int key, final int velocity, final long tick) {
+  protected void noteOn(final int channel, final int key, final int velocity, final long tick) {
     // Channels 9 and 10 use 129 + key as program instead of the channel's program, e.g. key 36
     // gives 165.
     this.noteLists[channel].add(new NoteEvent(this,
@@ -158,7 +158,7 @@ public abstract class MidiEventConverter {
                                               velocity));
   }
 
-  protected void noteOff2(final int channel, final int key, final int velocity, final long tick) {
+  protected void noteOff(final int channel, final int key, final int velocity, final long tick) {
     final ArrayList list = this.noteLists[channel];
     NoteEvent note = null; int index = 0;
     // Ends the oldest held note with this key; a note off with no matching note is ignored.
@@ -175,7 +175,7 @@ public abstract class MidiEventConverter {
     }
   }
 
-  protected void controlChange2(final int channel, final int arg1, final int arg2, final long tick) {
+  protected void controlChange(final int channel, final int cc, final int data2, final long tick) {
     final ArrayList list = this.noteLists[channel];
     for (int i = 0; i < list.size(); i++) {
       list.get(i);

@@ -241,33 +241,33 @@ public class MidiSynthPlayer extends MidiEventConverter implements Receiver, Aud
   }
 
   @Override
-  protected final void noteOn2(final int channel, final int key, final int velocity, final long tick) {
+  protected final void noteOn(final int channel, final int key, final int velocity, final long tick) {
     // Notes always sound live unless muted, but become sounds only while playing.
     if (!this.muted) {
       this.channels[channel].noteOn(key, velocity);
     }
     if (this.playing) {
-      super.noteOn2(channel, key, velocity, tick);
+      super.noteOn(channel, key, velocity, tick);
     }
   }
 
   @Override
-  protected final void noteOff2(final int channel, final int key, final int velocity, final long tick) {
+  protected final void noteOff(final int channel, final int key, final int velocity, final long tick) {
     if (!this.muted) {
       this.channels[channel].noteOff(key, velocity);
     }
     if (this.playing) {
-      super.noteOff2(channel, key, velocity, tick);
+      super.noteOff(channel, key, velocity, tick);
     }
   }
 
   @Override
-  protected final void controlChange2(final int channel, final int cc, final int data2, final long tick) {
+  protected final void controlChange(final int channel, final int cc, final int data2, final long tick) {
     if (!this.muted) {
       this.channels[channel].controlChange(cc, data2);
     }
     if (this.playing) {
-      super.controlChange2(channel, cc, data2, tick);
+      super.controlChange(channel, cc, data2, tick);
     }
   }
 
