@@ -12,7 +12,7 @@ import org.zennenor.util.selection.SelectionChangeListener;
  * selection changes.
  */
 public class DocumentView extends ContextView implements ActiveDocumentListener,SelectionListener,SelectionChangeListener {
-    protected WorkspaceController workspace2;
+    protected WorkspaceController workspace;
     private Selection selection;
 
     public DocumentView(WorkspaceController ws) {
@@ -20,23 +20,23 @@ public class DocumentView extends ContextView implements ActiveDocumentListener,
     }
     public DocumentView(WorkspaceController ws,Visualization visualization) {
         super(ws,ws.getRootBean(),visualization);
-        workspace2=ws;
-        if(workspace2.getSelectionTool()!=null) {
-            selection = workspace2.getSelectionTool();
+        workspace=ws;
+        if(workspace.getSelectionTool()!=null) {
+            selection = workspace.getSelectionTool();
             selection.addSelectionListener(this);
         }
         // Listener classes are looked up by name once and cached in static fields. A missing class
         // surfaces as NoClassDefFoundError.
-        workspace2.addListener(activeDocumentListenerClass==null 
+        workspace.addListener(activeDocumentListenerClass==null 
             ? (activeDocumentListenerClass=loadClass("org.zennenor.util.events.ActiveDocumentEvent")) 
             : activeDocumentListenerClass,this);
-        workspace2.addListener(selectionListenerClass==null
+        workspace.addListener(selectionListenerClass==null
             ? (selectionListenerClass=loadClass("org.zennenor.util.events.SelectionEvent"))
             : selectionListenerClass,this);
     }
     
     public final Selection getSelection() {
-        return workspace2.getSelection();
+        return workspace.getSelection();
     }
     
     /**
@@ -56,17 +56,17 @@ public class DocumentView extends ContextView implements ActiveDocumentListener,
     }
 
     public void activeDocumentChanged(org.zennenor.util.events.ActiveDocumentEvent e) {
-        setBean(workspace2.getRootBean());
+        setBean(workspace.getRootBean());
         repaint();
     }
     public void selectionChanged(org.zennenor.util.events.SelectionEvent e) {
         // Attaches to a selection tool that has appeared, or detaches from one that has gone, so
         // the view stays registered at most once.
-        if(workspace2.getSelectionTool()!=null && selection != workspace2.getSelectionTool()) {
+        if(workspace.getSelectionTool()!=null && selection != workspace.getSelectionTool()) {
             if(selection!=null) selection.removeSelectionListener(this);
-            selection = workspace2.getSelectionTool();
+            selection = workspace.getSelectionTool();
             selection.addSelectionListener(this);
-        } else if(workspace2.getSelectionTool()==null && selection!=null) {
+        } else if(workspace.getSelectionTool()==null && selection!=null) {
             selection.removeSelectionListener(this);
             selection=null;
         }
