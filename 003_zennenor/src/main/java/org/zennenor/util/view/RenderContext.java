@@ -456,7 +456,7 @@ public final class RenderContext {
         }
     }
 
-    public final double getWidth2() {
+    public final double getWidth() {
         return width;
     }
     
