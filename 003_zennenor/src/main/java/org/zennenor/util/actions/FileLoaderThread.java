@@ -45,7 +45,7 @@ public final class FileLoaderThread
 		AbstractOpenFile.setLoading(action, true);
 		boolean flag = true;
 		// The previous current file is kept so the finally block can restore it.
-		final File file1 = AbstractOpenFile.getCurrentFile(action);
+		final File previousFile = AbstractOpenFile.getCurrentFile(action);
 		if (AbstractOpenFile.getCurrentFile(action) != file)
 		{
 			AbstractOpenFile.setCurrentFile(action, file);
@@ -87,7 +87,7 @@ public final class FileLoaderThread
 		} finally {
 			// Runs even on unchecked failures, so the loading flag is always cleared and the
 			// action re-enabled.
-			AbstractOpenFile.setCurrentFile(action, file1);
+			AbstractOpenFile.setCurrentFile(action, previousFile);
 			action.firePropertyChange("enabled", java.lang.Boolean.FALSE, java.lang.Boolean.TRUE);
 			AbstractOpenFile.setLoading(action, false);
 		}

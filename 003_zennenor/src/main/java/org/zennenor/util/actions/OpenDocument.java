@@ -122,12 +122,12 @@ public class OpenDocument
 		{
 			// A bare file name has no parent, so the working directory serves as the base; the
 			// canonical form resolves relative parts before the base URL is built.
-			File file1 = file.getParentFile();
-			if (file1 == null)
+			File folder = file.getParentFile();
+			if (folder == null)
 			{
-				file1 = new File(".");
+				folder = new File(".");
 			}
-			final URI uri = file1.getCanonicalFile().toURI();
+			final URI uri = folder.getCanonicalFile().toURI();
 			document.setBaseURL(uri.toURL());
 		}
 		catch(java.io.IOException ex)

@@ -66,13 +66,13 @@ public final class WindowToggleAction
 		 * Relays firePropertyChange, which is protected and not reachable from the window classes,
 		 * so their visibility changes reach "selected" listeners.
 		 */
-		static void notifyDialogVisibility(final WindowToggleAction windowToggleAction, final String s, final Object obj, final Object obj1) 
+		static void notifyDialogVisibility(final WindowToggleAction windowToggleAction, final String propertyName, final Object oldValue, final Object newValue) 
 		{
-			windowToggleAction.firePropertyChange(s, obj, obj1);
+			windowToggleAction.firePropertyChange(propertyName, oldValue, newValue);
 		}
 	
-		static void notifyFrameVisibility(final WindowToggleAction windowToggleAction, final String s, final Object obj, final Object obj1) 
+		static void notifyFrameVisibility(final WindowToggleAction windowToggleAction, final String propertyName, final Object oldValue, final Object newValue) 
 		{
-			windowToggleAction.firePropertyChange(s, obj, obj1);
+			windowToggleAction.firePropertyChange(propertyName, oldValue, newValue);
 		}
 }

@@ -188,25 +188,25 @@ public abstract class Library implements Introspectable, ExternalReference {
     }
 
     /**
-     * url is the new base and url2 the old one. A relative path is first resolved against the old
+     * A relative path is first resolved against the old
      * base and then made relative to the new base where possible; if that is not possible it stays
      * absolute.
      */
-    public void setBasePath(final URL url, final URL url2) {
+    public void setBasePath(final URL newBase, final URL oldBase) {
         if (this.relative) {
-            if (url2 != null && !this.absolute) {
+            if (oldBase != null && !this.absolute) {
                 try {
-                    this.path = TimePointCursor.normalizeSeparators(new URL(url2, this.path).toString());
+                    this.path = TimePointCursor.normalizeSeparators(new URL(oldBase, this.path).toString());
                     this.absolute = true;
                 }
                 catch (MalformedURLException ex) {
                     ex.printStackTrace();
                 }
             }
-            if (url != null && this.absolute) {
+            if (newBase != null && this.absolute) {
                 try {
                     final String relativePath;
-                    if ((relativePath = TimePointCursor.relativePath(url, new URL(this.path))) != null) {
+                    if ((relativePath = TimePointCursor.relativePath(newBase, new URL(this.path))) != null) {
                         this.path = relativePath;
                         this.absolute = false;
                     }

@@ -128,11 +128,11 @@ public class MakePatternAction extends ViewAction
 			
 			// The clone is taken before cleanUpLinks and before removal, so the template holds the
 			// sound as it was.
-			final Sound sound2 = (Sound) sound.clone();
+			final Sound copy = (Sound) sound.clone();
 			
-			sound2.getTags().removeAll(commonTags);
+			copy.getTags().removeAll(commonTags);
 			
-			subsounds.add(sound2);
+			subsounds.add(copy);
 			
 			context.cleanUpLinks(sound, server.getRootBean());
 

@@ -168,11 +168,11 @@ public class MakeWaveformAction extends ViewAction
 			
 			// The clone is taken before the original's links are cleaned up and the sound is
 			// removed. Shared tags are stripped because the new sound carries them once.
-			final Sound sound2 = (Sound) sound.clone();
+			final Sound copy = (Sound) sound.clone();
 			
-			sound2.getTags().removeAll(commonTags);
+			copy.getTags().removeAll(commonTags);
 			
-			subsounds.add(sound2);
+			subsounds.add(copy);
 			
 			context.cleanUpLinks(sound, selection.getBean().getParent());
 

@@ -88,7 +88,7 @@ public class ModulateAction extends ViewAction
 
 		server.getUndoManager().beginCompoundEdit(messages.getString("Modulate Sound"));
 
-		BeanNode sounds1 = selection.getBean().getParent().findChild("sounds");
+		BeanNode soundsNode = selection.getBean().getParent().findChild("sounds");
 		BeanNode links = selection.getBean().getParent().findChild("modulators");
 
 		int index = Piece.getLocalIndex(modulator, context.getSounds());
@@ -104,7 +104,7 @@ public class ModulateAction extends ViewAction
 			return;
 		}
 		
-		BeanNode node = sounds1.getChild(index);
+		BeanNode node = soundsNode.getChild(index);
 		// Links refer to sounds by name, so unnamed sounds get a generated name before any link is
 		// made.
 		if ("".equals(modulator.getName()))
@@ -123,7 +123,7 @@ public class ModulateAction extends ViewAction
 			if (index < 0)
 				continue;
 			
-			node = sounds1.getChild(index);
+			node = soundsNode.getChild(index);
 
 			if ("".equals(sound.getName()))
 			{

@@ -58,32 +58,32 @@ extends BaseRangeModel {
     public final void setValue(double newValue) {
         // Clamps only from below. The value is then shifted down so the extent still fits.
         // Example: range 0..100 with extent 30 turns setValue(90) into 70.
-        double d = Math.max(newValue, this.minimum);
-        if (d + this.extent > this.maximum) {
-            d = this.maximum - this.extent;
+        double value = Math.max(newValue, this.minimum);
+        if (value + this.extent > this.maximum) {
+            value = this.maximum - this.extent;
         }
-        this.setRangeProperties(d, this.extent, this.minimum, this.maximum, this.valueIsAdjusting);
+        this.setRangeProperties(value, this.extent, this.minimum, this.maximum, this.valueIsAdjusting);
     }
 
     public final void setExtent(double newExtent) {
         // Clamps the extent into [0, maximum-value]. Example: value 80 and maximum 100 turn
         // setExtent(50) into 20.
-        double d2 = Math.max(0, newExtent);
-        if (this.value + d2 > this.maximum) {
-            d2 = this.maximum - this.value;
+        double extent = Math.max(0, newExtent);
+        if (this.value + extent > this.maximum) {
+            extent = this.maximum - this.value;
         }
-        this.setRangeProperties(this.value, d2, this.minimum, this.maximum, this.valueIsAdjusting);
+        this.setRangeProperties(this.value, extent, this.minimum, this.maximum, this.valueIsAdjusting);
     }
 
     public final void setValueAndExtent(double newValue, double newExtent) {
-        double d3 = Math.max(newValue, this.minimum);
-        double d4 = Math.max(0, newExtent);
+        double value = Math.max(newValue, this.minimum);
+        double extent = Math.max(0, newExtent);
         // Only the extent shrinks to fit. A value above maximum leaves a negative extent, which
         // setRangeProperties then zeroes while raising maximum.
-        if (d3 + d4 > this.maximum) {
-            d4 = this.maximum - d3;
+        if (value + extent > this.maximum) {
+            extent = this.maximum - value;
         }
-        this.setRangeProperties(d3, d4, this.minimum, this.maximum, this.valueIsAdjusting);
+        this.setRangeProperties(value, extent, this.minimum, this.maximum, this.valueIsAdjusting);
     }
 
     public final void setValueIsAdjusting(boolean adjusting) {
