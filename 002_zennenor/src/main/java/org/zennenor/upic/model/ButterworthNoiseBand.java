@@ -9,7 +9,7 @@ public class ButterworthNoiseBand extends AbstractWaveform {
     double resonance = 0.5, width = 0;
 
     public Waveform.Iterator iterator(Oscillator sound) {
-        return new FilteredNoiseIterator2();
+        return new FilteredNoiseIterator();
     }
     
     public double getResonance() {
@@ -28,7 +28,7 @@ public class ButterworthNoiseBand extends AbstractWaveform {
         width = d;
     }
     
-    class FilteredNoiseIterator2 extends Waveform.Iterator {
+    class FilteredNoiseIterator extends Waveform.Iterator {
 
         double samplingF = 44100, prevT, storedF, 
         in0, in1, in2, lout0, lout1, lout2, hout1, hout2;
