@@ -37,7 +37,7 @@ public class TemplateEditor extends PieceElementEditor implements ActiveTemplate
     /** Button to instantiate a pattern. */
     JButton instantiate;
     /** A sample piece used to preview the pattern. */
-    static Piece samplePiece2 = new Piece();
+    static Piece patternSamplePiece = new Piece();
 
     /**
      * Constructor.
@@ -201,7 +201,7 @@ public class TemplateEditor extends PieceElementEditor implements ActiveTemplate
         if (playing) {
             AudioControl.stop();
         } else if (getActiveFunction() != null) {
-            samplePiece2.setSounds(new ArrayList());
+            patternSamplePiece.setSounds(new ArrayList());
 
             Piece doc = (Piece) context.getDocument();
             // initModel is skipped when the provider is the shared preview piece. Any other
@@ -210,18 +210,18 @@ public class TemplateEditor extends PieceElementEditor implements ActiveTemplate
                 @Override
                 public void initModel(ContextProvider doc) {
                     // The preview piece is skipped:
-                    if (doc == TemplateEditor.samplePiece2) {
+                    if (doc == TemplateEditor.patternSamplePiece) {
                         return;
                     }
                     super.initModel(doc);
                 }
             };
 
-            samplePiece2.addSound(inst);
+            patternSamplePiece.addSound(inst);
             // The preview piece's duration is set to the instance's end, so playback covers the
             // whole pattern.
-            samplePiece2.setDuration(inst.getEnd());
-            AudioControl.addJob(samplePiece2, null, -1, -1, false, this);
+            patternSamplePiece.setDuration(inst.getEnd());
+            AudioControl.addJob(patternSamplePiece, null, -1, -1, false, this);
         }
     }
 
