@@ -541,7 +541,7 @@ public class PieceManager extends SimpleDocumentManager implements JobListener {
      */
     public void compute_progress(double i, double from, double to, double inssize) {
         if (playing) return;
-        setTimeLinePosition(i+from, PieceView.foreground2);
+        setTimeLinePosition(i+from, PieceView.computingForeground);
         setStatusInfo(1,res.getString("computing:")+
                       i+"/"+Math.round(Math.min(to-from, inssize)*100)/((float)100));
     }

@@ -38,7 +38,7 @@ public class PieceView extends MainDocumentView {
     private static final long serialVersionUID = 1L;
     public static final Color background = java.awt.Color.WHITE;
     public static final Color foreground = java.awt.Color.BLACK;
-    public static final Color foreground2 = java.awt.Color.LIGHT_GRAY;
+    public static final Color computingForeground = java.awt.Color.LIGHT_GRAY;
     
     Color color = foreground;
     boolean useBuffer = false;
