@@ -12,7 +12,7 @@ import org.zennenor.util.expr.VariableNode;
 public class FunctionalWaveform extends AbstractWaveform {
     String definition;
     
-    Expression e;
+    Expression expression;
     /**
      * Base cost. computationFactor() returns 5 plus the number of expression nodes; e.g. 3 nodes
      * give 8.
@@ -26,7 +26,7 @@ public class FunctionalWaveform extends AbstractWaveform {
     public FunctionalWaveform(String name, String definition) {
         super(name);
         this.definition = definition;
-        e = new Expression(definition);
+        expression = new Expression(definition);
     }
     
     /* (non-Javadoc)
@@ -50,8 +50,8 @@ public class FunctionalWaveform extends AbstractWaveform {
      */
     public double computationFactor() {
         // Without an expression the factor is the base value 5.
-        if(e != null)
-            e.visit(new ExpressionVisitor() {
+        if(expression != null)
+            expression.visit(new ExpressionVisitor() {
             public boolean visit(EvaluationNode en) {
                 cnt++;
                 return true;
@@ -71,7 +71,7 @@ public class FunctionalWaveform extends AbstractWaveform {
     }
     
     public boolean isOK() {
-        return e != null && e.parse();
+        return expression != null && expression.parse();
     }
     
     /**
@@ -86,7 +86,7 @@ public class FunctionalWaveform extends AbstractWaveform {
      */
     public void setDefinition(String d) {
         definition = d;
-        e = new Expression(definition);
+        expression = new Expression(definition);
         // Zero marks the rms for recomputation.
         rms = 0;  // Compute rms again.
     }
@@ -147,19 +147,19 @@ public class FunctionalWaveform extends AbstractWaveform {
         public void phase(double p) {
             super.phase(p);
             // The phase is read from curPhase after super.phase() has updated it.
-            e.p = curPhase;
+            expression.p = curPhase;
         }
         
         /**
-         * All iterators of this waveform share e, so the variables are set right before each
-         * evaluation.
+         * All iterators of this waveform share expression, so the variables are set right before
+         * each evaluation.
          */
         public double value(double f, double t, double fm) {
-            e.f = f;
-            e.t = t;
-            e.p = curPhase;
-            e.fm = fm;
-            return e.evalDouble();
+            expression.f = f;
+            expression.t = t;
+            expression.p = curPhase;
+            expression.fm = fm;
+            return expression.evalDouble();
         }
     }
 }
