@@ -26,7 +26,7 @@ public class OpenPageAction extends AbstractAction
   /**
    * Both flags are passed unchanged to HtmlBrowser.
    */
-  boolean acb, ah;
+  boolean hasCloseButton, hasHistory;
   
   //---------------------------------------------------------------------------
   /**
@@ -45,16 +45,16 @@ public class OpenPageAction extends AbstractAction
    * Constructor
    * @param name String
    * @param page String
-   * @param acb boolean
+   * @param hasCloseButton boolean
    */
   public OpenPageAction(String name, String page, 
-      boolean acb, boolean ah)
+      boolean hasCloseButton, boolean hasHistory)
   {
     super(name);
     this.name = name;
     this.page = page;
-    this.acb = acb;
-    this.ah = ah;
+    this.hasCloseButton = hasCloseButton;
+    this.hasHistory = hasHistory;
   }
 
   //---------------------------------------------------------------------------
@@ -66,7 +66,7 @@ public class OpenPageAction extends AbstractAction
     // The browser and dialog are built once and reused; later calls only show the same dialog
     // again.
     if (browser == null)
-      browser = new HtmlBrowser(name, page, acb, ah);
+      browser = new HtmlBrowser(name, page, hasCloseButton, hasHistory);
 
     if (frame == null)
     {
