@@ -37,7 +37,7 @@ public class SampleWaveformVisualization extends ZoomableVisualization {
     MultipleChoice choices = new MultipleChoice(new Rectangle2D.Double(
             .05, .05, .40, .50), false);
 
-    MultipleChoice choices2 = new MultipleChoice(new Rectangle2D.Double(
+    MultipleChoice interpolationChoices = new MultipleChoice(new Rectangle2D.Double(
             .55, .05, .40, .50), false);
 
     /**
@@ -136,7 +136,7 @@ public class SampleWaveformVisualization extends ZoomableVisualization {
             pbutton.visit( v, mm);
             
         choices.visit( v, new SampleWaveformModel( sample, "loop"));
-        choices2.visit( v, new SampleWaveformModel( sample, "interpolation"));
+        interpolationChoices.visit( v, new SampleWaveformModel( sample, "interpolation"));
         } else {
         // The compact form shows the path, the whole-number pitch and the duration, for example
         // "a.wav  440/2.5".
