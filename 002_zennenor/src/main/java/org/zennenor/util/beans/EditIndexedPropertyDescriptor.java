@@ -40,10 +40,10 @@ public class EditIndexedPropertyDescriptor extends PropertyDescriptor {
 					      throws IntrospectionException, NoSuchMethodException {
     // For "fred" this looks for getFred() and setFred(...) plus the overloads getFred(int) and
     // setFred(int, T).
-    this(propertyName, type, "get" + capitalize2(propertyName),
-	 "set" + capitalize2(propertyName),
-	 "get" + capitalize2(propertyName),
-	 "set" + capitalize2(propertyName));
+    this(propertyName, type, "get" + capitalize(propertyName),
+	 "set" + capitalize(propertyName),
+	 "get" + capitalize(propertyName),
+	 "set" + capitalize(propertyName));
   }
 
   /**
@@ -227,7 +227,7 @@ public class EditIndexedPropertyDescriptor extends PropertyDescriptor {
    * @param  name The string to be capitalized.
    * @return  The capitalized version of the string.
    */
-  static String capitalize2(String name) {
+  static String capitalize(String name) {
     // Only the first character changes: "fred" gives "Fred". An empty name is returned as is.
     if (name.length() == 0) {
       return name;

@@ -26,10 +26,10 @@ public class MappedPropertyDescriptor extends PropertyDescriptor
   public MappedPropertyDescriptor(String mappedPropertyName, Class beanClass)
       throws IntrospectionException, NoSuchMethodException
   { this( mappedPropertyName,beanClass,
-          "get" + capitalize2(mappedPropertyName),
-          "set" + capitalize2(mappedPropertyName),
-          "get" + capitalize2(mappedPropertyName),
-          "set" + capitalize2(mappedPropertyName)
+          "get" + capitalize(mappedPropertyName),
+          "set" + capitalize(mappedPropertyName),
+          "get" + capitalize(mappedPropertyName),
+          "set" + capitalize(mappedPropertyName)
         )
     ;
   }
@@ -127,7 +127,7 @@ public class MappedPropertyDescriptor extends PropertyDescriptor
   /**
    * Only the first character is uppercased: "url" becomes "Url", and "URL" is unchanged.
    */
-  static String capitalize2(String name)
+  static String capitalize(String name)
   { if (name.length() == 0) return name;
     char[] chars = name.toCharArray();
     chars[0] = Character.toUpperCase(chars[0]);
