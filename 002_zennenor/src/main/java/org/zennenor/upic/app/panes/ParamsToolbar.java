@@ -222,12 +222,12 @@ public class ParamsToolbar extends JPanel implements Introspectable, ActionListe
 		// the loop button above is synced on every event.
 		if (model != context.getDocument() || recording)
 			return;
-		if (eventType == 1) {
+		if (eventType == JOB_STARTED) {
 			play.removeActionListener(this);
 			play.setSelected(true);
 			play.addActionListener(this);
-		} else if (eventType == 6
-				|| eventType == 7) {
+		} else if (eventType == JOB_ENDED
+				|| eventType == JOB_STOPPED) {
 			play.removeActionListener(this);
 			play.setSelected(false);
 			play.addActionListener(this);

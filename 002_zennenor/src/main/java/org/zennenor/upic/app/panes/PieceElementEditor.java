@@ -178,15 +178,14 @@ public abstract class PieceElementEditor extends DocumentElementEditor
     	if (superProvider!=samplePiece)
     		return;
     	
-    	// 1: playing started; 6 and 7: playing over
-    	if (state==1) {
+    	if (state==JOB_STARTED) {
     		playing = true;
 			// The listener is detached while the selection changes, so updating the button cannot
 			// re-enter preview().
 			hear.removeActionListener(this);
 			hear.setSelected(playing);
 			hear.addActionListener(this);
-    	} else if (state==6 || state==7) {
+    	} else if (state==JOB_ENDED || state==JOB_STOPPED) {
     		playing = false;
 			hear.removeActionListener(this);
 			hear.setSelected(playing);
