@@ -9,6 +9,7 @@ import org.zennenor.util.view.GraphicVisitor;
 import org.zennenor.util.view.widgets.AbstractButton;
 import org.zennenor.util.view.widgets.Slider;
 import org.zennenor.util.view.widgets.StyleSheet;
+import org.zennenor.util.view.widgets.Widget;
 
 /**
  * Draws one slider per weight of an AdditiveSineWaveform, plus buttons to add or remove a weight.
@@ -50,7 +51,7 @@ public class AdditiveWaveformVisualization extends ZoomableVisualization {
 				minus.visit(vis, minusButton);
 				StyleSheet ss = StyleSheet.get();
 				vis.setFont(detailedView() == 1 ? ss.getTextFont() : ss.getLabelFont());
-				vis.setPaint(ss.getForeground(1));
+				vis.setPaint(ss.getForeground(Widget.ACTIVE));
 				// The scale matches getMax of 2 over a slider from y 0.08 with height 0.8. For
 				// example, a value of 1 sits at 0.08 + 0.8 * 1/2 = 0.48.
 				vis.doText("2", 0.03f, 0.88f);

@@ -10,6 +10,7 @@ import org.zennenor.util.view.GraphicContext;
 import org.zennenor.util.view.GraphicVisitor;
 import org.zennenor.util.view.widgets.Slider;
 import org.zennenor.util.view.widgets.StyleSheet;
+import org.zennenor.util.view.widgets.Widget;
 
 /**
  * Draws two sliders for a ButterworthNoiseBand: resonance on top at y 0.6 and width below at y
@@ -42,7 +43,7 @@ public class ButterworthNoiseBandVisualization extends ZoomableVisualization {
 			// levels use the label font and show the slider label.
 			if (detailedView() != 0) {
 				vis.setFont(detailedView() == 1 ? ss.getTextFont() : ss.getLabelFont());
-				vis.setPaint(ss.getForeground(1));
+				vis.setPaint(ss.getForeground(Widget.ACTIVE));
 				vis.doText(res.getString("width:"), 0.02f, 0.3f);
 				width.setShowLabel(detailedView() != 1);
 			} else {
@@ -53,7 +54,7 @@ public class ButterworthNoiseBandVisualization extends ZoomableVisualization {
 
 			if (detailedView() != 0) {
 				vis.setFont(detailedView() == 1 ? ss.getTextFont() : ss.getLabelFont());
-				vis.setPaint(ss.getForeground(1));
+				vis.setPaint(ss.getForeground(Widget.ACTIVE));
 				vis.doText(res.getString("resonance:"), 0.02f, 0.6f);
 				resonance.setShowLabel(detailedView() != 1);
 			} else {

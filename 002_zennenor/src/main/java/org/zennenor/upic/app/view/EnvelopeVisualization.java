@@ -24,6 +24,7 @@ import org.zennenor.util.view.GraphicContext;
 import org.zennenor.util.view.GraphicVisitor;
 import org.zennenor.util.view.View;
 import org.zennenor.util.view.widgets.StyleSheet;
+import org.zennenor.util.view.widgets.Widget;
 
 /**
  * Visualize an Envelope by drawing its shape in the graphicvisitor and
@@ -95,7 +96,7 @@ public class EnvelopeVisualization extends ZoomableVisualization
         JLabel lbl = new JLabel(text);
         lbl.setOpaque(false);
         lbl.setFont(curSheet.getTextFont());
-        lbl.setForeground((Color) curSheet.getForeground(1));
+        lbl.setForeground((Color) curSheet.getForeground(Widget.ACTIVE));
         box.add(lbl);
     }   
      
@@ -171,7 +172,7 @@ public class EnvelopeVisualization extends ZoomableVisualization
         // width, and a zero value is left out.
         if (detailedView() == 0) {
            // Attack and release labels
-            w.setPaint(curSheet.getForeground(2));
+            w.setPaint(curSheet.getForeground(Widget.HIGHLIGHTED));
             w.setFont(curSheet.getTextFont());
             if (model.getAttack() != 0)
 		w.doText(String.valueOf(model.getAttack()), 0.01f, 0.1f);
@@ -187,7 +188,7 @@ public class EnvelopeVisualization extends ZoomableVisualization
             path.lineTo((float)(model.getPoint(i).getT() / model.getEnd()),
 			(float)model.getPoint(i).getF());
         }
-        w.setPaint(curSheet.getForeground(1));
+        w.setPaint(curSheet.getForeground(Widget.ACTIVE));
         w.setStroke(stroke);	 
         w.doShape(path, false);
     }

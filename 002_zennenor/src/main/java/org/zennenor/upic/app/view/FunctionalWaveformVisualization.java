@@ -21,6 +21,7 @@ import org.zennenor.util.view.GraphicContext;
 import org.zennenor.util.view.GraphicVisitor;
 import org.zennenor.util.view.View;
 import org.zennenor.util.view.widgets.StyleSheet;
+import org.zennenor.util.view.widgets.Widget;
 
 /**
  * textfield, and possibly a canonical form and help screen if space allows
@@ -62,7 +63,7 @@ public class FunctionalWaveformVisualization
         // The compact view draws the definition as plain text, with no widget.
         if (detailedView() == 0) { // directly draw the text
             w.setFont(curSheet.getTextFont());
-            w.setPaint(curSheet.getForeground(1));
+            w.setPaint(curSheet.getForeground(Widget.ACTIVE));
             w.doText(wav.getDefinition(), 0.01f, 0.18f);
         } else {
             // Add my scroll pane
@@ -160,7 +161,7 @@ public class FunctionalWaveformVisualization
         }
 
         StyleSheet curSheet = StyleSheet.get();
-        w.setPaint(curSheet.getForeground(1));
+        w.setPaint(curSheet.getForeground(Widget.ACTIVE));
         w.setFont(curSheet.getTextFont());
         w.doText(helpText, 0.02f, 0.5f);
     }

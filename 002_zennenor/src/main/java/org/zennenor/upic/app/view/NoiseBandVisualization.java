@@ -11,6 +11,7 @@ import org.zennenor.util.view.GraphicVisitor;
 import org.zennenor.util.view.View;
 import org.zennenor.util.view.widgets.Slider;
 import org.zennenor.util.view.widgets.StyleSheet;
+import org.zennenor.util.view.widgets.Widget;
 
 /**
  * <p>A simple 2-dimensional representation of a noise band waveform, using
@@ -45,7 +46,7 @@ public class NoiseBandVisualization extends ZoomableVisualization {
          if (detailedView() != 0) {
             w.setFont(detailedView() == 1 
 							 ? curSheet.getTextFont() : curSheet.getLabelFont());
-            w.setPaint(curSheet.getForeground(1));
+            w.setPaint(curSheet.getForeground(Widget.ACTIVE));
             w.doText(res.getString("density:"), .03f, .3f);
 				// The slider's own label shows only in mode 2.
 				density.setShowLabel(detailedView() != 1);
@@ -60,7 +61,7 @@ public class NoiseBandVisualization extends ZoomableVisualization {
          if (detailedView() != 0) {
             w.setFont(detailedView() == 1 
 							 ? curSheet.getTextFont() : curSheet.getLabelFont());
-            w.setPaint(curSheet.getForeground(1));
+            w.setPaint(curSheet.getForeground(Widget.ACTIVE));
             w.doText(res.getString("spread:"), .03f, .6f);
 				spread.setShowLabel(detailedView() != 1);
 				spread.setShape(StyleSheet.defaultShape(new Rectangle2D.Double(.25, .6, .7, .1)));

@@ -10,6 +10,7 @@ import org.zennenor.util.view.GraphicContext;
 import org.zennenor.util.view.GraphicVisitor;
 import org.zennenor.util.view.widgets.MultipleChoice;
 import org.zennenor.util.view.widgets.StyleSheet;
+import org.zennenor.util.view.widgets.Widget;
 
 /**
  * Visualization for {@link org.zennenor.upic.model.Noise}.
@@ -66,7 +67,7 @@ public class NoiseWaveformVisualization extends ZoomableVisualization {
       } else {
         StyleSheet ss = StyleSheet.get();
         visitor.setFont(ss.getTextFont());
-        visitor.setPaint(ss.getForeground(1));
+        visitor.setPaint(ss.getForeground(Widget.ACTIVE));
         visitor.doText(label(noise.getMode()), 0.01f, 0.18f);
       }
 

@@ -11,6 +11,7 @@ import org.zennenor.util.view.GraphicVisitor;
 import org.zennenor.util.view.widgets.MultipleChoice;
 import org.zennenor.util.view.widgets.Slider;
 import org.zennenor.util.view.widgets.StyleSheet;
+import org.zennenor.util.view.widgets.Widget;
 
 /**
  * Visualization for {@link org.zennenor.upic.model.PeriodicNoise}.
@@ -56,7 +57,7 @@ public class PeriodicNoiseWaveformVisualization extends ZoomableVisualization {
       } else {
         StyleSheet ss = StyleSheet.get();
         visitor.setFont(ss.getTextFont());
-        visitor.setPaint(ss.getForeground(1));
+        visitor.setPaint(ss.getForeground(Widget.ACTIVE));
         // The compact view shows the mode name followed by the spread rounded to a whole number.
         visitor.doText(label(noise.getMode()) + " " + Math.round(noise.getSpread()), 0.01f, 0.18f);
       }

@@ -17,6 +17,7 @@ import org.zennenor.util.view.View;
 import org.zennenor.util.view.widgets.AbstractButton;
 import org.zennenor.util.view.widgets.MultipleChoice;
 import org.zennenor.util.view.widgets.StyleSheet;
+import org.zennenor.util.view.widgets.Widget;
 
 public class SampleWaveformVisualization extends ZoomableVisualization {
 
@@ -115,7 +116,7 @@ public class SampleWaveformVisualization extends ZoomableVisualization {
         // other values the label font.
         if( detailedView() != 0) {
     		v.setFont(detailedView()==1?ss.getTextFont():ss.getLabelFont());
-    		v.setPaint(ss.getForeground(1));
+    		v.setPaint(ss.getForeground(Widget.ACTIVE));
     		v.doText( sample.getPath(), 0.05f, 0.85f);
             
             v.doText( res.getString("pitch: "), 0.55f, 0.7f);            
@@ -141,7 +142,7 @@ public class SampleWaveformVisualization extends ZoomableVisualization {
         // The compact form shows the path, the whole-number pitch and the duration, for example
         // "a.wav  440/2.5".
         v.setFont(ss.getTextFont());
-        v.setPaint(ss.getForeground(1));
+        v.setPaint(ss.getForeground(Widget.ACTIVE));
     		v.doText( sample.getPath()+
         		"  "+Math.round(sample.getDefaultPitch())+"/"+
                 (Math.round(sample.duration()*100.0)/100.0),

@@ -22,6 +22,7 @@ import org.zennenor.util.view.interaction.transitions.MouseTransition;
 import org.zennenor.util.view.interaction.transitions.PressOnShape;
 import org.zennenor.util.view.interaction.transitions.Release;
 import org.zennenor.util.view.widgets.StyleSheet;
+import org.zennenor.util.view.widgets.Widget;
 
 /**
  * Visualizes the current wave spectrum and phase at a chosen frequency and window size.
@@ -150,7 +151,7 @@ public class WaveformSpectrumVisualization extends DefaultVisualization {
     }
 
     StyleSheet style = StyleSheet.get();
-    visitor.setPaint(style.getForeground(1));
+    visitor.setPaint(style.getForeground(Widget.ACTIVE));
     visitor.setFont(style.getLabelFont());
     visitor.doText( res.getString("Spectrum & Phase at ")+
                     Math.round(frequency*100f)/100.+res.getString("Hz (up to ")+

@@ -8,6 +8,7 @@ import java.awt.geom.Line2D;
 import org.zennenor.upic.model.TimeFunction;
 import org.zennenor.util.view.GraphicVisitor;
 import org.zennenor.util.view.widgets.StyleSheet;
+import org.zennenor.util.view.widgets.Widget;
 
 /**
  * The visualization of the waveform as amplitude over time.
@@ -42,7 +43,7 @@ public class WaveformVisualization extends ZoomableVisualization {
           (float)(formula.getPoint(i).getT()/formula.getEnd()),
           (float)formula.getPoint(i).getF());
 
-    visitor.setPaint(StyleSheet.get().getForeground(1));
+    visitor.setPaint(StyleSheet.get().getForeground(Widget.ACTIVE));
     visitor.setStroke(stroke);
     visitor.doShape(path, false);
   }

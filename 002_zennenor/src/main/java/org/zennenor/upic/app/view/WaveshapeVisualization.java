@@ -28,6 +28,7 @@ import org.zennenor.util.view.interaction.transitions.MouseTransition;
 import org.zennenor.util.view.interaction.transitions.PressOnShape;
 import org.zennenor.util.view.interaction.transitions.Release;
 import org.zennenor.util.view.widgets.StyleSheet;
+import org.zennenor.util.view.widgets.Widget;
 
 /**
  * Draws a waveform across the unit square: x from 0 to 1 covers `periods` cycles at `frequency`
@@ -180,7 +181,7 @@ public class WaveshapeVisualization extends DefaultVisualization {
     visitor.setStroke(stroke);
     visitor.doShape(path, false);
     StyleSheet ss = StyleSheet.get();
-    visitor.setPaint(ss.getForeground(1));
+    visitor.setPaint(ss.getForeground(Widget.ACTIVE));
     visitor.setFont(ss.getLabelFont());
     // Both values are rounded to two decimals for the label.
     visitor.doText(res.getString("Waveshape at ") + Math.round(frequency * 100) / 100d

@@ -48,16 +48,16 @@ public class StyleSheet extends DefaultInspectable {
 	// theState 0 to 3 picks inactive, active, highlighted or armed. Any other value falls back to
 	// the foreground paint.
 	switch (theState) {
-	    case 0:
+	    case Widget.INACTIVE:
 		paint = backgroundInactive;
 		break;
-	    case 1:
+	    case Widget.ACTIVE:
 		paint = backgroundActive;
 		break;
-	    case 2:
+	    case Widget.HIGHLIGHTED:
 		paint = backgroundHighlighted;
 		break;
-	    case 3:
+	    case Widget.ARMED:
 		paint = backgroundArmed;
 		break;
 	}
@@ -77,8 +77,8 @@ public class StyleSheet extends DefaultInspectable {
     public Paint getForeground (int theState)  {
 	// States 0 and 1 use the normal foreground. Every other state uses the highlighted paint.
 	switch (theState) {
-	    case 0:
-	    case 1:
+	    case Widget.INACTIVE:
+	    case Widget.ACTIVE:
 		return foreground;
 	    default:
 		return highlighted;

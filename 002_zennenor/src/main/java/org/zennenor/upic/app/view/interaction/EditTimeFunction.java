@@ -23,6 +23,7 @@ import org.zennenor.util.view.interaction.transitions.Move;
 import org.zennenor.util.view.interaction.transitions.Press;
 import org.zennenor.util.view.interaction.transitions.Release;
 import org.zennenor.util.view.widgets.StyleSheet;
+import org.zennenor.util.view.widgets.Widget;
 
 /**
  * Edits a time function in a view where t and the value both run from 0 to 1. A press or drag
@@ -222,8 +223,8 @@ public class EditTimeFunction extends GraphicState{
                          sx,
                          sy);
 
-      ss.drawBackground(v,rectangle, 1);
-      ss.drawForeground(v,rectangle, 1);
+      ss.drawBackground(v,rectangle, Widget.ACTIVE);
+      ss.drawForeground(v,rectangle, Widget.ACTIVE);
     }
   }
 
@@ -246,7 +247,7 @@ public class EditTimeFunction extends GraphicState{
     if(curPoint != null){
       GraphicContext cntxt = GraphicContext.get();
 
-      cntxt.setPaint(ss.getForeground(1));
+      cntxt.setPaint(ss.getForeground(Widget.ACTIVE));
       cntxt.setFont(ss.getTextFont());
 
       Point2D p = new Point2D.Double(1,1);

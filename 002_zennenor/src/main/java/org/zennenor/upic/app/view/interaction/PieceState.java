@@ -23,6 +23,7 @@ import org.zennenor.util.view.interaction.GraphicState;
 import org.zennenor.util.view.interaction.Transition;
 import org.zennenor.util.view.interaction.transitions.MouseTransition;
 import org.zennenor.util.view.widgets.StyleSheet;
+import org.zennenor.util.view.widgets.Widget;
 
 /** interaction state on a piece; draws the current selection. */
 public class PieceState extends GraphicState
@@ -111,11 +112,11 @@ public class PieceState extends GraphicState
         v.beginActiveZone(this, rectangle);
 
         StyleSheet style = StyleSheet.get();
-        int lineStyle = isEntered() ? 3 : 1;
+        int lineStyle = isEntered() ? Widget.ARMED : Widget.ACTIVE;
         // fill interior of rectangle
         if (isEntered())
-            style.drawBackground(v, rectangle, 3);
-        else style.drawSelectedBackground(v, rectangle, 1);
+            style.drawBackground(v, rectangle, Widget.ARMED);
+        else style.drawSelectedBackground(v, rectangle, Widget.ACTIVE);
 
         v.endActiveZone(this, rectangle);
         style.drawForeground(v, rectangle, lineStyle);
