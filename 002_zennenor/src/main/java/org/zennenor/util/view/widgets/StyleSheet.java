@@ -34,13 +34,13 @@ public class StyleSheet extends DefaultInspectable {
     private Paint foreground = new Color(22, 0, 59); 
     private Paint highlighted = new Color(59, 37, 0); 
     /**
-     * Bold 12 point, the AWT style 1.
+     * Bold 12 point.
      */
-    private Font labelFont = new Font ("Dialog", 1, 12);
+    private Font labelFont = new Font ("Dialog", Font.BOLD, 12);
     /**
-     * Plain 9 point, the AWT style 0.
+     * Plain 9 point.
      */
-    private Font textFont = new Font ("Dialog", 0, 9);
+    private Font textFont = new Font ("Dialog", Font.PLAIN, 9);
     private BasicStroke stroke = new BasicStroke(1f);
 
     public void drawBackground (GraphicVisitor v, Shape s, int theState) {
