@@ -109,13 +109,13 @@ public class CommandManager extends UndoManager implements ActiveDocumentListene
 		if (locked) return;
 		locked = true;
 		BeanEdit edit = null;
-		// Types 1, 2 and 3 map to change, add and remove. Any other type is ignored without
+		// Types EDIT, ADD and REMOVE map to change, add and remove. Any other type is ignored without
 		// recording.
-		if (e.getType() == 1)
+		if (e.getType() == DeepPropertyChangeEvent.EDIT)
 			edit = new BeanEdit(this, e);
-		else if (e.getType() == 2)
+		else if (e.getType() == DeepPropertyChangeEvent.ADD)
 			edit = new BeanAddItem(this, e);
-		else if (e.getType() == 3)
+		else if (e.getType() == DeepPropertyChangeEvent.REMOVE)
 			edit = new BeanRemoveItem(this, e);
 		
 		if (edit == null) {

@@ -778,11 +778,11 @@ public abstract class DocumentElementEditor
 				return;
 			String path = e.getPathAsString();
 			// The tree is rebuilt only for changes to the element list itself, to a direct element
-			// when the type is not 1, or anywhere under "librarys". Edits deeper inside an element
+			// when the type is not EDIT, or anywhere under "librarys". Edits deeper inside an element
 			// leave the tree alone.
 			if ((path.startsWith(getBeanListName()) && (e.getPath()
 					.getPathCount() <= 1 || (e.getPath().getPathCount() == 2 && e
-					.getType() != 1)))
+					.getType() != DeepPropertyChangeEvent.EDIT)))
 					|| path.startsWith("librarys")) {
 				// A structure change collapses the tree, so the first visible library, or else the
 				// root, is expanded again afterwards.

@@ -542,10 +542,9 @@ public class ObjectSelection implements Selection, ActiveDocumentListener, DeepP
      */
     public void deepPropertyChanged( DeepPropertyChangeEvent event ){
 	// Keeps selection and notselectable in step with document edits without notifying listeners.
-	// Type codes: 3 means removed, 1 means replaced.
 	if ( event == null ) return;
 	
-	if ( event.getType() == 3 ){ // value removed
+	if ( event.getType() == DeepPropertyChangeEvent.REMOVE ){ // value removed
 	    if ( isSelected( event.oldValue ) ){
 		selection.remove( event.oldValue );
 		if ( event.oldValue == lastSelected ) lastSelected = null;		
@@ -554,7 +553,7 @@ public class ObjectSelection implements Selection, ActiveDocumentListener, DeepP
 		notselectable.remove( event.oldValue );
 	    }
 	}
-	else if ( event.getType() == 1 ){ // value replaced
+	else if ( event.getType() == DeepPropertyChangeEvent.EDIT ){ // value replaced
 	    if ( isSelected( event.oldValue ) ){
 		selection.remove( event.oldValue );
 		// A replaced value inherits the old value's selected state and lead role.

@@ -85,14 +85,14 @@ public abstract class MainVisualization extends DefaultVisualization {
     if(list != null) { list.modelChanged(deep); }
     if(foreground != null) { foreground.modelChanged(deep); }
   
-    // A null event clears the hidden set; for change types 3 and 1 the old value is dropped from
+    // A null event clears the hidden set; for REMOVE and EDIT events the old value is dropped from
     // it.
     if(deep == null && hidden != null) {
       hidden.clear();
     }
     else if(deep != null &&
-      (deep.getType() == 3 ||
-       deep.getType() == 1) &&
+      (deep.getType() == DeepPropertyChangeEvent.REMOVE ||
+       deep.getType() == DeepPropertyChangeEvent.EDIT) &&
       hidden != null) {
       hidden.remove(deep.getOldValue());
     }

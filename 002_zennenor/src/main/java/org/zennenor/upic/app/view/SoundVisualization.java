@@ -178,9 +178,9 @@ class SoundVisualization extends DefaultVisualization {
 	public
 	void modelChanged(DeepPropertyChangeEvent e)
 		{
-		// Null events and event types 1 and 3 drop the removed SimpleSound's shape, or the whole
+		// Null events and event types EDIT and REMOVE drop the removed SimpleSound's shape, or the whole
 		// cache when the old value is not a SimpleSound.
-		if(e == null || e.getType() == 3 || e.getType() == 1)
+		if(e == null || e.getType() == DeepPropertyChangeEvent.REMOVE || e.getType() == DeepPropertyChangeEvent.EDIT)
 			{
 			if(e != null && e.getOldValue() != null &&
 				e.getOldValue() instanceof SimpleSound)
