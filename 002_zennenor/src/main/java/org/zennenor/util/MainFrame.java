@@ -34,7 +34,7 @@ public class MainFrame extends JFrame implements WindowListener {
 		if (ico != null) {
 			setIconImage(ico);
 		}
-		((DocumentManager) context).setMainWindow(this);
+		context.setMainWindow(this);
 		addWindowListener(this);
 		
         // Closing is left to windowClosing, so the Close action decides whether the window really

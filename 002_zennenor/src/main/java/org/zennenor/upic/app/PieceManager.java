@@ -559,7 +559,7 @@ public class PieceManager extends SimpleDocumentManager implements JobListener {
         playing = true;
         setTimeLinePosition(i+from, PieceView.foreground);
         // Rounds to two decimals: 1.23456 -> 1.23.
-        double r = ((float) Math.round((double) i*100))/100.0;
+        double r = ((float) Math.round(i*100))/100.0;
         setStatusInfo(1, ""+r+"/"+((float) Math.round(100*(to-from)))/100.0);
     }
 

@@ -73,7 +73,7 @@ public abstract class AbstractSoundInstance extends SoundGroup {
         // template.
         if (cachedPiece == null) 
             return;
-        cachedModel = (SoundTemplate)template();
+        cachedModel = template();
         if (cachedModel == null)
             cachedModel = SoundTemplate.defaultTemplate;
     }
@@ -95,7 +95,7 @@ public abstract class AbstractSoundInstance extends SoundGroup {
         double pit = pitch / template().getDefaultPitch();
         double lev = level / template().getMaxLevel();
         for (int i = 0; i < getSoundCount(); ++i) {
-            Sound qq = (Sound)getSound(i);
+            Sound qq = getSound(i);
             int osc = qq.makeOscillators(osctable, template());
             for (int q = 0; q < osc; ++q) {
                 Oscillator ooko = (Oscillator)osctable.get(things + q);
@@ -193,7 +193,7 @@ public abstract class AbstractSoundInstance extends SoundGroup {
     
     public final SoundTemplate template() {
         if (cachedModel == null && cachedPiece != null) {
-            cachedModel = (SoundTemplate)cachedPiece.getTemplate(templateName);
+            cachedModel = cachedPiece.getTemplate(templateName);
             // A template whose min or max is not positive is treated as stale and recomputed once
             // on lookup.
             if (cachedModel != null && 

@@ -79,8 +79,8 @@ public abstract class AbstractWaveform extends DefaultDocumentElement
         // 0 means not yet computed, so a waveform whose RMS really is 0 is recomputed on every
         // call.
         if (rms == 0)
-            rms = (double)Iterator.computeRMS(this);
-        return (double)rms;
+            rms = Iterator.computeRMS(this);
+        return rms;
     }
 
     public double computationFactor() {

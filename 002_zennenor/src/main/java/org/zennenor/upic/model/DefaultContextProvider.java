@@ -348,7 +348,7 @@ public class DefaultContextProvider extends DefaultDocumentElement implements Co
         		toLinks.remove(nnew.getName());
         		fromLinks.remove(nnew.getName());
 	        	for (int i = 0; i < modulators.size(); i++) {
-	        		Link link = (Link) getModulator(i);
+	        		Link link = getModulator(i);
 	        		if (link.getFrom().equals(nnew.getName())) {
 	        			addCachedLink(fromLinks, link.getFrom(), link);
 	        		}

@@ -104,8 +104,8 @@ public final class Oscillator {
 	}
 
 	final void nullify() {
-		times = (double[]) nulltimes.clone();
-		freqs = (double[]) nullfreqs.clone();
+		times = nulltimes.clone();
+		freqs = nullfreqs.clone();
 	}
 
 	final void initModulators(Sound sound, ArrayList links, ContextProvider provider, ArrayList path) {

@@ -228,7 +228,7 @@ public class TimeFunction extends DefaultDocumentElement {
 			TimePoint p1 = (TimePoint) points.get(i -1);
 			TimePoint p2 = (TimePoint) points.get(i);
 			double v = (atime - p1.time) / (p2.time - p1.time);
-			return (p1.value * (1.0 - v) + (double) p2.value * (double) v);
+			return (p1.value * (1.0 - v) + p2.value * v);
 		} else if (i >= points.size() && points.size() > 0)
 			return endval();
 		else if (points.size() > 0)
@@ -312,7 +312,7 @@ public class TimeFunction extends DefaultDocumentElement {
 				if (p1.time >= p2.time)
 					return (p1.value);
 				double d = (CurTime - p1.time) / (p2.time - p1.time);
-				return (p1.value * (1.0 - d) + (double) p2.value * (double) d);
+				return (p1.value * (1.0 - d) + p2.value * d);
 			} else if (hasNext())
 				return startval();
 			else

@@ -129,7 +129,7 @@ public interface Waveform extends DocumentElement {
 		 * Each bin takes two array slots, so index i maps to bin i/2, e.g. 256 gives 128.
 		 */
 		static final double freq(int i) {   //scales index to frequency
-			return (int)(i/2);
+			return i/2;
 		}
 
 		/**

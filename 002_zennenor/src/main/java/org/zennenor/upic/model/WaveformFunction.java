@@ -84,7 +84,7 @@ public class WaveformFunction extends TimeFunction implements Waveform {
 			Color c = getColor();
 			if (c == Color.WHITE || c == null) {
 				c = (Color) Waveform.Iterator.computePaint(this);
-				setColor((Color) c);
+				setColor(c);
 			}
 			colors[i] = new Color(c.getRed(), c.getGreen(), c.getBlue(),
 					(int) (level * 255));

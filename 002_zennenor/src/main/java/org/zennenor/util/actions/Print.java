@@ -110,7 +110,7 @@ static class MyPrinter implements Printable {
 
 		// The imageable area is in points (1/72 inch), for example 72, 72, 468, 648 on a Letter
 		// page with one-inch margins.
-		view.getContext().installForPrint((Graphics2D)g2,
+		view.getContext().installForPrint(g2,
 			format.getImageableX(),format.getImageableY(),
 			format.getImageableWidth(), format.getImageableHeight());
 		// The view transform is pushed after installForPrint and popped before the GraphicContext

@@ -44,7 +44,7 @@ public class SelectTagged extends DocumentAction {
 		String  t = (String)getParameter("tag",String.class);
 		// A "tag" parameter skips the dialog. Cancelling the dialog gives null, which ends the
 		// action with no change.
-		if (t==null) t = (String)JOptionPane.showInputDialog(
+		if (t==null) t = JOptionPane.showInputDialog(
 						getMainWindow(), select?
 							res.getString("Enter the tag to select"):
 							res.getString("Enter the tag to deselect"));

@@ -43,7 +43,7 @@ public class SetTag extends DocumentAction {
 
 		// get the user parameter
 		String  t = (String)getParameter("tag",String.class);
-		if (t==null) t = (String)JOptionPane.showInputDialog(
+		if (t==null) t = JOptionPane.showInputDialog(
 						getMainWindow(), set?
 							res.getString("Enter the tag to set"):
 							res.getString("Enter the tag to unset"));

@@ -38,7 +38,7 @@ public class SetTags extends SetValue {
 		if  (current==null) {
 					String s = res.getString("Enter the tags for selection:");
 					// get the new value
-					current = (String) 
+					current =
 						JOptionPane.showInputDialog(getMainWindow(), s, "");
 					if (current==null) return null;
 		}

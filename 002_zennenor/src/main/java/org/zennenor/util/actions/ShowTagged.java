@@ -44,7 +44,7 @@ public class ShowTagged extends ViewAction  {
 
 		// get the user parameter
 		String  t = (String)getParameter("tag",String.class);
-		if (t==null) t = (String)JOptionPane.showInputDialog(
+		if (t==null) t = JOptionPane.showInputDialog(
 						getMainWindow(), hide?
 					res.getString("Enter the tag to hide"):
 					res.getString("Enter the tag to show"));

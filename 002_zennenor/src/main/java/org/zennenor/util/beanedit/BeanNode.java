@@ -83,7 +83,7 @@ public class BeanNode implements BeanEditionListener
 		if (leaf == null) return;
 		// The configuration is read before the children are added because addRegularChildren
 		// relies on acceptedValues.
-		BeanTreeTableStyle conf = (BeanTreeTableStyle)model.getConfiguration();
+		BeanTreeTableStyle conf = model.getConfiguration();
 		if (conf != null) {
 			defaultAttribute = conf.getDefaultAttribute(leaf);
 			expanded = conf.isExpanded(leaf);
@@ -108,7 +108,7 @@ public class BeanNode implements BeanEditionListener
 			if((df==null || df.isEmpty()) && this.leaf instanceof ObjectBean) df=((ObjectBean)leaf).getPreferredProperty();
 			if (df!=null) {
 				firstChild = leaf.getChild(df);
-				BeanTreeTableStyle conf = (BeanTreeTableStyle)model.getConfiguration();
+				BeanTreeTableStyle conf = model.getConfiguration();
 				if(firstChild!=null) {
 					if((conf!=null && conf.getLevel(firstChild)>model.getLevel()) || !(firstChild instanceof LeafBean))
 						firstChild = null;
@@ -129,7 +129,7 @@ public class BeanNode implements BeanEditionListener
 	 * logged and skipped, and the remaining names are still tried.
 	 */
 	protected void addMacroChildren() {
-		BeanTreeTableStyle conf = (BeanTreeTableStyle)model.getConfiguration();
+		BeanTreeTableStyle conf = model.getConfiguration();
 		if(conf!=null) {
 			String macros=conf.getMacros(leaf);
 			if(macros!=null) {
@@ -142,7 +142,7 @@ public class BeanNode implements BeanEditionListener
 						Object macroObj=ClassRegistry.instantiate(cls,null);
 						if(macroObj!=null) m=Bean.makeBean(macroObj);
 						if (m != null) {
-							BeanTreeTableStyle st2 = (BeanTreeTableStyle)model.getConfiguration();
+							BeanTreeTableStyle st2 = model.getConfiguration();
 							// The same level filter as for the in-place child: shown only when its
 							// level is not above the model level.
 							if(st2==null || st2.getLevel(m)<=model.getLevel())
@@ -163,7 +163,7 @@ public class BeanNode implements BeanEditionListener
 	protected void sortChildren() {
 		if (children.size() <= 1) return;
 		
-		BeanTreeTableStyle conf = (BeanTreeTableStyle)model.getConfiguration();
+		BeanTreeTableStyle conf = model.getConfiguration();
 		String n = (conf == null) ? null : conf.getChildOrder(leaf);
 		
 		Comparator cmpr=null;
@@ -244,7 +244,7 @@ public class BeanNode implements BeanEditionListener
 			if (firstChild != null) {
 				FeatureDescriptor fd = firstChild.getDescription();
 				if (fd != null && fd instanceof PropertyDescriptor) {
-					BeanTreeTableStyle conf = (BeanTreeTableStyle)model.getConfiguration();
+					BeanTreeTableStyle conf = model.getConfiguration();
 					component = firstChild.makeComponent((conf == null) ? null : conf.getAcceptedValues(firstChild), model.getLevel(), model.getRepaintableComponent(), model.getLinkedDocument());
 				}
 			} else if (leaf != null && parent!=null) {
@@ -262,7 +262,7 @@ public class BeanNode implements BeanEditionListener
 	public void disappear() {
 		if(children!=null) {
 			for(int k=0;k<children.size();k++) {
-				BeanNode b=(BeanNode)children.get(k);
+				BeanNode b=children.get(k);
 				b.disappear();
 			}
 		}
@@ -284,7 +284,7 @@ public class BeanNode implements BeanEditionListener
 		this.component=null;
 	}
 	public int getChildCount() { makeChildren(); return children.size(); }
-	public BeanNode getChild(int k) { makeChildren(); return((BeanNode)children.get(k)); }
+	public BeanNode getChild(int k) { makeChildren(); return(children.get(k)); }
 	public BeanNode getChild(String name) {
 		makeChildren();
 		// A name matching the in-place child resolves to this node, since that child has no node
@@ -357,7 +357,7 @@ public class BeanNode implements BeanEditionListener
 			}
 		} else if (type == 3) {
 			// a child was removed
-			BeanNode n2 = (BeanNode) getChild(source.getName());
+			BeanNode n2 = getChild(source.getName());
 			Object objs[] = { n2 };
 			// When the name does not resolve to a child node, the index is -1 and only a message
 			// is printed.
@@ -385,7 +385,7 @@ public class BeanNode implements BeanEditionListener
 				// the object is the same but the children may have changed
 				if(children!=null) {
 					for(int k=0;k<children.size();k++) {
-						BeanNode b=(BeanNode)children.get(k);
+						BeanNode b=children.get(k);
 						b.disappear();
 					}
 				}

@@ -44,7 +44,7 @@ public class BeanNodeSetting implements Introspectable
 	{
 		BeanNodeSetting s=this;
 		for(int k=depth;k<path.length;k++) {
-			BeanNodeSetting s2=(BeanNodeSetting)s.getChild(((org.zennenor.util.beans.Bean)path[k]).getName());
+			BeanNodeSetting s2=s.getChild(((org.zennenor.util.beans.Bean)path[k]).getName());
 			if(s2==null) return null;
 			s=s2;
 		}

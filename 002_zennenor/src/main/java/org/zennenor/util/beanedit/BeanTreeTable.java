@@ -241,7 +241,7 @@ public class BeanTreeTable extends JTreeTable implements Customizer,TreeModelLis
 		expandSubPath(n);
 		for(int k=0;k<n.getChildCount();k++)
 		{
-			BeanNode n2=(BeanNode)n.getChild(k);
+			BeanNode n2=n.getChild(k);
 			expandTree(n2);
 		}
 	}
@@ -267,7 +267,7 @@ public class BeanTreeTable extends JTreeTable implements Customizer,TreeModelLis
 		{
 			if(n!=null && n.getChildCount()>0 && n.isExpanded()) {
 				// Making the first child visible expands this node.
-				BeanNode ns=(BeanNode)n.getChild(0);
+				BeanNode ns=n.getChild(0);
 				getTree().makeVisible(ns.getPath());
 			}
 		}
@@ -283,7 +283,7 @@ public class BeanTreeTable extends JTreeTable implements Customizer,TreeModelLis
 			expandSubPath(n);
 			if(n!=null && n.getChildCount()>0 && n.isExpanded()) {
 				for(int k=0;k<n.getChildCount();k++) {
-					BeanNode n2=(BeanNode)n.getChild(k);
+					BeanNode n2=n.getChild(k);
 					expandSubPath(n2);
 				}
 			}
@@ -313,7 +313,7 @@ public class BeanTreeTable extends JTreeTable implements Customizer,TreeModelLis
 		{
 			for(int k=0;k<n.getChildCount();k++)
 			{
-				BeanNode n2=(BeanNode)n.getChild(k);
+				BeanNode n2=n.getChild(k);
 				expandSubPath(n2);
 			}
 		}

@@ -106,7 +106,7 @@ public class BeanTreeTableStyle extends DefaultInspectable{
 		if("".equals(s)){
 			parent = null;
 		}
-		parent = (BeanTreeTableStyle) load(s);
+		parent = load(s);
 
 		BeanTreeTableStyle aux = parent;
 

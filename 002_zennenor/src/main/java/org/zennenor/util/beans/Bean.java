@@ -340,7 +340,7 @@ public abstract class Bean implements PropertyChangeListener {
 			// For EDIT, the value is stored and reset before listeners and ancestors see it.
 			reset();
 			for( int j = 0; j < listeners.size(); ++j )
-				((BeanEditionListener)listeners.get(j)).beanChanged(this,type,newValue,oldValue);
+				listeners.get(j).beanChanged(this,type,newValue,oldValue);
 		}
 		else changeValue = true;
 

@@ -507,7 +507,7 @@ public class IndexedBean extends Bean {
 			}
 
 			for (int i = 0; i < listeners.size(); i++) {
-				((BeanEditionListener) listeners.get(i)).beanChanged(bean, flag,
+				listeners.get(i).beanChanged(bean, flag,
 						nobject, oobject);
 			}
 
@@ -517,7 +517,7 @@ public class IndexedBean extends Bean {
 				children.remove(bean);
 
 				for (int i = 0; i < listeners.size(); i++) {
-					((BeanEditionListener) listeners.get(i)).beanChanged(bean, flag,
+					listeners.get(i).beanChanged(bean, flag,
 							nobject, oobject);
 				}
 

@@ -26,7 +26,7 @@ public class IndexedElementBean extends IndexedBean {
 	public void setIndex(Object nndx) {
 		ndx = nndx;
 		for (int i = 0; i < listeners.size(); i++) {
-			((BeanEditionListener) listeners.get(i)).beanNameChanged(nndx);
+			listeners.get(i).beanNameChanged(nndx);
 		}
 	}
 

@@ -647,7 +647,7 @@ public abstract class DocumentElementEditor
 			for (int i = 0; i < l.size(); i++) {
 				DocumentWithLibraries
 						library =
-						((DocumentWithLibraries) doc.getLibrary(i).getDocument());
+						doc.getLibrary(i).getDocument();
 				if (library != null && hasObjects(library))
 					pos++;
 				if (pos == idx)
@@ -685,8 +685,8 @@ public abstract class DocumentElementEditor
 				return 0;
 			int pos = 0;
 			for (int i = 0; i < l.size(); i++) {
-				DocumentWithLibraries library = ((DocumentWithLibraries) doc
-						.getLibrary(i).getDocument());
+				DocumentWithLibraries library = doc
+						.getLibrary(i).getDocument();
 				if (library != null && hasObjects(library))
 					pos++;
 			}
@@ -711,8 +711,8 @@ public abstract class DocumentElementEditor
 				return -1;
 			int pos = -1;
 			for (int i = 0; i < l.size(); i++) {
-				DocumentWithLibraries library = ((DocumentWithLibraries) doc
-						.getLibrary(i).getDocument());
+				DocumentWithLibraries library = doc
+						.getLibrary(i).getDocument();
 				if (library != null && hasObjects(library))
 					pos++;
 				if (library == lib)

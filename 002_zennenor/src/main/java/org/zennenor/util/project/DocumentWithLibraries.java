@@ -330,7 +330,7 @@ public abstract class DocumentWithLibraries extends Document {
 			doc = doc.getParent();
 		}
 
-		return new TreePath((Object[]) pathList.toArray());
+		return new TreePath(pathList.toArray());
 	}
 
 	/** Return the desired name, or a numbered variant of it that

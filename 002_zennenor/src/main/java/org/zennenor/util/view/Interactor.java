@@ -150,7 +150,7 @@ public class Interactor extends InputStateMachine {
       transitions = pickingRequired(event);
       if (transitions != null) {
         pVisitor.visit(currentView, toViewingSpace(((MouseEvent) event).getPoint()));
-        picking = (Graphic) pVisitor.getResult();
+        picking = pVisitor.getResult();
         transitions = null;
       }
     }

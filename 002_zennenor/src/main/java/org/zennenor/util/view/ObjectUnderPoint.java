@@ -32,7 +32,7 @@ public class ObjectUnderPoint extends ObjectSelector {
   
   protected boolean toAdd(Shape shape, boolean fill) {
     if(shape != null && point != null &&
-       shape.contains((Point2D) point) && current != null) {
+       shape.contains(point) && current != null) {
       // Stored in the current local coordinates, together with the transform that produced them.
       current.localPosition = point;
       current.lastShape = shape;
@@ -47,7 +47,7 @@ public class ObjectUnderPoint extends ObjectSelector {
     // The previous point is saved so popTransform restores it exactly instead of re-transforming.
     tPoints.push(point);
     try {
-      point = (point == null) ? null : t.inverseTransform((Point2D) point, null);
+      point = (point == null) ? null : t.inverseTransform(point, null);
     }
     catch (NoninvertibleTransformException ex) {
       System.err.println("non invertible t");
@@ -64,7 +64,7 @@ public class ObjectUnderPoint extends ObjectSelector {
   public void setTransform(AffineTransform t) {
     System.err.println("set t:" + t);
     try {
-      point = (rootPoint == null) ? null : t.inverseTransform((Point2D) rootPoint, null);
+      point = (rootPoint == null) ? null : t.inverseTransform(rootPoint, null);
     }
     catch (NoninvertibleTransformException ex) {
       System.err.println("non invertible t");

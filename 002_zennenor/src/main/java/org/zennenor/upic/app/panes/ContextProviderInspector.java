@@ -200,7 +200,7 @@ public class ContextProviderInspector extends JPanel implements DocumentElementI
          dfVis = view().makeDefaultVisualization();
 		else
 			dfVis = (Visualization) ((DefaultVisualization) vis).clone();
-		((View) view()).setVisualization(dfVis);
+		view().setVisualization(dfVis);
 
       // The spectrum toggle is offered only for waveforms (and exists only with a licence).
       if (spectrum != null)

@@ -111,7 +111,7 @@ public class TimeToolbar extends JPanel implements Introspectable,
                 locked = false;
                 return;
             }
-            TimeScale scale = (TimeScale) ((ScoreGrid) ((MainVisualization) view.getVisualization()).getBackground()).timeScale();
+            TimeScale scale = ((ScoreGrid) ((MainVisualization) view.getVisualization()).getBackground()).timeScale();
             if (scale == null || scale.getGroupBars() == 0 || scale.getBeatsPerBar() == 0 || scale.getBeatsPerMinute() <= 0) {
                 locked = false;
                 return;
@@ -187,7 +187,7 @@ public class TimeToolbar extends JPanel implements Introspectable,
             double zoom = view.getViewTransform().getScaleX();
             // Math.abs keeps the position non-negative for the floor and divisions below.
             double pos = Math.abs( - view.getViewTransform().getTranslateX() / zoom * duration);
-            TimeScale scale = (TimeScale) ((ScoreGrid) ((MainVisualization) view.getVisualization()).getBackground()).timeScale();
+            TimeScale scale = ((ScoreGrid) ((MainVisualization) view.getVisualization()).getBackground()).timeScale();
             if (scale == null || scale.getGroupBars() == 0 || scale.getBeatsPerBar() == 0 || scale.getBeatsPerMinute() <= 0) {
                 locked = false;
                 return;

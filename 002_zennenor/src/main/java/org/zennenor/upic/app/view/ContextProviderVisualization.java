@@ -63,7 +63,7 @@ public class ContextProviderVisualization extends MainVisualization {
 		if ((links.isShow() || links.isShowModulationAmplitude()) && vis.beginAnnotation("foreground")) {
 			ContextProvider cp = (ContextProvider) obj;
 			for (int ii = 0; ii < cp.getModulatorCount(); ++ii) {
-				Link l = (Link) cp.getModulator(ii);
+				Link l = cp.getModulator(ii);
 				if (vis.beginObject(l, false)) {
 					links.visit(vis, l);
 					vis.endObject(l);

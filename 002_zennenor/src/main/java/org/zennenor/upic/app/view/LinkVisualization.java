@@ -155,7 +155,7 @@ public class LinkVisualization extends DefaultVisualization {
       w.setFont(font);
       // The ratio of source level to target level, shown with at most two decimals, offset 4 units
       // from the start point.
-      double amliv = ((Sound)from).getLevel() / ((Sound)to).getLevel();
+      double amliv = from.getLevel() / to.getLevel();
       w.doText(fmt.format(amliv), (float)(t1 + delx), (float)(valTo + dely));
     }
   }

@@ -58,7 +58,7 @@ public class WaveformSpectrumVisualization extends DefaultVisualization {
     
     // These keys are read back in visit when the fields are unset.
     Context.get().setPref("wavespectrumEditor_F", (double)frequency);
-    Context.get().setPref("wavespectrumEditor_P", (int)windowSize);
+    Context.get().setPref("wavespectrumEditor_P", windowSize);
   }
   
   

@@ -68,7 +68,7 @@ public class JRangeSlider extends JComponent implements ChangeListener {
 	/** Passes the model's changes on, with this slider as source. */
 	public void stateChanged(ChangeEvent e) {
 		ChangeEvent ev = new ChangeEvent(this);
-		ChangeListener[] l = (ChangeListener[])changeListeners.getListeners(ChangeListener.class);
+		ChangeListener[] l = changeListeners.getListeners(ChangeListener.class);
 		for (int i = l.length - 1; i >= 0; i--)
 			l[i].stateChanged(ev);
 		repaint();

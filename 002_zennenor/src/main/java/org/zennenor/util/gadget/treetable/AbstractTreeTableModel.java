@@ -33,7 +33,7 @@ public abstract class AbstractTreeTableModel implements TreeTableModel {
 	}
 
 	TreeModelListener[] listeners() {
-		return (TreeModelListener[])listenerList.getListeners(TreeModelListener.class);
+		return listenerList.getListeners(TreeModelListener.class);
 	}
 
 	public void fireTreeNodesChanged(Object source, Object[] path, int[] childIndices, Object[] children) {

@@ -57,7 +57,7 @@ public class HandleMove extends PieceState{
           
           // a dragged point either replaces its old value or,
           // when it reaches a neighbour, the point is removed
-          SimpleSound ms = (SimpleSound)((Bean)curPointBean.getParent().getParent()).getValue();
+          SimpleSound ms = (SimpleSound)curPointBean.getParent().getParent().getValue();
 
           // point remove & exchange
           int rLeft = -1,rRight = -1;
@@ -125,7 +125,7 @@ public class HandleMove extends PieceState{
     if(beanS == null)
       return;
 
-    curPointBean = (Bean)beanS.getChild("points."+curPoint);
+    curPointBean = beanS.getChild("points."+curPoint);
     if(curPointBean != null)
       startPoint = (TimePoint)curPointBean.getValue();
   }

@@ -172,7 +172,7 @@ public class PieceState extends GraphicState
     protected SimpleDocumentManager manager()
     {   if (selection() == null)
             return null;
-        else return (SimpleDocumentManager) selection().getContext();
+        else return selection().getContext();
     }
 
     public void enter(Transition t, EventObject e)

@@ -99,7 +99,7 @@ public class CreatePolylineObject extends GraphicState {
 			// visit lines
 			if (points.size() > 1) {
 				GraphicContext ctx = GraphicContext.get();
-				ctx.setLineWidth(1 / (float) ctx.maxPointSize(1, 1));
+				ctx.setLineWidth(1 / ctx.maxPointSize(1, 1));
 				ctx.setStroke(stroke);
 				ctx.setPaint(color);
 				GeneralPath path = new GeneralPath();

@@ -77,7 +77,7 @@ public abstract class DrawRectanglePattern extends GraphicState {
     public void visit(GraphicVisitor visitor) {
         if (rectangle != null) {
             GraphicContext ctx = GraphicContext.get();
-            ctx.setLineWidth(1 / (float) ctx.maxPointSize(1, 1));
+            ctx.setLineWidth(1 / ctx.maxPointSize(1, 1));
             ctx.setStroke(stroke);
             ctx.setPaint(selectionColor);
             ctx.draw(rectangle);

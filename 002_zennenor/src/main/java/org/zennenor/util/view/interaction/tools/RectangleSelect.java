@@ -102,7 +102,7 @@ public class RectangleSelect extends GraphicState {
             selection.clearSelection();
 
         while (it.hasNext()) {
-            Graphic graphic = (Graphic) it.next();
+            Graphic graphic = it.next();
             // Only graphics with an object of the selection's item class and a non-negative index
             // count.
             if (graphic.object != null && cls.isInstance(graphic.object) && graphic.index >= 0) {
@@ -111,7 +111,7 @@ public class RectangleSelect extends GraphicState {
                 if ((modifiers & KeyEvent.ALT_DOWN_MASK) != 0 || (modifiers & KeyEvent.CTRL_DOWN_MASK) != 0)
                     selection.setSelected(graphic.object, !selection.isSelected(graphic.object));
                 else
-                    selection.setSelected((Object) graphic.object, true);
+                    selection.setSelected(graphic.object, true);
             }
         }
         selection.endChanges();
