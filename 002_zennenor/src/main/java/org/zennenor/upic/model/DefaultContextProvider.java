@@ -513,14 +513,12 @@ public class DefaultContextProvider extends DefaultDocumentElement implements Co
 
 	public ArrayList getModulators(Sound sound) {
 		if (dirty) makeCache();
-		ArrayList l = (ArrayList) toLinks.get(sound.getName());
-		return l;
+		return (ArrayList) toLinks.get(sound.getName());
 	}
 
 	public ArrayList getModulating(Sound sound) {
 		if (dirty) makeCache();
-		ArrayList l = (ArrayList) fromLinks.get(sound.getName());
-		return l;
+		return (ArrayList) fromLinks.get(sound.getName());
 	}
 	
 	void makeLinkCache(Link newLink) {

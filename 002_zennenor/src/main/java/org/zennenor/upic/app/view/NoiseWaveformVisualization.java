@@ -81,8 +81,7 @@ public class NoiseWaveformVisualization extends ZoomableVisualization {
     }
 
     public Object clone() {
-      NoiseWaveformModel n = new NoiseWaveformModel(waveform);
-      return n;
+      return new NoiseWaveformModel(waveform);
     }
 
     public boolean equals(Object o) {

@@ -71,8 +71,7 @@ public class PeriodicNoiseWaveformVisualization extends ZoomableVisualization {
     }
 
     public Object clone() {
-      NoiseWaveformModel n = new NoiseWaveformModel(waveform);
-      return n;
+      return new NoiseWaveformModel(waveform);
     }
 
     public boolean equals(Object o) {
@@ -118,8 +117,7 @@ public class PeriodicNoiseWaveformVisualization extends ZoomableVisualization {
     }
 
     public Object clone() {
-      ValueModel v = new ValueModel(noise);
-      return v;
+      return new ValueModel(noise);
     }
 
     public boolean equals(Object o) {
