@@ -71,9 +71,9 @@ public class PitchScaleEditor extends ScaleEditor
 		JScrollPane pane = new JScrollPane(definition);
 		// The scroll pane takes the label width and four times the label height. Example: a 100x20
 		// label gives 100x80.
-		Dimension boxSize1 = new Dimension(labelSize.width,labelSize.height*4);
+		Dimension paneSize = new Dimension(labelSize.width,labelSize.height*4);
 		Dimension labelSize1 = new Dimension(boxSize.width,boxSize.height*10);
-		pane.setPreferredSize(boxSize1);
+		pane.setPreferredSize(paneSize);
 		editPane.add(pane);
 	}
 	
