@@ -30,14 +30,14 @@ import org.zennenor.upic.app.actions.SelectFromPattern;
 import org.zennenor.upic.app.actions.UngroupPatternAction;
 import org.zennenor.upic.app.actions.WaveformAction;
 import org.zennenor.upic.app.actions.ZoomOnSelection;
-import org.zennenor.upic.app.actions.e;
-import org.zennenor.upic.app.actions.g;
-import org.zennenor.upic.app.actions.h;
-import org.zennenor.upic.app.actions.j;
-import org.zennenor.upic.app.actions.k;
-import org.zennenor.upic.app.actions.l;
-import org.zennenor.upic.app.actions.m;
-import org.zennenor.upic.app.actions.n;
+import org.zennenor.upic.app.actions.MakeWaveformAction;
+import org.zennenor.upic.app.actions.SelectFromEnvelopeAction;
+import org.zennenor.upic.app.actions.SelectFromLevelAction;
+import org.zennenor.upic.app.actions.SelectFromWaveformAction;
+import org.zennenor.upic.app.actions.PlayAction;
+import org.zennenor.upic.app.actions.RemoveModulationAction;
+import org.zennenor.upic.app.actions.SelectFromDurationAction;
+import org.zennenor.upic.app.actions.InsertPatternAction;
 import org.zennenor.upic.model.SoundPlayer;
 import org.zennenor.util.HighCContext;
 import org.zennenor.util.RecentFiles;
@@ -88,7 +88,7 @@ public MainMenuBar(final Application2 model) {
 		addItem(fileMenu, new OpenPieceAction(model));
 		addItem(fileMenu, new OpenPieceAction(model, true));
 		fileMenu.addSeparator();
-		addItem(fileMenu, new k(model));
+		addItem(fileMenu, new PlayAction(model));
 		addItem(fileMenu, new ExportAction(model, false));
 		addItem(fileMenu, new ExportAction(model, true));
 		addItem(fileMenu, new ExportPictureAction(model));
@@ -117,12 +117,12 @@ public MainMenuBar(final Application2 model) {
 	addItem(editMenu, new EnvelopeAction(model));
 	addItem(editMenu, new LevelAction(model));
 	editMenu.addSeparator();
-	addItem(editMenu, new j(model));
-	addItem(editMenu, new g(model));
+	addItem(editMenu, new SelectFromWaveformAction(model));
+	addItem(editMenu, new SelectFromEnvelopeAction(model));
 	if (!isDemo) {
-		addItem(editMenu, new h(model));
+		addItem(editMenu, new SelectFromLevelAction(model));
 		addItem(editMenu, new SelectFromPattern(model));
-		addItem(editMenu, new m(model));
+		addItem(editMenu, new SelectFromDurationAction(model));
 	}
 	addItem(editMenu, new SelectAllAction(model));
 	addMenu(editMenu, "Edit");
@@ -166,17 +166,17 @@ public MainMenuBar(final Application2 model) {
 	// Effects Menu
 	if (!isDemo) {
 		effectsMenu = new JMenu(bundle.getString("Effects"));
-		addItem(effectsMenu, new n(model));
+		addItem(effectsMenu, new InsertPatternAction(model));
 		addItem(effectsMenu, new MakePatternAction(model));
 		addItem(effectsMenu, new UngroupPatternAction(model));
 		addItem(effectsMenu, new ReplaceWithPatternAction(model));
 		effectsMenu.addSeparator();
 		addItem(effectsMenu, new ModulateAction(model, 2));
 		addItem(effectsMenu, new ModulateAction(model, 1));
-		addItem(effectsMenu, new l(model, 2));
-		addItem(effectsMenu, new l(model, 1));
+		addItem(effectsMenu, new RemoveModulationAction(model, 2));
+		addItem(effectsMenu, new RemoveModulationAction(model, 1));
 		effectsMenu.addSeparator();
-		addItem(effectsMenu, new e(model));
+		addItem(effectsMenu, new MakeWaveformAction(model));
 		addMenu(effectsMenu, "Effects");
 	}
 	// Tools Menu

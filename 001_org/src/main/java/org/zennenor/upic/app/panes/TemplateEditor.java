@@ -13,7 +13,7 @@ import javax.swing.tree.TreePath;
 
 import org.zennenor.upic.app.Application2;
 import org.zennenor.upic.app.event.TemplateListener;
-import org.zennenor.upic.app.actions.n;
+import org.zennenor.upic.app.actions.InsertPatternAction;
 import org.zennenor.upic.model.AbstractSoundInstance;
 import org.zennenor.upic.model.ContextProvider;
 import org.zennenor.upic.model.Piece;
@@ -273,7 +273,7 @@ public class TemplateEditor extends PieceElementEditor implements TemplateListen
 				locked = false;
 				return;
 			}
-			n.insertPattern ((Application2) context, patternName);
+			InsertPatternAction.insertPattern ((Application2) context, patternName);
 		}
 		// Cleared before super.actionPerformed, which therefore runs unlocked and also sees
 		// insert-button events.

@@ -21,11 +21,11 @@ import org.zennenor.util.beans.BeanNode;
 /**
  * Removes the modulations of one type from the selected sounds.
  */
-public class l extends ViewBoundAction {
+public class RemoveModulationAction extends ViewBoundAction {
 
 	private static ResourceBundle messages =
-		HighCContext.getBundle(l.resourceClass != null ? l.resourceClass : (resourceClass =
-			loadClass("org.zennenor.upic.app.actions.l")));
+		HighCContext.getBundle(RemoveModulationAction.resourceClass != null ? RemoveModulationAction.resourceClass : (resourceClass =
+			loadClass("org.zennenor.upic.app.actions.RemoveModulationAction")));
 	private static Class resourceClass; // For ResourceBundle
 	/**
 	 * The value 1 means amplitude modulation and any other value means frequency modulation. It is
@@ -37,7 +37,7 @@ public class l extends ViewBoundAction {
 	 * @param modulationType 1 for amplitude modulation, any other value for
 	 * frequency modulation
 	 */
-	public l(Workspace workspace, int modulationType) {
+	public RemoveModulationAction(Workspace workspace, int modulationType) {
 		super(workspace, modulationType == 1 ?
 			  messages.getString("Remove Amplitude Modulation") :
 			  messages.getString("Remove Frequency Modulation"));

@@ -17,14 +17,14 @@ import org.zennenor.util.actions.ToggleSelectionAction;
 /**
  * Selects the sounds that use the selected waveform.
  */
-public class j extends ToggleSelectionAction {
+public class SelectFromWaveformAction extends ToggleSelectionAction {
 
 	private static ResourceBundle messages =
-		HighCContext.getBundle(j.resourceClass != null ? j.resourceClass : (resourceClass =
-			loadClass("org.zennenor.upic.app.actions.j")));
+		HighCContext.getBundle(SelectFromWaveformAction.resourceClass != null ? SelectFromWaveformAction.resourceClass : (resourceClass =
+			loadClass("org.zennenor.upic.app.actions.SelectFromWaveformAction")));
 	private static Class resourceClass; // For ResourceBundle
 
-	public j(DocumentWindow window) {
+	public SelectFromWaveformAction(DocumentWindow window) {
 		super(window, messages.getString("Select from Waveform"));
 	}
 

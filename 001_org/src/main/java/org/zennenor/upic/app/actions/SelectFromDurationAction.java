@@ -14,14 +14,14 @@ import org.zennenor.util.misc.Interval;
 /**
  * Selects the sounds whose duration lies in a chosen range.
  */
-public class m extends ToggleSelectionAction {
+public class SelectFromDurationAction extends ToggleSelectionAction {
 
 	private static ResourceBundle messages =
-		HighCContext.getBundle(m.resourceClass != null ? m.resourceClass : (resourceClass =
-			loadClass("org.zennenor.upic.app.actions.m")));
+		HighCContext.getBundle(SelectFromDurationAction.resourceClass != null ? SelectFromDurationAction.resourceClass : (resourceClass =
+			loadClass("org.zennenor.upic.app.actions.SelectFromDurationAction")));
 	private static Class resourceClass; // For ResourceBundle
 
-	public m(DocumentWindow window) {
+	public SelectFromDurationAction(DocumentWindow window) {
 		super(window, messages.getString("Select from Duration..."));
 	}
 

@@ -18,14 +18,14 @@ import org.zennenor.util.selection.SelectionModel;
 /**
  * Selects the sounds whose level lies in a chosen range.
  */
-public class h extends ToggleSelectionAction {
+public class SelectFromLevelAction extends ToggleSelectionAction {
 
 	private static ResourceBundle messages =
-		HighCContext.getBundle(h.resourceClass != null ? h.resourceClass : (resourceClass =
-			loadClass("org.zennenor.upic.app.actions.h")));
+		HighCContext.getBundle(SelectFromLevelAction.resourceClass != null ? SelectFromLevelAction.resourceClass : (resourceClass =
+			loadClass("org.zennenor.upic.app.actions.SelectFromLevelAction")));
 	private static Class resourceClass; // For ResourceBundle
 
-	public h(DocumentWindow window) {
+	public SelectFromLevelAction(DocumentWindow window) {
 		super(window, messages.getString("Select from Level..."));
 	}
 

@@ -21,13 +21,13 @@ import org.zennenor.util.selection.SelectionModel;
 /**
  * Inserts or replaces the current selection with the selected pattern.
  */
-public class n extends ViewBoundAction {
+public class InsertPatternAction extends ViewBoundAction {
 	private static ResourceBundle messages =
-		HighCContext.getBundle(n.resourceClass != null ? n.resourceClass : (resourceClass =
-			loadClass("org.zennenor.upic.app.actions.n")));
+		HighCContext.getBundle(InsertPatternAction.resourceClass != null ? InsertPatternAction.resourceClass : (resourceClass =
+			loadClass("org.zennenor.upic.app.actions.InsertPatternAction")));
 	private static Class resourceClass; // For ResourceBundle
 
-	public n(Workspace workspace) {
+	public InsertPatternAction(Workspace workspace) {
 		super(workspace, messages.getString("Insert Pattern"));
 	}
 

@@ -16,14 +16,14 @@ import org.zennenor.util.actions.DocumentAction;
 /**
  * Starts or stops playback of the piece.
  */
-public class k extends DocumentAction {
+public class PlayAction extends DocumentAction {
 
 	private static ResourceBundle messages =
-		HighCContext.getBundle(k.resourceClass != null ? k.resourceClass : (resourceClass =
-			loadClass("org.zennenor.upic.app.actions.k")));
+		HighCContext.getBundle(PlayAction.resourceClass != null ? PlayAction.resourceClass : (resourceClass =
+			loadClass("org.zennenor.upic.app.actions.PlayAction")));
 	private static Class resourceClass; // For ResourceBundle
 
-	public k(DocumentWindow window) {
+	public PlayAction(DocumentWindow window) {
 		super(window, messages.getString("Play"));
 	}
 

@@ -17,14 +17,14 @@ import org.zennenor.util.actions.ToggleSelectionAction;
 /**
  * Selects the sounds that use the selected envelope.
  */
-public class g extends ToggleSelectionAction {
+public class SelectFromEnvelopeAction extends ToggleSelectionAction {
 
 	private static ResourceBundle messages =
-		HighCContext.getBundle(g.resourceClass != null ? g.resourceClass : (resourceClass =
-			loadClass("org.zennenor.upic.app.actions.g")));
+		HighCContext.getBundle(SelectFromEnvelopeAction.resourceClass != null ? SelectFromEnvelopeAction.resourceClass : (resourceClass =
+			loadClass("org.zennenor.upic.app.actions.SelectFromEnvelopeAction")));
 	private static Class resourceClass; // For ResourceBundle
 
-	public g(DocumentWindow window) {
+	public SelectFromEnvelopeAction(DocumentWindow window) {
 		super(window, messages.getString("Select from Envelope"));
 	}
 

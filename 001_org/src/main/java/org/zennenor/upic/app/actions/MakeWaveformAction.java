@@ -27,18 +27,18 @@ import org.zennenor.util.misc.ColorPalette;
 /**
  * Turns the selected sounds into a composite waveform.
  */
-public class e extends ViewBoundAction {
+public class MakeWaveformAction extends ViewBoundAction {
 
 	/**
 	 * The bundle is looked up once, when the class is loaded. resourceClass has no initializer, so
 	 * the value stored here while messages is set up is kept afterwards.
 	 */
 	private static ResourceBundle messages =
-		HighCContext.getBundle(e.resourceClass != null ? e.resourceClass : (resourceClass =
-			loadClass("org.zennenor.upic.app.actions.e")));
+		HighCContext.getBundle(MakeWaveformAction.resourceClass != null ? MakeWaveformAction.resourceClass : (resourceClass =
+			loadClass("org.zennenor.upic.app.actions.MakeWaveformAction")));
 	private static Class resourceClass; // For ResourceBundle
 
-	public e(Workspace workspace) {
+	public MakeWaveformAction(Workspace workspace) {
 		super(workspace, messages.getString("Make As Waveform"));
 	}
 
