@@ -41,7 +41,7 @@ public class EditTimeFunction extends GraphicState
    * drag state entered by a button-1 press. it edits the function through beginEdit and commitEdit
    * of this state.
    */
-  private GraphicState dragPointState = new EditTimeFunction$1(this, "dragPoint");
+  private GraphicState dragPointState = new EditTimeFunctionDragState(this, "dragPoint");
   
   /** pre-allocated area for the handle, re-used each call without clearing.*/
   private static Rectangle2D r = new Rectangle2D.Double();

@@ -8,15 +8,15 @@ import org.zennenor.util.view.interaction.transitions.Drag;
  * Drags the point of the function under the mouse, or a new one.
  */
 final class EditTimeFunctionDrag extends Drag {
-  private final EditTimeFunction$1 owner;
+  private final EditTimeFunctionDragState owner;
 
-  EditTimeFunctionDrag(final EditTimeFunction$1 owner, final EditTimeFunction$1 state) {
+  EditTimeFunctionDrag(final EditTimeFunctionDragState owner, final EditTimeFunctionDragState state) {
     super(state);
     this.owner = owner;
   }
 
   public void action(final EventObject e) {
-    EditTimeFunction editor = EditTimeFunction$1.getOwner(owner);
+    EditTimeFunction editor = EditTimeFunctionDragState.getOwner(owner);
     editor.cursorPoint = editor.toModelSpace(getPoint2(e));
     owner.dragPointTo(editor.toModelSpace(getPoint2(e)));
     owner.repaint();

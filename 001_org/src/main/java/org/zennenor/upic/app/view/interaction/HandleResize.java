@@ -69,7 +69,7 @@ public class HandleResize extends PieceState
   /**
    * state active while a handle is dragged.
    */
-  private GraphicState dragState = new HandleResize$2(this, "drag");
+  private GraphicState dragState = new HandleResizeDragState(this, "drag");
   
   /**
    * each copy is moved against the snapshot at the same index, so both lists must stay in step.

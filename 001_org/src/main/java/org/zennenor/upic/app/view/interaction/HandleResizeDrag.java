@@ -10,15 +10,15 @@ import org.zennenor.util.view.interaction.transitions.Drag;
  * 1 and 3 (top, bottom) in pitch, any other moves them (in time only with Shift).
  */
 final class HandleResizeDrag extends Drag {
-  private final HandleResize$2 owner;
+  private final HandleResizeDragState owner;
 
-  HandleResizeDrag(final HandleResize$2 owner, final HandleResize$2 state) {
+  HandleResizeDrag(final HandleResizeDragState owner, final HandleResizeDragState state) {
     super(state);
     this.owner = owner;
   }
 
   public void action(final EventObject e) {
-    HandleResize resize = HandleResize$2.getOwner(owner);
+    HandleResize resize = HandleResizeDragState.getOwner(owner);
     if (owner.startPoint == null)
       return;
     owner.endPoint = resize.pointAt(this, e);

@@ -13,7 +13,7 @@ import org.zennenor.util.view.interaction.transitions.MouseInteractor;
 /**
  * drag state of EditTimeFunction. it holds the function being edited from enter until leave.
  */
-class EditTimeFunction$1 extends GraphicState
+class EditTimeFunctionDragState extends GraphicState
   {
   
   private final EditTimeFunction owner;
@@ -22,7 +22,7 @@ class EditTimeFunction$1 extends GraphicState
   /* the function being edited while dragging. */
   private TimeFunction function;
   
-  EditTimeFunction$1(EditTimeFunction editor, String s)
+  EditTimeFunctionDragState(EditTimeFunction editor, String s)
     {
     super(s);
     owner = editor;
@@ -175,7 +175,7 @@ class EditTimeFunction$1 extends GraphicState
     }
 
   /** @return the state that owns the given drag state. */
-  static EditTimeFunction getOwner(EditTimeFunction$1 state)
+  static EditTimeFunction getOwner(EditTimeFunctionDragState state)
     {
     return state.owner;
     }

@@ -14,7 +14,7 @@ import org.zennenor.util.view.interaction.transitions.MouseInteractor;
  * drag state of HandleResize. it builds the working copies of the selection and closes the undo
  * step.
  */
-class HandleResize$2 extends GraphicState
+class HandleResizeDragState extends GraphicState
   {
   TimePoint startPoint;
   
@@ -26,7 +26,7 @@ class HandleResize$2 extends GraphicState
 
   
   
-  HandleResize$2(HandleResize handleResize, String s)
+  HandleResizeDragState(HandleResize handleResize, String s)
     {
     super(s);
     owner = handleResize;
@@ -89,7 +89,7 @@ class HandleResize$2 extends GraphicState
     }
 
   /** @return the state that owns the given drag state. */
-  static HandleResize getOwner(HandleResize$2 state)
+  static HandleResize getOwner(HandleResizeDragState state)
     {
     return state.owner;
     }
