@@ -6,7 +6,7 @@ import org.zennenor.util.HighCContext;
 
 /**
  * This is a buffering thread to prevent CPU or disk boot-up times from impinging on the sound.
- * Most of the work is done in SoundPlayer2.
+ * Most of the work is done in LineWriter.
  */
 
 final class PlaybackThread extends Thread
@@ -16,7 +16,7 @@ final class PlaybackThread extends Thread
      * so the line is drained rather than flushed.
      */
     boolean active = false, finishing = false;
-    SoundPlayer2 next, current;
+    LineWriter next, current;
     
     /** Initializes as a daemon. */
     
@@ -66,7 +66,7 @@ final class PlaybackThread extends Thread
             {
                 if (current != null)
                 {                       // Close the previous sound
-                    SoundPlayer2 prev = current;
+                    LineWriter prev = current;
                     // linkingP means another sound is queued, so the line is not stopped.
                     // finishingP means a natural end with nothing queued.
                     boolean linkingP =

@@ -57,8 +57,8 @@ final class RenderThread extends Thread
             if (SoundPlayer.pending == null)
                 SoundPlayer.pending = new PlaybackThread();
             PlaybackThread pt = SoundPlayer.pending;
-            SoundPlayer2 sp =
-                    new SoundPlayer2(
+            LineWriter sp =
+                    new LineWriter(
                             renderer, realTime, listener, (long) (1000 * renderer.getInitialDelay()));
             
             // next and active are set under pt's monitor, so run sees them together; a running

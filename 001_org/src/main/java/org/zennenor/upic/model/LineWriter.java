@@ -8,7 +8,7 @@ import org.zennenor.util.HighCContext;
 /**
  * An asynchronous player for a synchronously rendered piece of a waveform
  */
-final class SoundPlayer2 {
+final class LineWriter {
 	
 	/** the piece of sound being played */
 	final SoundRenderer source;
@@ -37,7 +37,7 @@ final class SoundPlayer2 {
 	/** whether this playback is looping or not. Does not take into account loopStart and loopEnd  */ 
 	boolean looping;	
 	
-	public SoundPlayer2(SoundRenderer source, boolean loop, SoundPlaybackListener listener, long startOffset) {
+	public LineWriter(SoundRenderer source, boolean loop, SoundPlaybackListener listener, long startOffset) {
 		this.source = source;
 		this.buffer = source.getBuffer();
 		this.startOffset = startOffset;
