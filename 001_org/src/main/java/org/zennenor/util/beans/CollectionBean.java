@@ -65,7 +65,7 @@ public class CollectionBean extends BeanNode {
       // If the accessors cannot be resolved, the error is printed and null is returned, so callers
       // must handle a null descriptor.
       try {
-        desc = new IndexedPropertyDescriptor2(name, type, "get" + cname, "set" + cname, "get" + singular, "set" + singular);
+        desc = new BeanIndexedPropertyDescriptor(name, type, "get" + cname, "set" + cname, "get" + singular, "set" + singular);
       }
       catch (IntrospectionException ex) {
         ex.printStackTrace();
@@ -193,8 +193,8 @@ public class CollectionBean extends BeanNode {
     if ((dsc = getDescriptor()) instanceof IndexedPropertyDescriptor) {
       return ((IndexedPropertyDescriptor)dsc).getIndexedPropertyType();
     }
-    else if (dsc instanceof IndexedPropertyDescriptor2) {
-      return ((IndexedPropertyDescriptor2)dsc).getIndexedType();
+    else if (dsc instanceof BeanIndexedPropertyDescriptor) {
+      return ((BeanIndexedPropertyDescriptor)dsc).getIndexedType();
     }
     else if (dsc instanceof MappedPropertyDescriptor) {
       return ((MappedPropertyDescriptor)dsc).getMappedType();
@@ -212,8 +212,8 @@ public class CollectionBean extends BeanNode {
     if ((dsc = getDescriptor()) instanceof IndexedPropertyDescriptor) {
       return ((IndexedPropertyDescriptor)dsc).getIndexedWriteMethod();
     }
-    else if (dsc instanceof IndexedPropertyDescriptor2) {
-      return ((IndexedPropertyDescriptor2)dsc).getIndexedWriteMethod();
+    else if (dsc instanceof BeanIndexedPropertyDescriptor) {
+      return ((BeanIndexedPropertyDescriptor)dsc).getIndexedWriteMethod();
     }
     else if (dsc instanceof MappedPropertyDescriptor) {
       return ((MappedPropertyDescriptor)dsc).getMappedWriteMethod();
@@ -231,8 +231,8 @@ public class CollectionBean extends BeanNode {
     if ((dsc = getDescriptor()) instanceof IndexedPropertyDescriptor) {
       return ((IndexedPropertyDescriptor)dsc).getIndexedReadMethod();
     }
-    else if (dsc instanceof IndexedPropertyDescriptor2) {
-      return ((IndexedPropertyDescriptor2)dsc).getIndexedReadMethod();
+    else if (dsc instanceof BeanIndexedPropertyDescriptor) {
+      return ((BeanIndexedPropertyDescriptor)dsc).getIndexedReadMethod();
     }
     else if (dsc instanceof MappedPropertyDescriptor) {
       return ((MappedPropertyDescriptor)dsc).getMappedReadMethod();

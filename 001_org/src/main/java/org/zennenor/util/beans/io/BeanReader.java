@@ -25,7 +25,7 @@ import org.zennenor.util.ResourceLocator;
 import org.zennenor.util.Version;
 import org.zennenor.util.beans.BeanNode;
 import org.zennenor.util.beans.CollectionBean;
-import org.zennenor.util.beans.IndexedPropertyDescriptor2;
+import org.zennenor.util.beans.BeanIndexedPropertyDescriptor;
 import org.zennenor.util.beans.MappedBean;
 import org.zennenor.util.beans.MappedPropertyDescriptor;
 import org.zennenor.util.editors.TagEditor;
@@ -724,10 +724,10 @@ private Object readArray(final Object oarray,
         {
             final FeatureDescriptor featDesc =
                 CollectionBean.createDescriptor(attPD, bean.getClass());
-            if (featDesc != null && featDesc instanceof IndexedPropertyDescriptor2)
+            if (featDesc != null && featDesc instanceof BeanIndexedPropertyDescriptor)
             {
-                arrayType = ((IndexedPropertyDescriptor2) featDesc).getIndexedType();
-                addMethod = ((IndexedPropertyDescriptor2) featDesc).getIndexedWriteMethod();
+                arrayType = ((BeanIndexedPropertyDescriptor) featDesc).getIndexedType();
+                addMethod = ((BeanIndexedPropertyDescriptor) featDesc).getIndexedWriteMethod();
             }
         }
         else if (array instanceof Map)

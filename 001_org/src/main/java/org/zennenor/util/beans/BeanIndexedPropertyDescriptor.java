@@ -16,9 +16,9 @@ import org.zennenor.util.HighCContext;
  * and the element type defaults to Object unless an indexed write method gives it.  
  * 
  */
-public class IndexedPropertyDescriptor2 extends PropertyDescriptor {
+public class BeanIndexedPropertyDescriptor extends PropertyDescriptor {
 	
-	private static ResourceBundle messages = HighCContext.getBundle(IndexedPropertyDescriptor2.class);
+	private static ResourceBundle messages = HighCContext.getBundle(BeanIndexedPropertyDescriptor.class);
 	
 	/*
 	 * Java reflection elements
@@ -40,7 +40,7 @@ public class IndexedPropertyDescriptor2 extends PropertyDescriptor {
 	 * @param indexedWriteName The name of the method used to write an element of the property.
 	 * @exception IntrospectionException A exception if an error occurs during introspection.
 	 */
-    public IndexedPropertyDescriptor2(String propertyName, Class beanClass, String readName, String writeName, String indexedReadName, String indexedWriteName) throws IntrospectionException {
+    public BeanIndexedPropertyDescriptor(String propertyName, Class beanClass, String readName, String writeName, String indexedReadName, String indexedWriteName) throws IntrospectionException {
 		super(propertyName, beanClass, readName, writeName);
 		
 		// Order matters here. findIndexedReadMethod sets indexType, and findIndexedWriteMethod
