@@ -7,9 +7,9 @@ import org.zennenor.util.FieldBase;
  */
 final class ContextFieldAccessor extends FieldBase
 {
-    private final Application2 context;
+    private final PieceWorkspace context;
 
-    ContextFieldAccessor(Application2 context, String fieldName, Class type)
+    ContextFieldAccessor(PieceWorkspace context, String fieldName, Class type)
     {
         super(fieldName, type);
         this.context = context;

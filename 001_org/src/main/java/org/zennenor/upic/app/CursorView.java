@@ -285,8 +285,8 @@ public final class CursorView extends DocumentViewComponent
 			// put back afterwards.
 			ViewPainter old = ViewPainter.current();
 			ViewPainter.setCurrent(view.getDispatcher());
-			tp.setF(vis.getScoreGrid().snapY((Application2)((OwnedBeanView)view).getOwner(), tp.getF()));
-			tp.setT(vis.getScoreGrid().snapX((Application2)((OwnedBeanView)view).getOwner(), tp.getT()));
+			tp.setF(vis.getScoreGrid().snapY((PieceWorkspace)((OwnedBeanView)view).getOwner(), tp.getF()));
+			tp.setT(vis.getScoreGrid().snapX((PieceWorkspace)((OwnedBeanView)view).getOwner(), tp.getT()));
 			ViewPainter.setCurrent(old);
 			// At most two decimals, for example "1.5 s, 440 Hz".
 			return MessageFormat.format("{0,number,#0.##} s, {1,number,#0.##} Hz",

@@ -181,14 +181,14 @@ public class JUpic implements ApplicationParams
 	{
 		// Only the class name is returned, but the class is loaded by name first, so a missing
 		// class throws NoClassDefFoundError here.
-		return ((application2Class == null) ? (application2Class = loadClass("org.zennenor.upic.app.Application2")) : application2Class).getName();
+		return ((pieceWorkspaceClass == null) ? (pieceWorkspaceClass = loadClass("org.zennenor.upic.app.PieceWorkspace")) : pieceWorkspaceClass).getName();
 	}
 	public String preferenceNames ()
 	{
 		// Set by "-p" in the constructor, otherwise "highc".
 		return preferenceName;
 	}
-	private static java.lang.Class application2Class;
+	private static java.lang.Class pieceWorkspaceClass;
 	public java.net.URL splashScreenResource ()
 	{
 		return null;

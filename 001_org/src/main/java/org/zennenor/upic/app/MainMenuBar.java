@@ -62,7 +62,7 @@ public class MainMenuBar extends JMenuBar {
  *
  * @param model the underlying application.
  */
-public MainMenuBar(final Application2 model) {
+public MainMenuBar(final PieceWorkspace model) {
 	// In demo mode the File, Effects, Tools and Help menus stay null and are never added. Edit
 	// loses the selection actions and View loses the display toggles.
 	final Locale locale;
@@ -339,7 +339,7 @@ private static void addCheckItem(final JMenu menu, final Action action) {
  * cached here is not reset afterwards.
  */
 private static ResourceBundle bundle = HighCContext.getBundle(MainMenuBar.bundleOwnerClass == null ? (MainMenuBar.bundleOwnerClass = loadClass("org.zennenor.upic.app.MainMenuBar")) : MainMenuBar.bundleOwnerClass);
-private Application2 model; // the underlying application
+private PieceWorkspace model; // the underlying application
 private JMenu fileMenu, editMenu, viewMenu, effectsMenu, toolsMenu, helpMenu;
 private JMenu timeScaleMenu, pitchScaleMenu;
 

@@ -66,7 +66,7 @@ public class MainPanel extends JPanel implements ChangeListener, UiCreatedListen
     /**
      * The application context this MainPanel is connected to.
      */
-    protected Application2 context;
+    protected PieceWorkspace context;
 
     /**
      * The main visualization panel which displays the piece.
@@ -141,7 +141,7 @@ public class MainPanel extends JPanel implements ChangeListener, UiCreatedListen
      * @param context
      *            the application context that the UI will interact with.
      */
-    public MainPanel(Application2 context)
+    public MainPanel(PieceWorkspace context)
     {
         super();
         setLayout(new BorderLayout());

@@ -13,7 +13,7 @@ final class ModelValueSource extends FieldBase {
  * @param model the bean to extract values from
  * @param fieldName the field name
  */
-ModelValueSource(final Application2 model, final String fieldName,
+ModelValueSource(final PieceWorkspace model, final String fieldName,
 	final Class resultDataType) {
 		super(fieldName, resultDataType);
 		this.model = model;
@@ -27,6 +27,6 @@ public final Object getValue() {
 	return model.patternPath;
 }
 
-private final Application2 model;
+private final PieceWorkspace model;
 
 }

@@ -12,7 +12,7 @@ final class OpenPieceAction extends SaveAction {
  *
  * @param model the underlying application.
  */
-public OpenPieceAction(final Application2 model) {
+public OpenPieceAction(final PieceWorkspace model) {
 	super(model);
 }
 
@@ -21,7 +21,7 @@ public OpenPieceAction(final Application2 model) {
  *
  * @param model the underlying application.
  */
-public OpenPieceAction(final Application2 model, boolean b) {
+public OpenPieceAction(final PieceWorkspace model, boolean b) {
 	super(model, true);
 }
 

@@ -39,7 +39,7 @@ final public class SoundSelection extends SelectionModel {
 	 */
 	private boolean moving = true;
 
-	public SoundSelection(Application2 application, String name) {
+	public SoundSelection(PieceWorkspace application, String name) {
 		super(application, name);
 	}
 

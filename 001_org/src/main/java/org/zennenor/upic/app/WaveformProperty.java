@@ -6,9 +6,9 @@ import org.zennenor.util.FieldBase;
  * Reads the application's current waveform path directly from its field.
  */
 final class WaveformProperty extends FieldBase {
-    private final Application2 application;
+    private final PieceWorkspace application;
 
-	WaveformProperty(Application2 a, String name, Class type) {
+	WaveformProperty(PieceWorkspace a, String name, Class type) {
 		super(name, type);
 		application = a;
 	}

@@ -3,7 +3,7 @@ package org.zennenor.util.panes;
 import java.awt.Dimension;
 import java.util.ResourceBundle;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.util.HighCContext;
 import org.zennenor.util.beanedit.BeanTreeCustomizer;
 import org.zennenor.util.beanedit.BeanTreeTableModel;
@@ -17,7 +17,7 @@ import org.zennenor.util.view.Visualization;
 public class ViewInspector extends javax.swing.JScrollPane
 implements ActiveViewListener {
     
-    public ViewInspector(Application2 application) {
+    public ViewInspector(PieceWorkspace application) {
 	app = application;
 	setPreferredSize(new Dimension(337, 400));
 	Visualization visualization = null;
@@ -50,7 +50,7 @@ implements ActiveViewListener {
     }
     
     private static ResourceBundle bundle;
-    private Application2 app;
+    private PieceWorkspace app;
     private BeanTreeTableModel propertyModel = null;
     private PropertySheetBase propertyTable = null;
     static { 

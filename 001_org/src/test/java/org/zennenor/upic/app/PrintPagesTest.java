@@ -34,7 +34,7 @@ public class PrintPagesTest {
 	@Before
 	public void pieceWithASound() throws Exception {
 		frame = StartupTest.openMainWindow();
-		final Application2 app = (Application2) HighCContext.getInstance().getWindows().get(0);
+		final PieceWorkspace app = (PieceWorkspace) HighCContext.getInstance().getWindows().get(0);
 		final Piece piece = new Piece();
 		piece.setDuration(1.0);
 		SimpleSound sound = new SimpleSound();

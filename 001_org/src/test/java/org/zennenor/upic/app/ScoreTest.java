@@ -35,13 +35,13 @@ import org.zennenor.util.view.ViewPainter;
 public class ScoreTest {
 	static final int B1 = InputEvent.BUTTON1_DOWN_MASK;
 	MainFrame frame;
-	Application2 app;
+	PieceWorkspace app;
 	CursorView view;
 
 	@Before
 	public void newPiece() throws Exception {
 		frame = StartupTest.openMainWindow();
-		app = (Application2) HighCContext.getInstance().getWindows().get(0);
+		app = (PieceWorkspace) HighCContext.getInstance().getWindows().get(0);
 		view = (CursorView) StartupTest.find(frame, CursorView.class, new ArrayList()).get(0);
 		edt(new Runnable() {
 			public void run() {
@@ -378,7 +378,7 @@ public class ScoreTest {
 		assertEquals("base:flat", s.getEnvelope());
 		menuLater("Edit", "Set Level...");
 		answer("5", "OK");
-		assertEquals(Application2.pitchToFrequency(5), ((Sound) sounds().get(0)).getLevel(), 1e-9);
+		assertEquals(PieceWorkspace.pitchToFrequency(5), ((Sound) sounds().get(0)).getLevel(), 1e-9);
 	}
 
 	@Test
@@ -544,7 +544,7 @@ public class ScoreTest {
 		Sound s = draw(1, 305, 2, 305);
 		double semitones = 12 * Math.log(((SimpleSound) s).getPoint(0).getF() / 440) / Math.log(2);
 		assertEquals(Math.round(semitones), semitones, 1e-6);
-		assertEquals(Application2.pitchToFrequency(7), s.getLevel(), 1e-9);
+		assertEquals(PieceWorkspace.pitchToFrequency(7), s.getLevel(), 1e-9);
 		doClick(snap);
 	}
 

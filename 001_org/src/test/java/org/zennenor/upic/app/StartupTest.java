@@ -124,7 +124,7 @@ public class StartupTest {
 	public void opensTheMainWindowOfANewPiece() throws Exception {
 		MainFrame window = openMainWindow();
 		assertNotNull(window);
-		Application2 app = (Application2) HighCContext.getInstance().getWindows().get(0);
+		PieceWorkspace app = (PieceWorkspace) HighCContext.getInstance().getWindows().get(0);
 		assertTrue(app.getDocument() instanceof Piece);
 		assertEquals(0, ((Piece) app.getDocument()).getSounds().size());
 

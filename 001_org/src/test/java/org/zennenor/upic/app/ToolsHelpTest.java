@@ -233,7 +233,7 @@ public class ToolsHelpTest {
 				pane.fireHyperlinkUpdate(new javax.swing.event.HyperlinkEvent(pane, javax.swing.event.HyperlinkEvent.EventType.ACTIVATED, url));
 			}
 		});
-		org.zennenor.upic.model.Piece piece = (org.zennenor.upic.model.Piece) ((Application2) HighCContext.getInstance()
+		org.zennenor.upic.model.Piece piece = (org.zennenor.upic.model.Piece) ((PieceWorkspace) HighCContext.getInstance()
 				.getWindows().get(0)).getDocument();
 		assertEquals("sample", piece.getProp("name"));
 		assertEquals(3, piece.getSounds().size());

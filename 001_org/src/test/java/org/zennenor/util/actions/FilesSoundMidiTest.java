@@ -39,7 +39,7 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.app.JUpic;
 import org.zennenor.upic.app.panes.ScaleEditor;
 import org.zennenor.upic.app.view.TimeScale;
@@ -65,7 +65,7 @@ public class FilesSoundMidiTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	/** The main window, opened as the started program opens it after its checks. */
-	static Application2 app;
+	static PieceWorkspace app;
 
 	@BeforeClass
 	public static void openWindow() throws Exception {
@@ -78,7 +78,7 @@ public class FilesSoundMidiTest {
 			}
 		});
 		List windows = HighCContext.getInstance().getWindows();
-		app = (Application2)windows.get(windows.size() - 1);
+		app = (PieceWorkspace)windows.get(windows.size() - 1);
 	}
 
 	static Action item(String menu, String label) {

@@ -13,7 +13,7 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.app.SoundSelection;
 import org.zennenor.upic.app.view.ContextProviderVisualization;
 import org.zennenor.upic.model.Piece;
@@ -67,15 +67,15 @@ final class AudioExportThread extends Thread {
 			}
 		}
 		this.renderer = new SoundRenderer(doc,
-				items, SoundPlayer.getVolume(), start, end, (Application2) listener);
+				items, SoundPlayer.getVolume(), start, end, (PieceWorkspace) listener);
 		this.out = out;
 		this.file = file;
 		this.listener = listener;
 	}
 	
 	public final void run() {
-		if (listener instanceof Application2)
-			((Application2) listener).started();
+		if (listener instanceof PieceWorkspace)
+			((PieceWorkspace) listener).started();
 		renderer.precompute();
 		// Computing happens only if precompute produced a buffer. With no buffer, the thread
 		// reports stopped and nothing is written.
@@ -89,12 +89,12 @@ final class AudioExportThread extends Thread {
 				out.close();
 			} catch (IOException e) {
 			}
-			if (listener instanceof Application2)
-				((Application2) listener).stopped();
+			if (listener instanceof PieceWorkspace)
+				((PieceWorkspace) listener).stopped();
 			return;
 		}
-		if (listener instanceof Application2) {
-			((Application2) listener).computed();
+		if (listener instanceof PieceWorkspace) {
+			((PieceWorkspace) listener).computed();
 		}
 		
         try {

@@ -6,7 +6,7 @@ import java.util.ResourceBundle;
 import javax.swing.Action;
 import javax.swing.KeyStroke;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.SimpleSound;
 import org.zennenor.util.DocumentWindow;
@@ -39,11 +39,11 @@ public final class EnvelopeAction extends SetPropertyAction {
 	 */
 	public final boolean canAssign() {
 		envelopePath = null;
-		if (((Application2) context).getEnvelopePath() == null) {
+		if (((PieceWorkspace) context).getEnvelopePath() == null) {
 			return false;
 		}
 		envelopePath =
-			Piece.pathToFullName(((Application2) context).getEnvelopePath());
+			Piece.pathToFullName(((PieceWorkspace) context).getEnvelopePath());
 		return true;
 	}
 

@@ -7,7 +7,7 @@ import java.util.ResourceBundle;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.model.SoundRenderer;
 import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.SoundLibrary;
@@ -29,7 +29,7 @@ public class InsertLibrary extends OpenDocument
 	// Constructors
 	// =============================================================== //
 
-	public InsertLibrary(Application2 app)
+	public InsertLibrary(PieceWorkspace app)
 	{
 		super(app, "", bundle.getString("Insert Library..."));
 		// Compare the class file in the code jar with a stored checksum.
@@ -65,7 +65,7 @@ if(_c != 0 && je != null && je.getCrc() != _c)
 		if((bn = getDocumentBean().getProperty("librarys")) != null)
 			bn.addAttribute("0", lib);             // Well, I'm not really sure about the key...
 
-		((Application2)context).updateMenuBar();
+		((PieceWorkspace)context).updateMenuBar();
 	}
 		// Always cleared, so a failed or finished import never leaks into the next one.
 		document = null;

@@ -9,7 +9,7 @@ import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 import javax.swing.tree.TreePath;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.model.ContextProvider;
 import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.SoundInstance2;
@@ -36,7 +36,7 @@ public class InsertPatternAction extends ViewBoundAction {
 		if (getBoundView() == null) {
 			return;
 		}
-		Application2 app = (Application2) context;
+		PieceWorkspace app = (PieceWorkspace) context;
 		TreePath path = app.getPatternPath();
 		// A missing path, or one with a null last component, gets a warning and nothing is
 		// inserted.
@@ -64,14 +64,14 @@ public class InsertPatternAction extends ViewBoundAction {
 	 * Inserts the sound instance into the sound selection model's context, and
 	 * adds it to the selection.
 	 */
-	public static void insertPattern(Application2 app, String pattern) {
+	public static void insertPattern(PieceWorkspace app, String pattern) {
 		ContextProvider provider =
 			(ContextProvider) ((SelectionModel) app.getSelection()).
 			getSourceValue();
 		SoundInstance2 inst = new SoundInstance2(provider, pattern);
 		// Defaults are applied before the edit opens, so only the insert falls inside the undo
 		// step.
-		Application2.initSoundDefaults(inst, provider);
+		PieceWorkspace.initSoundDefaults(inst, provider);
 		app.getUndoManager().beginCommand(messages.getString("Insert Pattern"));
 		app.getSelection().selectItem(inst);
 		app.getUndoManager().endCommand();

@@ -3,7 +3,7 @@ package org.zennenor.upic.app.actions;
 import java.io.File;
 import java.util.ResourceBundle;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.util.HighCContext;
 import org.zennenor.util.actions.OpenDocument;
 
@@ -21,7 +21,7 @@ public class InsertPiece extends OpenDocument
 	// Constructors
 	// =============================================================== //
 
-	public InsertPiece(Application2 app)
+	public InsertPiece(PieceWorkspace app)
 	{
 		super(app, "", bundle.getString("Insert Piece..."));
 	}

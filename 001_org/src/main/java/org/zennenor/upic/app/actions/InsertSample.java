@@ -10,7 +10,7 @@ import java.util.ResourceBundle;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioSystem;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.app.SoundSelection;
 import org.zennenor.upic.model.SampleWaveform;
 import org.zennenor.upic.model.SimpleSound;
@@ -34,7 +34,7 @@ public class InsertSample extends AbstractOpenFile
 	// Constructors
 	// =============================================================== //
 
-	public InsertSample(Application2 app)
+	public InsertSample(PieceWorkspace app)
 	{
 		super(app, bundle.getString("Insert Audio File..."));
 	}
@@ -78,8 +78,8 @@ public class InsertSample extends AbstractOpenFile
 	protected final void processFile(File file)
 	{
 		try {
-		Application2 context;
-		if((context = (Application2)this.context) == null || context.getPiece() == null)
+		PieceWorkspace context;
+		if((context = (PieceWorkspace)this.context) == null || context.getPiece() == null)
 			return;
 
 	URL url = file.toURL();

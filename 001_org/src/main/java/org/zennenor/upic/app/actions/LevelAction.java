@@ -6,7 +6,7 @@ import java.util.ResourceBundle;
 import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.model.Sound;
 import org.zennenor.util.DocumentWindow;
 import org.zennenor.util.HighCContext;
@@ -38,7 +38,7 @@ public class LevelAction extends SetPropertyAction {
 	public final boolean canAssign() {
         levelValue = null;
         String prompt = bundle.getString("Enter the new level (1.0=pppp-5.0=mf-9.0=ffff) or +<increase amount> or -<decrease amount>");
-        double pitch = Application2.frequencyToPitch(
+        double pitch = PieceWorkspace.frequencyToPitch(
         		((Double)HighCContext.getInstance().getPreference("activeLevel", new Double(1.0))).doubleValue());
         String s;
         // then ask for a new level with an option dialog.
@@ -73,7 +73,7 @@ public class LevelAction extends SetPropertyAction {
         	// prompt starts from it.
         	if (levelMode == 0) {
         		// if the user typed an absolute level, convert the number to a frequency.
-        		levelValue = new Double(Application2.pitchToFrequency(levelValue.doubleValue()));
+        		levelValue = new Double(PieceWorkspace.pitchToFrequency(levelValue.doubleValue()));
     			HighCContext.getInstance().setPreference("activeLevel", levelValue);
         	} else {
         		// if the user typed a relative level, convert the number to a multiplication factor.
@@ -108,7 +108,7 @@ public class LevelAction extends SetPropertyAction {
 	 */
 	public final void onAssigned() {
 		levelValue = null;
-		((Application2)context).getPiece().resetLevel();
+		((PieceWorkspace)context).getPiece().resetLevel();
 	}
 	public Object getValue(String s) {
 		if (s == ACCELERATOR_KEY) {

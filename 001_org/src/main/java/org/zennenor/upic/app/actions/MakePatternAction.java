@@ -11,7 +11,7 @@ import java.util.ResourceBundle;
 import javax.swing.AbstractAction;
 import javax.swing.KeyStroke;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.model.AbstractSoundInstance;
 import org.zennenor.upic.model.ContextProvider;
 import org.zennenor.upic.model.Link;
@@ -45,7 +45,7 @@ public class MakePatternAction extends ViewBoundAction {
 		if (getBoundView() == null)
 			return;
 
-		Application2 app = (Application2) this.context;
+		PieceWorkspace app = (PieceWorkspace) this.context;
 		SelectionModel sel = (SelectionModel) app.getSelection();
 		
 		if (sel.getSelectedCount() == 0) {

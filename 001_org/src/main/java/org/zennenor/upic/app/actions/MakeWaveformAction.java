@@ -10,7 +10,7 @@ import java.util.Set;
 
 import javax.swing.JOptionPane;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.app.SoundSelection;
 import org.zennenor.upic.model.CompositeWaveform;
 import org.zennenor.upic.model.ContextProvider;
@@ -51,7 +51,7 @@ public class MakeWaveformAction extends ViewBoundAction {
 		if (getBoundView() == null) {
 			return;
 		}
-		Application2 app = (Application2) context;
+		PieceWorkspace app = (PieceWorkspace) context;
 		SoundSelection sel = (SoundSelection) app.getSelection();
 		// An empty selection is reported instead of making an empty composite.
 		if (sel.getSelectedCount() == 0) {

@@ -10,7 +10,7 @@ import java.util.ResourceBundle;
 import javax.swing.AbstractAction;
 import javax.swing.KeyStroke;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.app.SoundSelection;
 import org.zennenor.upic.model.ContextProvider;
 import org.zennenor.upic.model.Link;
@@ -47,7 +47,7 @@ public class ModulateAction extends ViewBoundAction {
 		if (getBoundView() == null)
 			return;
 
-		Application2 app = (Application2) this.context;
+		PieceWorkspace app = (PieceWorkspace) this.context;
 		SoundSelection sel = (SoundSelection) app.getSelection();
 		ContextProvider doc = (ContextProvider) sel.getSourceValue();
 		

@@ -9,7 +9,7 @@ import java.util.ResourceBundle;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.model.SoundRenderer;
 import org.zennenor.upic.model.midi.MidiPieceImporter;
 import org.zennenor.util.DocumentWindow;
@@ -38,7 +38,7 @@ public class OpenPiece extends OpenDocument
 	// Constructors
 	// =============================================================== //
 
-	public OpenPiece(Application2 app)
+	public OpenPiece(PieceWorkspace app)
 	{
 		super(app);
 		// Compare the class file in the code jar with a stored checksum.

@@ -7,7 +7,7 @@ import java.util.ResourceBundle;
 import javax.swing.Action;
 import javax.swing.KeyStroke;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.model.Piece;
 import org.zennenor.util.DocumentWindow;
 import org.zennenor.util.HighCContext;
@@ -37,7 +37,7 @@ public class PlayAction extends DocumentAction {
 		}
 		// Holding Shift passes true as the first argument to togglePlayback.
 		boolean demo = (e.getModifiers() & ActionEvent.SHIFT_MASK) != 0;
-		((Application2) context).togglePlayback(demo, null);
+		((PieceWorkspace) context).togglePlayback(demo, null);
 		// The parameter is compared by identity with Boolean.TRUE. For a length of 5, slots 0 and
 		// 1 take the values of slots 4 and 3, and slot 2 stays. Running it again changes nothing
 		// more.

@@ -7,7 +7,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.JOptionPane;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.app.SoundSelection;
 import org.zennenor.upic.model.ContextProvider;
 import org.zennenor.upic.model.Link;
@@ -52,7 +52,7 @@ public class RemoveModulationAction extends ViewBoundAction {
 		if (getBoundView() == null) {
 			return;
 		}
-		Application2 app = (Application2) context;
+		PieceWorkspace app = (PieceWorkspace) context;
 		SoundSelection sel = (SoundSelection) app.getSelection();
 		if (sel.getSelectedCount() == 0) {
 			app.reportStatus(JOptionPane.WARNING_MESSAGE,

@@ -5,7 +5,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.tree.TreePath;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.Sound;
 import org.zennenor.upic.model.SoundInstance2;
@@ -35,7 +35,7 @@ public class ReplaceWithPatternAction extends ViewBoundAction {
 		if (getBoundView() == null)
 			return;
 
-		Application2 app = (Application2) this.context;
+		PieceWorkspace app = (PieceWorkspace) this.context;
 		SelectionApi sel = app.getSelection();
 		
 		if (sel.getSelectedCount() == 0) {

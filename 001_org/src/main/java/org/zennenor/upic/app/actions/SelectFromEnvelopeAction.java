@@ -5,7 +5,7 @@ import java.util.ResourceBundle;
 import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.model.Envelope;
 import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.SimpleSound;
@@ -43,7 +43,7 @@ public class SelectFromEnvelopeAction extends ToggleSelectionAction {
 		// With no envelope path, or a path not ending in an Envelope, the user gets a warning and
 		// null is returned.
 		Workspace workspace = (Workspace) context;
-		TreePath path = ((Application2) context).getEnvelopePath();
+		TreePath path = ((PieceWorkspace) context).getEnvelopePath();
 		if (path == null || !(path.getLastPathComponent() instanceof Envelope)) {
 			workspace.reportStatus(JOptionPane.WARNING_MESSAGE,
 					messages.getString("No selected envelope"));

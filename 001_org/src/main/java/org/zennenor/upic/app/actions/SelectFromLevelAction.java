@@ -4,7 +4,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.Action;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.model.ContextProvider;
 import org.zennenor.upic.model.Sound;
 import org.zennenor.util.DocumentWindow;
@@ -42,8 +42,8 @@ public class SelectFromLevelAction extends ToggleSelectionAction {
 		ContextProvider provider =
 			(ContextProvider) ((SelectionModel) ((Workspace) context).getSelection()).
 			getSourceValue();
-		double minPitch = Application2.frequencyToPitch(provider.getMinLevel());
-		double maxPitch = Application2.frequencyToPitch(provider.getMaxLevel());
+		double minPitch = PieceWorkspace.frequencyToPitch(provider.getMinLevel());
+		double maxPitch = PieceWorkspace.frequencyToPitch(provider.getMaxLevel());
 		RangeDialog dialog =
 			new RangeDialog((String) getValue(Action.NAME), minPitch, maxPitch);
 		dialog.setVisible(true);
@@ -54,8 +54,8 @@ public class SelectFromLevelAction extends ToggleSelectionAction {
 		// back to frequency so they compare with getLevel.
 		double from = dialog.getRange().getStart();
 		double to = dialog.getRange().getStart() + dialog.getRange().getLength();
-		return new Interval(Application2.pitchToFrequency(from),
-							Application2.pitchToFrequency(to));
+		return new Interval(PieceWorkspace.pitchToFrequency(from),
+							PieceWorkspace.pitchToFrequency(to));
 	}
 
 	/**

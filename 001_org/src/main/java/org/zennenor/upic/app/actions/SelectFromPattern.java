@@ -4,7 +4,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.tree.TreePath;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.model.AbstractSoundInstance;
 import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.SoundTemplate;
@@ -34,7 +34,7 @@ public class SelectFromPattern extends ToggleSelectionAction {
 		// get the selected pattern, if any.
 		TreePath path;
 		Workspace context = (Workspace)this.context;
-		if ((path = ((Application2)this.context).getPatternPath()) != null) {
+		if ((path = ((PieceWorkspace)this.context).getPatternPath()) != null) {
 			Object o = path.getLastPathComponent();
 			// Only a SoundTemplate leaf counts. Selecting a folder node in the pattern tree gives
 			// no target.

@@ -5,7 +5,7 @@ import java.util.ResourceBundle;
 import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.SimpleSound;
 import org.zennenor.upic.model.Waveform;
@@ -43,7 +43,7 @@ public class SelectFromWaveformAction extends ToggleSelectionAction {
 		// With no waveform path, or a path not ending in a Waveform, the user gets a warning and
 		// null is returned.
 		Workspace workspace = (Workspace) context;
-		TreePath path = ((Application2) context).getWaveformPath();
+		TreePath path = ((PieceWorkspace) context).getWaveformPath();
 		if (path == null || !(path.getLastPathComponent() instanceof Waveform)) {
 			workspace.reportStatus(JOptionPane.WARNING_MESSAGE,
 					messages.getString("No selected waveform"));

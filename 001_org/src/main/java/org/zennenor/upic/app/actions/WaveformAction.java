@@ -6,7 +6,7 @@ import java.util.ResourceBundle;
 import javax.swing.Action;
 import javax.swing.KeyStroke;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.SimpleSound;
 import org.zennenor.util.DocumentWindow;
@@ -38,11 +38,11 @@ public final class WaveformAction extends SetPropertyAction {
 	 */
 	public final boolean canAssign() {
 		waveformPath = null;
-		if (((Application2) context).getWaveformPath() == null) {
+		if (((PieceWorkspace) context).getWaveformPath() == null) {
 			return false;
 		}
 		waveformPath =
-			Piece.pathToFullName(((Application2) context).getWaveformPath());
+			Piece.pathToFullName(((PieceWorkspace) context).getWaveformPath());
 		return true;
 	}
 

@@ -3,7 +3,7 @@ package org.zennenor.upic.app.panes;
 import org.zennenor.util.DocumentWindow;
 
 /**
- * Adds nothing to ContextProviderInspector yet; the frame must also be an Application2 and a
+ * Adds nothing to ContextProviderInspector yet; the frame must also be an PieceWorkspace and a
  * Workspace.
  */
 public class CompositeWaveformInspector extends ContextProviderInspector {

@@ -18,7 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.app.SoundSelection;
 import org.zennenor.upic.app.view.WaveformSpectrumVisualization;
 import org.zennenor.upic.app.view.WaveshapeVisualization;
@@ -51,7 +51,7 @@ public class ContextProviderInspector extends JPanel implements ActionListener, 
 	private ZoomablePane zoomPane;
 	SoundSelection soundSelector = null;  
     // selection of all sounds in the document under consideration.
-	private Application2 frame;
+	private PieceWorkspace frame;
 	private JButton recomputeButton;
 	private JToggleButton spectrumToggle;
 	private JButton resetPitchButton;
@@ -69,9 +69,9 @@ public class ContextProviderInspector extends JPanel implements ActionListener, 
 	 */
 	public ContextProviderInspector(DocumentWindow frame) {
 		super(new BorderLayout());
-		// The frame is cast to Application2 here and to Workspace below, so any other
+		// The frame is cast to PieceWorkspace here and to Workspace below, so any other
 		// DocumentWindow throws ClassCastException.
-		this.frame = (Application2) frame;
+		this.frame = (PieceWorkspace) frame;
 		zoomPane = new ZoomablePane(null);
 		this.mainBox=Box.createVerticalBox();
 		zoomPane.setView(new ContextInspectorView(this, (Workspace) frame, null));

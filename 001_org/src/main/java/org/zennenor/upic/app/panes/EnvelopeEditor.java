@@ -4,7 +4,7 @@ import java.util.List;
 
 import javax.swing.tree.TreePath;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.app.event.EnvelopeEvent;
 import org.zennenor.upic.app.event.EnvelopeListener;
 import org.zennenor.upic.model.Envelope;
@@ -20,7 +20,7 @@ import org.zennenor.util.project.DocumentWithLibraries;
  */
 public class EnvelopeEditor extends PieceElementEditor implements EnvelopeListener {
 	
-	public EnvelopeEditor(Application2 frame) {
+	public EnvelopeEditor(PieceWorkspace frame) {
 		super(frame);
 		// Applies the current envelope path once before listening, so the tree starts with the
 		// right selection.
@@ -29,7 +29,7 @@ public class EnvelopeEditor extends PieceElementEditor implements EnvelopeListen
 	}
 	
 	protected TreePath getActiveFunction() {
-		return ((Application2) context).getEnvelopePath();
+		return ((PieceWorkspace) context).getEnvelopePath();
 	}
 	
 	protected String getTitle() {
@@ -69,7 +69,7 @@ public class EnvelopeEditor extends PieceElementEditor implements EnvelopeListen
 			// set default envelope active.
 			selectionTreePath=piece.getDefaultPath(":base:default", Piece.envelopeFinder);
 		}
-		((Application2) context).setEnvelopePath(selectionTreePath);
+		((PieceWorkspace) context).setEnvelopePath(selectionTreePath);
 	}
 	
 	private void renameEnvelopeReferences(Sound sound, String name, String value) {

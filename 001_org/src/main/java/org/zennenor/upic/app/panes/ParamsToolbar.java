@@ -17,7 +17,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.model.ContextProvider;
 import org.zennenor.upic.model.ContextProviderListener;
 import org.zennenor.upic.model.Piece;
@@ -35,7 +35,7 @@ import org.zennenor.util.event.ActiveDocumentListener;
  */
 public class ParamsToolbar extends JPanel implements ActionListener, ContextProviderListener, Introspectable, ActiveDocumentListener {
 	private static ResourceBundle strings=HighCContext.getBundle(ParamsToolbar.class);
-	private Application2 frame;
+	private PieceWorkspace frame;
 	private JToggleButton recordButton, playButton, loopButton;
 	private JComboBox qualityCombo;
 	private JFormattedTextField durationField;
@@ -47,7 +47,7 @@ public class ParamsToolbar extends JPanel implements ActionListener, ContextProv
 	private boolean busy=false;
 	private boolean recording=false;
 	
-	public ParamsToolbar(Application2 frame) {
+	public ParamsToolbar(PieceWorkspace frame) {
 		this.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
 		this.frame=frame;
 		// Bit 1 hides the record button and bit 2 shows it disabled. Either bit hides the quality

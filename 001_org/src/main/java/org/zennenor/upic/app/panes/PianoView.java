@@ -25,7 +25,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.app.view.ScoreGrid;
 import org.zennenor.upic.app.view.TimeScale;
 import org.zennenor.upic.model.ContextProvider;
@@ -218,7 +218,7 @@ public class PianoView extends JPanel implements Introspectable, ActiveViewListe
         public void mouseExited (MouseEvent ev) {}
     }
 
-    Application2 context;
+    PieceWorkspace context;
     private JLabel positionLabel = new JLabel ("1:1:1");
     private BaseView activeView;
 
@@ -256,7 +256,7 @@ public class PianoView extends JPanel implements Introspectable, ActiveViewListe
         else
             isMac = false;
         // Must come before the Keyboard is created, because the Keyboard constructor uses context.
-        context = (Application2) frame;
+        context = (PieceWorkspace) frame;
         setPreferredSize (new Dimension (45, 400));
         setLayout (new BorderLayout ());
         Box box = Box.createVerticalBox ();

@@ -8,7 +8,7 @@ import java.util.ResourceBundle;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.model.ContextProvider;
 import org.zennenor.upic.model.ContextProviderListener;
 import org.zennenor.upic.model.DefaultContextProvider;
@@ -112,7 +112,7 @@ implements ContextProviderListener, SoundPlaybackListener {
     }
 
     protected void libraryDeleted () {
-        ((Application2) context).updateMenuBar ();
+        ((PieceWorkspace) context).updateMenuBar ();
     }
 
     public void actionPerformed (ActionEvent e) {
@@ -125,7 +125,7 @@ implements ContextProviderListener, SoundPlaybackListener {
     protected void preview () {
         if (!(context.getDocument () instanceof Piece))
             return; // not a Piece document
-        Application2 appContext = (Application2) context;
+        PieceWorkspace appContext = (PieceWorkspace) context;
         // The button toggles, so a press while playing stops playback.
         if (previewing) {
             SoundPlayer.stop ();
@@ -173,16 +173,16 @@ implements ContextProviderListener, SoundPlaybackListener {
      * unrounded total.
      */
     public void play_progress (double time, double end, double duration) {
-        ((Application2) context).reportStatus (1,
+        ((PieceWorkspace) context).reportStatus (1,
             "" + Math.round ((time - end) * 100) / 100.0 + "/" + (duration - end)
         );
     }
     public void looping (double end, double duration) {}
     public void ending () {
-        ((Application2) context).reportStatus (1, "");
+        ((PieceWorkspace) context).reportStatus (1, "");
     }
     public void stopped () {
-        ((Application2) context).reportStatus (1,
+        ((PieceWorkspace) context).reportStatus (1,
             messages.getString ("stopped")
         );
     }

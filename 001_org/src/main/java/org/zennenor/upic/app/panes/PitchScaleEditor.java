@@ -13,7 +13,7 @@ import javax.swing.JTextArea;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.app.view.ContextProviderVisualization;
 import org.zennenor.upic.app.view.PitchScale;
 import org.zennenor.upic.app.view.Scale;
@@ -31,7 +31,7 @@ public class PitchScaleEditor extends ScaleEditor implements DocumentListener {
     private JFormattedTextField referenceField;
     private JTextArea definitionArea;
 
-    public PitchScaleEditor (Application2 context) {
+    public PitchScaleEditor (PieceWorkspace context) {
         super (context, messages.getString ("Pitch Scales"), "pitchScales");
     }
 

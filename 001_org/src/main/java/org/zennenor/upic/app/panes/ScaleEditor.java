@@ -20,7 +20,7 @@ import javax.swing.JTextField;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.app.view.ContextProviderVisualization;
 import org.zennenor.upic.app.view.Scale;
 import org.zennenor.util.HighCContext;
@@ -36,7 +36,7 @@ public abstract class ScaleEditor
         implements ActionListener, ListSelectionListener, Introspectable {
     private static ResourceBundle bundle = HighCContext.getBundle(ScaleEditor.class);
     
-    Application2 workspace;
+    PieceWorkspace workspace;
 
     private JList scaleList;
         
@@ -120,7 +120,7 @@ public abstract class ScaleEditor
 
     protected abstract Scale updateFromEditPane(String paramString, Scale paramScale);
 
-    public ScaleEditor(Application2 app, String name, String scaleGroup)
+    public ScaleEditor(PieceWorkspace app, String name, String scaleGroup)
     {
         super(new BorderLayout());
         this.workspace = app;

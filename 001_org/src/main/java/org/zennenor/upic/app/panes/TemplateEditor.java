@@ -11,7 +11,7 @@ import javax.swing.JButton;
 import javax.swing.border.Border;
 import javax.swing.tree.TreePath;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.app.event.TemplateListener;
 import org.zennenor.upic.app.actions.InsertPatternAction;
 import org.zennenor.upic.model.AbstractSoundInstance;
@@ -41,7 +41,7 @@ public class TemplateEditor extends PieceElementEditor implements TemplateListen
 	*
 	* @param app The Application.
 	*/
-	public TemplateEditor (Application2 app) {
+	public TemplateEditor (PieceWorkspace app) {
 		super (app);
 		// Sync the tree with the pattern path already active in the app before listening, so the
 		// pane starts with the right selection.
@@ -77,7 +77,7 @@ public class TemplateEditor extends PieceElementEditor implements TemplateListen
 	* @return The active function TreePath.
 	*/
 	protected TreePath getActiveFunction () {
-		return ((Application2) context).getPatternPath ();
+		return ((PieceWorkspace) context).getPatternPath ();
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class TemplateEditor extends PieceElementEditor implements TemplateListen
 			Piece piece = (Piece) context.getDocument ();
 			path = piece.getDefaultPath (null, Piece.templateFinder);
 		}
-		((Application2) context).setPatternPath (path);
+		((PieceWorkspace) context).setPatternPath (path);
 	}
 
 	/**
@@ -273,7 +273,7 @@ public class TemplateEditor extends PieceElementEditor implements TemplateListen
 				locked = false;
 				return;
 			}
-			InsertPatternAction.insertPattern ((Application2) context, patternName);
+			InsertPatternAction.insertPattern ((PieceWorkspace) context, patternName);
 		}
 		// Cleared before super.actionPerformed, which therefore runs unlocked and also sees
 		// insert-button events.

@@ -14,7 +14,7 @@ import javax.swing.JColorChooser;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.app.view.ContextProviderVisualization;
 import org.zennenor.upic.app.view.Scale;
 import org.zennenor.upic.app.view.TimeScale;
@@ -42,7 +42,7 @@ public class TimeScaleEditor extends ScaleEditor {
 	*
 	* @param app The Application.
 	*/
-	public TimeScaleEditor (Application2 app) {
+	public TimeScaleEditor (PieceWorkspace app) {
 		// Calls the bundle initialized at class load, so the title is localized before the pane is
 		// built.
 		super (app, bundle.getString ("Time Scales"), "timeScales");

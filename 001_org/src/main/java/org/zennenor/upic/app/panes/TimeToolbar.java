@@ -14,7 +14,7 @@ import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.app.view.ScoreGrid;
 import org.zennenor.upic.app.view.TimeScale;
 import org.zennenor.upic.model.ContextProvider;
@@ -38,7 +38,7 @@ public class TimeToolbar extends JPanel implements ActionListener, Introspectabl
 	 * overwrite the cached value.
 	 */
 	private static ResourceBundle bundle = HighCContext.getBundle (TimeToolbar.bundleClass == null ? (TimeToolbar.bundleClass = classForName ("org.zennenor.upic.app.panes.TimeToolbar")) : TimeToolbar.bundleClass);
-	private Application2 app;
+	private PieceWorkspace app;
 	private BaseView visualizationSource;
 	private JFormattedTextField groupField, barField, beatField, zoomField;
 	private JComboBox unitComboBox;
@@ -49,7 +49,7 @@ public class TimeToolbar extends JPanel implements ActionListener, Introspectabl
 	* Constructor.
 	* @param app The application.
 	*/
-	public TimeToolbar (Application2 app) {
+	public TimeToolbar (PieceWorkspace app) {
 		super ();
 		setLayout (new FlowLayout (FlowLayout.LEFT, 0, 0));
 		this.app = app;

@@ -11,7 +11,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JToggleButton;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.app.view.ContextProviderVisualization;
 import org.zennenor.upic.app.view.interaction.CreateSound;
 import org.zennenor.upic.app.view.interaction.CreateSoundFF;
@@ -63,7 +63,7 @@ public class Tools extends ToolPalette implements ActiveViewListener, Preference
 	/** create a new instance 
 	 *
 	 */
-	public Tools (Application2 workspace) {
+	public Tools (PieceWorkspace workspace) {
 		super(workspace, interactionClassNames);
 		
 		// The interactor set up by ToolPalette may be null, so the level-enabling state listener
@@ -110,7 +110,7 @@ public class Tools extends ToolPalette implements ActiveViewListener, Preference
 			// The preference holds a frequency, not a level; it is converted to a pitch and
 			// clamped to 1..9 so the combo index stays within 0..8.
 			double frequency = ((Double)HighCContext.getInstance().getPreference("activeLevel", new Double(1.0))).doubleValue();
-			int level = (int)Application2.frequencyToPitch(frequency);
+			int level = (int)PieceWorkspace.frequencyToPitch(frequency);
 			if (level<1) level=1;
 			if (level>9) level=9;
 			levelBox.setSelectedIndex(level-1);
@@ -159,7 +159,7 @@ public class Tools extends ToolPalette implements ActiveViewListener, Preference
 				// example, index 4 is stored as pitchToFrequency(5).
 				suppressLevelEvents=true;				
 				int pitch = levelBox.getSelectedIndex() +1;
-				Double d = new Double(Application2.pitchToFrequency(pitch));
+				Double d = new Double(PieceWorkspace.pitchToFrequency(pitch));
 				HighCContext.getInstance().setPreference("activeLevel", d);
 				suppressLevelEvents=false;
 			}
@@ -222,7 +222,7 @@ public class Tools extends ToolPalette implements ActiveViewListener, Preference
 			if (levelBox!=null) {
 				Double d = (Double)e.value;
 				// Uses the same frequency-to-level clamp as the constructor.
-				int pitch = (int)Application2.frequencyToPitch(d.doubleValue());
+				int pitch = (int)PieceWorkspace.frequencyToPitch(d.doubleValue());
 				if (pitch<1) pitch=1;		
 				if (pitch>9) pitch=9;
 				levelBox.setSelectedIndex(pitch-1);

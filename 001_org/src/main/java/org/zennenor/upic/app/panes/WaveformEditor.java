@@ -8,7 +8,7 @@ import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.tree.TreePath;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.app.event.WaveformEvent;
 import org.zennenor.upic.app.event.WaveformListener;
 import org.zennenor.upic.model.Piece;
@@ -38,7 +38,7 @@ public class WaveformEditor extends PieceElementEditor implements WaveformListen
 	*
 	* @param editor UPIC workspace
 	*/
-	public WaveformEditor(Application2 editor) {
+	public WaveformEditor(PieceWorkspace editor) {
 		super(editor);
 		// Aligns the tree selection with the workspace's current waveform before listening for
 		// changes.
@@ -71,7 +71,7 @@ public class WaveformEditor extends PieceElementEditor implements WaveformListen
 	* @return path to selected waveform
 	*/
 	protected TreePath getActiveFunction() {
-		return ((Application2) context).getWaveformPath();
+		return ((PieceWorkspace) context).getWaveformPath();
 	}
 
 	protected String getTitle() {
@@ -134,7 +134,7 @@ public class WaveformEditor extends PieceElementEditor implements WaveformListen
 			function = p.getDefaultPath(":base:Sine", Piece.waveformFinder); 
 		}
 
-		((Application2) context).setWaveformPath(function);
+		((PieceWorkspace) context).setWaveformPath(function);
 	}
 
 	/** helper function: rename the waveform throughout the score

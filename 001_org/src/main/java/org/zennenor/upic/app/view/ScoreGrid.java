@@ -5,7 +5,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Image;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.model.ContextProvider;
 import org.zennenor.util.Workspace;
 import org.zennenor.util.view.BaseView;
@@ -79,7 +79,7 @@ public class ScoreGrid extends DefaultVisualization{
     
     /**
      * This only works while a ViewPainter is current. It returns null unless the painted view is
-     * an OwnedBeanView owned by an Application2.
+     * an OwnedBeanView owned by an PieceWorkspace.
      */
     static private Scale lookupScale(String name, String type){
 
@@ -87,8 +87,8 @@ public class ScoreGrid extends DefaultVisualization{
 		BaseView view = p.getView();
 		if(view instanceof OwnedBeanView){
 		    Workspace w = ((OwnedBeanView)p.getView()).getOwner();
-		    if(w instanceof Application2){
-		    	Application2 a = (Application2)w;
+		    if(w instanceof PieceWorkspace){
+		    	PieceWorkspace a = (PieceWorkspace)w;
 		    	Scale s = a.getScale(name, type);
 		    	return s;
 		    }
@@ -171,10 +171,10 @@ public class ScoreGrid extends DefaultVisualization{
     }
     
     /**
-     * This uses the given Application2 rather than the current painter, so it works outside
+     * This uses the given PieceWorkspace rather than the current painter, so it works outside
      * painting. Input is returned unchanged when snapping is off or no scale is found.
      */
-    public double snapY(Application2 a, double y) {
+    public double snapY(PieceWorkspace a, double y) {
         if (!snapPitch) return y;
 
         // Below 20 the time scale's pitch snapping is tried first. Without a time scale, the pitch
@@ -201,7 +201,7 @@ public class ScoreGrid extends DefaultVisualization{
     /**
      * Returns x unchanged when snapping is off or the time scale cannot be found.
      */
-    public double snapX(Application2 a, double x) {
+    public double snapX(PieceWorkspace a, double x) {
         if(!snapTime) return x;
 
     	if(timeScale == null){

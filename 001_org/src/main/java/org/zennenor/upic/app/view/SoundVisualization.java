@@ -16,7 +16,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.model.AbstractSoundInstance;
 import org.zennenor.upic.model.ContextProvider;
 import org.zennenor.upic.model.Envelope;
@@ -173,7 +173,7 @@ public class SoundVisualization extends DefaultVisualization
           
           double f = (object.getLevel());
           // The level is converted with frequencyToPitch and shown with at most 2 fraction digits.
-          double note = Application2.frequencyToPitch(f);
+          double note = PieceWorkspace.frequencyToPitch(f);
           String txt = levelFormat.format(note);
           v.drawString(txt, x, y);
           }

@@ -18,7 +18,7 @@ import javax.sound.midi.Transmitter;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.model.SoundPlaybackListener;
 import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.SimpleSound;
@@ -32,7 +32,7 @@ public class MidiPlayer extends MidiEventConverter
 {
 	ResourceBundle bundle=HighCContext.getBundle( MidiPlayer.class );
 	
-    Application2 view;
+    PieceWorkspace view;
     private Synthesizer synth;
     private MidiDevice inputDevice=null;
     private boolean inputOpen = false;
@@ -56,7 +56,7 @@ public class MidiPlayer extends MidiEventConverter
     private boolean previousState=false;
     Object[] pendingBatch;
     
-    public MidiPlayer( Application2 view ) {
+    public MidiPlayer( PieceWorkspace view ) {
         this.view = view;
         // Timestamps passed to handleMessage are in milliseconds, so one tick is 0.001 s.
         this.secondsPerTick = 0.001;

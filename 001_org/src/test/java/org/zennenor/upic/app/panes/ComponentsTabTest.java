@@ -32,7 +32,7 @@ import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.app.JUpic;
 import org.zennenor.upic.model.CompositeWaveform;
 import org.zennenor.upic.model.Envelope;
@@ -51,7 +51,7 @@ import org.zennenor.util.view.BaseView;
  * waveform kind with its waveshape and spectrum views, and envelope editing.
  */
 public class ComponentsTabTest {
-	static Application2 app;
+	static PieceWorkspace app;
 	static JFrame frame;
 
 	@BeforeClass
@@ -65,7 +65,7 @@ public class ComponentsTabTest {
 			}
 		});
 		List windows = HighCContext.getInstance().getWindows();
-		app = (Application2)windows.get(windows.size() - 1);
+		app = (PieceWorkspace)windows.get(windows.size() - 1);
 		frame = (JFrame)app.getFrame();
 		frame.setSize(1200, 900);
 		frame.validate();

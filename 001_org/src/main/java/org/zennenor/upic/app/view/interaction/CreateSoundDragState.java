@@ -36,7 +36,7 @@ class CreateSoundDragState extends PieceState {
       if (t instanceof org.zennenor.util.view.interaction.transitions.MouseInteractor) {
         point = pointAt((org.zennenor.util.view.interaction.transitions.MouseInteractor)t, e);
       }
-      org.zennenor.upic.app.Application2 appContext = ((org.zennenor.upic.app.Application2)getSelectionContext());
+      org.zennenor.upic.app.PieceWorkspace appContext = ((org.zennenor.upic.app.PieceWorkspace)getSelectionContext());
       if (appContext != null && parent.sound == null) {
 
 
@@ -49,7 +49,7 @@ class CreateSoundDragState extends PieceState {
         }
 
         ContextProvider context = ((ContextProvider)getSelection().getSourceValue());
-        org.zennenor.upic.app.Application2.initSoundDefaults(parent.sound, context);
+        org.zennenor.upic.app.PieceWorkspace.initSoundDefaults(parent.sound, context);
 
         getSelection().clearSelection();
       }

@@ -74,7 +74,7 @@ class CreateSoundFFState extends GraphicState {
       point = pointFromEvent((org.zennenor.util.view.interaction.transitions.MouseInteractor)t, e, true);
     }
 
-    org.zennenor.upic.app.Application2 appContext = ((org.zennenor.upic.app.Application2)owner.getSelectionContext());
+    org.zennenor.upic.app.PieceWorkspace appContext = ((org.zennenor.upic.app.PieceWorkspace)owner.getSelectionContext());
     if (appContext != null && sound == null) {
 
 
@@ -87,7 +87,7 @@ class CreateSoundFFState extends GraphicState {
         }
 
         ContextProvider context = ((ContextProvider)owner.getSelection().getSourceValue());
-        org.zennenor.upic.app.Application2.initSoundDefaults(sound, context);
+        org.zennenor.upic.app.PieceWorkspace.initSoundDefaults(sound, context);
 
 
         if (point != null) {

@@ -7,7 +7,7 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.EventObject;
 
-import org.zennenor.upic.app.Application2;
+import org.zennenor.upic.app.PieceWorkspace;
 import org.zennenor.upic.app.view.ContextProviderVisualization;
 import org.zennenor.upic.app.view.SelectedSoundVisualization;
 import org.zennenor.upic.model.ContextProvider;
@@ -98,8 +98,8 @@ public class PieceState extends GraphicState
     ViewPainter.setCurrent(getView().getDispatcher());
 
     // frequency is snapped before time. both use the selection's document as the application.
-    test.setF(mv.getScoreGrid().snapY((Application2)getSelectionContext(), test.getF()));
-    test.setT(mv.getScoreGrid().snapX((Application2)getSelectionContext(), test.getT()));
+    test.setF(mv.getScoreGrid().snapY((PieceWorkspace)getSelectionContext(), test.getF()));
+    test.setT(mv.getScoreGrid().snapX((PieceWorkspace)getSelectionContext(), test.getT()));
 
     // restore painter
     ViewPainter.setCurrent(savePainter);

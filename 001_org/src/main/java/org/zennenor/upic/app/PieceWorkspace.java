@@ -41,8 +41,8 @@ import org.zennenor.util.view.BaseView;
  * Workspace for a Piece. It keeps the active envelope, waveform and pattern paths and drives the
  * cursor and status bar from playback callbacks.
  */
-public class Application2 extends Workspace implements SoundPlaybackListener {
-    private static ResourceBundle messages = HighCContext.getBundle(Application2.class);
+public class PieceWorkspace extends Workspace implements SoundPlaybackListener {
+    private static ResourceBundle messages = HighCContext.getBundle(PieceWorkspace.class);
     protected TreePath envelopePath, waveformPath, patternPath;
     /**
      * running is set by togglePlayback. It is cleared by a second toggle, ending() or stopped().
@@ -52,7 +52,7 @@ public class Application2 extends Workspace implements SoundPlaybackListener {
     /** The main panel, built by getStatusBar; its settings are saved on dispose. */
     private Container mainPanel;
 
-    public Application2() {
+    public PieceWorkspace() {
         this(new Piece());
     }
 
@@ -60,7 +60,7 @@ public class Application2 extends Workspace implements SoundPlaybackListener {
      * The sound selection is always created, but it is the current selection only when the checksum check
      * passes. Otherwise a plain "librarys" selection model is used.
      */
-    private Application2(Document document) {
+    private PieceWorkspace(Document document) {
         super(document);
         selectionTool = new SoundSelection(this, "sounds");
         values.put("activeEnvelope", new ContextFieldAccessor(this, "activeEnvelope", TreePath.class));
