@@ -174,14 +174,14 @@ public abstract class BeanNode implements PropertyChangeListener {
         if (value != null)
             return value.getClass();
         else
-            return getPropertyType2();
+            return getPropertyType();
     }
 
     /**
      * @return the type of the property if the descriptor is a
      * PropertyDescriptor.
      */
-    public Class getPropertyType2() {
+    public Class getPropertyType() {
         if (descriptor instanceof PropertyDescriptor)
             return ((PropertyDescriptor) descriptor).getPropertyType();
         else

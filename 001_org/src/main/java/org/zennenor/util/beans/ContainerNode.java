@@ -161,7 +161,7 @@ public class ContainerNode extends BeanNode implements ActionListener {
 			return result.toArray();
 		} else {
 			//no types are set... let's use the known types for the property's type.
-			Class typeToSearch = getPropertyType2();
+			Class typeToSearch = getPropertyType();
 			choices = ResourceLocator.findImplementations(typeToSearch);
 		}
 		

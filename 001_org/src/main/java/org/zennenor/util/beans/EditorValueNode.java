@@ -47,7 +47,7 @@ public final class EditorValueNode extends EditorBean {
 	
 	public final Comparable getComparable() { return (Comparable) value4; }
 	
-	public final Class getPropertyType2() { return ((CollectionBean) parent).getValueType(); }
+	public final Class getPropertyType() { return ((CollectionBean) parent).getValueType(); }
 	
 	/**
 	 * Without a read method, the parent's Map, List or Object array is read directly. With one, it

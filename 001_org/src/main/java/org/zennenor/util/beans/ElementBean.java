@@ -75,7 +75,7 @@ public final class ElementBean extends CollectionBean {
      * @return null
      */
 
-    public final Class getPropertyType2(){
+    public final Class getPropertyType(){
         return null;
     }
     

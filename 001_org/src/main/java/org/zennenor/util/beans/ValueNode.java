@@ -41,7 +41,7 @@ public final class ValueNode extends ContainerNode {
 	public final String toString() { return value3.toString(); }
 	public final String getName() { return value3.toString(); }
 	public final Comparable getComparable() { return (Comparable) value3; }
-	public final Class getPropertyType2() { return ((CollectionBean) parent).getValueType(); }
+	public final Class getPropertyType() { return ((CollectionBean) parent).getValueType(); }
 
 	/**
 	 * Without a read method, the parent's own Map, List or Object array is read directly. With

@@ -245,7 +245,7 @@ public final class BeanWriter
      */
 
     if( writeName
-        || (defNd == null && typesDiffer( nd.getBeanClass(), nd.getPropertyType2() ))
+        || (defNd == null && typesDiffer( nd.getBeanClass(), nd.getPropertyType() ))
         || (defNd != null && typesDiffer( nd.getBeanClass(), defNd.getBeanClass() ))
         || (defNd != null && !(defNd.getDescriptor() instanceof PropertyDescriptor)) )
     {
@@ -317,16 +317,16 @@ public final class BeanWriter
               reportError( "failed to create a default value for {1}."
                            + " Check that {2} has a public no-args constructor"
                            + " or an Instantier.",
-                           new Object[]{child.getName(), child.getPropertyType2()},
+                           new Object[]{child.getName(), child.getPropertyType()},
                            nd );
             }
 
             // The built default is used only if it fits the declared property type, or if that
             // type is primitive, or if the bean is a String.
             if( obj != null
-                && child.getPropertyType2() != null
-                && (child.getPropertyType2().isAssignableFrom( obj.getClass() )
-                    || child.getPropertyType2().isPrimitive()
+                && child.getPropertyType() != null
+                && (child.getPropertyType().isAssignableFrom( obj.getClass() )
+                    || child.getPropertyType().isPrimitive()
                     || child.getBeanClass() == String.class) )
             {
               def = BeanNode.create( defNd,
