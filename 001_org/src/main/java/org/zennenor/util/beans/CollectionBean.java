@@ -207,7 +207,7 @@ public class CollectionBean extends BeanNode {
   /**
    * A null result means the collection is written directly through writeValue.
    */
-  Method getWriteMethod2() {
+  Method getElementWriteMethod() {
     FeatureDescriptor dsc;
     if ((dsc = getDescriptor()) instanceof IndexedPropertyDescriptor) {
       return ((IndexedPropertyDescriptor)dsc).getIndexedWriteMethod();
@@ -226,7 +226,7 @@ public class CollectionBean extends BeanNode {
   /**
    * A null result means the collection is read directly through readValue.
    */
-  Method getReadMethod2() {
+  Method getElementReadMethod() {
     FeatureDescriptor dsc;
     if ((dsc = getDescriptor()) instanceof IndexedPropertyDescriptor) {
       return ((IndexedPropertyDescriptor)dsc).getIndexedReadMethod();
@@ -359,7 +359,7 @@ public class CollectionBean extends BeanNode {
     Method writeM;
     Method readM;
     try {
-      if ((writeM = getWriteMethod2()) == null) {
+      if ((writeM = getElementWriteMethod()) == null) {
         writeValue(params);
       } else {
         // Indexed and mapped setters are invoked on the owning bean with (key, value).
@@ -371,7 +371,7 @@ public class CollectionBean extends BeanNode {
         val = parent.refresh(true);
       }
       else {
-        readM = getReadMethod2();
+        readM = getElementReadMethod();
         // The stored element is read back, so listeners receive what the collection actually
         // holds.
         Object[] idxs = {params[0]};
@@ -474,8 +474,8 @@ public class CollectionBean extends BeanNode {
       return;
     } else {
       try {
-        writeM = getWriteMethod2();
-        readM = getReadMethod2();
+        writeM = getElementWriteMethod();
+        readM = getElementReadMethod();
         // The current element is read first, so a missing entry is reported and nothing is
         // written.
         Object[] idxs = {params[0]};

@@ -56,7 +56,7 @@ public final class EditorValueNode extends EditorBean {
 	 */
 	protected final Object readValue() {
 		
-		Method atReadMethod = ((CollectionBean) parent).getReadMethod2();
+		Method atReadMethod = ((CollectionBean) parent).getElementReadMethod();
 		Object key = value4;
 		Object result_ = null;
 		
@@ -101,7 +101,7 @@ public final class EditorValueNode extends EditorBean {
 		Object oldValue = value;
 		
 		if(parent != null) {
-			Method atWriteMethod = ((CollectionBean) parent).getWriteMethod2();
+			Method atWriteMethod = ((CollectionBean) parent).getElementWriteMethod();
 			Object key = value4;
 			
 			// The element is written and then re-read, so the event reports what the collection

@@ -83,7 +83,7 @@ public final class ElementBean extends CollectionBean {
      * @return null
      */
 
-    public final Method getWriteMethod2(){
+    public final Method getElementWriteMethod(){
         return null;
     }
     
@@ -91,7 +91,7 @@ public final class ElementBean extends CollectionBean {
      * @return null
      */
 
-    public final Method getReadMethod2(){
+    public final Method getElementReadMethod(){
         return null;
     }
     

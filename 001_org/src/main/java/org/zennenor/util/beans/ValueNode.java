@@ -50,7 +50,7 @@ public final class ValueNode extends ContainerNode {
 	 * returned.
 	 */
 	protected final Object readValue() {
-		Method atReadMethod = ((CollectionBean) parent).getReadMethod2();
+		Method atReadMethod = ((CollectionBean) parent).getElementReadMethod();
 		Object key = value3;
 		Object result_ = null;
 		
@@ -92,7 +92,7 @@ public final class ValueNode extends ContainerNode {
 		Object oldValue = value;
 		
 		if(parent != null) {
-			Method atWriteMethod = ((CollectionBean) parent).getWriteMethod2();
+			Method atWriteMethod = ((CollectionBean) parent).getElementWriteMethod();
 			Object key = value3;
 			
 			Object[] at_ = { key, newValue };
