@@ -30,11 +30,11 @@ public abstract class FileSaveAction extends DocumentAction
 	super (context, name);
     }
 
-    public abstract String[] getExtensions2 ();
+    public abstract String[] getExtensions ();
 
     public abstract String getFileDescription ();
 
-    public abstract String getDefaultExtension2 ();
+    public abstract String getDefaultExtension ();
 
     public abstract void writeContent (Writer writer);
 
@@ -61,13 +61,13 @@ public abstract class FileSaveAction extends DocumentAction
     /** Appends the default extension to a file name that has none of the extensions. */
     protected File ensureExtension (File f)
     {
-	String[] extensions = getExtensions2 ();
+	String[] extensions = getExtensions ();
 	if (f == null || extensions == null)
 	    return f;
 	for (int i = 0; i < extensions.length; i++)
 	    if (f.getName ().toLowerCase ().endsWith (extensions[i].toLowerCase ()))
 		return f;
-	return getDefaultExtension2 () == null ? f : new File (f.getPath () + getDefaultExtension2 ());
+	return getDefaultExtension () == null ? f : new File (f.getPath () + getDefaultExtension ());
     }
 
     /** The file, or null when it exists and cannot be written. */
@@ -99,7 +99,7 @@ public abstract class FileSaveAction extends DocumentAction
 
     public void actionPerformed (ActionEvent e)
     {
-	File f = chooseSaveFile (getBaseName (), getExtensions2 (), getFileDescription ());
+	File f = chooseSaveFile (getBaseName (), getExtensions (), getFileDescription ());
 	if (f == null)
 	    return;
 	currentFile = f;

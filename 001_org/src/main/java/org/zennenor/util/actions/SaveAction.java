@@ -74,7 +74,7 @@ public class SaveAction extends FileSaveAction {
     /**
      * @return the extensions supported for documents.
      */
-    public final String[] getExtensions2() {
+    public final String[] getExtensions() {
         return HighCContext.getInstance().getParams().getExtensions();
     }
     /**
@@ -86,7 +86,7 @@ public class SaveAction extends FileSaveAction {
     /**
      * @return the default file extension.
      */
-    public final String getDefaultExtension2() {
+    public final String getDefaultExtension() {
         return HighCContext.getInstance().getParams().getDefaultExtension();
     }
     /**
@@ -123,7 +123,7 @@ public class SaveAction extends FileSaveAction {
             return;
         // currentFile must already be set when this runs.
         String docName = currentFile.getName();
-        String[] docExtensions = getExtensions2();
+        String[] docExtensions = getExtensions();
         if (docName != null)
             for (int i = 0; i < docExtensions.length; i++) {
                 if (docName.endsWith(docExtensions[i])) {

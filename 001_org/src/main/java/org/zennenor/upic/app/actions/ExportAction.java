@@ -38,7 +38,7 @@ public class ExportAction extends FileSaveAction {
 	 * Lists the extensions that AudioSystem can write, with ".aiff" added when it is not among
 	 * them. If the system lists wav and au, the result is {".wav", ".au", ".aiff"}.
 	 */
-	public final String [] getExtensions2() {
+	public final String [] getExtensions() {
 		int i;
 		i = 0;
 		// This local array hides the static fileTypes for the rest of the method.
@@ -62,7 +62,7 @@ public class ExportAction extends FileSaveAction {
 	public final String getFileDescription() {
 		int i;
 		StringBuffer sb = new StringBuffer();
-		String [] names = getExtensions2();
+		String [] names = getExtensions();
 		// Goes through the names backwards, so {".wav", ".au", ".aiff"} becomes "*.aiff, *.au,
 		// *.wav".
 		for (i = names.length-1; i >= 0; i--) {
@@ -72,7 +72,7 @@ public class ExportAction extends FileSaveAction {
 		}
 		return bundle.getString("Audio Files (") + sb.toString() + ")";
 	}
-	public final String getDefaultExtension2() {
+	public final String getDefaultExtension() {
 		return ((String)HighCContext.getInstance().getPreference("preferredExportFormat", ".aiff"));
 	}
 	public ExportAction(DocumentWindow context, boolean selectionOnly) {
