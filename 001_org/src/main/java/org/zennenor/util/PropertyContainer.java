@@ -41,7 +41,7 @@ public class PropertyContainer
 	 * Searches this container, then each parent. An entry is skipped if its type does not fit or
 	 * its value is null. A null type never matches, so the result is null.
 	 */
-	public final Object getValue2(final String name,Class type)
+	public final Object getValue(final String name,Class type)
 	{
 		PropertyContainer container = this;
 		Object obj = null;

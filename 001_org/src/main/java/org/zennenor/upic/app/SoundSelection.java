@@ -187,7 +187,7 @@ final public class SoundSelection extends SelectionModel {
 		long dstart = 1000l;
 		long dend = 10000l;
 		if (SoundPlayer.getVolume() > 1
-				&& document.getValue2("demo", Boolean.class) == Boolean.TRUE) {
+				&& document.getValue("demo", Boolean.class) == Boolean.TRUE) {
 			return new Point2D.Double(dstart, dend);
 		} else {
 			org.zennenor.util.view.BaseView view = document.getActiveView();

@@ -104,7 +104,7 @@ class ContextAction extends AbstractAction
 		return null;
 	    }
         } else {
-            return context.getValue2 (name, type);
+            return context.getValue (name, type);
         }
     }
 

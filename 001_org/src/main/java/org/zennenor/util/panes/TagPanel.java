@@ -141,7 +141,7 @@ public class TagPanel extends javax.swing.JPanel implements ActionListener,
 	context.addListener(SelectionEvent.class, this);
 	// A selection listener is added only when a selection exists; otherwise one is added later in
 	// selectionChanged.
-	if ((context.getValue2("selection", SelectionApi.class) != null))
+	if ((context.getValue("selection", SelectionApi.class) != null))
 	    context.getSelection().addListener(this);
 	HighCContext.getInstance().addListener(PreferenceEvent.class, this);
     }
