@@ -226,7 +226,7 @@ public class WaveformSpectrumVisualization extends DefaultVisualization {
 		 * mirroring getLinearF in drawHandle.
 		 */
 		protected final TimePoint toTimePoint(MouseInteractor interactor, EventObject e) {
-			Point2D p = interactor.getPoint2(e);
+			Point2D p = interactor.getPoint(e);
 			p = toViewingSpace(p);
 			try {
 				p = getView().getTransform().inverseTransform(p, null);

@@ -233,7 +233,7 @@ public class WaveshapeVisualization extends DefaultVisualization {
 		 * The point is kept in viewing space when the view transform cannot be inverted.
 		 */
 		protected final TimePoint toTimePoint(MouseInteractor interactor, EventObject e) {
-			Point2D p = interactor.getPoint2(e);
+			Point2D p = interactor.getPoint(e);
 			p = toViewingSpace(p);
 			try {
 				p = getView().getTransform().inverseTransform(p, null);

@@ -119,7 +119,7 @@ public class Slider extends Widget {
             if (model == null)
                 return;
             NumericModel model = (NumericModel) this.model;
-            Point2D p = toViewingSpace(m.getPoint2(e));
+            Point2D p = toViewingSpace(m.getPoint(e));
             // hitShape is the shape found by the last model lookup.
             Rectangle2D bounds = this.hitShape.getBounds2D();
             double value;

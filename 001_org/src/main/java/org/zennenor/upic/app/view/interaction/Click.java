@@ -15,7 +15,7 @@ final class Click extends Move {
   }
 
   public void action(final EventObject e) {
-    owner.cursorPoint = owner.toModelSpace(getPoint2(e));
+    owner.cursorPoint = owner.toModelSpace(getPoint(e));
     owner.repaint();
   }
 }

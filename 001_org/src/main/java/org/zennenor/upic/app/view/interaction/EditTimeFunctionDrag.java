@@ -17,8 +17,8 @@ final class EditTimeFunctionDrag extends Drag {
 
   public void action(final EventObject e) {
     EditTimeFunction editor = EditTimeFunctionDragState.getOwner(owner);
-    editor.cursorPoint = editor.toModelSpace(getPoint2(e));
-    owner.dragPointTo(editor.toModelSpace(getPoint2(e)));
+    editor.cursorPoint = editor.toModelSpace(getPoint(e));
+    owner.dragPointTo(editor.toModelSpace(getPoint(e)));
     owner.repaint();
   }
 }

@@ -41,7 +41,7 @@ class EditTimeFunctionDragState extends GraphicState
     if(transition instanceof MouseInteractor)
       {// first drag point
       // the press point is applied at once, so a press without a drag already edits.
-      dragPointTo(owner.toModelSpace(((MouseInteractor)transition).getPoint2(event)));
+      dragPointTo(owner.toModelSpace(((MouseInteractor)transition).getPoint(event)));
       }
     }
     

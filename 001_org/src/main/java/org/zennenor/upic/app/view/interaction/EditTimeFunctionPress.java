@@ -21,7 +21,7 @@ final class EditTimeFunctionPress extends Press {
   }
 
   public void action(final EventObject e) {
-    owner.cursorPoint = owner.toModelSpace(getPoint2(e));
+    owner.cursorPoint = owner.toModelSpace(getPoint(e));
     owner.repaint();
   }
 }

@@ -66,7 +66,7 @@ public class PieceState extends GraphicState
     {
     // same mouse-to-model conversion as EditTimeFunction.toModelSpace, including the fallback on a
     // non-invertible transform.
-    Point2D at = toViewingSpace(mouse.getPoint2(event));
+    Point2D at = toViewingSpace(mouse.getPoint(event));
     try
       {
       at = (getView().getTransform()).inverseTransform(at, null);

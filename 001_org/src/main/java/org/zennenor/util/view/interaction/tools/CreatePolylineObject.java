@@ -38,7 +38,7 @@ public class CreatePolylineObject extends GraphicState {
 				// Each move of the pointer moves the point being placed.
 				add(new Move() {
 					public void action(EventObject e) {
-						currentPoint = toViewingSpace(getPoint2(e));
+						currentPoint = toViewingSpace(getPoint(e));
 						getView().repaint();
 					}
 				});
@@ -51,7 +51,7 @@ public class CreatePolylineObject extends GraphicState {
 			public void enter(Transition t, EventObject o) {
 				super.enter(t, o);
 				currentPoint = toViewingSpace(((MouseInteractor) t)
-						.getPoint2(o));
+						.getPoint(o));
 				getView().repaint();
 			}
 

@@ -40,7 +40,7 @@ public abstract class DrawRectanglePattern extends GraphicState {
 		// Each drag stretches the rectangle from the press point to the pointer.
 		add(new Drag() {
 			public void action(EventObject e) {
-				Point2D p = toViewingSpace(getPoint2(e));
+				Point2D p = toViewingSpace(getPoint(e));
 				rectangle = new Rectangle2D.Double(Math.min(startPoint.getX(), p.getX()),
 						Math.min(startPoint.getY(), p.getY()), Math.abs(p.getX() - startPoint.getX()),
 						Math.abs(p.getY() - startPoint.getY()));
@@ -55,7 +55,7 @@ public abstract class DrawRectanglePattern extends GraphicState {
 
 		// Entry must come through a MouseInteractor; the rectangle starts empty at the press
 		// point.
-		startPoint = toViewingSpace(((MouseInteractor) t).getPoint2(event));
+		startPoint = toViewingSpace(((MouseInteractor) t).getPoint(event));
 
 		rectangle = new Rectangle2D.Double(startPoint.getX(), startPoint
 				.getY(), 0, 0);

@@ -39,7 +39,7 @@ public class Pan extends GraphicState implements Tool {
 					if (initialTransform == null)
 						return;
 					try {
-						Point2D p = initialTransform.inverseTransform(getPoint2(e), null);
+						Point2D p = initialTransform.inverseTransform(getPoint(e), null);
 						AffineTransform t = new AffineTransform(initialTransform);
 						t.translate(p.getX() - startPoint.getX(), p.getY() - startPoint.getY());
 						getView().setTransform(t);
@@ -56,7 +56,7 @@ public class Pan extends GraphicState implements Tool {
 			// and transform.
 			if (t instanceof MouseInteractor) {
 				startPoint = toViewingSpace(((MouseInteractor) t)
-						.getPoint2(o));
+						.getPoint(o));
 				// The view transform as it was at press time.
 				initialTransform = getView().getTransform();
 			}

@@ -42,7 +42,7 @@ public class Zoom extends GraphicState implements Tool {
 					if (initialTransform == null)
 						return;
 					Point2D s = initialTransform.transform(startPoint, null);
-					double f = Math.pow(2, (s.getY() - getPoint2(e).getY()) / 100.0);
+					double f = Math.pow(2, (s.getY() - getPoint(e).getY()) / 100.0);
 					AffineTransform t = new AffineTransform(initialTransform);
 					t.translate(startPoint.getX(), startPoint.getY());
 					t.scale(f, f);
@@ -58,7 +58,7 @@ public class Zoom extends GraphicState implements Tool {
 			// The cast assumes entry by a MouseInteractor; the start point and the transform at
 			// press time are kept.
 			startPoint = Zoom.this.toViewingSpace(((MouseInteractor) t)
-					.getPoint2(o));
+					.getPoint(o));
 			initialTransform = Zoom.this.getView().getTransform();
 		}
 

@@ -75,7 +75,7 @@ abstract public class MouseInteractor extends Transition {
     return toMouseEvent(event);
   }
 
-  final public Point2D getPoint2(EventObject event) {
+  final public Point2D getPoint(EventObject event) {
     // Throws NullPointerException for an event that yields no MouseEvent.
     return toMouseEvent(event).getPoint();
   }
