@@ -43,7 +43,7 @@ public class AbstractButton extends Widget {
         // toggle.
         if (text == null || "".equals(text))
             return;
-        if (model instanceof ToggleModel && ((ToggleModel) model).isActive2()) {
+        if (model instanceof ToggleModel && ((ToggleModel) model).isActive()) {
             styleSheet.drawSelectedBackground(v, shape, state);
         }
         Rectangle2D bounds = shape.getBounds2D();

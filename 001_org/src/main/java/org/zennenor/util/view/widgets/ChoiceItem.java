@@ -16,9 +16,9 @@ final class ChoiceItem extends ToggleModel {
     }
 
     /**
-     * @see org.zennenor.util.view.widgets.ToggleModel#isActive2()
+     * @see org.zennenor.util.view.widgets.ToggleModel#isActive()
      */
-    public final boolean isActive2() {
+    public final boolean isActive() {
         return choices.isSelected(index);
     }
 

@@ -12,13 +12,13 @@ public abstract class ToggleModel extends ActivatableModel {
      */
     public final void activate() {
         // Each activation flips the state, so every button release on a toggle inverts it.
-        setActive(!isActive2());
+        setActive(!isActive());
     }
 
     /**
      * @return Whether this model is active.
      */
-    public abstract boolean isActive2();
+    public abstract boolean isActive();
 
     /**
      * Sets the active state.
