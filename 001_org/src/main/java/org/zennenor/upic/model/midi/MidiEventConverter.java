@@ -13,13 +13,13 @@ import org.zennenor.upic.model.SimpleSound;
  * <p>
  * A sub-class may override a subset of the following:
  * <ul>
- *   <li>noteOn2
- *   <li>noteOff2
- *   <li>controlChange2
+ *   <li>noteOn
+ *   <li>noteOff
+ *   <li>controlChange
  *   <li>pitchBend
  * </ul>
- * The default noteOn2 adds a new {@link ActiveNote ActiveNote} to a list,
- * and the default noteOff2 finishes one and removes it from the list.
+ * The default noteOn adds a new {@link ActiveNote ActiveNote} to a list,
+ * and the default noteOff finishes one and removes it from the list.
  */
 public abstract class MidiEventConverter
 {
@@ -121,12 +121,12 @@ public abstract class MidiEventConverter
 			case ShortMessage.NOTE_ON:
 				// A note-on with velocity 0 is a note-off under the MIDI convention.
 				if (message.getData2() == 0)
-					noteOff2( message.getChannel(),  message.getData1(),  message.getData2(), timeInTicks);
+					noteOff( message.getChannel(),  message.getData1(),  message.getData2(), timeInTicks);
 				else
-					noteOn2( message.getChannel(),  message.getData1(),  message.getData2(), timeInTicks);
+					noteOn( message.getChannel(),  message.getData1(),  message.getData2(), timeInTicks);
 				break;
 			case ShortMessage.NOTE_OFF: 
-				noteOff2( message.getChannel(),  message.getData1(),  message.getData2(), timeInTicks); 
+				noteOff( message.getChannel(),  message.getData1(),  message.getData2(), timeInTicks); 
 				break;
 			case ShortMessage.POLY_PRESSURE: /* ignored */ break;
 			case ShortMessage.CHANNEL_PRESSURE: /* ignored */ break;
@@ -136,7 +136,7 @@ public abstract class MidiEventConverter
 				programs[message.getChannel()] = message.getData1();
 				break;
 			case ShortMessage.CONTROL_CHANGE: 
-				controlChange2( message.getChannel(),  message.getData1(),  message.getData2(), timeInTicks);
+				controlChange( message.getChannel(),  message.getData1(),  message.getData2(), timeInTicks);
 				break;
 			case ShortMessage.PITCH_BEND: 
 				pitchBend(message.getChannel(), fourteenBitValue(message.getData1(), message.getData2()),  timeInTicks);
@@ -193,7 +193,7 @@ public abstract class MidiEventConverter
 	 * @param velocity
 	 * @param timeInTicks
 	 */
-	protected void noteOn2(int channel, int key, int velocity, long timeInTicks)
+	protected void noteOn(int channel, int key, int velocity, long timeInTicks)
 	{
 		// On channels 9 and 10 the program is derived from the key (percussion).
 		int program = ((channel != 9) && (channel != 10)) ? programs[channel] : key + 129;
@@ -209,7 +209,7 @@ public abstract class MidiEventConverter
 	 * @param velocity
 	 * @param timeInTicks
 	 */
-	protected void noteOff2(int channel, int key, int velocity, long timeInTicks)
+	protected void noteOff(int channel, int key, int velocity, long timeInTicks)
 	{
 		ArrayList notes = activeNotes[channel];
 		ActiveNote n = null;
@@ -232,7 +232,7 @@ public abstract class MidiEventConverter
 	/**
 	 * Hook for subclasses. The base version leaves the active notes unchanged.
 	 */
-	protected void controlChange2(int channel, int controller, int value, long timeInTicks)
+	protected void controlChange(int channel, int controller, int value, long timeInTicks)
 	{
 		ArrayList notes = activeNotes[channel];
 		for (int i = 0; i < notes.size(); i++)

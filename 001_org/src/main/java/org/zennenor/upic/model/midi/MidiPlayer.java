@@ -220,29 +220,29 @@ public class MidiPlayer extends MidiEventConverter
 	 * Input is always echoed to the synthesizer unless muted, but recorded only while playing.
 	 * chan indexes the synthesizer channels, so those must have been fetched.
 	 */
-	protected final void noteOn2(int chan, int pitch, int velocity, long timeStamp) {
+	protected final void noteOn(int chan, int pitch, int velocity, long timeStamp) {
 		if( ! muted ) {
 			MidiChannel chanobj=channels[chan];
 			chanobj.noteOn(pitch,velocity);
 		}
 		if( playing )
-			super.noteOn2(chan, pitch, velocity, timeStamp);
+			super.noteOn(chan, pitch, velocity, timeStamp);
 	}
-	protected final void noteOff2(int chan, int pitch, int velocity, long timeStamp) {
+	protected final void noteOff(int chan, int pitch, int velocity, long timeStamp) {
 		if( ! muted ) {
 			MidiChannel chanobj=channels[chan];
 			chanobj.noteOff(pitch,velocity);
 		}
 		if( playing )
-			super.noteOff2(chan, pitch, velocity, timeStamp);
+			super.noteOff(chan, pitch, velocity, timeStamp);
 	}
-	protected final void controlChange2(int chan, int controller, int value, long timeStamp) {
+	protected final void controlChange(int chan, int controller, int value, long timeStamp) {
 		if( ! muted ) {
 			MidiChannel chanobj=channels[chan];
 			chanobj.controlChange(controller,value);
 		}
 		if( playing ) 
-			super.controlChange2(chan, controller, value, timeStamp);
+			super.controlChange(chan, controller, value, timeStamp);
 	}
 	protected final void pitchBend(int chan, int bend, long timeStamp) {
 		if( ! muted ) {
