@@ -408,7 +408,7 @@ public class PieceWorkspace extends Workspace implements SoundPlaybackListener {
                 }
             }
         }
-        SoundPlayer.start2(cp, selectedSounds, left, right, looping,
+        SoundPlayer.start(cp, selectedSounds, left, right, looping,
                 callback == null ? this : callback);
     }
 

@@ -46,7 +46,7 @@ public class SoundPlayer {
 	return out;
     }
 
-    public static synchronized boolean start2(ContextProvider root,
+    public static synchronized boolean start(ContextProvider root,
 					      Collection renderList,
 					      double start, double end,
 					      boolean interactive,

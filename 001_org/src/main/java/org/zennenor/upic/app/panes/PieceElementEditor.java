@@ -134,7 +134,7 @@ implements ContextProviderListener, SoundPlaybackListener {
             if (appContext.getWaveformPath () == null || appContext.getEnvelopePath () == null)
                 return;
             samplePiece.setDefaults ((Waveform) appContext.getWaveformPath ().getLastPathComponent (), (Envelope) appContext.getEnvelopePath ().getLastPathComponent ());
-            SoundPlayer.start2 (samplePiece, null, -1.0, -1.0, false, this);
+            SoundPlayer.start (samplePiece, null, -1.0, -1.0, false, this);
         }
     }
 

@@ -250,7 +250,7 @@ public class TemplateEditor extends PieceElementEditor implements TemplateListen
 				// The preview length is the end of the single pattern instance, so playback covers
 				// the whole pattern.
 				previewPiece.setDuration (patternReference.getEnd ());
-				SoundPlayer.start2 (previewPiece, null, -1.0, -1.0, false, this);
+				SoundPlayer.start (previewPiece, null, -1.0, -1.0, false, this);
 			}
 		}
 	}
