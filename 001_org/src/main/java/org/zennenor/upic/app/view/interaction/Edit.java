@@ -63,7 +63,7 @@ public class Edit extends PieceState implements org.zennenor.util.view.interacti
    * @param state the originator hit state
    * @param e the input event
    */
-  protected final void insertPoint2(final SoundHitState state, final EventObject e) {
+  protected final void insertPoint(final SoundHitState state, final EventObject e) {
     Sound snd;
 
     TimePoint t = pointAt((org.zennenor.util.view.interaction.transitions.MouseInteractor) state, (java.util.EventObject) e);

@@ -19,6 +19,6 @@ final class EditSoundDrag extends SoundHitState {
   }
 
   public void action(final EventObject e) {
-    ((Edit) owner).insertPoint2(this, e);
+    ((Edit) owner).insertPoint(this, e);
   }
 }
