@@ -18,34 +18,34 @@ public final class EditorValueNode extends EditorBean {
 	/**
 	 * This is the index or key that this node represents in its parent collection
 	 */
-	private Object value4;
+	private Object keyOrIndex;
 	
 	/**
 	 * The last argument is the key or index in the parent collection. The element comes from
 	 * readValue.
 	 */
-	public EditorValueNode(BeanNode parent2, FeatureDescriptor descriptor3, Object object, PropertyEditor editor, Object value4) {
-		super(parent2, descriptor3, object, editor);
-		this.value4 = value4;	
+	public EditorValueNode(BeanNode parent, FeatureDescriptor descriptor, Object object, PropertyEditor editor, Object key) {
+		super(parent, descriptor, object, editor);
+		this.keyOrIndex = key;	
 	}
 	
 	public final String toString() {
-		return value4.toString();
+		return keyOrIndex.toString();
 	}
 	
 	/**
 	 * This replaces the key, not the element. Listeners are notified after it is stored.
 	 */
-	public final void setValue(Object value4) {
-		this.value4 = value4;
+	public final void setValue(Object key) {
+		this.keyOrIndex = key;
 		for(int i = 0; i < listeners.size(); i++) {
 			((PropertyListener) listeners.get(i)).onValueChanged();
 		}
 	}
 	
-	public final String getName() { return value4.toString(); }
+	public final String getName() { return keyOrIndex.toString(); }
 	
-	public final Comparable getComparable() { return (Comparable) value4; }
+	public final Comparable getComparable() { return (Comparable) keyOrIndex; }
 	
 	public final Class getPropertyType() { return ((CollectionBean) parent).getValueType(); }
 	
@@ -57,7 +57,7 @@ public final class EditorValueNode extends EditorBean {
 	protected final Object readValue() {
 		
 		Method atReadMethod = ((CollectionBean) parent).getElementReadMethod();
-		Object key = value4;
+		Object key = keyOrIndex;
 		Object result_ = null;
 		
 		Object[] at_ = { key };
@@ -94,7 +94,7 @@ public final class EditorValueNode extends EditorBean {
 			// An all-null event is rebuilt with the key as the name, the current value as old, and
 			// the editor's value as new. This lets an editor that fires without arguments still
 			// write its value.
-			e = new PropertyChangeEvent(editor, value4.toString(), value, editor.getValue());
+			e = new PropertyChangeEvent(editor, keyOrIndex.toString(), value, editor.getValue());
 		}
 		
 		Object newValue = e.getNewValue();
@@ -102,7 +102,7 @@ public final class EditorValueNode extends EditorBean {
 		
 		if(parent != null) {
 			Method atWriteMethod = ((CollectionBean) parent).getElementWriteMethod();
-			Object key = value4;
+			Object key = keyOrIndex;
 			
 			// The element is written and then re-read, so the event reports what the collection
 			// actually holds.
@@ -140,7 +140,7 @@ public final class EditorValueNode extends EditorBean {
 			
 			// Fired even if the write failed. Then newValue is the old value and value stays
 			// unchanged.
-			fireChange(value4.toString(), newValue, oldValue, 1);
+			fireChange(keyOrIndex.toString(), newValue, oldValue, 1);
 			
 		}
 		

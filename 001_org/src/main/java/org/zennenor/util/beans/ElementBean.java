@@ -15,7 +15,7 @@ public final class ElementBean extends CollectionBean {
     /**
      * the current index (or key) in parent's collection
      */
-    private Object value2;
+    private Object keyOrIndex;
     
     /**
      * Create a new collection cell with a given object and an index.
@@ -25,9 +25,9 @@ public final class ElementBean extends CollectionBean {
      */
     public ElementBean(BeanNode parent, FeatureDescriptor info, Object o, Object key){
         super(parent, info, o);
-        // value2 is a map key when the parent holds a Map, and an Integer index when it holds a
+        // keyOrIndex is a map key when the parent holds a Map, and an Integer index when it holds a
         // List or an array.
-        value2=key;
+        keyOrIndex=key;
     }
     
     /**
@@ -37,7 +37,7 @@ public final class ElementBean extends CollectionBean {
     public final void setValue(Object key){
         // Only the key changes; the cell's value is not reread here. Listeners get onValueChanged,
         // not onChange.
-        value2=key;
+        keyOrIndex=key;
         for(int i=0;i<listeners.size();i++){
             ((PropertyListener)listeners.get(i)).onValueChanged(); 
         }
@@ -49,7 +49,7 @@ public final class ElementBean extends CollectionBean {
 
     public final String toString(){
         // A null key throws NullPointerException here. MappedBean creates no child for a null key.
-        return value2.toString();
+        return keyOrIndex.toString();
     }
 
 
@@ -58,7 +58,7 @@ public final class ElementBean extends CollectionBean {
      */
 
     public final String getName(){
-        return value2.toString();
+        return keyOrIndex.toString();
     }
     
     /**
@@ -68,7 +68,7 @@ public final class ElementBean extends CollectionBean {
     public final Comparable getComparable(){
         // Integer indexes and String keys are Comparable. Any other key type fails this cast with
         // ClassCastException.
-        return (Comparable) value2;
+        return (Comparable) keyOrIndex;
     }
     
     /**
@@ -152,7 +152,7 @@ public final class ElementBean extends CollectionBean {
     protected final Object readValue(){
         ElementBean self=this;
         Method m=null;
-        Object[] args=new Object[] {self.value2};
+        Object[] args=new Object[] {self.keyOrIndex};
         Object res=null;
         try {
             // Invocation failures are printed and null is returned.
@@ -175,7 +175,7 @@ public final class ElementBean extends CollectionBean {
             try {
                 ElementBean self=this;
                 Method m=null;
-                Object[] args=new Object[] {self.value2, v};
+                Object[] args=new Object[] {self.keyOrIndex, v};
                 if(m==null){
                     writeValue(args);
                 }else{
@@ -193,7 +193,7 @@ public final class ElementBean extends CollectionBean {
             ElementBean self=this;
             // Mode 1 makes fireChange store v as this node's value and notify this node's
             // listeners. The key's text serves as the property name.
-            self.fireChange(self.value2.toString(), v, last, 1);
+            self.fireChange(self.keyOrIndex.toString(), v, last, 1);
         }
     }   
      

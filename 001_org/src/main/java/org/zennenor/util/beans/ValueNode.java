@@ -17,30 +17,30 @@ public final class ValueNode extends ContainerNode {
 	/**
 	 * This is the index or key that this node represents in its parent collection
 	 */
-	private Object value3;
+	private Object keyOrIndex;
 	
 	/**
 	 * The last argument is the key or index in the parent collection, not the element. The element
 	 * is read through readValue.
 	 */
-	public ValueNode(BeanNode parent2, FeatureDescriptor descriptor3, Object object, Object value4) {
-		super(parent2, descriptor3, object);
-		value3 = value4;	
+	public ValueNode(BeanNode parent, FeatureDescriptor descriptor, Object object, Object key) {
+		super(parent, descriptor, object);
+		keyOrIndex = key;	
 	}
 	
 	/**
 	 * This replaces the key, not the element. Listeners are told only after the new key is stored.
 	 */
-	public final void setValue(Object value4) {
-		value3 = value4;
+	public final void setValue(Object key) {
+		keyOrIndex = key;
 		for(int i = 0; i < listeners.size(); i++) {
 			((PropertyListener) listeners.get(i)).onValueChanged();
 		}
 	}
 	
-	public final String toString() { return value3.toString(); }
-	public final String getName() { return value3.toString(); }
-	public final Comparable getComparable() { return (Comparable) value3; }
+	public final String toString() { return keyOrIndex.toString(); }
+	public final String getName() { return keyOrIndex.toString(); }
+	public final Comparable getComparable() { return (Comparable) keyOrIndex; }
 	public final Class getPropertyType() { return ((CollectionBean) parent).getValueType(); }
 
 	/**
@@ -51,7 +51,7 @@ public final class ValueNode extends ContainerNode {
 	 */
 	protected final Object readValue() {
 		Method atReadMethod = ((CollectionBean) parent).getElementReadMethod();
-		Object key = value3;
+		Object key = keyOrIndex;
 		Object result_ = null;
 		
 		Object[] at_ = { key };
@@ -93,7 +93,7 @@ public final class ValueNode extends ContainerNode {
 		
 		if(parent != null) {
 			Method atWriteMethod = ((CollectionBean) parent).getElementWriteMethod();
-			Object key = value3;
+			Object key = keyOrIndex;
 			
 			Object[] at_ = { key, newValue };
 
@@ -127,7 +127,7 @@ public final class ValueNode extends ContainerNode {
 			
 			// Fired even when the write failed. In that case newValue is the event's value and
 			// value is unchanged.
-			fireChange(value3.toString(), newValue, oldValue, 1);
+			fireChange(keyOrIndex.toString(), newValue, oldValue, 1);
 			
 		}
 		
