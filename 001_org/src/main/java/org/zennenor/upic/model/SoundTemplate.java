@@ -7,7 +7,7 @@ public class SoundTemplate extends DefaultContextProvider {
     public static SoundTemplate DEFAULT = new SoundTemplate();
    
     /** The reversed sounds, used in reversed performance.*/
-    private Sound[] sounds2;
+    private Sound[] reversedSounds;
 
     /**
 	 * The empty constructor.
@@ -30,7 +30,7 @@ public class SoundTemplate extends DefaultContextProvider {
 	// Runs once; the reversed cache is sized after super.compute so it matches the sounds list.
 	if (computed) return;
 	super.compute();
-	sounds2 = new Sound[sounds.size()];
+	reversedSounds = new Sound[sounds.size()];
     }
    
     /**
@@ -41,14 +41,14 @@ public class SoundTemplate extends DefaultContextProvider {
 	 * @return The reversed sound.
 	 */
     public Sound getReversedSound(int i) {
-	// Built lazily and cached; compute must have run first or sounds2 is null.
-	if (sounds2[i] == null) {
+	// Built lazily and cached; compute must have run first or reversedSounds is null.
+	if (reversedSounds[i] == null) {
 	    double end = getDuration();
-	    sounds2[i] = (Sound)getSound(i).clone();
-	    if (sounds2[i] instanceof AbstractSoundInstance)
-		((AbstractSoundInstance)sounds2[i]).initModel(this);
-	    if (sounds2[i] instanceof SimpleSound) {
-		SimpleSound s = (SimpleSound)sounds2[i];
+	    reversedSounds[i] = (Sound)getSound(i).clone();
+	    if (reversedSounds[i] instanceof AbstractSoundInstance)
+		((AbstractSoundInstance)reversedSounds[i]).initModel(this);
+	    if (reversedSounds[i] instanceof SimpleSound) {
+		SimpleSound s = (SimpleSound)reversedSounds[i];
 		int k = s.getPointCount();
 		// Swaps points pairwise from both ends and mirrors their times around the template
 		// duration: with end 10, times 2 and 7 become 3 and 8. With an odd count the middle point
@@ -67,11 +67,11 @@ public class SoundTemplate extends DefaultContextProvider {
 		    TimePoint m = s.getPoint(k / 2);
 		    m.setT(end - m.getT());
 		}
-	    } else if (sounds2[i] instanceof AbstractSoundInstance) {
-		AbstractSoundInstance s = (AbstractSoundInstance)sounds2[i];
+	    } else if (reversedSounds[i] instanceof AbstractSoundInstance) {
+		AbstractSoundInstance s = (AbstractSoundInstance)reversedSounds[i];
 		s.setUseReverse(!s.isUseReverse());
 	    }
 	}
-	return sounds2[i];
+	return reversedSounds[i];
     }
 }
