@@ -57,7 +57,7 @@ public class Tools extends ToolPalette implements ActiveViewListener, Preference
 	private boolean suppressLevelEvents=false;
 	
 	/// tool state listener
-	private StateMachineListener stateListener2 = new ToolStateListener(this);
+	private StateMachineListener toolStateListener = new ToolStateListener(this);
 	
 	
 	/** create a new instance 
@@ -69,7 +69,7 @@ public class Tools extends ToolPalette implements ActiveViewListener, Preference
 		// The interactor set up by ToolPalette may be null, so the level-enabling state listener
 		// is attached only when one exists.
 		if (interactor!=null) {
-			interactor.addStateMachineListener(stateListener2);
+			interactor.addStateMachineListener(toolStateListener);
 		}
 		
 		add(Box.createHorizontalStrut(4));
