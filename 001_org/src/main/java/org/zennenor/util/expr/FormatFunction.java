@@ -27,7 +27,7 @@ final class FormatFunction extends Function
   /**
    * The temporary date format object.
    */
-  private SimpleDateFormat dateFormat2;
+  private SimpleDateFormat patternDateFormat;
 
   /**
    * Constructs a new <code>FormatFunction</code> with the specified name.
@@ -77,12 +77,12 @@ final class FormatFunction extends Function
     {
       // The date formatter is rebuilt only when the requested pattern differs from the one cached
       // on this instance. Repeated calls with one pattern reuse it.
-      if (dateFormat2 == null
-        || !dateFormat2.toPattern().equals(Conversions.asString(args[1])))
+      if (patternDateFormat == null
+        || !patternDateFormat.toPattern().equals(Conversions.asString(args[1])))
       {
-        dateFormat2 = new SimpleDateFormat(Conversions.asString(args[1]));
+        patternDateFormat = new SimpleDateFormat(Conversions.asString(args[1]));
       }
-      return dateFormat2.format(args[0]);
+      return patternDateFormat.format(args[0]);
     }
     if (args[0] instanceof Number)
     {
