@@ -14,7 +14,7 @@ public class OpenDocument extends AbstractOpenFile
 	 * The class is resolved lazily through loadClass and used to find the shared message bundle. A
 	 * lookup failure surfaces as an unchecked error when the class is first initialised.
 	 */
-	private static java.util.ResourceBundle bundle2 = org.zennenor.util.HighCContext.getBundle((OpenDocument.documentClass == null ? (OpenDocument.documentClass = OpenDocument.loadClass("org.zennenor.util.actions.OpenDocument")) : OpenDocument.documentClass));
+	private static java.util.ResourceBundle messages = org.zennenor.util.HighCContext.getBundle((OpenDocument.documentClass == null ? (OpenDocument.documentClass = OpenDocument.loadClass("org.zennenor.util.actions.OpenDocument")) : OpenDocument.documentClass));
 	protected Document document=null;
 	private static Class documentClass;
 	/**
@@ -32,7 +32,7 @@ public class OpenDocument extends AbstractOpenFile
 		// A null or empty name gives the title "Open {0}...", filled in with the default document
 		// name. Any other name is also used as the title.
 		this(context,name,( name == null || name.length() == 0 ?
-		java.text.MessageFormat.format(bundle2.getString("Open {0}..."), new Object[] {org.zennenor.util.HighCContext.getInstance().getParams().defaultDocumentName()} ) :
+		java.text.MessageFormat.format(messages.getString("Open {0}..."), new Object[] {org.zennenor.util.HighCContext.getInstance().getParams().defaultDocumentName()} ) :
 		name));
 	}
 	/**
@@ -88,8 +88,8 @@ public class OpenDocument extends AbstractOpenFile
 		if (this.document==null)
 		{
 			javax.swing.JOptionPane.showMessageDialog(getMainWindow(),
-			new StringBuffer().append(java.text.MessageFormat.format(bundle2.getString("Could not read input file \"{0}\".\n"), new Object[] {file.getName()} )).append(bundle2.getString("Either the file is not a Document file\n or it is not readable.")).toString(),
-			bundle2.getString("Read File Error"),
+			new StringBuffer().append(java.text.MessageFormat.format(messages.getString("Could not read input file \"{0}\".\n"), new Object[] {file.getName()} )).append(messages.getString("Either the file is not a Document file\n or it is not readable.")).toString(),
+			messages.getString("Read File Error"),
 			javax.swing.JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
@@ -150,7 +150,7 @@ public class OpenDocument extends AbstractOpenFile
 				{
 					window.setDocument(document);
 					window.reportStatus(1,
-					java.text.MessageFormat.format(bundle2.getString("{0} opened."), new Object[] {document.getName()} ));
+					java.text.MessageFormat.format(messages.getString("{0} opened."), new Object[] {document.getName()} ));
 					if (window.getFrame() != null) {window.getFrame().toFront();}
 					return;
 				}
@@ -164,7 +164,7 @@ public class OpenDocument extends AbstractOpenFile
 				((DocumentWindow)instance).setDocument(document);
 				MainFrame frame=new MainFrame((DocumentWindow)instance);
 				((DocumentWindow)instance).reportStatus(1,
-				java.text.MessageFormat.format(bundle2.getString("{0} opened."), new Object[] {document.getName()} ));
+				java.text.MessageFormat.format(messages.getString("{0} opened."), new Object[] {document.getName()} ));
 				frame.setVisible(true);
 			}
 		}

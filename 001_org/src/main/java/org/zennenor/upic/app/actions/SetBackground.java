@@ -24,7 +24,7 @@ public class SetBackground extends AbstractOpenFile {
 	 * Keys are looked up in the package's Resources bundles, so the labels used here must exist
 	 * there.
 	 */
-	private static ResourceBundle bundle3 = HighCContext.getBundle(SetBackground.class);
+	private static ResourceBundle bundle = HighCContext.getBundle(SetBackground.class);
 	    protected final void processFile(File file) {
     }
 
@@ -56,10 +56,10 @@ public class SetBackground extends AbstractOpenFile {
 	}
 	
 	public String getExtensionsDescription() {
-		return bundle3.getString("Image Files");
+		return bundle.getString("Image Files");
 	}
 	public SetBackground(Workspace context) {
-		super(context, bundle3.getString("Set Background..."));
+		super(context, bundle.getString("Set Background..."));
 	}
 	public void actionPerformed(ActionEvent ae) {
 		// The action stays disabled while the chooser is open. The finally block re-enables it on
@@ -92,7 +92,7 @@ public class SetBackground extends AbstractOpenFile {
 					// On failure the background is left unchanged, and the view is still
 					// repainted.
 					e.printStackTrace();
-					JOptionPane.showMessageDialog(null, e.toString(), bundle3.getString("Set Background..."), JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(null, e.toString(), bundle.getString("Set Background..."), JOptionPane.ERROR_MESSAGE);
 				}
 			} else {
 				viz.setBackgroundImage("");
