@@ -260,7 +260,7 @@ public final void rebuildTimeScaleMenu() {
 		this, model, bundle.getString("Show Tempo Lines")));
 	timeScaleMenu.addSeparator();
 	// A null list leaves only the fixed items.
-	list = model.loadClass("timeScales");
+	list = model.getScales("timeScales");
 	if (list != null) {
 		Iterator i = list.iterator();
 	
@@ -289,7 +289,7 @@ public final void rebuildPitchScaleMenu() {
 	addCheckItem(pitchScaleMenu, new DrawSnapLinesAction(
 		this, model, bundle.getString("Show Scale")));
 	pitchScaleMenu.addSeparator();
-	list = model.loadClass("pitchScales");
+	list = model.getScales("pitchScales");
 	if (list != null) {
 		Iterator i = list.iterator();
 	

@@ -317,7 +317,7 @@ public class PieceWorkspace extends Workspace implements SoundPlaybackListener {
     /**
      * Every scale of the type from the piece and its libraries, piece first.
      */
-    public List loadClass(String type) {
+    public List getScales(String type) {
         ArrayList ret = new ArrayList();
         collectScales(ret, (Piece) getDocument(), type);
         return ret;

@@ -61,7 +61,7 @@ public abstract class ScaleEditor
 
     protected List getScales()
     {
-        return workspace.loadClass(scaleGroup);
+        return workspace.getScales(scaleGroup);
     }
 
     /**
