@@ -10,7 +10,7 @@ public class Envelope extends TimeFunction {
 
 	double attack = 0;
 	double release = 0;
-	TimePoint[] attackPoints, points2, releasePoints;
+	TimePoint[] attackPoints, mainPoints, releasePoints;
 
 	static public String defaultName = ":base:default";
 	/** the "default" envelope. */
@@ -43,8 +43,8 @@ public class Envelope extends TimeFunction {
 	}
 
 	public void modified() {
-		// A null points2 marks the split segments stale so normalize rebuilds them.
-		points2 = null;
+		// A null mainPoints marks the split segments stale so normalize rebuilds them.
+		mainPoints = null;
 	}
 
 	/** compare two envelopes for equality. */
@@ -65,7 +65,7 @@ public class Envelope extends TimeFunction {
 		// Returns early only when range is 0 or 1 and segments already exist; otherwise the stored
 		// points themselves are rescaled in place.
 		if (range == 0 || range == 1)
-			if (points2 != null)
+			if (mainPoints != null)
 				return;
 
 		double max = maxVal();
@@ -138,7 +138,7 @@ public class Envelope extends TimeFunction {
 		}
 
 		this.attackPoints = (TimePoint[]) attack.toArray(new TimePoint[attack.size()]);
-		this.points2 = (TimePoint[]) main.toArray(new TimePoint[main.size()]);
+		this.mainPoints = (TimePoint[]) main.toArray(new TimePoint[main.size()]);
 		this.releasePoints = (TimePoint[]) release.toArray(new TimePoint[release.size()]);
 	}
 
@@ -157,7 +157,7 @@ public class Envelope extends TimeFunction {
 
 	public void setAttack(double attack) {
 		this.attack = attack;
-		this.points2 = null;
+		this.mainPoints = null;
 	}
 
 	public double getRelease() {
@@ -166,7 +166,7 @@ public class Envelope extends TimeFunction {
 
 	public void setRelease(double release) {
 		this.release = release;
-		this.points2 = null;
+		this.mainPoints = null;
 	}
 
 	//delegate with some side-effects
@@ -174,7 +174,7 @@ public class Envelope extends TimeFunction {
 		// Locked envelopes ignore edits without error; insertPoint then returns -1.
 		if (locked)
 			return;
-		this.points2 = null;
+		this.mainPoints = null;
 		super.setPoints(points);
 	}
 
@@ -182,7 +182,7 @@ public class Envelope extends TimeFunction {
 	public void setPoint(int i, TimePoint point) {
 		if (locked)
 			return;
-		this.points2 = null;
+		this.mainPoints = null;
 		super.setPoint(i, point);
 	}
 
@@ -190,7 +190,7 @@ public class Envelope extends TimeFunction {
 	public int insertPoint(double timeOffset, double amplitude) {
 		if (locked)
 			return -1;
-		this.points2 = null;
+		this.mainPoints = null;
 		return super.insertPoint(timeOffset, amplitude);
 	}
 
@@ -198,7 +198,7 @@ public class Envelope extends TimeFunction {
 	public void addPoint(double timeOffset, double amplitude) {
 		if (locked)
 			return;
-		this.points2 = null;
+		this.mainPoints = null;
 		super.addPoint(timeOffset, amplitude);
 	}
 }

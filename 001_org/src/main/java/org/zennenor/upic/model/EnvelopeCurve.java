@@ -53,7 +53,7 @@ final class EnvelopeCurve extends EnvelopeCursor {
 
 	/**
 	 * Cursors only move forward, so times must not decrease between resets. attackCursor indexes
-	 * points2 and decayCursor indexes releasePoints.
+	 * mainPoints and decayCursor indexes releasePoints.
 	 */
 	public final double valueAt(double time) {
 		if (time < env.getStart())
@@ -76,17 +76,17 @@ final class EnvelopeCurve extends EnvelopeCursor {
 		} else if (time < attackLength + decayLength) {
 			// Decay breakpoints are normalized from 0 to 1 over the decay length.
 			time = (time - attackLength) / decayLength;
-			for (; attackCursor < env.points2.length && env.points2[attackCursor].time <= time; attackCursor++);
+			for (; attackCursor < env.mainPoints.length && env.mainPoints[attackCursor].time <= time; attackCursor++);
 			if (attackCursor <= 0) {
-				return env.points2[0].value;
-			} else if (attackCursor < env.points2.length) {
-				TimePoint b = env.points2[attackCursor - 1];
-				TimePoint c = env.points2[attackCursor];
+				return env.mainPoints[0].value;
+			} else if (attackCursor < env.mainPoints.length) {
+				TimePoint b = env.mainPoints[attackCursor - 1];
+				TimePoint c = env.mainPoints[attackCursor];
 				double percent = (time - b.time) / (c.time - b.time);
 				return b.value * (1.0 - percent)
 						+ c.value * percent;
 			} else {
-				return env.points2[env.points2.length - 1].value;
+				return env.mainPoints[env.mainPoints.length - 1].value;
 			}
 		} else if (time <= scale && releaseLength > 0) {
 			// Time since the release began, mapped back to the envelope's own release time.
@@ -126,11 +126,11 @@ final class EnvelopeCurve extends EnvelopeCursor {
 
 			// Time is in the decay.
 			double t = (tyme - attackLength) / decayLength;
-			for (; attackCursor < env.points2.length && env.points2[attackCursor].time <= t; attackCursor++);
+			for (; attackCursor < env.mainPoints.length && env.mainPoints[attackCursor].time <= t; attackCursor++);
 
-			if (attackCursor < env.points2.length) {
+			if (attackCursor < env.mainPoints.length) {
 				// Converts a normalized decay breakpoint back to curve time.
-				return env.points2[attackCursor].time * decayLength + attackLength;
+				return env.mainPoints[attackCursor].time * decayLength + attackLength;
 			}
 		}
 
@@ -169,10 +169,10 @@ final class EnvelopeCurve extends EnvelopeCursor {
 			// Time is in the decay.
 			int i = attackCursor;
 			double t = (tyme - attackLength) / decayLength;
-			for (; i < env.points2.length && env.points2[i].time <= t; i++);
+			for (; i < env.mainPoints.length && env.mainPoints[i].time <= t; i++);
 
-			if (i < env.points2.length) {
-				return env.points2[i].time * decayLength + attackLength;
+			if (i < env.mainPoints.length) {
+				return env.mainPoints[i].time * decayLength + attackLength;
 			}
 		}
 

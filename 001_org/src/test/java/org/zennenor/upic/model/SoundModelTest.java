@@ -80,9 +80,9 @@ public class SoundModelTest {
 		e.setRelease(0.1);
 		e.normalize();
 		// Without attack the main part spans the first two thirds: 0.5 lands at 0.75.
-		assertEquals(0.0, e.points2[0].time, 1e-9);
-		assertEquals(0.75, e.points2[1].time, 1e-9);
-		assertEquals(1.0, e.points2[1].value, 1e-9);
+		assertEquals(0.0, e.mainPoints[0].time, 1e-9);
+		assertEquals(0.75, e.mainPoints[1].time, 1e-9);
+		assertEquals(1.0, e.mainPoints[1].value, 1e-9);
 	}
 
 	@Test
