@@ -4,15 +4,15 @@ package org.zennenor.upic.model;
  * Linear interpolation cursor for the envelope
  */
 public class EnvelopeCursor {
-	private final Envelope e;
+	private final Envelope envelope;
 	/** the index of the point last sampled */
 	int index;
 	/** scale factor of the envelope to adapt it to a line whose length is given
 	 * by a voice's duration */ 
 	final double scale;
 
-	EnvelopeCursor(Envelope e, double scale) {
-		this.e = e;
+	EnvelopeCursor(Envelope envelope, double scale) {
+		this.envelope = envelope;
 		index = 0;
 		this.scale = scale;
 	}
@@ -27,11 +27,11 @@ public class EnvelopeCursor {
 		// Envelope times are fractions of scale; the index only moves forward, so t must not
 		// decrease until reset.
 		t /= this.scale;
-		while (index < e.mainPoints.length && e.mainPoints[index].time <= t) ++index;
+		while (index < envelope.mainPoints.length && envelope.mainPoints[index].time <= t) ++index;
 		// t lies between two points, so interpolate.
-		if (index < e.mainPoints.length && index > 0) {
-			TimePoint p0 = e.mainPoints[index - 1];
-			TimePoint p1 = e.mainPoints[index];
+		if (index < envelope.mainPoints.length && index > 0) {
+			TimePoint p0 = envelope.mainPoints[index - 1];
+			TimePoint p1 = envelope.mainPoints[index];
 			
 			// point not quite reached or point just reached
 			double gamma = (t - p0.time) / (p1.time-p0.time);
@@ -39,7 +39,7 @@ public class EnvelopeCursor {
 		} else {
 			// At t 0 this returns the first point's value; past the last point, or before the
 			// first at a nonzero time, it returns 0.
-			return t == 0 ? e.mainPoints[0].value : 0;
+			return t == 0 ? envelope.mainPoints[0].value : 0;
 		}
 	}
 	
@@ -54,10 +54,10 @@ public class EnvelopeCursor {
 	 */
 	public double advanceNextTime(double t) {
 		t /= this.scale;
-		while (index < e.mainPoints.length && e.mainPoints[index].time <= t) ++index;
+		while (index < envelope.mainPoints.length && envelope.mainPoints[index].time <= t) ++index;
 		// With no point left, scale marks the end of the voice line.
-		if (index < e.mainPoints.length)
-			return e.mainPoints[index].time*this.scale;
+		if (index < envelope.mainPoints.length)
+			return envelope.mainPoints[index].time*this.scale;
 		else
 			return this.scale;
 	}
@@ -73,9 +73,9 @@ public class EnvelopeCursor {
 		t /= this.scale;
 		// Scans from a copy, so the cursor stays put.
 		int a = this.index;
-		while (a < e.mainPoints.length && e.mainPoints[a].time <= t) ++a;
-		if (a < e.mainPoints.length)
-			return e.mainPoints[a].time*this.scale;
+		while (a < envelope.mainPoints.length && envelope.mainPoints[a].time <= t) ++a;
+		if (a < envelope.mainPoints.length)
+			return envelope.mainPoints[a].time*this.scale;
 		else
 			return this.scale;
 	}

@@ -12,15 +12,15 @@ import org.jflac.util.ByteData;
  */
 final class PcmCollector implements PCMProcessor {
 	public ByteArrayOutputStream output;
-	private final SampleWaveform t;
-	PcmCollector(SampleWaveform t) {
-		this.t = t;
+	private final SampleWaveform waveform;
+	PcmCollector(SampleWaveform waveform) {
+		this.waveform = waveform;
 		this.output = new ByteArrayOutputStream();
 	}
 	public final void processStreamInfo(StreamInfo info) {
 		// Records the decoded stream's format and rate on the waveform.
-		t.format = info.getAudioFormat();
-		t.sampleRate = this.t.format.getSampleRate();
+		waveform.format = info.getAudioFormat();
+		waveform.sampleRate = this.waveform.format.getSampleRate();
 	}
 	public final void processPCM(ByteData data) {
 		// Appends only the first getLen bytes, since the data array can be longer.

@@ -6,19 +6,19 @@ package org.zennenor.upic.model;
  */
 public final class TimeFunctionCursor {
 	 private int index;
-	 private final TimeFunction t;
-	 public TimeFunctionCursor(TimeFunction t) {
-	   this.t = t;
+	 private final TimeFunction function;
+	 public TimeFunctionCursor(TimeFunction function) {
+	   this.function = function;
 	   index = 0;
 	}
 	public final boolean hasNext() {
-		if (index < t.points.size()) return true;
+		if (index < function.points.size()) return true;
 		else return false;
 	}
 	public final TimePoint next() {
 	  TimePoint p = null;
 	  if (hasNext()) {
-	    p = (TimePoint) t.points.get(index);
+	    p = (TimePoint) function.points.get(index);
 	    ++index;
 	  }
 	  return p;
@@ -29,18 +29,18 @@ public final class TimeFunctionCursor {
 	 */
 	public final double valueAt(double d) {
 		// contract is that we always use a monotonically increasing second parameter
-		while (hasNext() && ((TimePoint) t.points.get(index)).time <= d) ++index; 
+		while (hasNext() && ((TimePoint) function.points.get(index)).time <= d) ++index; 
 	
 		// here index points to the first point after d
 			if (hasNext() && index > 0) {
-				TimePoint p0 = ((TimePoint) t.points.get(index - 1));
-				TimePoint p1 = ((TimePoint) t.points.get(index));
+				TimePoint p0 = ((TimePoint) function.points.get(index - 1));
+				TimePoint p1 = ((TimePoint) function.points.get(index));
 				
 				// Walks back past points with the same or a later time, so the slope never divides
 				// by zero.
 				int i0 = 2;
 				while(p0.time >= p1.time && index-i0 >= 0)
-					p0 = ((TimePoint) t.points.get(index - i0--));
+					p0 = ((TimePoint) function.points.get(index - i0--));
 				// If no earlier time exists, the step's value is held.
 				if (p0.time >= p1.time) return p0.value;
 				
@@ -50,18 +50,18 @@ public final class TimeFunctionCursor {
 			}
 			
 		// before the first point, the first point's value
-		if (hasNext()) return t.startval();
+		if (hasNext()) return function.startval();
 		// end of data reached
-		return t.endval();
+		return function.endval();
 	}
 	public final double nextTime(double d) {
 		// Searches from a copy of the index, leaving the cursor in place.
 		int i = index;
-		while (i < t.points.size() && ((TimePoint) t.points.get(i)).time <= d) ++i;
-		if (i < t.points.size())
-			return ((TimePoint) t.points.get(i)).time;
+		while (i < function.points.size() && ((TimePoint) function.points.get(i)).time <= d) ++i;
+		if (i < function.points.size())
+			return ((TimePoint) function.points.get(i)).time;
 		else
-			return t.getEnd();
+			return function.getEnd();
 	}
   
 }
