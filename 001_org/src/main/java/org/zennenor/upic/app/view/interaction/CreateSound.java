@@ -35,7 +35,7 @@ public class CreateSound extends PieceState implements org.zennenor.util.view.in
   /**
    * stroke for drawing temporary sound marks.
    */
-  BasicStroke stroke2 = new BasicStroke(1);
+  BasicStroke markStroke = new BasicStroke(1);
 
   /**
    * color (paint) drawing temporary sound marks.
@@ -107,11 +107,11 @@ public class CreateSound extends PieceState implements org.zennenor.util.view.in
   }
 
   public BasicStroke getStroke() {
-    return stroke2;
+    return markStroke;
   }
 
-  public void setStroke(final BasicStroke stroke2) {
-    this.stroke2 = stroke2;
+  public void setStroke(final BasicStroke markStroke) {
+    this.markStroke = markStroke;
   }
 
   public String getToolName() {

@@ -30,7 +30,7 @@ public class CreateSoundFF extends PieceState implements org.zennenor.util.view.
   /**
    * stroke for drawing temporary sound marks.
    */
-  BasicStroke stroke3 = new BasicStroke(1);
+  BasicStroke markStroke = new BasicStroke(1);
 
   /**
    * color (paint) drawing temporary sound marks.
@@ -89,11 +89,11 @@ public class CreateSoundFF extends PieceState implements org.zennenor.util.view.
   }
 
   public BasicStroke getStroke() {
-    return stroke3;
+    return markStroke;
   }
 
-  public void setStroke(final BasicStroke stroke3) {
-    this.stroke3 = stroke3;
+  public void setStroke(final BasicStroke markStroke) {
+    this.markStroke = markStroke;
   }
 
   public String getToolName() {

@@ -139,7 +139,7 @@ class CreateSoundFFState extends GraphicState {
       //visualize
       if (sound.getPointCount() == 1) {
         //draw a marker for the point that is occupied.
-        v.applyStroke(owner.stroke3);
+        v.applyStroke(owner.markStroke);
         v.setPaint(owner.color);
         CreateSoundFF.drawPointMarker(v, sound.getPoint(0));
       } else {

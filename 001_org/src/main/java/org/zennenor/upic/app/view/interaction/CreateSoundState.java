@@ -70,7 +70,7 @@ class CreateSoundState extends GraphicState {
       //visualize
       if (sound.getPointCount() == 1) {
         //draw a marker for the point that is occupied.
-        v.applyStroke(owner.stroke2);
+        v.applyStroke(owner.markStroke);
         v.setPaint(owner.color);
         CreateSound.drawPointMarker(v, sound.getPoint(0));
       } else {
