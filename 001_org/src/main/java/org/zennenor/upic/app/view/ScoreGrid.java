@@ -24,7 +24,7 @@ import org.zennenor.util.view.ViewVisitor;
  */
 public class ScoreGrid extends DefaultVisualization{
     /**
-     * Parallel to fn: freqs[i] is labelled fn[i], so both arrays must keep the same length and
+     * Parallel to freqLabels: freqs[i] is labelled freqLabels[i], so both arrays must keep the same length and
      * order. The clef positions below reuse 392.0 and 174.6 from this table.
      */
     static private float freqs[] =  {
@@ -33,7 +33,7 @@ public class ScoreGrid extends DefaultVisualization{
     /**
      * An empty label still has its line drawn at the matching frequency.
      */
-    static private String fn[] = { 
+    static private String freqLabels[] = { 
         "C0", "C1", "",       "",         "",       "",        "",        "C3",  "",        "",        "",        "",        "",        "C5",  "C6",  "C7",  "C8" 
     };
     static private Image gClefImage, bassClefImage;
@@ -158,7 +158,7 @@ public class ScoreGrid extends DefaultVisualization{
 	            // "C3" is a literal in this class and is interned, so the reference comparison is
 	            // false only for the C3 entry.
 	            wp.drawText(
-	                fn[i], fy, 10, fn[i] != "C3");
+	                freqLabels[i], fy, 10, freqLabels[i] != "C3");
 	        }
 	        
 	        // The clefs are placed at the frequencies of their own entries in freqs.
