@@ -44,7 +44,7 @@ public abstract class Oscillator {
 	}
 	
 	private static SimpleSound unitSound = new SimpleSound();
-	private static Piece gp = new Piece();
+	private static Piece pieceForSample = new Piece();
 	static {
 		unitSound.addPoint(0,1);
 		unitSound.addPoint(1,1);
@@ -86,9 +86,9 @@ public abstract class Oscillator {
 			unitSoundForSample.getPoint(1).setF(f);
 			unitSoundForSample.getPoint(1).setT(cw.getDuration());
 			unitSoundForSample.setWaveform(w.getName());
-			gp.setDefaults(w, Envelope.flatEnvelope);
+			pieceForSample.setDefaults(w, Envelope.flatEnvelope);
 			List voices = new ArrayList();
-			unitSoundForSample.makeOscillators(voices,gp);
+			unitSoundForSample.makeOscillators(voices,pieceForSample);
 			osc = w.iterator((SoundVoice) voices.get(0));
 		}
 		else {
