@@ -101,7 +101,7 @@ final class LineWriter {
 				// chunkSize counts bytes; e.g. 44100 bytes is 22050 two-byte frames.
 				int chunkSize = (int) this.chunkSize;
 				// For the final partial chunk, pad the tail once, then write only what remains.
-				if (bufferPos + (int)chunkSize > buffer.length) {
+				if (bufferPos + chunkSize > buffer.length) {
 					if (!tailPadded) this.padLastChunk();
 					chunkSize = buffer.length - bufferPos;
 				}

@@ -141,8 +141,8 @@ public final class SoundVoice
 
     private void useDefaults()
     {
-        this.times = (double[]) defaultTimes.clone();
-        levels = (double[]) defaultLevels.clone();
+        this.times = defaultTimes.clone();
+        levels = defaultLevels.clone();
     }
 
     /** Attaches pitch and amplitude modulators to oscillator. */

@@ -73,7 +73,7 @@ public final class MappedBean extends CollectionBean {
             if(key==null || v==null){
                 continue;
             }
-            BeanNode n=(BeanNode) createChild(v,key);
+            BeanNode n=createChild(v,key);
             if(n!=null){
                 children.add(n);
             }

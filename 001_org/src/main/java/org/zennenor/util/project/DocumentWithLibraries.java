@@ -234,7 +234,7 @@ public abstract class DocumentWithLibraries extends Document {
     	if ((lib = getLibrary (path)) == null)
 			return null;
 		else
-			return (DocumentWithLibraries)lib.getDocument();
+			return lib.getDocument();
     }         
 	else if (x == 2 && path.charAt(0) == '.' && path.charAt(1) == '.') {
 		

@@ -89,7 +89,7 @@ public class MakePatternAction extends ViewBoundAction {
 		// is removed.
 		doc.gatherRelatedLinks(sel.getSelectedItems(), allLinks, externalLinks);
 		
-		String newName = ((ContextProvider) doc).checkUniqueName(messages.getString("pattern"), ((Piece) doc).getTemplates());
+		String newName = doc.checkUniqueName(messages.getString("pattern"), ((Piece) doc).getTemplates());
 		SoundTemplate newTem = new SoundTemplate(newName);
 		newTem.reparent(doc);
 		

@@ -48,7 +48,7 @@ final class InteractorPane
   }
 
   public final void setModel(Object obj) {
-    super.setModelInternal((Object)obj, true, false);
+    super.setModelInternal(obj, true, false);
     setBackground(null);
   }
 }

@@ -324,7 +324,7 @@ public class TimeScale extends Scale
         // defaults give 60 s. The step must be positive or the loop never ends.
         for (float bt = 0; bt < cp.getDuration(); )
         {
-            float saveX = (float)(bt);
+            float saveX = bt;
             
             bt += groupBars * beatsPerBar / beatsPerMinute * 60;
             
@@ -397,7 +397,7 @@ public class TimeScale extends Scale
 
     public void setBeatsPerBar(int b)
     {
-        beatsPerBar = (int)b;
+        beatsPerBar = b;
     }
 
 

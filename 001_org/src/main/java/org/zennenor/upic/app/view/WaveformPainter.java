@@ -65,7 +65,7 @@ final class WaveformPainter {
 		yPoint.y = (float) TimePoint.fToLinear(periodicSpectrumY);
 		dataTransform.transform(yPoint,yPointOut);
 		y = yPointOut.y;
-		return (float) (baseY - y*baseY);
+		return baseY - y*baseY;
 	}
 	
 	public final void drawText(String text, float height, float spaceLeft, boolean line) {

@@ -66,7 +66,7 @@ public class Edit extends PieceState implements org.zennenor.util.view.interacti
   protected final void insertPoint(final SoundHitState state, final EventObject e) {
     Sound snd;
 
-    TimePoint t = pointAt((org.zennenor.util.view.interaction.transitions.MouseInteractor) state, (java.util.EventObject) e);
+    TimePoint t = pointAt((org.zennenor.util.view.interaction.transitions.MouseInteractor) state, e);
     // add a point to the hit sound.
     snd = state.soundAt(e);
     if (snd == null || getSelection() == null || !(snd instanceof SimpleSound)) {
@@ -83,7 +83,7 @@ public class Edit extends PieceState implements org.zennenor.util.view.interacti
     snd = ((Sound) dSub.copy());
 
 
-    t = pointAt((org.zennenor.util.view.interaction.transitions.MouseInteractor) state, (java.util.EventObject) e);
+    t = pointAt((org.zennenor.util.view.interaction.transitions.MouseInteractor) state, e);
     if (snd instanceof SimpleSound) {
       ((SimpleSound) snd).insertPoint(t.getT(), t.getF());
     }

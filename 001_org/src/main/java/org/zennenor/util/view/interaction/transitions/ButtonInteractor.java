@@ -22,7 +22,7 @@ abstract public class ButtonInteractor extends MouseInteractor {
   public boolean accepts(EventObject event) {
     if (super.accepts(event)) {
       if (button == MouseEvent.NOBUTTON) return true;
-      MouseEvent me = (MouseEvent) toMouseEvent(event);
+      MouseEvent me = toMouseEvent(event);
       if (me.getButton() == button) return true;
     }
     return false;

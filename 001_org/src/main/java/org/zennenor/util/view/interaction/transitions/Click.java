@@ -25,7 +25,7 @@ public class Click extends ButtonInteractor {
   @Override
   public final boolean accepts(EventObject event) {
     if (super.accepts(event)) {
-      MouseEvent me = (MouseEvent) toMouseEvent(event);
+      MouseEvent me = toMouseEvent(event);
       // The press and release that form a click each fail this test; only MOUSE_CLICKED passes.
       if (me.getID() == MouseEvent.MOUSE_CLICKED) return true;
     }

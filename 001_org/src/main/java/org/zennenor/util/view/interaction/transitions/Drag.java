@@ -26,7 +26,7 @@ public class Drag extends MouseInteractor {
   @Override
   public boolean accepts(EventObject event) {
     if (super.accepts(event)) {
-      MouseEvent me = (MouseEvent) toMouseEvent(event);
+      MouseEvent me = toMouseEvent(event);
       if (me.getID() == MouseEvent.MOUSE_DRAGGED) return true;
     }
     return false;

@@ -21,7 +21,7 @@ public class Exit extends MouseInteractor {
   @Override
   public final boolean accepts(EventObject event) {
     if (super.accepts(event)) {
-      MouseEvent me = (MouseEvent) toMouseEvent(event);
+      MouseEvent me = toMouseEvent(event);
       if (me.getID() == MouseEvent.MOUSE_EXITED) return true;
     }
     return false;

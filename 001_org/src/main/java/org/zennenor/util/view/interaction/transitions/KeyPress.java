@@ -22,7 +22,7 @@ public class KeyPress extends KeyInteractor {
   @Override
   public final boolean accepts(EventObject event) {
     if (super.accepts(event)) {
-      KeyEvent keyEvent = (KeyEvent) toKeyEvent(event);
+      KeyEvent keyEvent = toKeyEvent(event);
       // Needed since the base also passes typed and released events.
       if (keyEvent.getID() == KeyEvent.KEY_PRESSED) return true;
     }

@@ -19,7 +19,7 @@ public class KeyRelease extends KeyInteractor {
   @Override
   public final boolean accepts(EventObject event) {
     if (super.accepts(event)) {
-      KeyEvent keyEvent = (KeyEvent) toKeyEvent(event);
+      KeyEvent keyEvent = toKeyEvent(event);
       // The base check also passes presses, so the event type is tested here.
       if (keyEvent.getID() == KeyEvent.KEY_RELEASED) return true;
     }

@@ -22,7 +22,7 @@ public class Move extends MouseInteractor {
   @Override
   public boolean accepts(EventObject event) {
     if (super.accepts(event) ) {
-      MouseEvent me = (MouseEvent) toMouseEvent(event);
+      MouseEvent me = toMouseEvent(event);
       if (me.getID() == MouseEvent.MOUSE_MOVED) return true;
     }
     return false;

@@ -36,7 +36,7 @@ public class Press extends ButtonInteractor {
   @Override
   public boolean accepts(EventObject event) {
     if (super.accepts(event)) {
-      MouseEvent me = (MouseEvent) toMouseEvent(event);
+      MouseEvent me = toMouseEvent(event);
       if (me.getID() == MouseEvent.MOUSE_PRESSED) return true;
     }
     return false;

@@ -38,7 +38,7 @@ public class Release extends ButtonInteractor {
   @Override
   public boolean accepts(EventObject event) {
     if (super.accepts(event)) {
-      MouseEvent me = (MouseEvent) toMouseEvent(event);
+      MouseEvent me = toMouseEvent(event);
       if (me.getID() == MouseEvent.MOUSE_RELEASED) return true;
     }
     return false;
