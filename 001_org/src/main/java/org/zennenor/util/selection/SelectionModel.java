@@ -393,7 +393,6 @@ public class SelectionModel
     if (e == null) {
       return;
     }
-    TreePathEvent e2 = e;
     if (e.kind == 3) {
       if (isSelected(e.oldValue)) {
         selectedItems.remove(e.oldValue);
@@ -405,7 +404,7 @@ public class SelectionModel
         trackedItems.remove(e.oldValue);
         return;
       }
-    } else if (e2.kind == 1) {
+    } else if (e.kind == 1) {
       if (isSelected(e.oldValue)) {
         selectedItems.remove(e.oldValue);
         // A replaced value keeps its place in the selection through the new value.
