@@ -433,7 +433,7 @@ public abstract class BeanNode implements PropertyChangeListener {
         } else {
             auto = true;
         }
-        String name2 = name;
+        String childName = name;
         // o[0] is the root and o[o.length - 1] is this node. pointer tracks the position of the
         // current ancestor's child on that path.
         Object[] o = getTreePath().getPath();
@@ -458,7 +458,7 @@ public abstract class BeanNode implements PropertyChangeListener {
                     pathLeaf = pathLeaf.pathByAddingChild(name);
 
                 TreePathEvent deepEvent =
-                        new TreePathEvent(n, name2, oldValue, newValue, pathLeaf, event);
+                        new TreePathEvent(n, childName, oldValue, newValue, pathLeaf, event);
 
                 if (n.value instanceof Inspectable)
                     ((Inspectable) n.value).fireDeepPropertyChange(deepEvent);
@@ -467,7 +467,7 @@ public abstract class BeanNode implements PropertyChangeListener {
             }
             // The next level up sees the name of its own child. Every ancestor visited, the root
             // included, needs a non-null descriptor here.
-            name2 = n.descriptor.getName();
+            childName = n.descriptor.getName();
             path = path.getParentPath();
             pointer--;
         }
