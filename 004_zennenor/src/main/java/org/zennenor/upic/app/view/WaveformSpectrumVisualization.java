@@ -127,7 +127,7 @@ public class WaveformSpectrumVisualization extends Visualization {
         {
     	// This maps the mouse point to model coordinates. If the view transform cannot be inverted,
     	// the viewing-space point is used unchanged.
-    	Point2D p = toViewingSpace(handler.getPoint2(event));
+    	Point2D p = toViewingSpace(handler.getPoint(event));
     	try {
     	    p = this.getView().getTransform().inverseTransform(p, null); 
     	}

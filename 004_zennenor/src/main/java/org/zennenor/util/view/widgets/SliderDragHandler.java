@@ -19,7 +19,7 @@ final class SliderDragHandler extends Drag {
     if (owner.model == null) {
       return;
     }
-    Point2D p = owner.toViewingSpace(getPoint2(e));
+    Point2D p = owner.toViewingSpace(getPoint(e));
     double percentage;
     if (owner.getSlider().horizontal) {
       // For example, bounds x 100 and width 200 with pointer x 150 give 0.25. The value is not

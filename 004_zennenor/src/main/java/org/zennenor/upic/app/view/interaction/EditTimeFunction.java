@@ -120,7 +120,7 @@ public class EditTimeFunction extends GraphicState {
 			if (previous instanceof MouseInteractor) {
 				// The first move happens at once only when entered from a mouse interactor;
 				// otherwise the first drag event does it.
-				moveTo(toModelSpace(((MouseInteractor) previous).getPoint2(cause)));
+				moveTo(toModelSpace(((MouseInteractor) previous).getPoint(cause)));
 			}
 		}
 

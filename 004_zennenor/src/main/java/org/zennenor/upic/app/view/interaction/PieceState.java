@@ -40,7 +40,7 @@ public class PieceState extends GraphicState {
 
 	protected TimePoint toTimePoint(MouseInteractor state, EventObject cause) {
 		// position
-		Point2D location = toViewingSpace(state.getPoint2(cause));
+		Point2D location = toViewingSpace(state.getPoint(cause));
 		try {
 			location = getView().getTransform().inverseTransform(location,null);
 		} catch (NoninvertibleTransformException e) {

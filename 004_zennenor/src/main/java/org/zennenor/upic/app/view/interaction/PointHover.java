@@ -15,7 +15,7 @@ class PointHover extends Move {
 	}
 
 	public void perform(EventObject event) {
-		edit.hoverPoint = edit.toModelSpace(getPoint2(event));
+		edit.hoverPoint = edit.toModelSpace(getPoint(event));
 		edit.repaint();
 	}
 }

@@ -84,5 +84,5 @@ public abstract class MouseInteractor extends Interactor {
   /**
    * Requires a mouse event to be present; otherwise getPoint is called on null and throws.
    */
-  public final Point2D getPoint2(EventObject event) {return mouseEventOf(event).getPoint();}
+  public final Point2D getPoint(EventObject event) {return mouseEventOf(event).getPoint();}
 }

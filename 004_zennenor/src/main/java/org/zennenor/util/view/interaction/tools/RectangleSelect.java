@@ -37,7 +37,7 @@ public class RectangleSelect extends GraphicState {
 		this.intersectTest = intersectTest;
 		add(new Drag() {
 			public void perform(EventObject e) {
-				end = toViewingSpace(getPoint2(e));
+				end = toViewingSpace(getPoint(e));
 				repaint();
 			}
 		});
