@@ -50,7 +50,7 @@ public class Edit extends PieceState implements Tool {
 	/**
 	 * insert a point at the position corresponding to the current event.
 	 */
-	protected final void insertPoint2(SoundClick st, EventObject event) {
+	protected final void insertPoint(SoundClick st, EventObject event) {
 		// st is cast to MouseInteractor, so any SoundClick passed here must be a mouse interactor.
 		TimePoint tp=toTimePoint((MouseInteractor)st, event);
 		Sound s=null;

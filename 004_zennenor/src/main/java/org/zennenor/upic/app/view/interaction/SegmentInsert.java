@@ -21,7 +21,7 @@ class SegmentInsert extends SoundClick {
 		Sound s = getSound(event);
 		if (edit.getSelection() == null) return;
 		if (edit.getSelection().isSelected(s)) {
-			edit.insertPoint2(this, event);
+			edit.insertPoint(this, event);
 			return;
 		}
 		edit.getSelection().beginUpdate();
