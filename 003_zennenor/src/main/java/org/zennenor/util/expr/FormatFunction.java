@@ -25,9 +25,9 @@ final class FormatFunction extends BuiltinFunction {
 	// Dates and numbers use the second argument as a pattern. The last formatter of each kind is
 	// kept, and it is rebuilt only when its pattern string differs.
 	if(args[0] instanceof Date) {
-	  if(dateFormat2 == null || !dateFormat2.toPattern().equals(ValueConverter.asString(args[1])))
-		dateFormat2 = new SimpleDateFormat(ValueConverter.asString(args[1]));
-	  return dateFormat2.format(args[0]);
+	  if(patternDateFormat == null || !patternDateFormat.toPattern().equals(ValueConverter.asString(args[1])))
+		patternDateFormat = new SimpleDateFormat(ValueConverter.asString(args[1]));
+	  return patternDateFormat.format(args[0]);
 	} else if(args[0] instanceof Number) {
 	  if(numberFormat == null || !numberFormat.toPattern().equals(args[1].toString()))
 		numberFormat = new DecimalFormat(args[1].toString());
@@ -40,5 +40,5 @@ final class FormatFunction extends BuiltinFunction {
   FormatFunction(String name) { super(name); }
 
   private DecimalFormat numberFormat;
-  private SimpleDateFormat dateFormat2;
+  private SimpleDateFormat patternDateFormat;
 }
