@@ -83,14 +83,14 @@ public final class ValueProperty extends ContainerNode {
     /**
      * Returns null.
      */
-    public final Method getWriteMethod2() {
+    public final Method getElementWriteMethod() {
         return null;
     }
     
     /**
      * Returns null.
      */
-    public final Method getReadMethod2() {
+    public final Method getElementReadMethod() {
         return null;
     }
     
@@ -147,7 +147,7 @@ public final class ValueProperty extends ContainerNode {
         // Stays null if the reflective call fails, because the exception is printed and not
         // rethrown.
         Object newValue = null;
-        Method readMethod = getReadMethod2();
+        Method readMethod = getElementReadMethod();
         Object[] args = {value};
         try {
                 if (readMethod == null) {
@@ -175,7 +175,7 @@ public final class ValueProperty extends ContainerNode {
         // The element before the write is kept as the old value of the event fired below.
         Object oldValue2 = bean;
                 if (parent != null) {
-                    Method writeMethod = getWriteMethod2();
+                    Method writeMethod = getElementWriteMethod();
                     Object[] args = {value,newValue};
                     try {
                         if (writeMethod == null) {
