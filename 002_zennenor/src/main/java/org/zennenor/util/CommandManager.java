@@ -3,6 +3,7 @@ package org.zennenor.util;
 import java.util.Map;
 import java.util.ResourceBundle;
 
+import javax.swing.Action;
 import javax.swing.undo.CompoundEdit;
 import javax.swing.undo.UndoManager;
 import javax.swing.undo.UndoableEdit;
@@ -59,12 +60,12 @@ public class CommandManager extends UndoManager implements ActiveDocumentListene
 		if (e == null) editToBeUndone();
 		if (undoAction != null) {
 			if (editToBeUndone() != null)
-				undoAction.firePropertyChange("Name", res.getString("Undo"), editToBeUndone().getUndoPresentationName());
+				undoAction.firePropertyChange(Action.NAME, res.getString("Undo"), editToBeUndone().getUndoPresentationName());
 			undoAction.setEnabled(canUndo());
 		}
 		if (redoAction != null) {
 			if (editToBeRedone() != null)
-				redoAction.firePropertyChange("Name", res.getString("Redo"), editToBeRedone().getRedoPresentationName());
+				redoAction.firePropertyChange(Action.NAME, res.getString("Redo"), editToBeRedone().getRedoPresentationName());
 			redoAction.setEnabled(canRedo());
 		}
 		context.updateMainWindow();

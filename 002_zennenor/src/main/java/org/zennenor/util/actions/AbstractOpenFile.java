@@ -303,7 +303,7 @@ public abstract class AbstractOpenFile extends DocumentAction implements Introsp
   }
 
   public Object getValue(String n) {
-      if (n.equals("Name")) {
+      if (n.equals(NAME)) {
           String name = super.getValue(n).toString();
           // Names under the home directory are shown with "~", e.g. "/home/u/doc.txt" becomes
           // "~/doc.txt" when user.home is "/home/u".

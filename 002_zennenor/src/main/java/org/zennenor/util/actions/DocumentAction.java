@@ -36,7 +36,7 @@ public abstract class DocumentAction extends ContextualAction  {
   }
 
   public String getName() {
-      return ((String) getValue("Name"));
+      return ((String) getValue(NAME));
   }
 
   public Document getDocument() {
@@ -65,7 +65,7 @@ public abstract class DocumentAction extends ContextualAction  {
   }
 
   protected String getDialogTitle() {
-      String s = ((String) getValue("Name"));
+      String s = ((String) getValue(NAME));
       // Drops a trailing "...", e.g. "Open..." gives the title "Open".
       if (s.endsWith("..."))
           s = s.substring(0,s.length()-3);

@@ -59,7 +59,7 @@ abstract public class SetValue  extends DocumentAction {
 		root.getChildCount();
 		List l = root.getChildrenList();
 		int changed = 0;
-		c.getUndoManager().startCommand((String) getValue("Name"));
+		c.getUndoManager().startCommand((String) getValue(NAME));
 		for (int i = 0; i < l.size(); i++) {
 			Bean b = (Bean) l.get(i);
 			if (!sel.isSelected(b.getValue())) continue;

@@ -200,13 +200,12 @@ public abstract class HtmlEditor extends JPanel implements ActionListener {
     protected void updateUndoState() {
       if(undo.canUndo()) {
         setEnabled(true);
-        // "Name" is the Action.NAME key. The menu shows the undo manager's description of the next
-        // edit.
-        putValue("Name",undo.getUndoPresentationName());
+        // The menu shows the undo manager's description of the next edit.
+        putValue(Action.NAME,undo.getUndoPresentationName());
       }
       else {
         setEnabled(false);
-        putValue("Name",res.getString("Undo"));
+        putValue(Action.NAME,res.getString("Undo"));
       }
     }
   }
@@ -237,11 +236,11 @@ public abstract class HtmlEditor extends JPanel implements ActionListener {
     protected void updateRedoState() {
       if(undo.canRedo()) {
         setEnabled(true);
-        putValue("Name",undo.getRedoPresentationName());
+        putValue(Action.NAME,undo.getRedoPresentationName());
       }
       else {
         setEnabled(false);
-        putValue("Name",res.getString("Redo"));
+        putValue(Action.NAME,res.getString("Redo"));
       }
     }
   }

@@ -48,7 +48,7 @@ public class InsertTemplate extends ViewAction
 	
 	public Object getValue(java.lang.String key)
 	{
-		if (key=="AcceleratorKey") return KeyStroke.getKeyStroke(KeyEvent.VK_I, getAcceleratorMask());
+		if (key==ACCELERATOR_KEY) return KeyStroke.getKeyStroke(KeyEvent.VK_I, getAcceleratorMask());
 		return super.getValue(key);
 	}
 	

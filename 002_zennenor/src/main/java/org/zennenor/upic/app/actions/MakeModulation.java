@@ -148,7 +148,7 @@ public class MakeModulation extends ViewAction
 	
 	public Object getValue(String key)
 	{
-		if ( key == "AcceleratorKey")
+		if ( key == ACCELERATOR_KEY)
 		{
 			// G gives amplitude modulation and F gives frequency modulation, each combined with
 			// the platform accelerator mask.

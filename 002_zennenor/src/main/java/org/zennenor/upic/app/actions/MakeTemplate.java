@@ -141,7 +141,7 @@ public class MakeTemplate extends ViewAction
 
 	public Object getValue(String key)
 	{
-		if ( key == "AcceleratorKey")
+		if ( key == ACCELERATOR_KEY)
 			return KeyStroke.getKeyStroke(KeyEvent.VK_T,
 					getAcceleratorMask());
 		return super.getValue(key);

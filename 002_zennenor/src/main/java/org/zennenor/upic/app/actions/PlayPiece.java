@@ -48,7 +48,7 @@ public class PlayPiece extends DocumentAction
 
 	public Object getValue(String key)
 	{
-		if ( key == "AcceleratorKey")
+		if ( key == ACCELERATOR_KEY)
 			return KeyStroke.getKeyStroke(KeyEvent.VK_SPACE,
 					getAcceleratorMask());
 		return super.getValue(key);

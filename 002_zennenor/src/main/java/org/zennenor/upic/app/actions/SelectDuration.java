@@ -34,7 +34,7 @@ public class SelectDuration extends SelectAction {
      */
     protected Object itemToMatch()
     {
-	RangeSelector sel = new RangeSelector((String)getValue("Name"), 
+	RangeSelector sel = new RangeSelector((String)getValue(NAME), 
 	                                         0.0, 10.0);
 	sel.setVisible(true);
 	if (sel.getResult())

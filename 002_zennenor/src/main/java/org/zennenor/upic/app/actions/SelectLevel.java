@@ -40,7 +40,7 @@ public class SelectLevel extends SelectAction {
 	// converted before the dialog is built.
 	double levelMin = PieceManager.levelToLinearLevel(piece.getMinLevel()),
 	    levelMax = PieceManager.levelToLinearLevel(piece.getMaxLevel());
-	RangeSelector sel = new RangeSelector((String)getValue("Name"), 
+	RangeSelector sel = new RangeSelector((String)getValue(NAME), 
 	                                         levelMin, levelMax);
 	sel.setVisible(true);
 	if (sel.getResult()) {
