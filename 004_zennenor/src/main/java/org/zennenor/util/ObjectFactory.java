@@ -4,11 +4,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
 public class ObjectFactory {
-  /**
-   * Loaded on first use and then reused by every later call.
-   */
-  private static Class objectClass;
-
   // Finds a constructor of targetClass taking the value's class (or one of its
   // superclasses); a null value uses the no-argument constructor.
   public Object newInstance(Class targetClass, Object val)
@@ -21,11 +16,7 @@ public class ObjectFactory {
 
     if (val == null)
     {
-      if (objectClass == null)
-      {
-        objectClass = loadClass("java.lang.Object");
-      }
-      valClass = objectClass;
+      valClass = Object.class;
     }
     else
     {
@@ -36,7 +27,7 @@ public class ObjectFactory {
     // Walks val's class and its superclasses, stopping before Object. A null val makes one pass
     // with null argTypes, which asks for the no-argument constructor.
     while (matchCon == null &&
-        (val == null || matchClass != ((objectClass == null) ? (objectClass = loadClass("java.lang.Object")) : objectClass)))
+        (val == null || matchClass != Object.class))
     {
       // Interfaces of val are never tried, only the superclass chain.
       if (val != null) 
@@ -59,7 +50,7 @@ public class ObjectFactory {
 
       // Object itself is never tried as a parameter type. For an Integer val the order is Integer,
       // then Number, then the loop ends.
-      if (matchClass != null && matchClass != ((objectClass == null) ? (objectClass = loadClass("java.lang.Object")) : objectClass))
+      if (matchClass != null && matchClass != Object.class)
       {
         matchClass = matchClass.getSuperclass();
       }
@@ -68,16 +59,5 @@ public class ObjectFactory {
       throw new NoSuchMethodException(targetClass.getName());
     // args stays null for a null val, so the no-argument constructor is called.
     return matchCon.newInstance(args);
-  }
-
-  private static Class loadClass(String className) {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-    }
   }
 }

@@ -30,15 +30,7 @@ public class BeanTreeNode {
    */
   public BeanTreeNode parent;
 
-  private static Class nodeClass;
-
-  /**
-   * This runs during static initialization, so if loadClass cannot find the class, loading
-   * BeanTreeNode itself fails.
-   */
-  private static ResourceBundle messages = org.zennenor.util.AppContext.getBundle(nodeClass==null?
-                                                nodeClass=loadClass("org.zennenor.util.beanedit.BeanTreeNode")
-                                                :nodeClass);
+  private static ResourceBundle messages = org.zennenor.util.AppContext.getBundle(BeanTreeNode.class);
 
   private BeanTreeTableModel model;
 
@@ -505,17 +497,4 @@ public class BeanTreeNode {
     } else
       model.valueForPathChanged(getTreePath(),this);
   }
-
-private static Class loadClass(String s) {
-try {
-try { return Class.forName(s); }
-catch (ClassNotFoundException e) { throw new NoClassDefFoundError().initCause(e); }
-}
-catch (Throwable t) { throw sneakyThrow(t); }
-}
-/**
- * The unchecked cast lets any Throwable escape without a throws clause; the RuntimeException
- * return type only lets callers write "throw".
- */
-private static<T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T { throw (T)t; }
 }

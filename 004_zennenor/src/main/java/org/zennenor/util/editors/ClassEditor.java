@@ -17,7 +17,7 @@ public class ClassEditor extends PropertyEditorSupport implements ActionListener
     private JTextField textField;
 
     public ClassEditor() {
-        this.editedClass = ((ClassEditor.objectClass == null) ? (ClassEditor.objectClass = loadClass("java.lang.Object")) : ClassEditor.objectClass);
+        this.editedClass = Object.class;
         this.textField = null;
     }
 
@@ -76,16 +76,5 @@ public class ClassEditor extends PropertyEditorSupport implements ActionListener
             }
         }
     }
-
-    private static Class loadClass(final String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(ex);
-        }
-    }
-
-    private static Class objectClass;
     
 }

@@ -22,7 +22,7 @@ public class ColorEditor extends PropertyEditorSupport implements ActionListener
     Color color;
 
     static {
-        ColorEditor.messages = AppContext.getBundle((ColorEditor.ownClass == null) ? (ColorEditor.ownClass = loadClass("org.zennenor.util.editors.ColorEditor")) : ColorEditor.ownClass);
+        ColorEditor.messages = AppContext.getBundle(ColorEditor.class);
     }
 
     public ColorEditor() {
@@ -78,15 +78,4 @@ public class ColorEditor extends PropertyEditorSupport implements ActionListener
         }
         this.firePropertyChange();
     }
-
-    private static Class loadClass(final String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(ex);
-        }
-    }
-
-    private static Class ownClass;
 }

@@ -20,7 +20,7 @@ public class FontEditor extends PropertyEditorSupport implements ActionListener 
     private Font font;
 
     static {
-        AppContext.getBundle((FontEditor.ownClass == null) ? (FontEditor.ownClass = loadClass("org.zennenor.util.editors.FontEditor")) : FontEditor.ownClass);
+        AppContext.getBundle(FontEditor.class);
         // This plain 9-point SansSerif font is the starting value and is also what setValue(null)
         // restores.
         FontEditor.defaultFont = new Font("SansSerif", Font.PLAIN, 9);
@@ -81,16 +81,5 @@ public class FontEditor extends PropertyEditorSupport implements ActionListener 
             this.firePropertyChange();
         }
     }
-
-    private static Class loadClass(final String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(ex);
-        }
-    }
-
-    private static Class ownClass;
     
 }

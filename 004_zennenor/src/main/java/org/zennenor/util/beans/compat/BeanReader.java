@@ -35,7 +35,7 @@ import org.zennenor.util.misc.Conversions;
  */
 public final class BeanReader {
   private static ResourceBundle messages =
-    AppContext.getBundle(BeanReader.beansBundleClass == null ? (BeanReader.beansBundleClass = loadClass("org.zennenor.util.beans.Bean")) : BeanReader.beansBundleClass);
+    AppContext.getBundle(Bean.class);
   private Reader input;
   private StreamTokenizer tokenizer = null;
   private Version version = Version.defaultVersion;
@@ -116,7 +116,7 @@ public final class BeanReader {
       if (attr instanceof IndexedPropertyDescriptor)
         value = readCollection(value, ((IndexedPropertyDescriptor)attr).getIndexedPropertyType());
       else if (value instanceof Map || value instanceof List || (value != null && value.getClass().isArray()))
-        value = readCollection(value, objectClass == null ? (objectClass = loadClass("java.lang.Object")) : objectClass);
+        value = readCollection(value, Object.class);
       else readProperties(value);
     }
     else {
@@ -265,18 +265,18 @@ public final class BeanReader {
         buffer.append(" ");
       }
       value = buffer.toString();
-      if ((pt == (stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass))) return value;
+      if ((pt == String.class)) return value;
     }
     else if(nt == '\"' || nt == tokenizer.TT_WORD) {
       value = tokenizer.sval;
       if ("null".equals(value) && nt != '\"') return null;
-      if ((pt == (stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass))) return value;
+      if ((pt == String.class)) return value;
     }
     else if (nt == tokenizer.TT_NUMBER) {
-      if ((pt == (integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass)) ||
+      if ((pt == Integer.class) ||
           pt == Integer.TYPE)
         return value = new Integer((int)tokenizer.nval);
-      else if ((pt == (longClass == null ? (longClass = loadClass("java.lang.Long")) : longClass)) ||
+      else if ((pt == Long.class) ||
                pt == Long.TYPE)
         return value = new Long((long)tokenizer.nval);
 
@@ -301,7 +301,7 @@ public final class BeanReader {
         value = new Double(number);
       }
 
-      if ((pt == (doubleClass == null ? (doubleClass = loadClass("java.lang.Double")) : doubleClass)) ||
+      if ((pt == Double.class) ||
         pt == Double.TYPE)
         return value;
     }
@@ -319,7 +319,7 @@ public final class BeanReader {
 
     if (pt == null) return value;
 
-    if ((pt == (integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass)) || pt == Integer.TYPE) {
+    if ((pt == Integer.class) || pt == Integer.TYPE) {
       if (value instanceof String) {
         Object od;
         // find a value editor
@@ -416,8 +416,8 @@ public final class BeanReader {
 
           newOV = null;
           if (attr instanceof IndexedPropertyDescriptor ||
-              (mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass).isAssignableFrom(attr.getPropertyType()) ||
-              (listClass == null ? (listClass = loadClass("java.util.List")) : listClass).isAssignableFrom(attr.getPropertyType()) ||
+              Map.class.isAssignableFrom(attr.getPropertyType()) ||
+              List.class.isAssignableFrom(attr.getPropertyType()) ||
               attr.getPropertyType().isArray())
             newOV = readArray(oldOV, attr, bean);
           else
@@ -456,27 +456,27 @@ public final class BeanReader {
   }
 
   private Object toArray(Class valueClass, List list) {
-    if ((stringArrayClass == null ? (stringArrayClass = loadClass("[Ljava.lang.String;")) : stringArrayClass) == valueClass) {
+    if (String[].class == valueClass) {
       return list.toArray(new String[0]);
     }
-    else if ((dateArrayClass == null ? (dateArrayClass = loadClass("[Ljava.util.Date;")) : dateArrayClass) == valueClass) {
+    else if (Date[].class == valueClass) {
       return list.toArray(new Date[0]);
     }
-    else if ((boxedDoubleArrayClass == null ? (boxedDoubleArrayClass = loadClass("[Ljava.lang.Double;")) : boxedDoubleArrayClass) == valueClass) {
+    else if (Double[].class == valueClass) {
       return list.toArray(new Double[0]);
     }
-    else if ((boxedIntegerArrayClass == null ? (boxedIntegerArrayClass = loadClass("[Ljava.lang.Integer;")) : boxedIntegerArrayClass) == valueClass) {
+    else if (Integer[].class == valueClass) {
       return list.toArray(new Integer[0]);
     }
-    else if ((objectArrayClass == null ? (objectArrayClass = loadClass("[Ljava.lang.Object;")) : objectArrayClass).isAssignableFrom(valueClass)) {
+    else if (Object[].class.isAssignableFrom(valueClass)) {
       return list.toArray();
     }
-    else if ((intArrayClass == null ? (intArrayClass = loadClass("[I")) : intArrayClass) == valueClass) {
+    else if (int[].class == valueClass) {
       int integerArray[] = new int[list.size()];
       for (int i = 0; i < list.size(); i++) integerArray[i] = Conversions.toInt(list.get(i));
       return integerArray;
     }
-    else if ((doubleArrayClass == null ? (doubleArrayClass = loadClass("[D")) : doubleArrayClass) == valueClass) {
+    else if (double[].class == valueClass) {
       double doubleArray[] = new double[list.size()];
       for (int i = 0; i < list.size(); i++) doubleArray[i] = Conversions.toDouble(list.get(i));
       return doubleArray;
@@ -523,7 +523,7 @@ public final class BeanReader {
       Method writeMethod = null;
 
       // find the item class and the method used to store each item
-      itemClass = objectClass == null ? (objectClass = loadClass("java.lang.Object")) : objectClass;
+      itemClass = Object.class;
       if (array != null && array.getClass().isArray() || attr != null && attr.getPropertyType().isArray()) {
         Class arrayClass = array != null ? array.getClass() : attr.getPropertyType();
         if ((itemClass = arrayClass.getComponentType()) == null)
@@ -623,36 +623,5 @@ public final class BeanReader {
     else if (errorCount == 100)
       System.err.println(MessageFormat.format(messages.getString("{0}, subsequent errors are not displayed past line {1}."), params));
     errorCount++;
-  }
-
-//**** Cached class lookups
-  private static Class beansBundleClass;
-  private static Class objectClass;
-  private static Class stringClass;
-  private static Class integerClass;
-
-  private static Class longClass;
-
-  private static Class doubleClass;
-
-  private static Class mapClass;
-  private static Class listClass;
-  private static Class stringArrayClass;
-  private static Class dateArrayClass;
-  private static Class boxedDoubleArrayClass;
-
-  private static Class boxedIntegerArrayClass;
-
-  private static Class objectArrayClass;
-  private static Class intArrayClass;
-  private static Class doubleArrayClass;
-
-  private static Class loadClass(String s) {
-    try {
-      return Class.forName(s);
-    }
-    catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(e);
-    }
   }
 }

@@ -23,11 +23,7 @@ import org.zennenor.util.editors.ChoiceEditor;
  * ClassName" tag, and then either "= value" for a leaf or a braced block of children.
  */
 public final class BeanWriter {
-    /**
-     * The bundle is looked up by a class loaded from its name and cached in beanClass. If that
-     * class is missing, class initialisation fails with NoClassDefFoundError.
-     */
-    private static ResourceBundle messages = AppContext.getBundle((BeanWriter.beanClass == null) ? (BeanWriter.beanClass = loadClass("org.zennenor.util.beans.Bean")) : BeanWriter.beanClass);
+    private static ResourceBundle messages = AppContext.getBundle(Bean.class);
     private PrintWriter out;
     private int errorCount;
     private static Bean versionBean = null;
@@ -208,7 +204,7 @@ public final class BeanWriter {
         boolean labelled = false;
         // Children of a CollectionNode container are written without a name; all other contained nodes are
         // labelled with theirs.
-        if (node.getParent() != null && node.getParent().getClass() != ((BeanWriter.referenceClass == null) ? (BeanWriter.referenceClass = loadClass("org.zennenor.util.beans.CollectionNode")) : BeanWriter.referenceClass)) {
+        if (node.getParent() != null && node.getParent().getClass() != CollectionNode.class) {
             this.writeString(node.getName());
             labelled = true;
         }
@@ -325,19 +321,5 @@ public final class BeanWriter {
         }
         ++this.errorCount;
     }
-
-    private static Class loadClass(final String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException ex) {
-            // Turns the checked exception into an error so the method can be used inside static
-            // initialisers.
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(ex);
-        }
-    }
-
-    private static Class beanClass;
-    private static Class referenceClass;
     
 }
