@@ -23,14 +23,7 @@ public final class ExpressionList implements Cloneable, ExpressionNode
 		}
 		else
 		{
-			if (objectClass == null)
-			{
-				return (objectClass = loadClass("java.lang.Object"));
-			}
-			else
-			{
-				return objectClass;
-			}
+			return Object.class;
 		}
 	}
 
@@ -104,18 +97,4 @@ public final class ExpressionList implements Cloneable, ExpressionNode
 	}
 
 	private ExpressionNode[] items;
-	
-	private static Class objectClass;
-	
-	private static Class loadClass(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
 }

@@ -16,9 +16,6 @@ public abstract class Function implements FunctionBinder {
         new SecondFunction("second");
     }
 
-    static Class comparableClass;
-    static Class doubleClass;
-
     private String name;
     private Function next;
 
@@ -57,13 +54,5 @@ public abstract class Function implements FunctionBinder {
         for (int i = 0; i < arguments.length; i++)
             doubles[i] = arguments[i] instanceof Number ? ((Number) arguments[i]).doubleValue() : 0.0;
         return computeDoubles(doubles);
-    }
-
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }

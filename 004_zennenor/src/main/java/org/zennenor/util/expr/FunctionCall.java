@@ -16,10 +16,10 @@ public final class FunctionCall extends FunctionCallBase {
 
         // Numeric mode needs a function whose type is Number or a subclass, and every argument
         // typed exactly Double. A single argument of any other type switches to object mode.
-        numericOnly = ((numberClass == null ? (numberClass = loadClass("java.lang.Number")) : numberClass).isAssignableFrom(function.getType()));
+        numericOnly = (Number.class.isAssignableFrom(function.getType()));
         if (numericOnly) {
             for (int i = 0; i < arguments.length; i++) {
-                if (arguments[i].getType() != (doubleClass == null ? (doubleClass = loadClass("java.lang.Double")) : doubleClass)) {
+                if (arguments[i].getType() != Double.class) {
                     numericOnly = false;
                     return true;
                 }
@@ -82,15 +82,4 @@ public final class FunctionCall extends FunctionCallBase {
     private boolean numericOnly;
     private Object[] objectBuffer;
     private double[] doubleBuffer;
-
-    private static Class numberClass;
-    private static Class doubleClass;
-
-    private static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
 }

@@ -9,14 +9,7 @@ final class MaxFunction extends Function
 
 	public final Class getType()
 	{
-		if (comparableClass == null)
-		{
-			return (comparableClass = loadClass("java.lang.Comparable"));
-		}
-		else
-		{
-			return comparableClass;
-		}
+		return Comparable.class;
 	}
 
 	public final Object compute(Object[] arguments)

@@ -9,14 +9,7 @@ abstract class NumericFunction extends Function
 
 	public final Class getType()
 	{
-		if (doubleClass == null)
-		{
-			return (doubleClass = loadClass("java.lang.Double"));
-		}
-		else
-		{
-			return doubleClass;
-		}
+		return Double.class;
 	}
 
 	/**

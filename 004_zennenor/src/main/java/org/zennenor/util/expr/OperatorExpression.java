@@ -64,11 +64,7 @@ public final class OperatorExpression implements ExpressionNode {
     
     public final Class getType() {
 
-        if (doubleClass == null) {
-            return (doubleClass = loadClass("java.lang.Double"));
-        } else {
-            return doubleClass;
-        }
+        return Double.class;
     }
 
     public final Object evaluate(ParsedExpression context) {
@@ -114,14 +110,4 @@ public final class OperatorExpression implements ExpressionNode {
     private ExpressionNode	left = null, right = null;
     
     private static NumberNode ZERO = new NumberNode(0.0);
-    
-    private static Class doubleClass;
-
-    private static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
 }

@@ -19,11 +19,7 @@ import org.zennenor.util.Introspectable;
  */
 public class ParsedExpression implements Introspectable {
 
-    /**
-     * The class object is obtained by name through loadClass and cached in parsedExpressionClass
-     * before the bundle lookup.
-     */
-    private static ResourceBundle messages = AppContext.getBundle(ParsedExpression.parsedExpressionClass == null ? (ParsedExpression.parsedExpressionClass = loadClass("org.zennenor.util.expr.ParsedExpression")) : ParsedExpression.parsedExpressionClass);
+    private static ResourceBundle messages = AppContext.getBundle(ParsedExpression.class);
 
 
     ///////////////////////////////////////////////////////////////////////////
@@ -852,7 +848,7 @@ public class ParsedExpression implements Introspectable {
     /**
      * The default result type is String.
      */
-    private Class	type = (stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass);
+    private Class	type = String.class;
     private ExpressionNode  tree;
 
 	
@@ -869,12 +865,6 @@ public class ParsedExpression implements Introspectable {
     // number of parsing errors during parse
     //
     static int errorCount = 0;
-
-    //
-    // static methods require a number of fixed classes
-    //
-    private static Class	parsedExpressionClass;
-    private static Class	stringClass;
 
     public static void warning(ParsedExpression scope, String message, Object parameter) {
         warning(scope, message, new Object[] {parameter});
@@ -906,16 +896,6 @@ public class ParsedExpression implements Introspectable {
         // thread.
         if (++errorCount == 1) {
             SwingUtilities.invokeLater(new ErrorDisplayTask());
-        }
-    }
-
-    private static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            // A failed lookup surfaces as NoClassDefFoundError carrying the original exception as
-            // its cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 }
