@@ -124,36 +124,6 @@ public class FunctionalWaveform extends DefaultPieceElement implements
     }
 
     /**
-     * Filled on first use by the expressions and shared after that.
-     */
-    static Class doubleClass;
-    
-    /**
-     * A ClassNotFoundException comes out as a NoClassDefFoundError with the original as its cause.
-     */
-    static Class loadClass(String x0) {
-        
-        try {
-            try {
-        	return Class.forName(x0);
-            } catch (ClassNotFoundException x1) {
-        	throw (new NoClassDefFoundError()).initCause(x1);
-            }
-        } catch (Throwable x2) {
-        	throw rethrow(x2);
-        }
-    }
-    
-    /**
-     * The cast to T is unchecked, so any Throwable propagates without being declared. The return
-     * type lets callers write "throw rethrow(x)".
-     */
-    private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
-        throw (T)t;
-    }
-    
-
-    /**
      * Variables f, t and p read slots 0, 1 and 2. Every other name reads otherValue.
      */
     static class Expression extends ParsedExpression {
@@ -163,11 +133,7 @@ public class FunctionalWaveform extends DefaultPieceElement implements
         double otherValue;
 
         Expression(FunctionalWaveform fwaveform, String definition) {
-            // The Double class is looked up once and kept in the shared static field.
-            super(definition,
-                    org.zennenor.upic.model.FunctionalWaveform.doubleClass == null ? org.zennenor.upic.model.FunctionalWaveform.doubleClass = FunctionalWaveform
-                            .loadClass("java.lang.Double")
-                            : org.zennenor.upic.model.FunctionalWaveform.doubleClass);
+            super(definition, Double.class);
         }
 
         /**
@@ -184,10 +150,7 @@ public class FunctionalWaveform extends DefaultPieceElement implements
             else
                 type = 3;
             return new FieldReference(
-                    type,
-                    org.zennenor.upic.model.FunctionalWaveform.doubleClass == null ? org.zennenor.upic.model.FunctionalWaveform.doubleClass = FunctionalWaveform
-                            .loadClass("java.lang.Double")
-                            : org.zennenor.upic.model.FunctionalWaveform.doubleClass);
+                    type, Double.class);
         }
 
         public double getVariableDouble(int type) {

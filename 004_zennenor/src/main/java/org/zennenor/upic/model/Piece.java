@@ -84,25 +84,12 @@ public class Piece extends Document implements ContextProvider {
     public static EnvelopeSource waveformLookup;
     public static EnvelopeSource templateLookup;
 
-    private static Class pieceClass;
-    private static Class simpleSoundClass;
-    private static Class soundClass;
-
     static {
-        // Each class field is loaded on first use. loadClass turns a missing class into a
-        // NoClassDefFoundError, which makes initialization of Piece fail.
-        AppContext.getBundle(pieceClass == null ?
-                             (pieceClass = loadClass("org.zennenor.upic.model.Piece")) : pieceClass);
+        AppContext.getBundle(Piece.class);
 
-        ClassCache.registerImplementation(simpleSoundClass == null ?
-                     (simpleSoundClass = loadClass("org.zennenor.upic.model.SimpleSound")) : simpleSoundClass,
-                     soundClass == null ?
-                     (soundClass = loadClass("org.zennenor.upic.model.Sound")) : soundClass);
+        ClassCache.registerImplementation(SimpleSound.class, Sound.class);
 
-        ClassCache.registerInterface(simpleSoundClass == null ?
-                     (simpleSoundClass = loadClass("org.zennenor.upic.model.SimpleSound")) : simpleSoundClass,
-                     soundClass == null ?
-                     (soundClass = loadClass("org.zennenor.upic.model.Sound")) : soundClass);
+        ClassCache.registerInterface(SimpleSound.class, Sound.class);
 
         soundLookup    = new SoundsSelector();
         envelopeLookup = new PieceEnvelopeSource();
@@ -1031,13 +1018,5 @@ public class Piece extends Document implements ContextProvider {
 	    }
 	}
 	return true;
-    }
-
-    private static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException cnfe) {
-            throw((NoClassDefFoundError)new NoClassDefFoundError().initCause(cnfe));
-        }
     }
 }
