@@ -40,10 +40,9 @@ import org.zennenor.util.view.ZoomablePane;
 public class MainPanel
         extends JPanel implements ChangeListener, UiCreatedListener {
     /**
-     * The bundle is keyed by this class. mainPanelClass has no initializer of its own, so the
-     * value cached here is kept even though its declaration comes later.
+     * The bundle is keyed by this class.
      */
-    private static java.util.ResourceBundle resources = org.zennenor.util.AppContext.getBundle(MainPanel.mainPanelClass == null ? (mainPanelClass = loadClass("org.zennenor.upic.app.MainPanel")) : MainPanel.mainPanelClass);
+    private static java.util.ResourceBundle resources = org.zennenor.util.AppContext.getBundle(MainPanel.class);
 
     protected UpicApplication context;
     protected org.zennenor.util.view.ModelCanvas mainview;
@@ -59,18 +58,14 @@ public class MainPanel
     private JTabbedPane pieceTabs;	// top level tabbed pane displays piece
     private JPanel pieceArea;	// contains mainview and piano view
 
-    private static Class mainPanelClass;
-    private static Class toolsPanelClass;
-    private static Class paramsToolbarClass;
-    private static Class listenerClass;
     private static Class utilClass;
 
     static {
         // This block reads resources, so it must stay after the resources field. Both tool bars
         // are registered by class name with a localized title.
-        org.zennenor.util.gadget.ToolBar.registerToolBar((toolsPanelClass == null ? toolsPanelClass = loadClass("org.zennenor.upic.app.panes.Tools") : toolsPanelClass).getName(),
+        org.zennenor.util.gadget.ToolBar.registerToolBar(org.zennenor.upic.app.panes.Tools.class.getName(),
                 resources.getString("Tools"));
-        org.zennenor.util.gadget.ToolBar.registerToolBar((paramsToolbarClass == null ? paramsToolbarClass = loadClass("org.zennenor.upic.app.panes.ParamsToolbar") : paramsToolbarClass).getName(),
+        org.zennenor.util.gadget.ToolBar.registerToolBar(org.zennenor.upic.app.panes.ParamsToolbar.class.getName(),
                 resources.getString("Parameters"));
     }
 
@@ -83,7 +78,7 @@ public class MainPanel
         this.context = context;
         // Registers this panel with the context as a UiCreatedListener, so uiCreated can add the
         // view toggles once the menus exist.
-        context.addListener((listenerClass == null ? listenerClass = loadClass("org.zennenor.util.events.ViewEvent") : listenerClass), (UiCreatedListener) this);
+        context.addListener(ViewEvent.class, (UiCreatedListener) this);
         // Any bit of mask 5 in the restrictions counts as demo mode. Demo mode builds no tag
         // panel, which changes the menu layout in uiCreated.
         boolean isDemoVersion = 0!=(org.zennenor.util.AppContext.getInstance().getParams().getRestrictions() & 5);

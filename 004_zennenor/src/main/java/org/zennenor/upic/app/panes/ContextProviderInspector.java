@@ -314,24 +314,6 @@ public class ContextProviderInspector extends JPanel
 	 */
 	private static ResourceBundle resources;
 	static {
-		// ownerClass is still null at this point, so the class is looked up by name and cached.
-		resources = AppContext.getBundle(ContextProviderInspector.ownerClass == null
-												    ? ( ContextProviderInspector.ownerClass = loadClass( "org.zennenor.upic.app.panes.ContextProviderInspector"))
-													: ContextProviderInspector.ownerClass);
-	}
-	private static Class ownerClass;
-	/**
-	 * A ClassNotFoundException is rethrown as NoClassDefFoundError with the original as its cause.
-	 */
-	private static Class loadClass( String className)
-	{
-		try
-		{
-			return Class.forName( className);
-		}
-		catch(ClassNotFoundException exception)
-		{
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause( exception);
-		}
+		resources = AppContext.getBundle(ContextProviderInspector.class);
 	}
 }

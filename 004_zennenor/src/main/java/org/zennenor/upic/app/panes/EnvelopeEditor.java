@@ -33,10 +33,7 @@ public class EnvelopeEditor extends PieceElementEditor
 		// envelope before any event arrives.
 		activeEnvelopeChanged(new EnvelopeEvent(host,
 			                            this, app.getActiveEnvelopePath()));
-		// The listener type is looked up by name once and cached in envelopeClass.
-		host.addListener((envelopeClass == null
-			? (envelopeClass = loadClass("org.zennenor.upic.app.events.EnvelopeEvent"))
-			: envelopeClass), this);
+		host.addListener(EnvelopeEvent.class, this);
 	}
 
 	/** Gets the path of the active envelope.
@@ -175,19 +172,6 @@ public class EnvelopeEditor extends PieceElementEditor
 		TreePath path;
 		if((path = evt.getPath()) != null && !path.equals(tree.getSelectionPath())){
 			tree.setSelectionPath(path);
-		}
-	}
-
-	private static Class envelopeClass;
-	private static Class loadClass( String className)
-	{
-		try
-		{
-			return Class.forName( className);
-		}
-		catch(ClassNotFoundException exception)
-		{
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause( exception);
 		}
 	}
 }

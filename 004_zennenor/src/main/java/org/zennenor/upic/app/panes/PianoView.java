@@ -35,9 +35,7 @@ import org.zennenor.util.view.ViewObserver;
 
 public class PianoView extends JPanel implements Introspectable{
 
-	static ResourceBundle resources = AppContext.getBundle(PianoView.ownerClass == null
-													    ? (PianoView.ownerClass = loadClass( "org.zennenor.upic.app.panes.PianoView"))
-														: PianoView.ownerClass);
+	static ResourceBundle resources = AppContext.getBundle(PianoView.class);
 	/**
 	 * Tempo marks in beats per minute, in descending order. Each mark sits at fToLinear(bpm/60),
 	 * e.g. 600 bpm at 10 beats per second.
@@ -174,15 +172,6 @@ public class PianoView extends JPanel implements Introspectable{
 			graphics.setTransform(origTransform);
 	}
 
-	static Class loadClass(String name)
-	{
-		try { return Class.forName(name); }
-		catch (ClassNotFoundException e) { throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e); }
-	}
-
-	private static Class ownerClass;
-	static Class listenerClass;
-
     public static class Keyboard extends JComponent implements MouseListener,
     												   Introspectable,
     												   ViewListener,
@@ -196,11 +185,7 @@ public class PianoView extends JPanel implements Introspectable{
 
     		// The keyboard attaches to the current active view before registering for later changes.
     		activeViewChanged(null);
-    		// The listener type is looked up by name once and cached in PianoView.listenerClass.
-    		owner.host.addListener(((PianoView.listenerClass ==
-    			      null) ?
-    	(PianoView.listenerClass = PianoView.loadClass("org.zennenor.util.events.ViewChangeEvent")):
-    			PianoView.listenerClass), this);
+    		owner.host.addListener(ViewChangeEvent.class, this);
 
     		this.addMouseListener((MouseListener)this);
     	}

@@ -22,21 +22,15 @@ import org.zennenor.util.view.widgets.Slider;
 public class NoiseBandVisualization
 extends Visualization
 {
-	/**
-	 * bundleClass is declared further down, so it is still null here and loadClass always runs.
-	 * Giving that declaration an initializer would overwrite the cached value.
-	 */
 	private static ResourceBundle 
 		bundle = AppContext.getBundle(
-			NoiseBandVisualization.bundleClass != null ? NoiseBandVisualization.bundleClass :
-			(NoiseBandVisualization.bundleClass=loadClass("org.zennenor.upic.app.view.NoiseBandVisualization")));
+			NoiseBandVisualization.class);
 	
 	private static Rectangle2D.Double 
 		r1 = new Rectangle2D.Double();
 	private static Slider spreadSlider = new Slider(new Rectangle2D.Double(0.3,0.6,0.9,0.1),true);
 	private static Slider densitySlider = new Slider(new Rectangle2D.Double(0.3,0.3,0.9,0.1),true);
 	private static Font labelFont = Font.decode("Dialog-PLAIN-9");
-	private static Class bundleClass;
 
 	/**
 	 * Edit mode means the current canvas is an EditorCanvas; labels are drawn only then.
@@ -70,29 +64,5 @@ extends Visualization
         }
         spreadSlider.visit(painter,new NoiseBandParamSlider(this,w,0));
         painter.end(model);
-	}
-
-	/**
-	 * A missing class surfaces as NoClassDefFoundError, with the ClassNotFoundException as its
-	 * cause.
-	 */
-	private static Class loadClass(String className) {
-		try {
-			try {
-				return Class.forName(className);
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError().initCause(e);
-			}
-		} catch (Throwable t) {
-			throw rethrow(t);
-		}
-	}
-
-	/**
-	 * The unchecked cast lets any Throwable pass undeclared. The return type only lets callers
-	 * write "throw rethrow(t)"; this method never returns.
-	 */
-	private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
-		throw (T) t;
 	}
 }

@@ -63,8 +63,6 @@ public class PitchScale extends Scale {
     private String definition;    
     private String[] noteNames;
     private float[] ratios;
-    
-    static Class expressionClass;
 
     public PitchScale() {
         this("",0);
@@ -352,24 +350,4 @@ public class PitchScale extends Scale {
         // This is the registry's live key set, not a copy.
         return registry.keySet();
     }
-	
-	/**
-	 * Package-private so PitchScaleExpression can use it.
-	 */
-	static Class loadClass(String className) {
-		try {
-			try {
-				return Class.forName(className);
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError().initCause(e);
-			}
-		} catch (Throwable t) {
-			throw rethrow(t);
-		}
-
-	}
-
-	private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
-		throw (T) t;
-	}
 }
