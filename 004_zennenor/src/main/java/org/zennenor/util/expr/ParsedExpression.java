@@ -634,7 +634,7 @@ public class ParsedExpression implements Introspectable {
 				
 				default:
 					c = (char)tokenizer.ttype;
-					symbol = new StringBuffer().append("").append(c).toString();
+					symbol = "" + c;
 					//
 					// manage two-character operators
 					//
@@ -646,7 +646,7 @@ public class ParsedExpression implements Introspectable {
 						case '&':
 							if (tokenizer.nextToken() == '&')
 							{
-								symbol = new StringBuffer().append(c).append("&").toString();
+								symbol = String.valueOf(c) + "&";
 							}
 							else
 							{
@@ -657,7 +657,7 @@ public class ParsedExpression implements Introspectable {
 						case '!':
 							if (tokenizer.nextToken() == '=')
 							{
-								symbol = new StringBuffer().append(c).append("=").toString();
+								symbol = String.valueOf(c) + "=";
 							}
 							else
 							{
@@ -668,7 +668,7 @@ public class ParsedExpression implements Introspectable {
 						case '<':
 							if (tokenizer.nextToken() == '=')
 							{
-								symbol = new StringBuffer().append(c).append("=").toString();
+								symbol = String.valueOf(c) + "=";
 							}
 							else
 							{
@@ -679,7 +679,7 @@ public class ParsedExpression implements Introspectable {
 						case '>':
 							if (tokenizer.nextToken() == '=')
 							{
-								symbol = new StringBuffer().append(c).append("=").toString();
+								symbol = String.valueOf(c) + "=";
 							}
 							else
 							{
@@ -690,7 +690,7 @@ public class ParsedExpression implements Introspectable {
 						case '=':
 							if (tokenizer.nextToken() == '=')
 							{
-								symbol = new StringBuffer().append(c).append("=").toString();
+								symbol = String.valueOf(c) + "=";
 							}
 							else
 							{
@@ -701,7 +701,7 @@ public class ParsedExpression implements Introspectable {
 						case '|':
 							if (tokenizer.nextToken() == '|')
 							{
-								symbol = new StringBuffer().append(c).append("|").toString();
+								symbol = String.valueOf(c) + "|";
 							}
 							else
 							{

@@ -471,12 +471,10 @@ final public
     {
       case 1 :
         text =
-          new StringBuffer()
-            .append( s.getModel().formatValue( s.getValue() ) )
-            .append( '-' )
-            .append( s.getModel().formatValue( s.getValue()
-              + s.getExtent() ) )
-            .toString();
+          s.getModel().formatValue( s.getValue() )
+            + '-'
+            + s.getModel().formatValue( s.getValue()
+              + s.getExtent() );
         break;
       case 2 :
         text =
