@@ -495,7 +495,7 @@ public class DefaultContextProvider extends DefaultPieceElement implements Conte
 			if (conflict) {
 				// Numbering restarts at 0 whatever digits were stripped; for example a clash on
 				// "sine3" tries "sine0", then "sine1", and so on.
-				name = new StringBuffer(begin).append(rightNumber).toString();
+				name = begin + rightNumber;
 				rightNumber++;
 			}
 		}

@@ -62,9 +62,8 @@ public class Envelope extends TimeFunction {
         // The minimum level is expected to be 0. Any other value only raises a status message, and
         // the work goes on.
         if ((amin = minVal()) != 0.0D)
-            AppContext.getInstance().notifyStatus(3, (new StringBuffer())
-                .append("min val for envelope ").append(getName())
-                .append(" is > 0. This should never happen.").toString());
+            AppContext.getInstance().notifyStatus(3, "min val for envelope " + getName()
+                + " is > 0. This should never happen.");
         List att = new ArrayList();
         List rel = new ArrayList();
         List base = new ArrayList();

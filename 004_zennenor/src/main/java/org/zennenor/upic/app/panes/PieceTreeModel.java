@@ -151,7 +151,7 @@ final class PieceTreeModel implements TreeModel, org.zennenor.util.beans.DeepPro
         if (s == null)
           s = (String) tp.getLastPathComponent();
         else
-          s = new StringBuffer().append((String) tp.getLastPathComponent()).append(".").append(s).toString();
+          s = (String) tp.getLastPathComponent() + "." + s;
       }
       path = s;
     }
