@@ -3,6 +3,7 @@ package org.zennenor.util;
 import java.beans.PropertyEditor;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import org.zennenor.util.editors.EnumEditor;
 
 /**
  * The EditorFactory is a class responsible for the creation of
@@ -31,9 +32,9 @@ final public class EditorFactory{
 	final public PropertyEditor createEditor(Class c){
 	  // Editor classes assignable to f are built through a (Class, String[]) constructor, with the
 	  // edited type and a null tag list. All others need a public no-argument constructor.
-	  if((EditorRegistry.enumEditorClass == null ? (EditorRegistry.enumEditorClass = EditorRegistry.loadClass("org.zennenor.util.editors.EnumEditor")) : EditorRegistry.enumEditorClass).isAssignableFrom(editorClass)){
+	  if(EnumEditor.class.isAssignableFrom(editorClass)){
       try{
-        Constructor cons = editorClass.getConstructor(new Class[]{EditorRegistry.classClass == null ? (EditorRegistry.classClass = EditorRegistry.loadClass("java.lang.Class")) : EditorRegistry.classClass, EditorRegistry.stringArrayClass == null ? (EditorRegistry.stringArrayClass = EditorRegistry.loadClass("[Ljava.lang.String;")) : EditorRegistry.stringArrayClass});
+        Constructor cons = editorClass.getConstructor(new Class[]{Class.class, String[].class});
         return (PropertyEditor) cons.newInstance(new Object[] {c, null});
       }catch(NoSuchMethodException nsme){
         nsme.printStackTrace();

@@ -4,6 +4,18 @@ import java.beans.PropertyEditor;
 import java.beans.PropertyEditorManager;
 import java.util.HashMap;
 import java.util.Map;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Point;
+import java.awt.geom.Point2D;
+import org.zennenor.util.editors.BooleanEditor;
+import org.zennenor.util.editors.ClassEditor;
+import org.zennenor.util.editors.ColorEditor;
+import org.zennenor.util.editors.DoubleEditor;
+import org.zennenor.util.editors.FontEditor;
+import org.zennenor.util.editors.IntegerEditor;
+import org.zennenor.util.editors.Point2DEditor;
+import org.zennenor.util.editors.StringEditor;
 
 /**
  * Static lookup of PropertyEditors by owner class, property name and value type. The private
@@ -91,85 +103,51 @@ public abstract class EditorRegistry {
     /**
      * Filled lazily by loadClass and shared with EditorFactory.
      */
-    static Class enumEditorClass;
-    static Class classClass;
-    static Class stringArrayClass;
 
-    private static Class classEditorClass;
 
     static {
-        registerEditor(classClass == null ? (classClass = loadClass("java.lang.Class")) : classClass, classEditorClass == null ? (classEditorClass = loadClass("org.zennenor.util.editors.ClassEditor")) : classEditorClass);
+        registerEditor(Class.class, ClassEditor.class);
     }
 
-    private static Class booleanClass;
-    private static Class booleanEditorClass;
 
     static {
-        registerEditor(booleanClass == null ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass, booleanEditorClass == null ? (booleanEditorClass = loadClass("org.zennenor.util.editors.BooleanEditor")) : booleanEditorClass);
+        registerEditor(Boolean.class, BooleanEditor.class);
         // Primitive types have their own Class objects, so each is registered next to its wrapper
         // with the same editor class.
-        registerEditor(boolean.class, booleanEditorClass == null ? (booleanEditorClass = loadClass("org.zennenor.util.editors.BooleanEditor")) : booleanEditorClass);
+        registerEditor(boolean.class, BooleanEditor.class);
     }
-    private static Class integerClass;
-    private static Class integerEditorClass;
 
     static {
-        registerEditor(integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass, integerEditorClass == null ? (integerEditorClass = loadClass("org.zennenor.util.editors.IntegerEditor")) : integerEditorClass);
-        registerEditor(int.class, integerEditorClass == null ? (integerEditorClass = loadClass("org.zennenor.util.editors.IntegerEditor")) : integerEditorClass);
+        registerEditor(Integer.class, IntegerEditor.class);
+        registerEditor(int.class, IntegerEditor.class);
     }
-    private static Class floatClass;
-    private static Class doubleEditorClass;
-    private static Class doubleClass;
 
     static {
         // float, Float, double and Double all share one editor class.
-        registerEditor(floatClass == null ? (floatClass = loadClass("java.lang.Float")) : floatClass, doubleEditorClass == null ? (doubleEditorClass = loadClass("org.zennenor.util.editors.DoubleEditor")) : doubleEditorClass);
-        registerEditor(float.class, doubleEditorClass == null ? (doubleEditorClass = loadClass("org.zennenor.util.editors.DoubleEditor")) : doubleEditorClass);
-        registerEditor(doubleClass == null ? (doubleClass = loadClass("java.lang.Double")) : doubleClass, doubleEditorClass == null ? (doubleEditorClass = loadClass("org.zennenor.util.editors.DoubleEditor")) : doubleEditorClass);
-        registerEditor(double.class, doubleEditorClass == null ? (doubleEditorClass = loadClass("org.zennenor.util.editors.DoubleEditor")) : doubleEditorClass);
+        registerEditor(Float.class, DoubleEditor.class);
+        registerEditor(float.class, DoubleEditor.class);
+        registerEditor(Double.class, DoubleEditor.class);
+        registerEditor(double.class, DoubleEditor.class);
     }
-    private static Class stringClass;
-    private static Class stringEditorClass;
 
     static {
-        registerEditor(stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, stringEditorClass == null ? (stringEditorClass = loadClass("org.zennenor.util.editors.StringEditor")) : stringEditorClass);
+        registerEditor(String.class, StringEditor.class);
     }
-    private static Class pointClass;
-    private static Class point2DEditorClass;
-    private static Class point2DClass;
-    private static Class point2DFloatClass;
-    private static Class point2DDoubleClass;
 
     static {
         // Each Point2D subclass is registered by name because the factory lookup matches c2
         // exactly, not its superclasses.
-        registerEditor(pointClass == null ? (pointClass = loadClass("java.awt.Point")) : pointClass, point2DEditorClass == null ? (point2DEditorClass = loadClass("org.zennenor.util.editors.Point2DEditor")) : point2DEditorClass);
-        registerEditor(point2DClass == null ? (point2DClass = loadClass("java.awt.geom.Point2D")) : point2DClass, point2DEditorClass == null ? (point2DEditorClass = loadClass("org.zennenor.util.editors.Point2DEditor")) : point2DEditorClass);
-        registerEditor(point2DFloatClass == null ? (point2DFloatClass = loadClass("java.awt.geom.Point2D$Float")) : point2DFloatClass, point2DEditorClass == null ? (point2DEditorClass = loadClass("org.zennenor.util.editors.Point2DEditor")) : point2DEditorClass);
-        registerEditor(point2DDoubleClass == null ? (point2DDoubleClass = loadClass("java.awt.geom.Point2D$Double")) : point2DDoubleClass, point2DEditorClass == null ? (point2DEditorClass = loadClass("org.zennenor.util.editors.Point2DEditor")) : point2DEditorClass);
+        registerEditor(Point.class, Point2DEditor.class);
+        registerEditor(Point2D.class, Point2DEditor.class);
+        registerEditor(Point2D.Float.class, Point2DEditor.class);
+        registerEditor(Point2D.Double.class, Point2DEditor.class);
     }
-    private static Class colorClass;
-    private static Class colorEditorClass;
 
     static {
-        registerEditor(colorClass == null ? (colorClass = loadClass("java.awt.Color")) : colorClass, colorEditorClass == null ? (colorEditorClass = loadClass("org.zennenor.util.editors.ColorEditor")) : colorEditorClass);
+        registerEditor(Color.class, ColorEditor.class);
     }
-    private static Class fontClass;
-    private static Class fontEditorClass;
 
     static {
-        registerEditor(fontClass == null ? (fontClass = loadClass("java.awt.Font")) : fontClass, fontEditorClass == null ? (fontEditorClass = loadClass("org.zennenor.util.editors.FontEditor")) : fontEditorClass);
-    }
-
-    /**
-     * Turns a missing class into an error, so a static initializer fails instead of registering
-     * null.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException cnfe) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe);
-        }
+        registerEditor(Font.class, FontEditor.class);
     }
 }

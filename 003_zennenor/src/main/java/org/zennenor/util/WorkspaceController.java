@@ -55,8 +55,8 @@ public class WorkspaceController extends EditorContext implements ClipboardOwner
     super(d);
     // Exposes activeView and selection as named properties; the bindings read the fields at call
     // time.
-    properties.put("activeView", new ActiveViewProperty(this, "activeView", modelViewClass == null ? (modelViewClass = loadClass("org.zennenor.util.view.ModelView")) : modelViewClass));
-    properties.put("selection", new SelectionProperty(this, "selection", WorkspaceController.selectionClass == null ? (WorkspaceController.selectionClass = loadClass("org.zennenor.util.selection.Selection")) : WorkspaceController.selectionClass));
+    properties.put("activeView", new ActiveViewProperty(this, "activeView", ModelView.class));
+    properties.put("selection", new SelectionProperty(this, "selection", Selection.class));
     //verify correct class files
     {
       // crc is the XOR of every byte of RegistrationChecker's class file and len is its byte count.
@@ -261,8 +261,6 @@ public class WorkspaceController extends EditorContext implements ClipboardOwner
   }
 
   private static Class registrationCheckerClass;
-  private static Class selectionClass;
-  private static Class modelViewClass;
 
   private static Class loadClass(String name) {
     try {

@@ -11,11 +11,8 @@ import org.zennenor.util.ObfuscatedContext;
  */
 public class BeanIndexedPropertyDescriptor extends PropertyDescriptor
 {
-    /**
-     * The message bundle's class is resolved by name on first use and kept in ownClass.
-     */
     static private java.util.ResourceBundle messages =
-        ObfuscatedContext.getBundleFor(BeanIndexedPropertyDescriptor.ownClass == null ? (BeanIndexedPropertyDescriptor.ownClass = loadClass("org.zennenor.util.beans.BeanIndexedPropertyDescriptor")) : BeanIndexedPropertyDescriptor.ownClass);    
+        ObfuscatedContext.getBundleFor(BeanIndexedPropertyDescriptor.class);    
 	private Class            indexedType;
     private Method             indexedReadMethod;
     private Method             indexedWriteMethod;
@@ -109,7 +106,7 @@ public class BeanIndexedPropertyDescriptor extends PropertyDescriptor
 			return read;
 		} catch (NoSuchMethodException e)
 		{
-	        indexedType = (objectClass == null ? (objectClass = loadClass("java.lang.Object")) : objectClass);
+	        indexedType = Object.class;
 			return null;
 		}
 	}
@@ -131,23 +128,4 @@ public class BeanIndexedPropertyDescriptor extends PropertyDescriptor
 		// Null when the property has neither indexed method.
 		return indexedType;
 	}
-
-    /**
-     * A missing class becomes a NoClassDefFoundError, so the static message lookup fails at class
-     * initialization.
-     */
-    private static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        } catch (ClassNotFoundException exc)
-        {
-            NoClassDefFoundError error = new NoClassDefFoundError();
-            error.initCause(exc);
-            throw error;
-        }
-    }
-
-    private static Class ownClass;
 }

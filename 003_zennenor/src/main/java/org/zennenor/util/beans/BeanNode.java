@@ -23,6 +23,7 @@ import org.zennenor.util.EditorContext;
 import org.zennenor.util.EditorRegistry;
 import org.zennenor.util.ObfuscatedContext;
 import org.zennenor.util.PropertyAccessor;
+import java.util.Map;
 
 /**
  * 
@@ -37,11 +38,10 @@ import org.zennenor.util.PropertyAccessor;
 public abstract class BeanNode implements PropertyChangeListener
 {
     /**
-     * Error messages come from this bundle. Its class is resolved by name on first use and kept in
-     * beanClass.
+     * Error messages come from this bundle.
      */
     static private java.util.ResourceBundle messages = 
-        ObfuscatedContext.getBundleFor(BeanNode.beanClass == null ? (BeanNode.beanClass = loadClass("org.zennenor.util.beans.BeanNode")) : BeanNode.beanClass);
+        ObfuscatedContext.getBundleFor(BeanNode.class);
 
 	protected BeanNode parent = null;
     protected FeatureDescriptor descriptor;
@@ -89,10 +89,6 @@ public abstract class BeanNode implements PropertyChangeListener
 	}
 	
 	static private int count = 0;
-	
-	static private Class beanClass;
-	static private Class mapClass;
-	static private Class listClass;
 	
 	/**
 	 * Build dynamically the appropriate type of BeanNode,
@@ -151,7 +147,7 @@ public abstract class BeanNode implements PropertyChangeListener
 		{
 			// Map is tested before List and arrays, so a class implementing both becomes a
 			// MapProperty.
-			if ((mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass).isAssignableFrom(cl))
+			if (Map.class.isAssignableFrom(cl))
 			{
 				// The descriptor is built against the parent bean's class, or against the value's
 				// own class at the root.
@@ -166,7 +162,7 @@ public abstract class BeanNode implements PropertyChangeListener
 				}
 				MapProperty property = new MapProperty(parent, d, bean);
 				return property;
-			} else if ((listClass == null ? (listClass = loadClass("java.util.List")) : listClass).isAssignableFrom(cl) || cl.isArray())
+			} else if (List.class.isAssignableFrom(cl) || cl.isArray())
 			{
 				FeatureDescriptor d = ContainerNode.createDescriptor
                     (desc, (parent == null || parent.bean == null) ? cl : parent.bean.getClass());
@@ -761,21 +757,4 @@ public abstract class BeanNode implements PropertyChangeListener
 		String err = messages.getString("Error in {0}: ") + _err;
 		System.err.println(java.text.MessageFormat.format(err, a));
 	}
-
-    /**
-     * A missing class becomes a NoClassDefFoundError carrying the cause, rather than a null
-     * return.
-     */
-    private static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        } catch (ClassNotFoundException exc)
-        {
-            NoClassDefFoundError error = new NoClassDefFoundError();
-            error.initCause(exc);
-            throw error;
-        }
-    }
 }

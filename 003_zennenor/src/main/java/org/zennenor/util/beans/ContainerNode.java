@@ -32,34 +32,6 @@ public class ContainerNode extends BeanNode {
 
 	protected ArrayList children = null;
 
-	/**
-	 * These class caches start null. Each one is filled by loadClass the first time a check needs
-	 * it and is reused afterwards.
-	 */
-	private static Class mapClass = null;
-
-	private static Class listClass = null;
-
-	private static Class objectArrayClass = null;
-
-	private static Class intArrayClass = null;
-
-	private static Class doubleArrayClass = null;
-
-	private static Class objectClass = null;
-
-	private static Class booleanArrayClass = null;
-
-	private static Class byteArrayClass = null;
-
-	private static Class charArrayClass = null;
-
-	private static Class shortArrayClass = null;
-
-	private static Class longArrayClass = null;
-
-	private static Class floatArrayClass = null;
-
 	public ContainerNode(BeanNode parent, java.beans.FeatureDescriptor descriptor, Object bean) {
 		super(parent, descriptor, bean);
 	}
@@ -139,8 +111,8 @@ public class ContainerNode extends BeanNode {
 		// getElementType.
 		if (editor != null || valueClass.isPrimitive()) {
 			return new EditableValueProperty(this, descriptor, value, editor, index);
-		} else if ((mapClass == null ? mapClass = loadClass("java.util.Map") : mapClass).isAssignableFrom(valueClass)
-				|| (listClass == null ? listClass = loadClass("java.util.List") : listClass)
+		} else if (Map.class.isAssignableFrom(valueClass)
+				|| List.class
 						.isAssignableFrom(valueClass) || valueClass.isArray()) {
 			// Nested collections get a plain ValueProperty, which keeps their slot in the
 			// children, and an error is reported.
@@ -167,7 +139,7 @@ public class ContainerNode extends BeanNode {
 				// Arrays are covariant, so this test matches every array of references, such as
 				// String[]. Of the primitive arrays, only int[] and double[] yield children. Any
 				// other array leaves the children empty.
-				if ((objectArrayClass == null ? objectArrayClass = loadClass("[Ljava.lang.Object;") : objectArrayClass)
+				if (Object[].class
 						.isAssignableFrom(bean.getClass())) {
 					try {
 						Object[] objarray = (Object[]) bean;
@@ -180,7 +152,7 @@ public class ContainerNode extends BeanNode {
 					} catch (ClassCastException cex) {
 						cex.printStackTrace();
 					}
-				} else if (bean.getClass() == (intArrayClass == null ? intArrayClass = loadClass("[I") : intArrayClass)) {
+				} else if (bean.getClass() == int[].class) {
 					int[] array = (int[]) bean;
 					int count = array.length;
 
@@ -190,8 +162,7 @@ public class ContainerNode extends BeanNode {
 						if (child != null)
 							children.add(child);
 					}
-				} else if (bean.getClass() == (doubleArrayClass == null ? doubleArrayClass = loadClass("[D")
-						: doubleArrayClass)) {
+				} else if (bean.getClass() == double[].class) {
 					double[] array = (double[]) bean;
 					int count = array.length;
 
@@ -223,7 +194,7 @@ public class ContainerNode extends BeanNode {
 		} else if (desc instanceof MappedPropertyDescriptor) {
 			return ((MappedPropertyDescriptor) desc).getMappedType();
 		}
-		return objectClass == null ? objectClass = loadClass("java.lang.Object") : objectClass;
+		return Object.class;
 	}
 
 	/**
@@ -303,21 +274,21 @@ public class ContainerNode extends BeanNode {
 	 * Anything else is treated as Object[].
 	 */
 	static private Integer arrayLength(Object bean) {
-		if (bean.getClass() == (booleanArrayClass == null ? booleanArrayClass = loadClass("[Z") : booleanArrayClass))
+		if (bean.getClass() == boolean[].class)
 			return new Integer(((boolean[]) bean).length);
-		if (bean.getClass() == (byteArrayClass == null ? byteArrayClass = loadClass("[B") : byteArrayClass))
+		if (bean.getClass() == byte[].class)
 			return new Integer(((byte[]) bean).length);
-		if (bean.getClass() == (charArrayClass == null ? charArrayClass = loadClass("[C") : charArrayClass))
+		if (bean.getClass() == char[].class)
 			return new Integer(((char[]) bean).length);
-		if (bean.getClass() == (shortArrayClass == null ? shortArrayClass = loadClass("[S") : shortArrayClass))
+		if (bean.getClass() == short[].class)
 			return new Integer(((short[]) bean).length);
-		if (bean.getClass() == (intArrayClass == null ? intArrayClass = loadClass("[I") : intArrayClass))
+		if (bean.getClass() == int[].class)
 			return new Integer(((int[]) bean).length);
-		if (bean.getClass() == (longArrayClass == null ? longArrayClass = loadClass("[J") : longArrayClass))
+		if (bean.getClass() == long[].class)
 			return new Integer(((long[]) bean).length);
-		if (bean.getClass() == (doubleArrayClass == null ? doubleArrayClass = loadClass("[D") : doubleArrayClass))
+		if (bean.getClass() == double[].class)
 			return new Integer(((double[]) bean).length);
-		if (bean.getClass() == (floatArrayClass == null ? floatArrayClass = loadClass("[F") : floatArrayClass))
+		if (bean.getClass() == float[].class)
 			return new Integer(((float[]) bean).length);
 		return new Integer(((Object[]) bean).length);
 	}
@@ -444,28 +415,21 @@ public class ContainerNode extends BeanNode {
 
 			int arraylen = arrayLength(array);
 			if (index < arraylen && arraylen != 0) {
-				if (array.getClass() == (booleanArrayClass == null ? booleanArrayClass = loadClass("[Z")
-						: booleanArrayClass)) {
+				if (array.getClass() == boolean[].class) {
 					clonearray = new boolean[arraylen - 1];
-				} else if (array.getClass() == (byteArrayClass == null ? byteArrayClass = loadClass("[B")
-						: byteArrayClass)) {
+				} else if (array.getClass() == byte[].class) {
 					clonearray = new byte[arraylen - 1];
-				} else if (array.getClass() == (charArrayClass == null ? charArrayClass = loadClass("[C")
-						: charArrayClass)) {
+				} else if (array.getClass() == char[].class) {
 					clonearray = new char[arraylen - 1];
-				} else if (array.getClass() == (shortArrayClass == null ? shortArrayClass = loadClass("[S")
-						: shortArrayClass)) {
+				} else if (array.getClass() == short[].class) {
 					clonearray = new short[arraylen - 1];
-				} else if (array.getClass() == (intArrayClass == null ? intArrayClass = loadClass("[I") : intArrayClass)) {
+				} else if (array.getClass() == int[].class) {
 					clonearray = new int[arraylen - 1];
-				} else if (array.getClass() == (longArrayClass == null ? longArrayClass = loadClass("[J")
-						: longArrayClass)) {
+				} else if (array.getClass() == long[].class) {
 					clonearray = new long[arraylen - 1];
-				} else if (array.getClass() == (doubleArrayClass == null ? doubleArrayClass = loadClass("[D")
-						: doubleArrayClass)) {
+				} else if (array.getClass() == double[].class) {
 					clonearray = new double[arraylen - 1];
-				} else if (array.getClass() == (floatArrayClass == null ? floatArrayClass = loadClass("[F")
-						: floatArrayClass)) {
+				} else if (array.getClass() == float[].class) {
 					clonearray = new float[arraylen - 1];
 				} else {
 					clonearray = Array.newInstance(array.getClass().getComponentType(), arraylen - 1);
@@ -649,18 +613,6 @@ public class ContainerNode extends BeanNode {
 				root.copyPropertiesFrom(value);
 		}
 		return value;
-	}
-
-	/**
-	 * Turns a missing class into an unchecked error, which lets the lazy caches be filled inside
-	 * expressions.
-	 */
-	private static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException ex) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-		}
 	}
 
 }

@@ -13,12 +13,10 @@ public class ClassEditor extends PropertyEditorSupport
         implements ActionListener
 {
   /**
-   * Starts as java.lang.Object. The loaded Class is cached in a static field shared by all
-   * instances.
+   * Starts as java.lang.Object.
    */
-  private Class valueType = objectClass == null ? ( objectClass = loadClass( "java.lang.Object" ) ) : objectClass;
+  private Class valueType = Object.class;
   private JTextField textField = null;
-  private static Class objectClass;
 
   public Component getCustomEditor()
   {
@@ -85,22 +83,6 @@ public class ClassEditor extends PropertyEditorSupport
       {
         exception.printStackTrace();
       }
-    }
-  }
-
-  /**
-   * Turns a missing class into NoClassDefFoundError with the original exception as its cause, so
-   * the field initialiser fails at once.
-   */
-  private static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
     }
   }
 }

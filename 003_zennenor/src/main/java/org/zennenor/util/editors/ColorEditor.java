@@ -21,13 +21,12 @@ public class ColorEditor extends PropertyEditorSupport
   /**
    * The bundle supplies the chooser dialog title and is looked up once per class.
    */
-  private static ResourceBundle bundle = ObfuscatedContext.getBundleFor(ColorEditor.classCache == null ? (ColorEditor.classCache = loadClass("org.zennenor.util.editors.ColorEditor")) : ColorEditor.classCache);
+  private static ResourceBundle bundle = ObfuscatedContext.getBundleFor(ColorEditor.class);
   private JButton swatchButton = null;
   /**
    * Package-private so ColorSwatchButton can paint the current colour directly.
    */
   Color color = Color.black;
-  private static Class classCache;
 
   public Component getCustomEditor()
   {
@@ -98,21 +97,6 @@ public class ColorEditor extends PropertyEditorSupport
         swatchButton.setBackground( color );
       }
       firePropertyChange();
-    }
-  }
-
-  /**
-   * Turns a missing class into NoClassDefFoundError with the original exception as its cause.
-   */
-  private static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
     }
   }
 }

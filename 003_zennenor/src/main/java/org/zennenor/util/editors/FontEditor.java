@@ -19,11 +19,10 @@ public class FontEditor extends PropertyEditorSupport
    * Static initialisation runs first, so every instance starts with the default font.
    */
   private Font font = defaultFont;
-  private static Class classCache;
 
   static
   {
-    ObfuscatedContext.getBundleFor( classCache == null ? ( classCache = loadClass( "org.zennenor.util.editors.FontEditor" ) ) : classCache );
+    ObfuscatedContext.getBundleFor( FontEditor.class );
     // The default is 9-point plain SansSerif, and it is also used whenever null is set.
     defaultFont = new Font( "SansSerif", Font.PLAIN, 9 );
   }
@@ -104,18 +103,6 @@ public class FontEditor extends PropertyEditorSupport
     {
       font = newFont;
       firePropertyChange();
-    }
-  }
-
-  private static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
     }
   }
 }

@@ -34,14 +34,6 @@ public class ButtonTabComponent extends JPanel {
 		return closeListener;
 	}
 	
-	static Class loadClass(String x0) {
-		try {
-			return Class.forName(x0);
-		} catch(ClassNotFoundException x1) {
-			throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(x1);
-		}
-	}
-	
 	static JTabbedPane getTabbedPane(ButtonTabComponent x0) {
 		return x0.tabbedPane;
 	}
@@ -56,5 +48,4 @@ public class ButtonTabComponent extends JPanel {
 	 * One listener instance is shared by every tab component.
 	 */
 	private static final MouseListener closeListener = new TabCloseListener();
-	static Class classRef;
 }

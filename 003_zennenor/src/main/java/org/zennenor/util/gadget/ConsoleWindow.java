@@ -31,20 +31,11 @@ public class ConsoleWindow extends JScrollPane {
 		return bundle.getString("Messages");
 	}
 	
-	private static Class loadClass(String x0) {
-		try {
-			return Class.forName(x0);
-		} catch(ClassNotFoundException x1) {
-			throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(x1);
-		}
-	}
-	
 	private ConsoleWindowHelper helper;
 	PlainDocument document;
 	private JTextArea textArea; 
 	/**
 	 * The bundle is resolved once per class, keyed by this class.
 	 */
-	static ResourceBundle bundle = ObfuscatedContext.getBundleFor(ConsoleWindow.classRef == null ? (ConsoleWindow.classRef = loadClass("org.zennenor.util.gadget.ConsoleWindow")) : ConsoleWindow.classRef);
-	private static Class classRef;
+	static ResourceBundle bundle = ObfuscatedContext.getBundleFor(ConsoleWindow.class);
 }

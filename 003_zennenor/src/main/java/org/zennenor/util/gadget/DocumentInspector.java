@@ -11,6 +11,7 @@ import org.zennenor.util.events.ActiveDocumentListener;
 import org.zennenor.util.beanedit.DocumentModel;
 import org.zennenor.util.beanedit.DocumentTree;
 import org.zennenor.util.gadget.tablelisteners.ProjectView;
+import org.zennenor.util.events.ActiveDocumentEvent;
 
 /**
  * Tree view of the current document that follows changes of the active document.
@@ -27,7 +28,7 @@ public class DocumentInspector extends JScrollPane implements ActiveDocumentList
 		// The model must exist before registering, because activeDocumentChanged uses it.
 		model = new DocumentModel(project.getDocument());
 		// Registers for org.zennenor.util.events.ActiveDocumentEvent events. That Class is resolved once and cached.
-		project.addListener(listenerClass == null ? (listenerClass = loadClass("org.zennenor.util.events.ActiveDocumentEvent")) : listenerClass, this);
+		project.addListener(ActiveDocumentEvent.class, this);
 		view = new DocumentTree(model, ec);
 		view.setRowHeight(20);
 		setViewportView(view);
@@ -44,18 +45,8 @@ public class DocumentInspector extends JScrollPane implements ActiveDocumentList
 		model.setDocument(project.getDocument());
 	}
 	
-	private static Class loadClass(String x0) {
-		try {
-			return Class.forName(x0);
-		} catch(ClassNotFoundException x1) {
-			throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(x1);
-		}
-	}
-	
-	private static ResourceBundle bundle = ObfuscatedContext.getBundleFor(DocumentInspector.classRef == null ? (DocumentInspector.classRef = loadClass("org.zennenor.util.gadget.DocumentInspector")) : DocumentInspector.classRef);
+	private static ResourceBundle bundle = ObfuscatedContext.getBundleFor(DocumentInspector.class);
 	private EditorContext project;
 	private DocumentModel model;
 	private ProjectView view;
-	private static Class classRef;
-	private static Class listenerClass;
 }

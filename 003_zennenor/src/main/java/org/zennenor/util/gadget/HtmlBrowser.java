@@ -179,14 +179,6 @@ public class HtmlBrowser extends JPanel implements HyperlinkListener {
 		}
 	}
 	
-	private static Class loadClass(String x0) {
-		try {
-			return Class.forName(x0);
-		} catch(ClassNotFoundException x1) {
-			throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(x1);
-		}
-	}
-	
 	/**
 	 * The index moves before loading, and addToHistory is false, so the stored entries are kept.
 	 */
@@ -204,7 +196,7 @@ public class HtmlBrowser extends JPanel implements HyperlinkListener {
 		}
 	}
 	
-	private static ResourceBundle bundle = ObfuscatedContext.getBundleFor(HtmlBrowser.classRef == null ? (HtmlBrowser.classRef = loadClass("org.zennenor.util.gadget.HtmlBrowser")) : HtmlBrowser.classRef);
+	private static ResourceBundle bundle = ObfuscatedContext.getBundleFor(HtmlBrowser.class);
 	private String page;
 	private boolean showNavigation;
 	private JTextPane pane;
@@ -214,5 +206,4 @@ public class HtmlBrowser extends JPanel implements HyperlinkListener {
 	private JButton forwardButton;
 	private JButton closeButton;
 	private JPanel navPanel;
-	private static Class classRef;
 }

@@ -27,7 +27,6 @@ public abstract class Document extends DefaultInspectable implements BaseLocated
     private static ResourceBundle bundle;
     protected URL baseUrl;
     private boolean modifiedFlag = false;
-    private static Class classRef;
 
     public Document() {
         this.baseUrl = null;
@@ -178,15 +177,7 @@ public abstract class Document extends DefaultInspectable implements BaseLocated
         beanWriter.writeVersioned(this);
     }
 
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
-    }
-
     static {
-        Document.bundle = ObfuscatedContext.getBundleFor(Document.classRef == null ? (Document.classRef = loadClass("org.zennenor.util.project.Document")) : Document.classRef);
+        Document.bundle = ObfuscatedContext.getBundleFor(Document.class);
     }
 }

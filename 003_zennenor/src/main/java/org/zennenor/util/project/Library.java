@@ -24,7 +24,6 @@ public abstract class Library implements Introspectable, ExternalReference {
     private boolean relative;
     private boolean absolute;
     private boolean defaultLibrary;
-    private static Class classRef;
 
     public Library() {
         this.relative = true;
@@ -264,16 +263,7 @@ public abstract class Library implements Introspectable, ExternalReference {
         return "base";
     }
 
-    private static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
-    }
-
     static {
-        Library.bundle = ObfuscatedContext.getBundleFor(Library.classRef == null ? (Library.classRef = loadClass("org.zennenor.util.project.Library")) : Library.classRef);
+        Library.bundle = ObfuscatedContext.getBundleFor(Library.class);
     }
 }

@@ -87,6 +87,6 @@ public final class LibraryLoader {
     }
 
     static {
-        LibraryLoader.bundle = ObfuscatedContext.getBundleFor(ClassLiterals.referenceClass == null ? (ClassLiterals.referenceClass = ClassLiterals.forName("org.zennenor.util.project.ExternalReference")) : ClassLiterals.referenceClass);
+        LibraryLoader.bundle = ObfuscatedContext.getBundleFor(ExternalReference.class);
     }
 }

@@ -6,6 +6,8 @@ import org.zennenor.util.events.SelectionListener;
 import org.zennenor.util.project.Document;
 import org.zennenor.util.selection.Selection;
 import org.zennenor.util.selection.SelectionChangeListener;
+import org.zennenor.util.events.ActiveDocumentEvent;
+import org.zennenor.util.events.SelectionEvent;
 
 /**
  * Views the workspace's active document and repaints when the document, the selection tool or the
@@ -25,14 +27,8 @@ public class DocumentView extends ContextView implements ActiveDocumentListener,
             selection = workspace.getSelectionTool();
             selection.addSelectionListener(this);
         }
-        // Listener classes are looked up by name once and cached in static fields. A missing class
-        // surfaces as NoClassDefFoundError.
-        workspace.addListener(activeDocumentListenerClass==null 
-            ? (activeDocumentListenerClass=loadClass("org.zennenor.util.events.ActiveDocumentEvent")) 
-            : activeDocumentListenerClass,this);
-        workspace.addListener(selectionListenerClass==null
-            ? (selectionListenerClass=loadClass("org.zennenor.util.events.SelectionEvent"))
-            : selectionListenerClass,this);
+        workspace.addListener(ActiveDocumentEvent.class,this);
+        workspace.addListener(SelectionEvent.class,this);
     }
     
     public final Selection getSelection() {
@@ -76,16 +72,4 @@ public class DocumentView extends ContextView implements ActiveDocumentListener,
         repaint();
     }
     
-    private static Class activeDocumentListenerClass;
-    private static Class selectionListenerClass;
-    
-    private static Class loadClass(String n) {
-        try {
-            return Class.forName(n);
-        } catch (ClassNotFoundException e) {
-            NoClassDefFoundError n2=new NoClassDefFoundError();
-            n2.initCause(e);
-            throw n2;
-        }
-    }   
 }

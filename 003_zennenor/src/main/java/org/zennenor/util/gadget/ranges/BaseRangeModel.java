@@ -19,7 +19,6 @@ implements RangeModel {
      * example, 2.34567 is shown as "2.346".
      */
     private NumberFormat numberFormat = DecimalFormat.getNumberInstance();
-    private static Class changeListenerClass;
 
     public BaseRangeModel() {
         this.numberFormat.setMaximumFractionDigits(3);
@@ -30,12 +29,11 @@ implements RangeModel {
     }
 
     public final void addChangeListener(ChangeListener changeListener) {
-        // The listener class is resolved lazily and cached in a static field.
-        this.listeners.add(changeListenerClass == null ? (changeListenerClass = BaseRangeModel.classForName("javax.swing.event.ChangeListener")) : changeListenerClass, changeListener);
+        this.listeners.add(ChangeListener.class, changeListener);
     }
 
     public final void removeChangeListener(ChangeListener changeListener) {
-        this.listeners.remove(changeListenerClass == null ? (changeListenerClass = BaseRangeModel.classForName("javax.swing.event.ChangeListener")) : changeListenerClass, changeListener);
+        this.listeners.remove(ChangeListener.class, changeListener);
     }
 
     public final void fireStateChanged() {
@@ -44,20 +42,8 @@ implements RangeModel {
         // The list stores (class, listener) pairs, so the loop steps by two. Walking backwards
         // notifies the most recently added listener first.
         for (int i = listenerList.length - 2; i >= 0; i -= 2) {
-            if (listenerList[i] != (changeListenerClass == null ? (changeListenerClass = BaseRangeModel.classForName("javax.swing.event.ChangeListener")) : changeListenerClass)) continue;
+            if (listenerList[i] != ChangeListener.class) continue;
             ((ChangeListener)listenerList[i + 1]).stateChanged(changeEvent);
-        }
-    }
-
-    /**
-     * Turns the checked lookup failure into an unchecked Error.
-     */
-    private static Class classForName(String string) {
-        try {
-            return Class.forName(string);
-        }
-        catch (ClassNotFoundException classNotFoundException) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classNotFoundException);
         }
     }
 }

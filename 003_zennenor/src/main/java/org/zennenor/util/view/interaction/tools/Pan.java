@@ -23,7 +23,7 @@ import org.zennenor.util.view.interaction.triggers.ReleaseTrigger;
 public class Pan extends GraphicState implements ToolDescriptor {
 
 	/** resource bundle */
-	private static ResourceBundle bundle = ObfuscatedContext.getBundleFor(Pan.bundleClass == null ? (Pan.bundleClass = loadClass("org.zennenor.util.view.interaction.tools.Pan")) : Pan.bundleClass);
+	private static ResourceBundle bundle = ObfuscatedContext.getBundleFor(Pan.class);
 
 	/** dragstate */
 	private GraphicState dragState = new DragState(this, "drag");
@@ -116,21 +116,6 @@ public class Pan extends GraphicState implements ToolDescriptor {
 	public boolean isPersistent() {
 		return false;
 	}
-
-	/** loads a class by name */
-	private final static Class loadClass(String className) {
-		try {
-			// Runs during static initialization. A failed lookup becomes NoClassDefFoundError with
-			// the lookup failure as cause.
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException exception) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(exception);
-		}
-	}
-
-	/** cached class for looking up the resource bundle */
-	private static Class bundleClass;
 
 
     /** the drag state */

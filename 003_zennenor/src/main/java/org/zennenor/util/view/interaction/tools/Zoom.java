@@ -24,7 +24,7 @@ import org.zennenor.util.view.interaction.triggers.ReleaseTrigger;
 public class Zoom extends GraphicState implements ToolDescriptor {
 
 	/** resource bundle */
-	private static ResourceBundle bundle = ObfuscatedContext.getBundleFor(Zoom.bundleClass == null ? (Zoom.bundleClass = loadClass("org.zennenor.util.view.interaction.tools.Zoom")) : Zoom.bundleClass);
+	private static ResourceBundle bundle = ObfuscatedContext.getBundleFor(Zoom.class);
 
 	/** dragstate */
 	private State dragState = new DragState(this, "drag");
@@ -113,21 +113,6 @@ public class Zoom extends GraphicState implements ToolDescriptor {
 	public boolean isPersistent() {
 		return false;
 	}
-
-	/** loads a class by name */
-	private final static Class loadClass(String className) {
-		try {
-			// Static initialization depends on this. Failure surfaces as NoClassDefFoundError with
-			// the ClassNotFoundException as cause.
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException exception) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(exception);
-		}
-	}
-
-	/** cached class for looking up the resource bundle */
-	private static Class bundleClass;
 
     /** the drag state */
     static class DragState extends State {
