@@ -16,6 +16,46 @@ import org.zennenor.util.ObfuscatedContext;
 import org.zennenor.util.actions.NewDocumentAction;
 import org.zennenor.util.actions.OpenDocument;
 import org.zennenor.util.gadget.HtmlBrowser;
+import org.zennenor.upic.app.panes.CompositeWaveformInspector;
+import org.zennenor.upic.app.panes.ContextProviderInspector;
+import org.zennenor.upic.app.panes.WaveformInspector;
+import org.zennenor.upic.app.view.AdditiveWaveformVisualization;
+import org.zennenor.upic.app.view.ButterworthNoiseBandVisualization;
+import org.zennenor.upic.app.view.ChamberlinNoiseBandVisualization;
+import org.zennenor.upic.app.view.ContextProviderVisualization;
+import org.zennenor.upic.app.view.EnvelopeVisualization;
+import org.zennenor.upic.app.view.FunctionalWaveformVisualization;
+import org.zennenor.upic.app.view.NoiseBandVisualization;
+import org.zennenor.upic.app.view.NoiseWaveformVisualization;
+import org.zennenor.upic.app.view.PeriodicNoiseWaveformVisualization;
+import org.zennenor.upic.app.view.PieceVisualization;
+import org.zennenor.upic.app.view.SampleWaveformVisualization;
+import org.zennenor.upic.app.view.SoundVisualization;
+import org.zennenor.upic.app.view.WaveformVisualization;
+import org.zennenor.upic.app.view.interaction.EditTimeFunction;
+import org.zennenor.upic.model.AdditiveSineWaveform;
+import org.zennenor.upic.model.ButterworthNoiseBand;
+import org.zennenor.upic.model.ChamberlinNoiseBand;
+import org.zennenor.upic.model.CompositeWaveform;
+import org.zennenor.upic.model.CrazyWaveform;
+import org.zennenor.upic.model.Envelope;
+import org.zennenor.upic.model.FunctionalWaveform;
+import org.zennenor.upic.model.Noise;
+import org.zennenor.upic.model.NoiseBandWaveform;
+import org.zennenor.upic.model.PeriodicNoise;
+import org.zennenor.upic.model.Piece;
+import org.zennenor.upic.model.SampleWaveform;
+import org.zennenor.upic.model.SimpleSound;
+import org.zennenor.upic.model.SoundLibrary;
+import org.zennenor.upic.model.SoundTemplate;
+import org.zennenor.upic.model.TimeFunction;
+import org.zennenor.upic.model.Waveform;
+import org.zennenor.upic.model.WaveformFunction;
+import org.zennenor.util.panes.DefaultElementInspector;
+import org.zennenor.util.panes.EditorHost;
+import org.zennenor.util.project.Library;
+import org.zennenor.util.view.Visualization;
+import org.zennenor.util.view.interaction.State;
 
 /**
  * Application parameters for HighC. It registers model classes, views and inspectors with
@@ -23,151 +63,39 @@ import org.zennenor.util.gadget.HtmlBrowser;
  */
 public class JUpic implements ApplicationParams
 {
-	/**
-	 * Looked up on first use and cached in upicClass; a missing class surfaces as
-	 * NoClassDefFoundError during class initialization.
-	 */
-	private static java.util.ResourceBundle messages = ObfuscatedContext.getBundleFor( JUpic.upicClass == null?
- JUpic.upicClass = loadClass(  "org.zennenor.upic.app.JUpic" )
- : JUpic.upicClass );
+	private static java.util.ResourceBundle messages = ObfuscatedContext.getBundleFor( JUpic.class );
 
-	private static Class upicClass;
 	/**
 	 * Used when no "-p <key>" argument is given to the constructor.
 	 */
 	private String preferenceKey = "highc";
 
-	private static Class envelopeClass;
-	private static Class additiveSineWaveformClass;
-	private static Class waveformClass;
-	private static Class waveformFunctionClass;
-	private static Class noiseBandWaveformClass;
-	private static Class functionalWaveformClass;
-	private static Class noiseClass;
-	private static Class periodicNoiseClass;
-	private static Class chamberlinNoiseBandClass;
-	private static Class butterworthNoiseBandClass;
-	private static Class compositeWaveformClass;
-	private static Class crazyWaveformClass;
-	private static Class sampleWaveformClass;
-	private static Class soundLibraryClass;
-	private static Class libraryClass;
-	private static Class pieceClass;
-	private static Class visualizationClass;
-	private static Class pieceVisualizationClass;
-	private static Class simpleSoundClass;
-	private static Class soundVisualizationClass;
-	private static Class envelopeVisualizationClass;
-	private static Class waveformVisualizationClass;
-	private static Class additiveWaveformVisualizationClass;
-	private static Class noiseBandVisualizationClass;
-	private static Class chamberlinNoiseBandVisualizationClass;
-	private static Class butterworthNoiseBandVisualizationClass;
-	private static Class functionalWaveformVisualizationClass;
-	private static Class noiseWaveformVisualizationClass;
-	private static Class periodicNoiseWaveformVisualizationClass;
-	private static Class contextProviderVisualizationClass;
-	private static Class sampleWaveformVisualizationClass;
-	private static Class soundTemplateClass;
-	private static Class timeFunctionClass;
-	private static Class interactionStateClass;
-	private static Class editTimeFunctionClass;
-	private static Class elementInspectorClass;
-	private static Class defaultElementInspectorClass;
-	private static Class nonZoomableInspectorClass;
-	private static Class waveformInspectorClass;
-	private static Class compositeWaveformInspectorClass;
-	private static Class contextProviderInspectorClass;
 	// Register the model classes with ClassHelper.
 	static
 	{
 		// Runs once when the class is loaded, so these registrations are in place before any
 		// constructor registers views. Envelope is passed as both arguments, unlike the waveform
 		// classes, which are each paired with Waveform.
-		ClassHelper.register(  envelopeClass == null?
- envelopeClass = loadClass(  "org.zennenor.upic.model.Envelope" )
- : envelopeClass, envelopeClass == null?
- envelopeClass = loadClass(  "org.zennenor.upic.model.Envelope" )
- : envelopeClass );
-		ClassHelper.registerDefault(  envelopeClass == null?
- envelopeClass = loadClass(  "org.zennenor.upic.model.Envelope" )
- : envelopeClass, envelopeClass == null?
- envelopeClass = loadClass(  "org.zennenor.upic.model.Envelope" )
- : envelopeClass );
-		ClassHelper.register(  additiveSineWaveformClass == null?
- additiveSineWaveformClass = loadClass(  "org.zennenor.upic.model.AdditiveSineWaveform" )
- : additiveSineWaveformClass, waveformClass == null?
- waveformClass = loadClass(  "org.zennenor.upic.model.Waveform" )
- : waveformClass );
-		ClassHelper.register(  waveformFunctionClass == null?
- waveformFunctionClass = loadClass(  "org.zennenor.upic.model.WaveformFunction" )
- : waveformFunctionClass, waveformClass == null?
- waveformClass = loadClass(  "org.zennenor.upic.model.Waveform" )
- : waveformClass );
-		ClassHelper.register(  noiseBandWaveformClass == null?
- noiseBandWaveformClass = loadClass(  "org.zennenor.upic.model.NoiseBandWaveform" )
- : noiseBandWaveformClass, waveformClass == null?
- waveformClass = loadClass(  "org.zennenor.upic.model.Waveform" )
- : waveformClass );
-		ClassHelper.register(  functionalWaveformClass == null?
- functionalWaveformClass = loadClass(  "org.zennenor.upic.model.FunctionalWaveform" )
- : functionalWaveformClass, waveformClass == null?
- waveformClass = loadClass(  "org.zennenor.upic.model.Waveform" )
- : waveformClass );
-		ClassHelper.register(  noiseClass == null?
- noiseClass = loadClass(  "org.zennenor.upic.model.Noise" )
- : noiseClass, waveformClass == null?
- waveformClass = loadClass(  "org.zennenor.upic.model.Waveform" )
- : waveformClass );
-		ClassHelper.register(  periodicNoiseClass == null?
- periodicNoiseClass = loadClass(  "org.zennenor.upic.model.PeriodicNoise" )
- : periodicNoiseClass, waveformClass == null?
- waveformClass = loadClass(  "org.zennenor.upic.model.Waveform" )
- : waveformClass );
-		ClassHelper.register(  chamberlinNoiseBandClass == null?
- chamberlinNoiseBandClass = loadClass(  "org.zennenor.upic.model.ChamberlinNoiseBand" )
- : chamberlinNoiseBandClass, waveformClass == null?
- waveformClass = loadClass(  "org.zennenor.upic.model.Waveform" )
- : waveformClass );
-		ClassHelper.register(  butterworthNoiseBandClass == null?
- butterworthNoiseBandClass = loadClass(  "org.zennenor.upic.model.ButterworthNoiseBand" )
- : butterworthNoiseBandClass, waveformClass == null?
- waveformClass = loadClass(  "org.zennenor.upic.model.Waveform" )
- : waveformClass );
-		ClassHelper.register(  compositeWaveformClass == null?
- compositeWaveformClass = loadClass(  "org.zennenor.upic.model.CompositeWaveform" )
- : compositeWaveformClass, waveformClass == null?
- waveformClass = loadClass(  "org.zennenor.upic.model.Waveform" )
- : waveformClass );
-		ClassHelper.register(  crazyWaveformClass == null?
- crazyWaveformClass = loadClass(  "org.zennenor.upic.model.CrazyWaveform" )
- : crazyWaveformClass, waveformClass == null?
- waveformClass = loadClass(  "org.zennenor.upic.model.Waveform" )
- : waveformClass );
-		ClassHelper.register(  sampleWaveformClass == null?
- sampleWaveformClass = loadClass(  "org.zennenor.upic.model.SampleWaveform" )
- : sampleWaveformClass, waveformClass == null?
- waveformClass = loadClass(  "org.zennenor.upic.model.Waveform" )
- : waveformClass );
+		ClassHelper.register(  Envelope.class, Envelope.class );
+		ClassHelper.registerDefault(  Envelope.class, Envelope.class );
+		ClassHelper.register(  AdditiveSineWaveform.class, Waveform.class );
+		ClassHelper.register(  WaveformFunction.class, Waveform.class );
+		ClassHelper.register(  NoiseBandWaveform.class, Waveform.class );
+		ClassHelper.register(  FunctionalWaveform.class, Waveform.class );
+		ClassHelper.register(  Noise.class, Waveform.class );
+		ClassHelper.register(  PeriodicNoise.class, Waveform.class );
+		ClassHelper.register(  ChamberlinNoiseBand.class, Waveform.class );
+		ClassHelper.register(  ButterworthNoiseBand.class, Waveform.class );
+		ClassHelper.register(  CompositeWaveform.class, Waveform.class );
+		ClassHelper.register(  CrazyWaveform.class, Waveform.class );
+		ClassHelper.register(  SampleWaveform.class, Waveform.class );
 		// WaveformFunction is passed to registerDefault together with Waveform, after every
 		// Waveform class has been registered.
-		ClassHelper.registerDefault(  waveformFunctionClass == null?
- waveformFunctionClass = loadClass(  "org.zennenor.upic.model.WaveformFunction" )
- : waveformFunctionClass, waveformClass == null?
- waveformClass = loadClass(  "org.zennenor.upic.model.Waveform" )
- : waveformClass );
+		ClassHelper.registerDefault(  WaveformFunction.class, Waveform.class );
 		// SoundLibrary is paired with Library from the util.project package, both as a
 		// registration and as the default.
-		ClassHelper.register(  soundLibraryClass == null?
- soundLibraryClass = loadClass(  "org.zennenor.upic.model.SoundLibrary" )
- : soundLibraryClass, libraryClass == null?
- libraryClass = loadClass(  "org.zennenor.util.project.Library" )
- : libraryClass );
-		ClassHelper.registerDefault(  soundLibraryClass == null?
- soundLibraryClass = loadClass(  "org.zennenor.upic.model.SoundLibrary" )
- : soundLibraryClass, libraryClass == null?
- libraryClass = loadClass(  "org.zennenor.util.project.Library" )
- : libraryClass );
+		ClassHelper.register(  SoundLibrary.class, Library.class );
+		ClassHelper.registerDefault(  SoundLibrary.class, Library.class );
 		// A sound read without its type, as a pattern's sounds are written, is a SimpleSound.
 		ClassHelper.registerDefault( org.zennenor.upic.model.SimpleSound.class, org.zennenor.upic.model.Sound.class );
 	}
@@ -186,205 +114,43 @@ public class JUpic implements ApplicationParams
 			}
 		}
 		// The loader of this class is registered under the name "Jupic".
-		ClassHelper.registerLoader( ( upicClass == null? upicClass = loadClass(  "org.zennenor.upic.app.JUpic" ) : upicClass).getClassLoader(), "Jupic" ); 	
+		ClassHelper.registerLoader( JUpic.class.getClassLoader(), "Jupic" ); 	
 
-		ClassHelper.registerView(  pieceClass == null?
- pieceClass = loadClass(  "org.zennenor.upic.model.Piece" )
- : pieceClass,  visualizationClass == null?
- visualizationClass = loadClass(  "org.zennenor.util.view.Visualization" )
- : visualizationClass, pieceVisualizationClass == null?
- pieceVisualizationClass = loadClass(  "org.zennenor.upic.app.view.PieceVisualization" )
- : pieceVisualizationClass );
-		ClassHelper.registerView(  simpleSoundClass == null?
- simpleSoundClass = loadClass(  "org.zennenor.upic.model.SimpleSound" )
- : simpleSoundClass,  visualizationClass == null?
- visualizationClass = loadClass(  "org.zennenor.util.view.Visualization" )
- : visualizationClass, soundVisualizationClass == null?
- soundVisualizationClass = loadClass(  "org.zennenor.upic.app.view.SoundVisualization" )
- : soundVisualizationClass );
-		ClassHelper.registerView(  envelopeClass == null?
- envelopeClass = loadClass(  "org.zennenor.upic.model.Envelope" )
- : envelopeClass,  visualizationClass == null?
- visualizationClass = loadClass(  "org.zennenor.util.view.Visualization" )
- : visualizationClass, envelopeVisualizationClass == null?
- envelopeVisualizationClass = loadClass(  "org.zennenor.upic.app.view.EnvelopeVisualization" )
- : envelopeVisualizationClass );
-		ClassHelper.registerView(  waveformFunctionClass == null?
- waveformFunctionClass = loadClass(  "org.zennenor.upic.model.WaveformFunction" )
- : waveformFunctionClass,  visualizationClass == null?
- visualizationClass = loadClass(  "org.zennenor.util.view.Visualization" )
- : visualizationClass, waveformVisualizationClass == null?
- waveformVisualizationClass = loadClass(  "org.zennenor.upic.app.view.WaveformVisualization" )
- : waveformVisualizationClass );
-		ClassHelper.registerView(  additiveSineWaveformClass == null?
- additiveSineWaveformClass = loadClass(  "org.zennenor.upic.model.AdditiveSineWaveform" )
- : additiveSineWaveformClass,  visualizationClass == null?
- visualizationClass = loadClass(  "org.zennenor.util.view.Visualization" )
- : visualizationClass, additiveWaveformVisualizationClass == null?
- additiveWaveformVisualizationClass = loadClass(  "org.zennenor.upic.app.view.AdditiveWaveformVisualization" )
- : additiveWaveformVisualizationClass );
-		ClassHelper.registerView(  noiseBandWaveformClass == null?
- noiseBandWaveformClass = loadClass(  "org.zennenor.upic.model.NoiseBandWaveform" )
- : noiseBandWaveformClass,  visualizationClass == null?
- visualizationClass = loadClass(  "org.zennenor.util.view.Visualization" )
- : visualizationClass, noiseBandVisualizationClass == null?
- noiseBandVisualizationClass = loadClass(  "org.zennenor.upic.app.view.NoiseBandVisualization" )
- : noiseBandVisualizationClass );
-		ClassHelper.registerView(  chamberlinNoiseBandClass == null?
- chamberlinNoiseBandClass = loadClass(  "org.zennenor.upic.model.ChamberlinNoiseBand" )
- : chamberlinNoiseBandClass,  visualizationClass == null?
- visualizationClass = loadClass(  "org.zennenor.util.view.Visualization" )
- : visualizationClass, chamberlinNoiseBandVisualizationClass == null?
- chamberlinNoiseBandVisualizationClass = loadClass(  "org.zennenor.upic.app.view.ChamberlinNoiseBandVisualization" )
- : chamberlinNoiseBandVisualizationClass );
-		ClassHelper.registerView(  butterworthNoiseBandClass == null?
- butterworthNoiseBandClass = loadClass(  "org.zennenor.upic.model.ButterworthNoiseBand" )
- : butterworthNoiseBandClass,  visualizationClass == null?
- visualizationClass = loadClass(  "org.zennenor.util.view.Visualization" )
- : visualizationClass, butterworthNoiseBandVisualizationClass == null?
- butterworthNoiseBandVisualizationClass = loadClass(  "org.zennenor.upic.app.view.ButterworthNoiseBandVisualization" )
- : butterworthNoiseBandVisualizationClass );
-		ClassHelper.registerView(  functionalWaveformClass == null?
- functionalWaveformClass = loadClass(  "org.zennenor.upic.model.FunctionalWaveform" )
- : functionalWaveformClass,  visualizationClass == null?
- visualizationClass = loadClass(  "org.zennenor.util.view.Visualization" )
- : visualizationClass, functionalWaveformVisualizationClass == null?
- functionalWaveformVisualizationClass = loadClass(  "org.zennenor.upic.app.view.FunctionalWaveformVisualization" )
- : functionalWaveformVisualizationClass );
-		ClassHelper.registerView(  noiseClass == null?
- noiseClass = loadClass(  "org.zennenor.upic.model.Noise" )
- : noiseClass,  visualizationClass == null?
- visualizationClass = loadClass(  "org.zennenor.util.view.Visualization" )
- : visualizationClass, noiseWaveformVisualizationClass == null?
- noiseWaveformVisualizationClass = loadClass(  "org.zennenor.upic.app.view.NoiseWaveformVisualization" )
- : noiseWaveformVisualizationClass );
-		ClassHelper.registerView(  periodicNoiseClass == null?
- periodicNoiseClass = loadClass(  "org.zennenor.upic.model.PeriodicNoise" )
- : periodicNoiseClass,  visualizationClass == null?
- visualizationClass = loadClass(  "org.zennenor.util.view.Visualization" )
- : visualizationClass, periodicNoiseWaveformVisualizationClass == null?
- periodicNoiseWaveformVisualizationClass = loadClass(  "org.zennenor.upic.app.view.PeriodicNoiseWaveformVisualization" )
- : periodicNoiseWaveformVisualizationClass );
+		ClassHelper.registerView(  Piece.class,  Visualization.class, PieceVisualization.class );
+		ClassHelper.registerView(  SimpleSound.class,  Visualization.class, SoundVisualization.class );
+		ClassHelper.registerView(  Envelope.class,  Visualization.class, EnvelopeVisualization.class );
+		ClassHelper.registerView(  WaveformFunction.class,  Visualization.class, WaveformVisualization.class );
+		ClassHelper.registerView(  AdditiveSineWaveform.class,  Visualization.class, AdditiveWaveformVisualization.class );
+		ClassHelper.registerView(  NoiseBandWaveform.class,  Visualization.class, NoiseBandVisualization.class );
+		ClassHelper.registerView(  ChamberlinNoiseBand.class,  Visualization.class, ChamberlinNoiseBandVisualization.class );
+		ClassHelper.registerView(  ButterworthNoiseBand.class,  Visualization.class, ButterworthNoiseBandVisualization.class );
+		ClassHelper.registerView(  FunctionalWaveform.class,  Visualization.class, FunctionalWaveformVisualization.class );
+		ClassHelper.registerView(  Noise.class,  Visualization.class, NoiseWaveformVisualization.class );
+		ClassHelper.registerView(  PeriodicNoise.class,  Visualization.class, PeriodicNoiseWaveformVisualization.class );
 		// CompositeWaveform and SoundTemplate share ContextProviderVisualization.
-		ClassHelper.registerView(  compositeWaveformClass == null?
- compositeWaveformClass = loadClass(  "org.zennenor.upic.model.CompositeWaveform" )
- : compositeWaveformClass,  visualizationClass == null?
- visualizationClass = loadClass(  "org.zennenor.util.view.Visualization" )
- : visualizationClass, contextProviderVisualizationClass == null?
- contextProviderVisualizationClass = loadClass(  "org.zennenor.upic.app.view.ContextProviderVisualization" )
- : contextProviderVisualizationClass );
-		ClassHelper.registerView(  sampleWaveformClass == null?
- sampleWaveformClass = loadClass(  "org.zennenor.upic.model.SampleWaveform" )
- : sampleWaveformClass,  visualizationClass == null?
- visualizationClass = loadClass(  "org.zennenor.util.view.Visualization" )
- : visualizationClass, sampleWaveformVisualizationClass == null?
- sampleWaveformVisualizationClass = loadClass(  "org.zennenor.upic.app.view.SampleWaveformVisualization" )
- : sampleWaveformVisualizationClass );
+		ClassHelper.registerView(  CompositeWaveform.class,  Visualization.class, ContextProviderVisualization.class );
+		ClassHelper.registerView(  SampleWaveform.class,  Visualization.class, SampleWaveformVisualization.class );
 
-		ClassHelper.registerView(  soundTemplateClass == null?
- soundTemplateClass = loadClass(  "org.zennenor.upic.model.SoundTemplate" )
- : soundTemplateClass,  visualizationClass == null?
- visualizationClass = loadClass(  "org.zennenor.util.view.Visualization" )
- : visualizationClass, contextProviderVisualizationClass == null?
- contextProviderVisualizationClass = loadClass(  "org.zennenor.upic.app.view.ContextProviderVisualization" )
- : contextProviderVisualizationClass );
+		ClassHelper.registerView(  SoundTemplate.class,  Visualization.class, ContextProviderVisualization.class );
 
 		// TimeFunction is registered against the interaction State type with EditTimeFunction,
 		// rather than against Visualization.
-		ClassHelper.registerView(  timeFunctionClass == null?
- timeFunctionClass = loadClass(  "org.zennenor.upic.model.TimeFunction" )
- : timeFunctionClass,  interactionStateClass == null?
- interactionStateClass = loadClass(  "org.zennenor.util.view.interaction.State" )
- : interactionStateClass, editTimeFunctionClass == null?
- editTimeFunctionClass = loadClass(  "org.zennenor.upic.app.view.interaction.EditTimeFunction" )
- : editTimeFunctionClass );
+		ClassHelper.registerView(  TimeFunction.class,  State.class, EditTimeFunction.class );
 
-		ClassHelper.registerView(  envelopeClass == null?
- envelopeClass = loadClass(  "org.zennenor.upic.model.Envelope" )
- : envelopeClass,  elementInspectorClass == null?
- elementInspectorClass = loadClass(  "org.zennenor.util.panes.EditorHost" )
- : elementInspectorClass, defaultElementInspectorClass == null?
- defaultElementInspectorClass = loadClass(  "org.zennenor.util.panes.DefaultElementInspector" )
- : defaultElementInspectorClass );
+		ClassHelper.registerView(  Envelope.class,  EditorHost.class, DefaultElementInspector.class );
 		// Eight waveform classes share WaveformInspector$NonZoomable. WaveformFunction alone gets
 		// WaveformInspector, and CompositeWaveform gets its own inspector.
-		ClassHelper.registerView(  additiveSineWaveformClass == null?
- additiveSineWaveformClass = loadClass(  "org.zennenor.upic.model.AdditiveSineWaveform" )
- : additiveSineWaveformClass,  elementInspectorClass == null?
- elementInspectorClass = loadClass(  "org.zennenor.util.panes.EditorHost" )
- : elementInspectorClass, nonZoomableInspectorClass == null?
- nonZoomableInspectorClass = loadClass(  "org.zennenor.upic.app.panes.WaveformInspector$NonZoomable" )
- : nonZoomableInspectorClass );
-		ClassHelper.registerView(  functionalWaveformClass == null?
- functionalWaveformClass = loadClass(  "org.zennenor.upic.model.FunctionalWaveform" )
- : functionalWaveformClass,  elementInspectorClass == null?
- elementInspectorClass = loadClass(  "org.zennenor.util.panes.EditorHost" )
- : elementInspectorClass, nonZoomableInspectorClass == null?
- nonZoomableInspectorClass = loadClass(  "org.zennenor.upic.app.panes.WaveformInspector$NonZoomable" )
- : nonZoomableInspectorClass );
-		ClassHelper.registerView(  sampleWaveformClass == null?
- sampleWaveformClass = loadClass(  "org.zennenor.upic.model.SampleWaveform" )
- : sampleWaveformClass,  elementInspectorClass == null?
- elementInspectorClass = loadClass(  "org.zennenor.util.panes.EditorHost" )
- : elementInspectorClass, nonZoomableInspectorClass == null?
- nonZoomableInspectorClass = loadClass(  "org.zennenor.upic.app.panes.WaveformInspector$NonZoomable" )
- : nonZoomableInspectorClass );
-		ClassHelper.registerView(  noiseClass == null?
- noiseClass = loadClass(  "org.zennenor.upic.model.Noise" )
- : noiseClass,  elementInspectorClass == null?
- elementInspectorClass = loadClass(  "org.zennenor.util.panes.EditorHost" )
- : elementInspectorClass, nonZoomableInspectorClass == null?
- nonZoomableInspectorClass = loadClass(  "org.zennenor.upic.app.panes.WaveformInspector$NonZoomable" )
- : nonZoomableInspectorClass );
-		ClassHelper.registerView(  periodicNoiseClass == null?
- periodicNoiseClass = loadClass(  "org.zennenor.upic.model.PeriodicNoise" )
- : periodicNoiseClass,  elementInspectorClass == null?
- elementInspectorClass = loadClass(  "org.zennenor.util.panes.EditorHost" )
- : elementInspectorClass, nonZoomableInspectorClass == null?
- nonZoomableInspectorClass = loadClass(  "org.zennenor.upic.app.panes.WaveformInspector$NonZoomable" )
- : nonZoomableInspectorClass );
-		ClassHelper.registerView(  noiseBandWaveformClass == null?
- noiseBandWaveformClass = loadClass(  "org.zennenor.upic.model.NoiseBandWaveform" )
- : noiseBandWaveformClass,  elementInspectorClass == null?
- elementInspectorClass = loadClass(  "org.zennenor.util.panes.EditorHost" )
- : elementInspectorClass, nonZoomableInspectorClass == null?
- nonZoomableInspectorClass = loadClass(  "org.zennenor.upic.app.panes.WaveformInspector$NonZoomable" )
- : nonZoomableInspectorClass );
-		ClassHelper.registerView(  chamberlinNoiseBandClass == null?
- chamberlinNoiseBandClass = loadClass(  "org.zennenor.upic.model.ChamberlinNoiseBand" )
- : chamberlinNoiseBandClass,  elementInspectorClass == null?
- elementInspectorClass = loadClass(  "org.zennenor.util.panes.EditorHost" )
- : elementInspectorClass, nonZoomableInspectorClass == null?
- nonZoomableInspectorClass = loadClass(  "org.zennenor.upic.app.panes.WaveformInspector$NonZoomable" )
- : nonZoomableInspectorClass );
-		ClassHelper.registerView(  butterworthNoiseBandClass == null?
- butterworthNoiseBandClass = loadClass(  "org.zennenor.upic.model.ButterworthNoiseBand" )
- : butterworthNoiseBandClass,  elementInspectorClass == null?
- elementInspectorClass = loadClass(  "org.zennenor.util.panes.EditorHost" )
- : elementInspectorClass, nonZoomableInspectorClass == null?
- nonZoomableInspectorClass = loadClass(  "org.zennenor.upic.app.panes.WaveformInspector$NonZoomable" )
- : nonZoomableInspectorClass );
-		ClassHelper.registerView(  waveformFunctionClass == null?
- waveformFunctionClass = loadClass(  "org.zennenor.upic.model.WaveformFunction" )
- : waveformFunctionClass,  elementInspectorClass == null?
- elementInspectorClass = loadClass(  "org.zennenor.util.panes.EditorHost" )
- : elementInspectorClass, waveformInspectorClass == null?
- waveformInspectorClass = loadClass(  "org.zennenor.upic.app.panes.WaveformInspector" )
- : waveformInspectorClass );
-		ClassHelper.registerView(  compositeWaveformClass == null?
- compositeWaveformClass = loadClass(  "org.zennenor.upic.model.CompositeWaveform" )
- : compositeWaveformClass,  elementInspectorClass == null?
- elementInspectorClass = loadClass(  "org.zennenor.util.panes.EditorHost" )
- : elementInspectorClass, compositeWaveformInspectorClass == null?
- compositeWaveformInspectorClass = loadClass(  "org.zennenor.upic.app.panes.CompositeWaveformInspector" )
- : compositeWaveformInspectorClass );
-		ClassHelper.registerView(  soundTemplateClass == null?
- soundTemplateClass = loadClass(  "org.zennenor.upic.model.SoundTemplate" )
- : soundTemplateClass,  elementInspectorClass == null?
- elementInspectorClass = loadClass(  "org.zennenor.util.panes.EditorHost" )
- : elementInspectorClass, contextProviderInspectorClass == null?
- contextProviderInspectorClass = loadClass(  "org.zennenor.upic.app.panes.ContextProviderInspector" )
- : contextProviderInspectorClass );
+		ClassHelper.registerView(  AdditiveSineWaveform.class,  EditorHost.class, WaveformInspector.NonZoomable.class );
+		ClassHelper.registerView(  FunctionalWaveform.class,  EditorHost.class, WaveformInspector.NonZoomable.class );
+		ClassHelper.registerView(  SampleWaveform.class,  EditorHost.class, WaveformInspector.NonZoomable.class );
+		ClassHelper.registerView(  Noise.class,  EditorHost.class, WaveformInspector.NonZoomable.class );
+		ClassHelper.registerView(  PeriodicNoise.class,  EditorHost.class, WaveformInspector.NonZoomable.class );
+		ClassHelper.registerView(  NoiseBandWaveform.class,  EditorHost.class, WaveformInspector.NonZoomable.class );
+		ClassHelper.registerView(  ChamberlinNoiseBand.class,  EditorHost.class, WaveformInspector.NonZoomable.class );
+		ClassHelper.registerView(  ButterworthNoiseBand.class,  EditorHost.class, WaveformInspector.NonZoomable.class );
+		ClassHelper.registerView(  WaveformFunction.class,  EditorHost.class, WaveformInspector.class );
+		ClassHelper.registerView(  CompositeWaveform.class,  EditorHost.class, CompositeWaveformInspector.class );
+		ClassHelper.registerView(  SoundTemplate.class,  EditorHost.class, ContextProviderInspector.class );
 	}
 
 // From file ApplicationParams
@@ -411,12 +177,11 @@ public class JUpic implements ApplicationParams
 	{
 		return "HighC";
 	}
-	private static Class documentManagerClass;
 	public String defaultDocumentManager()
 	{
 		// Returns only the class name, but the class itself must load; otherwise
 		// NoClassDefFoundError is thrown.
-		return ( documentManagerClass == null? documentManagerClass = loadClass(  "org.zennenor.upic.app.LevelConverter" ) : documentManagerClass).getName();
+		return LevelConverter.class.getName();
 	}
 	public String preferenceNames()
 	{
@@ -592,21 +357,6 @@ public class JUpic implements ApplicationParams
 		{
 			NewDocumentAction newAction;
 			(newAction = new org.zennenor.util.actions.NewDocumentAction()).actionPerformed( null );
-		}
-	}
-	/**
-	 * Rethrows ClassNotFoundException as NoClassDefFoundError with the original as cause, so the
-	 * static block and constructor need no try blocks.
-	 */
-	private static Class loadClass( String name )
-	{
-		try
-		{
-			return Class.forName( name );
-		}
-		catch( ClassNotFoundException excp )
-		{
-			throw (NoClassDefFoundError)new NoClassDefFoundError( ).initCause( excp );
 		}
 	}
 

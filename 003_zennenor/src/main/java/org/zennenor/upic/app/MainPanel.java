@@ -35,6 +35,10 @@ import org.zennenor.util.panes.TagPanel;
 import org.zennenor.util.selection.BeanSelection;
 import org.zennenor.util.view.ModelView;
 import org.zennenor.util.view.ZoomablePane;
+import org.zennenor.upic.app.panes.ParamsToolbar;
+import org.zennenor.upic.app.panes.TimeToolbar;
+import org.zennenor.upic.app.panes.Tools;
+import org.zennenor.util.events.UiEvent;
 
 /**
  * Main window content: toolbar in the north, component and pattern editors in the east, piece tabs
@@ -44,17 +48,10 @@ import org.zennenor.util.view.ZoomablePane;
 public class MainPanel extends JPanel implements ChangeListener, UiListener, PaneContainer {
 
     /**
-     * Each Class is looked up once and cached; every use repeats the null-check-then-assign
-     * pattern.
-     */
-    private static Class mainPanelClass, toolsClass, paramsToolbarClass, timeToolbarClass, componentClass, pieceOverviewClass, actionsClass;
-    private static Class uiEventClass;
-
-    /**
      * Must come before the static block below, because Java runs static initialisers in textual
      * order and that block reads resourceBundle.
      */
-    private static ResourceBundle resourceBundle = ObfuscatedContext.getBundleFor(mainPanelClass == null ? (mainPanelClass = loadClass("org.zennenor.upic.app.MainPanel")) : mainPanelClass);
+    private static ResourceBundle resourceBundle = ObfuscatedContext.getBundleFor(MainPanel.class);
 
     protected LevelConverter context;
     protected ModelView mainview;
@@ -76,9 +73,9 @@ public class MainPanel extends JPanel implements ChangeListener, UiListener, Pan
     static {
         // Toolbars are registered by fully qualified class name with localised titles. A missing
         // class fails class initialisation of MainPanel through loadClass.
-        ToolBar.registerToolBar((toolsClass == null ? (toolsClass = loadClass("org.zennenor.upic.app.panes.Tools")) : toolsClass).getName(), resourceBundle.getString("Tools"));
-        ToolBar.registerToolBar((paramsToolbarClass == null ? (paramsToolbarClass = loadClass("org.zennenor.upic.app.panes.ParamsToolbar")) : paramsToolbarClass).getName(), resourceBundle.getString("Parameters"));
-        ToolBar.registerToolBar((timeToolbarClass == null ? (timeToolbarClass = loadClass("org.zennenor.upic.app.panes.TimeToolbar")) : timeToolbarClass).getName(), resourceBundle.getString("Time Controls"));
+        ToolBar.registerToolBar(Tools.class.getName(), resourceBundle.getString("Tools"));
+        ToolBar.registerToolBar(ParamsToolbar.class.getName(), resourceBundle.getString("Parameters"));
+        ToolBar.registerToolBar(TimeToolbar.class.getName(), resourceBundle.getString("Time Controls"));
     }
 
     /** Creates a new instance of MainPanel */
@@ -87,7 +84,7 @@ public class MainPanel extends JPanel implements ChangeListener, UiListener, Pan
         this.context = context;
         // Registered before the event fired for the toolbar below, so that event reaches uiCreated
         // too; it is ignored there because the toolbar is not a JMenu.
-        this.context.addListener(uiEventClass == null ? (uiEventClass = loadClass("org.zennenor.util.events.UiEvent")) : uiEventClass, this);
+        this.context.addListener(UiEvent.class, this);
         // The tag panel is built only when no bit of mask 5 is set; otherwise tagPanel stays null,
         // and every later use checks for that.
         boolean showTag = (ObfuscatedContext.getInstance().getParams().getRestrictions() & 5) == 0;
@@ -179,7 +176,7 @@ public class MainPanel extends JPanel implements ChangeListener, UiListener, Pan
         if ((uiEvent.component instanceof JMenu) && (uiEvent.name != null)) {
             JMenu toolsMenu = (JMenu) uiEvent.component;
             if (uiEvent.name.equals("Tools")) {
-                String c = (actionsClass == null ? (actionsClass = loadClass("org.zennenor.upic.app.actions.ExportAudio")) : actionsClass).getName();
+                String c = ExportAudio.class.getName();
                 try {
                     // Any failure here, such as a class path that is not a file URL or not a jar,
                     // is swallowed and the menu items below are still added.
@@ -209,7 +206,7 @@ public class MainPanel extends JPanel implements ChangeListener, UiListener, Pan
                 addCheckBoxItem(toolsMenu, new ToggleComponentAction(context, pianoView, pieceContainer, java.awt.BorderLayout.WEST), 3);
                 // The overview tab is toggled by class name and title inside pieceTabs, with no
                 // layout constraint.
-                addCheckBoxItem(toolsMenu, new ToggleComponentAction(context, (pieceOverviewClass == null ? (pieceOverviewClass = loadClass("org.zennenor.upic.app.panes.PieceOverview")) : pieceOverviewClass).getName(), resourceBundle.getString("Overview"), pieceTabs, null), 4);
+                addCheckBoxItem(toolsMenu, new ToggleComponentAction(context, PieceOverview.class.getName(), resourceBundle.getString("Overview"), pieceTabs, null), 4);
                 if (tagPanel != null) {
                     addCheckBoxItem(toolsMenu, new ToggleComponentAction(context, tagPanel, this, java.awt.BorderLayout.SOUTH), 5);
                     // The separator index depends on whether the tag item was inserted.
@@ -280,7 +277,7 @@ public class MainPanel extends JPanel implements ChangeListener, UiListener, Pan
             try {
                 // setTabComponentAt is looked up reflectively; if it is absent or the call fails,
                 // the tab keeps its plain title.
-                Method comp = pieceTabs.getClass().getMethod("setTabComponentAt", int.class, (componentClass == null ? (componentClass = loadClass("java.awt.Component")) : componentClass));
+                Method comp = pieceTabs.getClass().getMethod("setTabComponentAt", int.class, Component.class);
                 if (comp != null) {
                     comp.invoke(pieceTabs, new Integer(index), new ButtonTabComponent(pieceTabs, name, closer));
                 }
@@ -350,30 +347,6 @@ public class MainPanel extends JPanel implements ChangeListener, UiListener, Pan
             context.setSelection(selection);
         }
 
-    }
-
-    /**
-     * ClassNotFoundException becomes NoClassDefFoundError and is rethrown unchecked, so static
-     * initialisers can call this without a throws clause.
-     */
-    private static Class loadClass(String name) {
-        try {
-            try {
-                return Class.forName(name);
-            } catch (ClassNotFoundException cnfe) {
-                throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe);
-            }
-        } catch (Throwable t) {
-            throw rethrow(t);
-        }
-    }
-
-    /**
-     * The cast to T is erased, so the original Throwable is thrown unwrapped. The return type lets
-     * callers write "throw rethrow(t)".
-     */
-    static private <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
-        throw (T) throwable;
     }
 
     /**

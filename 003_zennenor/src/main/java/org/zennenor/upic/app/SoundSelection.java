@@ -197,7 +197,7 @@ public final class SoundSelection extends BeanSelection {
         // Applies only after more than one run with setting "demo" equal to Boolean.TRUE; the
         // returned (1000, 10000) skips the on-screen clamp below.
         if (Playback.getRunCount() > 1) {
-            Object demo = document.getSetting("demo", booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass);
+            Object demo = document.getSetting("demo", Boolean.class);
             if (demo == java.lang.Boolean.TRUE) {
                 nag = 1000;
             }
@@ -332,25 +332,8 @@ public final class SoundSelection extends BeanSelection {
         return selection.document;
     }
 
-    private static Class classForName(String name) {
-        try {
-            try {
-                return Class.forName(name);
-            } catch (ClassNotFoundException cnfe) {
-                throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe);
-            }
-        } catch (Throwable t) {
-            throw rethrow(t);
-        }
-    }
-
-    static private <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
-        throw (T) throwable;
-    }
-
     private java.awt.geom.Point2D.Double dragOffset = null;
     private boolean moving = true;
-    private static Class booleanClass;
 
     /**
      * Paste header holding the links among the copied roots and the visible time window [startOffset,

@@ -29,12 +29,7 @@ public class CreateSound
   private static ResourceBundle bundle =
     ObfuscatedContext.getBundleFor(
       
-      CreateSound.classCache == null
-      ?
-        (CreateSound.classCache = loadClass(
-          "org.zennenor.upic.app.view.interaction.CreateSound"))
-      :
-        CreateSound.classCache
+      CreateSound.class
     );
 
   private GraphicState createState = new CreateSoundState(this, "create");
@@ -135,28 +130,4 @@ public class CreateSound
 
 
 
-
-  private static Class classCache;
-  private static Class loadClass(String className) {
-    try {
-      try {
-        return Class.forName(className);
-      }
-      catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(
-          ).initCause(e);
-      }
-    }
-    catch (Throwable t) {
-      throw sneakyThrow(t);
-    }
-  }
-  /**
-   * Rethrows any Throwable without declaring it. The return type only lets callers write "throw
-   * sneakyThrow(t)" so the compiler sees the branch end.
-   */
-  private static <T extends Throwable> RuntimeException sneakyThrow(
-        Throwable t) throws T {
-    throw (T) t;
-  }
 }

@@ -30,12 +30,7 @@ public class CreateSoundFF
   private static ResourceBundle bundle =
     ObfuscatedContext.getBundleFor(
       
-      CreateSoundFF.classCache == null
-      ?
-        (CreateSoundFF.classCache = loadClass(
-          "org.zennenor.upic.app.view.interaction.CreateSoundFF"))
-      :
-        CreateSoundFF.classCache
+      CreateSoundFF.class
     );
 
   private GraphicState createState = new CreateSoundFFState(this, "create");
@@ -113,28 +108,4 @@ public class CreateSoundFF
 
 
 
-
-  private static Class classCache;
-  private static Class loadClass(String className) {
-    try {
-      try {
-        return Class.forName(className);
-      }
-      catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(
-          ).initCause(e);
-      }
-    }
-    catch (Throwable t) {
-      throw sneakyThrow(t);
-    }
-  }
-  /**
-   * Throws the given Throwable unchecked. Declaring a return type allows "throw sneakyThrow(t)" at
-   * the call site.
-   */
-  private static <T extends Throwable> RuntimeException sneakyThrow(
-        Throwable t) throws T {
-    throw (T) t;
-  }
 }

@@ -29,11 +29,7 @@ public class DragSelection
   static ResourceBundle bundle =
     ObfuscatedContext.getBundleFor(
       
-      DragSelection.classCache == null
-      ?
-        (DragSelection.classCache = loadClass("org.zennenor.upic.app.view.interaction.DragSelection"))
-      :
-        DragSelection.classCache
+      DragSelection.class
     );
 
 
@@ -93,24 +89,4 @@ public class DragSelection
   public void visit(Painter p) {}
   
   
-
-  private static Class classCache;
-  private static Class loadClass(String className) {
-    try {
-      try {
-        return Class.forName(className);
-      }
-      catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(
-          ).initCause(e);
-      }
-    }
-    catch (Throwable t) {
-      throw sneakyThrow(t);
-    }
-  }
-  private static <T extends Throwable> RuntimeException sneakyThrow(
-        Throwable t) throws T {
-    throw (T) t;
-  }
 }

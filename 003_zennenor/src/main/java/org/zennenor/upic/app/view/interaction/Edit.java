@@ -36,12 +36,7 @@ public class Edit
   private static ResourceBundle bundle =
     ObfuscatedContext.getBundleFor(
       
-      Edit.classCache == null
-      ?
-        (Edit.classCache = loadClass(
-          "org.zennenor.upic.app.view.interaction.Edit"))
-      :
-        Edit.classCache
+      Edit.class
     );
 
   private RectangleSelect selection;
@@ -163,28 +158,4 @@ public class Edit
 
 
 
-
-  private static Class classCache;
-  private static Class loadClass(String className) {
-    try {
-      try {
-        return Class.forName(className);
-      }
-      catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(
-          ).initCause(e);
-      }
-    }
-    catch (Throwable t) {
-      throw sneakyThrow(t);
-    }
-  }
-  /**
-   * Throws the Throwable without a checked declaration. The return type exists only for the "throw
-   * sneakyThrow(t)" call form.
-   */
-  private static <T extends Throwable> RuntimeException sneakyThrow(
-        Throwable t) throws T {
-    throw (T) t;
-  }
 }
