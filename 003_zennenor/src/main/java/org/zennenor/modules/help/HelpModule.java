@@ -15,6 +15,7 @@ import org.zennenor.util.EditorContext;
 import org.zennenor.util.ObfuscatedContext;
 import org.zennenor.util.events.UiModule;
 import org.zennenor.util.beans.BeanNode;
+import org.zennenor.util.events.UiEvent;
 
 /**
  * Adds one Help menu entry per configured help set once the UI reports that its Help menu has been
@@ -23,25 +24,14 @@ import org.zennenor.util.beans.BeanNode;
 public class HelpModule
  implements Introspectable, UiModule
 {
-	/**
-	 * Looked up on first use and cached in helpModuleClass; a missing class surfaces as
-	 * NoClassDefFoundError during class initialization.
-	 */
-	private static java.util.ResourceBundle messages = ObfuscatedContext.getBundleFor( HelpModule.helpModuleClass == null?
- HelpModule.helpModuleClass = loadClass(  "org.zennenor.modules.help.HelpModule" )
- : HelpModule.helpModuleClass );
-	private static Class helpModuleClass;
-	private static Class listenerInterfaceClass;
-	private static Class contentViewerUIClass;
+	private static java.util.ResourceBundle messages = ObfuscatedContext.getBundleFor( HelpModule.class );
 
 	public HelpModule( ObfuscatedContext context )
 	{	
 		// Registers this instance so uiCreated is called back. The content viewer UI is set
 		// globally, so it applies to every JavaHelp viewer created afterwards.
-		context.addListener( listenerInterfaceClass == null?
- listenerInterfaceClass = loadClass(  "org.zennenor.util.events.UiEvent" )
- : listenerInterfaceClass, this );
-		SwingHelpUtilities.setContentViewerUI(  ( contentViewerUIClass == null? contentViewerUIClass = loadClass(  "org.zennenor.modules.help.HighCContentViewerUI" ) : contentViewerUIClass).getName() );
+		context.addListener( UiEvent.class, this );
+		SwingHelpUtilities.setContentViewerUI(  HighCContentViewerUI.class.getName() );
 	}	
 
 	/**
@@ -102,20 +92,5 @@ public class HelpModule
 		JMenuItem item;
 		(item = new JMenuItem( name )).addActionListener( new javax.help.CSH.DisplayHelpFromSource( helpBroker ) );
 		return item;	
-	}
-	/**
-	 * Rethrows ClassNotFoundException as the unchecked NoClassDefFoundError, with the original as
-	 * cause, so field initializers and constructors need no try blocks.
-	 */
-	private static Class loadClass( String name )
-	{
-		try
-		{
-			return Class.forName( name );
-		}
-		catch( ClassNotFoundException excp )
-		{
-			throw (NoClassDefFoundError)new NoClassDefFoundError( ).initCause( excp );
-		}
 	}
 }
