@@ -117,7 +117,7 @@ public class Module implements Introspectable{
     }
     Object o = c.createComponent(className, c.activeWindow);
     if(o == null){
-      System.err.println(new StringBuffer().append("Warning: could not load module ").append(toString()).toString());
+      System.err.println("Warning: could not load module " + toString());
     }
   }
 
@@ -153,6 +153,6 @@ public class Module implements Introspectable{
     if(name != null && !"".equals(name)){
       return name;
     }
-    return new StringBuffer().append(className).append("(").append(jarFiles).append(")").toString();
+    return className + "(" + jarFiles + ")";
   }
 }

@@ -59,7 +59,7 @@ public abstract class LazyComponentAction
 			}
 			if (component == null)
 			{
-				ObfuscatedContext.getInstance().setStatus(4, (new StringBuffer()).append("Could not instantiate class ").append(this.className).toString());
+				ObfuscatedContext.getInstance().setStatus(4, "Could not instantiate class " + this.className);
 			}
 		}
 	}

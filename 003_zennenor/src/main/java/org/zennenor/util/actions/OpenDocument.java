@@ -98,7 +98,7 @@ public class OpenDocument
 
 		if (document == null)
 		{
-			JOptionPane.showMessageDialog(getMainWindow(), (new StringBuffer()).append(MessageFormat.format(bundle.getString("Could not read input file \"{0}\".\n"), new Object[] { file.getName() })).append(bundle.getString("Either the file is not a Document file\n or it is not readable.")).toString(), bundle.getString("Read File Error"), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(getMainWindow(), MessageFormat.format(bundle.getString("Could not read input file \"{0}\".\n"), new Object[] { file.getName() }) + bundle.getString("Either the file is not a Document file\n or it is not readable."), bundle.getString("Read File Error"), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 

@@ -68,7 +68,7 @@ public final class ConditionalExpression implements Cloneable, Expression {
 		if(condition == null) {
 			return "null";
 		} else {
-			return (new StringBuffer()).append(condition.toString()).append("?").append(trueExpression.toString()).append(":").append(falseExpression.toString()).toString();
+			return condition.toString() + "?" + trueExpression.toString() + ":" + falseExpression.toString();
 		}
 	}
 	
