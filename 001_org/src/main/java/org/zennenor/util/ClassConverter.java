@@ -6,8 +6,7 @@ final class ClassConverter extends ObjectFactory {
   public final Object newInstance(Class returnType, Object initialValue)
     throws IllegalAccessException, InstantiationException, InvocationTargetException
   {   
-    if (returnType == (ResourceLocator.classClass == null ? (ResourceLocator.classClass = ResourceLocator.classForName("java.lang.Class")) :
-		       ResourceLocator.classClass)) {
+    if (returnType == Class.class) {
       if (initialValue == null)
         return returnType;
       else

@@ -34,8 +34,8 @@ public class EditorFactory {
       try {
 	Constructor constructor;
 
-	return (PropertyEditor)(constructor = editorClass.getConstructor(EditorLoader.classClass == null ? (EditorLoader.classClass = EditorLoader.loadClass("java.lang.Class")) : EditorLoader.classClass,
-									 EditorLoader.stringArrayClass == null ? (EditorLoader.stringArrayClass = EditorLoader.loadClass("[Ljava.lang.String;")) : EditorLoader.stringArrayClass)).newInstance(declaringClass, null);
+	return (PropertyEditor)(constructor = editorClass.getConstructor(Class.class,
+									 String[].class)).newInstance(declaringClass, null);
       } catch (NoSuchMethodException exception) {
 	exception.printStackTrace();
 	return null;

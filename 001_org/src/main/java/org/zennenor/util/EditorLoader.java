@@ -20,8 +20,6 @@ import org.zennenor.util.editors.TextEditor;
 public class EditorLoader
 {
 	static Class tagEditorClass;
-	static Class classClass;
-	static Class stringArrayClass;
 
 	/** type -> factory of its editor */
 	private static Map editors = new HashMap();

@@ -7,8 +7,7 @@ final class FontConverter extends ObjectFactory {
   public final Object newInstance(Class returnType, Object initialValue)
     throws IllegalAccessException, InstantiationException, InvocationTargetException
   {
-    if (returnType == (ResourceLocator.fontClass == null ? (ResourceLocator.fontClass = ResourceLocator.classForName("java.awt.Font")) :
-		       ResourceLocator.fontClass)) {
+    if (returnType == Font.class) {
       if (initialValue != null)
         return Font.decode(initialValue.toString());
       else

@@ -37,7 +37,7 @@ public class ObjectFactory
 
 		// Walks up arg's class chain and stops before Object. For an Integer arg it tries Integer,
 		// then Number.
-		while (constructor == null && (arg == null || currentClass != ( objectClass == null ? ( objectClass = loadClass( "java.lang.Object" ) ) : objectClass ) ) )
+		while (constructor == null && (arg == null || currentClass != Object.class ) )
 		{
 			if (arg != null)
 			{
@@ -55,7 +55,7 @@ public class ObjectFactory
 			    }
 			}
 
-			if (currentClass != null && currentClass != ( objectClass == null ? ( objectClass = loadClass( "java.lang.Object" ) ) : objectClass ) )
+			if (currentClass != null && currentClass != Object.class )
 			{
 				currentClass = currentClass.getSuperclass();
 			}

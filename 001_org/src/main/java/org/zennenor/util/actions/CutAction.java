@@ -15,7 +15,7 @@ import org.zennenor.util.beans.BeanNode;
 */
 public class CutAction extends DocumentAction
 {
-	private static java.util.ResourceBundle bundle = org.zennenor.util.HighCContext.getBundle((CutAction.cutClass == null ? (CutAction.cutClass = CutAction.loadClass("org.zennenor.util.actions.CutAction")) : CutAction.cutClass));
+	private static java.util.ResourceBundle bundle = org.zennenor.util.HighCContext.getBundle(CutAction.class);
 	/**
 	* Creates a new CutAction 
 	*/
@@ -65,7 +65,4 @@ public class CutAction extends DocumentAction
 		}
 		return super.getValue(key);
 	}
-	private static Class loadClass(String className) {try {try {return Class.forName(className);} catch (ClassNotFoundException ex) {throw new NoClassDefFoundError().initCause(ex);}} catch (Throwable t) {throw rethrow(t);}}
-	private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {throw (T) t;}
-	private static Class cutClass;
 }

@@ -12,7 +12,7 @@ import org.zennenor.util.HighCContext;
 */
 public class ExitAction extends AbstractAction
 {
-	private static java.util.ResourceBundle bundle = org.zennenor.util.HighCContext.getBundle((ExitAction.exitClass == null ? (ExitAction.exitClass = ExitAction.loadClass("org.zennenor.util.actions.ExitAction")) : ExitAction.exitClass));
+	private static java.util.ResourceBundle bundle = org.zennenor.util.HighCContext.getBundle(ExitAction.class);
 	/**
 	* Creates a new ExitAction 
 	*/
@@ -51,7 +51,4 @@ public class ExitAction extends AbstractAction
 		}
 		System.exit(0);
 	}
-	private static Class loadClass(String className) {try {try {return Class.forName(className);} catch (ClassNotFoundException ex) {throw new NoClassDefFoundError().initCause(ex);}} catch (Throwable t) {throw rethrow(t);}}
-	private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {throw (T) t;}
-	private static Class exitClass;
 }

@@ -10,13 +10,8 @@ import org.zennenor.util.project.Document;
 */
 public class OpenDocument extends AbstractOpenFile
 {
-	/**
-	 * The class is resolved lazily through loadClass and used to find the shared message bundle. A
-	 * lookup failure surfaces as an unchecked error when the class is first initialised.
-	 */
-	private static java.util.ResourceBundle messages = org.zennenor.util.HighCContext.getBundle((OpenDocument.documentClass == null ? (OpenDocument.documentClass = OpenDocument.loadClass("org.zennenor.util.actions.OpenDocument")) : OpenDocument.documentClass));
+	private static java.util.ResourceBundle messages = org.zennenor.util.HighCContext.getBundle(OpenDocument.class);
 	protected Document document=null;
-	private static Class documentClass;
 	/**
 	* <p>Creates a new OpenDocument</p>
 	*/
@@ -172,10 +167,4 @@ public class OpenDocument extends AbstractOpenFile
 		// no pending document.
 		document=null;
 	}
-	/**
-	 * Wraps a missing class in NoClassDefFoundError and rethrows any Throwable unchecked through
-	 * generic erasure.
-	 */
-	private static Class loadClass(String className) {try {try {return Class.forName(className);} catch (ClassNotFoundException ex) {throw new NoClassDefFoundError().initCause(ex);}} catch (Throwable t) {throw rethrow(t);}}
-	private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T{throw (T) t;}
 }

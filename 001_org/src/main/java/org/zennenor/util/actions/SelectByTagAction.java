@@ -7,7 +7,7 @@ import org.zennenor.util.selection.SelectionModel;
 
 public class SelectByTagAction extends DocumentAction
 {
-	private static java.util.ResourceBundle bundle = org.zennenor.util.HighCContext.getBundle((SelectByTagAction.selfClass == null ? (SelectByTagAction.selfClass = SelectByTagAction.loadClass("org.zennenor.util.actions.SelectByTagAction")) : SelectByTagAction.selfClass));
+	private static java.util.ResourceBundle bundle = org.zennenor.util.HighCContext.getBundle(SelectByTagAction.class);
 	private boolean select=true;
 	/**
 	* Creates a new SelectByTagAction 
@@ -37,7 +37,7 @@ public class SelectByTagAction extends DocumentAction
 		String tag;
 		// A "tag" parameter skips the prompt. Cancelling the prompt yields null, and the action
 		// then ends without a status message.
-		if ((tag=(String)getParameter("tag",(stringClass==null?(stringClass=SelectByTagAction.loadClass("java.lang.String")):stringClass)))==null)
+		if ((tag=(String)getParameter("tag",String.class))==null)
 		{
 			tag=javax.swing.JOptionPane.showInputDialog(getMainWindow(),
 			select?bundle.getString("Enter the tag to select"):bundle.getString("Enter the tag to deselect"));
@@ -74,8 +74,4 @@ public class SelectByTagAction extends DocumentAction
 		setStatusInfo(1,
 		java.text.MessageFormat.format(bundle.getString("Selected {0} objects"), new Object[] {new Integer(selApi.getSelectedCount())} ));
 	}
-	private static Class loadClass(String className) {try {try {return Class.forName(className);} catch (ClassNotFoundException ex) {throw new NoClassDefFoundError().initCause(ex);}} catch (Throwable t) {throw rethrow(t);}}
-	private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {throw (T) t;}
-	private static Class selfClass;
-	private static Class stringClass;
 }

@@ -17,6 +17,7 @@ import java.lang.reflect.Method;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.ResourceBundle;
 
 import javax.swing.tree.TreePath;
@@ -38,16 +39,9 @@ public abstract class BeanNode implements PropertyChangeListener {
     protected FeatureDescriptor descriptor;
     protected Object value;
     protected List listeners = new ArrayList();
-    /**
-     * selfClass, mapClass and listClass must stay without initializers. Static initializers run in
-     * textual order, so an "= null" on those declarations would run after this line and reset the
-     * cached class.
-     */
     private static ResourceBundle bundle =
             HighCContext.getBundle(
-                    (BeanNode.selfClass == null)
-                            ? (BeanNode.selfClass = loadClass("org.zennenor.util.beans.BeanNode"))
-                            : BeanNode.selfClass);
+                    BeanNode.class);
 
     /**
      * Constructs a bean's node 
@@ -122,8 +116,8 @@ public abstract class BeanNode implements PropertyChangeListener {
             return new EditorBean(parent, info, o, ed);
         }
 
-        // Maps are tested before lists. The Class objects are loaded once and cached.
-        if ((mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass).isAssignableFrom(cl)) {
+        // Maps are tested before lists.
+        if (Map.class.isAssignableFrom(cl)) {
             FeatureDescriptor newInfo =
                     MappedBean.createDescriptor(info, (parent != null && parent.value != null) ? parent.value.getClass() : cl);
             if (newInfo == null) {
@@ -132,7 +126,7 @@ public abstract class BeanNode implements PropertyChangeListener {
             }
             return new MappedBean(parent, newInfo, o);
         } else if (
-                (listClass == null ? (listClass = loadClass("java.util.List")) : listClass).isAssignableFrom(cl)
+                List.class.isAssignableFrom(cl)
                         || cl.isArray()) {
             FeatureDescriptor newInfo =
                     CollectionBean.createDescriptor(
@@ -747,19 +741,5 @@ public abstract class BeanNode implements PropertyChangeListener {
     }
 
     private static int counter = 0;
-    private static Class selfClass;
-
-    private static Class mapClass;
-    private static Class listClass;
-
-    private static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            // A missing class surfaces as NoClassDefFoundError, with the ClassNotFoundException
-            // kept as its cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
 
 }

@@ -36,8 +36,7 @@ final class ConcatFunction extends Function
    */
   public final Class getType()
   {
-    return stringClass == null ? (stringClass = loadClass("java.lang.String"))
-      : stringClass;
+    return String.class;
   }
 
   /**

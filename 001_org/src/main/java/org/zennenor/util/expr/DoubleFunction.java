@@ -12,7 +12,7 @@ abstract class DoubleFunction extends Function {
 	}
 
 	public final Class getType() {
-		return anyClass != null ? anyClass : (anyClass = loadClass("java.lang.Double"));
+		return Double.class;
 	}
 
 	/**

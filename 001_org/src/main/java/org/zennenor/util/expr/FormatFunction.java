@@ -47,8 +47,7 @@ final class FormatFunction extends Function
    */
   public final Class getType()
   {
-    return stringClass == null ? (stringClass = loadClass("java.lang.String"))
-      : stringClass;
+    return String.class;
   }
 
   /**

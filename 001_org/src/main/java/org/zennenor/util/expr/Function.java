@@ -43,21 +43,6 @@ public abstract class Function extends NamedElement
   /** The simple date format pattern. */
   static String dateFormatPattern;
 
-  /** The class for the comparable interface. */
-  static Class comparableClass;
-
-  /** The class for the string type. */
-  static Class stringClass;
-
-  /** The class for the object type. */
-  static Class anyClass;
-
-  /** The class for the date type. */
-  static Class dateClass;
-
-  /** The class for the number type. */
-  static Class numberClass;
-
   /**
    * Registers the default functions and initializes the shared date
    * formatting state.
@@ -278,20 +263,6 @@ public abstract class Function extends NamedElement
       tmp[i] = new Double(list[i]);
     }
     return Conversions.asDouble(apply(tmp));
-  }
-
-  static Class loadClass(String name)
-  {
-    try
-    {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException ex)
-    {
-      // A failed lookup becomes an unchecked NoClassDefFoundError carrying the original exception
-      // as its cause, so getType needs no throws clause.
-      throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(ex);
-    }
   }
 
 }

@@ -11,7 +11,7 @@ final class LengthFunction extends Function {
 	}
 
 	public final Class getType() {
-		return anyClass != null ? anyClass : (anyClass = loadClass("java.lang.Double"));
+		return Double.class;
 	}
 
 	public final Object apply(Object[] args) {

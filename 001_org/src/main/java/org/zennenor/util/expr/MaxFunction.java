@@ -10,7 +10,7 @@ final class MaxFunction extends Function {
 	}
 
 	public final Class getType() {
-		return comparableClass == null ? (comparableClass = loadClass("java.lang.Comparable")) : comparableClass;
+		return Comparable.class;
 	}
 
 	public final Object apply(Object[] args) {

@@ -33,8 +33,7 @@ final class MinFunction extends Function
    */
   public final Class getType()
   {
-    return comparableClass == null ? (comparableClass = loadClass("java.lang.Comparable"))
-      : comparableClass;
+    return Comparable.class;
   }
 
   /**

@@ -32,11 +32,6 @@ public abstract class NamedElement
   protected static List registry = new ArrayList();
 
   /**
-   * The object class.
-   */
-  private static Class objectClass;
-
-  /**
    * This is the <code>IF</code> function. The syntax of this function is
    * <code>if(condition,expression1,expression2)</code>. If the condition
    * returns a non-zero value, then the value of <code>expression1</code>
@@ -94,9 +89,8 @@ public abstract class NamedElement
    */
   public Class getType()
   {
-    // The default type is Object, loaded on first request and cached in a static field.
-    return objectClass == null ? (objectClass = loadClass("java.lang.Object"))
-      : objectClass;
+    // The default type is Object.
+    return Object.class;
   }
 
   /**
@@ -148,20 +142,6 @@ public abstract class NamedElement
       return ((Number)v).doubleValue();
     }
     return 0.0;
-  }
-
-  static Class loadClass(String classname)
-  {
-    try
-    {
-      return java.lang.Class.forName(classname);
-    }
-    catch (ClassNotFoundException e)
-    {
-      // A failed lookup is rethrown as an unchecked NoClassDefFoundError with the original
-      // exception as its cause.
-      throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-    }
   }
 
 }

@@ -11,7 +11,7 @@ final class NowFunction extends Function {
 	}
 
 	public final Class getType() {
-		return dateClass != null ? dateClass : (dateClass = loadClass("java.util.Date"));
+		return Date.class;
 	}
 
 	public final Object apply(Object[] args) {

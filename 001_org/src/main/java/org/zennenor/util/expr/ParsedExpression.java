@@ -24,10 +24,10 @@ public class ParsedExpression implements Introspectable {
 	 * MissingResourceException is thrown.
 	 */
 	private static ResourceBundle messages =
-			HighCContext.getBundle(ParsedExpression.expressionClass != null ? ParsedExpression.expressionClass : (expressionClass = loadClass("org.zennenor.util.expr.ParsedExpression")));
+			HighCContext.getBundle(ParsedExpression.class);
 
 	private String expression = "";
-	private Class type = ParsedExpression.stringClass != null ? ParsedExpression.stringClass : (stringClass = loadClass("java.lang.String"));
+	private Class type = String.class;
 
 	private Expression root;
 	private static Expression[] emptyNodes = new Expression[0];
@@ -36,8 +36,6 @@ public class ParsedExpression implements Introspectable {
 	 * throttle output.
 	 */
 	static int errorCount = 0;
-	private static Class expressionClass;
-	private static Class stringClass;
 
 	/**
 	 * Indica si hace falta usar comillas para la cadena indicada.
@@ -671,26 +669,6 @@ public class ParsedExpression implements Introspectable {
 		if (errorCount == 1) {
 			SwingUtilities.invokeLater(new ErrorDisplayTask());
 		}
-	}
-
-	private static Class loadClass(String s) {
-		try {
-			try {
-				return Class.forName(s);
-			}
-			catch (ClassNotFoundException cnfe) {
-				// A missing class surfaces as NoClassDefFoundError, and rethrow throws it
-				// unchecked without wrapping.
-				throw new NoClassDefFoundError().initCause(cnfe);
-			}
-		}
-		catch (Throwable $ex) {
-			throw rethrow($ex);
-		}
-	}
-
-	private static <T extends Throwable> RuntimeException rethrow(Throwable $ex) throws T {
-		throw (T)$ex;
 	}
 
 }

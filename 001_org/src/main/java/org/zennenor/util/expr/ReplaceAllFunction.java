@@ -38,8 +38,7 @@ final class ReplaceAllFunction extends Function
    */
   public final Class getType()
   {
-    return stringClass == null ? (stringClass = loadClass("java.lang.String"))
-      : stringClass;
+    return String.class;
   }
 
   /**

@@ -15,7 +15,7 @@ final class ReplaceFunction extends Function {
 	public final Class getType() {
 		// The type is String even when the count check fails, since that path returns an empty
 		// string.
-		return stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String"));
+		return String.class;
 	}
 
 	public final Object apply(Object[] args) {

@@ -36,8 +36,7 @@ final class ToDateFunction extends Function
    */
   public final Class getType()
   {
-    return dateClass == null ? (dateClass = loadClass("java.util.Date"))
-      : dateClass;
+    return Date.class;
   }
 
   /**

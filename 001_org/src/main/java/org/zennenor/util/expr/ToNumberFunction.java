@@ -38,8 +38,7 @@ final class ToNumberFunction extends Function
    */
   public final Class getType()
   {
-    return numberClass == null ? (numberClass = loadClass("java.lang.Number"))
-      : numberClass;
+    return Number.class;
   }
 
   /**

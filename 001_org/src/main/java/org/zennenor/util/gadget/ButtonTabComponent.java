@@ -42,20 +42,6 @@ public class ButtonTabComponent extends JPanel {
 	
 	static MouseListener getMouseListener() { return mouseListener; }
 	
-	static Class classHolder;
-	
-	/**
-	 * Turns a missing class into an unchecked NoClassDefFoundError with the lookup failure as
-	 * cause, so callers need no try block.
-	 */
-	static Class loadClass(String className) { 
-		try {     
-			return Class.forName( className );
-		} catch ( ClassNotFoundException cnfe ) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe);
-		}
-	}
-			
 	static JTabbedPane getTabbedPane(ButtonTabComponent container) { return container.tabbedPane; }	
 	
 	static Runnable getCloseAction(ButtonTabComponent container) { return container.closeAction; }

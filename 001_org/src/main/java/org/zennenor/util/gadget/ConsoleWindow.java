@@ -12,11 +12,7 @@ import org.zennenor.util.HighCContext;
 
 public class ConsoleWindow extends JScrollPane {
 	
-	/**
-	 * Looks up this class's bundle and caches the Class in consoleClass. That field must stay
-	 * without an initializer, because one would run after this line and reset it to null.
-	 */
-	static ResourceBundle messages = HighCContext.getBundle(ConsoleWindow.consoleClass == null ? ConsoleWindow.consoleClass = loadClass("org.zennenor.util.gadget.ConsoleWindow") : ConsoleWindow.consoleClass);
+	static ResourceBundle messages = HighCContext.getBundle(ConsoleWindow.class);
 	
 	private ConsoleOutputStream errorStream = new ConsoleOutputStream( this );
 	
@@ -47,14 +43,4 @@ public class ConsoleWindow extends JScrollPane {
 
 	public String getName() { return messages.getString("Messages"); }
 	
-	private static Class consoleClass;
-	
-	private static Class loadClass(String className) { 
-		try {     
-			return Class.forName( className );
-		} catch ( ClassNotFoundException cnfe ) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe);
-		}
-	}
-		
 } // class ConsoleWindow

@@ -16,11 +16,7 @@ import org.zennenor.util.gadget.tree.PropertySheetBase;
 public class DocumentInspector extends JScrollPane
 implements ActiveDocumentListener {
 
-	/**
-	 * inspectorClass must stay without an initializer, because it would run after this line and
-	 * discard the cached Class.
-	 */
-	private static ResourceBundle messages = HighCContext.getBundle(DocumentInspector.inspectorClass == null ? DocumentInspector.inspectorClass = loadClass("org.zennenor.util.gadget.DocumentInspector") : DocumentInspector.inspectorClass);
+	private static ResourceBundle messages = HighCContext.getBundle(DocumentInspector.class);
 	private DocumentWindow project;
 	private BeanTreeTableModel propertyModel = null;
 	private PropertySheetBase propertyTable = null;
@@ -31,24 +27,12 @@ implements ActiveDocumentListener {
 		this.project = doc;
 		this.setPreferredSize(new Dimension(240, 400));
 		propertyModel = new BeanTreeTableModel(project.getDocumentBean());
-		// Registers for events of the class named org.zennenor.util.event.ActiveDocumentEvent, cached in
-		// documentEventClass; activeDocumentChanged then follows the active document.
-		project.addListener(documentEventClass == null ? documentEventClass = loadClass("org.zennenor.util.event.ActiveDocumentEvent") : documentEventClass, this);
+		// Registers for ActiveDocumentEvent; activeDocumentChanged then follows the active document.
+		project.addListener(org.zennenor.util.event.ActiveDocumentEvent.class, this);
 		propertyTable = new BeanTreeCustomizer(propertyModel, doc);
 		propertyTable.setRowHeight(20);
 		this.setViewportView(propertyTable);
 	} // constructor
-
-	private static Class inspectorClass;
-	private static Class documentEventClass;
-	
-	private static Class loadClass(String className) { 
-		try {     
-			return Class.forName( className );
-		} catch ( ClassNotFoundException cnfe ) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe);
-		}
-	}
 
 	public String getName() { return messages.getString("Project Inspector"); }
 	

@@ -23,7 +23,7 @@ import org.zennenor.util.ResourceLocator;
 public class HtmlBrowser extends JPanel
    implements HyperlinkListener {  
 	
-	private static ResourceBundle messages = HighCContext.getBundle(HtmlBrowser.browserClass == null ? HtmlBrowser.browserClass = loadClass("org.zennenor.util.gadget.HtmlBrowser") : HtmlBrowser.browserClass);
+	private static ResourceBundle messages = HighCContext.getBundle(HtmlBrowser.class);
 	private String startPage;
 	private boolean showButtons = false;
 	private JTextPane textPane = null;
@@ -35,7 +35,6 @@ public class HtmlBrowser extends JPanel
 	private int historyIndex = -1;
 	private JButton backButton, forwardButton, closeButton;
 	private JPanel buttonPanel;
-	private static Class browserClass;
 
 	public HtmlBrowser(String title, String file, boolean addButtons, boolean withHistory) {
 		startPage = file;
@@ -178,14 +177,6 @@ public class HtmlBrowser extends JPanel
 	}
 	
 	public JPanel getPanel() { return buttonPanel; }
-
-	private static Class loadClass(String className) { 
-		try {     
-			return Class.forName( className );
-		} catch ( ClassNotFoundException cnfe ) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe);
-		}
-	}
 
 	static void goBack(HtmlBrowser htmlBrowser) {
 		if (htmlBrowser.history != null && 

@@ -28,7 +28,7 @@ import org.zennenor.util.HighCContext;
  */
 public abstract class HtmlEditor extends JPanel implements ActionListener {
 	
-	static ResourceBundle messages = HighCContext.getBundle(HtmlEditor.editorClass == null ? HtmlEditor.editorClass = loadClass("org.zennenor.util.gadget.HtmlEditor") : HtmlEditor.editorClass);
+	static ResourceBundle messages = HighCContext.getBundle(HtmlEditor.class);
 	protected JMenuBar menubar = new JMenuBar();
 	protected JTextPane textPanel = new JTextPane();
 	protected HashMap actions;
@@ -41,7 +41,6 @@ public abstract class HtmlEditor extends JPanel implements ActionListener {
     protected UndoAction undoAction;
     protected RedoAction redoAction;
 	protected UndoManager undo = new UndoManager();
-	private static Class editorClass;
 	
 	public HtmlEditor(String title) {
 		super();
@@ -136,12 +135,4 @@ public abstract class HtmlEditor extends JPanel implements ActionListener {
 	
 	private Action findAction(String str) { return (Action)actions.get(str); }
 		
-	private static Class loadClass(String className) { 
-		try {     
-			return Class.forName( className );
-		} catch ( ClassNotFoundException cnfe ) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe);
-		}
-	}
-	
 } // class HtmlEditor

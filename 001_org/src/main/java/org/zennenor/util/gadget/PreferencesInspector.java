@@ -27,7 +27,7 @@ import org.zennenor.util.gadget.tree.PropertySheetBase;
 /** Container for the property editor with the App preferences in it */
 public class PreferencesInspector extends JPanel implements ActionListener, DeepPropertyListener {
 
-	private static ResourceBundle messages = HighCContext.getBundle(PreferencesInspector.inspectorClass == null ? PreferencesInspector.inspectorClass = loadClass("org.zennenor.util.gadget.PreferencesInspector") : PreferencesInspector.inspectorClass);
+	private static ResourceBundle messages = HighCContext.getBundle(PreferencesInspector.class);
 	private HighCContext application;	
 	private JScrollPane scrollPane = new JScrollPane();
 	private JButton resetButton = new JButton(messages.getString("Reset"));
@@ -50,16 +50,6 @@ public class PreferencesInspector extends JPanel implements ActionListener, Deep
 		scrollPane.setViewportView(propertyTable);
 	} // constructor
 	
-	private static Class inspectorClass;
-	
-	private static Class loadClass(String className) { 
-		try {     
-			return Class.forName( className );
-		} catch ( ClassNotFoundException cnfe ) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe);
-		}
-	}
-
 	public String getName() { return messages.getString("Preferences..."); }
 	
 	public void deepPropertyChanged(TreePathEvent event) {

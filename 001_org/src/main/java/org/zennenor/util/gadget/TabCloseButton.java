@@ -1,6 +1,7 @@
 package org.zennenor.util.gadget;
 
 import java.awt.BasicStroke;
+import java.awt.Component;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -45,13 +46,13 @@ final class TabCloseButton extends JButton implements ActionListener
 		try
 		{
 			Method indexOfTabComponent;
-           // indexOfTabComponent is looked up by reflection with Component as its parameter type,
-           // and that Class is cached in classHolder. getMethod throws when the method is absent,
+           // indexOfTabComponent is looked up by reflection with Component as its parameter type.
+           // getMethod throws when the method is absent,
            // and any failure leaves index at -1, so nothing closes.
            if ( (indexOfTabComponent =
 				ButtonTabComponent.getTabbedPane(this.owner).getClass().getMethod(
 					"indexOfTabComponent",
-					ButtonTabComponent.classHolder == null ? (ButtonTabComponent.classHolder = ButtonTabComponent.loadClass("java.awt.Component")) : ButtonTabComponent.classHolder)) != null)
+					Component.class)) != null)
 			{
                 index =
 					((Integer) indexOfTabComponent.invoke(ButtonTabComponent.getTabbedPane(owner), owner)).intValue();

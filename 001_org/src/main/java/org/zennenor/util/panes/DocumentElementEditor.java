@@ -56,14 +56,7 @@ import org.zennenor.util.view.interaction.tools.DefaultState;
 public abstract class DocumentElementEditor extends JPanel
 implements ActionListener, TreeSelectionListener, Introspectable, ActiveDocumentListener {
 	
-	/**
-	 * Static fields initialise in textual order, so editorClass is set here before its declaration
-	 * below. Giving that declaration an initializer would reset it to null after this line has
-	 * run.
-	 */
-	static ResourceBundle bundle = HighCContext.getBundle(DocumentElementEditor.editorClass == null?DocumentElementEditor.editorClass = loadClass(
-		"org.zennenor.util.panes.DocumentElementEditor"
-	):DocumentElementEditor.editorClass);	
+	static ResourceBundle bundle = HighCContext.getBundle(DocumentElementEditor.class);	
 	
   // to define in subclass
   protected abstract TreePath   getActiveFunction();
@@ -125,11 +118,6 @@ implements ActionListener, TreeSelectionListener, Introspectable, ActiveDocument
    * Shared by all editors: one Visualization instance per element class.
    */
   private static Map visualizations = new HashMap();
-
-  /**
-   * These class objects are loaded on first use through loadClass and then reused.
-   */
-  private static Class editorClass,activeDocumentClass,paneClass,visualizationClass;
 
   /**
    * create the panel of the pane
@@ -271,7 +259,7 @@ implements ActionListener, TreeSelectionListener, Introspectable, ActiveDocument
 
     // initialize the tree
     activeDocumentChanged( new ActiveDocumentEvent(ctx,this,ctx.getDocument()) );
-    this.context.addListener( activeDocumentClass==null?(activeDocumentClass=loadClass("org.zennenor.util.event.ActiveDocumentEvent")):activeDocumentClass, this );
+    this.context.addListener( ActiveDocumentEvent.class, this );
   }
 
 
@@ -444,7 +432,7 @@ implements ActionListener, TreeSelectionListener, Introspectable, ActiveDocument
       int index;
       index=DocumentWithLibraries.getLocalIndex(element,getObjectsList(treeModel.root));
       // search the pane editor and create it if needed
-      Class c=(Class) ResourceLocator.lookup(element.getClass(),paneClass==null?(paneClass=loadClass("org.zennenor.util.panes.PaneEditor")):paneClass);
+      Class c=(Class) ResourceLocator.lookup(element.getClass(),PaneEditor.class);
       if( qpe == null || qpe.getClass() != c ) {
         if( c != null && (newPane=(PaneEditor)HighCContext.getInstance().createInstance( c.getName(), context))!=null ) {//create pane
           if( qpe!=null ) {
@@ -601,7 +589,7 @@ implements ActionListener, TreeSelectionListener, Introspectable, ActiveDocument
   	if(obj instanceof DocumentWithLibraries)
   		return null;
   	if(obj!=null && null==(visualization=(Visualization)visualizations.get(obj.getClass()))){
-  		Class c=(Class)ResourceLocator.lookup(obj.getClass(),visualizationClass==null?(visualizationClass=loadClass("org.zennenor.util.view.Visualization")):visualizationClass);
+  		Class c=(Class)ResourceLocator.lookup(obj.getClass(),Visualization.class);
   		if(c!=null)try{
   			visualization=(Visualization)c.newInstance();
   			if(visualization!=null)
@@ -612,18 +600,5 @@ implements ActionListener, TreeSelectionListener, Introspectable, ActiveDocument
   	}
   	return visualization;
   }
-
-	/**
-	 * Turns the checked ClassNotFoundException into a NoClassDefFoundError carrying the cause.
-	 * This lets the lookup sit inside field initializers and expressions.
-	 */
-	private static Class loadClass(String name){
-		try{
-			return Class.forName(name);
-		}catch(ClassNotFoundException e){
-			NoClassDefFoundError ncde=new NoClassDefFoundError();
-			throw (NoClassDefFoundError)ncde.initCause(e);
-		}
-	}
 
 }

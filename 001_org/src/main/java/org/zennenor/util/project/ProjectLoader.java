@@ -18,11 +18,7 @@ import org.zennenor.util.ResourceLocator;
  * <p>Description: helpers to resolve and load project resources</p>
  */
 public final class ProjectLoader {
-  /**
-   * The class object is loaded once and kept in ClassRefs.classHolder. If the class is missing,
-   * initializing this field throws NoClassDefFoundError.
-   */
-  static private ResourceBundle messages = HighCContext.getBundle(ClassRefs.classHolder == null? ClassRefs.classHolder = ClassRefs.loadClass("org.zennenor.util.project.ProjectResource") : ClassRefs.classHolder);
+  static private ResourceBundle messages = HighCContext.getBundle(ProjectResource.class);
 
   /**
    * Determines the correct URL for the resource. If the resource is not absolute,

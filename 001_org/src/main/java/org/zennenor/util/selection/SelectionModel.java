@@ -40,12 +40,9 @@ public class SelectionModel
   // they will appear in an arbitrary order in the HashSet...
   private int updateDepth = 0;
   protected boolean changed = false;
-  private static Class selectionClass;
-  private static Class activeDocumentEventClass;
-  private static Class objectClass;
 
   static {
-    HighCContext.getBundle(selectionClass == null? selectionClass = classForName("org.zennenor.util.selection.SelectionModel") : selectionClass);
+    HighCContext.getBundle(SelectionModel.class);
   }
 
   public SelectionModel(Workspace document, String key) {
@@ -65,7 +62,7 @@ public class SelectionModel
       inspectable.addDeepPropertyChangeListener(this);
     }
 
-    document.addListener(activeDocumentEventClass == null? activeDocumentEventClass = classForName("org.zennenor.util.event.ActiveDocumentEvent") : activeDocumentEventClass, this);
+    document.addListener(ActiveDocumentEvent.class, this);
   }
 
   public final void detach() {
@@ -74,7 +71,7 @@ public class SelectionModel
     }
 
     if (document != null) {
-      document.removeListener(activeDocumentEventClass == null? activeDocumentEventClass = classForName("org.zennenor.util.event.ActiveDocumentEvent") : activeDocumentEventClass, this);
+      document.removeListener(ActiveDocumentEvent.class, this);
     }
     // Cleared so that a later attach() sees a change and registers again.
     inspectable = null;
@@ -116,7 +113,7 @@ public class SelectionModel
 
   public final Class getItemClass() {
     if (document.getDocument() == null) {
-      return objectClass == null? objectClass = classForName("java.lang.Object") : objectClass;
+      return Object.class;
     }
     // The selectable node must be a CollectionBean, otherwise this cast throws ClassCastException.
     CollectionBean bean = (CollectionBean) getSelectable();
@@ -124,7 +121,7 @@ public class SelectionModel
     if (bean != null) {
       return bean.getValueType();
     } else {
-      return objectClass == null? objectClass = classForName("java.lang.Object") : objectClass;
+      return Object.class;
     }
   }
 
@@ -425,14 +422,5 @@ public class SelectionModel
 
   public final Workspace getDocument() {
     return document;
-  }
-
-  private static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
   }
 }

@@ -45,9 +45,6 @@ public class BaseView extends JComponent implements DeepPropertyListener, Viewab
 		sharedToolTip = new JToolTip();
 	}
 
-	private static Class visualizationClass;
-	private static Class stateClass;
-
 	public BaseView(Object model_)
 	{	this(model_, null);
 	}
@@ -195,7 +192,7 @@ public class BaseView extends JComponent implements DeepPropertyListener, Viewab
 		{	return (Visualization) model;
 		}
 		Visualization v = null;
-		Class vclass = (Class) ResourceLocator.lookup(model.getClass(),visualizationClass == null ? (visualizationClass = loadClass("org.zennenor.util.view.Visualization")) : visualizationClass);
+		Class vclass = (Class) ResourceLocator.lookup(model.getClass(),Visualization.class);
 		System.err.println(" vclass "+model.getClass().getName()+" "+vclass);
 		if(vclass != null &&
 			 !(visualization != null && visualization.getClass() == vclass)
@@ -227,7 +224,7 @@ public class BaseView extends JComponent implements DeepPropertyListener, Viewab
 		{	Interactor i = new Interactor();
 			i.attachTo(this);
 		}
-		Class dstateClass = (Class) ResourceLocator.lookup(model.getClass(),stateClass == null ? (stateClass = loadClass("org.zennenor.util.view.interaction.State")) : stateClass);
+		Class dstateClass = (Class) ResourceLocator.lookup(model.getClass(),State.class);
 		State s = null;
 		if(!(state != null && state.getClass() == dstateClass))
 		{	if(dstateClass != null)
@@ -354,15 +351,6 @@ public class BaseView extends JComponent implements DeepPropertyListener, Viewab
 			ToolTipController.getInstance().install(this);
 		} else {
 			ToolTipController.getInstance().uninstall(this);
-		}
-	}
-
-	private static Class loadClass(String className)
-	{	try
-		{	return Class.forName(className);
-		} 
-		catch (ClassNotFoundException e)
-		{	throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
 		}
 	}
 

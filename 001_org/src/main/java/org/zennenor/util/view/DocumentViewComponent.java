@@ -24,13 +24,6 @@ implements
 
     private SelectionApi selection;
 
-    // Event classes, loaded by name on first use
-    private static Class activeDocumentEventClass;
-    /**
-     * Resolved by name on first use and cached for all instances.
-     */
-    private static Class selectionEventClass;
-
     public DocumentViewComponent(Workspace project) {
         this(project, null);
     }
@@ -52,14 +45,8 @@ implements
 
         // Add component to document-related events, to get repaint
         // on activation and selection changes
-        this.project.addListener(activeDocumentEventClass == null
-           ? (activeDocumentEventClass = loadClass("org.zennenor.util.event.ActiveDocumentEvent"))
-           : activeDocumentEventClass, this);
-        // Each event class is loaded on first construction; if it cannot be found, the constructor
-        // fails with NoClassDefFoundError.
-        this.project.addListener(selectionEventClass == null
-           ? (selectionEventClass = loadClass("org.zennenor.util.event.SelectionEvent"))
-           : selectionEventClass, this);
+        this.project.addListener(org.zennenor.util.event.ActiveDocumentEvent.class, this);
+        this.project.addListener(org.zennenor.util.event.SelectionEvent.class, this);
     }
 
     /**
@@ -127,18 +114,4 @@ implements
         repaint();
     }
 
-
-    /**
-     * Load class by name, rethrowing a missing class
-     * as NoClassDefFoundError.
-     */
-    private static Class loadClass(String className) {
-        // A missing class is thrown as an unchecked error with the original exception as its
-        // cause.
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-        }
-    }
 }

@@ -30,11 +30,7 @@ public class ZoomablePane extends JPanel
 	implements ActionListener, ContainerListener, ChangeListener,
 		TransformListener
 {
-	/**
-	 * The Class is resolved once and cached. zoomPaneClass has no initializer, so the value stored
-	 * here during static setup is kept.
-	 */
-	private static ResourceBundle bundle = HighCContext.getBundle(ZoomablePane.zoomPaneClass == null ? (ZoomablePane.zoomPaneClass = loadClass("org.zennenor.util.view.ZoomablePane")) : ZoomablePane.zoomPaneClass);
+	private static ResourceBundle bundle = HighCContext.getBundle(ZoomablePane.class);
 	private boolean scrollbarVisible = false;
 	private Box scrollBox;
 	private JButton zoomButton = new JButton();
@@ -42,7 +38,6 @@ public class ZoomablePane extends JPanel
 	private RangeSlider verticalSlider = new RangeSlider(1);
 	private Viewable view;
 	private Component previousComponent = null;
-	private static Class zoomPaneClass;
 
 	public ZoomablePane(Viewable view)
 	{
@@ -198,14 +193,5 @@ public class ZoomablePane extends JPanel
 		}
 		if(view == null || view.getComponent() == previousComponent)
 			previousComponent = null;
-	}
-
-	private static Class loadClass(String className)
-	{	try
-		{	return Class.forName(className);
-		} 
-		catch (ClassNotFoundException e)
-		{	throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-		}
 	}
 }

@@ -73,14 +73,13 @@ public class StateMachine extends State {
   public synchronized void addStateMachineListener(StateMachineListener l) {
     if (listenerList == null)
       listenerList = new EventListenerList();
-    // The listener class is looked up by name once and cached statically; all listeners share that
-    // one key.
-    listenerList.add(listenerClass==null?(listenerClass=classForName("org.zennenor.util.view.interaction.StateMachineListener")):listenerClass, l);
+    // All listeners share the one key StateMachineListener.class.
+    listenerList.add(StateMachineListener.class, l);
   }
 
   public synchronized void removeStateMachineListener(StateMachineListener l) {
     if (listenerList != null)
-      listenerList.remove(listenerClass==null?(listenerClass=classForName("org.zennenor.util.view.interaction.StateMachineListener")):listenerClass, l);
+      listenerList.remove(StateMachineListener.class, l);
   }
 
 
@@ -93,7 +92,7 @@ public class StateMachine extends State {
     // EventListenerList holds (class, listener) pairs; stepping back by twos visits the latest
     // listener first.
     for (int i = listeners.length -2; i >= 0; i -= 2) {
-      if (listeners[i] == (listenerClass==null?(listenerClass=classForName("org.zennenor.util.view.interaction.StateMachineListener")):listenerClass)) {
+      if (listeners[i] == StateMachineListener.class) {
         new InteractionEvent(this, null, getCurrentState(), getCurrentState());
       }
     }
@@ -106,7 +105,7 @@ public class StateMachine extends State {
     Object[] listeners = listenerList.getListenerList();
 
     for (int i = listeners.length -2; i >= 0; i -= 2) {
-      if (listeners[i] == (listenerClass==null?(listenerClass=classForName("org.zennenor.util.view.interaction.StateMachineListener")):listenerClass)) {
+      if (listeners[i] == StateMachineListener.class) {
         new InteractionEvent(this, null, getCurrentState(), getCurrentState());
       }
     }
@@ -119,7 +118,7 @@ public class StateMachine extends State {
     Object[] listeners = listenerList.getListenerList();
 
     for (int i = listeners.length -2; i >= 0; i -= 2) {
-      if (listeners[i] == (listenerClass==null?(listenerClass=classForName("org.zennenor.util.view.interaction.StateMachineListener")):listenerClass)) {
+      if (listeners[i] == StateMachineListener.class) {
         new InteractionEvent(this, null, s, this);
       }
     }
@@ -135,7 +134,7 @@ public class StateMachine extends State {
     Object[] listeners = listenerList.getListenerList();
 
     for (int i = listeners.length -2; i >= 0; i -= 2) {
-      if (listeners[i] == (listenerClass==null?(listenerClass=classForName("org.zennenor.util.view.interaction.StateMachineListener")):listenerClass)) {
+      if (listeners[i] == StateMachineListener.class) {
         ((StateMachineListener)listeners[i+1]).transitionFired(new InteractionEvent(this, t, t.getSource(), newState));
       }
     }
@@ -148,7 +147,7 @@ public class StateMachine extends State {
     Object[] listeners = listenerList.getListenerList();
 
     for (int i = listeners.length -2; i >= 0; i -= 2) {
-      if (listeners[i] == (listenerClass==null?(listenerClass=classForName("org.zennenor.util.view.interaction.StateMachineListener")):listenerClass)) {
+      if (listeners[i] == StateMachineListener.class) {
         ((StateMachineListener)listeners[i+1]).eventProcessed(new InteractionEvent(this, t, t.getSource()));
       }
     }
@@ -162,7 +161,7 @@ public class StateMachine extends State {
 
     for (int i = listeners.length -2; i >= 0; i -= 2) {
 
-      if (listeners[i] == (listenerClass==null?(listenerClass=classForName("org.zennenor.util.view.interaction.StateMachineListener")):listenerClass)) {
+      if (listeners[i] == StateMachineListener.class) {
 
         new InteractionEvent(this);     // no transition, no state denotes initing of statemachine
       }
@@ -170,17 +169,4 @@ public class StateMachine extends State {
   }
 
   private EventListenerList listenerList;
-  private static Class listenerClass;
-  /**
-   * A missing listener class surfaces as NoClassDefFoundError carrying the lookup failure as
-   * cause.
-   */
-  private static Class classForName(String x0) {
-    try {
-      return Class.forName(x0);
-    }
-    catch (ClassNotFoundException ex) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-    }
-  }
 }
