@@ -334,16 +334,11 @@ private static void addCheckItem(final JMenu menu, final Action action) {
 	menu.add(item);
 }
 
-/**
- * Static fields initialize in textual order. bundleOwnerClass has no initializer, so the value
- * cached here is not reset afterwards.
- */
-private static ResourceBundle bundle = HighCContext.getBundle(MainMenuBar.bundleOwnerClass == null ? (MainMenuBar.bundleOwnerClass = loadClass("org.zennenor.upic.app.MainMenuBar")) : MainMenuBar.bundleOwnerClass);
+private static ResourceBundle bundle = HighCContext.getBundle(MainMenuBar.class);
 private PieceWorkspace model; // the underlying application
 private JMenu fileMenu, editMenu, viewMenu, effectsMenu, toolsMenu, helpMenu;
 private JMenu timeScaleMenu, pitchScaleMenu;
 
-private static Class bundleOwnerClass;
 static Class openPieceClass;
 private static Class upicClass;
 

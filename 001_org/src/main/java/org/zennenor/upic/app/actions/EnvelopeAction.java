@@ -20,9 +20,7 @@ import org.zennenor.util.actions.SetPropertyAction;
 public final class EnvelopeAction extends SetPropertyAction {
 
 	private static ResourceBundle messages =
-		HighCContext.getBundle(EnvelopeAction.resourceClass != null ? EnvelopeAction.resourceClass : (resourceClass =
-			loadClass("org.zennenor.upic.app.actions.EnvelopeAction")));
-	private static Class resourceClass; // For ResourceBundle
+		HighCContext.getBundle(EnvelopeAction.class);
 	/**
 	 * Holds the full name computed by the last canAssign. It is transient, and null while no
 	 * envelope is selected.
@@ -69,12 +67,4 @@ public final class EnvelopeAction extends SetPropertyAction {
 		return super.getValue(key);
 	}
 
-	
-	private static Class loadClass(String className) {
-		try {
-			return java.lang.Class.forName(className);
-		} catch (java.lang.ClassNotFoundException nf) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(nf);
-		}
-	}
 }

@@ -23,9 +23,7 @@ import org.zennenor.util.selection.SelectionModel;
  */
 public class InsertPatternAction extends ViewBoundAction {
 	private static ResourceBundle messages =
-		HighCContext.getBundle(InsertPatternAction.resourceClass != null ? InsertPatternAction.resourceClass : (resourceClass =
-			loadClass("org.zennenor.upic.app.actions.InsertPatternAction")));
-	private static Class resourceClass; // For ResourceBundle
+		HighCContext.getBundle(InsertPatternAction.class);
 
 	public InsertPatternAction(Workspace workspace) {
 		super(workspace, messages.getString("Insert Pattern"));
@@ -80,12 +78,4 @@ public class InsertPatternAction extends ViewBoundAction {
 			  messages.getString("added ") + pattern);
 	}
 
-	
-	private static Class loadClass(String className) {
-		try {
-			return java.lang.Class.forName(className);
-		} catch (java.lang.ClassNotFoundException nf) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(nf);
-		}
-	}
 }

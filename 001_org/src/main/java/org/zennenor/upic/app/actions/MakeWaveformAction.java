@@ -30,13 +30,10 @@ import org.zennenor.util.misc.ColorPalette;
 public class MakeWaveformAction extends ViewBoundAction {
 
 	/**
-	 * The bundle is looked up once, when the class is loaded. resourceClass has no initializer, so
-	 * the value stored here while messages is set up is kept afterwards.
+	 * The bundle is looked up once, when the class is loaded.
 	 */
 	private static ResourceBundle messages =
-		HighCContext.getBundle(MakeWaveformAction.resourceClass != null ? MakeWaveformAction.resourceClass : (resourceClass =
-			loadClass("org.zennenor.upic.app.actions.MakeWaveformAction")));
-	private static Class resourceClass; // For ResourceBundle
+		HighCContext.getBundle(MakeWaveformAction.class);
 
 	public MakeWaveformAction(Workspace workspace) {
 		super(workspace, messages.getString("Make As Waveform"));
@@ -177,16 +174,4 @@ public class MakeWaveformAction extends ViewBoundAction {
 		app.getUndoManager().endCommand();
 	}
 
-	
-	/**
-	 * Wraps ClassNotFoundException in NoClassDefFoundError, keeping the cause, so a failed lookup
-	 * during static setup surfaces as an unchecked error.
-	 */
-	private static Class loadClass(String className) {
-		try {
-			return java.lang.Class.forName(className);
-		} catch (java.lang.ClassNotFoundException nf) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(nf);
-		}
-	}
 }

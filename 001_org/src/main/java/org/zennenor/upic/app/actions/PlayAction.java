@@ -19,9 +19,7 @@ import org.zennenor.util.actions.DocumentAction;
 public class PlayAction extends DocumentAction {
 
 	private static ResourceBundle messages =
-		HighCContext.getBundle(PlayAction.resourceClass != null ? PlayAction.resourceClass : (resourceClass =
-			loadClass("org.zennenor.upic.app.actions.PlayAction")));
-	private static Class resourceClass; // For ResourceBundle
+		HighCContext.getBundle(PlayAction.class);
 
 	public PlayAction(DocumentWindow window) {
 		super(window, messages.getString("Play"));
@@ -62,12 +60,4 @@ public class PlayAction extends DocumentAction {
 		return super.getValue(key);
 	}
 
-	
-	private static Class loadClass(String className) {
-		try {
-			return java.lang.Class.forName(className);
-		} catch (java.lang.ClassNotFoundException nf) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(nf);
-		}
-	}
 }

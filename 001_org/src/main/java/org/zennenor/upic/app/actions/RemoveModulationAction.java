@@ -24,9 +24,7 @@ import org.zennenor.util.beans.BeanNode;
 public class RemoveModulationAction extends ViewBoundAction {
 
 	private static ResourceBundle messages =
-		HighCContext.getBundle(RemoveModulationAction.resourceClass != null ? RemoveModulationAction.resourceClass : (resourceClass =
-			loadClass("org.zennenor.upic.app.actions.RemoveModulationAction")));
-	private static Class resourceClass; // For ResourceBundle
+		HighCContext.getBundle(RemoveModulationAction.class);
 	/**
 	 * The value 1 means amplitude modulation and any other value means frequency modulation. It is
 	 * compared with Link.getType.
@@ -96,12 +94,4 @@ public class RemoveModulationAction extends ViewBoundAction {
 		app.getUndoManager().endCommand();
 	}
 
-	
-	private static Class loadClass(String className) {
-		try {
-			return java.lang.Class.forName(className);
-		} catch (java.lang.ClassNotFoundException nf) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(nf);
-		}
-	}
 }

@@ -17,9 +17,7 @@ import org.zennenor.util.misc.Interval;
 public class SelectFromDurationAction extends ToggleSelectionAction {
 
 	private static ResourceBundle messages =
-		HighCContext.getBundle(SelectFromDurationAction.resourceClass != null ? SelectFromDurationAction.resourceClass : (resourceClass =
-			loadClass("org.zennenor.upic.app.actions.SelectFromDurationAction")));
-	private static Class resourceClass; // For ResourceBundle
+		HighCContext.getBundle(SelectFromDurationAction.class);
 
 	public SelectFromDurationAction(DocumentWindow window) {
 		super(window, messages.getString("Select from Duration..."));
@@ -58,12 +56,4 @@ public class SelectFromDurationAction extends ToggleSelectionAction {
 		return ((Interval) target).contains(duration);
 	}
 
-	
-	private static Class loadClass(String className) {
-		try {
-			return java.lang.Class.forName(className);
-		} catch (java.lang.ClassNotFoundException nf) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(nf);
-		}
-	}
 }

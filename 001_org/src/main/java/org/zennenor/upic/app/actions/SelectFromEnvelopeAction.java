@@ -20,9 +20,7 @@ import org.zennenor.util.actions.ToggleSelectionAction;
 public class SelectFromEnvelopeAction extends ToggleSelectionAction {
 
 	private static ResourceBundle messages =
-		HighCContext.getBundle(SelectFromEnvelopeAction.resourceClass != null ? SelectFromEnvelopeAction.resourceClass : (resourceClass =
-			loadClass("org.zennenor.upic.app.actions.SelectFromEnvelopeAction")));
-	private static Class resourceClass; // For ResourceBundle
+		HighCContext.getBundle(SelectFromEnvelopeAction.class);
 
 	public SelectFromEnvelopeAction(DocumentWindow window) {
 		super(window, messages.getString("Select from Envelope"));
@@ -68,12 +66,4 @@ public class SelectFromEnvelopeAction extends ToggleSelectionAction {
 		return name.equals(envelope.toString());
 	}
 
-	
-	private static Class loadClass(String className) {
-		try {
-			return java.lang.Class.forName(className);
-		} catch (java.lang.ClassNotFoundException nf) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(nf);
-		}
-	}
 }

@@ -21,9 +21,7 @@ import org.zennenor.util.selection.SelectionModel;
 public class SelectFromLevelAction extends ToggleSelectionAction {
 
 	private static ResourceBundle messages =
-		HighCContext.getBundle(SelectFromLevelAction.resourceClass != null ? SelectFromLevelAction.resourceClass : (resourceClass =
-			loadClass("org.zennenor.upic.app.actions.SelectFromLevelAction")));
-	private static Class resourceClass; // For ResourceBundle
+		HighCContext.getBundle(SelectFromLevelAction.class);
 
 	public SelectFromLevelAction(DocumentWindow window) {
 		super(window, messages.getString("Select from Level..."));
@@ -70,12 +68,4 @@ public class SelectFromLevelAction extends ToggleSelectionAction {
 		return ((Interval) target).contains(level);
 	}
 
-	
-	private static Class loadClass(String className) {
-		try {
-			return java.lang.Class.forName(className);
-		} catch (java.lang.ClassNotFoundException nf) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(nf);
-		}
-	}
 }

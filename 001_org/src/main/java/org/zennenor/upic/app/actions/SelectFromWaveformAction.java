@@ -20,9 +20,7 @@ import org.zennenor.util.actions.ToggleSelectionAction;
 public class SelectFromWaveformAction extends ToggleSelectionAction {
 
 	private static ResourceBundle messages =
-		HighCContext.getBundle(SelectFromWaveformAction.resourceClass != null ? SelectFromWaveformAction.resourceClass : (resourceClass =
-			loadClass("org.zennenor.upic.app.actions.SelectFromWaveformAction")));
-	private static Class resourceClass; // For ResourceBundle
+		HighCContext.getBundle(SelectFromWaveformAction.class);
 
 	public SelectFromWaveformAction(DocumentWindow window) {
 		super(window, messages.getString("Select from Waveform"));
@@ -68,12 +66,4 @@ public class SelectFromWaveformAction extends ToggleSelectionAction {
 		return name.equals(waveform.toString());
 	}
 
-	
-	private static Class loadClass(String className) {
-		try {
-			return java.lang.Class.forName(className);
-		} catch (java.lang.ClassNotFoundException nf) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(nf);
-		}
-	}
 }

@@ -19,9 +19,7 @@ import org.zennenor.util.actions.SetPropertyAction;
 public final class WaveformAction extends SetPropertyAction {
 
 	private static ResourceBundle messages =
-		HighCContext.getBundle(WaveformAction.resourceClass != null ? WaveformAction.resourceClass : (resourceClass =
-			loadClass("org.zennenor.upic.app.actions.WaveformAction")));
-	private static Class resourceClass; // For ResourceBundle
+		HighCContext.getBundle(WaveformAction.class);
 	/**
 	 * Holds the full name computed by the last canAssign. It is transient, and null while no
 	 * waveform is selected.
@@ -68,12 +66,4 @@ public final class WaveformAction extends SetPropertyAction {
 		return super.getValue(key);
 	}
 
-	
-	private static Class loadClass(String className) {
-		try {
-			return java.lang.Class.forName(className);
-		} catch (java.lang.ClassNotFoundException nf) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(nf);
-		}
-	}
 }

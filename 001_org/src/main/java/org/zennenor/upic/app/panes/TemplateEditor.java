@@ -46,9 +46,7 @@ public class TemplateEditor extends PieceElementEditor implements TemplateListen
 		// Sync the tree with the pattern path already active in the app before listening, so the
 		// pane starts with the right selection.
 		activeTemplateChanged (new org.zennenor.upic.app.event.TemplateEvent (app, this, app.getPatternPath ()));
-		// The listener class is resolved once and cached in a static field; later editors reuse
-		// it.
-		app.addListener (activeTemplateListenerClass == null ? (activeTemplateListenerClass = loadClass ("org.zennenor.upic.app.event.TemplateEvent")) : activeTemplateListenerClass, this);
+		app.addListener (org.zennenor.upic.app.event.TemplateEvent.class, this);
 	}
 	
 	/**
@@ -279,16 +277,5 @@ public class TemplateEditor extends PieceElementEditor implements TemplateListen
 		// insert-button events.
 		locked = false;
 		super.actionPerformed (e);
-	}
-	private static Class activeTemplateListenerClass;
-	// Resolves a class by name for the cached class references.
-	private static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// Wrapped as an unchecked error so this can run inside field initializers and
-			// constructor expressions.
-			throw (NoClassDefFoundError) new NoClassDefFoundError ().initCause(e);
-		}
 	}
 }

@@ -26,11 +26,7 @@ import org.zennenor.util.HighCContext;
 * This class extends ScaleEditor.
 */
 public class TimeScaleEditor extends ScaleEditor {
-	/**
-	 * timeScaleEditorClass has no initializer of its own; adding one would run after this line and
-	 * overwrite the cached value.
-	 */
-	private static ResourceBundle bundle = HighCContext.getBundle(TimeScaleEditor.timeScaleEditorClass == null ? (TimeScaleEditor.timeScaleEditorClass = classForName("org.zennenor.upic.app.panes.TimeScaleEditor")) : TimeScaleEditor.timeScaleEditorClass);
+	private static ResourceBundle bundle = HighCContext.getBundle(TimeScaleEditor.class);
 	private JFormattedTextField  bpmField, beatsPerBarField, groupBarsField;
 	private JCheckBox startAt0Box;
 	private JButton groupColorButton;
@@ -211,14 +207,5 @@ public class TimeScaleEditor extends ScaleEditor {
 			return;
 		}
 		super.actionPerformed (e);
-	}
-	private static Class timeScaleEditorClass;
-	// Resolves a class by name for the cached class references.
-	private static Class classForName (String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError ().initCause (e);
-		}
 	}
 }

@@ -33,11 +33,7 @@ import org.zennenor.util.view.Visualization;
 * This class is the time navigation toolbar.
 */
 public class TimeToolbar extends JPanel implements ActionListener, Introspectable, ActiveViewListener, DeepPropertyListener, ViewChangeListener {
-	/**
-	 * bundleClass has no initializer of its own; adding one would run after this line and
-	 * overwrite the cached value.
-	 */
-	private static ResourceBundle bundle = HighCContext.getBundle (TimeToolbar.bundleClass == null ? (TimeToolbar.bundleClass = classForName ("org.zennenor.upic.app.panes.TimeToolbar")) : TimeToolbar.bundleClass);
+	private static ResourceBundle bundle = HighCContext.getBundle (TimeToolbar.class);
 	private PieceWorkspace app;
 	private BaseView visualizationSource;
 	private JFormattedTextField groupField, barField, beatField, zoomField;
@@ -83,7 +79,7 @@ public class TimeToolbar extends JPanel implements ActionListener, Introspectabl
 		
 		// Binds to whichever view is active at construction before listening for later changes.
 		activeViewChanged (null);
-		app.addListener (viewListenerClass == null ? (viewListenerClass = classForName ("org.zennenor.util.event.ActiveViewEvent")) : viewListenerClass, this);
+		app.addListener (org.zennenor.util.event.ActiveViewEvent.class, this);
 	}
 	
 	/**
@@ -254,15 +250,5 @@ public class TimeToolbar extends JPanel implements ActionListener, Introspectabl
 			unitComboBox.setSelectedIndex (combo);
 		}
 		updating = false;
-	}
-	private static Class bundleClass;
-	private static Class viewListenerClass;
-	// Resolves a class by name for the cached class references.
-	private static Class classForName(String cn) {
-		try {
-			return Class.forName(cn);
-		} catch (ClassNotFoundException n) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(n);
-		}
 	}
 }

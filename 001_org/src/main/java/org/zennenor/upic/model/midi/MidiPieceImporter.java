@@ -31,14 +31,9 @@ import org.zennenor.util.beans.io.BeanReader;
  */
 public class MidiPieceImporter extends MidiEventConverter
 {
-	/**
-	 * Resolves this class by name to choose its bundle. importerClass has no initializer, so the
-	 * value stored here survives class initialization.
-	 */
-	private static ResourceBundle messages = HighCContext.getBundle(MidiPieceImporter.importerClass == null ? (MidiPieceImporter.importerClass = loadClass("org.zennenor.upic.model.midi.MidiPieceImporter")) : MidiPieceImporter.importerClass);
+	private static ResourceBundle messages = HighCContext.getBundle(MidiPieceImporter.class);
 	private Sequence sequence;
 	private Patch[] patches;
-	private static Class importerClass;
 	
 	/**
 	 * Reads the MIDI sequence from the given InputStream and loads
@@ -139,17 +134,5 @@ public class MidiPieceImporter extends MidiEventConverter
 		// Tags use the zero-based track index, e.g. track_0 for the first track.
 		s.getTags().add(("track_" + currentTrack).intern());
 		super.addSound(s);
-	}
-	
-	private static Class loadClass(String name)
-	{
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException exception) {
-			// Wrapped in an unchecked error so it can be thrown from a static initializer.
-			NoClassDefFoundError error = new NoClassDefFoundError();
-			error.initCause(exception);
-			throw error;
-		}
 	}
 }
