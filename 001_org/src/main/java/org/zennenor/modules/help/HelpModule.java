@@ -14,22 +14,18 @@ import org.zennenor.util.event.UiCreatedListener;
  */
 public class HelpModule implements Introspectable, UiCreatedListener
 {
-	private static java.lang.Class helpModuleClass;
 	/**
 	 * The English message text is the bundle key, so it must match the keys in Resources_es and
 	 * Resources_fr character for character.
 	 */
-	private static java.util.ResourceBundle resourceBundle = HighCContext.getBundle((helpModuleClass == null) ? (helpModuleClass = loadClass("org.zennenor.modules.help.HelpModule")) : helpModuleClass);
-	private static java.lang.Class uiCreatedEventClass;
-	private static java.lang.Class contentViewerUiClass;
+	private static java.util.ResourceBundle resourceBundle = HighCContext.getBundle(HelpModule.class);
 	public HelpModule (HighCContext context)
 	{
 		super();
-		// Registers for UI creation events from this context; the event class is loaded by name
-		// once and cached in its static field.
-		context.addListener(((uiCreatedEventClass == null) ? (uiCreatedEventClass = loadClass("org.zennenor.util.event.UiCreatedEvent")) : uiCreatedEventClass), this);
+		// Registers for UI creation events from this context.
+		context.addListener(UiCreatedEvent.class, this);
 		// Help viewers built after this call use HighCContentViewerUI.
-		javax.help.SwingHelpUtilities.setContentViewerUI(((contentViewerUiClass == null) ? (contentViewerUiClass = loadClass("org.zennenor.modules.help.HighCContentViewerUI")) : contentViewerUiClass).getName());
+		javax.help.SwingHelpUtilities.setContentViewerUI(HighCContentViewerUI.class.getName());
 	}
 	public java.lang.Object clone ()
 	{
@@ -96,16 +92,5 @@ public class HelpModule implements Introspectable, UiCreatedListener
 		javax.help.HelpBroker broker = set.createHelpBroker();
 		(item = new javax.swing.JMenuItem(title)).addActionListener(new CSH.DisplayHelpFromSource(broker));
 		return item;
-	}
-	/**
-	 * Turns ClassNotFoundException into an unchecked NoClassDefFoundError so this can be called
-	 * from field initializers. The original exception is kept as the cause.
-	 */
-	private static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch(ClassNotFoundException noClass) { 
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(noClass);
-		}
 	}
 }
