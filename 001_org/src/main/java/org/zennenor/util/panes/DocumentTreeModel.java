@@ -164,7 +164,7 @@ final class DocumentTreeModel implements TreeModel, DeepPropertyListener {
 		if (joined == null)
 		    joined = (String) treepath.getLastPathComponent();
 		else
-		    joined = new StringBuffer().append((String) treepath.getLastPathComponent()).append(".").append(joined).toString();
+		    joined = (String) treepath.getLastPathComponent() + "." + joined;
 	    }			     
 	    pathString = joined;
 	}

@@ -354,10 +354,9 @@ public final class ViewPainter {
                 }
             } catch (RuntimeException _e) {
                 warn(
-                    new StringBuffer().append("runtime exception ")
-                        .append("when drawing string: ")
-                        .append(_e.getMessage())
-                        .toString());
+                    "runtime exception "
+                        + "when drawing string: "
+                        + _e.getMessage());
             }
             return;
         }
@@ -407,10 +406,9 @@ public final class ViewPainter {
                 }
             }
         } catch (RuntimeException _e) {
-            warn(new StringBuffer().append("runtime exception ")
-                     .append("when drawing string: ")
-                     .append(_e.getMessage())
-                     .toString());
+            warn("runtime exception "
+                     + "when drawing string: "
+                     + _e.getMessage());
         }
         // Runs after a caught RuntimeException too; any other throwable leaves the scaled
         // transform installed.
@@ -446,8 +444,8 @@ public final class ViewPainter {
     public final void setLineWidth(float width) {
         if (width < 0) {
             warn(
-                new StringBuffer().append("Error: setting negative ")
-                    .append("line width ").append(width).toString());
+                "Error: setting negative "
+                    + "line width " + width);
             width = 0;
         }
         // The width is halved when osType is 2
@@ -492,14 +490,13 @@ public final class ViewPainter {
         Point2D sz = currentTransform.deltaTransform
         (new Point2D.Double(frame.getWidth(), frame.getHeight()),
          new Point2D.Double());
-        warn(new StringBuffer().append("Skipping graphic operation (")
-                 .append(oper)
-                 .append(") of size ")
-                 .append(Math.ceil(Math.abs(sz.getX())))
-                 .append("x")
-                 .append(Math.ceil(Math.abs(sz.getY())))
-                 .append(" pixels")
-                 .toString());
+        warn("Skipping graphic operation ("
+                 + oper
+                 + ") of size "
+                 + Math.ceil(Math.abs(sz.getX()))
+                 + "x"
+                 + Math.ceil(Math.abs(sz.getY()))
+                 + " pixels");
     }
 
     public final void fill(Shape s) {
@@ -518,10 +515,9 @@ public final class ViewPainter {
             graphics.fill(s);
         } catch (RuntimeException _e) {
             warn(
-                new StringBuffer().append("runtime exception ")
-                    .append("when drawing string: ")
-                    .append(_e.getMessage())
-                    .toString());
+                "runtime exception "
+                    + "when drawing string: "
+                    + _e.getMessage());
         }
     }
 
@@ -539,10 +535,9 @@ public final class ViewPainter {
             graphics.draw(s);
         } catch (RuntimeException _e) {
             warn(
-                new StringBuffer().append("runtime exception ")
-                    .append("when drawing shape: ")
-                    .append(_e.getMessage())
-                    .toString());
+                "runtime exception "
+                    + "when drawing shape: "
+                    + _e.getMessage());
         }
     }
 

@@ -15,7 +15,7 @@ public final class DefaultDoubleRangeModel extends AbstractRangeModel
 
     public final String toString()
     {
-        return new StringBuffer().append("DefaultDoubleRangeModel[").append(minimum).append("<=").append(value).append("<=").append(value + extent).append("<=").append(maximum).append("]").toString();
+        return "DefaultDoubleRangeModel[" + minimum + "<=" + value + "<=" + (value + extent) + "<=" + maximum + "]";
     }
 
     public final double getExtent()
