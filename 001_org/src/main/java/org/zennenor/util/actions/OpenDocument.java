@@ -83,7 +83,7 @@ public class OpenDocument extends AbstractOpenFile
 		if (this.document==null)
 		{
 			javax.swing.JOptionPane.showMessageDialog(getMainWindow(),
-			new StringBuffer().append(java.text.MessageFormat.format(messages.getString("Could not read input file \"{0}\".\n"), new Object[] {file.getName()} )).append(messages.getString("Either the file is not a Document file\n or it is not readable.")).toString(),
+			java.text.MessageFormat.format(messages.getString("Could not read input file \"{0}\".\n"), new Object[] {file.getName()} ) + messages.getString("Either the file is not a Document file\n or it is not readable."),
 			messages.getString("Read File Error"),
 			javax.swing.JOptionPane.ERROR_MESSAGE);
 			return false;

@@ -525,7 +525,7 @@ public class ParsedExpression implements Introspectable {
 
 				default:
 					int tokenType = strTokenizer.ttype;
-					text = new StringBuffer().append("").append((char)tokenType).toString();
+					text = "" + (char)tokenType;
 					// Two-character operators "==", "!=", "<=", ">=", "&&" and "||" are found with
 					// one token of lookahead; otherwise the token is pushed back.
 					switch (tokenType) {
@@ -534,19 +534,19 @@ public class ParsedExpression implements Introspectable {
 					case '<' :
 					case '>' :
 						if (strTokenizer.nextToken() == '=')
-							text = new StringBuffer().append((char)tokenType).append("=").toString();
+							text = "" + (char)tokenType + "=";
 						else
 							strTokenizer.pushBack();
 						break;
 					case '&' :
 						if (strTokenizer.nextToken() == '&')
-							text = new StringBuffer().append((char)tokenType).append("&").toString();
+							text = "" + (char)tokenType + "&";
 						else
 							strTokenizer.pushBack();
 						break;
 					case '|' :
 						if (strTokenizer.nextToken() == '|')
-							text = new StringBuffer().append((char)tokenType).append("|").toString();
+							text = "" + (char)tokenType + "|";
 						else
 							strTokenizer.pushBack();
 						break;
@@ -657,7 +657,7 @@ public class ParsedExpression implements Introspectable {
 				all[i + 1] = params[i];
 			HighCContext.getInstance().showStatus(
 				2,
-				MessageFormat.format(new StringBuffer().append(messages.getString("Error in expression \"{0}\": ")).append(message).toString(), all)
+				MessageFormat.format(messages.getString("Error in expression \"{0}\": ") + message, all)
 			);
 		}
 		else if (errorCount == 10) {
