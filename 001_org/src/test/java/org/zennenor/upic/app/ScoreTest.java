@@ -189,8 +189,14 @@ public class ScoreTest {
 					final AbstractButton b = StartupTest.button(w, button);
 					if (b == null)
 						continue;
-					if (text != null)
-						((javax.swing.JTextField) fields.get(0)).setText(text);
+					if (text != null) {
+						final javax.swing.JTextField field = (javax.swing.JTextField) fields.get(0);
+						edt(new Runnable() {
+							public void run() {
+								field.setText(text);
+							}
+						});
+					}
 					doClick(b);
 					later.join();
 					return;

@@ -170,10 +170,11 @@ public class ToolsHelpTest {
 		String host = InetAddress.getLocalHost().getHostName() + ".";
 		JLabel machine = (JLabel) StartupTest.find(dialog, JLabel.class, new ArrayList()).get(0);
 		assertTrue(machine.getText(), machine.getText().endsWith(" " + host.substring(0, host.indexOf('.'))));
-		((JTextField) StartupTest.find(dialog, JTextField.class, new ArrayList()).get(0)).setText("ABCD-1234");
+		final JTextField key = (JTextField) StartupTest.find(dialog, JTextField.class, new ArrayList()).get(0);
 		final AbstractButton ok = StartupTest.button(dialog, "OK");
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
+				key.setText("ABCD-1234");
 				ok.doClick();
 			}
 		});
