@@ -79,23 +79,10 @@ public abstract class BuiltinFunction extends Function {
 		return Values.toDouble(invoke(args2));
 	}
 	
-	static Class loadClass(String x0) {
-		try {
-			return Class.forName(x0);
-		} catch(ClassNotFoundException x1) {
-			throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(x1);
-		}
-	}
-	
 	static Calendar calendar;
 	static DateFormat dateFormat;
 	static SimpleDateFormat sdf;
 	static String text;
-	static Class dateClass;
-	static Class numberClass;
-	static Class stringClass;
-	static Class doubleClass;
-	static Class intClass;
 	
 	static {
 		new MaxFunction("max");

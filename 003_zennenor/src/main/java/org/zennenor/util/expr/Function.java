@@ -19,14 +19,10 @@ public abstract class Function {
 	}
 	
 	/**
-	 * The default result type is Object, resolved once and cached.
+	 * The default result type is Object.
 	 */
 	public Class getType() {
-		if(objectClass == null) {
-			return objectClass = loadClass("java.lang.Object");
-		} else {
-			return objectClass;
-		}
+		return Object.class;
 	}
 	
 	public MarkerNode createCall(Expression aexpression[]) {
@@ -47,16 +43,7 @@ public abstract class Function {
 		}
 	}
 	
-	static Class loadClass(String x0) {
-		try {
-			return Class.forName(x0);
-		} catch(ClassNotFoundException x1) {
-			throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(x1);
-		}
-	}
-	
 	private String name;
-	private static Class objectClass;
 	protected static List functions;
 	
 	static {

@@ -4,9 +4,7 @@ import org.zennenor.util.misc.ValueConverter;
 
 final class LengthFunction extends BuiltinFunction {
   public Class getType() {
-	if(doubleClass == null)
-	  return doubleClass = loadClass("java.lang.Double");
-	return doubleClass;
+	return Double.class;
   }
 
   public Object invoke(Object[] args) {

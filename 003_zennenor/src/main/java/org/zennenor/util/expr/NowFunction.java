@@ -7,9 +7,7 @@ import java.util.Date;
  */
 final class NowFunction extends BuiltinFunction {
   public Class getType() {
-	if(dateClass == null)
-	  return dateClass = loadClass("java.util.Date");
-	return dateClass;
+	return Date.class;
   }
 
   public Object invoke(Object[] args) {

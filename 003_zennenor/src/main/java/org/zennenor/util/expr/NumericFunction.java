@@ -10,9 +10,7 @@ abstract class NumericFunction extends BuiltinFunction {
    * type.
    */
   public final Class getType() {
-	if(doubleClass == null)
-	  return doubleClass = loadClass("java.lang.Double");
-	return doubleClass;
+	return Double.class;
   }
 
   /**

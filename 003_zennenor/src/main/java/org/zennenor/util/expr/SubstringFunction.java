@@ -4,9 +4,7 @@ import org.zennenor.util.misc.ValueConverter;
 
 final class SubstringFunction extends BuiltinFunction {
   public Class getType() {
-	if(numberClass == null)
-	  return numberClass = loadClass("java.lang.String");
-	return numberClass;
+	return String.class;
   }
 
   public Object invoke(Object[] args) {

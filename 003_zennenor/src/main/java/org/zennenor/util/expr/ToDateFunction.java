@@ -12,9 +12,7 @@ import org.zennenor.util.misc.ValueConverter;
  */
 final class ToDateFunction extends BuiltinFunction {
   public Class getType() {
-	if(dateClass == null)
-	  return dateClass = loadClass("java.util.Date");
-	return dateClass;
+	return Date.class;
   }
 
   public Object invoke(Object[] args) {

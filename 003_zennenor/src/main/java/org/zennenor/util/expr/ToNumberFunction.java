@@ -12,9 +12,7 @@ import org.zennenor.util.misc.ValueConverter;
  */
 final class ToNumberFunction extends BuiltinFunction {
   public Class getType() {
-	if(numberClass == null)
-	  return numberClass = loadClass("java.lang.Number");
-	return numberClass;
+	return Number.class;
   }
 
   public Object invoke(Object[] args) {
