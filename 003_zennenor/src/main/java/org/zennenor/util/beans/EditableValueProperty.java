@@ -138,6 +138,8 @@ public final class EditableValueProperty extends EditorProperty {
      * refreshed.
      */
     public final void propertyChange(PropertyChangeEvent evt) {
+        // prevent self-induced cycle
+        if (updating) return;
         // an event without name and values comes from the editor itself
         if (editor != null && evt.getPropertyName() == null && evt.getOldValue() == null && evt.getNewValue() == null) {
             // Named by the key, which is the same text getName returns.

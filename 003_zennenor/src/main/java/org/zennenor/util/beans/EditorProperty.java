@@ -27,7 +27,7 @@ public class EditorProperty extends BeanNode implements ActionListener {
      * when it returns to 0.
      */
     private int editCount = 0;
-    private boolean updating = false;
+    boolean updating = false;
 
     /**
      * Creates a property encapsulation that "remembers"

@@ -200,6 +200,18 @@ public class PanesTest {
     }
 
     @Test
+    public void numberTypedInItsOpenEditorIsKept() throws Exception {
+        // a Long has the editor of java.beans, which tells its listeners of every value set
+        List counts = new ArrayList(java.util.Arrays.asList(new Long[] { new Long(1), new Long(2) }));
+        BeanNode count = BeanNode.wrap(counts).getChild(1);
+        // as the inspector's editor of the number, with Enter pressed in it
+        javax.swing.JTextField field = (javax.swing.JTextField) count.createEditorComponent(null, 0, null, null);
+        field.setText("7");
+        field.postActionEvent();
+        assertEquals(new Long(7), counts.get(1));
+    }
+
+    @Test
     public void noiseModeIsChosenWithItsButtonsAndUndone() throws Exception {
         Noise hiss = new Noise("hum");
         inspect(panel.getWaveEditor(), hiss);
