@@ -87,6 +87,7 @@ public class RecentFiles implements Introspectable {
 		if (v == null && index >= 0 && index < files.size ())
 		{
 			files.remove (index);
+			return;
 		}
 	 	// Add and expand ?
 	 	if (index >= files.size ())

@@ -152,6 +152,17 @@ public class ToolsHelpTest {
 	}
 
 	@Test
+	public void removingARecentFileKeepsTheOthers() {
+		org.zennenor.util.RecentFiles recent = new org.zennenor.util.RecentFiles();
+		for (int i = 0; i < 3; i++)
+			recent.setFile(i, new org.zennenor.util.RecentFiles.RecentFileEntry("piece" + i + ".upic", null));
+		recent.setFile(0, null);
+		assertEquals(2, recent.size());
+		assertEquals("piece1.upic", recent.getFile(0).getFile());
+		assertEquals("piece2.upic", recent.getFile(1).getFile());
+	}
+
+	@Test
 	public void registrationRefusesEveryKey() throws Exception {
 		final JMenuItem register = StartupTest.item(frame, "Tools", "Register...");
 		SwingUtilities.invokeLater(new Runnable() {
