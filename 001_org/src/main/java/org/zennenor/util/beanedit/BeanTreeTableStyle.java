@@ -59,6 +59,11 @@ public class BeanTreeTableStyle extends DefaultInspectable {
 	private static Hashtable cache = new Hashtable();
 
 	/**
+	 * Names being read: a parent chain that leads back to one of them gets no parent there.
+	 */
+	private static java.util.Set loading = new java.util.HashSet();
+
+	/**
 	 * Loads the specified style and puts this object
 	 * in the cache, together with the style's name.
 	 */
@@ -66,8 +71,8 @@ public class BeanTreeTableStyle extends DefaultInspectable {
 
 		BeanTreeTableStyle style = (BeanTreeTableStyle) cache.get(name);
 
-		// A cache hit skips the file entirely. An empty name is never loaded.
-		if (style == null && !"".equals(name) && name != null) {
+		// A cache hit skips the file entirely. An empty name is never loaded, nor a name being read.
+		if (style == null && !"".equals(name) && name != null && loading.add(name)) {
 
 			/* Load the table style.
 			 */
@@ -100,6 +105,7 @@ public class BeanTreeTableStyle extends DefaultInspectable {
 				// again.
 				System.err.println(MessageFormat.format(messages.getString("Could not load style sheet {0}."), file));
 			}
+			loading.remove(name);
 
 			if (style != null) {
 				// The style takes the requested name, so getParent reports it as written.

@@ -162,6 +162,15 @@ public class ToolsHelpTest {
 		assertEquals("piece2.upic", recent.getFile(1).getFile());
 	}
 
+	/** LoopingStyle.txt names itself as its parent: the loop is dropped. */
+	@Test
+	public void styleSheetWhoseParentIsItselfLoads() {
+		org.zennenor.util.beanedit.BeanTreeTableStyle style = org.zennenor.util.beanedit.BeanTreeTableStyle
+				.load("org/zennenor/upic/app/LoopingStyle");
+		assertNotNull(style);
+		assertEquals("", style.getParent());
+	}
+
 	@Test
 	public void registrationRefusesEveryKey() throws Exception {
 		final JMenuItem register = StartupTest.item(frame, "Tools", "Register...");
