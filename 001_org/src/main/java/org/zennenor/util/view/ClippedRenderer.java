@@ -3,6 +3,7 @@ package org.zennenor.util.view;
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.NoninvertibleTransformException;
+import java.awt.geom.Rectangle2D;
 import java.util.Stack;
 
 /**
@@ -11,6 +12,9 @@ import java.util.Stack;
 public class ClippedRenderer extends NodeTrackingVisitor
 {	private Shape clip;
 	private Stack clipStack = new Stack();
+
+	/** Whether a shape must lie wholly inside the clip, rather than only touch it. */
+	protected boolean containTest = false;
 
 	public final void begin(BaseView v, Shape clip_)
 	{	clip = clip_;
@@ -23,11 +27,16 @@ public class ClippedRenderer extends NodeTrackingVisitor
 	}
 
 	protected final boolean acceptShape(Shape s)
-	{	if(s != null && clip != null && s.intersects(clip.getBounds2D()) && topNode != null)
+	{	if(s != null && clip != null && (containTest ? contains(clip, s.getBounds2D()) : s.intersects(clip.getBounds2D())) && topNode != null)
 		{	topNode.shape = s;
 			return true;
 		}
 		return false;
+	}
+
+	/** Whether both corners of the bounds b lie in the clip c. */
+	private static boolean contains(Shape c, Rectangle2D b)
+	{	return c.contains(b.getMinX(), b.getMinY()) && c.contains(b.getMaxX(), b.getMaxY());
 	}
 
 	public final Object pushTransform(AffineTransform t)

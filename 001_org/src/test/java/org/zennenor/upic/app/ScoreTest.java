@@ -27,6 +27,8 @@ import org.zennenor.upic.model.TimePoint;
 import org.zennenor.util.HighCContext;
 import org.zennenor.util.MainFrame;
 import org.zennenor.util.view.ViewPainter;
+import org.zennenor.util.view.interaction.State;
+import org.zennenor.util.view.interaction.tools.RectangleSelect;
 
 /**
  * Drawing and editing the score of the started program: the tools, then the Edit, View and
@@ -255,6 +257,34 @@ public class ScoreTest {
 		drag(at(7, 300), at(9, 300), 0);
 		assertEquals(2, ((Sound) sounds().get(0)).getStart(), 0.1);
 		assertEquals(9, ((Sound) sounds().get(1)).getEnd(), 0.1);
+	}
+
+	@Test
+	public void rectangleSelectOutsideIntersectModeTakesOnlyWholeSounds() throws Exception {
+		draw(1, 300, 3, 300);
+		draw(5, 300, 7, 300);
+		tool("Select");
+		List states = states(view.getInteractor(), new ArrayList());
+		try {
+			for (Object s : states)
+				if (s instanceof RectangleSelect)
+					((RectangleSelect) s).setIntersectTest(false);
+			drag(at(0.2, 100), at(6, 1000), 0);
+			assertEquals(1, selected());
+			assertTrue(app.getSelection().isSelected(sounds().get(0)));
+		} finally {
+			for (Object s : states)
+				if (s instanceof RectangleSelect)
+					((RectangleSelect) s).setIntersectTest(true);
+		}
+	}
+
+	static List states(State s, List found) {
+		found.add(s);
+		if (s.getStates() != null)
+			for (Object k : s.getStates())
+				states((State) k, found);
+		return found;
 	}
 
 	@Test

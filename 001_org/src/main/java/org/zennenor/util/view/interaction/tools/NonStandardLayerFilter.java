@@ -4,7 +4,7 @@ import org.zennenor.util.view.ClippedRenderer;
 
 final class NonStandardLayerFilter extends ClippedRenderer {
     NonStandardLayerFilter(RectangleSelect rectangleselect) {
-
+        containTest = !rectangleselect.isIntersectTest();
     }
 
 	
