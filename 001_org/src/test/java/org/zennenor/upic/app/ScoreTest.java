@@ -27,7 +27,10 @@ import org.zennenor.upic.model.TimePoint;
 import org.zennenor.util.HighCContext;
 import org.zennenor.util.MainFrame;
 import org.zennenor.util.view.ViewPainter;
+import org.zennenor.util.view.interaction.InteractionEvent;
 import org.zennenor.util.view.interaction.State;
+import org.zennenor.util.view.interaction.StateMachine;
+import org.zennenor.util.view.interaction.StateMachineAdapter;
 import org.zennenor.util.view.interaction.tools.RectangleSelect;
 
 /**
@@ -285,6 +288,19 @@ public class ScoreTest {
 			for (Object k : s.getStates())
 				states((State) k, found);
 		return found;
+	}
+
+	@Test
+	public void stateMachineListenersHearOfSuspendAndResume() {
+		StateMachine machine = new StateMachine();
+		final List heard = new ArrayList();
+		machine.addStateMachineListener(new StateMachineAdapter() {
+			public void transitionFired(InteractionEvent e) {
+				heard.add(Boolean.valueOf(((StateMachine) e.getSource()).isActive()));
+			}
+		});
+		machine.suspend();
+		assertEquals("[false]", heard.toString());
 	}
 
 	@Test
