@@ -300,7 +300,8 @@ public class ScoreTest {
 			}
 		});
 		machine.suspend();
-		assertEquals("[false]", heard.toString());
+		machine.resume();
+		assertEquals("[false, true]", heard.toString());
 	}
 
 	@Test
