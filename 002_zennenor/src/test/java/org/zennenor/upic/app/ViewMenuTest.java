@@ -8,12 +8,15 @@ import java.awt.geom.AffineTransform;
 import java.io.File;
 
 import javax.imageio.ImageIO;
+import javax.swing.JFormattedTextField;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.zennenor.upic.app.view.PieceVisualization;
+import org.zennenor.upic.app.view.PitchScale;
 import org.zennenor.upic.app.panes.ScaleEditor;
 import org.zennenor.upic.model.SimpleSound;
 import org.zennenor.util.actions.VisualizationAction;
@@ -133,6 +136,27 @@ public class ViewMenuTest {
 				public void run() { w.dispose(); }
 			});
 		}
+	}
+
+	@Test
+	public void newPitchScaleWithAnUnreadableReferenceTakesTheShown440() throws Exception {
+		choose("Pitch Scale", "Other...");
+		final Window w = window("Other...");
+		final JFormattedTextField ref = component(w, JFormattedTextField.class);
+		final JList list = component(w, JList.class);
+		edt(new Runnable() {
+			public void run() { ref.setText("432"); }
+		});
+		press(w, "+");
+		edt(new Runnable() {
+			public void run() { list.clearSelection(); ref.setText("none"); }
+		});
+		press(w, "+");
+		ScaleEditor.ScalesArray scales = (ScaleEditor.ScalesArray)pm.getPiece().getProp("pitchScales");
+		assertEquals(440, ((PitchScale)scales.getScale(scales.getScales().size() - 1)).getReference(), 0);
+		edt(new Runnable() {
+			public void run() { w.dispose(); }
+		});
 	}
 
 	@Test

@@ -95,9 +95,9 @@ public class PitchScaleEditor extends ScaleEditor
 		
 		if (scale==null) {
 			definition.setText("");
-			// An empty editor shows 440 Hz, the same reference updateFromEditPane gives a new
-			// scale.
-			reference.setText("440");
+			// An empty editor shows and holds 440 Hz, the same reference updateFromEditPane gives a
+			// new scale, so an unreadable entry is not replaced by the last scale's reference.
+			reference.setValue(440f);
 		} else {
 			reference.setValue(pS.getReference());
 			definition.setText(pS.getDefinition());
