@@ -37,8 +37,9 @@ public Editor(Bean _overlayElement) {this(_overlayElement,null);}
  * Construct an editor over a bean with a visualization.
  */
 public Editor(Bean _overlayElement, Visualization vis) { 
-  // The view model is the bean's value. The bean itself is kept so getBean can return it.
-  super(_overlayElement.getValue(), vis);
+  // The view model is the bean's value, or null when there is no bean. The bean itself is kept so
+  // getBean can return it.
+  super(_overlayElement == null ? null : _overlayElement.getValue(), vis);
   objectHolder = _overlayElement;
   }
  

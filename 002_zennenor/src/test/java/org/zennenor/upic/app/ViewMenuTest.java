@@ -19,8 +19,10 @@ import org.zennenor.upic.app.view.PieceVisualization;
 import org.zennenor.upic.app.view.PitchScale;
 import org.zennenor.upic.app.panes.ScaleEditor;
 import org.zennenor.upic.model.SimpleSound;
+import org.zennenor.util.SimpleDocumentManager;
 import org.zennenor.util.actions.VisualizationAction;
 import org.zennenor.util.selection.ObjectSelection;
+import org.zennenor.util.view.DocumentSelectionView;
 import org.zennenor.util.view.MainVisualization;
 import org.zennenor.util.view.View;
 
@@ -156,6 +158,20 @@ public class ViewMenuTest {
 		assertEquals(440, ((PitchScale)scales.getScale(scales.getScales().size() - 1)).getReference(), 0);
 		edt(new Runnable() {
 			public void run() { w.dispose(); }
+		});
+	}
+
+	@Test
+	public void selectionViewIsMadeBeforeThereIsASelection() throws Exception {
+		edt(new Runnable() {
+			public void run() {
+				SimpleDocumentManager m = new SimpleDocumentManager();
+				try {
+					assertNull(new DocumentSelectionView(m).getModel());
+				} finally {
+					m.dispose();
+				}
+			}
 		});
 	}
 
