@@ -281,6 +281,33 @@ public class DrawingTest {
 	}
 
 	@Test
+	public void newPitchScaleWithAnUnreadableReferenceTakesTheShown440() throws Exception {
+		Program.onEventThread(new Runnable() {
+			public void run() {
+				org.zennenor.upic.app.panes.PitchScaleEditor editor = new org.zennenor.upic.app.panes.PitchScaleEditor(window);
+				javax.swing.JTextField name = (javax.swing.JTextField) StartupTest.find(editor.getContentPane(), javax.swing.JTextField.class);
+				javax.swing.JFormattedTextField reference = (javax.swing.JFormattedTextField) StartupTest.find(editor.getContentPane(), javax.swing.JFormattedTextField.class);
+				javax.swing.JTextArea definition = (javax.swing.JTextArea) StartupTest.find(editor.getContentPane(), javax.swing.JTextArea.class);
+				name.setText("low");
+				name.postActionEvent();
+				definition.setText("A:1");
+				reference.setText("432");
+				press(editor.getContentPane(), "Apply");
+				// a new name empties the editor, which shows 440
+				name.setText("unread");
+				name.postActionEvent();
+				definition.setText("A:1");
+				reference.setText("none");
+				press(editor.getContentPane(), "Apply");
+				editor.dispose();
+			}
+		});
+		float reference = ((org.zennenor.upic.app.view.PitchScale) window.lookup("unread", "pitchScales")).getReference();
+		((org.zennenor.upic.app.view.ContextProviderVisualization) Program.view().getVisualization()).getScoreGrid().setPitchScaleName("A440 standard");
+		assertEquals(440, reference, 0);
+	}
+
+	@Test
 	public void timeScaleEditorAddsScaleShown() throws Exception {
 		Program.onEventThread(new Runnable() {
 			public void run() {

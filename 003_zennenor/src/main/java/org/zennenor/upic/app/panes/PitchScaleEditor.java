@@ -74,10 +74,11 @@ public class PitchScaleEditor extends ScaleEditor implements DocumentListener {
 		// Fields are editable only when the name field matches a scale in the library.
 		definitionArea.setEnabled(selected);
 		referenceField.setEnabled(selected);
-		// With no scale, the definition is blank and the reference shows the 440 Hz default.
+		// With no scale, the definition is blank and the reference shows and holds the 440 Hz
+		// default, so an unreadable entry is not replaced by the last scale's reference.
 		if (sc==null) {
 			definitionArea.setText("");
-			referenceField.setText("440");
+			referenceField.setValue(new Float(440));
 		} else {
 			referenceField.setValue(new Float(sc.getReference()));
 			definitionArea.setText(sc.getDefinition());			
