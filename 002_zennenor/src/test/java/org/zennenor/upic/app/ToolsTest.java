@@ -9,6 +9,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -33,6 +35,8 @@ import org.zennenor.util.gadget.ranges.JRangeSlider;
 import org.zennenor.util.panes.TagPanel;
 import org.zennenor.util.selection.ObjectSelection;
 import org.zennenor.util.view.MainVisualization;
+import org.zennenor.util.view.interaction.State;
+import org.zennenor.util.view.interaction.tools.RectangleSelect;
 
 /** The tool palette on the score, the tag panel, the keyboard and the zoom sliders. */
 public class ToolsTest {
@@ -173,6 +177,33 @@ public class ToolsTest {
 		drag(at(1.5, 440), at(2.5, 440));
 		double start = Math.min(((SimpleSound)piece().getSounds().get(0)).getStart(), ((SimpleSound)piece().getSounds().get(1)).getStart());
 		assertEquals(2, start, 0.15);
+	}
+
+	@Test
+	public void rubberBandOutsideIntersectModeTakesOnlyWholeSounds() throws Exception {
+		paint(1, 2, 440);
+		paint(3, 4, 880);
+		tool("Select");
+		List<State> states = states(pm.getActiveView().getInteractor(), new ArrayList<State>());
+		try {
+			for (State s : states)
+				if (s instanceof RectangleSelect)
+					((RectangleSelect)s).setIntersectTest(false);
+			drag(at(0.5, 2000), at(3.5, 200));
+			assertEquals(1, selection().getSelectionCount());
+			assertTrue(selection().isSelected(piece().getSounds().get(0)));
+		} finally {
+			for (State s : states)
+				if (s instanceof RectangleSelect)
+					((RectangleSelect)s).setIntersectTest(true);
+		}
+	}
+
+	static List<State> states(State s, List<State> found) {
+		found.add(s);
+		for (Object k : s.getStates())
+			states((State)k, found);
+		return found;
 	}
 
 	@Test

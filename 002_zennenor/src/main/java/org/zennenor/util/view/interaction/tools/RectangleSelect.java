@@ -1,6 +1,7 @@
 package org.zennenor.util.view.interaction.tools;
 
 import java.awt.Cursor;
+import java.awt.Shape;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
@@ -88,6 +89,13 @@ public class RectangleSelect extends GraphicState {
             public boolean visitChildren(Object object) {
                 // Only top-level graphics are collected; children are not visited.
                 return false;
+            }
+
+            protected boolean shapeTest(Shape clip, Shape test) {
+                // Outside intersect mode a shape counts only when its bounds lie wholly inside the clip.
+                Rectangle2D b = test.getBounds2D();
+                return intersectTest ? super.shapeTest(clip, test)
+                        : clip.contains(b.getMinX(), b.getMinY()) && clip.contains(b.getMaxX(), b.getMaxY());
             }
         };
         shape.visit(getView(), bounds);
