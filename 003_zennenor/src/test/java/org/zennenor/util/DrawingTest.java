@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.awt.geom.AffineTransform;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JMenu;
@@ -29,6 +30,8 @@ import org.zennenor.upic.app.panes.PianoView;
 import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.SimpleSound;
 import org.zennenor.upic.model.Sound;
+import org.zennenor.util.view.interaction.State;
+import org.zennenor.util.view.interaction.tools.RectangleSelect;
 
 /**
  * Draws and edits a piece in the main window, with the tools and the actions of its menus.
@@ -130,6 +133,34 @@ public class DrawingTest {
 		Program.drag(new int[] { (int) (0.05 * w), (int) (0.2 * h), (int) (0.1 * w), (int) (0.3 * h), (int) (0.4 * w), (int) (0.4 * h) });
 		assertTrue(window.getSelection().isSelected(sound(0)));
 		assertFalse(window.getSelection().isSelected(sound(1)));
+	}
+
+	@Test
+	public void editToolOutsideIntersectModeSelectsOnlyWholeSounds() throws Exception {
+		drawSound(0.1, 0.3, 0.3, 0.3);
+		drawSound(0.5, 0.6, 0.7, 0.6);
+		window.getSelection().clearSelection();
+		Program.tool("Edit");
+		List states = states(Program.view().getInteractor(), new ArrayList());
+		try {
+			for (Object s : states)
+				if (s instanceof RectangleSelect)
+					((RectangleSelect) s).setIntersectTest(false);
+			Program.drag(new int[] { (int) (0.05 * w), (int) (0.2 * h), (int) (0.06 * w), (int) (0.2 * h), (int) (0.6 * w), (int) (0.7 * h) });
+			assertTrue(window.getSelection().isSelected(sound(0)));
+			assertFalse(window.getSelection().isSelected(sound(1)));
+		} finally {
+			for (Object s : states)
+				if (s instanceof RectangleSelect)
+					((RectangleSelect) s).setIntersectTest(true);
+		}
+	}
+
+	private static List states(State s, List found) {
+		found.add(s);
+		for (Object k : s.getStates())
+			states((State) k, found);
+		return found;
 	}
 
 	@Test

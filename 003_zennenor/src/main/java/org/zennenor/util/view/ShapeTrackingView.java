@@ -3,6 +3,7 @@ package org.zennenor.util.view;
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.NoninvertibleTransformException;
+import java.awt.geom.Rectangle2D;
 import java.util.Stack;
 
 /**
@@ -11,6 +12,9 @@ import java.util.Stack;
 public class ShapeTrackingView extends StateTrackingView {
     private Shape bounds;
     private Stack boundsStack=new Stack();
+
+    /** Whether a shape must lie wholly inside the region, rather than only meet it. */
+    protected boolean containTest=false;
 
     public final void begin(ModelView n,Shape bounds) {
         this.bounds=bounds;
@@ -30,14 +34,19 @@ public class ShapeTrackingView extends StateTrackingView {
     }
     
     protected final boolean acceptsShape(Shape s) {
-        // Tests against the region's bounding box only, not its exact outline.
-        if(s != null && bounds != null && s.intersects(bounds.getBounds2D()) && currentNode != null) {
+        // Meeting is tested against the region's bounding box only, not its exact outline.
+        if(s != null && bounds != null && (containTest ? contains(bounds, s.getBounds2D()) : s.intersects(bounds.getBounds2D())) && currentNode != null) {
             currentNode.shape=s;
             return true;
         } else
             return false;
     }
     
+    /** Whether both corners of the bounds b lie in the region r. */
+    private static boolean contains(Shape r,Rectangle2D b) {
+        return r.contains(b.getMinX(),b.getMinY()) && r.contains(b.getMaxX(),b.getMaxY());
+    }
+
     /**
      * The region is saved and mapped into the inner space. Each push must be paired with
      * restoreTransform, which pops it.

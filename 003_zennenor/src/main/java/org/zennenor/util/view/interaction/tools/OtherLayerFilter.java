@@ -8,6 +8,7 @@ import org.zennenor.util.view.ShapeTrackingView;
 final class OtherLayerFilter extends ShapeTrackingView {
     OtherLayerFilter(RectangleSelect select) {
         super();
+        containTest = !select.isIntersectTest();
     }
     /**
      * Returning false keeps that layer's shapes out of the rectangle selection.
