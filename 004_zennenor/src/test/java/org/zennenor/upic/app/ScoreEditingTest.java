@@ -16,6 +16,7 @@ import static org.zennenor.upic.app.Program.pixel;
 
 import java.awt.event.KeyEvent;
 import java.awt.geom.Point2D;
+import java.lang.reflect.Field;
 import java.util.Iterator;
 import java.util.List;
 
@@ -27,6 +28,8 @@ import org.zennenor.upic.model.SimpleSound;
 import org.zennenor.upic.model.TimePoint;
 import org.zennenor.util.beans.Bean;
 import org.zennenor.util.view.interaction.CommandEvent;
+import org.zennenor.util.view.interaction.State;
+import org.zennenor.util.view.interaction.tools.RectangleSelect;
 
 /** Drawing and editing the score of the full program, as a user does it. */
 public class ScoreEditingTest {
@@ -173,6 +176,43 @@ public class ScoreEditingTest {
 				assertEquals(start + 1, ((SimpleSound) sounds().get(index)).getStart(), 0.1);
 			}
 		});
+	}
+
+	/** A rectangle select made to take only what lies wholly inside it leaves a sound it only touches. */
+	@Test
+	public void rectangleSelectOutsideIntersectModeTakesOnlyWholeSounds() throws Exception {
+		Program.edt(new Runnable() {
+			public void run() {
+				paint(11, 100);
+				paint(15, 100);
+				tool("Select");
+			}
+		});
+		intersectTest(app.getInteractor(), false);
+		try {
+			Program.edt(new Runnable() {
+				public void run() {
+					Object whole = sounds().get(sounds().size() - 2), touched = sounds().get(sounds().size() - 1);
+					app.getSelection().clearSelection();
+					drag(pixel(10.5, 200), pixel(16, 60));
+					assertTrue(app.getSelection().isSelected(whole));
+					assertFalse(app.getSelection().isSelected(touched));
+				}
+			});
+		} finally {
+			intersectTest(app.getInteractor(), true);
+		}
+	}
+
+	/** Sets the mode of each rectangle select under s; the tools make theirs in intersect mode. */
+	private static void intersectTest(State s, boolean on) throws Exception {
+		if (s instanceof RectangleSelect) {
+			Field mode = RectangleSelect.class.getDeclaredField("intersectTest");
+			mode.setAccessible(true);
+			mode.set(s, on);
+		}
+		for (Iterator i = s.getStates().iterator(); i.hasNext();)
+			intersectTest((State) i.next(), on);
 	}
 
 	/** Select from Waveform leaves exactly the sounds of the active waveform selected. */

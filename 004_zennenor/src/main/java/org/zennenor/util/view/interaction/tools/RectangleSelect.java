@@ -22,8 +22,9 @@ import org.zennenor.util.view.interaction.interactors.MouseInteractor;
 
 /**
  * Rubber-band selection: entered by a press, it follows the drags and, when left, selects the
- * items of the view's selection that the rectangle touches. Without Shift or Ctrl the selection
- * is cleared first, so a click on the background deselects all.
+ * items of the view's selection that the rectangle touches (outside intersect mode, only those
+ * wholly inside it). Without Shift or Ctrl the selection is cleared first, so a click on the
+ * background deselects all.
  */
 public class RectangleSelect extends GraphicState {
 	private final int button;
@@ -79,7 +80,14 @@ public class RectangleSelect extends GraphicState {
 		}
 		Rectangle2D r = view.getRenderContext().getTransform().createTransformedShape(getRectangle()).getBounds2D();
 		r.add(r.getMaxX() + 1, r.getMaxY() + 1);
-		HitTester tester = new HitTester();
+		HitTester tester = new HitTester() {
+			/** Outside intersect mode a graphic counts only when the shape it was hit by lies wholly inside r. */
+			public boolean hitTest(GraphicNode node) {
+				Rectangle2D b = node.shape == null ? null : node.shape.getBounds2D();
+				return super.hitTest(node) && (intersectTest || node.child != null
+						|| b != null && r.contains(b.getMinX(), b.getMinY()) && r.contains(b.getMaxX(), b.getMaxY()));
+			}
+		};
 		tester.search(view, r);
 		selection.beginUpdate();
 		if ((modifiers & (InputEvent.SHIFT_DOWN_MASK | InputEvent.CTRL_DOWN_MASK)) == 0) {
