@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.awt.geom.AffineTransform;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JMenu;
@@ -141,26 +140,23 @@ public class DrawingTest {
 		drawSound(0.5, 0.6, 0.7, 0.6);
 		window.getSelection().clearSelection();
 		Program.tool("Edit");
-		List states = states(Program.view().getInteractor(), new ArrayList());
+		State interactor = Program.view().getInteractor();
 		try {
-			for (Object s : states)
-				if (s instanceof RectangleSelect)
-					((RectangleSelect) s).setIntersectTest(false);
+			intersectTest(interactor, false);
 			Program.drag(new int[] { (int) (0.05 * w), (int) (0.2 * h), (int) (0.06 * w), (int) (0.2 * h), (int) (0.6 * w), (int) (0.7 * h) });
 			assertTrue(window.getSelection().isSelected(sound(0)));
 			assertFalse(window.getSelection().isSelected(sound(1)));
 		} finally {
-			for (Object s : states)
-				if (s instanceof RectangleSelect)
-					((RectangleSelect) s).setIntersectTest(true);
+			intersectTest(interactor, true);
 		}
 	}
 
-	private static List states(State s, List found) {
-		found.add(s);
+	/** Sets the mode of each rectangle select under s; the tools make theirs in intersect mode. */
+	private static void intersectTest(State s, boolean on) {
+		if (s instanceof RectangleSelect)
+			((RectangleSelect) s).setIntersectTest(on);
 		for (Object k : s.getStates())
-			states((State) k, found);
-		return found;
+			intersectTest((State) k, on);
 	}
 
 	@Test

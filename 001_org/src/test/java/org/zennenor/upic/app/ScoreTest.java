@@ -267,27 +267,24 @@ public class ScoreTest {
 		draw(1, 300, 3, 300);
 		draw(5, 300, 7, 300);
 		tool("Select");
-		List states = states(view.getInteractor(), new ArrayList());
+		State interactor = view.getInteractor();
 		try {
-			for (Object s : states)
-				if (s instanceof RectangleSelect)
-					((RectangleSelect) s).setIntersectTest(false);
+			intersectTest(interactor, false);
 			drag(at(0.2, 100), at(6, 1000), 0);
 			assertEquals(1, selected());
 			assertTrue(app.getSelection().isSelected(sounds().get(0)));
 		} finally {
-			for (Object s : states)
-				if (s instanceof RectangleSelect)
-					((RectangleSelect) s).setIntersectTest(true);
+			intersectTest(interactor, true);
 		}
 	}
 
-	static List states(State s, List found) {
-		found.add(s);
+	/** Sets the mode of each rectangle select under s; the tools make theirs in intersect mode. */
+	static void intersectTest(State s, boolean on) {
+		if (s instanceof RectangleSelect)
+			((RectangleSelect) s).setIntersectTest(on);
 		if (s.getStates() != null)
 			for (Object k : s.getStates())
-				states((State) k, found);
-		return found;
+				intersectTest((State) k, on);
 	}
 
 	@Test

@@ -9,8 +9,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -184,26 +182,23 @@ public class ToolsTest {
 		paint(1, 2, 440);
 		paint(3, 4, 880);
 		tool("Select");
-		List<State> states = states(pm.getActiveView().getInteractor(), new ArrayList<State>());
+		State interactor = pm.getActiveView().getInteractor();
 		try {
-			for (State s : states)
-				if (s instanceof RectangleSelect)
-					((RectangleSelect)s).setIntersectTest(false);
+			intersectTest(interactor, false);
 			drag(at(0.5, 2000), at(3.5, 200));
 			assertEquals(1, selection().getSelectionCount());
 			assertTrue(selection().isSelected(piece().getSounds().get(0)));
 		} finally {
-			for (State s : states)
-				if (s instanceof RectangleSelect)
-					((RectangleSelect)s).setIntersectTest(true);
+			intersectTest(interactor, true);
 		}
 	}
 
-	static List<State> states(State s, List<State> found) {
-		found.add(s);
+	/** Sets the mode of each rectangle select under s; the tools make theirs in intersect mode. */
+	static void intersectTest(State s, boolean on) {
+		if (s instanceof RectangleSelect)
+			((RectangleSelect) s).setIntersectTest(on);
 		for (Object k : s.getStates())
-			states((State)k, found);
-		return found;
+			intersectTest((State) k, on);
 	}
 
 	@Test
