@@ -124,11 +124,13 @@ public abstract class Library implements Introspectable, ExternalReference {
     public void setLocalPath(final File file) {
         try {
             this.setPath(file.getAbsoluteFile().getParentFile().toURL().toString());
-            final String name;
-            if ((name = file.getName()).endsWith(".upic") || name.endsWith(".upiz")) {
-                name.substring(0, name.length() - 6);
+            // Only ".upic" is dropped from the name: localPath adds it back, but would give a
+            // ".upiz" file the wrong suffix.
+            String name;
+            if ((name = file.getName()).endsWith(".upic")) {
+                name = name.substring(0, name.length() - 5);
             }
-            this.setName(file.getName());
+            this.setName(name);
         }
         catch (MalformedURLException ex) {
             System.err.println(MessageFormat.format(Library.bundle.getString("Error: invalid file name {0}"), file));

@@ -149,6 +149,22 @@ public class SaveDocumentTest {
         assertEquals(Envelope.defaultEnvelope, piece.getEnvelope("sounds:soft"));
     }
 
+    /** A library found elsewhere, as the file chooser of a library not found gives it, keeps its name. */
+    @Test
+    public void libraryFoundElsewhereLendsItsElementsUnderItsName() throws Exception {
+        Piece sounds = new Piece();
+        Envelope soft = new Envelope("soft");
+        sounds.getEnvelopes().add(soft);
+        File file = new File(home, "found.upic");
+        new SaveDocument(new LevelConverter(sounds), true).exportTo(new FileOutputStream(file), file);
+        Piece piece = new Piece();
+        org.zennenor.upic.model.SoundLibrary found = new org.zennenor.upic.model.SoundLibrary("found", "gone/", null, false);
+        piece.addLibrary(found);
+        found.setLocalPath(file);
+        assertEquals("found", found.getName());
+        assertEquals(soft, piece.getEnvelope("found:soft"));
+    }
+
     /** Opens the file as OpenPiece does from File > Open, into a new untitled window. */
     private static LevelConverter open(Action open, LevelConverter untitled) throws Exception {
         // the first untitled window is the one reused
