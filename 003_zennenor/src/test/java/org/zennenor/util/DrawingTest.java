@@ -188,6 +188,21 @@ public class DrawingTest {
 		assertTrue(Program.view().getTransform().getTranslateX() > t1.getTranslateX());
 	}
 
+	/** On graphics that carry a scale (a high-resolution screen, a printer) a pushed transform keeps the unit size begin gave. */
+	@Test
+	public void pushedTransformMeasuresUnitsAsBeginOnScaledGraphics() throws Exception {
+		java.awt.Graphics2D g = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics();
+		g.scale(2, 2);
+		org.zennenor.util.view.RenderContext c = new org.zennenor.util.view.RenderContext(Program.view());
+		c.begin(g);
+		float begun = c.toPixels(1, 1);
+		Object outer = c.pushTransform(new AffineTransform());
+		assertEquals(begun, c.toPixels(1, 1), 0.01);
+		c.restoreTransform(c.pushTransform(new AffineTransform()));
+		assertEquals(begun, c.toPixels(1, 1), 0.01);
+		c.restoreTransform(outer);
+	}
+
 	@Test
 	public void waveformAndEnvelopeOfSelectionAndSelectByWaveform() throws Exception {
 		drawSound(0.1, 0.3, 0.3, 0.3);

@@ -11,6 +11,7 @@ import java.awt.Shape;
 import java.awt.font.FontRenderContext;
 import java.awt.font.GlyphVector;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.RenderedImage;
@@ -471,7 +472,7 @@ public final class RenderContext {
     /**
      * Returns the previous transform as a token for restoreTransform. The clone leaves the old
      * transform untouched. The unit extents are recomputed, which changes font scaling and
-     * toPixels.
+     * toPixels; as after begin, they leave out the transform the graphics held at begin.
      */
     public final Object pushTransform(AffineTransform t) {
         AffineTransform oldT=currentTransform;
@@ -480,6 +481,12 @@ public final class RenderContext {
         
         currentTransform.transform(unitMax,userMax);
         currentTransform.transform(unitMin,userMin);
+        try {
+            savedTransform.inverseTransform(userMax,userMax);
+            savedTransform.inverseTransform(userMin,userMin);
+        } catch (NoninvertibleTransformException e) {
+            // graphics that map everything to a line or point draw nothing to measure
+        }
         graphics.setTransform(currentTransform);
         return oldT;
     }
@@ -494,6 +501,14 @@ public final class RenderContext {
         
         ref.transform(unitMax,userMax);
         ref.transform(unitMin,userMin);
+        if (ref==currentTransform) {
+            try {
+                savedTransform.inverseTransform(userMax,userMax);
+                savedTransform.inverseTransform(userMin,userMin);
+            } catch (NoninvertibleTransformException e) {
+                // as in pushTransform
+            }
+        }
         graphics.setTransform(currentTransform);
     }
 
