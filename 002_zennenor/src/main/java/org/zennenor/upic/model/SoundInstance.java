@@ -40,6 +40,8 @@ public class SoundInstance extends AbstractSoundInstance {
 		TimePoint p = new TimePoint(start, pitch);
 		if (snapper != null)
 			snapper.snap(p);
+		// The snap moves the start only; the end stays where the resize put it.
+		duration -= p.getT() - start;
 		start = p.getT();
 		pitch = p.getF();
 		// A negative duration means the edges crossed; the length is made positive, start moves

@@ -23,7 +23,8 @@ public class SoundInstance2 extends AbstractSoundInstance {
 	}
 
 	public boolean resize(Sound original, double dx, double windowWidth, double evMinX, double winx2, boolean keepdir, int edge, Sound.Snapper snapper) {
-		// Used as is for edges other than LEFT and RIGHT, which change nothing and return false.
+		// Edges other than LEFT and RIGHT change only what the snap moves; the length is then
+		// taken after the snap.
 		double duration = 1.0;
 		switch (edge) {
 			case Sound.LEFT :
@@ -41,6 +42,9 @@ public class SoundInstance2 extends AbstractSoundInstance {
 		TimePoint p = new TimePoint(start, pitch);
 		if (snapper != null)
 			snapper.snap(p);
+		// The snap moves the start only; the end stays where the resize put it.
+		tscale -= (p.getT() - start) / getDefaultDuration();
+		duration = getDuration();
 		start = p.getT();
 		pitch = p.getF();
 		if (duration < 0) {

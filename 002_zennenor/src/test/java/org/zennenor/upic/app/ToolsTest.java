@@ -23,6 +23,8 @@ import org.zennenor.upic.app.panes.PianoView;
 import org.zennenor.upic.app.panes.TimeToolbar;
 import org.zennenor.upic.app.panes.Tools;
 import org.zennenor.upic.app.view.PieceVisualization;
+import org.zennenor.upic.app.view.ScoreGrid;
+import org.zennenor.upic.model.AbstractSoundInstance;
 import org.zennenor.upic.model.Piece;
 import org.zennenor.upic.model.PieceRenderer;
 import org.zennenor.upic.model.SimpleSound;
@@ -210,6 +212,35 @@ public class ToolsTest {
 		drag(at(only().getEnd(), 440), at(4, 440));
 		assertEquals(4, only().getEnd(), 0.1);
 		assertEquals(1, only().getStart(), 0.1);
+	}
+
+	/** Dragging a pattern's left handle with snap to tempo puts its start on the grid and leaves its end. */
+	@Test
+	public void snappedLeftResizeOfAPatternKeepsItsEnd() throws Exception {
+		paint(1, 3, 440);
+		choose("Select All");
+		choose("Make Pattern");
+		AbstractSoundInstance s = (AbstractSoundInstance)piece().getSounds().get(0);
+		double start = s.getStart(), end = s.getEnd();
+		choose("Time Scale", "Other..."); // a piece has no time scale to snap to until one is made
+		final Window editor = window("Other...");
+		press(editor, "+");
+		org.zennenor.upic.app.panes.ScaleEditor.ScalesArray scales = (org.zennenor.upic.app.panes.ScaleEditor.ScalesArray)piece().getProp("timeScales");
+		edt(new Runnable() {
+			public void run() { editor.dispose(); }
+		});
+		choose("Time Scale", scales.getScale(scales.getScales().size() - 1).getName());
+		ScoreGrid grid = ((PieceVisualization)pm.getActiveView().getVisualization()).getScoreGrid();
+		grid.setSnapTime(true);
+		try {
+			tool("Select");
+			selectAt(at((start + end) / 2, 440));
+			drag(at(start, 440), at(start + 0.3, 440));
+		} finally {
+			grid.setSnapTime(false);
+		}
+		s = (AbstractSoundInstance)piece().getSounds().get(0);
+		assertEquals(end, s.getEnd(), 1e-9);
 	}
 
 	@Test
