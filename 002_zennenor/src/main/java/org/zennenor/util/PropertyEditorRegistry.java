@@ -107,16 +107,16 @@ public abstract class PropertyEditorRegistry
 
 	/**
 	 * Search in the table for the PropertyEditor related to given property.
-	 * @param parentClass The class of the object whose property is being edited.
+	 * @param proptype The type of the property, for which the editor is made.
 	 * @param propertyName The name of the property.
 	 */
-	public PropertyEditor getPropertyEditor( Class parentClass, String propertyName )
+	public PropertyEditor getPropertyEditor( Class proptype, String propertyName )
 	{
 	    PropertyEditorEntry pee = (PropertyEditorEntry)
 		propertyEditors.get( propertyName );
 	    if( pee != null ) 
 	    {
-		return pee.instantiatePropertyEditor( parentClass );
+		return pee.instantiatePropertyEditor( proptype );
 	    }
 	    return null;
 	}
@@ -231,8 +231,8 @@ public abstract class PropertyEditorRegistry
 						    String property, Class propertyClass )
     {
 	PropertyEditor pe = null;
-	// 1) Finds the PropertyEditorTable corresponding to 'parentClass' 
-	//    and if there is one, asks to find the editor specified
+	// 1) Finds the PropertyEditorTables of 'parentClass' and its superclasses
+	//    and asks each, nearest first, to find the editor specified
 	//    for given property.
 	
 	while( parentClass != null )
@@ -240,8 +240,8 @@ public abstract class PropertyEditorRegistry
 	    PropertyEditorTable pet = (PropertyEditorTable)tableByParentClass.get( parentClass );
 	    if( pet != null ) 
 	    {
-		pe = pet.getPropertyEditor( parentClass, property );
-		break;
+		pe = pet.getPropertyEditor( propertyClass, property );
+		if( pe != null ) break;
 	    }
 	    parentClass = parentClass.getSuperclass();
 	}

@@ -201,4 +201,42 @@ public class ElementEditorsTest {
 		});
 		assertEquals(4.0, (Double)e.getValue(), 0);
 	}
+
+	/** A bean with an enumerated property, and a subclass with a property of its own. */
+	public static class Shape {
+		int mode;
+		public int getMode() { return mode; }
+		public void setMode(int m) { mode = m; }
+	}
+
+	public static class Square extends Shape {
+		double side;
+		public double getSide() { return side; }
+		public void setSide(double d) { side = d; }
+	}
+
+	/** The enum editor registered for a property of a class is made for the property's type. */
+	@Test
+	public void enumEditorOfAPropertyIsMadeForItsType() throws Exception {
+		org.zennenor.util.PropertyEditorRegistry.registerEnumEditor(Shape.class, "mode", new String[] { "open", "closed" });
+		java.beans.PropertyEditor e = ((org.zennenor.util.beans.LeafBean)org.zennenor.util.beans.Bean.makeBean(new Shape()).getChild("mode")).getEditor();
+		java.io.ByteArrayOutputStream err = new java.io.ByteArrayOutputStream();
+		java.io.PrintStream was = System.err;
+		System.setErr(new java.io.PrintStream(err, true));
+		try {
+			e.setValue("ajar");
+		} finally {
+			System.setErr(was);
+		}
+		assertTrue(err.toString(), err.toString().contains("class java.lang.Integer"));
+	}
+
+	/** An editor registered for a property of a superclass is found though the subclass has editors of its own. */
+	@Test
+	public void superclassEditorIsFoundBesideTheSubclassOnes() throws Exception {
+		org.zennenor.util.PropertyEditorRegistry.registerEnumEditor(Shape.class, "mode", new String[] { "open", "closed" });
+		org.zennenor.util.PropertyEditorRegistry.registerEditor(Square.class, "side", org.zennenor.util.editors.DoubleEditor.class);
+		org.zennenor.util.beans.Bean b = org.zennenor.util.beans.Bean.makeBean(new Square());
+		assertTrue(((org.zennenor.util.beans.LeafBean)b.getChild("mode")).getEditor() instanceof org.zennenor.util.editors.EnumEditor);
+	}
 }
