@@ -141,6 +141,27 @@ public class FilesTest {
 		assertEquals(440, ((SimpleSound) piece().getSound(0)).getPoint(0).getF(), 1);
 	}
 
+	/** a note on MIDI channel 11 (zero-based 10) is melodic: it keeps its program, it is no drum */
+	@Test
+	public void aNoteOnMidiChannel11IsNoPercussion() throws Exception {
+		Sequence seq = new Sequence(Sequence.PPQ, 480);
+		Track track = seq.createTrack();
+		track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 10, 69, 100), 0));
+		track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 10, 69, 0), 960));
+		final File mid = new File(dir, "channel11.mid");
+		MidiSystem.write(seq, 0, mid);
+		Piece before = piece();
+		Program.edt(new Runnable() {
+			public void run() {
+				new OpenPiece(Program.app, mid.getPath()).actionPerformed(null);
+			}
+		});
+		for (int i = 0; i < 100 && piece() == before; i++)
+			Thread.sleep(100);
+		Program.settle();
+		assertTrue(!((SimpleSound) piece().getSound(0)).hasTag("percussion"));
+	}
+
 	/** a file that is no MIDI data is refused with the read error message, and no piece opens */
 	@Test
 	public void anUnreadableMidiFileIsReportedAsSuch() throws Exception {

@@ -274,13 +274,13 @@ public class MidiNoteTracker {
      */
     protected void noteOn(
             int channel, int note, int velocity, long time) {
-        // On channels 9 and 10 the id is note + 129, so note 36 gives 165 and always lands above
-        // 128.
+        // On channel 9 (MIDI channel 10, the percussion channel) the id is note + 129, so note 36
+        // gives 165 and always lands above 128.
         activeNotes[channel].add(
                 // percussion channels map the note number to an instrument id
                 new Note(
                         this,
-                        (channel == 9 || channel == 10) ?
+                        (channel == 9) ?
                         note + 128 + 1 : programs[channel],
                         time, note, velocity));
     }
