@@ -75,6 +75,8 @@ final class SoundVoice {
 				level = sound.getLevel() / waveform.getRMS();
 				waveform.setLocked(true);
 			} else {
+				// A context with no waveform for the sound gives the sine, as no context does.
+				waveform = AdditiveSineWaveform.SINE;
 				level = sound.getLevel();
 			}
 		} else {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -160,6 +161,21 @@ public class SoundRulesTest {
     piece.addModulator(new Link("a", "b", 1));
     piece.addModulator(new Link("b", "a", 1));
     assertEquals(22050, render(piece).length);
+  }
+
+  private static CompositeWaveform composite() {
+    CompositeWaveform w = new CompositeWaveform("c");
+    w.setSounds(new ArrayList(Arrays.asList(new SimpleSound[] { sound(0.0, 1.0, 440, 1) })));
+    return w;
+  }
+
+  /** a composite waveform not yet in a piece finds no waveform for its sound, which sounds as a sine as in a piece */
+  @Test
+  public void aCompositeWaveformOutsideAPieceMeasuresItsSound() {
+    double outside = composite().getRMS();
+    CompositeWaveform inside = composite();
+    new Piece().setWaveforms(new ArrayList(Arrays.asList(new Waveform[] { inside })));
+    assertEquals(inside.getRMS(), outside, 1e-9);
   }
 
   /** A listener that removes itself while notified hears no later change, of a sound or of a piece. */
