@@ -302,6 +302,19 @@ public class ScoreTest {
 	}
 
 	@Test
+	public void stateMachineListenersHearOfReset() {
+		final StateMachine machine = new StateMachine();
+		final List heard = new ArrayList();
+		machine.addStateMachineListener(new StateMachineAdapter() {
+			public void transitionFired(InteractionEvent e) {
+				heard.add(e.getState() == machine ? "reset" : "other");
+			}
+		});
+		machine.reset();
+		assertEquals("[reset]", heard.toString());
+	}
+
+	@Test
 	public void editToolInsertsAndMovesPoints() throws Exception {
 		draw(1, 300, 5, 300);
 		tool("Edit");

@@ -119,7 +119,7 @@ public class StateMachine extends State {
 
     for (int i = listeners.length -2; i >= 0; i -= 2) {
       if (listeners[i] == StateMachineListener.class) {
-        new InteractionEvent(this, null, s, this);
+        ((StateMachineListener)listeners[i+1]).transitionFired(new InteractionEvent(this, null, s, this));
       }
     }
   }
