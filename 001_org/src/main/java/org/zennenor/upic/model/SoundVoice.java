@@ -75,7 +75,10 @@ public final class SoundVoice
                 this.waveform.lock(true);
             }
             else
+            {
+                this.waveform = AdditiveSineWaveform.baseSine;    // none resolved: the base sine, as without a provider
                 this.amplitude = s.getLevel();
+            }
         }
         
         else

@@ -127,6 +127,17 @@ public class SoundModelTest {
 	}
 
 	@Test
+	public void compositeWaveformWithoutContextRendersItsSound() {
+		CompositeWaveform w = new CompositeWaveform("c");
+		SimpleSound s = new SimpleSound();
+		s.addPoint(0, 1);
+		s.addPoint(1, 1);
+		w.setSound(0, s);
+		// No parent context resolves the sound's waveform.
+		assertTrue(w.getRMS() > 0);
+	}
+
+	@Test
 	public void sineSoundRendersAtItsPitchAndLevel() {
 		Piece piece = new Piece();
 		piece.setDuration(1.0);
