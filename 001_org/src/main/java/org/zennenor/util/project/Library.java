@@ -150,11 +150,13 @@ public abstract class Library implements Introspectable, ProjectResource  {
     public void setLocalPath (File path)  {
 	   try {
 	   		setPath (path.getAbsoluteFile().getParentFile().toURL().toString());
+	   		// Only ".upic" is dropped from the name: localPath adds it back, but would give a
+	   		// ".upiz" file the wrong suffix.
 	   		String nameAndPath = path.getName();
-    		if (nameAndPath.endsWith(".upic") || nameAndPath.endsWith(".upiz")) {
-    			nameAndPath.substring (0, nameAndPath.length() - 6);
+    		if (nameAndPath.endsWith(".upic")) {
+    			nameAndPath = nameAndPath.substring (0, nameAndPath.length() - 5);
     		}
-       		setName (path.getName());
+       		setName (nameAndPath);
 	   } catch (java.net.MalformedURLException _e)  {
 		  System.err.println ( MessageFormat.format ( messages.getString ("Error: invalid file name {0}"), path ) );
 	   }         

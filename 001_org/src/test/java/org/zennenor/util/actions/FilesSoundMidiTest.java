@@ -591,6 +591,23 @@ public class FilesSoundMidiTest {
 		assertFalse(lib.load(org.zennenor.util.project.ProjectLoader.resolveURL(lib)));
 	}
 
+	/** A library found elsewhere, as the file chooser of a library not found gives it, keeps its name. */
+	@Test
+	public void libraryFoundElsewhereLendsItsElementsUnderItsName() throws Exception {
+		Piece lib = new Piece();
+		lib.setWaveform(0, new FunctionalWaveform("libwave", "sin(f*t)"));
+		File f = new File(tmp.getRoot(), "found.upic");
+		java.io.Writer w = new java.io.FileWriter(f);
+		lib.write(w);
+		w.close();
+		Piece piece = new Piece();
+		org.zennenor.upic.model.SoundLibrary found = new org.zennenor.upic.model.SoundLibrary("found", "gone/", null, false);
+		piece.addLibrary(found);
+		found.setLocalPath(f);
+		assertEquals("found", found.getName());
+		assertTrue(piece.getWaveform("found:libwave") instanceof FunctionalWaveform);
+	}
+
 	@Test
 	public void loopPlaysThePieceAgain() throws Exception {
 		long before = org.zennenor.upic.model.SoundCardTap.framesSent(SoundPlayer.getVolume(), new File(tmp.getRoot(), "before.wav"));
