@@ -73,6 +73,8 @@ public class SoundInstance extends AbstractSoundInstance {
 	if (tpl != null) {
 	    tpl.accept(p);
 	}
+	// The snap moves the start only; the end stays where the resize put it.
+	this.duration -= p.getT() - start;
 	start = p.getT();
 	pitch = p.getF();
 	// A negative duration means the end crossed the start: the span is made positive and start

@@ -22,7 +22,7 @@ public class SoundInstance2 extends AbstractSoundInstance {
     public boolean resize(Sound followThis, double offset, double time, double origin,
 			  double duration, boolean allowReverse, int resizeMode,
 			  TimePointListener tpl) {
-	// Stays 1 in other modes, so start and scale are left unchanged and no flip happens.
+	// Other modes change only what the snap moves; the length is then taken after the snap.
 	double d = 1.0;
 	switch (resizeMode) {
 	case 2:
@@ -40,6 +40,9 @@ public class SoundInstance2 extends AbstractSoundInstance {
 	if (tpl != null) {
 	    tpl.accept(p);
 	}
+	// The snap moves the start only; the end stays where the resize put it.
+	timeScale -= (p.getT() - start) / getDefaultDuration();
+	d = getDuration();
 	start = p.getT();
 	pitch = p.getF();
 	if (d < 0) {

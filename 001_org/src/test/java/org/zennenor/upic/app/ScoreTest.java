@@ -262,6 +262,25 @@ public class ScoreTest {
 		assertEquals(9, ((Sound) sounds().get(1)).getEnd(), 0.1);
 	}
 
+	/** Dragging a pattern's left handle with snap to time puts its start on the grid and leaves its end. */
+	@Test
+	public void snappedLeftResizeOfAPatternKeepsItsEnd() throws Exception {
+		draw(1, 300, 3, 300);
+		menu("Edit", "Select All");
+		menu("Effects", "Make Pattern");
+		double start = ((Sound) sounds().get(0)).getStart(), end = ((Sound) sounds().get(0)).getEnd();
+		org.zennenor.upic.app.view.ScoreGrid grid = ((org.zennenor.upic.app.view.ContextProviderVisualization) view
+				.getVisualization()).getScoreGrid();
+		grid.setSnapTime(true);
+		try {
+			tool("Select");
+			drag(at(start, 300), at(start + 0.3, 300), 0);
+		} finally {
+			grid.setSnapTime(false);
+		}
+		assertEquals(end, ((Sound) sounds().get(0)).getEnd(), 1e-9);
+	}
+
 	@Test
 	public void rectangleSelectOutsideIntersectModeTakesOnlyWholeSounds() throws Exception {
 		draw(1, 300, 3, 300);
