@@ -366,6 +366,29 @@ public class FilesSoundMidiTest {
 		assertTrue(note.getTags().contains("track_0"));
 	}
 
+	/** A note on MIDI channel 11 (zero-based 10) is melodic: it is read as the same note on channel 1, no drum. */
+	@Test
+	public void aNoteOnMidiChannel11IsNoPercussion() throws Exception {
+		Sequence seq = new Sequence(Sequence.PPQ, 480);
+		Track t = seq.createTrack();
+		for (int channel = 0; channel <= 10; channel += 10) {
+			t.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, channel, 69, 100), 240));
+			t.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, channel, 69, 0), 720));
+		}
+		File f = new File(tmp.getRoot(), "channel11.mid");
+		MidiSystem.write(seq, 0, f);
+		OpenDocument open = (OpenDocument)item("File", "Open Piece...");
+		new FileLoadThread(open, f, open.getClass()).run();
+		flush();
+		Piece read = null;
+		for (Object w : HighCContext.getInstance().getWindows())
+			if (((DocumentWindow)w).getDocument() instanceof Piece && "channel11".equals(((Piece)((DocumentWindow)w).getDocument()).getProp("name")))
+				read = (Piece)((DocumentWindow)w).getDocument();
+		SimpleSound a = (SimpleSound)read.getSound(0), b = (SimpleSound)read.getSound(1);
+		assertEquals(a.getWaveform(), b.getWaveform());
+		assertEquals(a.getTags(), b.getTags());
+	}
+
 	/**
 	 * Plays the piece with File > Play and returns what this playback sent to the
 	 * stand-in sound card, which keeps everything it is sent in its WAV file.

@@ -195,8 +195,8 @@ public abstract class MidiEventConverter
 	 */
 	protected void noteOn(int channel, int key, int velocity, long timeInTicks)
 	{
-		// On channels 9 and 10 the program is derived from the key (percussion).
-		int program = ((channel != 9) && (channel != 10)) ? programs[channel] : key + 129;
+		// On channel 9 (MIDI channel 10, the percussion channel) the program is derived from the key.
+		int program = (channel != 9) ? programs[channel] : key + 129;
 		// Example: key 36 on channel 9 gives program 165, which the settings lookups shift to 129.
 		activeNotes[channel].add(new ActiveNote(this, program, timeInTicks, key, velocity));
 	}

@@ -149,10 +149,10 @@ public abstract class MidiEventConverter {
   }
 
   protected void noteOn(final int channel, final int key, final int velocity, final long tick) {
-    // Channels 9 and 10 use 129 + key as program instead of the channel's program, e.g. key 36
-    // gives 165.
+    // Channel 9 (MIDI channel 10, the percussion channel) uses 129 + key as program instead of the
+    // channel's program, e.g. key 36 gives 165.
     this.noteLists[channel].add(new NoteEvent(this,
-                                              (channel != 9 && channel != 10)? this.programs[channel] : 129 + key,
+                                              (channel != 9)? this.programs[channel] : 129 + key,
                                               tick,
                                               key,
                                               velocity));

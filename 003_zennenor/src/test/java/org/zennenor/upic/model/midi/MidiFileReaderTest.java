@@ -70,4 +70,28 @@ public class MidiFileReaderTest {
         assertTrue(drum.getTags().contains("track_1"));
         assertTrue(drum.getTags().contains("percussion"));
     }
+
+    /** A note on MIDI channel 11 (zero-based 10) is melodic: it is read as the same note on channel 1, no drum. */
+    @Test
+    public void aNoteOnMidiChannel11IsNoPercussion() throws Exception {
+        Sequence sequence = new Sequence(Sequence.PPQ, 480);
+        Track track = sequence.createTrack();
+        note(track, 0, 69, 64, 0, 480);
+        note(track, 10, 69, 64, 0, 480);
+        File file = File.createTempFile("channel11", ".mid");
+        MidiSystem.write(sequence, 1, file);
+        if (ObfuscatedContext.getInstance() == null || ObfuscatedContext.getInstance().getParams() == null) {
+            System.setProperty("user.home", java.nio.file.Files.createTempDirectory("home").toString());
+            new ObfuscatedContext(new JUpic(new String[0]));
+        }
+        LevelConverter window = new LevelConverter(new Piece());
+        ObfuscatedContext.getInstance().getWindows().add(0, window);
+        new OpenPiece(window, file.getPath()).actionPerformed(null);
+        for (int i = 0; i < 100 && window.getPiece().getSounds().size() < 2; i++)
+            Thread.sleep(50);
+        ObfuscatedContext.getInstance().removeWindow(window);
+        SimpleSound a = (SimpleSound) window.getPiece().getSounds().get(0), b = (SimpleSound) window.getPiece().getSounds().get(1);
+        assertEquals(a.getWaveform(), b.getWaveform());
+        assertEquals(a.getTags(), b.getTags());
+    }
 }
