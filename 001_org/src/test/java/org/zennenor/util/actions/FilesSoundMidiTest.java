@@ -345,18 +345,24 @@ public class FilesSoundMidiTest {
 		return f;
 	}
 
-	@Test
-	public void midiFileOpensAsAPiece() throws Exception {
+	/** Opens the file with File > Open Piece... and returns the piece of the window it opened in, named after it. */
+	Piece openPiece(File f, String name) throws Exception {
 		OpenDocument open = (OpenDocument)item("File", "Open Piece...");
-		new FileLoadThread(open, midiFile(tmp.getRoot()), open.getClass()).run();
+		new FileLoadThread(open, f, open.getClass()).run();
 		flush();
 		List windows = HighCContext.getInstance().getWindows();
 		Piece read = null;
 		for (int w = 0; w < windows.size(); w++) {
 			Object d = ((DocumentWindow)windows.get(w)).getDocument();
-			if (d instanceof Piece && "note".equals(((Piece)d).getProp("name")))
+			if (d instanceof Piece && name.equals(((Piece)d).getProp("name")))
 				read = (Piece)d;
 		}
+		return read;
+	}
+
+	@Test
+	public void midiFileOpensAsAPiece() throws Exception {
+		Piece read = openPiece(midiFile(tmp.getRoot()), "note");
 		assertNotNull(read);
 		assertEquals(1, read.getSoundCount());
 		SimpleSound note = (SimpleSound)read.getSound(0);
@@ -377,13 +383,7 @@ public class FilesSoundMidiTest {
 		}
 		File f = new File(tmp.getRoot(), "channel11.mid");
 		MidiSystem.write(seq, 0, f);
-		OpenDocument open = (OpenDocument)item("File", "Open Piece...");
-		new FileLoadThread(open, f, open.getClass()).run();
-		flush();
-		Piece read = null;
-		for (Object w : HighCContext.getInstance().getWindows())
-			if (((DocumentWindow)w).getDocument() instanceof Piece && "channel11".equals(((Piece)((DocumentWindow)w).getDocument()).getProp("name")))
-				read = (Piece)((DocumentWindow)w).getDocument();
+		Piece read = openPiece(f, "channel11");
 		SimpleSound a = (SimpleSound)read.getSound(0), b = (SimpleSound)read.getSound(1);
 		assertEquals(a.getWaveform(), b.getWaveform());
 		assertEquals(a.getTags(), b.getTags());

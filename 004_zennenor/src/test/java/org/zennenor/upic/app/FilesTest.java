@@ -120,14 +120,8 @@ public class FilesTest {
 		assertEquals(libraries + 1, saved.getLibrarys().size());
 	}
 
-	@Test
-	public void aMidiFileOpensAsAPiece() throws Exception {
-		Sequence seq = new Sequence(Sequence.PPQ, 480);
-		Track track = seq.createTrack();
-		track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 69, 100), 0));
-		track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, 69, 0), 960));
-		final File mid = new File(dir, "tune.mid");
-		MidiSystem.write(seq, 0, mid);
+	/** opens the file as File > Open Piece... does, and waits for its piece */
+	private static void open(final File mid) throws Exception {
 		Piece before = piece();
 		Program.edt(new Runnable() {
 			public void run() {
@@ -137,6 +131,22 @@ public class FilesTest {
 		for (int i = 0; i < 100 && piece() == before; i++)
 			Thread.sleep(100);
 		Program.settle();
+	}
+
+	/** a MIDI file named name.mid with one A4 note of two beats on the zero-based channel */
+	private static File noteFile(int channel, String name) throws Exception {
+		Sequence seq = new Sequence(Sequence.PPQ, 480);
+		Track track = seq.createTrack();
+		track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, channel, 69, 100), 0));
+		track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, channel, 69, 0), 960));
+		final File mid = new File(dir, name + ".mid");
+		MidiSystem.write(seq, 0, mid);
+		return mid;
+	}
+
+	@Test
+	public void aMidiFileOpensAsAPiece() throws Exception {
+		open(noteFile(0, "tune"));
 		assertEquals(1, piece().getSoundCount());
 		assertEquals(440, ((SimpleSound) piece().getSound(0)).getPoint(0).getF(), 1);
 	}
@@ -144,21 +154,7 @@ public class FilesTest {
 	/** a note on MIDI channel 11 (zero-based 10) is melodic: it keeps its program, it is no drum */
 	@Test
 	public void aNoteOnMidiChannel11IsNoPercussion() throws Exception {
-		Sequence seq = new Sequence(Sequence.PPQ, 480);
-		Track track = seq.createTrack();
-		track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 10, 69, 100), 0));
-		track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 10, 69, 0), 960));
-		final File mid = new File(dir, "channel11.mid");
-		MidiSystem.write(seq, 0, mid);
-		Piece before = piece();
-		Program.edt(new Runnable() {
-			public void run() {
-				new OpenPiece(Program.app, mid.getPath()).actionPerformed(null);
-			}
-		});
-		for (int i = 0; i < 100 && piece() == before; i++)
-			Thread.sleep(100);
-		Program.settle();
+		open(noteFile(10, "channel11"));
 		assertTrue(!((SimpleSound) piece().getSound(0)).hasTag("percussion"));
 	}
 
